@@ -15,8 +15,7 @@ final class IndexChangeTracker implements ChangeTracker {
      */
     @Override
     public boolean removeIfKnown(RepoEntry entry) {
-        boolean knownToIndex = entries.remove(entry.getDescriptor().getPath()) != null;
-        return knownToIndex;
+        return entries.remove(entry.getDescriptor().getPath()) != null;
     }
 
     @Override

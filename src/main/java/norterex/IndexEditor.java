@@ -143,8 +143,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @Override
     protected StatusArea getCloseState() {
         // Closing needs confirmation whenever the index or working-tree side has unsaved edits.
-        final StatusArea state = this.actionPanel.getEditor().hasPendingChanges() ? StatusArea.CONFIRM : StatusArea.CLOSE;
-        return state;
+        return this.actionPanel.getEditor().hasPendingChanges() ? StatusArea.CONFIRM : StatusArea.CLOSE;
     }
 
     @Override

@@ -116,8 +116,7 @@ public final class IndexEditorActions
     @NotNull
     private ActionEntry addAction(@NotNull final MenuBuilder menuBuilder, @NotNull final ActionKey actionKey, @NotNull final String label, @NotNull final String description) {
         menuBuilder.add(actionKey);
-        final ActionEntry registration = this.actionRegistry.register(actionKey, label, description);
-        return registration;
+        return this.actionRegistry.register(actionKey, label, description);
     }
 
     static {

@@ -17,8 +17,7 @@ class ItemComboBox extends BranchComboBox {
     if (entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    String s = entry.getName();
-    return s;
+    return entry.getName();
   }
 
   @Override

@@ -18,7 +18,6 @@ class LabelFormatter implements TextFormatter
 	@Override
 	public String format( @NotNull final ActionKey label )
 	{
-		final String labelText = MenuLabels.formatLabel( label, owner.menuBar, owner.actions );
-		return labelText;
+		return MenuLabels.formatLabel( label, owner.menuBar, owner.actions );
 	}
 }

@@ -50,8 +50,7 @@ class LineHistoryTab extends Tab
 		// Fill immediately, since the table may already have a selected line.
 		frame.refreshLineHistory();
 
-		Composite result = panelBuilder.getComposite();
-		return result;
+		return panelBuilder.getComposite();
 	}
 
 	@Override

@@ -41,12 +41,10 @@ class LocalModificationCheck implements ResultLoader {
                 isClean = diffCommand.isIndexClean(ChangeScope.ALL);
             }
 
-            ModificationCheckSuccess success = new ModificationCheckSuccess(this, isClean);
-            return success;
+            return new ModificationCheckSuccess(this, isClean);
         } catch (ProcessException e) {
             LocalModificationGuard.log.error(e.getMessage(), e);
-            ModificationCheckFailure failure = new ModificationCheckFailure(this, e);
-            return failure;
+            return new ModificationCheckFailure(this, e);
         } finally {
             // The repository is closed on both the success and the error path.
             repository.close();

@@ -1022,8 +1022,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             if (revision instanceof ObjectIdAdapter) {
                 return ((ObjectIdAdapter)revision).getObjectId();
             } else {
-                ObjectId2 commitId = this.resolveRef(((RefName)revision).getFullName());
-                return commitId;
+                return this.resolveRef(((RefName)revision).getFullName());
             }
         }
     }

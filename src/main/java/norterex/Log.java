@@ -42,8 +42,7 @@ final class Log implements Persistable, ResultSource {
         if (this.rootSettings == null) {
             this.rootSettings = new LogRootSettings();
         }
-        LogRootSettings settings = this.rootSettings;
-        return settings;
+        return this.rootSettings;
     }
 
     @Override

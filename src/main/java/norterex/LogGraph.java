@@ -226,8 +226,7 @@ final class LogGraph {
     }
 
     public synchronized @NotNull Set getLogRoots() {
-        Set result = logRoots != null ? new HashSet(logRoots) : Collections.emptySet();
-        return result;
+        return logRoots != null ? new HashSet(logRoots) : Collections.emptySet();
     }
 
     /**
