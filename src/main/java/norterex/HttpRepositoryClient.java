@@ -44,61 +44,61 @@ abstract class HttpRepositoryClient implements HostingProviderService {
             }
             usedHttps = true;
             document = fetch(new URL("https://" + address), user, password);
-        } catch (RedirectException redirectexception) {
+        } catch (RedirectException redirect) {
             log.info("Falling back to http://-query");
             usedHttps = false;
-            String fallbackUrl = redirectexception.redirectUrl == null            ? "http://" + address
-                                                                                  : redirectexception.redirectUrl;
+            String fallbackUrl = redirect.redirectUrl == null            ? "http://" + address
+                                                                                  : redirect.redirectUrl;
             document = fetch(new URL(fallbackUrl), user, password);
         }
         return document;
     }
 
     protected String serialize(XmlDocument document) throws IOException {
-        StringWriter stringwriter = new StringWriter(8192);
-        new XmlWriter(stringwriter, " ", true, "").write(document);
-        return stringwriter.toString();
+        StringWriter writer = new StringWriter(8192);
+        new XmlWriter(writer, " ", true, "").write(document);
+        return writer.toString();
     }
 
     private XmlDocument fetch(URL url, String user, String password) throws HttpStatusException {
         try {
             URLConnection con = HttpConnections.openConnection(url, config, trust);
-            HttpURLConnection httpurlconnection = (HttpURLConnection)con;
-            httpurlconnection.setDoOutput(true);
-            httpurlconnection.setRequestProperty("Accept", "application/xml");
-            httpurlconnection.setRequestProperty("Content-type", "application/xml");
+            HttpURLConnection httpConnection = (HttpURLConnection)con;
+            httpConnection.setDoOutput(true);
+            httpConnection.setRequestProperty("Accept", "application/xml");
+            httpConnection.setRequestProperty("Content-type", "application/xml");
             String encoded = Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
             try {
                 con.setRequestProperty("Authorization", "Basic " + encoded);
             } catch (java.lang.IllegalArgumentException e) {
                 throw new IOException("Setting 'Authorization' request property has failed. Make sure you are using your usual username/password, not API tokens.");
             }
-            httpurlconnection.setRequestMethod("GET");
-            InputStream inputstream;
+            httpConnection.setRequestMethod("GET");
+            InputStream input;
             try {
-                inputstream = HttpConnections.getInputStream(con);
-            } catch (IOException ioexception) {
-                int responseCode = httpurlconnection.getResponseCode();
+                input = HttpConnections.getInputStream(con);
+            } catch (IOException ioException) {
+                int responseCode = httpConnection.getResponseCode();
                 if (responseCode == 403 && url.getProtocol().equals("https")) {
                     throw new RedirectException(null);
                 }
-                throw new HttpStatusException(ioexception, responseCode);
+                throw new HttpStatusException(ioException, responseCode);
             }
-            int responseCode = httpurlconnection.getResponseCode();
+            int responseCode = httpConnection.getResponseCode();
             if (responseCode != 301 && responseCode != 302 && responseCode != 303) {
                 XmlDocument document;
                 try {
-                    XmlReader reader = new XmlReader(inputstream);
+                    XmlReader reader = new XmlReader(input);
                     document = reader.parse();
                     if (log.isDebugEnabled()) {
                         log.debug("got the following document:\n" + serialize(document));
                     }
                 } finally {
-                    inputstream.close();
+                    input.close();
                 }
                 return document;
             }
-            throw new RedirectException(httpurlconnection.getHeaderField("Location"));
+            throw new RedirectException(httpConnection.getHeaderField("Location"));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
