@@ -14,12 +14,12 @@ class ErrorResult implements ActionHandler {
 	}
 	
     @Override
-    public void run(final ActionContext actioncontext) {
-        if (actioncontext == null) {
+    public void run(final ActionContext actionContext) {
+        if (actionContext == null) {
             throw new IllegalArgumentException("context");
         }
 
         // Shows the error asynchronously.
-        ErrorDialogs.showErrorAsync(this.error, false, actioncontext);
+        ErrorDialogs.showErrorAsync(this.error, false, actionContext);
     }
 }

@@ -14,7 +14,7 @@ class ExtensionsEnablerResult implements ActionHandler {
     final ExtensionsEnabler enabler;
 
     @Override
-    public void run(@NotNull ActionContext actioncontext) {
+    public void run(@NotNull ActionContext actionContext) {
         enabler.continuation.run();
     }
 

@@ -8,9 +8,9 @@ class ForwardingCallback implements com.miratra.core.gui.ChangeListener {
   final com.miratra.core.gui.ChangeListener callback;
   final BitBucketServerProvider3 provider;
 
-  ForwardingCallback(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ChangeListener callback) {
+  ForwardingCallback(final BitBucketServerProvider3 provider, final com.miratra.core.gui.ChangeListener callback) {
     super();
-    provider = this$0;
+    this.provider = provider;
     this.callback = callback;
   }
 
