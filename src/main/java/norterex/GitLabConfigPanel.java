@@ -57,7 +57,7 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 
 	@NotNull
 	@Override
-	public Control build(@NotNull ControlList rx, @NotNull Composite composite) {
+	public Control build(@NotNull ControlList controls, @NotNull Composite composite) {
 		Composite control = WindowSupport.createComposite(composite);
 		domainField = new TextField("Domain", false, control);
 		domainField.setText("https://gitlab.com");
@@ -67,7 +67,7 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 		sshCheckBox = new CheckBox("Use SSH instead of HTTPS to access repositories", control);
 
 		GridLayoutHelper grid = GridLayoutHelper.create(control);
-		grid.addGroup(0, rx);
+		grid.addGroup(0, controls);
 		grid.setDefaults();
 		grid.beginLayout();
 		grid.setHorizontalFill();
@@ -100,10 +100,10 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 	}
 
 	@Override
-	public void setFilter(@NotNull AccountFilter sn) {
-		domainField.addFilter(sn);
-		tokenField.addFilter(sn);
-		sshCheckBox.addFilter(sn);
+	public void setFilter(@NotNull AccountFilter filter) {
+		domainField.addFilter(filter);
+		tokenField.addFilter(filter);
+		sshCheckBox.addFilter(filter);
 	}
 
 	@Override
@@ -139,10 +139,10 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 	}
 
 	@Override
-	public void bind(FieldBinder pa) {
-		if (pa == null) {
+	public void bind(FieldBinder binder) {
+		if (binder == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		pa.bind(tokenField, this);
+		binder.bind(tokenField, this);
 	}
 }

@@ -224,7 +224,7 @@ public final class GitLogController extends RootSelectionModel
      * Selects the first LocalRef whose target equals the commit, making it the only root. Returns
      * false when no key matches.
      */
-    public boolean selectCommit( @NotNull RefName co )
+    public boolean selectCommit( @NotNull RefName commit )
     {
         RepositoryView log = store.createCallbacks().getRepositoryView();
         LocationIndex graph = graphBuilder.computeGraph( log );
@@ -237,7 +237,7 @@ public final class GitLogController extends RootSelectionModel
                 LocalRef logRef = (LocalRef) key;
                 RefName logRefCommit = logRef.getTarget();
 
-                if ( logRefCommit.equals( co ) ) {
+                if ( logRefCommit.equals( commit ) ) {
                     return updateRoots( Defaults.of( key ), Collections.singleton( key ) );
                 }
             }

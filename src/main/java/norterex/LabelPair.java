@@ -9,10 +9,10 @@ public final class LabelPair implements LabelSource2
 	private final int leftSize;
 	private final int rightSize;
 
-	public LabelPair(LineSource zw)
+	public LabelPair(LineSource source)
 	{
-	    leftSize=zw.getLeftCount();
-	    rightSize=zw.getRightCount();
+	    leftSize=source.getLeftCount();
+	    rightSize=source.getRightCount();
 	}
 
 	@Override

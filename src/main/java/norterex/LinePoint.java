@@ -13,8 +13,8 @@ class LinePoint extends Segment {
     }
 
     @Override
-    public void draw(PathRenderer renderer, PointLayout toc) {
-        Point coordinates = toc.toPoint(getNode(), getLane(), getSide());
+    public void draw(PathRenderer renderer, PointLayout layout) {
+        Point coordinates = layout.toPoint(getNode(), getLane(), getSide());
         // Moves the pen without drawing, so this segment always starts a new subpath.
         renderer.moveTo2(coordinates.x, coordinates.y);
     }

@@ -9,8 +9,8 @@ final class LocationColumn extends LabelColumn<RepositoryTreeNode> {
 	}
 
 	@Override
-	public String getText(@NotNull RepositoryTreeNode yi) {
-		RepositoryNode file = yi.getItem();
+	public String getText(@NotNull RepositoryTreeNode node) {
+		RepositoryNode file = node.getItem();
 		GitLogEntry repository = (GitLogEntry) file.getAnnotation();
 		if (repository == null) {
 			return null;
