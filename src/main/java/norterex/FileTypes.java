@@ -85,24 +85,24 @@ public class FileTypes {
               log.debug("  possibly expensive symlink check for " + f);
             }
 
-            String agp = f.getAbsolutePath();
-            String cgp;
+            String absolutePath = f.getAbsolutePath();
+            String canonicalPath;
 
             try {
-              cgp = f.getCanonicalPath();
+              canonicalPath = f.getCanonicalPath();
             }
             catch (IOException e) {
-              cgp = f.getAbsolutePath();
+              canonicalPath = f.getAbsolutePath();
             }
 
             if (log.isDebugEnabled()) {
-              log.debug("  absolutePath=" + agp);
-              log.debug("  canonicalPath=" + cgp);
+              log.debug("  absolutePath=" + absolutePath);
+              log.debug("  canonicalPath=" + canonicalPath);
             }
 
             // A path that differs from its canonical form may be a link, or may only differ in
             // case, so ls confirms it.
-            if (!agp.equals(cgp)) {
+            if (!absolutePath.equals(canonicalPath)) {
               // Symlink or case-insensitive filesystem
               if (isSymlinkByLs(f, executor)) {
                 result = FileType.SYMLINK;
