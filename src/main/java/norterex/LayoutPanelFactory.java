@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -22,23 +23,23 @@ class LayoutPanelFactory implements Factory<Composite, Control> {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final Composite composite = new Composite(parent, 0);
+        final Composite composite = new Composite(parent, SWT.NONE);
         final GridLayout layout = new GridLayout(2, false);
         layout.marginTop = 5;
         layout.marginBottom = 0;
         layout.marginHeight = 0;
         layout.marginWidth = 5;
         composite.setLayout(layout);
-        final Control controlDb = this.owner.createEmptyPanel(composite);
+        final Control picturePanel = this.owner.createEmptyPanel(composite);
         // The author's picture fills both directions inside its cell but only takes extra vertical
         // space, so the header column receives the extra width.
-        controlDb.setLayoutData((Object)new GridData(4, 4, false, true, 1, 1));
+        picturePanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true, 1, 1));
         (this.owner.headerText = this.owner.createTextArea(composite, true)).setLineSpacing(3);
         // Clearing the cursor drops the text-edit pointer over this read-only-looking area.
         this.owner.headerText.setCursor(null);
-        final GridData headerData = new GridData(4, 4, true, false);
+        final GridData headerData = new GridData(SWT.FILL, SWT.FILL, true, false);
         headerData.verticalIndent = 0;
-        this.owner.headerText.setLayoutData((Object)headerData);
+        this.owner.headerText.setLayoutData(headerData);
         if (composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
