@@ -103,8 +103,8 @@ public final class ExecutablesPage implements SettingsPage {
         boolean useSystemGitFlow = this.settings.check();
         File hgExe = this.gitSettings.getExe();
         // Toggling the system git flag alone also counts as a git change.
-        boolean gitChanged = gitExe != null && (!ObjectUtil.equal((Object) gitExe, (Object) this.gitExecutable) || useSystemGitFlow != this.gitFlag);
-        boolean hgChanged = hgExe != null && !ObjectUtil.equal((Object) hgExe, (Object) this.hgExecutable);
+        boolean gitChanged = gitExe != null && (!ObjectUtil.equal(gitExe, this.gitExecutable) || useSystemGitFlow != this.gitFlag);
+        boolean hgChanged = hgExe != null && !ObjectUtil.equal(hgExe, this.hgExecutable);
         if (!gitChanged && !hgChanged) {
             onSuccess.run();
         } else {

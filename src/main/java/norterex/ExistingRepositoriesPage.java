@@ -409,7 +409,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 
 	FileEntry findRepository(final File gitDir) {
 		for (FileEntry e : (List<FileEntry>) repositories) {
-			if (ObjectUtil.equal((Object) e.gitDir, (Object) gitDir)) {
+			if (ObjectUtil.equal(e.gitDir, gitDir)) {
 				return e;
 			}
 		}

@@ -24,7 +24,7 @@ public class FileRoot implements RepositoryFileMapper {
     }
     // Roots compare by their directory only, so two mapper objects with the same directory count
     // as equal.
-    return ObjectUtil.equal((Object) root1.getFile(), (Object) root2.getFile());
+    return ObjectUtil.equal(root1.getFile(), root2.getFile());
   }
 
   // The separator is only dropped if the shortened path is still absolute, so a bare root stays as it is.

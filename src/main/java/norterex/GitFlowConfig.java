@@ -155,7 +155,7 @@ public class GitFlowConfig
     // A remote equal to the default "origin" is removed from the file, so reading it back falls
     // back to the same default.
     final RefName2 remote = gitFlowConfig.getRemote();
-    if (!ObjectUtil.equal((Object)remote.getName(), (Object)DEFAULT_REMOTE.getName()))
+    if (!ObjectUtil.equal(remote.getName(), DEFAULT_REMOTE.getName()))
     {
       writeSetting(null, "origin", remote.getName(), config);
     }

@@ -645,7 +645,7 @@ class GitFlowOperation extends FlowOperations {
                 continue;
             }
 
-            if (!ObjectUtil.equal((Object) remotePart.getName(), (Object) remote.getName())) {
+            if (!ObjectUtil.equal(remotePart.getName(), remote.getName())) {
                 continue;
             }
 

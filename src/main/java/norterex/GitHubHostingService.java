@@ -182,7 +182,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
 
     @Override
     public boolean canMove(GitHubSettings settings1, GitHubSettings settings2) {
-        return ObjectUtil.equal((Object) settings1.getAccount(), (Object) settings2.getAccount()) && ObjectUtil.equal(settings1.getRootUrl(), settings2.getRootUrl());
+        return ObjectUtil.equal(settings1.getAccount(), settings2.getAccount()) && ObjectUtil.equal(settings1.getRootUrl(), settings2.getRootUrl());
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class HgSettings implements Persistable {
 
     public void setExe(final File execForOs) {
         // Unchanged values return early so the executor cache is not cleared needlessly.
-        if (ObjectUtil.equal((Object) this.exe, (Object) execForOs)) {
+        if (ObjectUtil.equal(this.exe, execForOs)) {
             return;
         }
         this.exe = execForOs;

@@ -69,7 +69,7 @@ class HgSslSocketFactory extends SSLSocketFactory implements HostnameVerifier
     // Without an expected host every host name is accepted.
     if (this.expectedHost == null)
       return true;
-    return ObjectUtil.equal((Object) this.expectedHost, (Object) hostname);
+    return ObjectUtil.equal(this.expectedHost, hostname);
   }
 
   @Override

@@ -78,7 +78,7 @@ public final class HostingAccountPanel implements CommandListener {
 
     for (RemoteConfig2 other : (Set<RemoteConfig2>) configs) {
       // Identity comparison skips the edited configuration itself, so keeping its own name passes.
-      if (other != config && ObjectUtil.equal((Object) other.getName(), (Object) name)) {
+      if (other != config && ObjectUtil.equal(other.getName(), name)) {
         throw new InputException(nameField, "There is already another configuration with the same name.", "The configuration name must be unique.");
       }
     }
