@@ -16,10 +16,10 @@ extends GitPathOperation {
      * force adds the --force option to each run.
      */
     public void add(List<FilePath> files, boolean force, @NotNull OutputListener outputListener, Flags flags) {
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> args = new ArrayList<String>();
         if (force) {
-            arrayList.add("--force");
+            args.add("--force");
         }
-        this.runInBatches("add", this.toRepositoryFiles(files), arrayList, outputListener, flags, new int[0]);
+        this.runInBatches("add", this.toRepositoryFiles(files), args, outputListener, flags, new int[0]);
     }
 }

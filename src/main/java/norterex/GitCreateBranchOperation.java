@@ -17,15 +17,15 @@ extends GitOperation {
      * second name git starts it from the current HEAD.
      */
     public void createBranch(@NotNull RefName firstName, @Nullable TextPair secondName, boolean force, @NotNull OutputListener outputListener) throws ProcessException {
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> args = new ArrayList<String>();
         if (force) {
-            arrayList.add("-f");
+            args.add("-f");
         }
-        arrayList.add("--no-track");
-        arrayList.add(firstName.getShortName());
+        args.add("--no-track");
+        args.add(firstName.getShortName());
         if (secondName != null) {
-            arrayList.add(secondName.getFirst());
+            args.add(secondName.getFirst());
         }
-        this.runSimple("branch", arrayList, outputListener);
+        this.runSimple("branch", args, outputListener);
     }
 }

@@ -16,12 +16,12 @@ extends GitOperation {
      * would look for a local branch of that name.
      */
     public void deleteBranch(@NotNull RefName refName, @NotNull OutputListener outputListener) throws ProcessException {
-        ArrayList<String> arrayList = new ArrayList<String>();
-        arrayList.add("-D");
+        ArrayList<String> args = new ArrayList<String>();
+        args.add("-D");
         if (refName.isRemoteBranch()) {
-            arrayList.add("-r");
+            args.add("-r");
         }
-        arrayList.add(refName.getShortName());
-        this.runSimple("branch", arrayList, outputListener);
+        args.add(refName.getShortName());
+        this.runSimple("branch", args, outputListener);
     }
 }

@@ -15,10 +15,10 @@ extends GitOperation {
      * -M renames even if newName already exists, overwriting that branch.
      */
     public void renameBranch(String oldName, String newName, @NotNull OutputListener outputListener) throws ProcessException {
-        ArrayList<String> arrayList = new ArrayList<String>();
-        arrayList.add("-M");
-        arrayList.add(oldName);
-        arrayList.add(newName);
-        this.runSimple("branch", arrayList, outputListener);
+        ArrayList<String> args = new ArrayList<String>();
+        args.add("-M");
+        args.add(oldName);
+        args.add(newName);
+        this.runSimple("branch", args, outputListener);
     }
 }

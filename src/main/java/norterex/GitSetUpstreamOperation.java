@@ -12,17 +12,17 @@ extends GitOperation {
     }
 
     public void setUpstream(RefName localName, RefName remoteName, @NotNull OutputListener outputListener) throws ProcessException {
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> args = new ArrayList<String>();
         // Git from 1.8 on takes --set-upstream-to=<upstream> <branch>; older versions only know
         // --set-upstream <branch> <upstream>, with the arguments the other way round.
         if (CachedPathValue.isAtOrAfter(this.getGitVersion(), "1.8")) {
-            arrayList.add("--set-upstream-to=" + remoteName.getShortName());
-            arrayList.add(localName.getShortName());
+            args.add("--set-upstream-to=" + remoteName.getShortName());
+            args.add(localName.getShortName());
         } else {
-            arrayList.add("--set-upstream");
-            arrayList.add(localName.getShortName());
-            arrayList.add(remoteName.getShortName());
+            args.add("--set-upstream");
+            args.add(localName.getShortName());
+            args.add(remoteName.getShortName());
         }
-        this.runSimple("branch", arrayList, outputListener);
+        this.runSimple("branch", args, outputListener);
     }
 }
