@@ -90,18 +90,18 @@ public final class FileCompareView extends AbstractCompareDialog {
     );
     initialContext = null; // only the first load uses the context passed to the constructor
 
-    final SideResult diff1 = result.getLeft();
-    final SideResult diff2 = result.getRight();
+    final SideResult leftResult = result.getLeft();
+    final SideResult rightResult = result.getRight();
 
-    applyDocuments(diff1, side1.getContent() != null, diff2, side2.getContent() != null);
+    applyDocuments(leftResult, side1.getContent() != null, rightResult, side2.getContent() != null);
 
     // An unavailable side gets a null source, so the worker does not read from it.
     compareModel.setSources(
-      diff1.isUnavailable() ? null : side1.getContent().getSource(),
-      diff2.isUnavailable() ? null : side2.getContent().getSource()
+      leftResult.isUnavailable() ? null : side1.getContent().getSource(),
+      rightResult.isUnavailable() ? null : side2.getContent().getSource()
     );
 
     // True if either side could not be loaded.
-    return diff1.isUnavailable() || diff2.isUnavailable();
+    return leftResult.isUnavailable() || rightResult.isUnavailable();
   }
 }
