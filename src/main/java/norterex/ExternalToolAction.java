@@ -296,13 +296,13 @@ public final class ExternalToolAction
     
     if (entry != null)
     {
-      File fileFile = entry.getFile();
+      File file = entry.getFile();
       // Only the first element of the revision lookup becomes the SHA placeholder value.
-      String licensingContext = resultHandler.getRevision(entry, true).getLabel();
+      String sha = resultHandler.getRevision(entry, true).getLabel();
       
-      ActionContext2.FILE_PATH.addArgument(fileFile.getAbsolutePath(), arguments, displayArguments);
-      ActionContext2.FILE_URI.addArgument(fileFile.toURI().toASCIIString(), arguments, displayArguments);
-      ActionContext2.SHA.addArgument(licensingContext, arguments, displayArguments);
+      ActionContext2.FILE_PATH.addArgument(file.getAbsolutePath(), arguments, displayArguments);
+      ActionContext2.FILE_URI.addArgument(file.toURI().toASCIIString(), arguments, displayArguments);
+      ActionContext2.SHA.addArgument(sha, arguments, displayArguments);
     }
     
     if (isOptionEnabled(ActionContext2.REVISION))
