@@ -187,20 +187,20 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	 * and outgoing are refreshed only when nothing was open before the call.
 	 */
 	@Override
-	public void selectRepositories(Set set,boolean z)
+	public void selectRepositories(Set set,boolean confirmMissing)
 	{
 		if(set==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		Set set1=getSelectedRepositories();
-		boolean empty=set1.isEmpty();
+		Set selected=getSelectedRepositories();
+		boolean empty=selected.isEmpty();
 		// retainAll works on the set returned by the table model, so callers get the overlap, not
 		// the requested set.
-		set1.retainAll(set);
-		if(set1.isEmpty()) output.clearOutput();
-		Set set2=tableModel.openRepositories(set);
+		selected.retainAll(set);
+		if(selected.isEmpty()) output.clearOutput();
+		Set missing=tableModel.openRepositories(set);
 		getProject().getWorkingCopy().setRepositoriesFavorite(set,true);
 		tableModel.clearSelection();
 		if(empty){branches.refresh();outgoing.refreshAll();}
-		if(z) confirmRemoveMissing(set2,getProject().getWorkingCopy());
+		if(confirmMissing) confirmRemoveMissing(missing,getProject().getWorkingCopy());
 	}
 
 	/**
@@ -239,10 +239,10 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	}
 
 	@Override
-	public boolean accept(ProjectItem rk)
+	public boolean accept(ProjectItem tab)
 	{
-		if(rk==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		return rk==repoTab;
+		if(tab==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		return tab==repoTab;
 	}
 
 	/**
@@ -253,19 +253,19 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	public Composite createControl(Composite composite)
 	{
 		if(composite==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		Composite composite1=com.miratra.core.gui.WindowSupport.createComposite(composite);
+		Composite content=com.miratra.core.gui.WindowSupport.createComposite(composite);
 		com.miratra.core.gui.ViewSelector tabContext=new com.miratra.core.gui.ViewSelector();
 		ProjectView view=getProject().getRemoteModel();
-		panelContainer=new FilterPanel2(composite1,view.getView());
+		panelContainer=new FilterPanel2(content,view.getView());
 		panelContainer.addPage(changes.createTab("changes",tabContext));
 		panelContainer.addPage(branches.createBranchesWidget("branches",tabContext));
 		panelContainer.addPage(outgoing.createPanel("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
 		panelContainer.addPage(output.createPane("output",tabContext));
 		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getClock(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getGlobalServices().getListener(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getShell());
-		FileActionHandler gf=getProject().getTagModel();
-		ChangeTreeRenderer sx=new ChangeTreeRenderer(syncer,gf);
-		tableModel=new RepositoryTreeTable(sx,options,getProject().getWorkingCopy(),actionSet,gf,true,getProject().getRepository3().getRepositoryConfig().getMode());
-		sx.addListener(tableModel);
+		FileActionHandler fileActions=getProject().getTagModel();
+		ChangeTreeRenderer treeRenderer=new ChangeTreeRenderer(syncer,fileActions);
+		tableModel=new RepositoryTreeTable(treeRenderer,options,getProject().getWorkingCopy(),actionSet,fileActions,true,getProject().getRepository3().getRepositoryConfig().getMode());
+		treeRenderer.addListener(tableModel);
 		panelContainer.addPage(createDirectoryTab(tabContext));
 		panelContainer.addPage(createFileTab(tabContext));
 		// Runs after both tabs are added so the table's control and toolbar already exist.
@@ -273,7 +273,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		new RepositoryDropHandler(getProject().getWorkingCopy(),app.getGlobalServices().getFileWatcher(),new TreeViewHolder(tableModel.getView()),tableModel).install();
 		tableModel.setLayout(getProject().getBranchModel().getDefaults());
 		changes.attach(tableModel,gitRunner,menus,store.getObservers(),queue);
-		AutoRefreshHandler.register(tableModel,gf,getProject().getWorkingCopy());
+		AutoRefreshHandler.register(tableModel,fileActions,getProject().getWorkingCopy());
 		BranchSelectionHandler.attach(branches,tableModel,actions);
 		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences2(),tabContext));
 		treeController=new LogModel(tableModel,branches,outgoing,tabContext,actions);
@@ -284,9 +284,9 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		outgoing.setCommitSource(treeController);
 		fileView.bind(treeController);
 		treeController.bindListeners();
-		buildLayout(repoTab,panelContainer,workspace,gitProject,store,composite1);
-		if(composite1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","createControl"));
-		return composite1;
+		buildLayout(repoTab,panelContainer,workspace,gitProject,store,content);
+		if(content==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","createControl"));
+		return content;
 	}
 
 	@Override
@@ -305,35 +305,35 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	@Override
 	public void initialize(Shell shell,ActionItem ll)
 	{
-		MainMenuBuilder2 z=app.getRepositoryInfo().getSession();
-		CommitContext dh=new CommitContext(menus,getProject().getRepository3().getUserInfo(),getShell(),eventHub);
-		presenter=new ViewPresenter(refreshListener,this,treeController,z.getActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
-		ActionMenu le=getContextMenu();
-		changes.setupMenu(z.getPreviewToolBar(),le);
-		output.attachToolBar(z.getStatusToolBar(),le);
+		MainMenuBuilder2 menuBuilder=app.getRepositoryInfo().getSession();
+		CommitContext commitContext=new CommitContext(menus,getProject().getRepository3().getUserInfo(),getShell(),eventHub);
+		presenter=new ViewPresenter(refreshListener,this,treeController,menuBuilder.getActions(),app,getController(),refreshTask,output,tableModel,changes,menus,commitContext,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
+		ActionMenu contextMenu=getContextMenu();
+		changes.setupMenu(menuBuilder.getPreviewToolBar(),contextMenu);
+		output.attachToolBar(menuBuilder.getStatusToolBar(),contextMenu);
 		attachListeners();
 		tree.addChangeListener(new UiCallback(this));
 		treeController.reload();
-		session=getProject().getBranchModel().findLocal(z);
-		ToolSettings w=getProject().getHistory();
-		tableModel.setMenuHandlers(new LogPopupMenu(presenter.getRepositoryMenu(),w,this,shell).getMenu(),new CommitPopupMenu(le,w,this,shell).getMenu());
-		ActionMenu le1=presenter.getBranchMenu();
-		PullRequestMenuBuilder bkl1=new PullRequestMenuBuilder(statusCache,refreshListener,app.getReviewContext(),decorations);
-		branches.setSelectionModel(new ChangesLoadingHandler(this,w,refreshListener,app.getTreeModel(),z,bkl1),le1);
-		CurrentStateProvider zc=new CurrentStateProvider(this);
-		branches.scheduleCheckedAction(ActionKeys.STASH_APPLY,ActionKeys.CHECKOUT,le1,zc);
-		branches.scheduleAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,le1,zc);
-		branches.setMenu(le1.getAction(ActionKeys.BRANCH_RENAME));
-		ActionMenu le2=presenter.getOutgoingMenu();
-		outgoing.showDialog(z.createComponent(le2));
-		outgoing.addLabel(le2.getAction(ActionKeys.PUSH));
-		outgoing.addLabel(le2.getAction(ActionKeys.LOG));
+		session=getProject().getBranchModel().findLocal(menuBuilder);
+		ToolSettings toolSettings=getProject().getHistory();
+		tableModel.setMenuHandlers(new LogPopupMenu(presenter.getRepositoryMenu(),toolSettings,this,shell).getMenu(),new CommitPopupMenu(contextMenu,toolSettings,this,shell).getMenu());
+		ActionMenu branchMenu=presenter.getBranchMenu();
+		PullRequestMenuBuilder pullRequestMenus=new PullRequestMenuBuilder(statusCache,refreshListener,app.getReviewContext(),decorations);
+		branches.setSelectionModel(new ChangesLoadingHandler(this,toolSettings,refreshListener,app.getTreeModel(),menuBuilder,pullRequestMenus),branchMenu);
+		CurrentStateProvider stateProvider=new CurrentStateProvider(this);
+		branches.scheduleCheckedAction(ActionKeys.STASH_APPLY,ActionKeys.CHECKOUT,branchMenu,stateProvider);
+		branches.scheduleAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,branchMenu,stateProvider);
+		branches.setMenu(branchMenu.getAction(ActionKeys.BRANCH_RENAME));
+		ActionMenu outgoingMenu=presenter.getOutgoingMenu();
+		outgoing.showDialog(menuBuilder.createComponent(outgoingMenu));
+		outgoing.addLabel(outgoingMenu.getAction(ActionKeys.PUSH));
+		outgoing.addLabel(outgoingMenu.getAction(ActionKeys.LOG));
 		tableModel.addAction(presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_RENAME));
 		tableModel.addAction(presenter.getRepositoryMenu().getAction(ActionKeys.RENAME));
-		tableModel.setDeleteActions(le.getAction(ActionKeys.DELETE),presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_REMOVE));
+		tableModel.setDeleteActions(contextMenu.getAction(ActionKeys.DELETE),presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_REMOVE));
 		tableModel.setDefaultAction(presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_OPEN));
-		tableModel.setCommandMenu(new RepositoryCommandMenu(treeController,menus.getTree(),menus.getCache(),menus,dh,refreshListener));
-		z.createTreeMenu().bind(new ToolBarItems(toolBar,false),le);
+		tableModel.setCommandMenu(new RepositoryCommandMenu(treeController,menus.getTree(),menus.getCache(),menus,commitContext,refreshListener));
+		menuBuilder.createTreeMenu().bind(new ToolBarItems(toolBar,false),contextMenu);
 	}
 
 	/**
@@ -371,27 +371,27 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	 * first, and the push prompt appears only if its reminder is enabled.
 	 */
 	@Override
-	public void setBusy(boolean z)
+	public void setBusy(boolean exiting)
 	{
 		if(getSelectedRepositories().isEmpty())
 		{
-			doClose(z);
+			doClose(exiting);
 			return;
 		}
-		String s=MenuLabels.exitOrCloseLabel(z);
+		String label=MenuLabels.exitOrCloseLabel(exiting);
 		if(!isVisible())
 		{
-			new ConfirmDialog(s,"Do you really want to close now?","Note that currently running Git processes might not be interrupted.","Force "+s,true,null,getShell()).open(new ForceCloseAction(this,z));
+			new ConfirmDialog(label,"Do you really want to close now?","Note that currently running Git processes might not be interrupted.","Force "+label,true,null,getShell()).open(new ForceCloseAction(this,exiting));
 			return;
 		}
-		Toggleable ka1=getProject().getRepository3().getConfig();
-		if(ka1.isEnabled() && syncer.hasChanges(tableModel.getSelectedRepositories()))
+		Toggleable pushReminder=getProject().getRepository3().getConfig();
+		if(pushReminder.isEnabled() && syncer.hasChanges(tableModel.getSelectedRepositories()))
 		{
-			ConfirmDialog nq=new ConfirmDialog(s,"Are you sure to close without having pushed commits?","You have pushable commits. Maybe you want to push them before closing this window.",s+" Now",false,"Don't remind me again",getShell());
-			nq.open(new CloseConfirmedAction(this,nq,ka1,z));
+			ConfirmDialog dialog=new ConfirmDialog(label,"Are you sure to close without having pushed commits?","You have pushable commits. Maybe you want to push them before closing this window.",label+" Now",false,"Don't remind me again",getShell());
+			dialog.open(new CloseConfirmedAction(this,dialog,pushReminder,exiting));
 			return;
 		}
-		doClose(z);
+		doClose(exiting);
 	}
 
 	/**
@@ -426,10 +426,10 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	}
 
 	@Override
-	public ToolProvider createAction(ActionContext2 lv1)
+	public ToolProvider createAction(ActionContext2 context)
 	{
-		if(lv1==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		return new RepoRefreshOperation(lv1,treeController,refreshListener,menus.getCache());
+		if(context==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		return new RepoRefreshOperation(context,treeController,refreshListener,menus.getCache());
 	}
 
 	/**
@@ -460,9 +460,9 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		return gitRunner;
 	}
 
-	public RefTracker getRenderer(ReviewTextSource bl)
+	public RefTracker getRenderer(ReviewTextSource source)
 	{
-		return output.createView(bl);
+		return output.createView(source);
 	}
 
 	public ActionItem getBranchesMenu()
@@ -503,37 +503,37 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	/**
 	 * Open repositories are saved to the session before the tab selection changes.
 	 */
-	void doClose(boolean z)
+	void doClose(boolean exiting)
 	{
-		getProject().getWorkingCopy().setReopenAtStartup(getSelectedRepositories(),z);
+		getProject().getWorkingCopy().setReopenAtStartup(getSelectedRepositories(),exiting);
 		// They are the recently used ones the welcome dialog offers to reopen.
 		getProject().getWorkingCopy().markRecentlyUsed(getSelectedRepositories());
-		repoTab.setSelected(z);
+		repoTab.setSelected(exiting);
 		repoTab.closeWindow();
 		// Closing the last window ends the program, as Exit does.
-		if(!z && new WindowList().getItems().isEmpty()) com.miratra.core.gui.SwtThreads.disposeDisplay();
+		if(!exiting && new WindowList().getItems().isEmpty()) com.miratra.core.gui.SwtThreads.disposeDisplay();
 	}
 
-	private com.miratra.core.gui.PageTab createDirectoryTab(com.miratra.core.gui.ViewSelector by1)
+	private com.miratra.core.gui.PageTab createDirectoryTab(com.miratra.core.gui.ViewSelector tabContext)
 	{
-		return new DirectoryTab(this,"directories","Repositories",by1);
+		return new DirectoryTab(this,"directories","Repositories",tabContext);
 	}
 
-	private com.miratra.core.gui.PageTab createFileTab(com.miratra.core.gui.ViewSelector by1)
+	private com.miratra.core.gui.PageTab createFileTab(com.miratra.core.gui.ViewSelector tabContext)
 	{
-		return new FileTab(this,"files","Files",by1);
+		return new FileTab(this,"files","Files",tabContext);
 	}
 
 	final ProjectContext getProject()
 	{
-		ProjectContext o1=app.getOwner();
-		if(o1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getProject"));
-		return o1;
+		ProjectContext project=app.getOwner();
+		if(project==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getProject"));
+		return project;
 	}
 
-	private void showPage(ActionKey lt)
+	private void showPage(ActionKey key)
 	{
-		if(lt==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		((ActionItem)Preconditions.checkNotNull(getContextMenu().find(lt))).execute();
+		if(key==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		((ActionItem)Preconditions.checkNotNull(getContextMenu().find(key))).execute();
 	}
 }
