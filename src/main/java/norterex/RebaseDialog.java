@@ -52,34 +52,34 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     if (composite == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Composite composite1 = WindowSupport.createComposite(composite);
-    Composite composite2 = this.createCommitPanel(composite1);
+    Composite content = WindowSupport.createComposite(composite);
+    Composite commitPanel = this.createCommitPanel(content);
     // Selection changes go through RebaseSelectionListener, so the table can use this dialog as
     // its SelectionRules.
     this.getCommitModel().addTableListener(new TableListener(new RebaseSelectionListener(this, this.getCommitModel().getModel())));
     if (!this.rebaseHeadTo) {
       // The fork option exists only when rebasing onto HEAD. Elsewhere, a null forkOption means
       // "HEAD-to" mode.
-      this.forkOption = MergeOptionGroup.create("Rebase", "Entire fork", "Fork starting at the select commit", true, composite1);
+      this.forkOption = MergeOptionGroup.create("Rebase", "Entire fork", "Fork starting at the select commit", true, content);
       this.forkOption.setEnabled(true);
     }
-    this.messageLabel = new MessageLabel(composite1);
+    this.messageLabel = new MessageLabel(content);
     this.setViewSource(this.viewSource);
     if (this.forkOption != null) {
       this.forkOption.addListener(this.viewSource);
     }
     if (this.forkOption == null) {
-      GridLayoutHelper layout = GridLayoutHelper.create(composite1);
+      GridLayoutHelper layout = GridLayoutHelper.create(content);
       layout.addFillRow();
       layout.addGapRow();
       layout.addRow();
       layout.addFillColumn();
-      layout.add(composite2, 0, 0);
+      layout.add(commitPanel, 0, 0);
       layout.add(this.messageLabel.getControl(), 2, 0);
-      return composite1;
+      return content;
     }
     else {
-      GridLayoutHelper layout = GridLayoutHelper.create(composite1);
+      GridLayoutHelper layout = GridLayoutHelper.create(content);
       layout.addColumn();
       layout.addGapColumn();
       layout.addColumn();
@@ -90,10 +90,10 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
       layout.addFillColumn();
       // The commit panel spans five columns in the first row; the fork option and the message
       // share row 2, in columns 0 and 4.
-      layout.addSpanning(composite2, 0, 0, 1, 5);
+      layout.addSpanning(commitPanel, 0, 0, 1, 5);
       layout.add(this.forkOption, 2, 0);
       layout.add(this.messageLabel.getControl(), 2, 4);
-      return composite1;
+      return content;
     }
   }
 
@@ -222,9 +222,9 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
       return;
     }
     // This turns commit ids back into table rows; ids not present in the table are dropped.
-    Set set1 = this.filterSelectedCommits(set);
+    Set selectedRows = this.filterSelectedCommits(set);
     // Commits in the public phase must not be rewritten.
-    for (Iterator iterator = set1.iterator(); iterator.hasNext();) {
+    for (Iterator iterator = selectedRows.iterator(); iterator.hasNext();) {
       CommitRow selectedRow = (CommitRow) iterator.next();
       LogEntry2 logEntry = selectedRow.getLogEntry();
       if (logEntry == null || logEntry.getDetails2() != CommitDetails.PUBLIC) {
@@ -239,7 +239,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     // With no fork option (HEAD-to mode) descendants are always included.
     this.includeDescendants = this.forkOption == null || this.forkOption.isSelected();
     this.targetCommit = target;
-    this.rebaseCommits = set1;
+    this.rebaseCommits = selectedRows;
   }
 
   private void showSelectionCount(int i) {
@@ -280,27 +280,27 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     set.add(base);
     set.add(target);
     AbstractCommitLoader loader = this.getHost().getRepository();
-    Set set1 = (Set) loader.accept(new RebaseCandidatesCallback(this, set, loader, base, target, includeFork));
-    if (set1 == null) {
+    Set commits = (Set) loader.accept(new RebaseCandidatesCallback(this, set, loader, base, target, includeFork));
+    if (commits == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
-    return set1;
+    return commits;
   }
 
   private Set filterSelectedCommits(Set set) {
-    Set set1 = new HashSet();
+    Set rows = new HashSet();
     List li = this.getCommitModel().getList();
     for (Iterator iterator = li.iterator(); iterator.hasNext();) {
       CommitRow row = (CommitRow) iterator.next();
       if (!set.contains(row.getCommitId())) {
         continue;
       }
-      set1.add(row);
+      rows.add(row);
     }
-    if (set1 == null) {
+    if (rows == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
-    return set1;
+    return rows;
   }
 
   // Returns the given nodes together with all nodes reachable through their parents.
@@ -311,19 +311,19 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     if (relations == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    Set set1 = new HashSet(set);
+    Set result = new HashSet(set);
     List list = new ArrayList(set);
     while (!list.isEmpty()) {
-      List list1 = relations.getParents((CommitNode) list.remove(0));
-      for (Iterator iterator = list1.iterator(); iterator.hasNext();) {
+      List parentNodes = relations.getParents((CommitNode) list.remove(0));
+      for (Iterator iterator = parentNodes.iterator(); iterator.hasNext();) {
         CommitNode node = (CommitNode) iterator.next();
-        if (!set1.add(node)) {
+        if (!result.add(node)) {
           continue;
         }
         list.add(node);
       }
     }
-    return set1;
+    return result;
   }
 
   private static String getDirectionLabel(boolean rebaseHeadTo) {

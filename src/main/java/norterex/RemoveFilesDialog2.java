@@ -50,9 +50,9 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
     if (composite == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Composite composite1 = WindowSupport.createComposite(composite);
-    Control control = this.fileTable.createControl(200, 400, null, composite1);
-    this.deleteLocalCheckBox = new CheckBox(RemoveStrings.getDeleteLocalFilesTitle(), composite1);
+    Composite content = WindowSupport.createComposite(composite);
+    Control control = this.fileTable.createControl(200, 400, null, content);
+    this.deleteLocalCheckBox = new CheckBox(RemoveStrings.getDeleteLocalFilesTitle(), content);
     this.fileTable.refresh(this.selection, ItemFilter2.ACCEPT_ALL);
     if (this.selection.containsAny(Collections.singleton(FileStatusType.MISSING))) {
       // Missing files have nothing left on disk to delete, so the option is forced off.
@@ -67,14 +67,14 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
     this.fileTable.setListener(panel -> updateMessage((FileSelectionPanel) panel));
     this.updateMessage(this.fileTable);
     this.deleteLocalCheckBox.addListener(this.listener);
-    GridLayoutHelper layout = GridLayoutHelper.create(composite1);
+    GridLayoutHelper layout = GridLayoutHelper.create(content);
     layout.addFillRow();
     layout.addGapRow();
     layout.addRow();
     layout.addFillColumn();
     layout.add(control, 0, 0);
     layout.add(this.deleteLocalCheckBox, 2, 0);
-    return composite1;
+    return content;
   }
 
   @Override
