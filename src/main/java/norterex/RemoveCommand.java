@@ -20,15 +20,15 @@ public final class RemoveCommand extends FileListOperation
   {
     Preconditions.check(files.size() > 0);
 
-    List arrayList = new ArrayList();
-    arrayList.add("--verbose");
+    List args = new ArrayList();
+    args.add("--verbose");
     // keepFiles=false adds --after and --force.
     if (!keepFiles) {
-      arrayList.add("--after");
-      arrayList.add("--force");
+      args.add("--after");
+      args.add("--force");
     }
 
     // Files are passed through a list file, not on the command line.
-    runWithListFile("remove", resolveFiles(files), arrayList, listener, flags, 1);
+    runWithListFile("remove", resolveFiles(files), args, listener, flags, 1);
   }
 }

@@ -16,9 +16,9 @@ public final class RenameCommand2 extends FileListOperation
    * Uses absolute paths resolved through the file mapper, and cannot be cancelled.
    */
   public void renameFile(FilePath source, FilePath target, @NotNull OutputListener listener) throws ProcessException {
-    List arrayList = new ArrayList();
-    arrayList.add(resolveFile(source).getAbsolutePath());
-    arrayList.add(resolveFile(target).getAbsolutePath());
-    run("rename", arrayList, listener, CancelToken.NONE);
+    List args = new ArrayList();
+    args.add(resolveFile(source).getAbsolutePath());
+    args.add(resolveFile(target).getAbsolutePath());
+    run("rename", args, listener, CancelToken.NONE);
   }
 }

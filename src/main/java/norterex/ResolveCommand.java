@@ -18,10 +18,10 @@ public final class ResolveCommand extends FileListOperation
   public void markResolved(@NotNull List files, @NotNull OutputListener listener, @NotNull Flags flags)
     throws ProcessException
   {
-    List arrayList = new ArrayList();
-    arrayList.add("--verbose");
-    arrayList.add("--mark");
+    List args = new ArrayList();
+    args.add("--verbose");
+    args.add("--mark");
     // Unlike removeFiles, there is no check for an empty list.
-    runWithListFile("resolve", resolveFiles(files), arrayList, listener, flags, 1);
+    runWithListFile("resolve", resolveFiles(files), args, listener, flags, 1);
   }
 }

@@ -16,15 +16,15 @@ public final class RevertCommand2 extends FileListOperation
   public void revertFiles(@NotNull List files, @Nullable Integer revision, @NotNull OutputListener listener, @NotNull Flags flags)
     throws ProcessException
   {
-    List arrayList = new ArrayList();
-    arrayList.add("--verbose");
+    List args = new ArrayList();
+    args.add("--verbose");
     // --no-backup means no backup copies are left beside reverted files.
-    arrayList.add("--no-backup");
+    args.add("--no-backup");
     // A null revision leaves out --rev.
     if (revision != null) {
-      arrayList.add("--rev");
-      arrayList.add(String.valueOf(revision));
+      args.add("--rev");
+      args.add(String.valueOf(revision));
     }
-    runWithListFile("revert", resolveFiles(files), arrayList, listener, flags, 1);
+    runWithListFile("revert", resolveFiles(files), args, listener, flags, 1);
   }
 }
