@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RebaseCommand extends GitPathOperation {
 
-    private final LocalRepository repository8;
+    private final LocalRepository localRepository;
 
     public RebaseCommand(@NotNull final LocalRepository repository) {
         super(repository.getSettings(), repository.getRepoOptions());
-        this.repository8 = repository;
+        this.localRepository = repository;
     }
 
     /**
@@ -55,8 +55,8 @@ public class RebaseCommand extends GitPathOperation {
         // Created before the rebase so that it can compare the working tree before and after.
         final LineEndingCorrector lineEndings = LineEndingCorrector.createOptional(
                 getRepository(),
-                repository8.getRepository7(),
-                repository8.getRepository(),
+                localRepository.getRepository7(),
+                localRepository.getRepository(),
                 getContext()
         );
 
@@ -83,7 +83,7 @@ public class RebaseCommand extends GitPathOperation {
         );
 
         final TreeDiffer differ = new TreeDiffer(
-                repository8.getRepository(),
+                localRepository.getRepository(),
                 out
         );
 
@@ -103,9 +103,9 @@ public class RebaseCommand extends GitPathOperation {
         args.add("--continue");
 
         final LineEndingCorrector lineEndings = LineEndingCorrector.createOptional(
-                repository8.getSettings(),
-                repository8.getRepository7(),
-                repository8.getRepository(),
+                localRepository.getSettings(),
+                localRepository.getRepository7(),
+                localRepository.getRepository(),
                 getContext()
         );
 
@@ -123,9 +123,9 @@ public class RebaseCommand extends GitPathOperation {
         args.add("--skip");
 
         final LineEndingCorrector lineEndings = LineEndingCorrector.createOptional(
-                repository8.getSettings(),
-                repository8.getRepository7(),
-                repository8.getRepository(),
+                localRepository.getSettings(),
+                localRepository.getRepository7(),
+                localRepository.getRepository(),
                 getContext()
         );
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ResetCommand extends GitPathOperation {
 
-    private final LocalRepository2 repository9;
+    private final LocalRepository2 localRepository;
 
     private final RepositoryProvider2 stateProvider;
 
@@ -17,7 +17,7 @@ public final class ResetCommand extends GitPathOperation {
             @NotNull final LocalRepository2 repository,
             @NotNull final RepositoryProvider2 stateProvider) {
         super(fileMapper, executable);
-        this.repository9 = repository;
+        this.localRepository = repository;
         this.stateProvider = stateProvider;
     }
 
@@ -61,8 +61,8 @@ public final class ResetCommand extends GitPathOperation {
         // optional.
         final LineEndingCorrector lineEndings =
                 checkout ?
-                        LineEndingCorrector.create(getRepository(), repository9, repository, getContext()) :
-                        LineEndingCorrector.createOptional(getRepository(), repository9, repository, getContext());
+                        LineEndingCorrector.create(getRepository(), localRepository, repository, getContext()) :
+                        LineEndingCorrector.createOptional(getRepository(), localRepository, repository, getContext());
 
         // Checkout progress fills the first half of the progress range, and line-ending correction
         // fills the second half.

@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
  * Reset step run inside the auto-stash, refusing a dirty working tree when that is required.
  */
 class ResetExecution extends AutoStashOperation {
-    final ProgressReporter2 progress2;
+    final ProgressReporter2 progress;
     final ExecutionContext completion;
     final CancelToken cancellation;
     final ResetOperation operation;
-    ResetExecution(ResetOperation operation, String name, LocalRepository currentRepository, OutputListener listener, boolean isStashing, Flags left, StashOptionsOwner refUpdater, ActionContext handler, ProgressReporter2 progress2, ExecutionContext completion, CancelToken cancellation) {
+    ResetExecution(ResetOperation operation, String name, LocalRepository currentRepository, OutputListener listener, boolean isStashing, Flags left, StashOptionsOwner refUpdater, ActionContext handler, ProgressReporter2 progress, ExecutionContext completion, CancelToken cancellation) {
         super(name, currentRepository, listener, isStashing, left, refUpdater, handler);
         this.operation = operation;
-        this.progress2 = progress2;
+        this.progress = progress;
         this.completion = completion;
         this.cancellation = cancellation;
     }
@@ -26,7 +26,7 @@ class ResetExecution extends AutoStashOperation {
             throw new ProcessException("The working tree has local changes.");
         }
         else {
-            SubmoduleUpdater.updateWithHandler(new ResetExecutor(this), currentRepository, this.operation.context, this.progress2, this.completion, left, this.cancellation);
+            SubmoduleUpdater.updateWithHandler(new ResetExecutor(this), currentRepository, this.operation.context, this.progress, this.completion, left, this.cancellation);
         }
 
     }
