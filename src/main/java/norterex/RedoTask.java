@@ -8,10 +8,10 @@ class RedoTask extends ActionItem
   final PositionedCommentItem item;
   final ReviewCommentManager manager;
 
-  RedoTask( ReviewCommentManager this$0, String string, PositionedCommentItem item )
+  RedoTask( ReviewCommentManager commentManager, String string, PositionedCommentItem item )
   {
     super( string );
-    manager = this$0;
+    manager = commentManager;
     this.item = item;
   }
 

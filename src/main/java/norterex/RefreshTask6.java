@@ -10,10 +10,10 @@ class RefreshTask6 extends ActionItem
   final PositionedCommentItem item;
   final ReviewCommentManager manager;
 
-  RefreshTask6( ReviewCommentManager this$0, String string, PositionedCommentItem item )
+  RefreshTask6( ReviewCommentManager commentManager, String string, PositionedCommentItem item )
   {
     super( string );
-    manager = this$0;
+    manager = commentManager;
     this.item = item;
   }
 

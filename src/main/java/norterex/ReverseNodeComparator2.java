@@ -9,9 +9,9 @@ class ReverseNodeComparator2 implements Comparator {
 
   final BitBucketServerRepository repository;
 
-  ReverseNodeComparator2(final BitBucketServerRepository this$0) {
+  ReverseNodeComparator2(final BitBucketServerRepository serverRepository) {
     super();
-    repository = this$0;
+    repository = serverRepository;
   }
 
   public int compare(final ReviewItem node1, final ReviewItem node2) {
