@@ -12,20 +12,20 @@ class RepositoryTypeChooser
 	final List types;
 	final RemoteUrl url;
 
-	RepositoryTypeChooser(CloneRepositoryPage paramCloneRepositoryPage, List paramList, RemoteUrl paramRemoteUrl)
+	RepositoryTypeChooser(CloneRepositoryPage clonePage, List typeList, RemoteUrl remoteUrl)
 	{
-		page = paramCloneRepositoryPage;
-		types = paramList;
-		url = paramRemoteUrl;
+		page = clonePage;
+		types = typeList;
+		url = remoteUrl;
 	}
 
 	@Override
-	public void onResult(int paramInt)
+	public void onResult(int selectedIndex)
 	{
 		// A negative index means the dialog was dismissed without a choice.
-		if (paramInt < 0) {
+		if (selectedIndex < 0) {
 			return;
 		}
-		page.startClone((ApplicationContext)types.get(paramInt), url);
+		page.startClone((ApplicationContext)types.get(selectedIndex), url);
 	}
 }
