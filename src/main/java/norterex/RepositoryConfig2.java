@@ -102,8 +102,8 @@ public class RepositoryConfig2 {
     final List<RemoteConfig3> branches;
 
     try {
-      final StoredConfig config2 = LocalRepository2.getStoredConfig(repository);
-      final Set<String> remoteNames = config2.getSubsections("remote");
+      final StoredConfig storedConfig = LocalRepository2.getStoredConfig(repository);
+      final Set<String> remoteNames = storedConfig.getSubsections("remote");
 
       remotes = new ArrayList<>();
       final Map<String, RemoteEntry3> nameToRemote = new HashMap<>();
@@ -111,14 +111,14 @@ public class RepositoryConfig2 {
       // A remote section without a url is skipped entirely, so branches that name it are later
       // dropped as well.
       for (final String name : remoteNames) {
-        final String urlString = config2.getString("remote", name, "url");
-        final String fetchString = config2.getString("remote", name, "fetch");
+        final String urlString = storedConfig.getString("remote", name, "url");
+        final String fetchString = storedConfig.getString("remote", name, "fetch");
         if (urlString == null) {
           continue;
         }
 
-        final boolean isMirror = config2.getBoolean("remote", name, "mirror", false);
-        final String norteRexId = config2.getString("remote", name, "norterexID");
+        final boolean isMirror = storedConfig.getBoolean("remote", name, "mirror", false);
+        final String norteRexId = storedConfig.getString("remote", name, "norterexID");
 
         // A missing fetch line gives a null spec rather than an error.
         final CgRefSpec spec = (fetchString != null) ? CgRefSpec.parse(fetchString) : null;
@@ -127,14 +127,14 @@ public class RepositoryConfig2 {
         remotes.add(remote);
       }
 
-      final Set<String> branchNames = config2.getSubsections("branch");
+      final Set<String> branchNames = storedConfig.getSubsections("branch");
       branches = new ArrayList<>();
 
       for (final String name : branchNames) {
         final RefName source = RefName.branch(name);
 
         // A branch with no remote key is treated as tracking "origin", the same default git uses.
-        String tracking = config2.getString("branch", name, "remote");
+        String tracking = storedConfig.getString("branch", name, "remote");
         if (tracking == null) {
           tracking = "origin";
         }
@@ -152,8 +152,8 @@ public class RepositoryConfig2 {
           }
         }
 
-        final String mergeBranch = config2.getString("branch", name, "merge");
-        final Boolean rebase = StringUtils.toBooleanOrNull(config2.getString("branch", name, "rebase"));
+        final String mergeBranch = storedConfig.getString("branch", name, "merge");
+        final Boolean rebase = StringUtils.toBooleanOrNull(storedConfig.getString("branch", name, "rebase"));
 
         final RefName mergeTo = (mergeBranch != null) ? RefName.of(mergeBranch) : null;
         final RefName mergeDestination = (mergeBranch != null) ? RefName.of(mergeBranch) : null;
@@ -180,7 +180,7 @@ public class RepositoryConfig2 {
       }
 
       // Only the exact value "current" turns this on; other push.default values leave it false.
-      defaultToCurrent = "current".equals(config2.getString("push", null, "default"));
+      defaultToCurrent = "current".equals(storedConfig.getString("push", null, "default"));
     } catch (final RuntimeException e) {
       throw new ProcessException(e);
     }
@@ -316,24 +316,24 @@ public class RepositoryConfig2 {
   public static void setUpstream(@NotNull RefName sourceBranch,
                                  @Nullable RefName targetBranch,
                                  @NotNull OutputListener messageHandler,
-                                 @NotNull LocalRepository repositoryConfig)
+                                 @NotNull LocalRepository localRepository)
     throws ProcessException {
-    final RepositoryConfig2 repositoryConfig2 = load(repositoryConfig.getRepository7(),
-                                                     repositoryConfig.getPathProvider());
+    final RepositoryConfig2 repositoryConfig = load(localRepository.getRepository7(),
+                                                     localRepository.getPathProvider());
     final BranchName branchName = RefName.resolveOrNull(sourceBranch);
-    final RefName2 remoteName = repositoryConfig2.refs.getRemoteName(branchName);
+    final RefName2 remoteName = repositoryConfig.refs.getRemoteName(branchName);
 
     // A null target clears the upstream of a local branch, the SVN tracking and git's own alike,
     // in the git config the tracking is kept in; a remote branch has none to clear.
     if (targetBranch == null) {
       try {
         if (sourceBranch.isBranch()) {
-          new GitSvnBranchConfig(repositoryConfig.getRepository()).removeTracking(RefName.resolve(sourceBranch));
+          new GitSvnBranchConfig(localRepository.getRepository()).removeTracking(RefName.resolve(sourceBranch));
         }
       } catch (final NorteRexException e) {
         throw ExceptionMapper.translate(e);
       }
-      repositoryConfig.getRepository().getConfig().save();
+      localRepository.getRepository().getConfig().save();
       return;
     }
 
@@ -343,7 +343,7 @@ public class RepositoryConfig2 {
     if (remoteName != null && tagetRemoteIdentity != null
       && RefName2.isSameRef(new RefName2(remoteName.toString()), tagetRemoteIdentity)) {
       try {
-        new GitSvnBranchConfig(repositoryConfig.getRepository()).trackRemoteRef(
+        new GitSvnBranchConfig(localRepository.getRepository()).trackRemoteRef(
           RefName.resolve(sourceBranch),
           remoteName,
           RefName.resolve(targetBranch));
@@ -351,13 +351,13 @@ public class RepositoryConfig2 {
         throw ExceptionMapper.translate(e);
       }
 
-      repositoryConfig.getRepository().getConfig().save();
+      localRepository.getRepository().getConfig().save();
     } else {
       final List<RefTarget> branches = new ArrayList<>();
 
       // The same list is passed for locals and tags, so existence is checked against branches and
       // tags together.
-      GitBranchListing.collectRefs(null, branches, branches, repositoryConfig.getRepository7().getRepository());
+      GitBranchListing.collectRefs(null, branches, branches, localRepository.getRepository7().getRepository());
 
       final List<RefName> allRefs = BranchWithCommit.toBranchNames(branches);
 
@@ -367,7 +367,7 @@ public class RepositoryConfig2 {
         messageHandler.onStdout("Could not configure tracking, as '" + targetBranch.getShortName() + "' does not exist.");
         messageHandler.finish();
       } else {
-        repositoryConfig.createSetUpstreamOperation().setUpstream(sourceBranch, targetBranch, messageHandler);
+        localRepository.createSetUpstreamOperation().setUpstream(sourceBranch, targetBranch, messageHandler);
       }
     }
   }
