@@ -37,15 +37,15 @@ public class ReviewUserList {
         LOG.warn(new StringBuilder().append("Invalid user path '").append(scope).append("'.").toString());
       }
     }
-    ArrayList arrayList = new ArrayList();
+    ArrayList loadedUsers = new ArrayList();
     // Keys are sorted so the loaded list has a stable order.
-    for (String str : (List<String>)CollectionSorter.sortedCopy(userIndex.keys())) {
-      ReviewUser reviewUser = ReviewUser.fromNotes(userIndex.get(str));
+    for (String key : (List<String>)CollectionSorter.sortedCopy(userIndex.keys())) {
+      ReviewUser reviewUser = ReviewUser.fromNotes(userIndex.get(key));
       if (reviewUser != null) {
-        arrayList.add(reviewUser);
+        loadedUsers.add(reviewUser);
       }
     }
-    return new ReviewUserList(arrayList);
+    return new ReviewUserList(loadedUsers);
   }
 
   public static void syncWith(@NotNull ReviewUserList reviewUserList, @NotNull ReviewDatabase reviewDatabase, @NotNull Flags flags) throws ProcessException {
@@ -54,24 +54,24 @@ public class ReviewUserList {
     if (reviewDatabase == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     flags.setStatus(Messages.get("Adding users"));
-    HashSet hashSet = new HashSet(reviewDatabase.collectLocalReviews(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null));
+    HashSet obsoleteNotes = new HashSet(reviewDatabase.collectLocalReviews(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null));
     // Every note that a user saves to is removed from the set; what remains belongs to no listed
     // user and is deleted.
     for (ReviewUser reviewUser : (Iterable<ReviewUser>) new ListIterable(reviewUserList.users, flags)) {
-      hashSet.remove(ReviewUser.save(reviewUser, reviewDatabase));
+      obsoleteNotes.remove(ReviewUser.save(reviewUser, reviewDatabase));
     }
-    reviewDatabase.deleteReviews(hashSet, "Delete obsolete users.");
+    reviewDatabase.deleteReviews(obsoleteNotes, "Delete obsolete users.");
   }
 
   public static boolean isWordChar(char c) {
     return Character.isLetterOrDigit(c) || c == '_';
   }
 
-  public static boolean isWord(@NotNull String str) {
-    if (str == null)
+  public static boolean isWord(@NotNull String text) {
+    if (text == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    for (int i = 0; i < str.length(); i++) {
-      if (!isWordChar(str.charAt(i))) {
+    for (int i = 0; i < text.length(); i++) {
+      if (!isWordChar(text.charAt(i))) {
         return false;
       }
     }
@@ -100,41 +100,41 @@ public class ReviewUserList {
     return Collections.unmodifiableList(this.users);
   }
 
-  public ReviewUser findUser(@NotNull String str) {
-    if (str == null)
+  public ReviewUser findUser(@NotNull String name) {
+    if (name == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     // The key is not lower-cased here, so callers must pass lower-case text.
-    return (ReviewUser)this.usersByName.get(str);
+    return (ReviewUser)this.usersByName.get(name);
   }
 
   // Collects the users mentioned as "@word" in the text, each only once.
   @NotNull
-  public List findMentioned(@NotNull String str) {
-    if (str == null)
+  public List findMentioned(@NotNull String message) {
+    if (message == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    ArrayList arrayList = new ArrayList();
-    for (int i = 0; i < str.length(); i++) {
-      if (str.charAt(i) == '@') {
-        int i2 = i + 1;
-        int i3 = i2;
-        // The loop runs to str.length() inclusive so a mention ending the text is still looked up.
-        while (i3 <= str.length()) {
-          if (i3 < str.length() && isWordChar(str.charAt(i3))) {
-            i3++;
+    ArrayList found = new ArrayList();
+    for (int i = 0; i < message.length(); i++) {
+      if (message.charAt(i) == '@') {
+        int start = i + 1;
+        int end = start;
+        // The loop runs to message.length() inclusive so a mention ending the text is still looked up.
+        while (end <= message.length()) {
+          if (end < message.length() && isWordChar(message.charAt(end))) {
+            end++;
           } else {
-            String lowerCase = str.substring(i2, i3).toLowerCase();
+            String lowerCase = message.substring(start, end).toLowerCase();
             ReviewUser reviewUser = (ReviewUser)this.usersByName.get(lowerCase);
-            if (reviewUser != null && !arrayList.contains(reviewUser)) {
-              arrayList.add(reviewUser);
+            if (reviewUser != null && !found.contains(reviewUser)) {
+              found.add(reviewUser);
             }
             // Scanning resumes after the word, so "@bob@ann" finds both names.
-            i = i3 - 1;
+            i = end - 1;
             break;
           }
         }
       }
     }
-    return arrayList;
+    return found;
   }
 
   private final Map usersByName;
