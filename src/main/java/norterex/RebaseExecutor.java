@@ -15,7 +15,7 @@ class RebaseExecutor implements ActionHandler {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
     final RebaseRunner runner =
-        new RebaseRunner(parent.owner.includeCurrent, parent.branch, parent.owner.context7, parent.owner.callback, actionContext);
+        new RebaseRunner(parent.owner.includeCurrent, parent.branch, parent.owner.chooserServices, parent.owner.callback, actionContext);
 
     // The title comes from settings under "git.rebase", with 850 passed alongside the key.
     runner.setTitle(parent.owner.parentMenu.get("git.rebase", 850));

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Menu;
  * Rebase toolbar action; as a sub-action it also offers a drop-down with rebase, abort and skip.
  */
 public final class RebaseMenuAction extends RepositoryOperations2 implements MenuContributor {
-  final ChooserServices context7;
+  final ChooserServices chooserServices;
   final Resources parentMenu;
 
   private final RebaseMenuAction parent;
@@ -122,7 +122,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Men
       throw new IllegalArgumentException("Argument 9 for @NotNull parameter must not be null");
 
     this.includeCurrent = includeCurrent;
-    this.context7 = services;
+    this.chooserServices = services;
     this.parentMenu = settings;
 
     this.rebaseItem = rebaseItem;

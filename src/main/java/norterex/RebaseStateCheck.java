@@ -26,7 +26,7 @@ class RebaseStateCheck extends RepositoryTask {
     if(actionContext == null)
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 
-    final LocalRepository exporter = owner.context7.getRepositoryLookup().open(branch);
+    final LocalRepository exporter = owner.chooserServices.getRepositoryLookup().open(branch);
 
     try {
       if(exporter.getRepository7().isMerging())

@@ -12,15 +12,15 @@ public final class ResetCommitAction extends RepositoryOperations2<LogModel> {
 
     private final ChooserServices dispatcher;
     final SettingsHolderProvider settings;
-    final RepositoryState4 context3;
+    final RepositoryState4 repositoryState;
     private final WindowSettings owner;
 
     public ResetCommitAction(LogModel logModel, @Nullable ChooserServices dispatcher, SettingsHolderProvider settings,
-                             AppliedContext context, @NotNull RepositoryState4 context3, WindowSettings owner) {
+                             AppliedContext context, @NotNull RepositoryState4 repositoryState, WindowSettings owner) {
         super(logModel, context);
         this.dispatcher = dispatcher;
         this.settings = settings;
-        this.context3 = context3;
+        this.repositoryState = repositoryState;
         this.owner = owner;
         // Registers with the model so the action is told of selection changes.
         logModel.addListener(this);

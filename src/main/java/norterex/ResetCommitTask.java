@@ -23,6 +23,6 @@ class ResetCommitTask extends AbstractAction {
         // updateWorkingTree in ResetOperation.
         final boolean requireCleanTree = resetProcess.isFixLineEndings();
         ((ResetCommitAction)action).context.getOperationFilter().register(new ResetOperation(requireCleanTree, selectedCommit, targetCommit, resetMode, false,
-                action.settings, action.context3, handler), new PrefixFilter(ResetDialogTexts.getMenuLabel()));
+                action.settings, action.repositoryState, handler), new PrefixFilter(ResetDialogTexts.getMenuLabel()));
     }
 }
