@@ -11,7 +11,7 @@ public class Repository5 extends RepositoryEntry2 {
   public static final FilePath STORE_DIR = FilePath.child(HG_DIR, "store");
   public static final FilePath WLOCK_FILE = FilePath.child(HG_DIR, "wlock");
   public static final FilePath LOCK_FILE = FilePath.child(STORE_DIR, "lock");
-  private final RepositoryLocator location2;
+  private final RepositoryLocator repositoryLocator;
   private ServeChannel session;
   private boolean closed;
 
@@ -71,19 +71,19 @@ public class Repository5 extends RepositoryEntry2 {
     } else if (locator == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     } else {
-      this.location2 = locator;
+      this.repositoryLocator = locator;
     }
   }
 
   public void open(ServeListener listener, ScriptHandler handler) throws ProcessException {
     // A repository opens a session only once; opening twice fails here.
     Preconditions.check(this.session == null);
-    this.session = this.location2.openSession(this.getLocation(), listener, handler);
+    this.session = this.repositoryLocator.openSession(this.getLocation(), listener, handler);
   }
 
   public void openDefault() throws ProcessException {
     Preconditions.check(this.session == null);
-    this.session = this.location2.openSession(this.getLocation(), (ServeListener)null, (ScriptHandler)null);
+    this.session = this.repositoryLocator.openSession(this.getLocation(), (ServeListener)null, (ScriptHandler)null);
   }
 
   void closeSession() {
@@ -253,7 +253,7 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   public File getDirectory() {
-    File file = this.location2.getLocation();
+    File file = this.repositoryLocator.getLocation();
     if (file == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     } else {

@@ -7,7 +7,7 @@ class RepositoryFinder extends UpstreamRemotePanel {
 
     private final StashSettings repository;
 
-    private final ConnectionFactory settings2;
+    private final ConnectionFactory connectionFactory;
 
     private final PasswordStore session;
 
@@ -23,7 +23,7 @@ class RepositoryFinder extends UpstreamRemotePanel {
             ValueHolder callback) {
         super(repository);
         this.repository = repository;
-        settings2 = settings;
+        connectionFactory = settings;
         this.session = session;
         this.store = store;
         this.callback = callback;
@@ -58,7 +58,7 @@ class RepositoryFinder extends UpstreamRemotePanel {
                     repository.getAccount(),
                     passwordStore.getPassword(),
                     ContentLoader.DEFAULT,
-                    settings2,
+                    connectionFactory,
                     new PasswordStoreAdapter(session, context),
                     callback,
                     context);

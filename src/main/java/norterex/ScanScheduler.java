@@ -13,13 +13,13 @@ import org.jetbrains.annotations.Nullable;
 public final class ScanScheduler extends RefreshManager2 implements ChangeListener5, RefreshListener8, PathNavigator {
 
   private final SessionFactory2 store;
-  private final CategoryHandler executor2;
+  private final CategoryHandler categoryHandler;
   private final ActionContext parentWindow;
 
-  public ScanScheduler(final String name, final ItemStateTracker stateTracker, final SessionFactory2 store, final CategoryHandler executor2, final ActionContext parentWindow, final Config2 compositeSource) {
+  public ScanScheduler(final String name, final ItemStateTracker stateTracker, final SessionFactory2 store, final CategoryHandler categoryHandler, final ActionContext parentWindow, final Config2 compositeSource) {
     super(name, stateTracker, compositeSource);
     this.store = store;
-    this.executor2 = executor2;
+    this.categoryHandler = categoryHandler;
     this.parentWindow = parentWindow;
   }
 
@@ -31,7 +31,7 @@ public final class ScanScheduler extends RefreshManager2 implements ChangeListen
   public void scanAsync(final LocalRefreshTask updater, final Collection files) throws ProcessException {
     // Runs immediately on the calling thread instead of being scheduled; without a window,
     // failures show no dialog.
-    final ScanTask process = new ScanTask(updater, files, /*priority*/false, store, /*postCallback*/null, this.executor2, /*parentWindow*/null);
+    final ScanTask process = new ScanTask(updater, files, /*priority*/false, store, /*postCallback*/null, this.categoryHandler, /*parentWindow*/null);
     process.execute(AbstractCallbacks.NO_OP);
   }
 
@@ -41,7 +41,7 @@ public final class ScanScheduler extends RefreshManager2 implements ChangeListen
 
   public void scan(@NotNull final LocalRefreshTask updater, @NotNull final Collection files, final boolean priority, final boolean searchAuth, final Completion postCompletionCallback) {
     // The window is only passed with searchAuth, so only those scans can open an error dialog.
-    schedule(new ScanTask(updater, files, priority, store, postCompletionCallback, executor2, searchAuth ? parentWindow : null));
+    schedule(new ScanTask(updater, files, priority, store, postCompletionCallback, categoryHandler, searchAuth ? parentWindow : null));
   }
 
   /**

@@ -32,7 +32,7 @@ public final class SelectionModel
   final CommitFilterProvider lookup;
   final FileMapperProvider session;
 
-  private final RefFilterState model2;
+  private final RefFilterState refFilter;
   private CommitFilterSet state = CommitFilterSet.EMPTY;
 
   ParentChildIndex result;
@@ -42,7 +42,7 @@ public final class SelectionModel
 
   public SelectionModel(
     FilterSettings filterSettings,
-    RefFilterState model2,
+    RefFilterState refFilter,
     Line2 options,
     DialogFactory dialogFactory,
     String name,
@@ -56,7 +56,7 @@ public final class SelectionModel
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    if (model2 == null) {
+    if (refFilter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
@@ -81,12 +81,12 @@ public final class SelectionModel
     this.showExtras = showExtras;
     this.lookup = lookup;
     this.session = session;
-    this.model2 = model2;
+    this.refFilter = refFilter;
     // The settings key depends on the mode, so SVN and Git tables keep separate column layouts.
     // Example: name "log" gives "log.svn" or "log.git".
     metadataDir = dialogFactory.createSettings(useSvn ? name + ".svn" : name + ".git");
     // Runs after all fields are assigned.
-    model2.registerFields(filterSettings);
+    refFilter.registerFields(filterSettings);
   }
 
   /**
@@ -110,13 +110,13 @@ public final class SelectionModel
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
-    model2.bindFields(view, model);
+    refFilter.bindFields(view, model);
   }
 
   @Override
   public List listPaths(String selectedCommit, boolean selectedRepo) {
     FilterSettings filterSettings = getRepository();
-    model2.setPattern(selectedCommit, selectedRepo, filterSettings);
+    refFilter.setPattern(selectedCommit, selectedRepo, filterSettings);
     List filters = getSelectedItems();
     if (filters == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -125,11 +125,11 @@ public final class SelectionModel
   }
 
   /**
-   * remoteOnly is ignored; the answer depends only on whether model2 is active.
+   * remoteOnly is ignored; the answer depends only on whether refFilter is active.
    */
   @Override
   public boolean hasChanges(boolean remoteOnly) {
-    return model2.isActive();
+    return refFilter.isActive();
   }
 
   /**
