@@ -36,12 +36,12 @@ class RefSyncTask implements Runnable {
         try {
             final LocalRepository localRepository = opener.open(remoteRef);
             try {
-                final LocalRepository2 localRepository1 = localRepository.getRepository7();
+                final LocalRepository2 gitRepository = localRepository.getRepository7();
 
                 RefName localBranchName;
                 if (owner.branch.isHead()) {
                     // HEAD
-                    localBranchName = localRepository1.getCurrentBranch();
+                    localBranchName = gitRepository.getCurrentBranch();
                     if (localBranchName == null) {
                         // Detached HEAD has no branch to report on; the finally block still
                         // publishes the default result (false, false, empty set, nulls).
@@ -51,7 +51,7 @@ class RefSyncTask implements Runnable {
                     localBranchName = owner.branch;
                 }
 
-                final RepositoryConfig2 cfg = RepositoryConfig2.load(localRepository1, localRepository.getPathProvider());
+                final RepositoryConfig2 cfg = RepositoryConfig2.load(gitRepository, localRepository.getPathProvider());
 
                 Pair entry = cfg.resolveUpstreamOrDefault(localBranchName, false);
 
@@ -88,8 +88,8 @@ class RefSyncTask implements Runnable {
 
                         upToDate = true;
 
-                        final ObjectId2 firstRemoteCommit = localRepository1.requireCommit(remoteBranchName);
-                        diverged = !PushChecker.hasReflogEntry(localRepository1, RefName.head, firstRemoteCommit);
+                        final ObjectId2 firstRemoteCommit = gitRepository.requireCommit(remoteBranchName);
+                        diverged = !PushChecker.hasReflogEntry(gitRepository, RefName.head, firstRemoteCommit);
 
                     } else {
 

@@ -203,8 +203,8 @@ public class RefUpdater
       {
         try
           {
-            final Ref rc2 = rep.getRef( branchName.getRefName().getFullName() );
-            return rc2 != null ? rc2.getLeaf() : null;
+            final Ref ref = rep.getRef( branchName.getRefName().getFullName() );
+            return ref != null ? ref.getLeaf() : null;
           }
         catch( final IOException e )
           {

@@ -26,8 +26,8 @@ class ReloadTask6 extends RepositoryTask {
       } else if (monitor == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       } else {
-         ActionHandler callback2 = owner.prepareUpdate(clean);
-         return new ReloadCallback(this, callback2);
+         ActionHandler updateHandler = owner.prepareUpdate(clean);
+         return new ReloadCallback(this, updateHandler);
       }
    }
 }

@@ -81,12 +81,12 @@ public class RemoteResolver {
 
         RemoteUrlEntry foundLocal = null;
         for (Iterator iterator1 = remoteItems.iterator(); iterator1.hasNext(); ) {
-            final RemoteUrlEntry rui1 = (RemoteUrlEntry) iterator1.next();
-            final Remote ro1 = (Remote) Preconditions.checkNotNull(rui1.getUrlEntry());
-            if (!ro1.isLocal())
+            final RemoteUrlEntry entry = (RemoteUrlEntry) iterator1.next();
+            final Remote remote = (Remote) Preconditions.checkNotNull(entry.getUrlEntry());
+            if (!remote.isLocal())
                 continue;
             if (foundLocal == null)
-                foundLocal = rui1;
+                foundLocal = entry;
             else
                 return null;
         }

@@ -45,10 +45,10 @@ public final class RemoteSelection {
         if (!found) {
             // fall back to the origin remote
             for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); ) {
-                final RemoteUrlEntry mie1 = (RemoteUrlEntry) iterator1.next();
-                final Remote remote = (Remote) mie1.getUrlEntry();
+                final RemoteUrlEntry entry = (RemoteUrlEntry) iterator1.next();
+                final Remote remote = (Remote) entry.getUrlEntry();
                 if (remote instanceof RemoteEntry3 && ((RemoteEntry3) remote).isOrigin()) {
-                    remoteChooser.select(mie1);
+                    remoteChooser.select(entry);
                     break;
                 }
             }

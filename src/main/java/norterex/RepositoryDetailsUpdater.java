@@ -149,10 +149,10 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
 
   private static void updateTracking(File file, Enablement enablement, LocalRepository repo, FileActionHandler listener, CancelToken token) throws ProcessException {
     boolean upToDate = isUpToDate(new FileRoot(file), false, enablement, RepositoryLayout.fromRepository(repo), token);
-    LocalRepository2 repo2 = repo.getRepository7();
+    LocalRepository2 gitRepository = repo.getRepository7();
 
-    RefName branch = repo2.getCurrentBranch();
-    boolean bare = repo2.isBare();
+    RefName branch = gitRepository.getCurrentBranch();
+    boolean bare = gitRepository.isBare();
 
     listener.recordChange(file, !upToDate, branch != null ? branch.getShortName() : "", bare);
   }
@@ -173,17 +173,17 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
         return true;
       }
 
-      LocalRepository2 repo2 = repository.getRepository7();
+      LocalRepository2 gitRepository = repository.getRepository7();
       List changes = repository.createDiffCommand().listStatus(false, enablement.isEnabled(), token);
-      StatusMap paths = StatusMap.scan(RepoContext.fromRepository(repo2), false, repository.getPathProvider());
+      StatusMap paths = StatusMap.scan(RepoContext.fromRepository(gitRepository), false, repository.getPathProvider());
 
-      Set<FilePath> paths2 = paths.getPaths();
+      Set<FilePath> scannedPaths = paths.getPaths();
       // A listed change that the scanned paths do not contain means not up to date.
-      if (!paths2.containsAll(changes)) {
+      if (!scannedPaths.containsAll(changes)) {
         return false;
       }
 
-      for (FilePath change : paths2) {
+      for (FilePath change : scannedPaths) {
         if (!isUpToDate(FileRoot.create(root, change), true, enablement, cache, token)) {
           return false;
         }

@@ -16,19 +16,19 @@ public final class RepositoryRefresher extends FileBackedItem {
     private final LockingRepositoryProvider fileKey;
     private final ExecutorProvider settings;
 
-    public static RepositoryRefresher create(final File file, final LockingRepositoryProvider fileKey, final ExecutorProvider repositoryOptions2) {
+    public static RepositoryRefresher create(final File file, final LockingRepositoryProvider fileKey, final ExecutorProvider executorProvider) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
         if (fileKey == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
         }
-        if (repositoryOptions2 == null) {
+        if (executorProvider == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
         }
         // The file must be an existing directory, or the check fails.
         Preconditions.check(file.isDirectory());
-        return new RepositoryRefresher(file, new ModelAdapter(repositoryOptions2), fileKey, repositoryOptions2);
+        return new RepositoryRefresher(file, new ModelAdapter(executorProvider), fileKey, executorProvider);
     }
 
     private RepositoryRefresher(final File file, final ModelHooks entryFactory, final LockingRepositoryProvider fileKey, final ExecutorProvider settings) {

@@ -37,8 +37,8 @@ final class RepositoryResolver extends RepositoryTask {
 			if (ref == null) {
 				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 			}
-			Config2 config2 = settings.getThreadPool();
-			GitExecutor gitExecutor = new GitExecutor(settings.getAppContext().getSettings().getGitSettings().getGitExe(), config2, NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
+			Config2 threadPool = settings.getThreadPool();
+			GitExecutor gitExecutor = new GitExecutor(settings.getAppContext().getSettings().getGitSettings().getGitExe(), threadPool, NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
 			org.eclipse.jgit.util.FS fs = gitExecutor.getFileSystem();
 			File gitDir = LocalRepository2.findWorkTree(directory, fs);
 			File hgRoot = Repository5.findValidRoot(directory);

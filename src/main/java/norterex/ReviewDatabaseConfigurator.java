@@ -102,12 +102,12 @@ public final class ReviewDatabaseConfigurator {
         Dialogs.confirm("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remoteName.getName() + "' and give you access to all comments stored there.", PullRequestActions.initialize(), false, this.host.getActionContext(), new InitializeFromRemoteTask(this, context, service, remoteName));
     }
 
-    void chooseRemoteToInitialize(Collection collection, PullRequestService2 service2, @NotNull BranchContext context) {
+    void chooseRemoteToInitialize(Collection collection, PullRequestService2 service, @NotNull BranchContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
         RemoteChooserDialog dialog = new RemoteChooserDialog(collection, "Initialize Review Database", "Initialize from a remote repository", "Select from which remote repository you want to initialize the Review database.", this.host.getActionContext());
-        dialog.open(new RemoveUserTask(this, dialog, context, service2));
+        dialog.open(new RemoveUserTask(this, dialog, context, service));
     }
 
     void initializeRemote(Set remotes, ActionContext parentWindow, CommandSetMarker runner, BranchContext ctx) {
