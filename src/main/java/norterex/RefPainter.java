@@ -44,8 +44,8 @@ abstract class RefPainter {
             // Centres text in the body height; example width 20, text 13 gives (17-13+1)/2 = 2.
             // Text taller than the body is clamped to offset 0.
             int offset = ((offsetLeft(width) - stringHeight) + 1) / 2;
-            int offset2 = Math.max(0, offset);
-            gc.drawString(str, left, top + offsetRight(0) + offset2, true);
+            int clampedOffset = Math.max(0, offset);
+            gc.drawString(str, left, top + offsetRight(0) + clampedOffset, true);
         } finally {
             gc.setForeground(oldForeground);
         }

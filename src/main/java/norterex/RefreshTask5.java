@@ -136,12 +136,12 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 				pe = null;
 			}
 
-			ProcessException pe1 = new ProcessException(e, pe);
+			ProcessException error = new ProcessException(e, pe);
 			if(this.progressParent != null) {
-				SwtThreads.runAsync(new RefreshErrorRunnable(this, pe1, ex));
+				SwtThreads.runAsync(new RefreshErrorRunnable(this, error, ex));
 			}
 
-			throw pe1;
+			throw error;
 		}
 
 	}

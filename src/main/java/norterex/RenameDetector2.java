@@ -216,8 +216,8 @@ class RenameDetector2 implements WalkCallback {
     }
     treeWalk.reset((AnyObjectId[]) trees.toArray(new ObjectId[trees.size()]));
     TreeFilter pathFilter = null;
-    for (Object paths1 : paths){
-      FilePath path = (FilePath) paths1;
+    for (Object element : paths){
+      FilePath path = (FilePath) element;
       PathFilter subfilter = PathFilter.create(path.getPath());
       if (pathFilter == null) {
         pathFilter = subfilter;
@@ -269,8 +269,8 @@ class RenameDetector2 implements WalkCallback {
     RevCommit parentCommit = LocalRepository2.parseCommit2(revWalk, Shas.toObjectId(ancestor));
     RevTree parent = parentCommit.getTree();
     List result = new ArrayList();
-    for (Object paths1 : paths){
-      FilePath path = (FilePath) paths1;
+    for (Object element : paths){
+      FilePath path = (FilePath) element;
       RenameInfo sources = copyDetector.detectFor(parent,
                                                   Shas.toObjectId(bas),
                                                   path);
@@ -287,11 +287,11 @@ class RenameDetector2 implements WalkCallback {
   }
 
   private RenameState stateOf(ObjectId2 head) {
-    RenameState head1 = (RenameState) pathStates.get(head);
-    if (head1 == null) {
-      head1 = new RenameState();
-      pathStates.put(head,head1);
+    RenameState state = (RenameState) pathStates.get(head);
+    if (state == null) {
+      state = new RenameState();
+      pathStates.put(head,state);
     }
-    return head1;
+    return state;
   }
 }

@@ -76,12 +76,12 @@ public final class RepositoryPreview implements Preview {
       DiffComparison diff = DiffComparison.create(diffSettings.getRevision(result, false), diffSettings.getRevision(result, false),
                                       repositoryStream, repositoryStream2, all ? null : settings, cancelToken);
 
-      TextRenderer renderer1 = diff.getLeft();
-      TextRenderer renderer2 = diff.getRight();
+      TextRenderer leftRenderer = diff.getLeft();
+      TextRenderer rightRenderer = diff.getRight();
 
       // Line endings are described only when both sides are text; a binary side clears the
       // description.
-      this.eolDescription = !renderer1.isBinary() && !renderer2.isBinary() ? formatEol(renderer1.getLineEnding(), renderer2.getLineEnding()) : null;
+      this.eolDescription = !leftRenderer.isBinary() && !rightRenderer.isBinary() ? formatEol(leftRenderer.getLineEnding(), rightRenderer.getLineEnding()) : null;
 
       return new PreviewResult(diff, ViewMode.NONE, ViewMode.NONE);
     } catch (ProcessCancelledException | AccessException e) {

@@ -352,11 +352,11 @@ public class ReviewDatabase {
             TreeWalk treeWalk = new TreeWalk(repo);
 
             int headIndex = treeWalk.addTree(headCommit.getTree());
-            Map<RefName2, RefName> refs2 = getRemoteReviewRefs();
+            Map<RefName2, RefName> remoteReviewRefs = getRemoteReviewRefs();
             Map<Integer, RefName2> indexMap = new HashMap<>();
 
-            for (RefName2 name : refs2.keySet()) {
-                RefName remoteRef = refs2.get(name);
+            for (RefName2 name : remoteReviewRefs.keySet()) {
+                RefName remoteRef = remoteReviewRefs.get(name);
                 // Remote heads that are not merged into the local head are ignored, so only notes
                 // head has seen are compared.
                 if (onlyRemote != null && !ObjectUtil.equal(name, onlyRemote)) {
