@@ -45,18 +45,15 @@ public class RefEntry2 {
 
   @NotNull
   public RefType getType() {
-    RefType type = this.type;
-    return type;
+    return this.type;
   }
   @NotNull
   public Branch2 getRefName() {
-    Branch2 refName = this.refName;
-    return refName;
+    return this.refName;
   }
   @NotNull
   public ObjectId2 getCommitId() {
-    ObjectId2 commitId = this.commitId;
-    return commitId;
+    return this.commitId;
   }
   public int getRevision() {
     return this.revision;

@@ -32,8 +32,7 @@ public class RemoteBranch extends Remote {
 
   @NotNull
   public RefName2 getRef() {
-    RefName2 ref = this.ref;
-    return ref;
+    return this.ref;
   }
 
   public boolean isCurrent() {

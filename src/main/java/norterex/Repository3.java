@@ -212,8 +212,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
 
     @NotNull
     public FilePath getContext() {
-        FilePath context = this.context;
-        return context;
+        return this.context;
     }
 
     /**
@@ -226,8 +225,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
 
     @NotNull
     public TargetCollector createView() {
-        TargetCollector collector = new TargetCollector(this, FilePath.ROOT);
-        return collector;
+        return new TargetCollector(this, FilePath.ROOT);
     }
 
     /**

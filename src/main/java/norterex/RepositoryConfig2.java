@@ -564,8 +564,7 @@ public class RepositoryConfig2 {
 
   @NotNull
   public RefSnapshot getRefs() {
-    final RefSnapshot refs = this.refs;
-    return refs;
+    return this.refs;
   }
 
   @Nullable

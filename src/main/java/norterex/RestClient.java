@@ -28,8 +28,7 @@ public final class RestClient {
                                            final ValueHolder trustStore,
                                            final ActionContext proxyConfig )
   {
-    ProviderSettings result = new ProviderSettings( accountName, credential, server, trustStore, proxyConfig );
-    return result;
+    return new ProviderSettings( accountName, credential, server, trustStore, proxyConfig );
   }
 
   public RestClient( @NotNull final RepositoryLocation2 server,
@@ -67,8 +66,7 @@ public final class RestClient {
 
   @NotNull
   public RepositoryLocation2 getServer() {
-    RepositoryLocation2 result = server;
-    return result;
+    return server;
   }
 
   public Object fetch( @NotNull final String url, final Class expectedType, final int version ) throws IOException {
@@ -129,14 +127,12 @@ public final class RestClient {
 
   @NotNull
   public TransportProtocol getHttpClient() {
-    TransportProtocol result = server.getCredentials();
-    return result;
+    return server.getCredentials();
   }
 
   @NotNull
   private RestApiClient createRequester() {
-    RestApiClient result = new RestRequester( this, createSettings(), cache, transport, serializer );
-    return result;
+    return new RestRequester( this, createSettings(), cache, transport, serializer );
   }
 
   private String baseUrlFor(final int version ) {

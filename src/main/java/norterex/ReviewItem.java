@@ -13,8 +13,7 @@ public class ReviewItem extends PullRequestRecord {
 
     @NotNull
     public static ReviewItem create( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull CommitInfo2 pullRequest ) {
-        @NotNull final ReviewItem result = new ReviewItem( repository, outgoing, pullRequest );
-        return result;
+        return new ReviewItem( repository, outgoing, pullRequest );
     }
 
     private ReviewItem( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull CommitInfo2 pullRequest ) {
@@ -30,14 +29,12 @@ public class ReviewItem extends PullRequestRecord {
 
     @NotNull
     public CommitInfo2 getPullRequest4() {
-        @NotNull final CommitInfo2 result = this.reviewRequest;
-        return result;
+        return this.reviewRequest;
     }
 
     @NotNull
     public RepositoryId3 getRepository() {
-        @NotNull final RepositoryId3 repository = this.repository;
-        return repository;
+        return this.repository;
     }
 
     @Override
