@@ -38,8 +38,7 @@ class RebaseCandidatesCallback implements GraphVisitor {
     CommitReachability reachability = CommitReachability.create(this.selected, this.store, false);
     // Nothing to rebase if one commit is an ancestor of the other.
     if (reachability.isReachable(this.fromCommit, this.toCommit) || reachability.isReachable(this.toCommit, this.fromCommit)) {
-      Set set2 = Collections.emptySet();
-      return set2;
+      return Collections.emptySet();
     }
     CommitNode node = (CommitNode) nodes.findNode(this.fromCommit, false);
     Set set = new HashSet();
@@ -63,7 +62,6 @@ class RebaseCandidatesCallback implements GraphVisitor {
     }
     // Parent closure of the chosen nodes; collectAll then maps those nodes to ids.
     Set set1 = RebaseDialog.collectReachable(set, relations);
-    HashSet hashSet = new HashSet(GraphNode.collectObjectIds(set1));
-    return hashSet;
+    return new HashSet(GraphNode.collectObjectIds(set1));
   }
 }

@@ -116,8 +116,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
 
   @Override
   protected Runnable createInitializer() {
-    RebaseInitializer initializer = new RebaseInitializer(this);
-    return initializer;
+    return new RebaseInitializer(this);
   }
 
   public boolean isRebasable(CommitRow row) {
@@ -140,12 +139,10 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     Preconditions.checkNotNull(this.includeBase);
     Preconditions.checkNotNull(this.targetCommit);
     if (this.rebaseHeadTo) {
-      RebaseOperation operation = new RebaseOperation(this.getRepositoryContext(), this.includeBase, this.includeDescendants, this.targetCommit);
-      return operation;
+      return new RebaseOperation(this.getRepositoryContext(), this.includeBase, this.includeDescendants, this.targetCommit);
     }
     else {
-      RebaseOperation operation = new RebaseOperation(this.getRepositoryContext(), this.includeBase, this.includeDescendants, this.targetCommit);
-      return operation;
+      return new RebaseOperation(this.getRepositoryContext(), this.includeBase, this.includeDescendants, this.targetCommit);
     }
   }
 
