@@ -177,8 +177,7 @@ public final class RefGraphModel extends BranchPanel
 			isLocal |= cme.getRef().isBranch();
 		}
 
-		BranchRefs summary = new BranchRefs(selection.getItems().size() > 0, isLocal, selection.getSelectedItems(), selection.getExcludedItems());
-		return summary;
+		return new BranchRefs(selection.getItems().size() > 0, isLocal, selection.getSelectedItems(), selection.getExcludedItems());
 	}
 
 	public void scheduleCheckedAction(ActionKey onBranch, ActionKey onAll, ActionMenu menu, FileSetProvider state)

@@ -11,8 +11,7 @@ final class RemoteChooser extends BranchComboBox {
 
     @NotNull
     protected String getItemName(@NotNull RemoteUrlEntry mi) {
-        String label = mi.getLabel();
-        return label;
+        return mi.getLabel();
     }
 
     @Override

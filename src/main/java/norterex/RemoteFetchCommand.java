@@ -19,8 +19,7 @@ public class RemoteFetchCommand extends GitPathOperation {
     */
    public static String resolveRemoteName(File directory, RemoteIdentity2 remote, @NotNull RepoConfig config) throws ProcessException {
       RemoteEntry3 entry = RepositoryConfig2.load(directory, config).findRemote(remote);
-      String result = entry != null?entry.getUrl().toEncodedString(true):remote.getName();
-      return result;
+      return entry != null?entry.getUrl().toEncodedString(true):remote.getName();
    }
 
    /**

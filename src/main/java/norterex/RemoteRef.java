@@ -14,8 +14,7 @@ public class RemoteRef implements NodeColumn {
 
     @Override
     public String getName() {
-        String remoteName = remote.getName();
-        return remoteName;
+        return remote.getName();
     }
 
     @Override

@@ -90,8 +90,7 @@ public final class RemoteSelection {
 
     @NotNull
     public static BranchComboBox createRemoteChooser(String label, @NotNull Composite parent) {
-        final BranchComboBox bcb = new RemoteChooser(label, parent);
-        return bcb;
+        return new RemoteChooser(label, parent);
     }
 
 }

@@ -239,8 +239,7 @@ public class RemoteUrl {
         while (p.startsWith("//")) {
             p = p.substring(1);
         }
-        FilePath node = FilePath.of(p);
-        return node;
+        return FilePath.of(p);
     }
 
     public String toEncodedString(boolean escapeSpaces) {

@@ -80,8 +80,7 @@ public class RepoStatus {
 
   @NotNull
   public BranchItem2 requireTip() {
-    BranchItem2 tip = Preconditions.checkNotNull(getTip());
-    return tip;
+    return Preconditions.checkNotNull(getTip());
   }
 
   public boolean hasStashes() {

@@ -38,8 +38,7 @@ public class RepositoryBinding implements TranslationBinding {
         if (translationRoot == null) {
             return parent;
         }
-        final DirectoryPath child = parent.child(translationRoot);
-        return child;
+        return parent.child(translationRoot);
     }
 
     private RepositoryBinding(@NotNull DirectoryPath translationRoot, @NotNull DirectoryPath repositoryRoot, @NotNull String url, @Nullable String translationRootPath) {

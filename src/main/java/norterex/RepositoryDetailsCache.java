@@ -47,8 +47,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
       return getOrCreateDetails(file);
     }
     else {
-      FileAttributes attributes = (FileAttributes) details.get(file);
-      return attributes;
+      return (FileAttributes) details.get(file);
     }
   }
 

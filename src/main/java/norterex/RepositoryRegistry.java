@@ -19,8 +19,7 @@ final class RepositoryRegistry implements TreeStatusListener {
     @NotNull
     public LocalRefreshTask create(File dir) {
         // Only creates the task. Registration happens later in onAdd.
-        LocalRefreshTask repo = LocalRefreshTask.create(dir, repositoryProvider, holder);
-        return repo;
+        return LocalRefreshTask.create(dir, repositoryProvider, holder);
     }
 
     /**

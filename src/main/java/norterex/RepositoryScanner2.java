@@ -22,8 +22,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
     final RepositoryScanner2 collector = new RepositoryScanner2();
     collector.applyAll(changes);
 
-    final ChangeSnapshot snapshot = collector.snapshot();
-    return snapshot;
+    return collector.snapshot();
   }
 
   @NotNull
@@ -31,8 +30,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
     final RepositoryScanner2 collector = new RepositoryScanner2();
     collector.applyAll(changes);
 
-    final ChangeSnapshot snapshot = collector.snapshot();
-    return snapshot;
+    return collector.snapshot();
   }
 
   @NotNull
@@ -40,8 +38,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
     final RepositoryScanner2 collector = new RepositoryScanner2();
     collector.dispatchPath(path, detail);
 
-    final ChangeSnapshot snapshot = collector.snapshot();
-    return snapshot;
+    return collector.snapshot();
   }
 
   public static void installHook(@NotNull File workTree, @NotNull ChangeNotifier notifier) {

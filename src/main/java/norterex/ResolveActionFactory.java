@@ -31,8 +31,7 @@ final class ResolveActionFactory implements RepositoryOperation {
         ActionLogs.info("Undo last commit " + this.commit.getCurrentRef());
         LocalRepository open = repositoryOpener.open(this.commit);
         try {
-            ActionHandler buildResolveAction = this.buildResolveAction(open, actionContext, cancelToken);
-            return buildResolveAction;
+            return this.buildResolveAction(open, actionContext, cancelToken);
         }
         finally {
             open.close();

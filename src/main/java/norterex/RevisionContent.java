@@ -45,8 +45,7 @@ public final class RevisionContent implements InputStreamSupplier {
             final CatCommand cat = this.session.createCat();
             final ByteArrayOutputStream buf = new ByteArrayOutputStream();
             cat.writeContent(this.path, this.commitId, buf);
-            final ByteArrayInputStream stream = new ByteArrayInputStream(buf.toByteArray());
-            return stream;
+            return new ByteArrayInputStream(buf.toByteArray());
         }
         catch (ProcessCancelledException e) {
             throw new UncheckedException(e);
