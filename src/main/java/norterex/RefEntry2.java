@@ -37,7 +37,7 @@ public class RefEntry2 {
     if ((object == null) || (object.getClass() != RefEntry2.class))
       return false;
     RefEntry2 other = (RefEntry2)object;
-    return (ObjectUtil.equal((Object) this.type, (Object) other.type)) && 
+    return (ObjectUtil.equal(this.type, other.type)) && 
       (ObjectUtil.equal(this.refName, other.refName)) && (
       ObjectUtil.equal(this.commitId, other.commitId)) && 
       (this.revision == other.revision);

@@ -358,7 +358,7 @@ public final class RepositoryManager implements Persistable {
         final Repository4 repository = (Repository4)it.next();
         // Compares against the absolute directory, so a relative argument only matches if it is
         // already absolute-equal.
-        if (ObjectUtil.equal((Object)directory, (Object)repository.getAbsoluteDirectory())) {
+        if (ObjectUtil.equal(directory, repository.getAbsoluteDirectory())) {
           return repository;
         }
       }
@@ -699,7 +699,7 @@ public final class RepositoryManager implements Persistable {
     }
     for (final Iterator it = repositoryGroups.keySet().iterator(); it.hasNext(); ) {
       final Repository4 repository = (Repository4)it.next();
-      if (ObjectUtil.equal((Object)repository.getName(), (Object)name)) {
+      if (ObjectUtil.equal(repository.getName(), name)) {
         return true;
       }
     }

@@ -360,7 +360,7 @@ final class RepositoryScanner implements TreeStatusListener
 						}
 						// The raw paths are compared before the canonical ones, so the canonical
 						// form is only computed when needed.
-						if (!ObjectUtil.equal((Object) gitDir, (Object) workTreeFile) && !ObjectUtil.equal((Object) FileUtil.canonicalize(gitDir, log), (Object) FileUtil.canonicalize(workTreeFile, log))) {
+						if (!ObjectUtil.equal(gitDir, workTreeFile) && !ObjectUtil.equal(FileUtil.canonicalize(gitDir, log), FileUtil.canonicalize(workTreeFile, log))) {
 							problemReporter.publish(new SubmoduleWorkTreeMismatchWarning(key, null, text, NotificationKind.ERROR, notificationSource, true, reference, workTreeFile));
 						}
 					}

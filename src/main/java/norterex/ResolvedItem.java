@@ -42,7 +42,7 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
         if (resolvedItem.worktreeStatus != resolvedItem2.worktreeStatus) {
             return false;
         }
-        if (!ObjectUtil.equal((Object) resolvedItem.getPath(), (Object) resolvedItem2.getPath())) {
+        if (!ObjectUtil.equal(resolvedItem.getPath(), resolvedItem2.getPath())) {
             return false;
         }
         return true;
