@@ -61,7 +61,7 @@ class RebaseCandidatesCallback implements GraphVisitor {
       }
     }
     // Parent closure of the chosen nodes; collectAll then maps those nodes to ids.
-    Set set1 = RebaseDialog.collectReachable(set, relations);
-    return new HashSet(GraphNode.collectObjectIds(set1));
+    Set reachable = RebaseDialog.collectReachable(set, relations);
+    return new HashSet(GraphNode.collectObjectIds(reachable));
   }
 }

@@ -111,21 +111,21 @@ class RefSyncTask implements Runnable {
 
                 if (branchesExist) {
 
-                    final BranchName branchName1 = RefName.resolve(localBranchName);
+                    final BranchName localBranch = RefName.resolve(localBranchName);
 
-                    final SvnCommitWalker commitWalker = new SvnCommitWalker(eolConverter, Collections.singleton(branchName1));
+                    final SvnCommitWalker commitWalker = new SvnCommitWalker(eolConverter, Collections.singleton(localBranch));
 
                     final Map collected = new HashMap();
                     final Collection entries = commitWalker.collect(collected, true);
 
-                    for (final Object entry1 : entries) {
-                        final SvnCommitWalker.Entry commitEntry = (SvnCommitWalker.Entry) entry1;
+                    for (final Object element : entries) {
+                        final SvnCommitWalker.Entry commitEntry = (SvnCommitWalker.Entry) element;
                         trackedRefs.add(commitEntry.getRef());
                     }
 
                     // The callback records only the first pattern change it sees, into refPattern
                     // and branch.
-                    BranchConfigs.updateConfig(eolConverter, branchName1, new ConfigUpdateCallback(this, refPattern, branch));
+                    BranchConfigs.updateConfig(eolConverter, localBranch, new ConfigUpdateCallback(this, refPattern, branch));
                 }
 
             } finally {

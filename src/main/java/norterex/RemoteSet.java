@@ -124,14 +124,14 @@ public class RemoteSet {
             CommitRef2 ref = (CommitRef2) entry.getValue();
 
             BranchLayout2 layout = ref.getLayout();
-            Set entries2 = remotes.entrySet();
-            for (Iterator j = entries2.iterator(); j.hasNext(); ) {
-                Map.Entry entry2 = (Map.Entry) j.next();
-                CommitRef2 ref2 = (CommitRef2) entry2.getValue();
-                if (ref.getName().equals(ref2.getName()))
+            Set otherEntries = remotes.entrySet();
+            for (Iterator j = otherEntries.iterator(); j.hasNext(); ) {
+                Map.Entry otherEntry = (Map.Entry) j.next();
+                CommitRef2 otherRef = (CommitRef2) otherEntry.getValue();
+                if (ref.getName().equals(otherRef.getName()))
                     continue;
-                BranchLayout2 layout2 = ref2.getLayout();
-                checkBranchPatternsIntersect(layout, layout2);
+                BranchLayout2 otherLayout = otherRef.getLayout();
+                checkBranchPatternsIntersect(layout, otherLayout);
             }
         }
     }

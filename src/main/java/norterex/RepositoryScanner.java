@@ -240,19 +240,19 @@ final class RepositoryScanner implements TreeStatusListener
 			return;
 		} else {
 			RepositoryScanner.log.debug("Scheduling root-related tasks for " + root.getFile() + ".");
-			File file1 = root.getFile();
+			File rootFile = root.getFile();
 			synchronized(this) {
 				// Records the path before locking, so that unscheduleRootTasks can find it later.
-				this.submoduleIndex.put(file, file1);
+				this.submoduleIndex.put(file, rootFile);
 			}
-			this.lockManager.lock(file1, this.taskOwner);
+			this.lockManager.lock(rootFile, this.taskOwner);
 			// This listener is passed to each check as the message host, so the notifications
 			// those checks raise are tied to this directory.
-			AdminDirListener adminDirListener = new AdminDirListener(this, file1);
+			AdminDirListener adminDirListener = new AdminDirListener(this, rootFile);
 			CleanupChecker.cleanupIfNeeded(root, this.sessionContext, this.lockManager, adminDirListener, this.notificationSource, this.repositoryFactory, this.settingsStore);
 			checkRootConfiguration(root, this.settingsProvider, adminDirListener, this.notificationSource);
 			checkSvnRepository(this.repositoryFactory, root, this.repositoryCleaner, adminDirListener, this.notificationSource, this.sessionContext, new TaskProblemSink(this.taskOwner, this.integrationContext));
-			this.rootWatcher.checkRepository(file1);
+			this.rootWatcher.checkRepository(rootFile);
 			checkHostingProviders(root, adminDirListener, this.notificationSource, this.hostingProviders, this.integrationSettings, this.integrationContext);
 		}
 	}

@@ -359,8 +359,8 @@ public abstract class RestApiClient {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
       }
 
-      URL url1 = new URL(url);
-      HttpURLConnection httpConnection = (HttpURLConnection) HttpConnections.openConnection(url1, connectionFactory, httpSettings);
+      URL requestUrl = new URL(url);
+      HttpURLConnection httpConnection = (HttpURLConnection) HttpConnections.openConnection(requestUrl, connectionFactory, httpSettings);
       httpConnection.setRequestProperty("Content-Type", "application/json");
 
       if (httpConnection instanceof HttpsURLConnection) {

@@ -107,10 +107,10 @@ public class ReviewUser {
     if (noteEntry == null) {
       // The path is the lower-cased email, so addresses differing only in case map to the same
       // note path.
-      NoteEntry noteEntry2 = db.addReview(RevisionSelector.ofGlobalPrefix("users"), FilePath.of(reviewUser.email.toLowerCase()), "", fields);
-      if (noteEntry2 == null)
+      NoteEntry addedEntry = db.addReview(RevisionSelector.ofGlobalPrefix("users"), FilePath.of(reviewUser.email.toLowerCase()), "", fields);
+      if (addedEntry == null)
         throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return noteEntry2;
+      return addedEntry;
     }
     db.updateReview(noteEntry, null, FilePath.of(reviewUser.email.toLowerCase()), "", fields);
     if (noteEntry == null)

@@ -326,9 +326,9 @@ public final class SelectionModel
     List<LogEntry> branches = new ArrayList(5);
     for (LogEntry entry : (List<LogEntry>)children) {
       if (entry.isFeature()) {
-        Pair pair1 = countsFor(entry.getCommit(), extras);
-        Integer local = (Integer)pair1.getFirst();
-        Integer remote = (Integer)pair1.getSecond();
+        Pair counts = countsFor(entry.getCommit(), extras);
+        Integer local = (Integer)counts.getFirst();
+        Integer remote = (Integer)counts.getSecond();
 
         RefName parent = filter.getParent(entry.getCommit());
 
