@@ -845,13 +845,13 @@ public class ReviewDatabase {
         }
 
         // determine remote ref
-        ObjectId2 remoteId2 = null;
+        ObjectId2 remoteCommit = null;
         if (remoteRef == null) {
             remoteRef = remoteReviewsRef(configId);
         } else {
             checkRemoteMerged(remoteRef);
 
-            remoteId2 = repository.requireCommit(remoteRef);
+            remoteCommit = repository.requireCommit(remoteRef);
         }
 
         if (!pushLocalReviews(remoteRef, remoteId, filter)) {
@@ -879,7 +879,7 @@ public class ReviewDatabase {
         // next checkRemoteMerged passes.
         pseudoMergeRemote(remoteRef);
         Pair<Set<RefName>, Set<RefName>> pair =
-                collectRefs(remoteId2, repository.requireCommit(remoteRef), repository, hasReviewFile(repository));
+                collectRefs(remoteCommit, repository.requireCommit(remoteRef), repository, hasReviewFile(repository));
         List<CgRefSpec> refSpecs = toRefSpecs(pair.getFirst(), pair.getSecond());
 
         // On a batch failure each ref is pushed alone so that the count names only those that fail
@@ -973,8 +973,8 @@ public class ReviewDatabase {
                 }
 
                 ObjectId headId = treeWalk.getObjectId(0);
-                ObjectId remoteId2 = treeWalk.getObjectId(1);
-                if (!isNullId(remoteId2)) {
+                ObjectId remoteObjectId = treeWalk.getObjectId(1);
+                if (!isNullId(remoteObjectId)) {
                     noHeadButRemote.add(parseReviewId(filePath));
                 } else {
                     Preconditions.check(!isNullId(headId));
@@ -1029,19 +1029,19 @@ public class ReviewDatabase {
                         NoteId id = parseReviewId(path);
                         RevisionSelector selector = anchor.getSecond();
 
-                        ObjectId remoteId3 = treeWalk.getObjectId(1);
+                        ObjectId remoteObjectId = treeWalk.getObjectId(1);
                         ObjectId2 commitId = selector.getCommit();
                         // A note that exists only locally, is not a known remote note, and whose
                         // commit passes the filter against the commits reachable from remote
                         // branches is held back from this push.
-                        if (isNullId(remoteId3) && !noHeadButRemote.contains(id) &&
+                        if (isNullId(remoteObjectId) && !noHeadButRemote.contains(id) &&
                                 commitId != null && filter.isIncluded(commitId, commitsIds)) {
                             REVIEW_LOG.info("Skipping local note '" + path + "'.");
                             continue;
                         }
 
                         if (!isNullId(headId)) {
-                            checkSameFile(headId, remoteId3, path, "head");
+                            checkSameFile(headId, remoteObjectId, path, "head");
                         }
 
                         NoteId refId = selector.getNoteId();
@@ -1282,8 +1282,8 @@ public class ReviewDatabase {
             }
 
             if (!hasReviews) {
-                CgRefSpec reviewsSpec2 = fetchSpecFor(fullRef);
-                config.addFetchRefSpec(reviewsSpec2.getRefSpec());
+                CgRefSpec reviewsFetchSpec = fetchSpecFor(fullRef);
+                config.addFetchRefSpec(reviewsFetchSpec.getRefSpec());
             }
 
             if (!hasCommits) {
