@@ -132,7 +132,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.REFRESH, new SelectionActionHandler(model, refreshManager));
     registerAction(ActionKeys.ADMIN_CLEANUP, new CleanUpAction(model, context));
 
-    // Issue 93: Customize of the Edit menu, on the window's tool bar (kept as settings.toolbar.git) and its actions' shortcuts
+    // Customize of the Edit menu, on the window's tool bar (kept as settings.toolbar.git) and its actions' shortcuts
     final MainMenuBuilder2 menus = app.getRepositoryInfo().getSession();
     registerAction(ActionKeys.CUSTOMIZE, new CustomizeAcceleratorsTask(project.getBranchModel().findLocal(menus), "settings.toolbar.git", dispatcher, getAllActions(),
                                                                        commands, menus.getMenuBar(), dialogSizes, app.getEventSink(), actionContext));
@@ -148,7 +148,7 @@ final class ViewPresenter extends ActionBinder {
                                                              app.getRepositoryInfo().getSession().createLayout(), context, state, accessor));
     registerAction(ActionKeys.RESOLVE, new ResolveConflictsAction(model, context, app.getTreeModel()));
     registerAction(ActionKeys.DELETE, new DeleteFilesAction(model, context));
-    // Issue 110: Remove of the Local menu and the tool bar (git rm, keeping or deleting the local files).
+    // Remove of the Local menu and the tool bar (git rm, keeping or deleting the local files).
     registerAction(ActionKeys.REMOVE, new RemoveFilesAction(model, context));
     registerAction(ActionKeys.UNDO_LAST_COMMIT, new ResolveConflictAction(model, facade, context));
     registerAction(ActionKeys.EDIT_LAST_COMMIT_MESSAGE, new EditLastCommitMessageAction(model, commitSettings, context));
@@ -192,7 +192,7 @@ final class ViewPresenter extends ActionBinder {
       }
     });
 
-    // Issue 98: Repository Settings, New Window, Close and the Window menu's views of the main window.
+    // Repository Settings, New Window, Close and the Window menu's views of the main window.
     add(repositoryActions, ActionKeys.REPOSITORY_SETTINGS, new RelocationPrompter(view, model, context, project.getWorkingCopy()));
     registerAction(ActionKeys.NEW_WINDOW, app.getFileWatcher().getView());
     registerAction(ActionKeys.WINDOW_LAYOUT_SET_MAIN, panels.getLayoutAction("main"));
@@ -208,7 +208,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.WINDOW_BRANCHES, panels.getWindowAction("branches"));
     registerAction(ActionKeys.WINDOW_CLOSE, view.repoTab.getCloseAction());
 
-    // Issue 97: Stop Tracking, Cherry-Pick, Revert, Rebase and its Continue/Skip/Abort, Sync, Add Remote and Fetch More.
+    // Stop Tracking, Cherry-Pick, Revert, Rebase and its Continue/Skip/Abort, Sync, Add Remote and Fetch More.
     registerAction(ActionKeys.BRANCH_RESET_TRACKING, new StopTrackingAction(model, context));
     registerAction(ActionKeys.CHERRY_PICK, new CherryPickHandler(model, facade, app.getLocks(), commitSettings.getRepository(), state, context, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.REVERT, new RevertAction(model, facade, commitSettings.getRepository(), context, dialogSizes, app.getActionCallback()));
@@ -220,14 +220,14 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.REMOTE_ADD, new BranchManagerTool(model, context, app.getHostingProviderRegistry(), app.getConfig()));
     registerAction(ActionKeys.REMOTE_FETCH_MORE, new FetchRemoteTool(model, context, dialogSizes));
 
-    // Issue 101: the Submodule menu's Initialize/Update, Synchronize, Reset, Deinit and Unregister.
+    // The Submodule menu's Initialize/Update, Synchronize, Reset, Deinit and Unregister.
     registerAction(ActionKeys.SUBMODULE_INIT, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_INIT, SubmoduleTexts.getInitializeName(), state, accessor));
     registerAction(ActionKeys.SUBMODULE_SYNC, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_SYNC, SubmoduleTexts.getSyncName(), state, accessor));
     registerAction(ActionKeys.SUBMODULE_RESET, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_RESET, SubmoduleTexts.getResetName(), state, accessor));
     registerAction(ActionKeys.SUBMODULE_DEINIT, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_DEINIT, SubmoduleTexts.getDeinitName(), state, accessor));
     registerAction(ActionKeys.SUBMODULE_UNREGISTER, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_UNREGISTER, SubmoduleTexts.getUnregisterName(), state, accessor));
 
-    // Issue 101: the Branch menu's Git-Flow entries; the flow runs with plain git unless the Git
+    // The Branch menu's Git-Flow entries; the flow runs with plain git unless the Git
     // settings choose the system's git-flow (GitSettings' check).
     final Condition2 flowOption = () -> ((AppSettings) project).getSettings().getGitSettings().check();
     final OperationContext flowContext = new OperationContext() {
@@ -253,7 +253,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.FLOW_RELEASE_FINISH, new FinishReleaseAction(flowMessages, model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.FLOW_SUPPORT_START, new StartSupportBranchAction(model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
 
-    // Issue 104: the Review menu's Sync, Configure (initializing the review database) and Dump Database, on the selected branch's repository.
+    // The Review menu's Sync, Configure (initializing the review database) and Dump Database, on the selected branch's repository.
     registerAction(ActionKeys.REVIEW_SYNC, new ReviewMarkFilter(reviews, model, context));
     registerAction(ActionKeys.REVIEW_CONFIGURE, new ReviewBranchFilter(app.getReviewContext(), model, context));
     if (AppInfo.isDebug()) {
