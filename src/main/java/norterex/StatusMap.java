@@ -47,8 +47,7 @@ public class StatusMap {
           walker.run(ProgressMonitor2.NO_OP);
         }
         else {
-          StatusMap result0 = new StatusMap(result, context.getWorkTree());
-          return result0;
+          return new StatusMap(result, context.getWorkTree());
         }
       }
       finally {
@@ -56,8 +55,7 @@ public class StatusMap {
         // thrown by the walker.
         converter.close();
       }
-      StatusMap result0 = new StatusMap(result, context.getWorkTree());
-      return result0;
+      return new StatusMap(result, context.getWorkTree());
     } catch (NorteRexException e) {
       // Failures raised from inside the walk are converted back into the ProcessException this
       // method declares.
