@@ -18,8 +18,8 @@ final class UserEditDialog extends EditPage implements CommitValidator {
   private TextField aliasesField;
   private TextField contactField;
 
-  public UserEditDialog(String str, String str2, @NotNull ActionContext actionContext) {
-    super(str2, "Enter the user's name and email address (as used for Git), one or more space- or comma-separated aliases and optional contact details.", str, actionContext);
+  public UserEditDialog(String okLabel, String header, @NotNull ActionContext actionContext) {
+    super(header, "Enter the user's name and email address (as used for Git), one or more space- or comma-separated aliases and optional contact details.", okLabel, actionContext);
     if (actionContext == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
   }
@@ -81,7 +81,7 @@ final class UserEditDialog extends EditPage implements CommitValidator {
     this.contactField.setText(reviewUser.getContact());
   }
 
-  protected void saveTo(ReviewUser reviewUser, @NotNull CompletionHandler2 completionHandler2) {
+  protected void saveTo(ReviewUser reviewUser, @NotNull CompletionHandler2 completionHandler) {
     if (reviewUser == null) {
       // Adding creates a fresh user with no backing note, so save will add rather than update.
       reviewUser = ReviewUser.empty();
@@ -91,18 +91,18 @@ final class UserEditDialog extends EditPage implements CommitValidator {
     // The alias list is replaced in place because getAliases returns the user's own final list.
     CollectionSorter.replaceContents(reviewUser.getAliases(), UserEditDialog.splitAliases(this.aliasesField.getText()));
     reviewUser.setContact(this.contactField.getTextOrNull());
-    completionHandler2.complete(reviewUser);
+    completionHandler.complete(reviewUser);
   }
 
   @Override
   protected Control createControl(@NotNull Composite composite) {
     if (composite == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    Composite composite2 = WindowSupport.createComposite(composite);
-    this.nameField = TextField.create("Name", composite2);
-    this.emailField = TextField.create("Email", composite2);
-    this.aliasesField = TextField.create("Aliases", composite2);
-    this.contactField = TextField.create("Contact URI", composite2);
+    Composite panel = WindowSupport.createComposite(composite);
+    this.nameField = TextField.create("Name", panel);
+    this.emailField = TextField.create("Email", panel);
+    this.aliasesField = TextField.create("Aliases", panel);
+    this.contactField = TextField.create("Contact URI", panel);
     FieldBinder fieldBinder = getBinder();
     fieldBinder.bind(this.nameField, this);
     fieldBinder.bind(this.emailField, this);
@@ -112,7 +112,7 @@ final class UserEditDialog extends EditPage implements CommitValidator {
     this.emailField.addListener(this.listener);
     this.aliasesField.addListener(this.listener);
     this.contactField.addListener(this.listener);
-    GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite2);
+    GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(panel);
     gridLayoutHelper.beginGroup();
     gridLayoutHelper.endGroup();
     gridLayoutHelper.addSpacer();
@@ -124,14 +124,14 @@ final class UserEditDialog extends EditPage implements CommitValidator {
     gridLayoutHelper.nextRow();
     gridLayoutHelper.add(this.aliasesField, gridLayoutHelper.currentRow(), 0);
     gridLayoutHelper.nextRow();
-    gridLayoutHelper.add(HintLabel.create("Aliases have to be alphanumeric and can be used in comments, like '@bob please check'.", SwtThreads.getResources().getSmallFont(), 400, composite2), gridLayoutHelper.currentRow(), 2);
+    gridLayoutHelper.add(HintLabel.create("Aliases have to be alphanumeric and can be used in comments, like '@bob please check'.", SwtThreads.getResources().getSmallFont(), 400, panel), gridLayoutHelper.currentRow(), 2);
     gridLayoutHelper.nextRowIndented();
     gridLayoutHelper.add(this.contactField, gridLayoutHelper.currentRow(), 0);
     gridLayoutHelper.nextRow();
-    gridLayoutHelper.add(HintLabel.create(new StringBuilder().append("Contact URIs are the primary way to contact users through ").append(AppInfo.getTitle()).append(", e.g. 'mailto:bob@office.com' or 'skype:bob?chat'.").toString(), SwtThreads.getResources().getSmallFont(), 400, composite2), gridLayoutHelper.currentRow(), 2);
-    if (composite2 == null)
+    gridLayoutHelper.add(HintLabel.create(new StringBuilder().append("Contact URIs are the primary way to contact users through ").append(AppInfo.getTitle()).append(", e.g. 'mailto:bob@office.com' or 'skype:bob?chat'.").toString(), SwtThreads.getResources().getSmallFont(), 400, panel), gridLayoutHelper.currentRow(), 2);
+    if (panel == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
-    return composite2;
+    return panel;
   }
 
   // The address must also be usable as a review database path.
@@ -166,8 +166,8 @@ final class UserEditDialog extends EditPage implements CommitValidator {
   }
 
   @Override
-  protected void saveTo(Object obj, CompletionHandler2 completionHandler2) {
-    saveTo((ReviewUser)obj, completionHandler2);
+  protected void saveTo(Object obj, CompletionHandler2 completionHandler) {
+    saveTo((ReviewUser)obj, completionHandler);
   }
 
   @Override

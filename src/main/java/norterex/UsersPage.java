@@ -16,18 +16,18 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
   private AccountListPanel presenter;
   private ReviewUserList userList;
 
-  public UsersPage(@NotNull String str, @NotNull String str2, @NotNull ActionContext actionContext) {
+  public UsersPage(@NotNull String title, @NotNull String header, @NotNull ActionContext actionContext) {
     // The numeric value is passed unchanged to AbstractDialog.
-    super(268437616, str2,
+    super(268437616, header,
         "Users can have aliases which are used in comment texts and they have optional contact details.", actionContext);
-    if (str == null)
+    if (title == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    if (str2 == null)
+    if (header == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     if (actionContext == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     this.settings = actionContext;
-    setTitle(str);
+    setTitle(title);
   }
 
   @Override
@@ -39,16 +39,16 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
     new UserEditDialog(Messages.editLabel(), "Edit User", this.settings).open(reviewUser, getAccounts(), runnable);
   }
 
-  public void addUser(TaskRunner taskRunner, ReviewUser reviewUser, CompletionHandler2 completionHandler2) {
-    new UserEditDialog(Messages.addLabel(), "Add User", this.settings).openForAdd(getAccounts(), completionHandler2);
+  public void addUser(TaskRunner taskRunner, ReviewUser reviewUser, CompletionHandler2 completionHandler) {
+    new UserEditDialog(Messages.addLabel(), "Add User", this.settings).openForAdd(getAccounts(), completionHandler);
   }
 
   @Override
   protected Control createControl(@NotNull Composite composite) {
     if (composite == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    Composite composite2 = WindowSupport.createComposite(composite);
-    AccountTable accountTable = new AccountTable(true, composite2);
+    Composite panel = WindowSupport.createComposite(composite);
+    AccountTable accountTable = new AccountTable(true, panel);
     accountTable.addColumn(new NameColumn6());
     accountTable.addColumn(new EmailColumn2());
     accountTable.addColumn(new AliasesColumn());
@@ -63,10 +63,10 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
       this.table.getItems().addAll(this.userList.getUsers());
       accountTable.refresh();
     }
-    TaskRunner.attachButtonBar(control, this.presenter.createButtonBar(Collections.emptyList(), composite2));
-    if (composite2 == null)
+    TaskRunner.attachButtonBar(control, this.presenter.createButtonBar(Collections.emptyList(), panel));
+    if (panel == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
-    return composite2;
+    return panel;
   }
 
   @Override
@@ -99,7 +99,7 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
   }
 
   @Override
-  public void addAccount(TaskRunner taskRunner, Object obj, CompletionHandler2 completionHandler2) {
-    addUser(taskRunner, (ReviewUser) obj, completionHandler2);
+  public void addAccount(TaskRunner taskRunner, Object obj, CompletionHandler2 completionHandler) {
+    addUser(taskRunner, (ReviewUser) obj, completionHandler);
   }
 }
