@@ -21,48 +21,48 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
      * Two nulls are equal. Only the details key is compared, not the whole reference, and both
      * size and modification time must match.
      */
-    public static boolean isSameEntry(final SnapshotEntry snapshotEntry, final SnapshotEntry snapshotEntry2) {
-        if (snapshotEntry == null) {
-            return snapshotEntry2 == null;
+    public static boolean isSameEntry(final SnapshotEntry left, final SnapshotEntry right) {
+        if (left == null) {
+            return right == null;
         }
-        if (snapshotEntry2 == null) {
+        if (right == null) {
             return false;
         }
-        if (!ObjectUtil.equal(snapshotEntry.getLinkedRepository(), snapshotEntry2.getLinkedRepository())) {
+        if (!ObjectUtil.equal(left.getLinkedRepository(), right.getLinkedRepository())) {
             return false;
         }
-        if (!ObjectUtil.equal(snapshotEntry.getDetails().getId(), snapshotEntry2.getDetails().getId())) {
+        if (!ObjectUtil.equal(left.getDetails().getId(), right.getDetails().getId())) {
             return false;
         }
-        if (!ObjectUtil.equal(snapshotEntry.getId(), snapshotEntry2.getId())) {
+        if (!ObjectUtil.equal(left.getId(), right.getId())) {
             return false;
         }
-        if (!ObjectUtil.equal(snapshotEntry.getRevisionId(), snapshotEntry2.getRevisionId())) {
+        if (!ObjectUtil.equal(left.getRevisionId(), right.getRevisionId())) {
             return false;
         }
-        if (!IndexRecord.areEqual(snapshotEntry.indexEntry, snapshotEntry2.indexEntry)) {
+        if (!IndexRecord.areEqual(left.indexEntry, right.indexEntry)) {
             return false;
         }
-        if (!StatusSummary.sameStatus(snapshotEntry.worktreeInfo, snapshotEntry2.worktreeInfo)) {
+        if (!StatusSummary.sameStatus(left.worktreeInfo, right.worktreeInfo)) {
             return false;
         }
-        if (!ObjectUtil.equal(snapshotEntry.worktreeKind, snapshotEntry2.worktreeKind)) {
+        if (!ObjectUtil.equal(left.worktreeKind, right.worktreeKind)) {
             return false;
         }
-        if (!ObjectUtil.equal((Object) snapshotEntry.pathName, (Object) snapshotEntry2.pathName)) {
+        if (!ObjectUtil.equal((Object) left.pathName, (Object) right.pathName)) {
             return false;
         }
-        if (snapshotEntry.sizeBytes != snapshotEntry2.sizeBytes) {
+        if (left.sizeBytes != right.sizeBytes) {
             return false;
         }
-        if (snapshotEntry.modifiedMillis != snapshotEntry2.modifiedMillis) {
+        if (left.modifiedMillis != right.modifiedMillis) {
             return false;
         }
         return true;
     }
 
-    public SnapshotEntry(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final ScanSession reference, final IndexRecord indexEntry, final StatusSummary worktreeInfo, final WorkTreeStatus worktreeKind, final String pathName, final boolean ignored, final boolean tracked, final long sizeBytes, final long modifiedMillis) {
-        super(filePath, filePath2, filePath3, pathName, reference);
+    public SnapshotEntry(final FilePath parentRepository, final FilePath repository, final FilePath filePath, final ScanSession reference, final IndexRecord indexEntry, final StatusSummary worktreeInfo, final WorkTreeStatus worktreeKind, final String pathName, final boolean ignored, final boolean tracked, final long sizeBytes, final long modifiedMillis) {
+        super(parentRepository, repository, filePath, pathName, reference);
         // At most one of worktreeInfo and worktreeKind may be set.
         Preconditions.check(worktreeInfo == null || worktreeKind == null);
         this.indexEntry = indexEntry;
