@@ -79,32 +79,32 @@ public class SubmoduleList {
                     if (subPath == null) {
                         subPath = subName;
                     }
-                    final FilePath path2 = FilePath.of(subPath);
-                    SubmoduleDraft draft2 = drafts.get(path2);
-                    if (draft2 == null) {
-                        draft2 = new SubmoduleDraft();
-                        drafts.put(path2, draft2);
+                    final FilePath path = FilePath.of(subPath);
+                    SubmoduleDraft draft = drafts.get(path);
+                    if (draft == null) {
+                        draft = new SubmoduleDraft();
+                        drafts.put(path, draft);
                     }
-                    draft2.configUrl = storedConfig.getString("submodule", subName, "url");
+                    draft.configUrl = storedConfig.getString("submodule", subName, "url");
                     final String subIgnore = storedConfig.getString("submodule", subName, "ignore");
                     // A config ignore value overrides the .gitmodules one; a missing one leaves it
                     // unchanged.
                     if (subIgnore != null) {
-                        draft2.ignore = subIgnore;
+                        draft.ignore = subIgnore;
                     }
                 }
             }
         }
         // Without a factory, modified stays null for every submodule.
         if (factory != null && drafts.size() > 0) {
-            for (final FilePath path2 : drafts.keySet()) {
-                drafts.get(path2).modified = computeModified(context, factory, context.getIndex(), path2);
+            for (final FilePath path : drafts.keySet()) {
+                drafts.get(path).modified = computeModified(context, factory, context.getIndex(), path);
             }
         }
         // Order follows HashMap iteration, so callers must not rely on the order of the result.
-        for (final FilePath path2 : drafts.keySet()) {
-            final SubmoduleDraft draft3 = drafts.get(path2);
-            submodules.add(new SubmoduleInfo(path2, draft3.url, draft3.configUrl, draft3.ignore, draft3.modified));
+        for (final FilePath path : drafts.keySet()) {
+            final SubmoduleDraft draft = drafts.get(path);
+            submodules.add(new SubmoduleInfo(path, draft.url, draft.configUrl, draft.ignore, draft.modified));
         }
         return new SubmoduleList(submodules);
     }

@@ -150,10 +150,10 @@ public final class SubmoduleUpdater {
       log.error(pe.getMessage(), pe);
       try {
         updateIfPresent(updater, null, true, true, metadataListener, context, flags, cancelToken);
-      } catch (ProcessException pe1) {
+      } catch (ProcessException retryFailure) {
         // A failure of this second update is only logged, so the caller always sees the original
         // exception.
-        log.error(pe1.getMessage(), pe);
+        log.error(retryFailure.getMessage(), pe);
       }
       throw pe;
     }
@@ -559,16 +559,16 @@ public final class SubmoduleUpdater {
     final LocalRepository newLocalRepository = repositoryProvider.open(root);
     try {
       if (newLocalRepository.isBare()) {
-        final LocalRepository2 repository2 = newLocalRepository.getRepository7();
+        final LocalRepository2 jgitRepo = newLocalRepository.getRepository7();
 
-        final ObjectId2 head = repository2.getHead();
+        final ObjectId2 head = jgitRepo.getHead();
         if (head != null) {
           if (fetchType != FetchType.off) {
             // With FetchType.on, a fetch happens only when the recorded commit is missing locally.
             // With always, it happens on every update.
-            if ((fetchType == FetchType.always) || !repository2.hasCommit(expected)) {
+            if ((fetchType == FetchType.always) || !jgitRepo.hasCommit(expected)) {
               log.debug(" ... fetching");
-              final RepositoryConfig2 config = RepositoryConfig2.load(repository2, newLocalRepository.getPathProvider());
+              final RepositoryConfig2 config = RepositoryConfig2.load(jgitRepo, newLocalRepository.getPathProvider());
               for (RemoteEntry3 remote : config.getRemotes()) {
                 GitConfig gitConfig = GitConfig.forRepository(newLocalRepository.getDirectory(), newLocalRepository.getRepoOptions().getFileSystem());
                 newLocalRepository.createRemoteFetchCommand().fetchRefs(remote, null, gitConfig.isPruneDuringFetch(), false, metadataListener, flags);
@@ -580,7 +580,7 @@ public final class SubmoduleUpdater {
 
           // Checks out only when the head differs from the recorded commit and that commit is
           // present, so a failed fetch never leads to checking out a missing object.
-          if (!ObjectUtil.equal(expected, head) && repository2.hasCommit(expected)) {
+          if (!ObjectUtil.equal(expected, head) && jgitRepo.hasCommit(expected)) {
             if (checkout) {
               log.debug(" ... checkout");
               newLocalRepository.createCheckoutCommand().checkout(new ObjectIdAdapter(expected), null, false, true, metadataListener, flags);
@@ -629,13 +629,13 @@ public final class SubmoduleUpdater {
       repositoryProvider.release(tempRepo);
     }
 
-    LocalRepository newLocalRepository2 = repositoryProvider.open(root);
+    LocalRepository reopenedRepository = repositoryProvider.open(root);
     try {
-      if (newLocalRepository2.isBare()) {
-        GitFlowTasks.run(newLocalRepository2, metadataListener);
+      if (reopenedRepository.isBare()) {
+        GitFlowTasks.run(reopenedRepository, metadataListener);
       }
     } finally {
-      repositoryProvider.release(newLocalRepository2);
+      repositoryProvider.release(reopenedRepository);
     }
     return result;
   }
@@ -666,10 +666,10 @@ public final class SubmoduleUpdater {
       return;
     }
 
-    final LocalRepository2 repository2 = repository.getRepository7();
+    final LocalRepository2 jgitRepo = repository.getRepository7();
     
-    final ObjectId2 trackedBranchId = repository2.resolveRevision(trackedBranch);
-    final ObjectId2 repositoryHead = repository2.getHead();
+    final ObjectId2 trackedBranchId = jgitRepo.resolveRevision(trackedBranch);
+    final ObjectId2 repositoryHead = jgitRepo.getHead();
 
     if (!trackedBranchId.equals(repositoryHead)) {
       log.debug(" ... trackedBranch does not fit to repository-head (trackedBranchId=" + trackedBranchId + ";headCommit=" + repositoryHead + ")");
@@ -678,8 +678,8 @@ public final class SubmoduleUpdater {
     log.debug(" ... yes");
     repository.createMergeCommand().fastForward(trackedBranch, metadataListener);
     BranchTracking.forCurrentBranch(repository, CancelToken.NONE);
-    ObjectId2 trackedCommit = repository2.resolveRevision(trackedBranch);
-    ObjectId2 newRepositoryHead = repository2.getHead();
+    ObjectId2 trackedCommit = jgitRepo.resolveRevision(trackedBranch);
+    ObjectId2 newRepositoryHead = jgitRepo.getHead();
     if (newRepositoryHead != null && ObjectUtil.equal(trackedCommit, newRepositoryHead)) {
       // The local branch is re-pointed and checked out only when the fast-forward left the tracked
       // branch at the head.
