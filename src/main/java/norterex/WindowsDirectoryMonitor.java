@@ -119,7 +119,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 		Iterator itWatchedDir = watchedDirs.values().iterator();
 
 		// Breaks out of both loops so watchedDir still holds the entry that owns the match.
-		label46:
+		outer:
 		while (itWatchedDir.hasNext()) {
 			watchedDir = (WatchedDirectory) itWatchedDir.next();
 			final Iterator itWatchRegistration = watchedDir.registrations.iterator();
@@ -128,7 +128,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 				final WatchRegistration registration = (WatchRegistration) itWatchRegistration.next();
 				if (registration.file.equals(file)) {
 					foundRegistration = registration;
-					break label46;
+					break outer;
 				}
 			}
 		}

@@ -47,20 +47,20 @@ class WorkingTreeResolver {
 			repoRootCache.put(workTree, wtr);
 		}
 
-		File wtr1 = (File)repoRootCache.get(workTree);
-		if(wtr1 == null) {
+		File repoRoot = (File)repoRootCache.get(workTree);
+		if(repoRoot == null) {
 			return null;
 		} else {
-			if(!worktreeRootCache.containsKey(wtr1)) {
+			if(!worktreeRootCache.containsKey(repoRoot)) {
 				if(LOG.isDebugEnabled()) {
-					LOG.debug("Determining working tree root for " + wtr1 + " (via " + path + ")");
+					LOG.debug("Determining working tree root for " + repoRoot + " (via " + path + ")");
 				}
 
-				File root = findWorkingTreeRoot(wtr1, fs);
-				worktreeRootCache.put(wtr1, root);
+				File root = findWorkingTreeRoot(repoRoot, fs);
+				worktreeRootCache.put(repoRoot, root);
 			}
 
-			return (File)worktreeRootCache.get(wtr1);
+			return (File)worktreeRootCache.get(repoRoot);
 		}
 	}
 
@@ -101,10 +101,10 @@ class WorkingTreeResolver {
 			if(probe == null) {
 				return LocalRepository2.findWorkTree(gitDir, fs);
 			} else {
-				File parent1 = probe.getParentFile();
+				File superprojectGitDir = probe.getParentFile();
 				// Recurses on the superproject's git directory and appends the collected submodule
 				// path to its root.
-				File refRoot = findWorkingTreeRoot(parent1, fs);
+				File refRoot = findWorkingTreeRoot(superprojectGitDir, fs);
 				return refRoot == null?null:new File(refRoot, prepend.toPortableString());
 			}
 		}
