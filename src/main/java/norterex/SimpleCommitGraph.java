@@ -54,15 +54,15 @@ public final class SimpleCommitGraph extends CommitGraph {
     }
 
     @Override
-    public void replaceNode(GraphNode node, GraphNode node2) {
+    public void replaceNode(GraphNode node, GraphNode replacement) {
         nodesById.remove(node.getObjectId());
-        nodesById.put(node2.getObjectId(), node2);
+        nodesById.put(replacement.getObjectId(), replacement);
         final int index = orderedNodes.indexOf(node);
         if (index >= 0) {
-            orderedNodes.set(index, node2);
+            orderedNodes.set(index, replacement);
             placedNodes.remove(node);
-            placedNodes.add(node2);
-            node2.setIndex(index);
+            placedNodes.add(replacement);
+            replacement.setIndex(index);
         }
     }
 

@@ -55,9 +55,9 @@ public final class StatusCode {
    * Returns a new copy without the given codes; the input set is left as it is.
    */
   public static Set except(Set set, StatusCode... list) {
-    Set set2 = new HashSet(set);
-    set2.removeAll(Arrays.asList(list));
-    return set2;
+    Set result = new HashSet(set);
+    result.removeAll(Arrays.asList(list));
+    return result;
   }
 
   public static boolean isKnown(StatusCode statusType) {

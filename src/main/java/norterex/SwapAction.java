@@ -18,14 +18,14 @@ class SwapAction extends ActionItem {
     protected void execute() {
         // Copies are taken first, because setItems on one combo would otherwise change what is
         // read from the other.
-        ArrayList<TextResult> list1 = new ArrayList<>(dialog.fromCombo.getItems());
-        TextResult sel1 = (TextResult) dialog.fromCombo.getSelectedItem();
-        ArrayList<TextResult> list2 = new ArrayList<>(dialog.toCombo.getItems());
-        TextResult sel2 = (TextResult) dialog.toCombo.getSelectedItem();
+        ArrayList<TextResult> fromItems = new ArrayList<>(dialog.fromCombo.getItems());
+        TextResult fromSelection = (TextResult) dialog.fromCombo.getSelectedItem();
+        ArrayList<TextResult> toItems = new ArrayList<>(dialog.toCombo.getItems());
+        TextResult toSelection = (TextResult) dialog.toCombo.getSelectedItem();
 
-        dialog.fromCombo.setItems(list2);
-        dialog.fromCombo.select(sel2);
-        dialog.toCombo.setItems(list1);
-        dialog.toCombo.select(sel1);
+        dialog.fromCombo.setItems(toItems);
+        dialog.fromCombo.select(toSelection);
+        dialog.toCombo.setItems(fromItems);
+        dialog.toCombo.select(fromSelection);
     }
 }

@@ -94,11 +94,11 @@ public final class TrackingConfig {
         final List refs = sortedRefs();
         for (Iterator pI = refs.iterator(); pI.hasNext(); ) {
             final TextPair ref = (TextPair) pI.next();
-            final RefSpec2 refSpec2 = (RefSpec2) refToTargetBranch.get(ref);
+            final RefSpec2 refSpec = (RefSpec2) refToTargetBranch.get(ref);
             final String sourceName = ref.getFirst();
             String destinationName;
             // Determine destination name
-            if (refSpec2 == null) {
+            if (refSpec == null) {
 
                 // follow the remote
                 final Pair entry = config.resolveUpstreamOrDefault(RefName.of(sourceName), true);
@@ -113,14 +113,14 @@ public final class TrackingConfig {
 
                 // Remote specs are parsed as full ref names, local specs are treated as branch
                 // names.
-                if (refSpec2.getRemote()) {
+                if (refSpec.getRemote()) {
 
-                    final RefName destination = RefName.of(refSpec2.getName());
+                    final RefName destination = RefName.of(refSpec.getName());
                     destinationName = destination.getFullName();
 
                 } else {
 
-                    final RefName destination = RefName.branch(refSpec2.getName());
+                    final RefName destination = RefName.branch(refSpec.getName());
                     destinationName = destination.getFullName();
                 }
             }

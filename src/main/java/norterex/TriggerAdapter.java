@@ -14,19 +14,19 @@ public class TriggerAdapter implements ChangeListener5 {
      * against root.
      */
     public static List<PathState> mapEntries(FileChanges changes, FilePath root, FileBackedItem target) {
-        FilePath start2;
+        FilePath base;
         if (changes.getFile().equals(target.getDirectory())) {
-            start2 = FilePath.EMPTY;
+            base = FilePath.EMPTY;
         }
         else {
             // Any other directory is unexpected and fails the check.
             Preconditions.checkState(changes.getFile().equals(target.getFile()));
-            start2 = root;
+            base = root;
         }
 
         List<PathState> pathStates = new ArrayList<PathState>();
         for (ChangeEntry entry : (Iterable<ChangeEntry>) changes.getChanges()) {
-            FilePath path = FilePath.resolve(start2, entry.getPath());
+            FilePath path = FilePath.resolve(base, entry.getPath());
 
             Detail status = entry.getType();
 
