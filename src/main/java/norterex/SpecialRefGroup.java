@@ -6,19 +6,19 @@ public final class SpecialRefGroup extends CountedItem
 	 * Holds the flow prefix; it is checked non-null in the constructor, so getLabel3 never throws
 	 * in practice.
 	 */
-	private final String label2;
+	private final String flowPrefix;
 
 	public SpecialRefGroup(String label, int order, boolean byDate, String prefix)
 	{
 		super(label, order, byDate ? SortOrder.BY_DATE : SortOrder.BY_NAME);
 		if(prefix == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
-		label2 = prefix;
+		flowPrefix = prefix;
 	}
 
 	public String getLabel3()
 	{
-		String label2 = this.label2;
-		if(label2 == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-		return label2;
+		String prefix = this.flowPrefix;
+		if(prefix == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		return prefix;
 	}
 }
