@@ -13,7 +13,7 @@ final class ShortNameComparator
         String shortNameA = a.getShortName();
         String shortNameB = b.getShortName();
         // Delegates the comparison to ObjectUtil.compare on the two short names.
-        return ObjectUtil.compare((Comparable)shortNameA, (Comparable)shortNameB);
+        return ObjectUtil.compare(shortNameA, shortNameB);
     }
 
     public int compare(Object o1, Object o2)

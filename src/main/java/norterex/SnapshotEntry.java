@@ -49,7 +49,7 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
         if (!ObjectUtil.equal(left.worktreeKind, right.worktreeKind)) {
             return false;
         }
-        if (!ObjectUtil.equal((Object) left.pathName, (Object) right.pathName)) {
+        if (!ObjectUtil.equal(left.pathName, right.pathName)) {
             return false;
         }
         if (left.sizeBytes != right.sizeBytes) {

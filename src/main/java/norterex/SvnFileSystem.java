@@ -60,7 +60,7 @@ public class SvnFileSystem implements FileSystemChecker {
       FileUtil.delete(sourceFile);
       String targetValue = targetFile.getName();
       // Only true when the link reads back exactly the target's bare file name.
-      boolean result = FileTypes.hasAttribute(sourceFile, targetValue) && ObjectUtil.equal((Object) FileTypes.readSymlinkTarget(sourceFile, null), (Object) targetValue);
+      boolean result = FileTypes.hasAttribute(sourceFile, targetValue) && ObjectUtil.equal(FileTypes.readSymlinkTarget(sourceFile, null), targetValue);
       FileUtil.delete(sourceFile);
       FileUtil.delete(targetFile);
       return result;

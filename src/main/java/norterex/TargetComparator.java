@@ -19,12 +19,12 @@ class TargetComparator implements Comparator {
    public int compareTargets(final PullRequestKey k1, final PullRequestKey k2) {
       RepositoryId3 id1 = (RepositoryId3)k1.getComment();
       RepositoryId3 id2 = (RepositoryId3)k2.getComment();
-      int result = ObjectUtil.compare((Comparable)id1.getProject(), (Comparable)id2.getProject());
+      int result = ObjectUtil.compare(id1.getProject(), id2.getProject());
       if (result != 0) {
          return result;
       } else {
-         result = ObjectUtil.compare((Comparable)id1.getName(), (Comparable)id2.getName());
-         return result != 0 ? result : ObjectUtil.compare((Comparable)k1.getRef().getShortName(), (Comparable)k2.getRef().getShortName());
+         result = ObjectUtil.compare(id1.getName(), id2.getName());
+         return result != 0 ? result : ObjectUtil.compare(k1.getRef().getShortName(), k2.getRef().getShortName());
       }
    }
 

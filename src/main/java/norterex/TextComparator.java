@@ -31,7 +31,7 @@ public abstract class TextComparator extends SelectionAction {
 
         // Every comparison step runs through applyOrder, so descending reverses only the final
         // result.
-        return ObjectUtil.applyOrder(ObjectUtil.compare((Comparable) this.getText(t1), (Comparable) this.getText(t2)), descending);
+        return ObjectUtil.applyOrder(ObjectUtil.compare(this.getText(t1), this.getText(t2)), descending);
     }
 
     @Override
