@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
 public abstract class SingleChangeOperation extends GroupedOperation
 {
 	protected abstract void process(
-	      @NotNull FilePath paramFilePath,
-	      @NotNull LocalRepository paramLocalRepository,
-	      @NotNull ProgressReporter2 paramProgressReporter,
-	      @NotNull ResultReporter paramResultReporter,
-	      @NotNull Flags paramFlags, @NotNull CancelToken paramCancelToken)
+	      @NotNull FilePath filePath,
+	      @NotNull LocalRepository repository,
+	      @NotNull ProgressReporter2 progressReporter,
+	      @NotNull ResultReporter resultReporter,
+	      @NotNull Flags flags, @NotNull CancelToken cancelToken)
 	    throws ProcessException;
 
 	  protected SingleChangeOperation(@NotNull FileEntry2 entry) {

@@ -16,10 +16,10 @@ public abstract class SingleKeyOperation
 
 
   protected abstract ActionHandler process(
-      @NotNull FileEntry2 paramFileEntry, @NotNull LocalRepository paramLocalRepository,
-      @NotNull ProgressReporter2 paramProgressReporter,
-      @NotNull ExecutionContext paramExecutionContext,
-      @NotNull Flags paramFlags, @NotNull CancelToken paramCancelToken)
+      @NotNull FileEntry2 entry, @NotNull LocalRepository repository,
+      @NotNull ProgressReporter2 progressReporter,
+      @NotNull ExecutionContext context,
+      @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException;
 
 
