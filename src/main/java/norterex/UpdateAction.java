@@ -104,13 +104,13 @@ final class UpdateAction extends AbstractRepoAction {
 
 
   @Override
-  protected void onItemSelected(Object obj) {
-    performUpdate((RevisionSelection)obj);
+  protected void onItemSelected(Object selection) {
+    performUpdate((RevisionSelection)selection);
   }
 
 
   // Lets the completion callbacks run an operation.
-  static void access$000(UpdateAction action, AbstractRepositoryOperation operation) {
+  static void runOperationOf(UpdateAction action, AbstractRepositoryOperation operation) {
     action.runOperation(operation);
   }
 }

@@ -22,6 +22,6 @@ class UpdateCompletion extends AbstractAction {
   @Override
   protected void execute() {
     boolean discardChanges = this.runner.isChecked();
-    UpdateAction.access$000(owner, new UpdateTask(this.repository, this.revision, discardChanges));
+    UpdateAction.runOperationOf(owner, new UpdateTask(this.repository, this.revision, discardChanges));
   }
 }

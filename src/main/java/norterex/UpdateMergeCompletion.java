@@ -23,7 +23,7 @@ class UpdateMergeCompletion extends AbstractAction {
   protected void execute() {
     Branch2 result = this.runner.getResult();
     boolean discardChanges = this.runner.isDiscardChanges();
-    UpdateAction.access$000(owner,
+    UpdateAction.runOperationOf(owner,
             (AbstractRepositoryOperation)(result != null
                     ? new CheckTask(this.repository, result, discardChanges)
                     : new UpdateTask(this.repository, this.revision, discardChanges)));
