@@ -26,12 +26,12 @@ public class Shas
     /**
      * Tells, if specified string is a full object id.
      *
-     * @param str string
+     * @param text string
      * @return {@code true} if string is an object id
      */
-    public static boolean isSha(String str)
+    public static boolean isSha(String text)
     {
-        return ObjectId.isId(str);
+        return ObjectId.isId(text);
     }
 
     /**

@@ -15,7 +15,7 @@ final class TaskItemProgressListener implements TaskProgressListener {
     }
 
     @Override
-    public void onText(String str) {
+    public void onText(String text) {
     }
 
     @Override

@@ -6,5 +6,5 @@ package norterex;
 public interface TokenTarget {
     void requestAccount(AccountCallback2 callback);
 
-    void setToken(String str);
+    void setToken(String token);
 }
