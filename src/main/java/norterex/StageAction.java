@@ -20,12 +20,12 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
     private static final Set filterStates = WorkTreeStatus.setOf(WorkTreeStatus.MISSING, WorkTreeStatus.MODIFIED);
     private static final Set bareFilter   = FileStatus3.setOf(FileStatus3.TRACKED);
 
-    final com.miratra.core.gui.WindowSettings context9;
+    final com.miratra.core.gui.WindowSettings windowSettings;
 
-    public StageAction(LogModel model, com.miratra.core.gui.WindowSettings context9, AppliedContext spec) {
+    public StageAction(LogModel model, com.miratra.core.gui.WindowSettings windowSettings, AppliedContext spec) {
         super(model, spec);
         
-        this.context9=context9;
+        this.windowSettings=windowSettings;
         model.addListener(this);
     }
 

@@ -30,7 +30,7 @@ class StageRequest extends ModifiedFilesOperation {
                                                       StageMessages.getStageTooltip(),
                                                       StageMessages.getStageDescription(),
                                                       StageMessages.getStageLabel(),
-                                                      owner.context9.getSize("git.stage", 500),
+                                                      owner.windowSettings.getSize("git.stage", 500),
                                                       result,
                                                       GitAppIcons.getStageIcon(), owner.context.getActionContext());
         dialog.open(new StageDialogCallback(this, dialog));
