@@ -124,7 +124,7 @@ public final class WorkingCopy
 			silentMerge,
 			pathConfig,
 			selection);
-		repository2 = filter;
+		filterPath = filter;
 		// Held weakly so that a working copy does not keep its refresh task alive; getContext may
 		// return null once the task is collected.
 		contextRef = new WeakReference<>(context);
@@ -140,7 +140,7 @@ public final class WorkingCopy
 	{
 		// Paths are resolved below the filter path given at creation; reopened copies use ROOT,
 		// which leaves paths unchanged.
-		return FilePath.join(repository2, path);
+		return FilePath.join(filterPath, path);
 	}
 
 	/**
@@ -183,6 +183,6 @@ public final class WorkingCopy
 		return getContext();
 	}
 
-	private final FilePath repository2;
+	private final FilePath filterPath;
 	final WeakReference<LocalRefreshTask> contextRef;
 }
