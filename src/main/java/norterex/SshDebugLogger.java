@@ -16,7 +16,7 @@ class SshDebugLogger implements DebugLogger {
    }
 
    @Override
-   public void log( final int value, final String string, final String string1 )
+   public void log( final int level, final String className, final String message )
    {
       final Logger2 target;
       // The logger is created lazily, once, under this object's lock.
@@ -29,13 +29,13 @@ class SshDebugLogger implements DebugLogger {
          target = logger;
       }
       // Levels of 10 or lower go to trace, higher levels go to info.
-      if ( value <= 10 )
+      if ( level <= 10 )
       {
-         target.trace( string + ": " + string1 );
+         target.trace( className + ": " + message );
       }
       else
       {
-         target.info( string + ": " + string1 );
+         target.info( className + ": " + message );
       }
    }
 }
