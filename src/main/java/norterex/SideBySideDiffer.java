@@ -19,9 +19,9 @@ import org.eclipse.swt.graphics.Point;
 public abstract class SideBySideDiffer {
 	private final String description;
 
-	protected abstract Color getLeftColor(Selectable2 selectable2);
+	protected abstract Color getLeftColor(Selectable2 selectable);
 
-	protected abstract Color getRightColor(Selectable2 selectable2);
+	protected abstract Color getRightColor(Selectable2 selectable);
 
 	protected abstract TextView getLeftSide();
 

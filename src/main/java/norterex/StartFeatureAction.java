@@ -30,10 +30,10 @@ public final class StartFeatureAction extends ReleaseAction
   @Override
   protected Pair createInfo(final GitFlowTasks flowOperations)
   {
-    final FlowOperations flowOperations2 = flowOperations.createStrategy();
+    final FlowOperations strategy = flowOperations.createStrategy();
     // Existing names go with the suggested next name so the dialog can propose a name and reject
     // duplicates.
-    return new Pair(flowOperations2.listFeatureNames(), flowOperations2.nextFeatureName());
+    return new Pair(strategy.listFeatureNames(), strategy.nextFeatureName());
   }
 
   @Override

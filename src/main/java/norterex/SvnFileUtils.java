@@ -150,9 +150,9 @@ public class SvnFileUtils {
                 // Candidate names append the attempt index to the whole absolute path, e.g.
                 // /x/a.log becomes /x/a.log0, then /x/a.log1, and so on, up to maxNameAttempts -
                 // 1.
-                File returnMinus1 = new File(targetFile.getAbsolutePath() + i);
-                if (!returnMinus1.exists()) {
-                    return curFile.renameTo(returnMinus1);
+                File candidate = new File(targetFile.getAbsolutePath() + i);
+                if (!candidate.exists()) {
+                    return curFile.renameTo(candidate);
                 }
             }
         }

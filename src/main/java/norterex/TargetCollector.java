@@ -22,9 +22,9 @@ public final class TargetCollector extends ItemDescriptor2 {
      * Null checks run after the super call, so the superclass constructor already sees the
      * arguments.
      */
-    public TargetCollector(final Repository3 repository3, final FilePath filePath) {
-        super(repository3, filePath);
-        if (repository3 == null) {
+    public TargetCollector(final Repository3 repository, final FilePath filePath) {
+        super(repository, filePath);
+        if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
         if (filePath == null) {

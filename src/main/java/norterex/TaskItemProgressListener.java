@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 final class TaskItemProgressListener implements TaskProgressListener {
     final TaskItem taskItem;
 
-    TaskItemProgressListener(TaskItem taskItem2) {
-        this.taskItem = taskItem2;
+    TaskItemProgressListener(TaskItem item) {
+        this.taskItem = item;
     }
 
     @Override

@@ -51,13 +51,13 @@ public class TreeWalker {
 		// parents the target is index 2.
 		final ObjectId[] objectIds = new ObjectId[from.size() + 1];
 		for (int i = 0; i < from.size(); i++) {
-			ObjectId2 objectId2 = from.get(i);
-			final ObjectId objectId = Shas.toObjectId(objectId2);
+			ObjectId2 parentId = from.get(i);
+			final ObjectId objectId = Shas.toObjectId(parentId);
 			final ObjectId treeId = resolveTreeId(objectId, repository);
 			// A parent that resolves to the zero tree aborts the whole walk silently, and the
 			// consumer receives no entries at all.
 			if (ObjectId.zeroId().equals(treeId)) {
-				log.warn("Zero tree ID encountered for '" + objectId2 + "'.");
+				log.warn("Zero tree ID encountered for '" + parentId + "'.");
 				return;
 			}
 			objectIds[i] = treeId;
@@ -218,7 +218,7 @@ public class TreeWalker {
 		}
 		// write file system mode
 		final EntryType fileMode = EntryType.fromFileMode(treeWalk.getFileMode(thisRevNum));
-		final DiffEntry2 diffEntry2 = new DiffEntry2(
+		final DiffEntry2 diffEntry = new DiffEntry2(
 				parentCommitId,
 				thisCommitId,
 				path,
@@ -227,6 +227,6 @@ public class TreeWalker {
 				statusType,
 				renameByNewPath
 		);
-		consumer.accept(diffEntry2);
+		consumer.accept(diffEntry);
 	}
 }

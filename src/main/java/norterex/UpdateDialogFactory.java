@@ -2,10 +2,10 @@ package norterex;
 
 import com.miratra.core.gui.SwtThreads;
 
-final class UpdateDialogFactory extends DialogFactory {UpdateDialogFactory(boolean preview, Session2 session0) {
+final class UpdateDialogFactory extends DialogFactory {UpdateDialogFactory(boolean preview, Session2 session) {
 		super();
 		this.preview = preview;
-		this.session = session0;}
+		this.session = session;}
 
 	@Override
 	protected Dialog createDialog() {

@@ -12,13 +12,13 @@ final class UserSyncTask extends IdentityCheckedOperation {
   private final String message;
 
 
-  public UserSyncTask(@NotNull ObjectId2 repository2, Integer num, FilePath filePath, @NotNull String message, @NotNull BranchContext branchContext, @NotNull ActionContext actionContext) {
+  public UserSyncTask(@NotNull ObjectId2 repository, Integer num, FilePath filePath, @NotNull String message, @NotNull BranchContext branchContext, @NotNull ActionContext actionContext) {
     super(branchContext, actionContext);
-    if (repository2 == null)  throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    if (repository == null)  throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (message == null)      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
     if (branchContext == null)throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
     if (actionContext == null)throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
-    this.repository = repository2;
+    this.repository = repository;
     this.revision = num;
     this.userPath = filePath;
     this.message = message;
