@@ -81,13 +81,13 @@ public class StatusScanner2 {
 		symlinksTrusted = config.isAtLeast182();
 		this.caseSensitivity = caseSensitivity;
 		this.ignoreRules = ignoreRules;
-		File file1 = workTree.getFile();
+		File workTreeDir = workTree.getFile();
 		RepoContext repoState = RepoContext.create(localRepo, context.getIndex());
 		StatusMap statusMap;
 		try {
 			statusMap = StatusMap.scan(repoState, true, config);
 		} catch (ProcessException e) {
-			statusMap = StatusMap.createEmpty(file1);
+			statusMap = StatusMap.createEmpty(workTreeDir);
 			log.error(e.getMessage());
 		}
 		sparseCheckoutEnabled = config.getBoolean2(repository, "core", "sparsecheckout", false);
@@ -287,8 +287,8 @@ public class StatusScanner2 {
 		boolean needsListing = included || effective != Detail.EMPTY;
 		// The listing is skipped for a directory that has no tracked content and is ignored, since
 		// nothing under it would be reported.
-		boolean needsListing2 = needsListing && (hasTrackedContent(path, indexState, listingCache) || !isIgnored(path, true, ignoreNode));
-		if (needsListing2 && entryMap == null) {
+		boolean listChildren = needsListing && (hasTrackedContent(path, indexState, listingCache) || !isIgnored(path, true, ignoreNode));
+		if (listChildren && entryMap == null) {
 			entryMap = new EntryMap(caseSensitivity);
 			listFileSystem(file, path, task.exists, attributes, indexState, listingCache, entryMap, precomposeUnicode);
 		}
@@ -308,7 +308,7 @@ public class StatusScanner2 {
 		}
 		// The ignore and attribute nodes are entered only when a listing was made, and the finally
 		// block exits them under the same condition so that enter and exit always pair up.
-		if (needsListing2) {
+		if (listChildren) {
 			attributesNode = (GitAttributes) attributesNode.push(path);
 			ignoreNode = (IgnoreFileNode) ignoreNode.push(path);
 		}
@@ -388,8 +388,8 @@ public class StatusScanner2 {
 							// that entry reported, unless it is a gitlink or has no base mode.
 							if (includeFiles && entry != null && getObjectId(entry) != null) {
 								FileMode mode = entry.getHeadMode();
-								FileMode mode1 = entry.getIndexMode();
-								if (mode != FileMode.GITLINK && mode1 != FileMode.GITLINK && mode != null && mode != FileMode.MISSING) {
+								FileMode indexMode = entry.getIndexMode();
+								if (mode != FileMode.GITLINK && indexMode != FileMode.GITLINK && mode != null && mode != FileMode.MISSING) {
 									List<FullStatusEntry> entries = createEntryStatuses(childPath, fe, entry, indexState, ignoreNode, sparseNode, attributesNode, new StatusHandlerCancellable(handler, handler, path));
 									if (isLoggable(false)) {
 										log(" File status for " + childPath + " is " + entries, false);
@@ -411,7 +411,7 @@ public class StatusScanner2 {
 				}
 			}
 		} finally {
-			if (needsListing2) {
+			if (listChildren) {
 				ignoreNode.pop(path);
 				attributesNode.pop(path);
 			}
