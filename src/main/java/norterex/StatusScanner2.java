@@ -525,8 +525,7 @@ public class StatusScanner2 {
 			if (detail == null) {
 				continue;
 			}
-			Detail detail1 = Preconditions.checkNotNull(detail);
-			result.add(new PathState(path, detail1));
+			result.add(new PathState(path, Preconditions.checkNotNull(detail)));
 		}
 		result.addAll(rules.getPathStates(remainingPaths, false, true));
 		return result;
