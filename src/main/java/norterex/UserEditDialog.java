@@ -47,9 +47,9 @@ final class UserEditDialog extends EditPage implements CommitValidator {
       }
       // Each alias may hold only letters, digits or underscores, matching the characters
       // findMentioned reads after "@".
-      for (String str : (List<String>) UserEditDialog.splitAliases(this.aliasesField.getText())) {
-        if (!ReviewUserList.isWord(str)) {
-          throw new InvalidFileException(new StringBuilder().append("Alias '").append(str).append("' contains invalid characters.").toString());
+      for (String alias : (List<String>) UserEditDialog.splitAliases(this.aliasesField.getText())) {
+        if (!ReviewUserList.isWord(alias)) {
+          throw new InvalidFileException(new StringBuilder().append("Alias '").append(alias).append("' contains invalid characters.").toString());
         }
       }
     }
@@ -58,11 +58,11 @@ final class UserEditDialog extends EditPage implements CommitValidator {
   protected void checkUnique(@NotNull ReviewUser reviewUser) throws InvalidFileException {
     if (reviewUser == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    String str = this.nameField.getTextOrNull();
-    String text = this.emailField.getText();
+    String name = this.nameField.getTextOrNull();
+    String email = this.emailField.getText();
     // A clash means same email and either side lacking a name or both names equal; e.g. two
     // entries with one email but names "Bob" and "Robert" are allowed.
-    if (reviewUser.getEmail().equals(text) && (str == null || reviewUser.getName() == null || reviewUser.getName().equals(str))) {
+    if (reviewUser.getEmail().equals(email) && (name == null || reviewUser.getName() == null || reviewUser.getName().equals(name))) {
       throw new InvalidFileException("There already exists another alias with the same name/email.");
     }
   }
@@ -135,43 +135,43 @@ final class UserEditDialog extends EditPage implements CommitValidator {
   }
 
   // The address must also be usable as a review database path.
-  private static boolean isValidEmail(String str) {
+  private static boolean isValidEmail(String email) {
     // The address has to pass the database's path check as well as the pattern.
-    if (!ReviewDatabase.isValidPath(FilePath.of(str))) {
+    if (!ReviewDatabase.isValidPath(FilePath.of(email))) {
       return false;
     }
-    return Pattern.compile("^[a-zA-Z0-9.!#$%&'*+=?^_`{|}~-]+@[a-zA-Z0-9.!#$%&'*+=?^_`{|}~-]+$").matcher(str).matches();
+    return Pattern.compile("^[a-zA-Z0-9.!#$%&'*+=?^_`{|}~-]+@[a-zA-Z0-9.!#$%&'*+=?^_`{|}~-]+$").matcher(email).matches();
   }
 
   @NotNull
-  private static List splitAliases(@NotNull String str) {
-    if (str == null)
+  private static List splitAliases(@NotNull String text) {
+    if (text == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    ArrayList arrayList = new ArrayList();
+    ArrayList aliases = new ArrayList();
     // Spaces and commas both separate aliases; empty pieces from runs of separators are trimmed
     // away, e.g. "a, ,b" gives [a, b].
-    Iterator it = Strings.split(str, ", ", false).iterator();
+    Iterator it = Strings.split(text, ", ", false).iterator();
     while (it.hasNext()) {
-      String trimToNull = Strings.trimToNull((String)it.next());
-      if (trimToNull != null) {
-        arrayList.add(trimToNull);
+      String alias = Strings.trimToNull((String)it.next());
+      if (alias != null) {
+        aliases.add(alias);
       }
     }
-    return arrayList;
+    return aliases;
   }
 
   @Override
-  protected void checkUnique(Object obj) throws InvalidFileException {
-    checkUnique((ReviewUser)obj);
+  protected void checkUnique(Object user) throws InvalidFileException {
+    checkUnique((ReviewUser)user);
   }
 
   @Override
-  protected void saveTo(Object obj, CompletionHandler2 completionHandler) {
-    saveTo((ReviewUser)obj, completionHandler);
+  protected void saveTo(Object user, CompletionHandler2 completionHandler) {
+    saveTo((ReviewUser)user, completionHandler);
   }
 
   @Override
-  protected void fillFields(Object obj) {
-    fillFields((ReviewUser)obj);
+  protected void fillFields(Object user) {
+    fillFields((ReviewUser)user);
   }
 }

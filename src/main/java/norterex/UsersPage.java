@@ -94,12 +94,12 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
   }
 
   @Override
-  public void editAccount(Object obj, TaskRunner taskRunner, Runnable runnable) {
-    editUser((ReviewUser) obj, taskRunner, runnable);
+  public void editAccount(Object user, TaskRunner taskRunner, Runnable runnable) {
+    editUser((ReviewUser) user, taskRunner, runnable);
   }
 
   @Override
-  public void addAccount(TaskRunner taskRunner, Object obj, CompletionHandler2 completionHandler) {
-    addUser(taskRunner, (ReviewUser) obj, completionHandler);
+  public void addAccount(TaskRunner taskRunner, Object user, CompletionHandler2 completionHandler) {
+    addUser(taskRunner, (ReviewUser) user, completionHandler);
   }
 }
