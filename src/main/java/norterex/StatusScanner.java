@@ -1098,10 +1098,10 @@ class StatusScanner {
      * flags, both timestamps and the length, so any change to them changes the result. The digest
      * object is reset here and shared across calls, which makes it single-threaded.
      */
-    private static FileInfo2 computeEntryDigest(@NotNull DirCacheEntry entry, FileInfo2 info2, @NotNull MessageDigest digest) {
+    private static FileInfo2 computeEntryDigest(@NotNull DirCacheEntry entry, FileInfo2 previous, @NotNull MessageDigest digest) {
         digest.reset();
-        if (info2 != null) {
-            digest.update(info2.getDigest());
+        if (previous != null) {
+            digest.update(previous.getDigest());
         }
 
         byte[] shaBytes = new byte[20];

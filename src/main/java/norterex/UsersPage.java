@@ -74,11 +74,11 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
     // Only result 2 keeps the edits, as a list sorted by email; any other result clears the list
     // so getUserList returns null.
     if (i == 2) {
-      ArrayList arrayList = new ArrayList();
+      ArrayList users = new ArrayList();
       for (ReviewUser reviewUser : (List<ReviewUser>) CollectionSorter.sorted(this.table.getItems(), new EmailComparator(this))) {
-        arrayList.add(reviewUser);
+        users.add(reviewUser);
       }
-      this.userList = ReviewUserList.of(arrayList);
+      this.userList = ReviewUserList.of(users);
     } else {
       this.userList = null;
     }
