@@ -54,8 +54,8 @@ final class SubmoduleStatus {
             }
 
             Preconditions.checkState(remote.isLocal());
-            RevisionInfo r1 = branch.getBranchType();
-            if (r1 != null && ObjectUtil.equal(r1.repository(), entry.getRepository())) {
+            RevisionInfo branchRevision = branch.getBranchType();
+            if (branchRevision != null && ObjectUtil.equal(branchRevision.repository(), entry.getRepository())) {
                 continue;
             }
             return false;

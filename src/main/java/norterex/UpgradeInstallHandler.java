@@ -10,9 +10,9 @@ class UpgradeInstallHandler implements ResultLoader {
     final Config2 installer;
     final UpgradeSuccessMessage owner;
 
-    UpgradeInstallHandler(UpgradeSuccessMessage upgradeSuccessMessage, Config2 installer2) {
+    UpgradeInstallHandler(UpgradeSuccessMessage upgradeSuccessMessage, Config2 installer) {
         this.owner = upgradeSuccessMessage;
-        this.installer = installer2;
+        this.installer = installer;
     }
 
     @Override
@@ -31,11 +31,11 @@ class UpgradeInstallHandler implements ResultLoader {
             } catch (InstallCancelledException e) {
                 UpdateContext.getDialogs().warn(e.getMessage());
                 return null;
-            } catch (UpgradeException e2) {
-                UpdateContext.getDialogs().error(e2.getMessage(), e2);
+            } catch (UpgradeException e) {
+                UpdateContext.getDialogs().error(e.getMessage(), e);
                 // Other upgrade failures are logged with their stack and shown to the user
                 // afterwards.
-                return new UpgradeErrorDialog(this, e2);
+                return new UpgradeErrorDialog(this, e);
             }
         }
     }
