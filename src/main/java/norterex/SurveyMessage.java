@@ -16,10 +16,10 @@ class SurveyMessage extends Notification {
     private final String vote = commandKey("vote");
     private final String skip = commandKey("skip");
 
-    SurveyMessage(UpdateChecker owner2, @Nullable String str, String str2, String str3, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean z, Survey survey2, UpdateOffer updateOffer) {
-        super(str, str2, str3, notificationKind, notificationHandle, z);
-        this.owner = owner2;
-        this.survey = survey2;
+    SurveyMessage(UpdateChecker owner, @Nullable String kind, String key, String description, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean persistent, Survey survey, UpdateOffer updateOffer) {
+        super(kind, key, description, notificationKind, notificationHandle, persistent);
+        this.owner = owner;
+        this.survey = survey;
         this.handler = updateOffer;
     }
 
@@ -40,15 +40,15 @@ class SurveyMessage extends Notification {
     }
 
     @Override
-    public void setMessage(@NotNull String str) {
-        if (str == null) {
+    public void setMessage(@NotNull String command) {
+        if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
-        } else if (str.equals(this.vote)) {
+        } else if (command.equals(this.vote)) {
             SurveyVoter.submitVote(this.survey, this.owner.settings, SwtThreads.getSharedData().getContext());
             this.owner.updateQueue.remove(this, false);
-        } else if (str.equals(this.remindLater)) {
+        } else if (command.equals(this.remindLater)) {
             this.owner.updateQueue.remove(this, false);
-        } else if (str.equals(this.skip)) {
+        } else if (command.equals(this.skip)) {
             // Skipping records the survey id with the offer, then dismisses it for good.
             this.handler.skip(this.survey.getId());
             this.owner.updateQueue.remove(this, true);

@@ -8,10 +8,10 @@ class UpdateCheckCallback implements Runnable {
     final String text;
     final UpdateChecker owner;
 
-    UpdateCheckCallback(UpdateChecker updateChecker, UpdateOffer updateOffer, String str) {
+    UpdateCheckCallback(UpdateChecker updateChecker, UpdateOffer updateOffer, String text) {
         this.owner = updateChecker;
         this.handler = updateOffer;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

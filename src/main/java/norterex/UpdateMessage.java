@@ -57,12 +57,12 @@ class UpdateMessage extends Notification {
     }
 
     @Override
-    public void setMessage(@NotNull String str) {
-        super.setMessage(str);
-        if (str.equals(this.downloadCommand) && this.download != null) {
+    public void setMessage(@NotNull String command) {
+        super.setMessage(command);
+        if (command.equals(this.downloadCommand) && this.download != null) {
             this.owner.updateQueue.remove(this, false);
             this.download.run();
-        } else if (str.equals(this.openCommand) && this.url != null) {
+        } else if (command.equals(this.openCommand) && this.url != null) {
             BrowserLauncher.open(this.url);
             if (this.onOpen != null) {
                 this.onOpen.run();

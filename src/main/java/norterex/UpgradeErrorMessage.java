@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 class UpgradeErrorMessage extends Notification {
     final DownloadResultRunnable owner;
 
-    UpgradeErrorMessage(DownloadResultRunnable downloadResultRunnable, @Nullable String str, String str2, String str3, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean z) {
-        super(str, str2, str3, notificationKind, notificationHandle, z);
+    UpgradeErrorMessage(DownloadResultRunnable downloadResultRunnable, @Nullable String kind, String key, String description, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean persistent) {
+        super(kind, key, description, notificationKind, notificationHandle, persistent);
         this.owner = downloadResultRunnable;
     }
 

@@ -12,8 +12,8 @@ import org.jetbrains.annotations.Nullable;
 class UpgradeSuccessMessage extends Notification {
     final DownloadResultRunnable owner;
 
-    UpgradeSuccessMessage(DownloadResultRunnable downloadResultRunnable, @Nullable String str, String str2, String str3, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean z) {
-        super(str, str2, str3, notificationKind, notificationHandle, z);
+    UpgradeSuccessMessage(DownloadResultRunnable downloadResultRunnable, @Nullable String kind, String key, String description, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean persistent) {
+        super(kind, key, description, notificationKind, notificationHandle, persistent);
         this.owner = downloadResultRunnable;
     }
 
@@ -46,10 +46,10 @@ class UpgradeSuccessMessage extends Notification {
     }
 
     @Override
-    public void setMessage(@NotNull String str) {
-        if (str == null) {
+    public void setMessage(@NotNull String command) {
+        if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
-        } else if (str.equals("restart")) {
+        } else if (command.equals("restart")) {
             // Dismissed first so the notice is not left behind during an install or exit.
             this.owner.owner.updateQueue.remove(this, false);
             if (this.owner.restartRequired) {
@@ -62,7 +62,7 @@ class UpgradeSuccessMessage extends Notification {
                 return;
             }
             this.owner.owner.notifier.getExitAction().run();
-        } else if (this.owner.owner.channel != null && str.equals("show-change-log")) {
+        } else if (this.owner.owner.channel != null && command.equals("show-change-log")) {
             BrowserLauncher.open(this.owner.owner.channel);
         }
     }
