@@ -3,6 +3,8 @@ package norterex;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 public final class StashEntry extends InfoItem {
     private final StashEntry2 stash;
 
@@ -41,7 +43,7 @@ public final class StashEntry extends InfoItem {
         if (line == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
         com.miratra.core.gui.ColorSpec color = writer.getColor();
 
-        writer.setStyle(16);
+        writer.setStyle(SWT.COLOR_DARK_GRAY);
         writer.write(DateFormatter.formatDate(getCommitInfo().getAuthorDate(), line));
         writer.write(": ");
 

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Path;
@@ -27,7 +28,7 @@ final class StrokedPath implements ColorTarget {
         }
         this.gc = gc;
         // Default colour is the device system colour with id 2, until setForeground is called.
-        this.color = gc.getDevice().getSystemColor(2);
+        this.color = gc.getDevice().getSystemColor(SWT.COLOR_BLACK);
         this.path = new Path(gc.getDevice());
     }
 
