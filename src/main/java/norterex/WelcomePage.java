@@ -96,7 +96,7 @@ final class WelcomePage
 		recentList.setPreferredSize(7, 200);
 
 		// 15 = SWT.FocusIn
-		recentList.getTable().addListener(15, new ChooserEventListener(this));
+		recentList.getTable().addListener(SWT.FocusIn, new ChooserEventListener(this));
 		// Filled before the selection callback is attached, so the initial selection does not
 		// trigger that callback.
 		refreshRecentList();
@@ -110,7 +110,7 @@ final class WelcomePage
 		// dead page alive.
 		repositoryManager.addListener(listener);
 		// 12 = SWT.Dispose
-		recentList.getTable().addListener(12, new ListenerRemover(this, listener));
+		recentList.getTable().addListener(SWT.Dispose, new ListenerRemover(this, listener));
 
 		addExistingRadio.addListener(this.listener);
 		cloneRadio.addListener(this.listener);
