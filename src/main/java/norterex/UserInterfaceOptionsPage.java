@@ -154,7 +154,7 @@ final class UserInterfaceOptionsPage
         fetchIntervalSpinner.setValue(fileSettings.getMaximumFilesAtOnce());
         sortTagsAndBranchesGroup.setSecondSelected(uiSettings.isSatisfied());
         useBackgroundCheck.setSelected(uiSettings.isUseBackgroundColorInFileTable());
-        fileNameMatchCombo.setSelectedItem((Object)uiSettings.getContext());
+        fileNameMatchCombo.setSelectedItem(uiSettings.getContext());
         if (nestInTrayCheck != null)
         {
             nestInTrayCheck.setSelected(uiSettings.isNestInTrayForRegularStartup());
