@@ -1,8 +1,8 @@
 package norterex;
 
 public class ValueStringifier implements Stringifier {
-	public static int compareNames(final String arg1, final String arg2) {
-		return new NameComparator2().compareNames(arg1, arg2);
+	public static int compareNames(final String a, final String b) {
+		return new NameComparator2().compareNames(a, b);
 	}
 
 	/**

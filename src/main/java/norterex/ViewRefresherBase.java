@@ -47,8 +47,8 @@ abstract class ViewRefresherBase implements Flags, ProgressMonitor2 {
     }
 
     @Override
-    public void reportEntry(long label, String s, boolean labelRecurse, ActionKind pathOps2, long elementsProcessed) {
-        setStatusText(s);
+    public void reportEntry(long revision, String path, boolean bound, ActionKind kind, long token) {
+        setStatusText(path);
     }
 
     @Override
