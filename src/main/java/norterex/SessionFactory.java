@@ -15,7 +15,6 @@ public class SessionFactory implements RepositoryOpener {
     public LocalRepository open(@NotNull RepositoryFileMapper mapper) {
         // Every repository opened here shares this factory's config and passes the factory itself
         // back as its opener; the trailing 0 is passed as given.
-        LocalRepository repo = new LocalRepository(mapper, context, this, 0);
-        return repo;
+        return new LocalRepository(mapper, context, this, 0);
     }
 }

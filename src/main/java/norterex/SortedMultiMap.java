@@ -89,7 +89,6 @@ public class SortedMultiMap
 	private static Comparator getComparator(boolean hasCommitInfo)
 	{
 		Comparator comparator = new ItemComparator2();
-		Comparator result = hasCommitInfo ? new ReversedComparator(comparator) : comparator;
-		return result;
+		return hasCommitInfo ? new ReversedComparator(comparator) : comparator;
 	}
 }

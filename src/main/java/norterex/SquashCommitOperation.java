@@ -59,8 +59,7 @@ class SquashCommitOperation extends RewriteOperation {
         }
         // The inner true is passed to the base class alongside the set; insertBefore travels as
         // the extra argument to rewriteCommits.
-        final Pair pair = new Pair(new Pair(set, true), insertBefore);
-        return pair;
+        return new Pair(new Pair(set, true), insertBefore);
     }
 
     @Override

@@ -117,8 +117,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
 
     @NotNull
     protected DiffContext createChangeModel(@NotNull REntry entry) {
-        HunkSourceResolver resolver = new HunkSourceResolver(entry, this, selectAutomatically, conflictPreference);
-        return resolver;
+        return new HunkSourceResolver(entry, this, selectAutomatically, conflictPreference);
     }
 
     /**
