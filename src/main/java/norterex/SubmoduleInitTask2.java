@@ -26,7 +26,6 @@ final class SubmoduleInitTask2 extends DialogFactory {
   @Override
   @NotNull
   protected SubmoduleWizard createDialog() {
-    final SubmoduleWizard wizard = new SubmoduleWizard(submodule, fetch, remoteRef, repositoryProvider.getRepoConfig(), handler.getRepositoryInfo(), handler.getNotifier());
-    return wizard;
+    return new SubmoduleWizard(submodule, fetch, remoteRef, repositoryProvider.getRepoConfig(), handler.getRepositoryInfo(), handler.getNotifier());
   }
 }

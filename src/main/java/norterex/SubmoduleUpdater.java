@@ -47,8 +47,7 @@ public final class SubmoduleUpdater {
   public static SubmoduleUpdater create(@NotNull RepositoryFileMapper repository,
                                         boolean recursive, AutoInitType autoInitType, @NotNull RepositoryLayout repositoryProvider,
                                         RepositoryState4 cloneOptions) throws ProcessException {
-    final SubmoduleUpdater updater = buildUpdater(repository, recursive, autoInitType, repositoryProvider, cloneOptions);
-    return updater;
+    return buildUpdater(repository, recursive, autoInitType, repositoryProvider, cloneOptions);
   }
 
   public static void updateAll(Collection<FilePath> paths, @NotNull RepositoryState4 cloneOptions, @NotNull RepoAccessor repoAccessor,

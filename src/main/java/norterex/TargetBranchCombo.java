@@ -15,8 +15,7 @@ class TargetBranchCombo extends BranchComboBox {
     */
    protected String describeTarget(final PullRequestKey key) {
       RepositoryId3 repositoryId = (RepositoryId3)key.getComment();
-      String repositoryName = repositoryId.getProject() + "/" + key.getRef().getShortName();
-      return repositoryName;
+      return repositoryId.getProject() + "/" + key.getRef().getShortName();
    }
 
    @Override

@@ -60,8 +60,7 @@ public final class TildeFilePathMapper implements FilePathMapper
          break;
       }
       // A path that no prefix matches is used unchanged.
-      File file = new File(filePath);
-      return file;
+      return new File(filePath);
    }
 
    /**
@@ -73,8 +72,7 @@ public final class TildeFilePathMapper implements FilePathMapper
    {
       // The boolean is true on Windows and Mac, where it is passed to shorten; the path is made
       // absolute first.
-      String filePath = this.settings.shorten(file.getAbsolutePath(), Platform.isWindows() || Platform.isMac());
-      return filePath;
+      return this.settings.shorten(file.getAbsolutePath(), Platform.isWindows() || Platform.isMac());
    }
 
    /**
