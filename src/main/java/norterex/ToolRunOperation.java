@@ -29,8 +29,7 @@ class ToolRunOperation
   @Override
   public Set getKinds()
   {
-    Set result = rootNames;
-    return result;
+    return rootNames;
   }
   
   @Override

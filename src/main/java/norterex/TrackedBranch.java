@@ -25,8 +25,7 @@ public class TrackedBranch implements RefPair {
   @Override
   @NotNull
   public RefName getSource() {
-    RefName localBranch = this.localBranch;
-    return localBranch;
+    return this.localBranch;
   }
 
   @Override
@@ -50,8 +49,7 @@ public class TrackedBranch implements RefPair {
 
   @NotNull
   public RemoteBranch getRemoteBranch() {
-    RemoteBranch remoteBranch = this.remoteBranch;
-    return remoteBranch;
+    return this.remoteBranch;
   }
 
   private final RefName localBranch;

@@ -61,8 +61,7 @@ public final class TrackingConfig {
 
         // Sorted by source name so push order and the reported ref list are stable regardless of
         // map iteration order.
-        final List refs = sortedRefs();
-        return refs;
+        return sortedRefs();
     }
 
     /**
@@ -70,8 +69,7 @@ public final class TrackingConfig {
      */
     public RefSpec2 getTargetFor(final TextPair ref) {
 
-        final RefSpec2 target = (RefSpec2) refToTargetBranch.get(ref);
-        return target;
+        return (RefSpec2) refToTargetBranch.get(ref);
     }
 
     public List toRefPairs(final RepositoryConfig2 config) {

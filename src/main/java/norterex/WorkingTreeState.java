@@ -89,8 +89,7 @@ public class WorkingTreeState {
   }
   @NotNull
   public WorkingMode getMode() {
-    WorkingMode mode = this.mode;
-    return mode;
+    return this.mode;
   }
   public RebaseParents getRebaseParents() {
     return this.rebaseParents;
@@ -98,7 +97,6 @@ public class WorkingTreeState {
   @NotNull
   public List getUnresolved() {
     // Callers get a read-only view of the unresolved paths.
-    List unresolved = Collections.unmodifiableList(this.unresolved);
-    return unresolved;
+    return Collections.unmodifiableList(this.unresolved);
   }
 }
