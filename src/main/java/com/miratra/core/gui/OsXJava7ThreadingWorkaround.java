@@ -37,13 +37,13 @@ public class OsXJava7ThreadingWorkaround {
   }
 
   /**
-   * Calls the public no-argument method named n; any reflection failure is rethrown unchecked.
+   * Calls the public no-argument method named methodName; any reflection failure is rethrown unchecked.
    */
-  static Object invokeNoArgMethod(Object r, String n) {
+  static Object invokeNoArgMethod(Object target, String methodName) {
     try {
-      return r.getClass()
-          .getMethod(n)
-          .invoke(r);
+      return target.getClass()
+          .getMethod(methodName)
+          .invoke(target);
     } catch (Exception e) {
       throw new ReflectiveCallException(e);
     }

@@ -39,8 +39,8 @@ public final class TableSettingsRegistry implements SettingsStore {
     // Keys are sorted so the written output is the same for every run.
     Collections.sort(keys);
     writer.writeList(rootTag + ".keys", keys);
-    for (Iterator iterator1 = keys.iterator(); iterator1.hasNext(); ) {
-      final String key = (String) iterator1.next();
+    for (Iterator iterator = keys.iterator(); iterator.hasNext(); ) {
+      final String key = (String) iterator.next();
       writer.writeObject(rootTag + ".value." + key, (Persistable) settings.get(key));
     }
   }
@@ -50,8 +50,8 @@ public final class TableSettingsRegistry implements SettingsStore {
     reader.readCollection(rootTag + ".keys", keys);
     // Existing entries are discarded; keys whose stored value is missing or null are skipped.
     settings.clear();
-    for (Iterator iterator1 = keys.iterator(); iterator1.hasNext(); ) {
-      final String key = (String) iterator1.next();
+    for (Iterator iterator = keys.iterator(); iterator.hasNext(); ) {
+      final String key = (String) iterator.next();
       final TableColumnSettings columnSettings = (TableColumnSettings) reader.readObject(rootTag + ".value." + key, (Persistable) null);
       if (columnSettings != null) {
         settings.put(key, columnSettings);

@@ -39,8 +39,8 @@ public final class MarkdownPanel {
    * before finish() and the listener are attached, because rendering writes into editor.
    */
   public Control createControl(@NotNull Composite parent, @NotNull String text) {
-    final Shell2 tip = WindowSupport.createShell(parent);
-    final Composite composite = WindowSupport.createComposite(tip);
+    final Shell2 split = WindowSupport.createShell(parent);
+    final Composite composite = WindowSupport.createComposite(split);
     preview = new MarkdownEditor(text, true, composite);
     preview.setPreferredSize(new Point(200, 100));
     final Label helpLabel = LabelFactory.createLabel(composite);
@@ -75,7 +75,7 @@ public final class MarkdownPanel {
     new MarkdownLabelRenderer(helpLabel).render(helpText);
 
     // This widget is read-only and has no caret, so it only displays rendered output.
-    editor = new StyledText(tip, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
+    editor = new StyledText(split, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
     editor.setCaret(null);
     StyledTextHelper.setPreferredSize(editor, new Point(200, 100));
 
@@ -98,7 +98,7 @@ public final class MarkdownPanel {
     // The source text sits in row 2, across 3 columns.
     layout.add(preview.getControl(), 2, 0, 1, 3);
 
-    return tip;
+    return split;
   }
 
   public void addChangeListener(AccountFilter filter) {

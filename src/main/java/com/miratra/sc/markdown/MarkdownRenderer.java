@@ -332,17 +332,17 @@ public class MarkdownRenderer {
 
   private static void collectReferences(@NotNull final Node node, @NotNull Map<String, String> references) {
     if (node instanceof ReferenceNode) {
-      final ReferenceNode references1 = (ReferenceNode)node;
-      final String key = findText(references1);
-      final String url = references1.getUrl();
+      final ReferenceNode referenceNode = (ReferenceNode)node;
+      final String key = findText(referenceNode);
+      final String url = referenceNode.getUrl();
       // A later definition with the same key overwrites an earlier one.
       if (key != null && url != null) {
         references.put(key, url);
       }
     }
 
-    for (Object node2 : node.getChildren()) {
-      collectReferences((Node)node2, references);
+    for (Object child : node.getChildren()) {
+      collectReferences((Node)child, references);
     }
   }
 
