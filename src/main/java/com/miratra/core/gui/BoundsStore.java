@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import norterex.Persistable;
 import norterex.PreferenceException;
 import norterex.PreferenceReader;
 import norterex.PreferenceWriter;
@@ -47,7 +46,7 @@ public final class BoundsStore {
     reader.readCollection(rootTag + ".keys", keys);
     bounds.clear();
     for (String key : keys) {
-      final Bounds value = (Bounds) reader.readObject(rootTag + ".value." + key, (Persistable) null);
+      final Bounds value = (Bounds) reader.readObject(rootTag + ".value." + key, null);
       if (value != null) {
         bounds.put(key, value);
       }

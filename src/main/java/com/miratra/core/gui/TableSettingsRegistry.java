@@ -52,7 +52,7 @@ public final class TableSettingsRegistry implements SettingsStore {
     settings.clear();
     for (Iterator iterator = keys.iterator(); iterator.hasNext(); ) {
       final String key = (String) iterator.next();
-      final TableColumnSettings columnSettings = (TableColumnSettings) reader.readObject(rootTag + ".value." + key, (Persistable) null);
+      final TableColumnSettings columnSettings = (TableColumnSettings) reader.readObject(rootTag + ".value." + key, null);
       if (columnSettings != null) {
         settings.put(key, columnSettings);
       }

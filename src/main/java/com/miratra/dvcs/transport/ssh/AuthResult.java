@@ -136,7 +136,7 @@ public final class AuthResult extends AbstractDialog implements CommitValidator 
       secret.setPassword(Strings.nullToEmpty(passphraseField.getText()));
     }
     else {
-      entered.setKeyFile((KeyFileCredential)null);
+      entered.setKeyFile(null);
       secret = entered.getPasswordStore();
       secret.setPassword(passwordField.getText());
     }

@@ -113,7 +113,7 @@ final class SshConnector implements ConnectionUi {
             if (keyFileFromStore != null) {
                 credentials.setKeyFile(this.credentialStore.open(keyFileFromStore));
             } else {
-                credentials.setKeyFile((KeyFileCredential) null);
+                credentials.setKeyFile(null);
             }
         }
 
@@ -132,7 +132,7 @@ final class SshConnector implements ConnectionUi {
             log.debug("Authentication methods: ");
 
             for (Object authMethod : authMethods) {
-                log.debug(" " + (String) authMethod);
+                log.debug(" " + authMethod);
             }
 
             boolean needsClose = true;

@@ -91,7 +91,7 @@ public final class AskPassEnvironmentInjector extends HelperProcess {
 
         // A proxy from git config takes precedence over the application proxy, since both would
         // otherwise compete.
-        if(config != null && (config.getString("http", (String) null, "proxy") != null || config.getString("https", (String) null, "proxy") != null)) {
+        if(config != null && (config.getString("http", null, "proxy") != null || config.getString("https", null, "proxy") != null)) {
             LOG.debug("Ignoring our own proxy configuration, as config contains proxy configuration.");
             return;
         }
