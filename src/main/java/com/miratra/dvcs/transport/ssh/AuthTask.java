@@ -27,7 +27,7 @@ class AuthTask extends DialogFactory {
     protected AuthResult createDialog() {
         // The null argument and the owner's stores are passed through unchanged; the dialog works
         // with the owner's master-password context.
-        AuthResult session = new AuthResult(
+        return new AuthResult(
                 this.credentials.getUser(),
                 this.credentials.getHost(),
                 this.allowPublicKey,
@@ -39,7 +39,5 @@ class AuthTask extends DialogFactory {
                 this.owner.credentialStore.getAuthContext(),
                 this.owner.parentComponent
         );
-
-        return session;
     }
 }
