@@ -28,21 +28,21 @@ import norterex.MarkdownEditor;
  */
 public final class MarkdownPanel {
 
-  StyledText editor;
-  MarkdownEditor preview;
+  StyledText renderedText;
+  MarkdownEditor sourceEditor;
 
   public MarkdownPanel() {
   }
 
   /**
-   * preview must be assigned before the listener and the other methods use it. editor must exist
-   * before finish() and the listener are attached, because rendering writes into editor.
+   * sourceEditor must be assigned before the listener and the other methods use it. renderedText must exist
+   * before finish() and the listener are attached, because rendering writes into renderedText.
    */
   public Control createControl(@NotNull Composite parent, @NotNull String text) {
     final Shell2 split = WindowSupport.createShell(parent);
     final Composite composite = WindowSupport.createComposite(split);
-    preview = new MarkdownEditor(text, true, composite);
-    preview.setPreferredSize(new Point(200, 100));
+    sourceEditor = new MarkdownEditor(text, true, composite);
+    sourceEditor.setPreferredSize(new Point(200, 100));
     final Label helpLabel = LabelFactory.createLabel(composite);
     // Blank lines, from newLines(2), separate the help groups for headings, bullets, ordered
     // lists, mentions and links.
@@ -75,13 +75,13 @@ public final class MarkdownPanel {
     new MarkdownLabelRenderer(helpLabel).render(helpText);
 
     // This widget is read-only and has no caret, so it only displays rendered output.
-    editor = new StyledText(split, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
-    editor.setCaret(null);
-    StyledTextHelper.setPreferredSize(editor, new Point(200, 100));
+    renderedText = new StyledText(split, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
+    renderedText.setCaret(null);
+    StyledTextHelper.setPreferredSize(renderedText, new Point(200, 100));
 
     // The listener is added only after finish().
-    preview.finish();
-    preview.addListener(new PreviewListener(this));
+    sourceEditor.finish();
+    sourceEditor.addListener(new PreviewListener(this));
 
     final GridLayoutHelper layout = GridLayoutHelper.create(composite);
     layout.fillHorizontal();
@@ -91,41 +91,41 @@ public final class MarkdownPanel {
     layout.grabExcess();
     layout.setMinWidth(50);
 
-    layout.add(preview.getLabel(), 0, 0);
+    layout.add(sourceEditor.getLabel(), 0, 0);
     // The help label sits in row 2 under the source control.
     layout.add(helpLabel, 0, 2, false, false, false, true);
 
     // The source text sits in row 2, across 3 columns.
-    layout.add(preview.getControl(), 2, 0, 1, 3);
+    layout.add(sourceEditor.getControl(), 2, 0, 1, 3);
 
     return split;
   }
 
   public void addChangeListener(AccountFilter filter) {
-    preview.addFilter(filter);
+    sourceEditor.addFilter(filter);
   }
 
   /**
    * Tells the listener of every change of the text.
    */
   public void addChangeListener(CommandListener listener) {
-    preview.addListener(listener);
+    sourceEditor.addListener(listener);
   }
 
   public void attachLayout(FieldBinder binder, CommitValidator commitValidator) {
-    binder.bind(preview, commitValidator);
+    binder.bind(sourceEditor, commitValidator);
   }
 
   public String getText() {
-    return preview.getText();
+    return sourceEditor.getText();
   }
 
   public void setText(String text) {
-    preview.setText(text);
+    sourceEditor.setText(text);
   }
 
   public void refresh() {
-    preview.refresh();
+    sourceEditor.refresh();
   }
 
 }

@@ -21,12 +21,12 @@ class PreviewListener implements CommandListener {
   @Override
   public void onCommand(@NotNull CommandEvent event) {
     final MarkdownBuffer markdownBuffer = new MarkdownBuffer();
-    MarkdownRenderer.renderTo(owner.preview.getSourceText(), markdownBuffer, PluginContext.DEFAULT);
+    MarkdownRenderer.renderTo(owner.sourceEditor.getSourceText(), markdownBuffer, PluginContext.DEFAULT);
     // The scroll position is saved before the text is replaced and restored afterwards, so the
     // view keeps its place while the user types.
-    final int topPixel = owner.editor.getTopPixel();
-    markdownBuffer.applyTo(owner.editor);
-    owner.editor.setTopPixel(topPixel);
+    final int topPixel = owner.renderedText.getTopPixel();
+    markdownBuffer.applyTo(owner.renderedText);
+    owner.renderedText.setTopPixel(topPixel);
   }
 
 }
