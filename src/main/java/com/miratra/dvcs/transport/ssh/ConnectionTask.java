@@ -30,7 +30,7 @@ class ConnectionTask extends DialogFactory {
     @Override
     @NotNull
     protected Dialog createDialog() {
-        Dialog session = ViewSource.show(
+        return ViewSource.show(
                 this.owner.connector.parentComponent,
                 this.host,
                 this.port,
@@ -38,7 +38,5 @@ class ConnectionTask extends DialogFactory {
                 this.password,
                 this.keyboardInteractive
         );
-
-        return session;
     }
 }
