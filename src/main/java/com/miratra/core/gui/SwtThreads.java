@@ -40,7 +40,7 @@ public final class SwtThreads {
     private static long lastWarningTime;
     private static int runnableCount;
 
-    private static SwtTaskQueue taskQueue;
+    private static SwtTaskQueue shellTracker;
 
     //~ Static methods ...................................................................................................................................
 
@@ -271,15 +271,15 @@ public final class SwtThreads {
         display.beep();
     }
 
-    public static void enqueueTask(@NotNull com.miratra.common.gui.ShellObserver task) {
+    public static void enqueueTask(@NotNull com.miratra.common.gui.ShellObserver observer) {
         checkSwtThread();
 
-        // The queue is created lazily on the first task, on the UI thread.
-        if (taskQueue == null) {
-            taskQueue = new SwtTaskQueue(display);
+        // The tracker is created lazily on the first observer, on the UI thread.
+        if (shellTracker == null) {
+            shellTracker = new SwtTaskQueue(display);
         }
 
-        taskQueue.add(task);
+        shellTracker.add(observer);
     }
 
     /**
