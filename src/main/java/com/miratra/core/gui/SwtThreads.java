@@ -294,14 +294,14 @@ public final class SwtThreads {
     }
 
     public static synchronized TaskBar getSystemTaskBar() {
-        if (!(display != null)) {
+        if (display == null) {
             return null;
         }
         try {
             return display.getSystemTaskBar();
         } catch (SWTError e) {
-            // Only SWTError code 2 is logged and turned into null; every other code is rethrown.
-            if (e.code == 2) {
+            // Only SWT.ERROR_NO_HANDLES is logged and turned into null; every other code is rethrown.
+            if (e.code == SWT.ERROR_NO_HANDLES) {
                 getLogger().warn("Could not get system taskbar - ignored", e);
                 return null;
             } else {
@@ -367,7 +367,7 @@ public final class SwtThreads {
             count = runnableCount;
             // For example, 150 calls over 1200 ms is 125 per second, which reaches the 100
             // threshold and is logged.
-            final double rate = ((double) count) * 1000.0 / ((double) dt);
+            final double rate = count * 1000.0 / dt;
             if (rate < 100.0) {
                 return;
             }
