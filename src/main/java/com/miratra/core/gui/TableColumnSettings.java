@@ -137,8 +137,7 @@ public final class TableColumnSettings implements Persistable {
         sb.append("\t");
       }
     }
-    final String s = sb.toString();
-    return s;
+    return sb.toString();
   }
 
   private static void splitInto(@NotNull String columns, @NotNull Collection to) {
