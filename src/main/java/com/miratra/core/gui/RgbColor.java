@@ -65,12 +65,11 @@ public final class RgbColor {
 
   @NotNull
   public static RgbColor fromColor(@NotNull Color color) {
-    final RgbColor result = new RgbColor(
+    return new RgbColor(
       color.getRed(),
       color.getGreen(),
       color.getBlue()
     );
-    return result;
   }
 
   /**

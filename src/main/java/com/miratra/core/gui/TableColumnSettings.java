@@ -80,8 +80,7 @@ public final class TableColumnSettings implements Persistable {
    */
   @NotNull
   Set getColumnNames() {
-    final Set result = Collections.unmodifiableSet(columnNames);
-    return result;
+    return Collections.unmodifiableSet(columnNames);
   }
 
   /**
@@ -91,8 +90,7 @@ public final class TableColumnSettings implements Persistable {
    */
   @NotNull
   public List getSortOrders() {
-    final List result = Collections.unmodifiableList(sortOrders);
-    return result;
+    return Collections.unmodifiableList(sortOrders);
   }
 
   /**

@@ -76,8 +76,7 @@ public class HttpExtensionInjector implements ScriptHandler {
   @Override
   @NotNull
   public CancelToken filter(@NotNull CancelToken t) {
-    CancelToken result = CancelToken.NONE;
-    return result;
+    return CancelToken.NONE;
   }
 
   @Override
