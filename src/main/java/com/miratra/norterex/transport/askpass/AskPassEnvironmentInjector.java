@@ -129,9 +129,9 @@ public final class AskPassEnvironmentInjector extends HelperProcess {
             map.put("http_proxy", builder.toString());
             map.put("https_proxy", builder.toString());
             // The Java non-proxy host list is passed through unchanged as no_proxy.
-            proxyAddress = ConfigReader.getSystemProperty("http.nonProxyHosts");
-            if(proxyAddress != null) {
-                map.put("no_proxy", proxyAddress);
+            String nonProxyHosts = ConfigReader.getSystemProperty("http.nonProxyHosts");
+            if(nonProxyHosts != null) {
+                map.put("no_proxy", nonProxyHosts);
             }
         } else {
             LOG.debug("Ignoring our own proxy configuration, as system contains proxy configuration.");
