@@ -53,9 +53,9 @@ public final class SgAskPasswordMain extends HelperEnv {
             return null;
         }
 
-        List<String> list = new ArrayList<>();
-        list.add(String.valueOf(httpId));
-        list.add(remoteId);
+        List<String> arguments = new ArrayList<>();
+        arguments.add(String.valueOf(httpId));
+        arguments.add(remoteId);
 
         String request = args[0];
         // Any prompt containing "password" in any case is taken as a password request; every other
@@ -64,25 +64,25 @@ public final class SgAskPasswordMain extends HelperEnv {
         if(isPassword) {
             // Only password prompts carry the user, taken from the quoted URL, as a third request
             // argument; a prompt without a parsable quote sends just the id pair.
-            String env = getEnv(request);
-            if(env != null) {
-                list.add(env);
+            String user = extractUser(request);
+            if(user != null) {
+                arguments.add(user);
             }
         }
 
-        List<String> commands = CommandClient.send(port, "get-http-credentials", list.toArray(new String[list.size()]));
+        List<String> reply = CommandClient.send(port, "get-http-credentials", arguments.toArray(new String[arguments.size()]));
 
         // The reply must be exactly "ok", user, password; any other shape or status yields no
         // answer rather than a partial one.
-        if(commands.size() != 3 || !"ok".equals(commands.get(0))) {
+        if(reply.size() != 3 || !"ok".equals(reply.get(0))) {
             return null;
         }
 
-        return isPassword ? commands.get(2) : commands.get(1);
+        return isPassword ? reply.get(2) : reply.get(1);
     }
 
     // Extracts the user of the URL quoted in the prompt.
-    private static String getEnv(String request) {
+    private static String extractUser(String request) {
         int beginIndex = request.indexOf("'");
         if(beginIndex < 0) {
             return null;
