@@ -45,7 +45,7 @@ public class HttpExtensionInjector implements ScriptHandler {
 
   private final int port;
   private final CredentialsRequestHandler registry;
-  private final CredentialsSession server;
+  private final CredentialsSession session;
 
   private final long httpId;
   private static final Random random = new SecureRandom();
@@ -59,18 +59,18 @@ public class HttpExtensionInjector implements ScriptHandler {
   }
 
   private HttpExtensionInjector(File tempDir, int port, @NotNull CredentialsRequestHandler registry,
-                                @NotNull CredentialsSession server, @NotNull Config2 config) {
+                                @NotNull CredentialsSession session, @NotNull Config2 config) {
     this.tempDir = tempDir;
     this.port = port;
     this.registry = registry;
-    this.server = server;
+    this.session = session;
 
     // Math.abs keeps the id non-negative except for Long.MIN_VALUE, which stays negative.
     httpId = Math.abs(random.nextLong());
     // The file is written before registering, so a write failure leaves nothing registered.
     extensionFile = writeExtensionScript(tempDir);
 
-    registry.registerUi(getHttpId(), server);
+    registry.registerUi(getHttpId(), session);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class HttpExtensionInjector implements ScriptHandler {
 
   @Override
   public boolean isSilent() {
-    return server.isCancelled();
+    return session.isCancelled();
   }
 
   @Override
@@ -120,7 +120,7 @@ public class HttpExtensionInjector implements ScriptHandler {
       throw new ProcessException("Could not delete " + AppInfo.getTitle() + "-extension file '"
           + extensionFile.getAbsolutePath() + "'. Maybe the sub-process is still running?");
     }
-    registry.unregisterUi(server);
+    registry.unregisterUi(session);
   }
 
   @Override
