@@ -1,5 +1,6 @@
 package com.miratra.dvcs.transport.ssh;
 
+import com.trilead.ssh2.ChannelCondition;
 import com.trilead.ssh2.Connection;
 import com.trilead.ssh2.KnownHosts;
 import com.trilead.ssh2.Session;
@@ -191,7 +192,7 @@ public final class SshTransportImpl implements SshTransport {
                 // so no output frame follows it.
                 outDone.acquireUninterruptibly(2);
 
-                session.waitForCondition(32, Long.MAX_VALUE);
+                session.waitForCondition(ChannelCondition.EXIT_STATUS, Long.MAX_VALUE);
 
                 Integer exitStatus = session.getExitStatus();
                 log.debug("exit status " + exitStatus);
