@@ -177,9 +177,7 @@ public final class SshTransportImpl implements SshTransport {
                 // Starts at zero so that each pump releases exactly one permit when it ends,
                 // whether normally or by error.
                 Semaphore inDone = new Semaphore(0);
-                Runnable inTask = createInputPump(in, new LabeledOutputStream(session.getStdin(), labels.get("in")), inDone);
-
-                this.taskRunner.execute(inTask);
+                this.taskRunner.execute(createInputPump(in, new LabeledOutputStream(session.getStdin(), labels.get("in")), inDone));
 
                 DataOutputStream sshOut = new DataOutputStream(out);
                 Semaphore outDone = new Semaphore(0);
