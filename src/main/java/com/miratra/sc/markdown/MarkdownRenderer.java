@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.parboiled.errors.ParserRuntimeException;
+import org.pegdown.Extensions;
 import org.pegdown.ParsingTimeoutException;
 import org.pegdown.PegDownProcessor;
 import org.pegdown.ast.BlockQuoteNode;
@@ -45,7 +46,8 @@ public class MarkdownRenderer {
       .withPlugin(ScMarkdownPluginParser.class)
       .build();
     // pegdown extension flags
-    PROCESSOR = new PegDownProcessor(603, plugins);
+    PROCESSOR = new PegDownProcessor(Extensions.SMARTYPANTS | Extensions.HARDWRAPS | Extensions.AUTOLINKS
+      | Extensions.DEFINITIONS | Extensions.STRIKETHROUGH, plugins);
   }
 
   /**
