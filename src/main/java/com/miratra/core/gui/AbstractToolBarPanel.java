@@ -19,12 +19,12 @@ public abstract class AbstractToolBarPanel {
   @NotNull
   private final String id;
   private String title;
-  private final PaneListener mode;
+  private final PaneListener context;
 
-  protected AbstractToolBarPanel(@NotNull String id, String title, PaneListener mode) {
+  protected AbstractToolBarPanel(@NotNull String id, String title, PaneListener context) {
     this.id = id;
     this.title = title;
-    this.mode = mode;
+    this.context = context;
   }
 
   /**
@@ -75,6 +75,6 @@ public abstract class AbstractToolBarPanel {
   }
 
   public PaneListener getMode() {
-    return mode;
+    return context;
   }
 }

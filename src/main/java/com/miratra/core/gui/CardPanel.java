@@ -56,8 +56,8 @@ public abstract class CardPanel {
    * card's control.
    */
   @NotNull
-  public PageTab createPage(@NotNull PaneListener mode) {
-    return new PageTab(id, title, mode) {
+  public PageTab createPage(@NotNull PaneListener context) {
+    return new PageTab(id, title, context) {
       @NotNull
       @Override
       protected Control createControl(@NotNull Composite parent) {

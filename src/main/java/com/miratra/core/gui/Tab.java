@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class Tab extends PageTab {
 
-  protected Tab(@NotNull String id, String title, @NotNull PaneListener group) {
-    super(id, title, group);
+  protected Tab(@NotNull String id, String title, @NotNull PaneListener context) {
+    super(id, title, context);
   }
 
   public abstract boolean isCloseable();
