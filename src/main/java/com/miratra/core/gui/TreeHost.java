@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
 public interface TreeHost {
 
     /**
-     * The item that lies add steps from the current one (negative goes backwards); null where there
+     * The item that lies offset steps from the current one (negative goes backwards); null where there
      * is none.
      */
     @Nullable
-    Object findNextItem(int add);
+    Object findNextItem(int offset);
 }
