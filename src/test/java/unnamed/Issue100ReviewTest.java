@@ -99,7 +99,7 @@ public class Issue100ReviewTest {
    */
   private static File pullRequestLog(GuiHarness gui, String author) throws Exception {
     File dir = Files.createTempDirectory("reviews").toFile(), work = new File(dir, "work");
-    Issue104Test.repositories(dir, "remote");
+    HostingProvidersTest.repositories(dir, "remote");
     Issue100Test.git(dir, "clone", "-q", new File(dir, "served/remote.git").getPath(), "work");
     Issue100Test.git(work, "branch", "-q", "--track", "feature", "origin/feature");
     Issue100Test.git(work, "config", "user.email", author);

@@ -17,7 +17,7 @@ import org.junit.Test;
  * Hosting providers, against the stand-in servers of stubs/: an account added from the clone
  * wizard (Provider > Add Hosting Provider), its repositories listed, one cloned.
  */
-public class Issue104Test {
+public class HostingProvidersTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
   /** The markdown parser of pull requests and comments (README). */
   private static final List<String> OPENS = List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED");

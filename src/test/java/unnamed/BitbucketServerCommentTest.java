@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Issue104Test.waitUntil;
+import static unnamed.HostingProvidersTest.waitUntil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /** Comments on a Bitbucket Server pull request (the stand-in of stubs/) from its log. */
-public class Issue104CommentTest {
+public class BitbucketServerCommentTest {
   @Test
   public void aFetchedPullRequestIsShownInTheGraphAndCommentedFromItsCommitsMenu() throws Exception {
     // the log runs as the README starts the GUI, with the markdown parser's option (bitbucketServerLog)
@@ -20,9 +20,9 @@ public class Issue104CommentTest {
     assertTrue(readme.contains("`java --add-opens java.base/java.lang=ALL-UNNAMED -cp \"$CP\" unnamed.NorteRex [--open DIR"));
     File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), clone = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
-    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
-      Issue104Test.fetchPullRequest(gui, port, clone);
+    Process server = HostingProvidersTest.server(port, "BitbucketServerStub", "0", HostingProvidersTest.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = HostingProvidersTest.bitbucketServerLog(dir, home, port, true)) {
+      HostingProvidersTest.fetchPullRequest(gui, port, clone);
       Thread.sleep(3000);
       gui.click(49, 118);          // the check box of pulls/main/1: its commit joins the graph, below the local merge's
       Thread.sleep(3000);
@@ -55,8 +55,8 @@ public class Issue104CommentTest {
   public void theCommitOfAnOpenPullRequestTakesACommentFromItsMenu() throws Exception {
     File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome();
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
-    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
+    Process server = HostingProvidersTest.server(port, "BitbucketServerStub", "0", HostingProvidersTest.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = HostingProvidersTest.bitbucketServerLog(dir, home, port, true)) {
       waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
       Thread.sleep(3000);
       gui.click(11, 95);           // Pull Requests, expanded

@@ -15,7 +15,7 @@ import org.junit.Test;
  * stubs/TlsProxy.java: an account added from the clone wizard, its repositories listed, one cloned; the clone's
  * pull requests in its log, one created there.
  */
-public class Issue104BitbucketTest {
+public class BitbucketTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   /**
@@ -24,7 +24,7 @@ public class Issue104BitbucketTest {
    */
   private static GuiHarness start(File dir, File home, List<String> port) throws Exception {
     GuiHarness gui = new GuiHarness();
-    List<String> options = Issue104Test.proxy(dir, new ArrayList<>(), "bitbucket.org=" + port.get(0));
+    List<String> options = HostingProvidersTest.proxy(dir, new ArrayList<>(), "bitbucket.org=" + port.get(0));
     gui.environment.put("GIT_SSL_CAINFO", new File(dir, "proxy.pem").getPath());
     gui.start(NorteRex.class, home, options);
     gui.waitForWindow(MAIN_WINDOW, 90);
@@ -39,7 +39,7 @@ public class Issue104BitbucketTest {
 
   /** Opens the clone wizard's Provider > Add Hosting Provider, Bitbucket, and adds the account with the password; its fingerprint is accepted. */
   private static void addAccount(GuiHarness gui, String password) throws Exception {
-    Issue104Test.chooseProvider(gui, 347); // Bitbucket
+    HostingProvidersTest.chooseProvider(gui, 347); // Bitbucket
     gui.click(277, 295);           // Account
     gui.xdotool("type", "admin");
     gui.click(281, 330);           // Password
@@ -61,7 +61,7 @@ public class Issue104BitbucketTest {
     gui.click(160, 208);           // Path
     gui.xdotool("type", target.getPath());
     gui.click(779, 431);           // Finish
-    Issue104Test.waitUntil(() -> new File(target, "a.txt").isFile());
+    HostingProvidersTest.waitUntil(() -> new File(target, "a.txt").isFile());
   }
 
   @Test
@@ -69,10 +69,10 @@ public class Issue104BitbucketTest {
     File dir = Files.createTempDirectory("bitbucket").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     File log = new File(home, ".norterex/7/log.txt");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "BitbucketStub", "0", Issue104Test.repositories(dir, "admin/alpha", "admin/beta", "team/gamma").getPath(), "admin:secret");
+    Process server = HostingProvidersTest.server(port, "BitbucketStub", "0", HostingProvidersTest.repositories(dir, "admin/alpha", "admin/beta", "team/gamma").getPath(), "admin:secret");
     try (GuiHarness gui = start(dir, home, port)) {
       addAccount(gui, "wrong");
-      Issue104Test.waitUntil(() -> Files.readString(log.toPath()).contains("Could not connect to bitbucket: Unauthorized"));
+      HostingProvidersTest.waitUntil(() -> Files.readString(log.toPath()).contains("Could not connect to bitbucket: Unauthorized"));
       assertTrue(Files.readString(log.toPath()).contains("Could not connect to bitbucket: Unauthorized"));
       gui.key("Return", 1000);     // OK on the message that names it
       gui.click(281, 330);
@@ -80,7 +80,7 @@ public class Issue104BitbucketTest {
       gui.xdotool("type", "secret");
       gui.click(700, 817);         // Add
       cloneListed(gui, 320, target); // team/gamma, the third of the list
-      assertEquals("https://admin@bitbucket.org/team/gamma", Issue104Test.git(target, "remote", "get-url", "origin"));
+      assertEquals("https://admin@bitbucket.org/team/gamma", HostingProvidersTest.git(target, "remote", "get-url", "origin"));
       assertTrue(port.toString(), port.contains("GET /team/gamma/info/refs?service=git-upload-pack"));
     }
     finally {
@@ -106,7 +106,7 @@ public class Issue104BitbucketTest {
   public void theLogListsThePullRequestsOverPagesAndOneIsCreatedFromARemoteBranch() throws Exception {
     File dir = Files.createTempDirectory("bitbucket").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "BitbucketStub", "0", Issue104Test.repositories(dir, "team/gamma").getPath(), "admin:secret");
+    Process server = HostingProvidersTest.server(port, "BitbucketStub", "0", HostingProvidersTest.repositories(dir, "team/gamma").getPath(), "admin:secret");
     try (GuiHarness gui = start(dir, home, port)) {
       String branches = "\"source\":{\"branch\":{\"name\":\"feature\"}},\"destination\":{\"branch\":{\"name\":\"main\"}}}";
       for (String title : List.of("First", "Second")) {
@@ -117,7 +117,7 @@ public class Issue104BitbucketTest {
       gui.click(49, 77);           // the clone
       gui.click(905, 39);          // Log
       gui.waitForWindow("clone - Log", 60);
-      Issue104Test.waitUntil(() -> port.contains("GET /api/2.0/repositories/team/gamma/pullrequests/2/comments?start=0"));
+      HostingProvidersTest.waitUntil(() -> port.contains("GET /api/2.0/repositories/team/gamma/pullrequests/2/comments?start=0"));
       Thread.sleep(2000);
       gui.click(11, 164);          // origin, below Pull Requests, expanded
       gui.click(64, 210);          // origin/feature
@@ -133,7 +133,7 @@ public class Issue104BitbucketTest {
       gui.key("Return", 300);
       gui.xdotool("type", "More work on b");
       gui.click(707, 514);         // Create
-      Issue104Test.waitUntil(() -> port.contains("GET /api/2.0/repositories/team/gamma/pullrequests/3/comments?start=0"));
+      HostingProvidersTest.waitUntil(() -> port.contains("GET /api/2.0/repositories/team/gamma/pullrequests/3/comments?start=0"));
       assertTrue(port.toString(), port.contains("GET /api/2.0/repositories/team/gamma/pullrequests?start=2")); // the second page
       String third = request(port, "GET", "pullrequests?start=2", null);
       assertTrue(third, third.contains("\"title\":\"Add b\"") && third.contains("\"description\":\"More work on b\""));

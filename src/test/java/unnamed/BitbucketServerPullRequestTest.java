@@ -1,8 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static unnamed.Issue104Test.git;
-import static unnamed.Issue104Test.waitUntil;
+import static unnamed.HostingProvidersTest.git;
+import static unnamed.HostingProvidersTest.waitUntil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Pull requests of a Bitbucket Server log (the stand-in of stubs/), a class of its own to keep Issue104Test's time. */
-public class Issue104PullRequestTest {
+/** Pull requests of a Bitbucket Server log (the stand-in of stubs/), a class of its own to keep HostingProvidersTest's time. */
+public class BitbucketServerPullRequestTest {
   @Test
   public void aPullRequestsBranchIsFetchedAgainAfterAPushToItsSource() throws Exception {
     File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), clone = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
-    File served = Issue104Test.repositories(dir, "PRJ/beta");
-    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", served.getPath(), "admin:secret");
-    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
-      Issue104Test.fetchPullRequest(gui, port, clone);
+    File served = HostingProvidersTest.repositories(dir, "PRJ/beta");
+    Process server = HostingProvidersTest.server(port, "BitbucketServerStub", "0", served.getPath(), "admin:secret");
+    try (GuiHarness gui = HostingProvidersTest.bitbucketServerLog(dir, home, port, true)) {
+      HostingProvidersTest.fetchPullRequest(gui, port, clone);
       File source = new File(dir, "source");
       git(source, "checkout", "-q", "feature");
       Files.writeString(new File(source, "c.txt").toPath(), "again\n");
@@ -51,9 +51,9 @@ public class Issue104PullRequestTest {
   public void dropLocalDataOfAMergedPullRequestDeletesItsRefAfterACancelKeptIt() throws Exception {
     File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), clone = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
-    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
-      Issue104Test.fetchPullRequest(gui, port, clone);
+    Process server = HostingProvidersTest.server(port, "BitbucketServerStub", "0", HostingProvidersTest.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = HostingProvidersTest.bitbucketServerLog(dir, home, port, true)) {
+      HostingProvidersTest.fetchPullRequest(gui, port, clone);
       Thread.sleep(3000);
       for (int x : new int[] {458, 400}) {   // Cancel, then Drop
         gui.click(98, 117);        // pulls/main/1

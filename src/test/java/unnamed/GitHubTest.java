@@ -16,21 +16,21 @@ import org.junit.Test;
  * A github.com account, against stubs/GitHubEnterpriseStub.java at api.github.com's root, reached
  * through stubs/TlsProxy.java: added from the clone wizard, its repositories listed, one cloned.
  */
-public class Issue104GitHubTest {
+public class GitHubTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   @Test
   public void aGitHubAccountGetsItsTokenAfterAWrongPasswordIsNamedWithTheSecurityCodeListsAllPagesAndClonesOne() throws Exception {
     File dir = Files.createTempDirectory("github").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     List<String> port = Collections.synchronizedList(new ArrayList<>()), proxyPort = Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "GitHubEnterpriseStub", "0",
-        Issue104Test.repositories(dir, "admin/one", "admin/two", "team/three").getPath(), "admin:secret", "123456");
-    List<String> options = Issue104Test.proxy(dir, proxyPort, "github.com=" + port.get(0));
+    Process server = HostingProvidersTest.server(port, "GitHubEnterpriseStub", "0",
+        HostingProvidersTest.repositories(dir, "admin/one", "admin/two", "team/three").getPath(), "admin:secret", "123456");
+    List<String> options = HostingProvidersTest.proxy(dir, proxyPort, "github.com=" + port.get(0));
     try (GuiHarness gui = new GuiHarness()) {
       gui.start(NorteRex.class, home, options);
       gui.waitForWindow(MAIN_WINDOW, 90);
       Thread.sleep(2000);
-      Issue104Test.chooseProvider(gui, 289); // GitHub
+      HostingProvidersTest.chooseProvider(gui, 289); // GitHub
       gui.click(277, 295);           // Account
       gui.xdotool("type", "admin");
       gui.click(578, 440);           // Generate API Token
@@ -39,7 +39,7 @@ public class Issue104GitHubTest {
       gui.key("Return", 1000);
       gui.waitForWindow("Server Fingerprint", 30);
       gui.click(449, 153);           // Accept (the stand-in's certificate)
-      Issue104Test.waitUntil(() -> Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("Bad credentials"));
+      HostingProvidersTest.waitUntil(() -> Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("Bad credentials"));
       Thread.sleep(1500);
       assertTrue(!gui.shows("Internal Error"));  // the mistake is named in the password dialog alone
       gui.click(522, 496);           // Password, under the message that names the mistake
@@ -49,14 +49,14 @@ public class Issue104GitHubTest {
       String[] asked = {""};
       for (int i = 0; i < 2; i++) {  // the security code, for the token list and for the new token (another window)
         String previous = asked[0];
-        Issue104Test.waitUntil(() -> !(asked[0] = gui.xdotool("search", "--onlyvisible", "--name", "GitHub Security Code").trim()).isEmpty() && !asked[0].equals(previous));
+        HostingProvidersTest.waitUntil(() -> !(asked[0] = gui.xdotool("search", "--onlyvisible", "--name", "GitHub Security Code").trim()).isEmpty() && !asked[0].equals(previous));
         Thread.sleep(500);
         gui.xdotool("type", "123456");
         gui.key("Return", 1500);
       }
-      Issue104Test.waitUntil(() -> port.contains("POST /authorizations") && !gui.shows("GitHub Security Code"));
+      HostingProvidersTest.waitUntil(() -> port.contains("POST /authorizations") && !gui.shows("GitHub Security Code"));
       gui.click(700, 817);           // Add
-      Issue104Test.waitUntil(() -> gui.shows("GitHub Projects") && port.indexOf("GET /user/starred?per_page=100") != port.lastIndexOf("GET /user/starred?per_page=100"));
+      HostingProvidersTest.waitUntil(() -> gui.shows("GitHub Projects") && port.indexOf("GET /user/starred?per_page=100") != port.lastIndexOf("GET /user/starred?per_page=100"));
       Thread.sleep(1500);            // the list, read for the account's check and for the dialog, is shown
       gui.click(360, 320);           // team/three, on the second page
       gui.click(543, 396);           // Select
@@ -65,8 +65,8 @@ public class Issue104GitHubTest {
       gui.click(160, 208);           // Path
       gui.xdotool("type", target.getPath());
       gui.click(779, 431);           // Finish
-      Issue104Test.waitUntil(() -> new File(target, "a.txt").isFile());
-      assertEquals("http://127.0.0.1:" + port.get(0) + "/team/three.git", Issue104Test.git(target, "remote", "get-url", "origin"));
+      HostingProvidersTest.waitUntil(() -> new File(target, "a.txt").isFile());
+      assertEquals("http://127.0.0.1:" + port.get(0) + "/team/three.git", HostingProvidersTest.git(target, "remote", "get-url", "origin"));
       assertTrue(port.toString(), port.contains("GET /user/repos?per_page=2&page=2"));
       for (int i = 0; i < 6 && gui.program.isAlive(); i++) { // Exit writes the account
         gui.focus(MAIN_WINDOW);

@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Issue104Test.git;
-import static unnamed.Issue104Test.waitUntil;
+import static unnamed.HostingProvidersTest.git;
+import static unnamed.HostingProvidersTest.waitUntil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /** A GitHub Enterprise log (the stand-in of stubs/): a pull request rejected, a commit opened in the browser. */
-public class Issue104GitHubEnterpriseTest {
+public class GitHubEnterpriseTest {
 
   /** A request to the stand-in's API, as admin; its answer's text. */
   private static String request(List<String> port, String method, String path, String body) throws Exception {
@@ -40,12 +40,12 @@ public class Issue104GitHubEnterpriseTest {
   public void aPullRequestIsRejectedWithACommentFromItsMenuInTheLog() throws Exception {
     File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     List<String> port = Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "GitHubEnterpriseStub", "0", Issue104Test.repositories(dir, "admin/one").getPath(), "admin:secret");
-    try (GuiHarness gui = Issue104Test.gitHubEnterpriseLog(home, port, target)) {
+    Process server = HostingProvidersTest.server(port, "GitHubEnterpriseStub", "0", HostingProvidersTest.repositories(dir, "admin/one").getPath(), "admin:secret");
+    try (GuiHarness gui = HostingProvidersTest.gitHubEnterpriseLog(home, port, target)) {
       assertTrue(request(port, "POST", "pulls", "{\"title\":\"Add b\",\"head\":\"admin:feature\",\"base\":\"main\"}").startsWith("201"));
       gui.key("shift+F5", 1000);   // Review > Sync: the pull requests again
       waitUntil(() -> port.lastIndexOf("GET /api/v3/repos/admin/one/pulls?per_page=100") > port.indexOf("POST /api/v3/repos/admin/one/pulls"));
-      Issue104Test.pullRequestEntry(gui, "Reject Pull Request", 287);
+      HostingProvidersTest.pullRequestEntry(gui, "Reject Pull Request", 287);
       gui.click(528, 402);         // the comment to its author
       gui.xdotool("type", "Not needed");
       gui.click(657, 439);         // Reject
@@ -63,14 +63,14 @@ public class Issue104GitHubEnterpriseTest {
   public void theCommitOfAPullRequestWithALineCommentShowsItsFile() throws Exception {
     File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     List<String> port = Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "GitHubEnterpriseStub", "0", Issue104Test.repositories(dir, "admin/one").getPath(), "admin:secret");
-    try (GuiHarness gui = Issue104Test.gitHubEnterpriseLog(home, port, target)) {
+    Process server = HostingProvidersTest.server(port, "GitHubEnterpriseStub", "0", HostingProvidersTest.repositories(dir, "admin/one").getPath(), "admin:secret");
+    try (GuiHarness gui = HostingProvidersTest.gitHubEnterpriseLog(home, port, target)) {
       assertTrue(request(port, "POST", "pulls", "{\"title\":\"Add b\",\"head\":\"admin:feature\",\"base\":\"main\"}").startsWith("201"));
       assertTrue(request(port, "POST", "pulls/1/comments", "{\"body\":\"Why b?\",\"path\":\"b.txt\",\"position\":1,\"commit_id\":\""
           + git(target, "rev-parse", "origin/feature") + "\"}").startsWith("201"));
       gui.key("shift+F5", 1000);   // Review > Sync
       waitUntil(() -> port.lastIndexOf("GET /api/v3/repos/admin/one/pulls?per_page=100") > port.indexOf("POST /api/v3/repos/admin/one/pulls"));
-      Issue104Test.pullRequestEntry(gui, "Merge Pull Request", 261);
+      HostingProvidersTest.pullRequestEntry(gui, "Merge Pull Request", 261);
       gui.click(657, 571);         // Merge (to Local Repository)
       waitUntil(() -> git(target, "for-each-ref").contains("refs/pulls/main/1"));
       gui.key("shift+F5", 1000);   // Review > Sync: the merged pull request's comments
@@ -125,9 +125,9 @@ public class Issue104GitHubEnterpriseTest {
     Files.writeString(browser.toPath(), "#!/bin/sh\necho \"$1\" >> " + opened.getPath() + "\n");
     assertTrue(browser.setExecutable(true));
     List<String> port = Collections.synchronizedList(new ArrayList<>());
-    Process server = Issue104Test.server(port, "GitHubEnterpriseStub", "0", Issue104Test.repositories(dir, "admin/one").getPath(), "admin:secret");
+    Process server = HostingProvidersTest.server(port, "GitHubEnterpriseStub", "0", HostingProvidersTest.repositories(dir, "admin/one").getPath(), "admin:secret");
     System.setProperty("gui.env.PATH", bin.getPath() + File.pathSeparator + System.getenv("PATH"));
-    try (GuiHarness gui = Issue104Test.gitHubEnterpriseLog(home, port, target)) {
+    try (GuiHarness gui = HostingProvidersTest.gitHubEnterpriseLog(home, port, target)) {
       gui.click(500, 102);         // the commit
       int[] link = null;
       for (int i = 0; i < 20 && link == null; i++) {

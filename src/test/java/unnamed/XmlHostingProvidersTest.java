@@ -17,14 +17,14 @@ import org.junit.Test;
  * (Provider > Add Hosting Provider) after an empty field and a wrong password are named, its repositories
  * listed, one cloned.
  */
-public class Issue104ListersTest {
+public class XmlHostingProvidersTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   /** The stand-in of the four providers, with acme/notes, acme/web and team/tools, and the proxy that reaches it. */
   private static List<String> start(File dir, List<String> port) throws Exception {
-    Issue104Test.server(port, "XmlHostingStub", "0", Issue104Test.repositories(dir, "acme/notes", "acme/web", "team/tools").getPath(), "admin:secret");
+    HostingProvidersTest.server(port, "XmlHostingStub", "0", HostingProvidersTest.repositories(dir, "acme/notes", "acme/web", "team/tools").getPath(), "admin:secret");
     String local = port.get(0);
-    return Issue104Test.proxy(dir, Collections.synchronizedList(new ArrayList<>()), "assembla.com=" + local, "beanstalkapp.com=" + local,
+    return HostingProvidersTest.proxy(dir, Collections.synchronizedList(new ArrayList<>()), "assembla.com=" + local, "beanstalkapp.com=" + local,
         "codebasehq.com=" + local, "unfuddle.com=" + local);
   }
 
@@ -53,7 +53,7 @@ public class Issue104ListersTest {
     press(gui, 700, 817);          // Add
     File log = new File(home, ".norterex/7/log.txt");
     String named = "(?s).*Could not connect to " + provider.toLowerCase() + ": [^\n]*401.*";
-    Issue104Test.waitUntil(() -> Files.readString(log.toPath()).matches(named));
+    HostingProvidersTest.waitUntil(() -> Files.readString(log.toPath()).matches(named));
     assertTrue(port.toString(), port.contains(request) && Files.readString(log.toPath()).matches(named));
     Thread.sleep(300);
     gui.key("Return", 500);        // OK on the message that names it
@@ -62,7 +62,7 @@ public class Issue104ListersTest {
     gui.xdotool("type", "secret");
     press(gui, 700, 817);
     gui.waitForWindow(provider + " Projects", 20);
-    Issue104Test.waitUntil(() -> Collections.frequency(port, request) > 2); // the list loads once its window shows: its request follows the account's
+    HostingProvidersTest.waitUntil(() -> Collections.frequency(port, request) > 2); // the list loads once its window shows: its request follows the account's
     Thread.sleep(1000);
   }
 
@@ -83,15 +83,15 @@ public class Issue104ListersTest {
     gui.click(360, rowY);
     gui.click(543, 396);           // Select
     press(gui, 692, 431);          // Next, once the branches are read (git ls-remote)
-    Issue104Test.waitUntil(() -> port.stream().anyMatch(line -> line.contains(target.getName() + ".git/info/refs")));
+    HostingProvidersTest.waitUntil(() -> port.stream().anyMatch(line -> line.contains(target.getName() + ".git/info/refs")));
     Thread.sleep(500);
     gui.click(692, 431);           // Next
     gui.click(160, 208);           // Path
     gui.key("ctrl+a", 300);
     gui.xdotool("type", target.getPath());
     press(gui, 779, 431);          // Finish
-    Issue104Test.waitUntil(() -> new File(target, "a.txt").isFile());
-    return Issue104Test.git(target, "remote", "get-url", "origin");
+    HostingProvidersTest.waitUntil(() -> new File(target, "a.txt").isFile());
+    return HostingProvidersTest.git(target, "remote", "get-url", "origin");
   }
 
   /** Exits from the main window, which writes the accounts, and gives them. */
