@@ -46,10 +46,10 @@ public class Issue103HgLogTest {
     Thread.sleep(2000);
   }
 
-  /** The clipboard's text, read on the test's display by Issue96Test's reader. */
+  /** The clipboard's text, read on the test's display by FileCommandsTest's reader. */
   private static String clipboard() throws Exception {
     ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue96Test.Clipboard.class.getName());
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), FileCommandsTest.Clipboard.class.getName());
     builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
     Process process = builder.start();
     String text = new String(process.getInputStream().readAllBytes());

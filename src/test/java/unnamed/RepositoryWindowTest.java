@@ -17,7 +17,7 @@ import org.junit.Test;
  * Add or Create, Repository Settings, New Window, Close and the welcome dialog, each driven as a
  * user does.
  */
-public class Issue98Test {
+public class RepositoryWindowTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   private static File gitRepository(String name) throws Exception {

@@ -2,11 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Issue97Test.commit;
-import static unnamed.Issue97Test.git;
-import static unnamed.Issue97Test.openMainWindow;
-import static unnamed.Issue97Test.repository;
-import static unnamed.Issue97Test.waitUntil;
+import static unnamed.BranchesTest.commit;
+import static unnamed.BranchesTest.git;
+import static unnamed.BranchesTest.openMainWindow;
+import static unnamed.BranchesTest.repository;
+import static unnamed.BranchesTest.waitUntil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,11 +17,11 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Issue 97's later jobs, beside Issue97Test (which already takes long): the branch's Push To with
+ * Issue 97's later jobs, beside BranchesTest (which already takes long): the branch's Push To with
  * Force pushing, and a stash's files; issue 111's Push from the main window, the delete of tracking
  * branches and the commit actions of two log windows.
  */
-public class Issue97StashTest {
+public class PushAndStashTest {
   @Test
   public void forcePushToAsksFirst() throws Exception {
     File repository = repository(Files.createTempDirectory("pushtoforce").toFile());
@@ -81,7 +81,7 @@ public class Issue97StashTest {
       gui.click(60, 187);           // Stashes in the branches pane
       gui.key("shift+Right", 300);  // expanded
       gui.key("Down", 1000);        // the stash
-      waitUntil(Issue97StashTest::secondFileListed);
+      waitUntil(PushAndStashTest::secondFileListed);
       assertTrue(secondFileListed());  // a and c
     }
   }

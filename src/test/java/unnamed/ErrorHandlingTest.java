@@ -18,7 +18,7 @@ import org.junit.Test;
  * cancellations are no internal errors; the log window contacts no avatar server while the
  * setting is off.
  */
-public class Issue92Test {
+public class ErrorHandlingTest {
   private static final String MAIN_WINDOW = "NorteRex 7";
 
   private static String git(File repository, String... args) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Issue 93: the font size set in Preferences reaches the main window's changes preview.
  */
-public class Issue93FontTest {
+public class FontSizeTest {
   @Test
   public void theFontSizeSetInPreferencesEnlargesThePreviewsText() throws Exception {
     File repository = Files.createTempDirectory("font93").toFile();

@@ -15,7 +15,7 @@ import org.junit.Test;
  * The main window's Open, Show Changes, Conflict Solver, Blame and Copy entries, and the compare
  * windows they open, driven as a user drives them on git repositories.
  */
-public class Issue96Test {
+public class FileCommandsTest {
   private static String git(File repository, String... args) throws Exception {
     List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
     command.addAll(List.of(args));

@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Issue 93: Preferences, Customize, zoom and the Tools menu, run from the main window as a user does.
  */
-public class Issue93Test {
+public class PreferencesTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   /** Starts on a prepared home with the repository open and focuses the main window. */
@@ -210,7 +210,7 @@ public class Issue93Test {
 
   private static String screen(String... area) throws Exception {
     List<String> command = new java.util.ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue93Test.class.getName()));
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), PreferencesTest.class.getName()));
     command.addAll(List.of(area));
     ProcessBuilder builder = new ProcessBuilder(command);
     // the display GuiHarness picks

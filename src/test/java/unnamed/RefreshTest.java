@@ -22,7 +22,7 @@ import org.junit.Test;
  * bar after a commit; Clean Up from its menu entry and from the loose-objects notice; a Mercurial
  * repository created from Add.
  */
-public class Issue99Test {
+public class RefreshTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
   /** The first rows of the file list on the Git page and on the Mercurial page (below its header). */
   private static final int GIT_ROW = 145;

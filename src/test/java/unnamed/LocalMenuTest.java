@@ -14,7 +14,7 @@ import org.junit.Test;
  * The main window's Local menu on a git repository, each job run by its key or entry as a user
  * runs it, on files selected in the file list (its rows at y=145, 168, 191, ...).
  */
-public class Issue94Test {
+public class LocalMenuTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   private static String git(File repository, String... args) throws Exception {

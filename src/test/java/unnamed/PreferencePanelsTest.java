@@ -14,7 +14,7 @@ import org.junit.Test;
 /**
  * Issue 93: more of Preferences' panels, each changed in the dialog as a user does and acting.
  */
-public class Issue93PreferencesTest {
+public class PreferencePanelsTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   /** Starts on a prepared home with a new repository open, focuses the main window and opens Preferences. */

@@ -14,7 +14,7 @@ import org.junit.Test;
  * Branches, tags, remotes, rebase and stash in the main window and the log, on a clone of a local
  * bare remote: master (commits one, two, pushed and tracked) and feature (at one).
  */
-public class Issue97Test {
+public class BranchesTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   static String git(File repository, String... args) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
  * The main window's commit dialog, its file list's filter and its changes preview, driven as a
  * user drives them on a git repository whose a.txt is modified beside an untracked new1.txt.
  */
-public class Issue95Test {
+public class CommitDialogTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
   private static String git(File repository, String... args) throws Exception {
