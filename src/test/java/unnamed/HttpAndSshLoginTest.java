@@ -21,7 +21,7 @@ import org.junit.Test;
  * git over HTTP and SSH as the program runs it: git asks the program's helper scripts (askpass.sh,
  * smartssh.sh) for the login, which the program shows and answers.
  */
-public class Issue106Test {
+public class HttpAndSshLoginTest {
   private static final String MAIN_WINDOW = "NorteRex 7";
 
   private static String git(File dir, String... args) throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
  * Issue 103: the Mercurial page's jobs, on repositories cloned from a local remote; hg runs with the
  * test's home as HOME, so its user config lands there.
  */
-public class Issue103Test {
+public class MercurialTest {
   private static final String MAIN_WINDOW = "NorteRex 7";
 
   /** Runs hg in the folder and gives its output; fails on a non-zero exit. */
@@ -572,7 +572,7 @@ public class Issue103Test {
     hg(dir, "init", "remote");
     commit(remote, "first");
     // the remote behind basic authentication, served by Debian's Python, which holds Mercurial
-    Process server = new ProcessBuilder("/usr/bin/python3", new File(Issue103Test.class.getResource("hgauth.py").toURI()).getPath(), remote.getPath()).start();
+    Process server = new ProcessBuilder("/usr/bin/python3", new File(MercurialTest.class.getResource("hgauth.py").toURI()).getPath(), remote.getPath()).start();
     try (GuiHarness gui = new GuiHarness()) {
       String url = "http://127.0.0.1:" + new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine() + "/";
       hg(dir, "clone", "-q", url.replace("//", "//ann:secret@"), "repo");

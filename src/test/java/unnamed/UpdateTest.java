@@ -18,7 +18,7 @@ import org.junit.Test;
  * build it publishes is downloaded, its notification's "Upgrade NorteRex" runs the updater over an
  * installation (a copy of the classes) and the program starts again on the same settings.
  */
-public class Issue105UpdateTest {
+public class UpdateTest {
   private static final String MAIN_WINDOW = "NorteRex 7";
 
   private File installed, home, tmp, build;

@@ -18,7 +18,7 @@ import org.junit.Test;
  * Issue 103: the Mercurial log window's changes pane, the Blame window and the Mercurial page's
  * Changes menu, on a repository of two commits: a.txt and b.txt added, then a.txt changed.
  */
-public class Issue103HgLogTest {
+public class MercurialLogTest {
   /** Runs hg in the folder; fails on a non-zero exit; its output. */
   private static String hg(File dir, String... args) throws Exception {
     List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=t"));

@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * The git log window as a user works in it (--log DIR).
  */
-public class Issue100Test {
+public class GitLogTest {
   static String git(File dir, String... args) throws Exception {
     List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
     command.addAll(List.of(args));

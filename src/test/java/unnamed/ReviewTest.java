@@ -17,14 +17,14 @@ import org.junit.Test;
  * The log window's Review > Configure: the review database of a repository and of its remote; a
  * review pull request integrated, and closed ones shown and hidden.
  */
-public class Issue100ReviewTest {
+public class ReviewTest {
   /** What git prints, once it contains the expected text or after 30 s; a failing git prints nothing. */
   private static String waitForGit(String expected, File dir, String... args) throws Exception {
     String text = "";
     for (int i = 0; i < 60 && !text.contains(expected); i++) {
       Thread.sleep(500);
       try {
-        text = Issue100Test.git(dir, args);
+        text = GitLogTest.git(dir, args);
       }
       catch (AssertionError e) {
         text = "";
@@ -42,9 +42,9 @@ public class Issue100ReviewTest {
 
   @Test
   public void configureInitializesTheDatabaseWhoseUsersEditUsersRemoves() throws Exception {
-    File repository = Issue100Test.repository();
+    File repository = GitLogTest.repository();
     try (GuiHarness gui = new GuiHarness()) {
-      Issue100Test.openLog(gui, repository, repository.getName() + " - Log");
+      GitLogTest.openLog(gui, repository, repository.getName() + " - Log");
       configure(gui, "^Configure Review System");
       gui.key("Return", 0);         // Initialize
       gui.waitForWindow("^Configure Users", 30);
@@ -70,7 +70,7 @@ public class Issue100ReviewTest {
       String users = "users/t@example.com";
       for (int i = 0; i < 60 && users.contains("users/t@example.com"); i++) {
         Thread.sleep(500);
-        users = Issue100Test.git(repository, "ls-tree", "-r", "--name-only", "refs/meta/norterex/reviews");
+        users = GitLogTest.git(repository, "ls-tree", "-r", "--name-only", "refs/meta/norterex/reviews");
       }
       assertTrue(users, users.contains("users/bob@example.com") && !users.contains("users/t@example.com"));
     }
@@ -79,14 +79,14 @@ public class Issue100ReviewTest {
   @Test
   public void configureOfACloneStartsFromTheRemotesDatabase() throws Exception {
     File remote = Files.createTempDirectory("remote").toFile();
-    Issue100Test.git(remote, "init", "-q", "--bare");
-    File origin = Issue100Test.repository();
-    Issue100Test.git(origin, "push", "-q", remote.getPath(), "HEAD:refs/heads/master", "HEAD~1:refs/meta/norterex/reviews");
-    String database = Issue100Test.git(origin, "rev-parse", "HEAD~1");  // the remote's review database
+    GitLogTest.git(remote, "init", "-q", "--bare");
+    File origin = GitLogTest.repository();
+    GitLogTest.git(origin, "push", "-q", remote.getPath(), "HEAD:refs/heads/master", "HEAD~1:refs/meta/norterex/reviews");
+    String database = GitLogTest.git(origin, "rev-parse", "HEAD~1");  // the remote's review database
     File clone = new File(Files.createTempDirectory("clones").toFile(), "clone");
-    Issue100Test.git(remote, "clone", "-q", remote.getPath(), clone.getPath());
+    GitLogTest.git(remote, "clone", "-q", remote.getPath(), clone.getPath());
     try (GuiHarness gui = new GuiHarness()) {
-      Issue100Test.openLog(gui, clone, "clone - Log");
+      GitLogTest.openLog(gui, clone, "clone - Log");
       configure(gui, "^Configure Review System");
       gui.key("Return", 0);         // Initialize from 'origin'
       assertEquals(database, waitForGit(database, clone, "rev-parse", "refs/meta/norterex/reviews"));
@@ -100,9 +100,9 @@ public class Issue100ReviewTest {
   private static File pullRequestLog(GuiHarness gui, String author) throws Exception {
     File dir = Files.createTempDirectory("reviews").toFile(), work = new File(dir, "work");
     HostingProvidersTest.repositories(dir, "remote");
-    Issue100Test.git(dir, "clone", "-q", new File(dir, "served/remote.git").getPath(), "work");
-    Issue100Test.git(work, "branch", "-q", "--track", "feature", "origin/feature");
-    Issue100Test.git(work, "config", "user.email", author);
+    GitLogTest.git(dir, "clone", "-q", new File(dir, "served/remote.git").getPath(), "work");
+    GitLogTest.git(work, "branch", "-q", "--track", "feature", "origin/feature");
+    GitLogTest.git(work, "config", "user.email", author);
     gui.start(NorteRex.class, GuiHarness.preparedHome(), java.util.List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED"), "--open", work.getPath());  // the markdown parser (README)
     gui.waitForWindow("NorteRex 7", 90);
     Thread.sleep(3000);
@@ -123,7 +123,7 @@ public class Issue100ReviewTest {
     gui.xdotool("type", "Review the feature");
     gui.click(610, 483);            // Create
     waitForGit("Review the feature", work, "log", "--format=%s", "refs/meta/norterex/reviews");
-    Issue100Test.git(work, "config", "user.email", "t@example.com");
+    GitLogTest.git(work, "config", "user.email", "t@example.com");
     gui.click(47, 77);
     gui.click(905, 39);             // Log
     gui.waitForWindow("work - Log", 60);
@@ -160,16 +160,16 @@ public class Issue100ReviewTest {
   public void integrateASquashOfTheFeatureIntoMainAndDeleteTheFeature() throws Exception {
     try (GuiHarness gui = new GuiHarness()) {
       File work = pullRequestLog(gui, "t@example.com");
-      String feature = Issue100Test.git(work, "rev-parse", "feature");
+      String feature = GitLogTest.git(work, "rev-parse", "feature");
       pullRequestMenu(gui, 261);    // Integrate
       gui.waitForWindow("^Integrate", 20);
       gui.click(337, 304);          // Create simple commit (squash)
       gui.click(731, 536);          // OK, with Delete source branch 'feature'
       String main = waitForGit("Integrate pull request", work, "log", "-1", "--format=%s", "main");
       assertTrue(main, main.startsWith("Integrate pull request") && main.endsWith("Review the feature"));
-      assertEquals("", Issue100Test.git(work, "diff", feature, "main"));
-      assertEquals(1, Issue100Test.git(work, "log", "-1", "--format=%p", "main").split(" ").length);
-      assertEquals("main", Issue100Test.git(work, "branch", "--format=%(refname:short)"));
+      assertEquals("", GitLogTest.git(work, "diff", feature, "main"));
+      assertEquals(1, GitLogTest.git(work, "log", "-1", "--format=%p", "main").split(" ").length);
+      assertEquals("main", GitLogTest.git(work, "branch", "--format=%(refname:short)"));
     }
   }
 
@@ -177,7 +177,7 @@ public class Issue100ReviewTest {
   public void integrateRefusesAnEmptyMessageThenMergesWithTheTypedOne() throws Exception {
     try (GuiHarness gui = new GuiHarness()) {
       File work = pullRequestLog(gui, "bob@example.com");
-      String main = Issue100Test.git(work, "rev-parse", "main");
+      String main = GitLogTest.git(work, "rev-parse", "main");
       pullRequestMenu(gui, 261);    // Integrate, by Create merge commit
       gui.waitForWindow("^Integrate", 20);
       gui.click(590, 410);          // the message, emptied
@@ -187,12 +187,12 @@ public class Issue100ReviewTest {
       gui.click(731, 536);          // OK, disabled
       Thread.sleep(2000);
       assertTrue(gui.shows("^Integrate"));
-      assertEquals(main, Issue100Test.git(work, "rev-parse", "main"));
+      assertEquals(main, GitLogTest.git(work, "rev-parse", "main"));
       gui.click(590, 410);
       gui.xdotool("type", "Merge the reviewed feature");
       gui.click(731, 536);          // OK
       assertEquals("Merge the reviewed feature", waitForGit("Merge the reviewed feature", work, "log", "-1", "--format=%s", "main"));
-      assertEquals(2, Issue100Test.git(work, "log", "-1", "--format=%p", "main").split(" ").length);
+      assertEquals(2, GitLogTest.git(work, "log", "-1", "--format=%p", "main").split(" ").length);
     }
   }
 

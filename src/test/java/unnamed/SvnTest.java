@@ -17,7 +17,7 @@ import org.junit.Test;
  * Issue 102: SVN clone, fetch, push and externals, against a repository that svnserve serves on
  * 127.0.0.1 (Debian's subversion).
  */
-public class Issue102Test {
+public class SvnTest {
   private static final String MAIN_WINDOW = "NorteRex 7";
   private static File root;
   private static Process server;

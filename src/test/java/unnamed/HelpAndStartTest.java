@@ -17,7 +17,7 @@ import org.junit.Test;
  * The Help and Debug menus, the command line options, clone links, a second start and the setup
  * wizard's pages, as a user runs them.
  */
-public class Issue105Test {
+public class HelpAndStartTest {
   private static final String MAIN_WINDOW = "NorteRex 7";
 
   private static String run(File dir, String... command) throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
  * git-flow. git refuses local submodule URLs unless protocol.file.allow is set: the program gets it
  * in its environment (GIT_CONFIG_COUNT), so neither this machine's nor the user's config changes.
  */
-public class Issue101Test {
+public class SubmodulesTest {
   private static final String MAIN_WINDOW = "NorteRex 7";
   private static final Map<String, String> FILE_PROTOCOL = Map.of("GIT_CONFIG_COUNT", "1", "GIT_CONFIG_KEY_0", "protocol.file.allow", "GIT_CONFIG_VALUE_0", "always");
 
