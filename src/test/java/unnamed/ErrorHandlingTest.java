@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Issue 92: the Internal Error dialog closes and the program goes on; failed commands and
+ * The Internal Error dialog closes and the program goes on; failed commands and
  * cancellations are no internal errors; the log window contacts no avatar server while the
  * setting is off.
  */

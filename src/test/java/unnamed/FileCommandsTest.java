@@ -336,7 +336,7 @@ public class FileCommandsTest {
     }
   }
 
-  /** Issue 137: a commit row of a file's log has the commit's parent to compare against. */
+  /** A commit row of a file's log has the commit's parent to compare against. */
   @Test
   public void compareWithLocalOffersBeforeForACommitInTheLogOfAFile() throws Exception {
     File repository = repository();

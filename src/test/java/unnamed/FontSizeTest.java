@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Issue 93: the font size set in Preferences reaches the main window's changes preview.
+ * The font size set in Preferences reaches the main window's changes preview.
  */
 public class FontSizeTest {
   @Test

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 103: the Mercurial log window's changes pane, the Blame window and the Mercurial page's
+ * The Mercurial log window's changes pane, the Blame window and the Mercurial page's
  * Changes menu, on a repository of two commits: a.txt and b.txt added, then a.txt changed.
  */
 public class MercurialLogTest {

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 103: the Mercurial page's jobs, on repositories cloned from a local remote; hg runs with the
+ * The Mercurial page's jobs, on repositories cloned from a local remote; hg runs with the
  * test's home as HOME, so its user config lands there.
  */
 public class MercurialTest {
@@ -208,7 +208,7 @@ public class MercurialTest {
       gui.key("Return", 1000);      // Remove
       awaitHg("A c.txt\nA new.txt\nR a.txt\nR b.txt", repository, "status");
       assertTrue(new File(repository, "b.txt").isFile());
-      // Issue 115: the commit (Ctrl+K) of the removed a.txt, gone, and b.txt, kept, tracks neither again
+      // the commit (Ctrl+K) of the removed a.txt, gone, and b.txt, kept, tracks neither again
       Thread.sleep(1500);           // the file list is read again
       gui.focus(MAIN_WINDOW);       // again, after the dialog: a click with shift needs it
       gui.click(300, 178);          // a.txt
@@ -279,7 +279,7 @@ public class MercurialTest {
       gui.key("Return", 1000);      // Save
       awaitHg("", repository, "status");
       assertEquals("sh1\nsh0", hg(repository, "shelve", "--list", "--quiet"));
-      // Issue 115: Drop Stash of sh1 deletes all its files, so hg can list the shelves still
+      // Drop Stash of sh1 deletes all its files, so hg can list the shelves still
       Thread.sleep(1500);           // the branches view loads again
       gui.focus(MAIN_WINDOW);       // again, after the dialog: the menu's keys need it
       gui.click(80, 407);           // sh1, the newest
@@ -483,7 +483,7 @@ public class MercurialTest {
       gui.click(658, 402);          // Ignore
       awaitHg("? .hgignore", repository, "status");
       assertEquals("glob:*.log\nrootglob:y.tmp\n", Files.readString(new File(repository, ".hgignore").toPath()));
-      // Issue 115: Close (Ctrl+W) of the Mercurial window
+      // Close (Ctrl+W) of the Mercurial window
       gui.key("ctrl+w", 0);
       for (int i = 0; i < 20 && gui.shows(MAIN_WINDOW); i++) {
         Thread.sleep(500);
@@ -507,7 +507,7 @@ public class MercurialTest {
       gui.key("ctrl+v", 500);
       gui.click(490, 498);          // OK
       awaitHg("a.txt", repository, "log", "-r", "tip", "--template", "{desc}");
-      // Issue 115: New Window (Ctrl+N) of the Mercurial window opens another, Exit (Alt+X) ends the program
+      // New Window (Ctrl+N) of the Mercurial window opens another, Exit (Alt+X) ends the program
       gui.waitForWindow(MAIN_WINDOW, 10);
       gui.key("ctrl+n", 0);
       gui.waitForWindow("^Welcome to", 30);

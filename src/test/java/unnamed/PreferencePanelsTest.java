@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Issue 93: more of Preferences' panels, each changed in the dialog as a user does and acting.
+ * More of Preferences' panels, each changed in the dialog as a user does and acting.
  */
 public class PreferencePanelsTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";

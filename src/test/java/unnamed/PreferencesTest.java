@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Issue 93: Preferences, Customize, zoom and the Tools menu, run from the main window as a user does.
+ * Preferences, Customize, zoom and the Tools menu, run from the main window as a user does.
  */
 public class PreferencesTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";

@@ -17,8 +17,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Issue 97's later jobs, beside BranchesTest (which already takes long): the branch's Push To with
- * Force pushing, and a stash's files; issue 111's Push from the main window, the delete of tracking
+ * More jobs of branches, beside BranchesTest (which already takes long): the branch's Push To with
+ * Force pushing, and a stash's files; Push from the main window, the delete of tracking
  * branches and the commit actions of two log windows.
  */
 public class PushAndStashTest {

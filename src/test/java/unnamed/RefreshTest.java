@@ -52,7 +52,7 @@ public class RefreshTest {
     File repository = committedRepository("hg");
     try (GuiHarness gui = new GuiHarness()) {
       File home = openMainWindow(gui, repository, NO_SCAN_DELAY);
-      // Issue 115: left alone, the page's refresh makes no change that starts the next (the file
+      // left alone, the page's refresh makes no change that starts the next (the file
       // monitor's changes of the repository, by the log, over the last seconds of the opening)
       long firings = firings(home, repository, 4);
       assertTrue(firings + " refreshes", firings <= 1);
@@ -63,7 +63,7 @@ public class RefreshTest {
       vcs(repository, "hg", "revert", "-q", "--no-backup", "a.txt");
       Files.delete(new File(repository, "new.txt").toPath());
       assertTrue(waitFor(() -> rows(gui, HG_ROW) == 0));
-      // Issue 115: View, Show Unchanged Files (Ctrl+1) lists a.txt, unchanged
+      // View, Show Unchanged Files (Ctrl+1) lists a.txt, unchanged
       gui.key("ctrl+1", 0);
       assertTrue(waitFor(() -> rows(gui, HG_ROW) == 1));
       assertNoUncaughtException(home);

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 101: submodules (clone with them, add, initialize, sync, reset, deinit, unregister) and
+ * Submodules (clone with them, add, initialize, sync, reset, deinit, unregister) and
  * git-flow. git refuses local submodule URLs unless protocol.file.allow is set: the program gets it
  * in its environment (GIT_CONFIG_COUNT), so neither this machine's nor the user's config changes.
  */

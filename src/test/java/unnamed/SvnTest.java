@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 102: SVN clone, fetch, push and externals, against a repository that svnserve serves on
+ * SVN clone, fetch, push and externals, against a repository that svnserve serves on
  * 127.0.0.1 (Debian's subversion).
  */
 public class SvnTest {
