@@ -121,7 +121,7 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 			gc.setClipping ( gc.getClipping() );
 		if ( LogGraphColumn.logger.isDebugEnabled() )
 			LogGraphColumn.logger.debug ( "Paint size=(" + event.width + "x" + event.height + ") for " + model.getName() );
-		final RefNode node2 = model.getNode();
+		final RefNode node = model.getNode();
 		// The painted height is kept for getHitTarget, which divides by it.
 		this.rowHeight = event.height;
 		int x = event.x;
@@ -134,7 +134,7 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 		// The selection flag is bit 2 of event.detail.
 		final IndexedItemStyle info = new IndexedItemStyle ( x, y, isSelected, LogGraphColumn.invertGraph, tableIsEnabled, tableIsFocused, defaultTextColor, this.colors, this.nodeStyle );
 		// The graph paint returns the width it used, which moves x to where text starts.
-		x += node2.measure ( this.rowHeight, this.graphEnabled, gc, this.textStyle, info );
+		x += node.measure ( this.rowHeight, this.graphEnabled, gc, this.textStyle, info );
 		if ( PaintUtils.needsDefaultForeground ( event ) )
 			gc.setForeground ( event.display.getSystemColor ( 24 ) );
 		x += 2;
@@ -284,10 +284,10 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 				final RefModel next = ( RefModel ) iterator.next();
 				cells.add ( new CommitCell ( next ) );
 			}
-			final CellRow value2 = CellRow.of ( cells );
-			if ( value2 == null )
+			final CellRow row = CellRow.of ( cells );
+			if ( row == null )
 				throw new IllegalStateException ( String.format ( "@NotNull method must not return null" ) );
-			return value2;
+			return row;
 		}
 		else
 		{
@@ -304,19 +304,19 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 			final Image image = graphCell.createImage ( style, this.logView.getControl().getDisplay() );
 			if ( image == null )
 			{
-				final CellRow value3 = CellRow.of ( cells );
-				if ( value3 == null )
+				final CellRow row = CellRow.of ( cells );
+				if ( row == null )
 					throw new IllegalStateException ( String.format ( "@NotNull method must not return null" ) );
-				return value3;
+				return row;
 			}
 			else
 			{
 				final Rectangle bounds = image.getBounds();
 				// An image is anchored at x 0 and half its height; a 16 px image gives 8.
-				final CellRow value4 = new CellRow ( cells, image, 0, bounds.height / 2 );
-				if ( value4 == null )
+				final CellRow row = new CellRow ( cells, image, 0, bounds.height / 2 );
+				if ( row == null )
 					throw new IllegalStateException ( String.format ( "@NotNull method must not return null" ) );
-				return value4;
+				return row;
 			}
 		}
 	}

@@ -148,24 +148,24 @@ class LogGraphState implements RepositoryView {
 	@Override
 	@NotNull
 	public RepositoryConfig2 getStats() {
-		RepositoryConfig2 repositoryConfig2;
+		RepositoryConfig2 stats;
 		synchronized (this.lock) {
-			repositoryConfig2 = this.statistics;
+			stats = this.statistics;
 		}
-		if (repositoryConfig2 == null) {
+		if (stats == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
-		return repositoryConfig2;
+		return stats;
 	}
 
 	@Override
 	@Nullable
 	public ObjectId2 getHead() {
-		ObjectId2 objectId2;
+		ObjectId2 head;
 		synchronized (this.lock) {
-			objectId2 = this.head;
+			head = this.head;
 		}
-		return objectId2;
+		return head;
 	}
 
 	@Override

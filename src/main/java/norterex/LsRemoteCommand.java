@@ -9,7 +9,7 @@ import java.util.Map;
  * Runs git ls-remote and returns the refs as a map from RefName to ObjectId2.
  */
 public final class LsRemoteCommand extends GitOperation {
-    private final File directory2;
+    private final File directory;
     private final RepoConfig runner;
 
     public LsRemoteCommand(final File directory, final GitExecutable executable, final RepoConfig runner) {
@@ -23,7 +23,7 @@ public final class LsRemoteCommand extends GitOperation {
         if (runner == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
-        this.directory2 = directory;
+        this.directory = directory;
         this.runner = runner;
     }
 
@@ -79,7 +79,7 @@ public final class LsRemoteCommand extends GitOperation {
         String remoteName = remote.getName();
         // If resolving fails, the remote's own name is used.
         try {
-            remoteName = RemoteFetchCommand.resolveRemoteName(this.directory2, remote, this.runner);
+            remoteName = RemoteFetchCommand.resolveRemoteName(this.directory, remote, this.runner);
         } catch (ProcessException ex) {
             // keep the remote's own name
         }

@@ -17,7 +17,7 @@ import com.miratra.core.gui.MenuBuilder;
  * candidate goes into a submenu named after the action, exactly one goes in directly.
  */
 public final class MenuPopulator {
-  public static void addRefItems(Point pt, CommitListModel2 model, ContextMenu menu, Menu2 menu2, boolean includeLocal, boolean includeRemote, boolean includeTags, boolean includeCommitLabels, boolean includeHead, @NotNull RefAction action) {
+  public static void addRefItems(Point pt, CommitListModel2 model, ContextMenu menu, Menu2 actions, boolean includeLocal, boolean includeRemote, boolean includeTags, boolean includeCommitLabels, boolean includeHead, @NotNull RefAction action) {
     if (action == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "9"));
     }
@@ -162,8 +162,8 @@ public final class MenuPopulator {
     {
       refs = new ArrayList<>();
       if (pt != null) {
-        RefNode node2 = node.getNode();
-        List<GraphCell> cells = node2.getRow(pt.x);
+        RefNode refNode = node.getNode();
+        List<GraphCell> cells = refNode.getRow(pt.x);
         for (GraphCell cell : cells) {
           Object row = cell.getRow();
           if (row instanceof LogEntry) {
@@ -189,14 +189,14 @@ public final class MenuPopulator {
     {
       markers = new ArrayList<>();
       if (pt != null) {
-        RefNode node2 = node.getNode();
-        List<GraphCell> cells = node2.getRow(pt.x);
+        RefNode refNode = node.getNode();
+        List<GraphCell> cells = refNode.getRow(pt.x);
         for (GraphCell cell : cells) {
           Object row = cell.getRow();
           if (row instanceof CommitFilterDrawer) {
             CommitFilterDrawer info = (CommitFilterDrawer) row;
-            List<CommitColumnsListener> items2 = info.getItems();
-            for (CommitColumnsListener item : items2) {
+            List<CommitColumnsListener> items = info.getItems();
+            for (CommitColumnsListener item : items) {
               if (item instanceof ItemMarker) {
                 ItemMarker marker = (ItemMarker) item;
                 markers.add(marker);

@@ -6,9 +6,9 @@ package norterex;
 class NameColumn2 extends LabelColumn<RepositoryRow> {
     final GitHubHostingService owner;
 
-    NameColumn2(GitHubHostingService owner2, String name) {
+    NameColumn2(GitHubHostingService owner, String name) {
         super(name);
-        this.owner = owner2;
+        this.owner = owner;
     }
 
     @Override

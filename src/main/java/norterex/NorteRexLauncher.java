@@ -224,19 +224,19 @@ public final class NorteRexLauncher extends CliApplication {
                       @NotNull RepositoryLocation start,
                       Boolean isFirstRun,
                       FilePathMapper variables) {
-    final Logger2 log2 = LoggerFactory.getLogger("norterex.system");
-    prepareEnvironment(dir, log2);
+    final Logger2 log = LoggerFactory.getLogger("norterex.system");
+    prepareEnvironment(dir, log);
 
-    final Display display = createDisplay(dir, "norterex.handles", BuildInfo2.getInstance().isEvaluation(), true, log2);
+    final Display display = createDisplay(dir, "norterex.handles", BuildInfo2.getInstance().isEvaluation(), true, log);
 
     // On macOS the display must exist before the URL handler is registered. A URL delivered at
     // launch overrides the requested location but keeps its view target.
     if (Platform.isMac()) {
-      log2.info("registering URL handler");
+      log.info("registering URL handler");
 
       final String url = QOsxSwtExt.register(new UrlHandlerAdapter(this, dir), display);
       if (url != null) {
-        log2.info("got URL: " + url);
+        log.info("got URL: " + url);
 
         if (url.startsWith("norterex://") || url.startsWith("sourcetree://")) {
           start = new RepositoryLocation(start.getBase(), url, start.getPath());
@@ -254,7 +254,7 @@ public final class NorteRexLauncher extends CliApplication {
 
     IconRegistry.init();
 
-    configureDisplay(display, log2);
+    configureDisplay(display, log);
 
     final Config2 config = new DefaultConfig2();
     TaskRunner.setExecutor(new ConfigTaskExecutor(config));
@@ -549,16 +549,16 @@ public final class NorteRexLauncher extends CliApplication {
   private void logStartupInfo(Listener2 dir) {
     configureLoggingFile(dir, "/norterex/log4j.properties");
 
-    final Logger2 log1 = LoggerFactory.getLogger("norterex.system");
+    final Logger2 log = LoggerFactory.getLogger("norterex.system");
 
-    log1.info(AppInfo.getTitle() + " version " + BuildInfo2.getInstance().getDetailedVersion());
+    log.info(AppInfo.getTitle() + " version " + BuildInfo2.getInstance().getDetailedVersion());
 
     logRuntimeInfo();
 
-    log1.info("application root: " + dir.getAppRoot());
-    log1.info("defaults root   : " + dir.getDefaultsRoot());
-    log1.info("settings root   : " + dir.getSettingsRoot());
-    log1.info(".app directory  : " + dir.getDataDirectory());
+    log.info("application root: " + dir.getAppRoot());
+    log.info("defaults root   : " + dir.getDefaultsRoot());
+    log.info("settings root   : " + dir.getSettingsRoot());
+    log.info(".app directory  : " + dir.getDataDirectory());
   }
 
   private void configureLogging(File settingsRoot,
@@ -859,11 +859,11 @@ public final class NorteRexLauncher extends CliApplication {
         ConfigReader.getBoolean("default-connection-logging",
                                 BuildInfo2.getInstance().isEvaluation()));
 
-    final Logger2 log3 = LoggerFactory.getLogger("norterex.svn");
+    final Logger2 log = LoggerFactory.getLogger("norterex.svn");
     final PrintStream printStream = useConnectionLogging
                                       ? new PrintStream(new FileOutputStream(new File(dir.getSettingsRoot(), "connection.log")))
                                       : null;
-    Logger3.install(new SvnLogger(this, log3), printStream);
+    Logger3.install(new SvnLogger(this, log), printStream);
     if (printStream != null) {
       add(new LogStream(printStream, Encodings.DEFAULT));
       printStream.flush();

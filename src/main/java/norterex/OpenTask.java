@@ -31,8 +31,8 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
 
     @SneakyThrows
     @NotNull
-    public ActionHandler run(@NotNull SessionFactory2 sessionFactory2, @NotNull Flags kind, @NotNull CancelToken filter, @NotNull ActionContext actionContext) throws ProcessException {
-        if (sessionFactory2 == null) {
+    public ActionHandler run(@NotNull SessionFactory2 sessionFactory, @NotNull Flags kind, @NotNull CancelToken filter, @NotNull ActionContext actionContext) throws ProcessException {
+        if (sessionFactory == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (kind == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
@@ -46,9 +46,9 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
         log.info((new StringBuilder()).append("Open ").append(fileList).toString());
         List handlers;
         handlers = new ArrayList();
-        for (FileEntry2 fileEntry2 : (Iterable<FileEntry2>) new ListIterable(fileList, kind)) {
+        for (FileEntry2 entry : (Iterable<FileEntry2>) new ListIterable(fileList, kind)) {
             Cancellation.throwIfCancelled(filter);
-            ActionHandler handler = opener.openFile(fileEntry2, actionContext);
+            ActionHandler handler = opener.openFile(entry, actionContext);
             // An opener may return null when a file needs no follow-up, and such files are
             // skipped.
             if (handler != null) {

@@ -6,9 +6,9 @@ package norterex;
 class OwnerColumn extends LabelColumn<RepositoryRow> {
     final GitHubHostingService owner;
 
-    OwnerColumn(GitHubHostingService owner2, String name) {
+    OwnerColumn(GitHubHostingService owner, String name) {
         super(name);
-        this.owner = owner2;
+        this.owner = owner;
     }
 
     @Override

@@ -13,15 +13,15 @@ public final class ParentChildIndex {
      * Only a branch paired with a remote branch is linked; any other pair is ignored. Linking a
      * branch again replaces its parent but does not remove it from the old parent's children.
      */
-    void link(RefName branchName1, RefName branchName2) {
-        if (branchName1.isBranch() && branchName2.isRemoteBranch()) {
-            this.parents.put(branchName1, branchName2);
-            Set nodes = (Set) this.children.get(branchName2);
+    void link(RefName branch, RefName remoteBranch) {
+        if (branch.isBranch() && remoteBranch.isRemoteBranch()) {
+            this.parents.put(branch, remoteBranch);
+            Set nodes = (Set) this.children.get(remoteBranch);
             if (nodes == null) {
                 nodes = new HashSet();
-                this.children.put(branchName2, nodes);
+                this.children.put(remoteBranch, nodes);
             }
-            ((Set) nodes).add(branchName1);
+            ((Set) nodes).add(branch);
         }
     }
 

@@ -143,8 +143,8 @@ public class PathHistory implements HistorySource {
 		long[] array = new long[rangeList.size()];
 
 		int i = 0;
-		for (CommitEntry4 commitEntry4: rangeList) {
-			array[i] = commitEntry4.getIndex();
+		for (CommitEntry4 entry: rangeList) {
+			array[i] = entry.getIndex();
 			i++;
 		}
 
@@ -172,8 +172,8 @@ public class PathHistory implements HistorySource {
 				-1L));
 
 		List<Commit> commits = new LinkedList<>();
-		for (CommitEntry4 commitEntry4: rangeList) {
-			commits.add(commitEntry4.getCommit());
+		for (CommitEntry4 entry: rangeList) {
+			commits.add(entry.getCommit());
 		}
 
 		if (commits == null) {

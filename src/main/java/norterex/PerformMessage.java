@@ -11,9 +11,9 @@ class PerformMessage extends Notification {
     final MessageOwner owner;
     private final String performLabel = commandKey("perform");
 
-    PerformMessage(MessageOwner messageOwner, @Nullable String str, String str2, String str3, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean z) {
-        super(str, str2, str3, notificationKind, notificationHandle, z);
-        this.owner = messageOwner;
+    PerformMessage(MessageOwner owner, @Nullable String kind, String key, String description, NotificationKind source, NotificationHandle handle, boolean persistent) {
+        super(kind, key, description, source, handle, persistent);
+        this.owner = owner;
     }
 
     @Override
@@ -28,12 +28,12 @@ class PerformMessage extends Notification {
     }
 
     @Override
-    public void setMessage(@NotNull String str) {
-        if (str == null) {
+    public void setMessage(@NotNull String command) {
+        if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
         // Only the perform command key is accepted; any other command fails the check.
-        Preconditions.check(this.performLabel.equals(str));
+        Preconditions.check(this.performLabel.equals(command));
         // The owner is cleared before the action is posted, so the message is not shown again
         // while the action runs.
         this.owner.clear();

@@ -5,8 +5,8 @@ class PreviewCheckListener implements CommandListener {
 	 * @see CommandListener#onCommand(CommandEvent)
 	 */
 	@Override
-	public void onCommand(CommandEvent arg0) {
-		if ( arg0 == null ) {
+	public void onCommand(CommandEvent event) {
+		if ( event == null ) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		// Clears the message when the box is ticked, and otherwise shows why crash footprints are

@@ -30,8 +30,8 @@ public abstract class ProjectStateManager {
     private boolean disposed;
     private long version;
 
-    protected ProjectStateManager(CompositeListener compositeListener, Config2 config2) {
-        this.store = new StateStore(config2);
+    protected ProjectStateManager(CompositeListener compositeListener, Config2 config) {
+        this.store = new StateStore(config);
 
         compositeListener.addListener(new StateSaveListener(this));
     }

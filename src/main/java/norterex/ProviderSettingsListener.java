@@ -25,8 +25,8 @@ class ProviderSettingsListener implements ChangeListener8 {
     provider.updateState();
 
     boolean configChanged = false;
-    for (Iterator it2 = providers.iterator(); it2.hasNext(); ) {
-      PullRequestHandler handler = (PullRequestHandler)it2.next();
+    for (Iterator it = providers.iterator(); it.hasNext(); ) {
+      PullRequestHandler handler = (PullRequestHandler)it.next();
       // Forces a refreshing load when the configured flag differs from any handler's acceptance.
       configChanged |= provider.isConfigured() != provider.accepts(handler);
     }
