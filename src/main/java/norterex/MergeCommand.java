@@ -8,25 +8,25 @@ import java.util.List;
  */
 public class MergeCommand extends GitPathOperation {
     private static final boolean shortCommitMessage = ConfigReader.getBoolean("core.merge.shortCommitMessage", false);
-    private final LocalRepository2 repository6;
+    private final LocalRepository2 localRepository;
     private final RepositoryProvider2 settings;
 
-    public MergeCommand(final RepositoryFileMapper repository3, final GitExecutable executable, final LocalRepository2 repository6, final RepositoryProvider2 provider2) {
-        super(repository3, executable);
-        if (repository3 == null) {
+    public MergeCommand(final RepositoryFileMapper fileMapper, final GitExecutable executable, final LocalRepository2 localRepository, final RepositoryProvider2 settings) {
+        super(fileMapper, executable);
+        if (fileMapper == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (executable == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        if (repository6 == null) {
+        if (localRepository == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
-        if (provider2 == null) {
+        if (settings == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        this.repository6 = repository6;
-        this.settings = provider2;
+        this.localRepository = localRepository;
+        this.settings = settings;
     }
 
     public void merge(
@@ -84,7 +84,7 @@ public class MergeCommand extends GitPathOperation {
         }
         args.add(this.resolveName(textPair));
         // Created before the merge so it can compare state afterwards.
-        final LineEndingCorrector lineEndingCorrector = LineEndingCorrector.createOptional(this.getRepository(), this.repository6, this.settings.getRepository(), this.getContext());
+        final LineEndingCorrector lineEndingCorrector = LineEndingCorrector.createOptional(this.getRepository(), this.localRepository, this.settings.getRepository(), this.getContext());
         this.runWithProcess("merge", args, this.createOutputHandler(outputListener), null, (CancelToken) null);
         lineEndingCorrector.correctLineEndings(outputListener, Flags.DEFAULT);
     }
@@ -100,7 +100,7 @@ public class MergeCommand extends GitPathOperation {
         list.add("--ff");
         list.add("--ff-only");
         list.add(textPair.getFirst());
-        final LineEndingCorrector lineEndingCorrector = LineEndingCorrector.createOptional(this.getRepository(), this.repository6, this.settings.getRepository(), this.getContext());
+        final LineEndingCorrector lineEndingCorrector = LineEndingCorrector.createOptional(this.getRepository(), this.localRepository, this.settings.getRepository(), this.getContext());
         // Exit code 128 is passed to the run as an accepted code.
         this.runChecked("merge", list, this.createOutputHandler(outputListener), null, new int[]{128}, null);
         lineEndingCorrector.correctLineEndings(outputListener, Flags.DEFAULT);
@@ -113,12 +113,12 @@ public class MergeCommand extends GitPathOperation {
     private String resolveName(final TextPair textPair) {
         if (textPair instanceof RefName) {
             final String branchName = ((RefName) textPair).getShortName();
-            final ArrayList list = new ArrayList();
-            final ArrayList list2 = new ArrayList();
-            final ArrayList list3 = new ArrayList();
+            final ArrayList tags = new ArrayList();
+            final ArrayList localBranches = new ArrayList();
+            final ArrayList remoteBranches = new ArrayList();
             try {
-                GitBranchListing.collectRefs(list, list2, list3, this.repository6.getRepository());
-                if (this.countMatches(branchName, list) + this.countMatches(branchName, list2) + this.countMatches(branchName, list3) == 1) {
+                GitBranchListing.collectRefs(tags, localBranches, remoteBranches, this.localRepository.getRepository());
+                if (this.countMatches(branchName, tags) + this.countMatches(branchName, localBranches) + this.countMatches(branchName, remoteBranches) == 1) {
                     return branchName;
                 }
             } catch (final ProcessException ex) {

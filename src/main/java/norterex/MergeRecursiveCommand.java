@@ -7,9 +7,9 @@ import java.util.List;
  * Runs git merge-recursive with the first commit's parent as base.
  */
 public class MergeRecursiveCommand extends GitPathOperation {
-    public MergeRecursiveCommand(final RepositoryFileMapper repository3, final GitExecutable executable) {
-        super(repository3, executable);
-        if (repository3 == null) {
+    public MergeRecursiveCommand(final RepositoryFileMapper fileMapper, final GitExecutable executable) {
+        super(fileMapper, executable);
+        if (fileMapper == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (executable == null) {
@@ -17,11 +17,11 @@ public class MergeRecursiveCommand extends GitPathOperation {
         }
     }
 
-    public int mergeRecursive(final ObjectId2 objectId2, final ObjectId2 objectId3, final OutputListener outputListener) throws ProcessException {
-        if (objectId2 == null) {
+    public int mergeRecursive(final ObjectId2 commitId, final ObjectId2 headId, final OutputListener outputListener) throws ProcessException {
+        if (commitId == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        if (objectId3 == null) {
+        if (headId == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         if (outputListener == null) {
@@ -30,10 +30,10 @@ public class MergeRecursiveCommand extends GitPathOperation {
         final List list = new ArrayList();
         // Base is the parent of the first commit, so only that commit's changes are applied onto
         // the second commit.
-        list.add(objectId2.getSha() + "^");
+        list.add(commitId.getSha() + "^");
         list.add("--");
-        list.add(objectId3.getSha());
-        list.add(objectId2.getSha());
+        list.add(headId.getSha());
+        list.add(commitId.getSha());
         // 1 (a conflict) and 2 (a strategy failure) are returned to the caller, as is 0.
         return this.runChecked("merge-recursive", list, new GitStderrHandler(outputListener, null), null, new int[]{1, 2}, null);
     }

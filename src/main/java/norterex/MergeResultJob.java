@@ -9,8 +9,8 @@ class MergeResultJob extends AbstractAction {
     final WorkingCopy branch;
     final MergeHandler2 handler;
 
-    MergeResultJob(MergeHandler2 mergeHandler2, MergeDialog dialog, WorkingCopy workingCopy) {
-        this.handler = mergeHandler2;
+    MergeResultJob(MergeHandler2 handler, MergeDialog dialog, WorkingCopy workingCopy) {
+        this.handler = handler;
         this.dialog = dialog;
         this.branch = workingCopy;
     }

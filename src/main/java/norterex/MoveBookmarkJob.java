@@ -16,14 +16,14 @@ class MoveBookmarkJob extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull final FileEntry2 fileEntry2, @NotNull final Session3 session, @NotNull final ProgressReporter2 progressReporter2, @NotNull final ExecutionContext context, @NotNull final Flags f, @NotNull final CancelToken cancelToken) throws ProcessException {
-        if (fileEntry2 == null) {
+    protected void run(@NotNull final FileEntry2 item, @NotNull final Session3 session, @NotNull final ProgressReporter2 reporter, @NotNull final ExecutionContext context, @NotNull final Flags f, @NotNull final CancelToken cancelToken) throws ProcessException {
+        if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        if (progressReporter2 == null) {
+        if (reporter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
         if (context == null) {
@@ -37,8 +37,8 @@ class MoveBookmarkJob extends AbstractRepositoryOperation {
         }
         // The move uses CancelToken.NONE, so it cannot be cancelled; only the update honours the
         // token.
-        session.createBookmark().createBookmark(this.action.bookmark, this.action.commit.getDetails(), progressReporter2.getStatus(), CancelToken.NONE);
+        session.createBookmark().createBookmark(this.action.bookmark, this.action.commit.getDetails(), reporter.getStatus(), CancelToken.NONE);
         // A checked dialog means a clean update that discards local changes; otherwise CHECK mode.
-        session.createUpdate().update(this.clean ? UpdateMode2.CLEAN : UpdateMode2.CHECK, this.action.bookmark, progressReporter2.getStatus(), f, cancelToken);
+        session.createUpdate().update(this.clean ? UpdateMode2.CLEAN : UpdateMode2.CHECK, this.action.bookmark, reporter.getStatus(), f, cancelToken);
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
  * Runs git mv with absolute paths.
  */
 public final class MoveCommand extends GitPathOperation {
-    public MoveCommand(final RepositoryFileMapper repository3, final GitExecutable executable) {
-        super(repository3, executable);
-        if (repository3 == null) {
+    public MoveCommand(final RepositoryFileMapper fileMapper, final GitExecutable executable) {
+        super(fileMapper, executable);
+        if (fileMapper == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (executable == null) {
@@ -18,20 +18,20 @@ public final class MoveCommand extends GitPathOperation {
         }
     }
 
-    public void move(final FilePath filePath, final FilePath filePath2, final OutputListener outputListener) throws ProcessException {
+    public void move(final FilePath filePath, final FilePath targetPath, final OutputListener outputListener) throws ProcessException {
         if (outputListener == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         final List list = new ArrayList();
-        final File resolveFile = this.resolveFile(filePath);
-        final File resolveFile2 = this.resolveFile(filePath2);
+        final File sourceFile = this.resolveFile(filePath);
+        final File targetFile = this.resolveFile(targetPath);
         // Equal resolved files add --force, so git accepts a move onto the same file, such as a
         // case-only rename.
-        if (resolveFile.equals(resolveFile2)) {
+        if (sourceFile.equals(targetFile)) {
             list.add("--force");
         }
-        list.add(resolveFile.getAbsolutePath());
-        list.add(resolveFile2.getAbsolutePath());
+        list.add(sourceFile.getAbsolutePath());
+        list.add(targetFile.getAbsolutePath());
         this.runSimple("mv", list, outputListener);
     }
 }

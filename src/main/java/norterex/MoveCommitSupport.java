@@ -26,39 +26,39 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   /**
    * ExtensionsRequest
    */
-  final ExtensionsRequest context2;
+  final ExtensionsRequest request;
 
   /**
    * ChangesPresenter
    */
   private ChangesPresenter selection;
 
-  public MoveCommitSupport(/*NotNull*/ReferencesCache model2, /*NotNull*/Line2 model1, /*NotNull*/ExtensionsRequest context2) {
-    super(model2, model1);
-    if (model2 == null) {
+  public MoveCommitSupport(/*NotNull*/ReferencesCache cache, /*NotNull*/Line2 context, /*NotNull*/ExtensionsRequest request) {
+    super(cache, context);
+    if (cache == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    if (model1 == null) {
+    if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    if (context2 == null) {
+    if (request == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
-    this.model = model2;
-    this.context2 = context2;
+    this.model = cache;
+    this.request = request;
 
     // Listens to the repository so this panel reacts to its changes.
-    model2.addListener(this);
+    cache.addListener(this);
   }
 
-  protected void moveCommit(/*NotNull*/RepositoryFileMapper repository, /*NotNull*/ObjectId2 id1, /*NotNull*/ObjectId2 id2, boolean before, /*NotNull*/CommitEntry commitEntry, CommitEntry commitEntry1, boolean rewriteSyncRefs, /*NotNull*/ReviewTextSource afterAction) {
+  protected void moveCommit(/*NotNull*/RepositoryFileMapper repository, /*NotNull*/ObjectId2 rootId, /*NotNull*/ObjectId2 oldestId, boolean before, /*NotNull*/CommitEntry commitEntry, CommitEntry newestEntry, boolean rewriteSyncRefs, /*NotNull*/ReviewTextSource afterAction) {
     if (repository == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    if (id1 == null) {
+    if (rootId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    if (id2 == null) {
+    if (oldestId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
     if (commitEntry == null) {
@@ -73,7 +73,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
     // Moving a commit needs both the MQ and REBASE extensions, the same set the commit actions
     // require.
     Set<ExtensionEntry> set = new HashSet<ExtensionEntry>(Arrays.asList(ExtensionEntry.MQ, ExtensionEntry.REBASE));
-    ExtensionAwareAction.requireExtensions(hgRepository, set, "Move Commit", this.context2, new MoveRunnable(this, hgRepository, id1, id2, before, afterAction));
+    ExtensionAwareAction.requireExtensions(hgRepository, set, "Move Commit", this.request, new MoveRunnable(this, hgRepository, rootId, oldestId, before, afterAction));
   }
 
   @Override
@@ -95,13 +95,13 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
 
   @Override
   protected void selectCommit(RepositoryFileMapper repository,
-                              ObjectId2 objectId2) {
+                              ObjectId2 id) {
     // Must run off the SWT thread because the cache loads the commits on this thread (saveNow) and may block; the refresh is then handed back to the
     // SWT thread.
     SwtThreads.checkNotSwtThread();
 
     this.model.saveNow();
-    SwtThreads.runInSwtThread(new RefreshRunnable(this, objectId2));
+    SwtThreads.runInSwtThread(new RefreshRunnable(this, id));
   }
 
   @Override
@@ -149,8 +149,8 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
       if (commitRecords == null) continue;
 
       boolean mergeParentFound = false;
-      for (Iterator iterator1 = commitRecords.iterator(); iterator1.hasNext(); ) {
-        CommitRecord commitRecord = (CommitRecord) iterator1.next();
+      for (Iterator recordIterator = commitRecords.iterator(); recordIterator.hasNext(); ) {
+        CommitRecord commitRecord = (CommitRecord) recordIterator.next();
         // Once any merge parent is seen, this and every later commit of the same working copy are
         // marked with false.
         mergeParentFound |= commitRecord.getMergeParent() != null;
@@ -188,7 +188,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
 
   @Override
   public ActionContext getOwner() {
-    ActionContext actionContext = this.context2.getActionContext();
+    ActionContext actionContext = this.request.getActionContext();
     if (actionContext == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
@@ -235,10 +235,10 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected void applyChanges(RepositoryFileMapper repositoryFileMapper, ObjectId2 objectId2, ObjectId2 objectId21,
+  protected void applyChanges(RepositoryFileMapper repositoryFileMapper, ObjectId2 rootId, ObjectId2 oldestId,
                               boolean before, Commit2 commitEntry,
-                              Commit2 commitEntry1, boolean rewriteSyncRefs, ReviewTextSource reviewTextSource) {
-    moveCommit(repositoryFileMapper, objectId2, objectId21, before, (CommitEntry) commitEntry, (CommitEntry) commitEntry1,
+                              Commit2 newestEntry, boolean rewriteSyncRefs, ReviewTextSource reviewTextSource) {
+    moveCommit(repositoryFileMapper, rootId, oldestId, before, (CommitEntry) commitEntry, (CommitEntry) newestEntry,
         rewriteSyncRefs, reviewTextSource);
   }
 

@@ -36,11 +36,11 @@ class MoveRunnable implements Runnable {
    */
   final ReviewTextSource callback;
 
-  MoveRunnable(MoveCommitSupport owner, HgRepository repository, ObjectId2 objectId2, ObjectId2 objectId21, boolean before, ReviewTextSource reviewTextSource) {
+  MoveRunnable(MoveCommitSupport owner, HgRepository repository, ObjectId2 commit, ObjectId2 target, boolean before, ReviewTextSource reviewTextSource) {
     this.owner = owner;
     this.repository = repository;
-    this.commit = objectId2;
-    this.target = objectId21;
+    this.commit = commit;
+    this.target = target;
     // The field named after holds the before flag unchanged and is passed through as it is.
     this.after = before;
     this.callback = reviewTextSource;
@@ -50,6 +50,6 @@ class MoveRunnable implements Runnable {
   public void run() {
     // The squash operation runs on the owner's queue, with the callback as its
     // completion.
-    this.owner.context2.getCache().register(new SquashCommitOperation(this.repository, this.commit, this.target, after, this.owner), this.callback);
+    this.owner.request.getCache().register(new SquashCommitOperation(this.repository, this.commit, this.target, after, this.owner), this.callback);
   }
 }
