@@ -11,16 +11,16 @@ import org.jetbrains.annotations.NotNull;
 
 public final class PullAction extends RepositoryOperations2 {
 
-    public PullAction(@NotNull OperationContext rs, @NotNull LogModel lm, @NotNull AppliedContext actx, @NotNull RepositoryState4 rc, @NotNull RepoAccessor acms, @NotNull HostingProviderRegistry hpr, @NotNull Config2 config2, @NotNull StashOptionsOwner soo, @NotNull ActionCallback cc, @NotNull FileActionHandler monitor, Enablement _enablement) {
+    public PullAction(@NotNull OperationContext rs, @NotNull LogModel lm, @NotNull AppliedContext actx, @NotNull RepositoryState4 rc, @NotNull RepoAccessor acms, @NotNull HostingProviderRegistry hpr, @NotNull Config2 config, @NotNull StashOptionsOwner soo, @NotNull ActionCallback cc, @NotNull FileActionHandler monitor, Enablement _enablement) {
         super(lm, actx);
         repositoryService = rs;
-        context6 = rc;
+        repositoryState = rc;
         cloneService = acms;
         settings = soo;
         credentials = cc;
         this.monitor = monitor;
         eventBus = _enablement;
-        pullAnalyzer = new RemoteSetup(actx, hpr, config2);
+        pullAnalyzer = new RemoteSetup(actx, hpr, config);
         lm.addListener(this);
     }
 
@@ -75,7 +75,7 @@ public final class PullAction extends RepositoryOperations2 {
         // An explicit remote from the status filter takes precedence over submodule and repository
         // selection.
         final RemoteUrlEntry rie = model.getStatusFilter().findRemote(null, true, true);
-        final PullController cmd = new PullController(context6, cloneService, pullAnalyzer, settings, credentials, context, monitor, eventBus);
+        final PullController cmd = new PullController(repositoryState, cloneService, pullAnalyzer, settings, credentials, context, monitor, eventBus);
         if (rie != null) {
             cmd.pullBranch(model.getRequiredBranch(), Collections.singletonList(rie));
         } else {
@@ -92,8 +92,8 @@ public final class PullAction extends RepositoryOperations2 {
                 keyMap.put(repository.getFile(), repository);
             }
 
-            for (Iterator iterator1 = model.getSnapshot().getRootFiles().iterator(); iterator1.hasNext(); ) {
-                final FileRoot remote = (FileRoot) iterator1.next();
+            for (Iterator rootIterator = model.getSnapshot().getRootFiles().iterator(); rootIterator.hasNext(); ) {
+                final FileRoot remote = (FileRoot) rootIterator.next();
                 keyMap.put(remote.getFile(), remote);
             }
 
@@ -137,7 +137,7 @@ public final class PullAction extends RepositoryOperations2 {
     }
 
     private final OperationContext repositoryService;
-    final RepositoryState4 context6;
+    final RepositoryState4 repositoryState;
     private final RepoAccessor cloneService;
     private final RemoteSetup pullAnalyzer;
     private final StashOptionsOwner settings;

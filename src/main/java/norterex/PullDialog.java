@@ -43,9 +43,9 @@ final class PullDialog extends AbstractDialog {
         remoteCombo = new ItemSelector(PullLabels.repositoryLabel(), remotes, contentPanel, false);
         // Preselects the remembered remote only if it is still in the configuration.
         if (settings.getRemoteName() != null) {
-            PathEntry2 pathEntry2 = remotes.findEntry(settings.getRemoteName());
-            if (pathEntry2 != null) {
-                remoteCombo.setSelected(pathEntry2);
+            PathEntry2 remoteEntry = remotes.findEntry(settings.getRemoteName());
+            if (remoteEntry != null) {
+                remoteCombo.setSelected(remoteEntry);
             }
         }
         updateCheckbox = new CheckBox(PullLabels.updateToNewBranchHead(), contentPanel);

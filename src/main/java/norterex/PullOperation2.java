@@ -31,10 +31,10 @@ final class PullOperation2 extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull FileEntry2 fileEntry2, @NotNull Session3 session3, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
-        if (fileEntry2 == null) {
+    protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
+        if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        } else if (session3 == null) {
+        } else if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else if (progressReporter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
@@ -45,34 +45,34 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         } else if (filter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         }
-        log.info("Pull " + fileEntry2 + " (remote=" + remote + ";update=" + update + ";mergeType=" + mergeType + ")");
+        log.info("Pull " + entry + " (remote=" + remote + ";update=" + update + ";mergeType=" + mergeType + ")");
         // The branch is read before the pull, so later steps can compare head counts before and
         // after.
-        BranchEntry branch = currentBranch(session3);
+        BranchEntry branch = currentBranch(session);
         OutputListener progressMonitor = progressReporter.getStatus();
         // Rebase is done inside the pull itself, which is why the update and merge steps below
         // skip it.
         boolean rebase = mergeType == MergeType.REBASE;
-        session3.createPull()
+        session.createPull()
             .pull(remote, rebase, progressMonitor, kind, filter);
         if (update && mergeType != MergeType.REBASE) {
-            checkRemoteHead(progressMonitor, session3);
+            checkRemoteHead(progressMonitor, session);
             // A merge needs the pre-pull branch; with no branch set, only the update runs.
             if (mergeType == MergeType.MERGE && branch != null) {
-                mergeHeads(branch, progressMonitor, session3);
+                mergeHeads(branch, progressMonitor, session);
             }
         }
-        executionContext.onChange(fileEntry2, Detail.DONE, false);
+        executionContext.onChange(entry, Detail.DONE, false);
     }
 
-    private static void checkRemoteHead(@NotNull OutputListener progressMonitor, @NotNull Session3 session3) throws ProcessException {
+    private static void checkRemoteHead(@NotNull OutputListener progressMonitor, @NotNull Session3 session) throws ProcessException {
         if (progressMonitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        } else if (session3 == null) {
+        } else if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        Repository5 connection = session3.getConnection();
-        BranchEntry currentBranch = currentBranch(session3);
+        Repository5 connection = session.getConnection();
+        BranchEntry currentBranch = currentBranch(session);
         if (currentBranch == null) {
             return;
         }
@@ -91,33 +91,33 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             return;
         }
         ObjectId2 id = ((BranchHead) heads.get(0)).getId();
-        session3.createUpdate()
+        session.createUpdate()
             .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CancelToken.NONE);
     }
 
     /**
      * Returns null and logs a warning when the repository has no current branch.
      */
-    private static BranchEntry currentBranch(Session3 session3) {
-        if (session3 == null) {
+    private static BranchEntry currentBranch(Session3 session) {
+        if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        Repository5 connection = session3.getConnection();
-        Branch2 branch2 = connection.getBranch();
-        if (branch2 == null) {
+        Repository5 connection = session.getConnection();
+        Branch2 branch = connection.getBranch();
+        if (branch == null) {
             log.warn("Can't update repository, it has currently no branch set.");
             return null;
         }
         return connection.getDirState()
-            .findBranch(branch2);
+            .findBranch(branch);
     }
 
-    private static void mergeHeads(@NotNull BranchEntry branch, @NotNull OutputListener progressMonitor, @NotNull Session3 session3) throws ProcessException {
+    private static void mergeHeads(@NotNull BranchEntry branch, @NotNull OutputListener progressMonitor, @NotNull Session3 session) throws ProcessException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (progressMonitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-        } else if (session3 == null) {
+        } else if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
         // Merges only when the branch had exactly one head before the pull and has exactly two
@@ -127,7 +127,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             log.info("Branch didn't have exactly one head before the pull, not going to merge.");
             return;
         }
-        BranchEntry currentBranch = currentBranch(session3);
+        BranchEntry currentBranch = currentBranch(session);
         if (currentBranch == null) {
             return;
         }
@@ -140,17 +140,17 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             log.info("Branch has more than 2 heads after pull, not going to merge anything.");
             return;
         }
-        session3.createMerge()
+        session.createMerge()
             .merge(null, false, progressMonitor, Flags.DEFAULT, CancelToken.NONE);
         // Commits only after a merge without conflicts; any conflict leaves the merge uncommitted
         // for the user.
-        if (session3.getConnection()
+        if (session.getConnection()
             .getWorkingState()
             .getUnresolved()
             .size() > 0) {
             log.info("Merge resulted in conflicts; won't commit.");
         } else {
-            session3.createCommit()
+            session.createCommit()
                 .commitAll("Auto-merged heads.", progressMonitor, Flags.DEFAULT, CancelToken.NONE);
         }
     }

@@ -10,9 +10,9 @@ class PullRemoteTask extends ApplicableOperation {
      * targetSacs holds the de-duplicated repositories chosen by PullAction; cmd carries out the
      * pull.
      */
-    PullRemoteTask(PullAction pullAction1, Set targetSacs, LogModel lm, AppliedContext actx, OperationContext rs, ActionItem sie, PullController cmd) {
+    PullRemoteTask(PullAction pullAction, Set targetSacs, LogModel lm, AppliedContext actx, OperationContext rs, ActionItem sie, PullController cmd) {
         super(targetSacs, lm, actx, rs, sie);
-        pullAction = pullAction1;
+        this.pullAction = pullAction;
         pendingAction = cmd;
     }
 

@@ -47,9 +47,9 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 	}
 
 	@NotNull
-	protected CommentFetcher createTask(@NotNull BranchContext context, boolean refreshTimer, Set set, @NotNull PullRequestCommentSource source, @NotNull RepositoryContext4 repositoryContext4)
+	protected CommentFetcher createTask(@NotNull BranchContext context, boolean refreshTimer, Set set, @NotNull PullRequestCommentSource source, @NotNull RepositoryContext4 repositoryContext)
 	{
-		CommentFetcher task = source.createTask(context, refreshTimer, set, this.opener, this, repositoryContext4, this.notifier);
+		CommentFetcher task = source.createTask(context, refreshTimer, set, this.opener, this, repositoryContext, this.notifier);
 		return task;
 	}
 
@@ -129,9 +129,9 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 	}
 
 	@Override
-	protected CommentFetcher createLoader(BranchContext branchContext, boolean refreshTimer, Set set, PullRequestHandler k, RepositoryContext4 repositoryContext4)
+	protected CommentFetcher createLoader(BranchContext branchContext, boolean refreshTimer, Set set, PullRequestHandler k, RepositoryContext4 repositoryContext)
 	{
-		return createTask(branchContext, refreshTimer, set, (PullRequestCommentSource) k, repositoryContext4);
+		return createTask(branchContext, refreshTimer, set, (PullRequestCommentSource) k, repositoryContext);
 	}
 
 	@Override

@@ -7,5 +7,5 @@ import java.util.Set;
  */
 public interface PullRequestCommentSource extends PullRequestHandler
 {
-	CommentFetcher createTask(BranchContext branchContext, boolean refreshTimer, Set set, RepositoryOpener repositoryOpener, PullRequestCommentManager pullRequestCommentManager, RepositoryContext4 repositoryContext4, ActionContext actionContext);
+	CommentFetcher createTask(BranchContext branchContext, boolean refreshTimer, Set set, RepositoryOpener repositoryOpener, PullRequestCommentManager pullRequestCommentManager, RepositoryContext4 repositoryContext, ActionContext actionContext);
 }

@@ -22,9 +22,9 @@ public class PullRequestDateComparator implements Comparator
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1)
+	public int compare(Object o1, Object o2)
 	{
-		return compareByDate((PullRequest2) arg0, (PullRequest2) arg1);
+		return compareByDate((PullRequest2) o1, (PullRequest2) o2);
 	}
 
 }

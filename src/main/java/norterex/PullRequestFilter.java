@@ -13,5 +13,5 @@ public interface PullRequestFilter extends PullRequestHandler
 
 	void apply();
 
-	CommentFetcher createTask(BranchContext branchContext, boolean refreshTimer, Set<RemoteIdentity> set, RepositoryOpener repositoryOpener, PullRequestSync pullRequestSync, RepositoryContext4 repositoryContext4, ActionContext actionContext);
+	CommentFetcher createTask(BranchContext branchContext, boolean refreshTimer, Set<RemoteIdentity> set, RepositoryOpener repositoryOpener, PullRequestSync pullRequestSync, RepositoryContext4 repositoryContext, ActionContext actionContext);
 }

@@ -7,9 +7,9 @@ public interface PullRequestHandler
 {
 	String getName();
 
-	boolean isVisible(BranchContext branchContext, RepositoryContext4 repositoryContext4);
+	boolean isVisible(BranchContext branchContext, RepositoryContext4 repositoryContext);
 
-	boolean accepts(RepositoryConfig2 repositoryConfig2);
+	boolean accepts(RepositoryConfig2 repositoryConfig);
 
 	IconSet getStatus();
 }

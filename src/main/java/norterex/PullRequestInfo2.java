@@ -85,25 +85,25 @@ public class PullRequestInfo2 extends ReviewCommentBase {
 		Map map = super.toMap();
 		// Assumes target, targetHead and sourceHead are set, which create and from both ensure.
 		map.put("target", this.target.getFullName());
-		List list = new ArrayList();
+		List headShas = new ArrayList();
 		Iterator it = this.heads.iterator();
 
 		while (it.hasNext()) {
 			ObjectId2 head = (ObjectId2) it.next();
-			list.add(head.getSha());
+			headShas.add(head.getSha());
 		}
 
-		List list1 = new ArrayList();
+		List reachableShas = new ArrayList();
 		it = this.reachableHeads.iterator();
 
 		while (it.hasNext()) {
 			ObjectId2 head = (ObjectId2) it.next();
-			list1.add(head.getSha());
+			reachableShas.add(head.getSha());
 		}
 
 		// Empty head lists give null, as join returns null for no items.
-		map.put("heads", join(list));
-		map.put("heads-reachable", join(list1));
+		map.put("heads", join(headShas));
+		map.put("heads-reachable", join(reachableShas));
 		map.put("target-head", this.targetHead.getSha());
 		map.put("source-head", this.sourceHead.getSha());
 		map.put("assignees", join(this.assignees));

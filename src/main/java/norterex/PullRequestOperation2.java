@@ -46,13 +46,13 @@ public abstract class PullRequestOperation2<T extends PullRequestRecord> extends
     repo.createRefUpdateCommand().deleteRef(pullRef, output);
 
     RepositoryConfig2 config = RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider());
-    RemoteEntry3 remote1 = RemoteRepositoryRef.findMatchingRemote(candidate.getTargetAnchor(), config);
+    RemoteEntry3 targetRemote = RemoteRepositoryRef.findMatchingRemote(candidate.getTargetAnchor(), config);
     // Without a configured remote matching the target anchor, no branch is updated.
-    if (remote1 == null)
+    if (targetRemote == null)
     {
       return;
     }
 
-    SubmoduleUpdater.updateWithHandler(new PullRequestUpdater(this, anchor, remote1, services, output), repo, this.services, listener, work, flags, cancelToken);
+    SubmoduleUpdater.updateWithHandler(new PullRequestUpdater(this, anchor, targetRemote, services, output), repo, this.services, listener, work, flags, cancelToken);
   }
 }

@@ -448,15 +448,15 @@ public class PullRequestService
 
 		final List result = new ArrayList();
 
-		final JSONObject root0 = (JSONObject)this.get("pull-requests/" + pr.getRawId() + "/diff?srcPath&withComments", JSONObject.class);
-		final JSONArray diffs = RestApiClient.getRequiredValue(root0, "diffs", JSONArray.class);
+		final JSONObject root = (JSONObject)this.get("pull-requests/" + pr.getRawId() + "/diff?srcPath&withComments", JSONObject.class);
+		final JSONArray diffs = RestApiClient.getRequiredValue(root, "diffs", JSONArray.class);
 		for (Iterator j = diffs.iterator(); j.hasNext();) {
 			final JSONObject diff = (JSONObject)j.next();
 			final JSONObject destination = RestApiClient.getRequiredValue(diff, "destination", JSONObject.class);
-			final String parent0 = RestApiClient.getRequiredValue(destination, "parent", String.class);
-			final String name0 = RestApiClient.getRequiredValue(destination, "name", String.class);
+			final String parent = RestApiClient.getRequiredValue(destination, "parent", String.class);
+			final String name = RestApiClient.getRequiredValue(destination, "name", String.class);
 
-			final FilePath path0 = FilePath.of(parent0 + "/" + name0);
+			final FilePath path = FilePath.of(parent + "/" + name);
 
 			final JSONArray hunks = RestApiClient.getRequiredValue(diff, "hunks", JSONArray.class);
 
@@ -499,7 +499,7 @@ public class PullRequestService
 						continue;
 					}
 
-					final ItemCreator creator = new ListItemCreator(this, commit, mappedLine.intValue(), path0, pr, result);
+					final ItemCreator creator = new ListItemCreator(this, commit, mappedLine.intValue(), path, pr, result);
 					parseComments(comment, pr, creator, null);
 				}
 			}
@@ -517,12 +517,12 @@ public class PullRequestService
 		final long version = RestApiClient.getRequiredValue((JSONObject)root, "version", Long.class).longValue();
 
 		final JSONObject sourceRef = RestApiClient.getRequiredValue((JSONObject)root, "fromRef", JSONObject.class);
-		final JSONObject sourceRepository0 = RestApiClient.getRequiredValue(sourceRef, "repository", JSONObject.class);
-		final RepositoryId3 sourceRepository = PullRequestService.parseRepository(sourceRepository0);
+		final JSONObject sourceRepositoryJson = RestApiClient.getRequiredValue(sourceRef, "repository", JSONObject.class);
+		final RepositoryId3 sourceRepository = PullRequestService.parseRepository(sourceRepositoryJson);
 
 		final RefName sourceBranch = RefName.of(RestApiClient.getRequiredValue(sourceRef, "id", String.class));
 
-		final RemoteUrl sourceUrl = parseCloneUrl(sourceRepository0, this.client.getProtocol());
+		final RemoteUrl sourceUrl = parseCloneUrl(sourceRepositoryJson, this.client.getProtocol());
 
 		// Prefer "latestChangeset", fall back to "latestCommit"
 		String sourceRaw = RestApiClient.getValue(sourceRef, "latestChangeset", String.class);
@@ -535,8 +535,8 @@ public class PullRequestService
 		final Date timestamp = new Date(RestApiClient.getRequiredValue((JSONObject)root, "createdDate", Long.class).longValue());
 
 		final JSONObject targetRef = RestApiClient.getRequiredValue((JSONObject)root, "toRef", JSONObject.class);
-		final JSONObject targetRepository0 = RestApiClient.getRequiredValue(targetRef, "repository", JSONObject.class);
-		final RepositoryId3 targetRepository = PullRequestService.parseRepository(targetRepository0);
+		final JSONObject targetRepositoryJson = RestApiClient.getRequiredValue(targetRef, "repository", JSONObject.class);
+		final RepositoryId3 targetRepository = PullRequestService.parseRepository(targetRepositoryJson);
 
 		final RefName targetBranch = RefName.of(RestApiClient.getRequiredValue(targetRef, "id", String.class));
 
@@ -546,7 +546,7 @@ public class PullRequestService
 		}
 		final ObjectId2 targetCommit = Shas.parse(targetRaw);
 
-		final RemoteUrl targetUrl = parseCloneUrl(targetRepository0, this.client.getProtocol());
+		final RemoteUrl targetUrl = parseCloneUrl(targetRepositoryJson, this.client.getProtocol());
 
 		final String subject = RestApiClient.getRequiredValue((JSONObject)root, "title", String.class);
 		final String message = RestApiClient.getValue(root, "description", String.class);

@@ -18,11 +18,11 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	private final RepositoryOpener opener;
 	private final ActionContext notifier;
 
-	public PullRequestSync(@NotNull List<PullRequestFilter> list, @NotNull RepositoryContext4 repositoryContext4, @NotNull RefGraphModel refGraphModel, GraphLogController graphLogController, RepositoryOpener opener, ActionContext actionContext)
+	public PullRequestSync(@NotNull List<PullRequestFilter> list, @NotNull RepositoryContext4 repositoryContext, @NotNull RefGraphModel refGraphModel, GraphLogController graphLogController, RepositoryOpener opener, ActionContext actionContext)
 	{
-		super(list, repositoryContext4, refGraphModel);
+		super(list, repositoryContext, refGraphModel);
 		this.filters = list;
-		this.context = repositoryContext4;
+		this.context = repositoryContext;
 		this.repoContext = graphLogController;
 		this.opener = opener;
 		this.notifier = actionContext;
@@ -34,9 +34,9 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	}
 
 	@NotNull
-	protected CommentFetcher createTask(@NotNull BranchContext context, boolean refreshTimer, Set<RemoteIdentity> set, @NotNull PullRequestFilter filter, @NotNull RepositoryContext4 repositoryContext4)
+	protected CommentFetcher createTask(@NotNull BranchContext context, boolean refreshTimer, Set<RemoteIdentity> set, @NotNull PullRequestFilter filter, @NotNull RepositoryContext4 repositoryContext)
 	{
-		CommentFetcher task = filter.createTask(context, refreshTimer, set, this.opener, this, repositoryContext4, this.notifier);
+		CommentFetcher task = filter.createTask(context, refreshTimer, set, this.opener, this, repositoryContext, this.notifier);
 		return task;
 	}
 
@@ -64,8 +64,8 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 		} catch (ProcessCancelledException ex) {
 			// a cancelled refresh does not prevent loading
 			return true;
-		} catch (ProcessException ex2) {
-			ErrorDialogs.showErrorAsync(ex2, false, this.notifier);
+		} catch (ProcessException ex) {
+			ErrorDialogs.showErrorAsync(ex, false, this.notifier);
 			return false;
 		}
 	}
@@ -81,9 +81,9 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	}
 
 	@Override
-	protected CommentFetcher createLoader(BranchContext branchContext, boolean refreshTimer, Set set, PullRequestHandler k, RepositoryContext4 repositoryContext4)
+	protected CommentFetcher createLoader(BranchContext branchContext, boolean refreshTimer, Set set, PullRequestHandler k, RepositoryContext4 repositoryContext)
 	{
-		return createTask(branchContext, refreshTimer, set, (PullRequestFilter) k, repositoryContext4);
+		return createTask(branchContext, refreshTimer, set, (PullRequestFilter) k, repositoryContext);
 	}
 
 	@Override

@@ -50,18 +50,18 @@ class PullRequestUpdater implements SubmoduleAction
       }
     }
 
-    List<RefName> tracking2 = new ArrayList<RefName>();
+    List<RefName> branchesToMove = new ArrayList<RefName>();
     List<RefName> local = GitBranchListing.localBranches(repo);
 
-    for (RefName branch1 : local)
+    for (RefName localBranch : local)
     {
-      tracking = RepositoryConfig2.getUpstream(branch1, repository);
+      tracking = RepositoryConfig2.getUpstream(localBranch, repository);
       if (tracking != null && ObjectUtil.equal(tracking, remoteRef))
       {
         // Only branches level with their upstream are moved, so local commits are never dropped.
-        if (ObjectUtil.equal(repo.resolveRevision(branch1), repo.resolveRevision(tracking)))
+        if (ObjectUtil.equal(repo.resolveRevision(localBranch), repo.resolveRevision(tracking)))
         {
-          tracking2.add(branch1);
+          branchesToMove.add(localBranch);
         }
       }
     }
@@ -70,7 +70,7 @@ class PullRequestUpdater implements SubmoduleAction
     // Tracking branches are read before the fetch and moved afterwards to the newly fetched
     // commit.
     ObjectId2 sha = repo.requireCommit(remoteRef);
-    for (RefName t : tracking2)
+    for (RefName t : branchesToMove)
     {
       repository.createRefUpdateCommand().updateRef(t, sha, null, progress);
     }

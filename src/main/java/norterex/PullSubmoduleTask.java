@@ -7,8 +7,8 @@ class PullSubmoduleTask extends AbstractAction {
     /**
      * Runs after the user confirms the dialog, pulling the submodule's own repository.
      */
-    PullSubmoduleTask(PullAction pullAction1, RepoEntry _submodule) {
-        pullAction = pullAction1;
+    PullSubmoduleTask(PullAction pullAction, RepoEntry _submodule) {
+        this.pullAction = pullAction;
         submodule = _submodule;
     }
 
@@ -16,7 +16,7 @@ class PullSubmoduleTask extends AbstractAction {
     protected void execute() {
         final PrefixFilter filter = new PrefixFilter(PullMessages.pullSubmoduleTitle());
         // Submitted as a single-repository task under the "Pull Submodule" title.
-        pullAction.context.getOperationFilter().register(new FileListOperation2(Collections.singletonList(submodule.getStatus()), pullAction.context6), filter);
+        pullAction.context.getOperationFilter().register(new FileListOperation2(Collections.singletonList(submodule.getStatus()), pullAction.repositoryState), filter);
     }
 
     final RepoEntry submodule;
