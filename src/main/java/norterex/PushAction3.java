@@ -13,9 +13,9 @@ class PushAction3 extends ApplicabilityCheckedAction {
   final RepoStatus source;
   final PullEnabledAction pushContext;
 
-  PushAction3(PullEnabledAction pushContext, ChangesPresenter presenter2, ExtensionsRequest actionRequest,
+  PushAction3(PullEnabledAction pushContext, ChangesPresenter presenter, ExtensionsRequest actionRequest,
               RepositoryContext5 context, ActionItem actionItem, RepoStatus source) {
-    super(presenter2, actionRequest, context, actionItem);
+    super(presenter, actionRequest, context, actionItem);
     this.pushContext = pushContext;
     this.source = source;
   }
@@ -73,13 +73,13 @@ class PushAction3 extends ApplicabilityCheckedAction {
       dialog.open(new PushDialogAction(this, dialog, selection, pushType, target));
     }
     else {
-      Branch2 branch1 = _context.getCurrentBranch();
+      Branch2 currentBranch = _context.getCurrentBranch();
       BookmarkEntry remoteInfo = _context.getBranchInfo();
 
       final PushChangesetsDialog dialog = new PushChangesetsDialog(
           selectionStore,
           repo,
-          branch1,
+          currentBranch,
           remoteInfo != null ? remoteInfo.getName() : null,
           shell
       );

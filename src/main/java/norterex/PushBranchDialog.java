@@ -47,7 +47,7 @@ final class PushBranchDialog extends AbstractDialog {
       }
     }
     // The selector may have no panel, in which case no row is added for it.
-    var panel1 = branchPanel.getPanel();
+    var selectorPanel = branchPanel.getPanel();
 
     // force
     optionsPanel = new CheckBox(PushLabels.getForcePushLabel(), panel);
@@ -61,8 +61,8 @@ final class PushBranchDialog extends AbstractDialog {
     grid.setMargins();
     grid.setSpacing();
 
-    if (panel1 != null) {
-      grid.add(panel1, grid.getRow(), 0);
+    if (selectorPanel != null) {
+      grid.add(selectorPanel, grid.getRow(), 0);
       grid.endRow();
     }
 

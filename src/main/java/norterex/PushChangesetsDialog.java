@@ -88,15 +88,15 @@ final class PushChangesetsDialog extends AbstractDialog {
     optionsPanel.addListener(listener);
 
     // The selector may have no panel, in which case no row is added for it.
-    var panel1 = branchPanel.getPanel();
+    var selectorPanel = branchPanel.getPanel();
 
     final GridLayoutHelper grid = GridLayoutHelper.of(panel);
     grid.beginGrid();
     grid.setMargins();
     grid.setSpacing();
 
-    if (panel1 != null) {
-      grid.add(panel1, grid.getRow(), 0);
+    if (selectorPanel != null) {
+      grid.add(selectorPanel, grid.getRow(), 0);
       grid.endRow();
     }
 

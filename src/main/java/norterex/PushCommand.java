@@ -96,18 +96,18 @@ public final class PushCommand {
             checkRemoteRefs(entries, remoteArg, localRepo, monitor);
         }
 
-        final PushResult2 pushResult2 = localRepo.createPushCommand().pushWithOptions(remoteArg, entries, force, false, atomic, monitor, flags);
+        final PushResult2 pushResult = localRepo.createPushCommand().pushWithOptions(remoteArg, entries, force, false, atomic, monitor, flags);
 
         // The report fails on rejections only when explicit refs were chosen.
-        printPushReport(pushResult2, reporter, tracking.getRefs() != null);
+        printPushReport(pushResult, reporter, tracking.getRefs() != null);
 
         if (tracking.getConfigureTracking()) {
             // Upstreams are set after a successful report, so a failed push leaves them untouched.
             updateRemoteRefs(tracking, remote.getName3(), localRepo, reporter);
         }
 
-        final PullRequestService2 pullRequestService2 = new PullRequestService2(localRepo);
-        pullRequestService2.syncRepository(remoteArg, monitor);
+        final PullRequestService2 pullRequestService = new PullRequestService2(localRepo);
+        pullRequestService.syncRepository(remoteArg, monitor);
     }
 
     /**
@@ -287,7 +287,7 @@ public final class PushCommand {
     private static Map computeRefsToPush(final Set commitRefs,
                                          final LocalRepository localRepository) throws ProcessException {
 
-        final LocalRepository2 localRepository1 = localRepository.getRepository7();
+        final LocalRepository2 gitRepository = localRepository.getRepository7();
 
         final RefSnapshot refFilter;
         try {
@@ -311,7 +311,7 @@ public final class PushCommand {
 
         for (Iterator bI = refsToVisit.iterator(); bI.hasNext(); ) {
             final RefName branchName = (RefName) bI.next();
-            final ObjectId2 commitId = localRepository1.resolveRevision(branchName);
+            final ObjectId2 commitId = gitRepository.resolveRevision(branchName);
             // A selected commit that is the tip of two branches is rejected because its branch
             // would be ambiguous.
             if (reachableFrom.containsKey(commitId) && commitRefs.contains(commitId)) {
@@ -325,7 +325,7 @@ public final class PushCommand {
         }
 
         // add HEAD as well
-        final ObjectId2 headCommit = localRepository1.getHead();
+        final ObjectId2 headCommit = gitRepository.getHead();
         if (!reachableFrom.containsKey(headCommit)) {
             reachableFrom.put(headCommit, RefName.head);
             distances.put(headCommit, new Integer(0));
@@ -394,12 +394,12 @@ public final class PushCommand {
             }
 
             final RefName localBranchName = (RefName) value;
-            final RefSpec2 refSpec2 = tracking.getTargetFor(localBranchName);
-            if (refSpec2 == null) {
+            final RefSpec2 targetRef = tracking.getTargetFor(localBranchName);
+            if (targetRef == null) {
 
                 continue;
             }
-            final String targetBranchName = refSpec2.getName();
+            final String targetBranchName = targetRef.getName();
 
             // The config is reloaded for every ref, so upstreams set in earlier iterations are
             // visible.

@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
  */
 public final class PushCommand2 extends GitPathOperation {
 
-    private final LocalRepository2 repository7;
+    private final LocalRepository2 repository;
 
     private final RepoConfig credentials;
 
@@ -22,7 +22,7 @@ public final class PushCommand2 extends GitPathOperation {
                         @NotNull final LocalRepository2 repository,
                         @NotNull final RepoConfig credentials) {
         super(fileMapper, executable);
-        this.repository7 = repository;
+        this.repository = repository;
         this.credentials = credentials;
     }
 
@@ -166,7 +166,7 @@ public final class PushCommand2 extends GitPathOperation {
                         args,
                         LoggingCommandListener.wrapIfLogging(handler),
                         RemoteFetchCommand.resolveRemoteName(
-                                ((RepositoryEntry2) repository7).getLocation(),
+                                ((RepositoryEntry2) repository).getLocation(),
                                 remote,
                                 credentials
                         ),

@@ -73,8 +73,8 @@ public final class PushController {
                         break;
                     }
 
-                    RefName2 refName2 = destination.getRemote();
-                    if (refName2 == null) {
+                    RefName2 trackedRemote = destination.getRemote();
+                    if (trackedRemote == null) {
                         simpleSetup = false;
                         break;
                     }
@@ -83,12 +83,12 @@ public final class PushController {
                     if (remote != null) {
                         // Branches tracking two different remotes cannot share one confirmation,
                         // for example main to origin and dev to upstream.
-                        if (!ObjectUtil.equal(remote, refName2)) {
+                        if (!ObjectUtil.equal(remote, trackedRemote)) {
                             simpleSetup = false;
                             break;
                         }
                     } else {
-                        remote = refName2;
+                        remote = trackedRemote;
                     }
                 }
             }

@@ -12,11 +12,11 @@ class PushDialogAction extends AbstractAction {
   final Set<WorkingCopy> selection;
   final PushTarget pushType;
   final TextPair target;
-  final PushAction3 this3;
+  final PushAction3 owner;
 
-  PushDialogAction(PushAction3 this3, PushBranchDialog dialog, Set<WorkingCopy> selection, PushTarget pushType, TextPair target) {
+  PushDialogAction(PushAction3 owner, PushBranchDialog dialog, Set<WorkingCopy> selection, PushTarget pushType, TextPair target) {
     super();
-    this.this3 = this3;
+    this.owner = owner;
     this.dialog = dialog;
     this.selection = selection;
     this.pushType = pushType;
@@ -28,7 +28,7 @@ class PushDialogAction extends AbstractAction {
     // Read only after the dialog was accepted; before that the result is null.
     final PathEntry2 result = this.dialog.getResult();
     final boolean force = this.dialog.isForce();
-    this3.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
+    owner.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
         force), new PrefixFilter("Push"));
   }
 }

@@ -10,11 +10,11 @@ class PushFormAction extends AbstractAction {
 
   final PushChangesetsDialog dialog;
   final Set<WorkingCopy> selection;
-  final PushAction3 this3;
+  final PushAction3 owner;
 
-  PushFormAction(PushAction3 this3, PushChangesetsDialog dialog, Set<WorkingCopy> selection) {
+  PushFormAction(PushAction3 owner, PushChangesetsDialog dialog, Set<WorkingCopy> selection) {
     super();
-    this.this3 = this3;
+    this.owner = owner;
     this.dialog = dialog;
     this.selection = selection;
   }
@@ -26,7 +26,7 @@ class PushFormAction extends AbstractAction {
     final Branch2 target = this.dialog.getTarget();
     final PathEntry2 result = this.dialog.getResult();
     final boolean force = this.dialog.isForce();
-    this3.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
+    owner.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
         force), new PrefixFilter("Push"));
   }
 }
