@@ -16,7 +16,7 @@ class NavigateAction extends AbstractAction
 	{
 		final PrefixFilter filter = new PrefixFilter (SubmoduleTexts.getAddName ());
 
-		((CommitAction4) this.parent).context.getOperationFilter()
+		this.parent.context.getOperationFilter()
 			.register (this.task.getCommand (), filter);
 	}
 }

@@ -21,7 +21,7 @@ public final class ParentChildIndex {
                 nodes = new HashSet();
                 this.children.put(remoteBranch, nodes);
             }
-            ((Set) nodes).add(branch);
+            nodes.add(branch);
         }
     }
 

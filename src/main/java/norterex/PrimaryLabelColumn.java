@@ -25,6 +25,6 @@ class PrimaryLabelColumn
     @Override
     public String getText(final CommitEntry2 value)
     {
-        return getPrimaryLabel((CommitEntry2)value);
+        return getPrimaryLabel(value);
     }
 }

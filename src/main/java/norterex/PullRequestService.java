@@ -369,7 +369,7 @@ public class PullRequestService
 		try {
 			// The request goes to the target repository, while fromRef names this instance's
 			// repository as the source.
-			this.withRepository((RepositoryId3)targetRepository).post("pull-requests/", JSONObject.class, root);
+			this.withRepository(targetRepository).post("pull-requests/", JSONObject.class, root);
 		} catch (ResponseCodeException e) {
 			// A 500 response with reviewers given is reported with a hint that a reviewer name may
 			// be invalid; any other failure is rethrown unchanged.
@@ -513,10 +513,10 @@ public class PullRequestService
 	 * a ConfigurationException is thrown.
 	 */
 	CommitInfo2 parsePullRequest(final JSONObject root) throws IOException {
-		final long id = RestApiClient.getRequiredValue((JSONObject)root, "id", Long.class).longValue();
-		final long version = RestApiClient.getRequiredValue((JSONObject)root, "version", Long.class).longValue();
+		final long id = RestApiClient.getRequiredValue(root, "id", Long.class).longValue();
+		final long version = RestApiClient.getRequiredValue(root, "version", Long.class).longValue();
 
-		final JSONObject sourceRef = RestApiClient.getRequiredValue((JSONObject)root, "fromRef", JSONObject.class);
+		final JSONObject sourceRef = RestApiClient.getRequiredValue(root, "fromRef", JSONObject.class);
 		final JSONObject sourceRepositoryJson = RestApiClient.getRequiredValue(sourceRef, "repository", JSONObject.class);
 		final RepositoryId3 sourceRepository = PullRequestService.parseRepository(sourceRepositoryJson);
 
@@ -532,9 +532,9 @@ public class PullRequestService
 		}
 		final ObjectId2 sourceCommit = Shas.parse(sourceRaw);
 
-		final Date timestamp = new Date(RestApiClient.getRequiredValue((JSONObject)root, "createdDate", Long.class).longValue());
+		final Date timestamp = new Date(RestApiClient.getRequiredValue(root, "createdDate", Long.class).longValue());
 
-		final JSONObject targetRef = RestApiClient.getRequiredValue((JSONObject)root, "toRef", JSONObject.class);
+		final JSONObject targetRef = RestApiClient.getRequiredValue(root, "toRef", JSONObject.class);
 		final JSONObject targetRepositoryJson = RestApiClient.getRequiredValue(targetRef, "repository", JSONObject.class);
 		final RepositoryId3 targetRepository = PullRequestService.parseRepository(targetRepositoryJson);
 
@@ -548,10 +548,10 @@ public class PullRequestService
 
 		final RemoteUrl targetUrl = parseCloneUrl(targetRepositoryJson, this.client.getProtocol());
 
-		final String subject = RestApiClient.getRequiredValue((JSONObject)root, "title", String.class);
+		final String subject = RestApiClient.getRequiredValue(root, "title", String.class);
 		final String message = RestApiClient.getValue(root, "description", String.class);
 		// The slash path reads nested keys, here the author's user slug.
-		final String author = RestApiClient.getRequiredValue((JSONObject)root, "author/user/slug", String.class);
+		final String author = RestApiClient.getRequiredValue(root, "author/user/slug", String.class);
 
 		if (!targetRepository.equals(this.repository)) {
 			throw new ConfigurationException(targetRepository + " " + this.repository);
@@ -635,7 +635,7 @@ public class PullRequestService
 		final long version = RestApiClient.getRequiredValue(root, "version", Long.class).longValue();
 		final String text = RestApiClient.getRequiredValue(root, "text", String.class);
 
-		final Date timestamp = new Date(RestApiClient.getRequiredValue((JSONObject)root, "updatedDate", Long.class).longValue());
+		final Date timestamp = new Date(RestApiClient.getRequiredValue(root, "updatedDate", Long.class).longValue());
 
 		final String author = RestApiClient.getRequiredValue(root, "author/slug", String.class);
 
