@@ -741,7 +741,6 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			}
 		}
 
-		Pair pair = new Pair(filePath, lineIdx);
-		return pair;
+		return new Pair(filePath, lineIdx);
 	}
 }

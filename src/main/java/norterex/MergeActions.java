@@ -138,8 +138,7 @@ public class MergeActions
             // what callers treat as whether a fast-forward is possible.
             merger.addGreen(objectId);
             merger.addRed(main);
-            final boolean mergeSuccessful = merger.hasCommonCommit(repositorySnapshotProvider);
-            return mergeSuccessful;
+            return merger.hasCommonCommit(repositorySnapshotProvider);
         }
         finally
         {

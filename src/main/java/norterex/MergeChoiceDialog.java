@@ -58,7 +58,6 @@ final class MergeChoiceDialog extends AbstractDialog {
    }
 
    public MergeChoice getChoice() {
-      MergeChoice choice = this.choice;
-      return choice;
+      return this.choice;
    }
 }

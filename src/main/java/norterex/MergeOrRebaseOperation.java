@@ -42,11 +42,8 @@ class MergeOrRebaseOperation extends AbstractGitFlowOperation
       new FastForwardConfirmer(this.dialog.getTitle(), 
       this.monitor);
 
-    ExecutionContext context = executionContext;
-    OutputListener listener1 = listener;
-
     operations.mergeFeature(ref, fetch, merge, confirmer, 
-      this.options, context, listener1, this.monitor);
+      this.options, executionContext, listener, this.monitor);
 
     // Always reports success. Failures surface as ProcessException.
     return true;

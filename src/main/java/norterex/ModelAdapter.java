@@ -53,9 +53,7 @@ public final class ModelAdapter
   @Override
   public Repository3 loadFile(File directory, FilePath path, RepositoryEvent event)
   {
-    Repository3 resolver = Repository3.createRepository(directory, path, event, this.repository.getExecutor().getFileSystem());
-
-    return resolver;
+    return Repository3.createRepository(directory, path, event, this.repository.getExecutor().getFileSystem());
   }
 
   /**

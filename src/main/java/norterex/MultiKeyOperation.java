@@ -33,8 +33,7 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 
 	@NotNull
 	public final Set getKinds() {
-		Set files = RepositoryUtil.toFiles(this.keys);
-		return files;
+		return RepositoryUtil.toFiles(this.keys);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ class NameColumn3 extends LabelColumn {
       if (config == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         String name = config.getName();
-         return name;
+         return config.getName();
       }
    }
 

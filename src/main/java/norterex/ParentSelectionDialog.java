@@ -114,8 +114,7 @@ public final class ParentSelectionDialog extends AbstractDialog
     @NotNull
     public Integer getSelectedParent() {
         // Returns 0 until a choice is accepted; after that the value is 1-based.
-        Integer integer = new Integer(this.parentIndex);
-        return integer;
+        return new Integer(this.parentIndex);
     }
 
     private void onAccepted(boolean isParent) {

@@ -54,14 +54,12 @@ public class PatchQueue {
 
   @NotNull
   public List getApplied() {
-    List appliedList = Collections.unmodifiableList(this.applied);
-    return appliedList;
+    return Collections.unmodifiableList(this.applied);
   }
   @NotNull
   public List getQueued() {
     // Returns the internal list itself, so callers can modify it.
-    List queuedList = this.queued;
-    return queuedList;
+    return this.queued;
   }
   public String getActiveQueue() {
     return this.activeQueue;
@@ -71,7 +69,6 @@ public class PatchQueue {
   private static List readList(HgCommand command)
   {
     // Stops at the first empty line, see StringListParser.
-    List list = (List)command.runForResult(new StringListParser());
-    return list;
+    return (List)command.runForResult(new StringListParser());
   }
 }

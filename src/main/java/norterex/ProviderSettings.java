@@ -38,8 +38,7 @@ final class ProviderSettings implements SslContextProvider {
   @NotNull
   @Override
   public String getPassword( final String password ) {
-    String result = pathName;
-    return result;
+    return pathName;
   }
 
   @Override

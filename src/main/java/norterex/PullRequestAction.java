@@ -76,9 +76,7 @@ public abstract class PullRequestAction
             }
         }
 
-        final List<RefName> sorted = CollectionSorter.sort( candidates, EuKeyComparator.INSTANCE );
-
-        return sorted;
+        return CollectionSorter.sort( candidates, EuKeyComparator.INSTANCE );
     }
 
     /**

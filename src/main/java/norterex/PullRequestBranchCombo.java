@@ -19,8 +19,7 @@ class PullRequestBranchCombo extends BranchComboBox {
         // Assumes every key's getComment is a GitHubRepositoryId; anything else throws
         // ClassCastException.
         GitHubRepositoryId id = (GitHubRepositoryId)object.getComment();
-        String result = id.getOwner() + "/" + object.getRef().getShortName();
-        return result;
+        return id.getOwner() + "/" + object.getRef().getShortName();
     }
 
     @Override

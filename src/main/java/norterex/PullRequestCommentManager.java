@@ -49,8 +49,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 	@NotNull
 	protected CommentFetcher createTask(@NotNull BranchContext context, boolean refreshTimer, Set set, @NotNull PullRequestCommentSource source, @NotNull RepositoryContext4 repositoryContext)
 	{
-		CommentFetcher task = source.createTask(context, refreshTimer, set, this.opener, this, repositoryContext, this.notifier);
-		return task;
+		return source.createTask(context, refreshTimer, set, this.opener, this, repositoryContext, this.notifier);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ class PullRequestListView extends BranchComboBox
 	@NotNull
 	protected String getLabel(@NotNull RemoteIdentity item)
 	{
-		String name = item.getName();
-		return name;
+		return item.getName();
 	}
 
 	@Override

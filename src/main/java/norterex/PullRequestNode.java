@@ -48,8 +48,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	@NotNull
 	public RequestRecord getPullRequest()
 	{
-		RequestRecord requestRecord = this.pullRequest;
-		return requestRecord;
+		return this.pullRequest;
 	}
 
 	@Override
@@ -94,8 +93,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	@NotNull
 	private String getKey()
 	{
-		String name = this.pullRequest.getStatus().getShortName();
-		return name;
+		return this.pullRequest.getStatus().getShortName();
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public abstract class PullRequestPanel extends AbstractDialog
 	@NotNull
 	public final RemoteIdentity getSelected()
 	{
-		RemoteIdentity remoteIdentity = this.selected;
-		return remoteIdentity;
+		return this.selected;
 	}
 
 	final void updateSelection()

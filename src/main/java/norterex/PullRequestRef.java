@@ -35,21 +35,18 @@ public class PullRequestRef implements Selectable
 	@NotNull
 	public RefName getRef()
 	{
-		RefName refName = this.ref;
-		return refName;
+		return this.ref;
 	}
 
 	@NotNull
 	public ObjectId2 getRepo()
 	{
-		ObjectId2 objectId = this.repo;
-		return objectId;
+		return this.repo;
 	}
 
 	@NotNull
 	public PullRequestFilter getFilter()
 	{
-		PullRequestFilter pullRequestFilter = this.filter;
-		return pullRequestFilter;
+		return this.filter;
 	}
 }
