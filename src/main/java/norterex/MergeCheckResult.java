@@ -22,7 +22,7 @@ class MergeCheckResult implements ActionHandler {
             ConfirmDialog.show(task.page.getShell().getText(), "Do you want to perform a fast-forward merge?", "This will just move the branch pointer to the selected commit.", MergeTexts.fastForwardLabel(), task.label, true, false, task.page.getActionContext())
                     .open(new FastForwardCallback(this));
         } else {
-            task.page.onClose(2);
+            task.page.onClose(AbstractDialog.OK);
         }
     }
 }

@@ -160,7 +160,7 @@ final class MergePage extends AbstractLogChooserPage {
 
         if (!fastForwardAllowed) {
             // Skip the fast-forward check.
-            onClose(2);
+            onClose(OK);
             return;
         }
 

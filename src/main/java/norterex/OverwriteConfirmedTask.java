@@ -13,7 +13,7 @@ class OverwriteConfirmedTask extends ConfirmListener {
 		parent.dialog.chosenFile = parent.dialog.targetFileChooser.getFile();
 
 		// The close code 2 is passed to the dialog as given.
-		parent.dialog.onClose(2);
+		parent.dialog.onClose(AbstractDialog.OK);
 	}
 
 

@@ -124,7 +124,7 @@ public final class ParentSelectionDialog extends AbstractDialog
             this.parentFlags[0] = isParent;
         }
 
-        this.onClose(2);
+        this.onClose(OK);
     }
 
     // Accessor used by the dialog's button items

@@ -109,7 +109,7 @@ public abstract class PullRequestAction
 
             final int choice = Dialogs.ask( "Create Pull Request", "Do you want to push your local commits first?", "You have local commits which are not yet present in the server-side " + "Provider" + " repository. Unless you push them now, these local commits will not be included in the Pull Request.", "Push", "Skip", true, false, context );
             // -1 is the dialog being dismissed; a null result stops the whole pull request flow.
-            if ( choice == -1 )
+            if ( choice == Dialogs.CANCELLED )
             {
                 return null;
             }
