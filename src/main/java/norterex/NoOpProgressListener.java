@@ -10,7 +10,7 @@ final class NoOpProgressListener implements TaskProgressListener {
     }
 
     @Override
-    public void onText(String str) {
+    public void onText(String text) {
     }
 
     @Override

@@ -17,9 +17,9 @@ public interface OutputListener
 
     OutputListener SILENT = new SilentOutputListener();
 
-    void onStdout(String str);
+    void onStdout(String line);
 
-    void onStderr(String str);
+    void onStderr(String line);
 
     void finish();
 }

@@ -10,10 +10,10 @@ class PullRequestListView extends BranchComboBox
 {
 	final PullRequestPanel panel;
 
-	PullRequestListView(PullRequestPanel pullRequestPanel, String str, Composite composite)
+	PullRequestListView(PullRequestPanel panel, String label, Composite parent)
 	{
-		super(str, composite);
-		this.panel = pullRequestPanel;
+		super(label, parent);
+		this.panel = panel;
 	}
 
 	@NotNull
