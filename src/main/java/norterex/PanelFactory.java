@@ -30,7 +30,7 @@ class PanelFactory implements Factory<Composite, Control> {
         this.owner.bodyText.setCursor(null);
         // The body takes all extra space in both directions.
         final GridData bodyData = new GridData(4, 4, true, true);
-        this.owner.bodyText.setLayoutData((Object)bodyData);
+        this.owner.bodyText.setLayoutData(bodyData);
         if (composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -44,7 +44,7 @@ public final class PatchParser extends AbstractDiffParser<FilePath> {
       throw new IOException( "Invalid paths." );
     }
 
-    if ( aName != null && bName != null && !ObjectUtil.equal( (Object) aName, (Object) bName ) ) {
+    if ( aName != null && bName != null && !ObjectUtil.equal( aName, bName ) ) {
       throw new IOException( "Invalid paths." );
     }
 

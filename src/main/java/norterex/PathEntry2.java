@@ -18,7 +18,7 @@ public class PathEntry2 {
     public boolean equals(Object obj) {
         if (obj != null && obj.getClass() == PathEntry2.class) {
             PathEntry2 entry = (PathEntry2) obj;
-            return ObjectUtil.equal((Object) this.name, (Object) entry.name) && ObjectUtil.equal(this.url, entry.url);
+            return ObjectUtil.equal(this.name, entry.name) && ObjectUtil.equal(this.url, entry.url);
         } else {
             return false;
         }

@@ -409,7 +409,7 @@ public class PullRequestService2 {
 			}
 
 			reviewComment = (PullRequestComment2) iterator.next();
-		} while (!ObjectUtil.equal((Object) ownEmail, (Object) reviewComment
+		} while (!ObjectUtil.equal(ownEmail, reviewComment
 				.getComment().getEmail())
 				|| !ObjectUtil.equal(targetHead, reviewComment.getSource()));
 
