@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -21,7 +22,7 @@ class PanelFactory implements Factory<Composite, Control> {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final Composite composite = new Composite(parent, 0);
+        final Composite composite = new Composite(parent, SWT.NONE);
         final GridLayout layout = new GridLayout();
         layout.marginWidth = 5;
         layout.marginBottom = 5;
@@ -29,7 +30,7 @@ class PanelFactory implements Factory<Composite, Control> {
         this.owner.bodyText = this.owner.createTextArea(composite, true);
         this.owner.bodyText.setCursor(null);
         // The body takes all extra space in both directions.
-        final GridData bodyData = new GridData(4, 4, true, true);
+        final GridData bodyData = new GridData(SWT.FILL, SWT.FILL, true, true);
         this.owner.bodyText.setLayoutData(bodyData);
         if (composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
