@@ -11,17 +11,17 @@ import org.jetbrains.annotations.NotNull;
 
 public final class PullAction extends RepositoryOperations2 {
 
-    public PullAction(@NotNull OperationContext rs, @NotNull LogModel lm, @NotNull AppliedContext actx, @NotNull RepositoryState4 rc, @NotNull RepoAccessor acms, @NotNull HostingProviderRegistry hpr, @NotNull Config2 config, @NotNull StashOptionsOwner soo, @NotNull ActionCallback cc, @NotNull FileActionHandler monitor, Enablement _enablement) {
-        super(lm, actx);
-        repositoryService = rs;
-        repositoryState = rc;
-        cloneService = acms;
-        settings = soo;
-        credentials = cc;
+    public PullAction(@NotNull OperationContext operationContext, @NotNull LogModel logModel, @NotNull AppliedContext appliedContext, @NotNull RepositoryState4 state, @NotNull RepoAccessor repoAccessor, @NotNull HostingProviderRegistry registry, @NotNull Config2 config, @NotNull StashOptionsOwner stashOptions, @NotNull ActionCallback callback, @NotNull FileActionHandler monitor, Enablement enablement) {
+        super(logModel, appliedContext);
+        repositoryService = operationContext;
+        repositoryState = state;
+        cloneService = repoAccessor;
+        settings = stashOptions;
+        credentials = callback;
         this.monitor = monitor;
-        eventBus = _enablement;
-        pullAnalyzer = new RemoteSetup(actx, hpr, config);
-        lm.addListener(this);
+        eventBus = enablement;
+        pullAnalyzer = new RemoteSetup(appliedContext, registry, config);
+        logModel.addListener(this);
     }
 
     /**

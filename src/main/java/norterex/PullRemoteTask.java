@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 class PullRemoteTask extends ApplicableOperation {
 
     /**
-     * targetSacs holds the de-duplicated repositories chosen by PullAction; cmd carries out the
+     * targets holds the de-duplicated repositories chosen by PullAction; controller carries out the
      * pull.
      */
-    PullRemoteTask(PullAction pullAction, Set targetSacs, LogModel lm, AppliedContext actx, OperationContext rs, ActionItem sie, PullController cmd) {
-        super(targetSacs, lm, actx, rs, sie);
+    PullRemoteTask(PullAction pullAction, Set targets, LogModel logModel, AppliedContext context, OperationContext operationContext, ActionItem action, PullController controller) {
+        super(targets, logModel, context, operationContext, action);
         this.pullAction = pullAction;
-        pendingAction = cmd;
+        pendingAction = controller;
     }
 
     @Override
