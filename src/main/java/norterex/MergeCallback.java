@@ -11,12 +11,12 @@ class MergeCallback implements SubmoduleAction {
    }
 
    @Override
-   public boolean execute(LocalRepository pi, ProgressReporter2 progress, ExecutionContext ec, Flags flags, CancelToken cancel) throws ProcessException {
-      if (pi == null) {
+   public boolean execute(LocalRepository repository, ProgressReporter2 progress, ExecutionContext context, Flags flags, CancelToken cancel) throws ProcessException {
+      if (repository == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (progress == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-      } else if (ec == null) {
+      } else if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       } else if (flags == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
@@ -25,7 +25,7 @@ class MergeCallback implements SubmoduleAction {
       } else {
          // Argument order is target, commit, fastForward, then the literals true, false and null;
          // commit comes before fastForward here, unlike in the constructor.
-         pi.createMergeCommand().merge(this.operation.target, this.operation.commit, this.operation.fastForward, true, false, null, progress.getStatus());
+         repository.createMergeCommand().merge(this.operation.target, this.operation.commit, this.operation.fastForward, true, false, null, progress.getStatus());
          // Always reports success; failures can only surface as exceptions from merge.
          return true;
       }

@@ -22,14 +22,14 @@ public final class MergeOperation extends SingleKeyOperation {
    }
 
    @Override
-   protected ActionHandler process(FileEntry2 file, LocalRepository pi, ProgressReporter2 progress, ExecutionContext ec, Flags flags, CancelToken cancel) throws ProcessException {
+   protected ActionHandler process(FileEntry2 file, LocalRepository repository, ProgressReporter2 progress, ExecutionContext context, Flags flags, CancelToken cancel) throws ProcessException {
       if (file == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-      } else if (pi == null) {
+      } else if (repository == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else if (progress == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
-      } else if (ec == null) {
+      } else if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else if (flags == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
@@ -39,15 +39,15 @@ public final class MergeOperation extends SingleKeyOperation {
          log.info("Merge " + file + " (fastForward=" + this.fastForward + ", commit=" + this.commit + ")");
          // The merge runs through MergeCallback via the submodule updater before the repository is
          // checked and reported.
-         SubmoduleUpdater.updateWithHandler(new MergeCallback(this), pi, this.listener, progress, ec, flags, cancel);
-         pi.getRepository7().checkValid();
-         ec.onChange(file, Detail.DEFAULT, false);
-         EolConverter callback = pi.getRepository();
+         SubmoduleUpdater.updateWithHandler(new MergeCallback(this), repository, this.listener, progress, context, flags, cancel);
+         repository.getRepository7().checkValid();
+         context.onChange(file, Detail.DEFAULT, false);
+         EolConverter callback = repository.getRepository();
          // Without SVN remotes the merge stands but no message is written.
          if (callback.isEmpty()) {
             return null;
          } else {
-            LocalRepository2 local = pi.getRepository7();
+            LocalRepository2 local = repository.getRepository7();
             List mergeHeads = local.getMergeHeads(false);
             List branches = new ArrayList();
             Iterator it = mergeHeads.iterator();

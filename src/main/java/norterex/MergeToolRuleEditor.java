@@ -35,8 +35,8 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
     /**
      * @param compare whether the rule chooses a compare tool rather than a merge tool
      */
-    public MergeToolRuleEditor(String l1, String l2, boolean withBaseFile, boolean compare, ActionContext na) {
-        super(l1, "Define the file pattern (e.g. *.txt) and select the merge tool which should be used to resolve conflicting files matching this pattern.", l2, na);
+    public MergeToolRuleEditor(String title, String okLabel, boolean withBaseFile, boolean compare, ActionContext context) {
+        super(title, "Define the file pattern (e.g. *.txt) and select the merge tool which should be used to resolve conflicting files matching this pattern.", okLabel, context);
         this.withBaseFile = withBaseFile;
         this.requiredOptions = compare ? compareOptions : mergeOptions;
     }
