@@ -232,19 +232,19 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 				if (target == ViewTarget.log)
 				{
 					String revision = request.getPath();
-					LogTarget lt;
+					LogTarget logTarget;
 					// Only a well-formed SHA selects a starting revision. Missing or invalid
 					// revisions fall back to LogTarget.EMPTY.
 					if (revision != null && Shas.isSha(revision))
 					{
-						lt = new LogTarget(new ObjectIdAdapter(Shas.parse(revision)), null);
+						logTarget = new LogTarget(new ObjectIdAdapter(Shas.parse(revision)), null);
 					}
 					else
 					{
-						lt = LogTarget.EMPTY;
+						logTarget = LogTarget.EMPTY;
 					}
 
-					GitLogWindow task = LogAction.createLogView(this.context.getActions(), entry, lt, actionContext);
+					GitLogWindow task = LogAction.createLogView(this.context.getActions(), entry, logTarget, actionContext);
 					result = task;
 					validation = task != null ? task.getActionContext() : null;
 				}

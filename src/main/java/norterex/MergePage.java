@@ -167,8 +167,8 @@ final class MergePage extends AbstractLogChooserPage {
         // The label shown on the fast-forward confirmation follows the option that started the
         // merge.
         final String label = commit ? MergeTexts.createMergeCommitLabel() : MergeTexts.mergeToWorkingTreeLabel();
-        final ParentWindow vf = new PageContext(this);
-        final RepositoryTask task = new MergeCheckTask(this, vf, node, label);
+        final ParentWindow window = new PageContext(this);
+        final RepositoryTask task = new MergeCheckTask(this, window, node, label);
 
         TaskProgress.run(
                 task,
@@ -176,7 +176,7 @@ final class MergePage extends AbstractLogChooserPage {
                 "Refresh",
                 true,
                 true,
-                vf,
+                window,
                 getActionContext());
     }
 }

@@ -568,8 +568,8 @@ public final class NorteRexLauncher extends CliApplication {
 
     ActionItem.setEncoding(Encodings.DEFAULT);
 
-    final Logger2 ju = LoggerFactory.getLogger("norterex.system");
-    logEnvironment(ju);
+    final Logger2 log = LoggerFactory.getLogger("norterex.system");
+    logEnvironment(log);
 
     ErrorHandlers.install();
 

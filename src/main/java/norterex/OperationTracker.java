@@ -116,8 +116,8 @@ public final class OperationTracker implements ModelListener, OperationListener 
 	 */
 	private int countActiveRunnables() {
 		int s = 0;
-		for (final BackgroundTaskRunner br : (List<BackgroundTaskRunner>) this.listeners) {
-			if (br.isBusy()) continue;
+		for (final BackgroundTaskRunner runner : (List<BackgroundTaskRunner>) this.listeners) {
+			if (runner.isBusy()) continue;
 			++s;
 		}
 		return s;

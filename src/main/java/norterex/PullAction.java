@@ -32,8 +32,8 @@ public final class PullAction extends RepositoryOperations2 {
         final Set otherRoots = model.getOtherChanges();
         // Exactly one other root that is a pending clone enables the action on its own.
         if (otherRoots.size() == 1) {
-            final Repository3 iv = (Repository3) otherRoots.iterator().next();
-            if (iv.getValidity() == RepositoryValidity.INCOMPLETE)
+            final Repository3 root = (Repository3) otherRoots.iterator().next();
+            if (root.getValidity() == RepositoryValidity.INCOMPLETE)
                 return true;
         }
         // With no branches and no submodule candidate, any other root disables the action.
@@ -54,17 +54,17 @@ public final class PullAction extends RepositoryOperations2 {
         }
         if (model.getSnapshot().size() > 0)
             return true;
-        final ChangeSelection2 us = model.getDirectorySelection();
-        final TrackedItem rd = us.getSingleChange();
-        return us.getChangeCount() > 0 || rd != null && rd.isModified() || isSubmoduleCandidate(model.getFileSelection());
+        final ChangeSelection2 directorySelection = model.getDirectorySelection();
+        final TrackedItem singleChange = directorySelection.getSingleChange();
+        return directorySelection.getChangeCount() > 0 || singleChange != null && singleChange.isModified() || isSubmoduleCandidate(model.getFileSelection());
     }
 
     protected void runPull(@NotNull LogModel model) {
         final Set otherRoots = model.getOtherChanges();
         if (otherRoots.size() == 1) {
-            final Repository3 iv = (Repository3) otherRoots.iterator().next();
+            final Repository3 otherRoot = (Repository3) otherRoots.iterator().next();
             // A pending clone that can be cloned is restarted instead of being pulled.
-            if (iv.getValidity() == RepositoryValidity.INCOMPLETE) {
+            if (otherRoot.getValidity() == RepositoryValidity.INCOMPLETE) {
                 final Repository3 root = (Repository3) otherRoots.iterator().next();
                 if (!root.getConfig().getRemotes().isEmpty()) {
                     context.getOperationFilter().register(new FetchRefsTask(root, cloneService), new PrefixFilter(Messages.get("Restarting Clone")));
@@ -74,10 +74,10 @@ public final class PullAction extends RepositoryOperations2 {
         }
         // An explicit remote from the status filter takes precedence over submodule and repository
         // selection.
-        final RemoteUrlEntry rie = model.getStatusFilter().findRemote(null, true, true);
+        final RemoteUrlEntry remoteEntry = model.getStatusFilter().findRemote(null, true, true);
         final PullController cmd = new PullController(repositoryState, cloneService, pullAnalyzer, settings, credentials, context, monitor, eventBus);
-        if (rie != null) {
-            cmd.pullBranch(model.getRequiredBranch(), Collections.singletonList(rie));
+        if (remoteEntry != null) {
+            cmd.pullBranch(model.getRequiredBranch(), Collections.singletonList(remoteEntry));
         } else {
             final ChangeCollection fileSelection = model.getFileSelection();
             if (isSubmoduleCandidate(fileSelection)) {
@@ -111,8 +111,8 @@ public final class PullAction extends RepositoryOperations2 {
     /**
      * True only for a single selected submodule whose worktree is uninitialized, empty or missing.
      */
-    private static boolean isSubmoduleCandidate(ChangeCollection su) {
-        final RepoEntry singleSubmodule = su.getSingleChange();
+    private static boolean isSubmoduleCandidate(ChangeCollection changes) {
+        final RepoEntry singleSubmodule = changes.getSingleChange();
         if (singleSubmodule == null) {
             return false;
         } else {

@@ -112,15 +112,15 @@ public class PullRequestIndex
 			final List byRefOpen = new ArrayList();
 			final List byRefClosed = new ArrayList();
 
-			for (PullRequestInfo2 an : (List<PullRequestInfo2>) pullRequests)
+			for (PullRequestInfo2 info : (List<PullRequestInfo2>) pullRequests)
 			{
-				if (an.isClosed())
+				if (info.isClosed())
 				{
-					byRefClosed.add(an);
+					byRefClosed.add(info);
 				}
 				else
 				{
-					byRefOpen.add(an);
+					byRefOpen.add(info);
 				}
 			}
 

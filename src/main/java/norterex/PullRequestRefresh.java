@@ -293,12 +293,12 @@ public class PullRequestRefresh implements CommentFetcher {
      */
     static List buildItems( RepositoryId3 repo, List commits ) {
         final List result = new ArrayList();
-        for ( final CommitInfo2 co : (List<CommitInfo2>)commits ) {
-            result.add( ReviewItem.create( repo, true, co ) );
+        for ( final CommitInfo2 pullRequest : (List<CommitInfo2>)commits ) {
+            result.add( ReviewItem.create( repo, true, pullRequest ) );
 
-            final RepositoryId3 origin = (RepositoryId3)co.getSourceAnchor().getRemote();
+            final RepositoryId3 origin = (RepositoryId3)pullRequest.getSourceAnchor().getRemote();
             if ( origin.equals( repo ) ) {
-                result.add( ReviewItem.create( repo, false, co ) );
+                result.add( ReviewItem.create( repo, false, pullRequest ) );
             }
         }
 

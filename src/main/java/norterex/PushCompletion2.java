@@ -8,10 +8,10 @@ class PushCompletion2 implements FileEventListener2
     final ActionContext ui;
     final TargetsReady owner;
 
-    PushCompletion2( final TargetsReady targetsReady, final ActionContext na )
+    PushCompletion2( final TargetsReady targetsReady, final ActionContext context )
     {
         this.owner = targetsReady;
-        this.ui = na;
+        this.ui = context;
     }
 
     @Override
