@@ -8,7 +8,7 @@ public interface ProgressMonitor2 {
 
     void reportProgress(long value, long upperBound);
 
-    void reportEntry(long label, String s, boolean labelRecurse, ActionKind pathOps2, long elementsProcessed);
+    void reportEntry(long revision, String path, boolean bound, ActionKind kind, long token);
 
     void finish();
 }
