@@ -124,21 +124,21 @@ public class MergeActions
     /**
      * Checks whether the given revision can be merged into HEAD by fast-forward.
      */
-    public static boolean mergeInto(final ObjectId2 objectId, final RepositoryFileMapper merge, final RepositoryOpener traversedState, @NotNull final CancelToken repositorySnapshotProvider) throws ProcessException
+    public static boolean mergeInto(final ObjectId2 revision, final RepositoryFileMapper fileMapper, final RepositoryOpener opener, @NotNull final CancelToken cancelToken) throws ProcessException
     {
         // The repository is opened for this check alone and is closed in the finally block, even
         // when the walk is cancelled or throws.
-        final LocalRepository localRepository = traversedState.open(merge);
+        final LocalRepository localRepository = opener.open(fileMapper);
         try
         {
-            final ObjectId2 main = localRepository.getRepository7().getHead();
+            final ObjectId2 head = localRepository.getRepository7().getHead();
 
             final MergeBaseWalker merger = new MergeBaseWalker(localRepository.getRepository7());
             // The given revision is marked green and HEAD red. The result of hasCommonCommit is
             // what callers treat as whether a fast-forward is possible.
-            merger.addGreen(objectId);
-            merger.addRed(main);
-            return merger.hasCommonCommit(repositorySnapshotProvider);
+            merger.addGreen(revision);
+            merger.addRed(head);
+            return merger.hasCommonCommit(cancelToken);
         }
         finally
         {

@@ -17,11 +17,11 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 	private final boolean tolerateFailures;
 
 	protected abstract ActionHandler process(
-			@NotNull FileEntry2 paramFileEntry,
-			@NotNull LocalRepository paramLocalRepository,
-			@NotNull ProgressReporter2 paramProgressReporter,
-			@NotNull ExecutionContext paramExecutionContext,
-			@NotNull Flags paramFlags, @NotNull CancelToken paramCancelToken)
+			@NotNull FileEntry2 file,
+			@NotNull LocalRepository repository,
+			@NotNull ProgressReporter2 reporter,
+			@NotNull ExecutionContext context,
+			@NotNull Flags flags, @NotNull CancelToken cancel)
 			throws ProcessException;
 
 	protected MultiKeyOperation(@NotNull Set keys,

@@ -38,11 +38,11 @@ public abstract class NotificationTask extends Notification implements CommandEx
    */
   protected abstract String buildDetails(@NotNull RepositoryFileMapper pFile, @NotNull MarkdownWriter pDetails);
 
-  protected abstract boolean isApplicable(@NotNull RepositoryFileMapper pFile, ActionContext pContext);
+  protected abstract boolean isApplicable(@NotNull RepositoryFileMapper file, ActionContext context);
 
-  protected abstract void run(@NotNull RepositoryFileMapper pFile, @NotNull RepositoryOpener pOpener,
-                              @NotNull ProgressReporter2 pProgress, @NotNull ExecutionContext pContext,
-                              @NotNull Flags pFlags, @NotNull CancelToken pCancel) throws ProcessException;
+  protected abstract void run(@NotNull RepositoryFileMapper file, @NotNull RepositoryOpener opener,
+                              @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context,
+                              @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException;
 
   /**
    * Shows the notification.
@@ -77,9 +77,9 @@ public abstract class NotificationTask extends Notification implements CommandEx
   }
 
   @Override
-  public ActionHandler execute(final Object input, final ProgressReporter2 delegate, final ExecutionContext monitor,
-                               final Flags options, final CancelToken token) throws ProcessException {
-    run(file, (RepositoryOpener)input, delegate, monitor, options, token);
+  public ActionHandler execute(final Object input, final ProgressReporter2 reporter, final ExecutionContext context,
+                               final Flags flags, final CancelToken cancel) throws ProcessException {
+    run(file, (RepositoryOpener)input, reporter, context, flags, cancel);
     // The command leaves nothing to show when it is done.
     return null;
   }

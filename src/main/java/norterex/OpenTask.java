@@ -31,12 +31,12 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
 
     @SneakyThrows
     @NotNull
-    public ActionHandler run(@NotNull SessionFactory2 sessionFactory, @NotNull Flags kind, @NotNull CancelToken filter, @NotNull ActionContext actionContext) throws ProcessException {
+    public ActionHandler run(@NotNull SessionFactory2 sessionFactory, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
         if (sessionFactory == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        } else if (kind == null) {
+        } else if (flags == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-        } else if (filter == null) {
+        } else if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
@@ -46,8 +46,8 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
         log.info((new StringBuilder()).append("Open ").append(fileList).toString());
         List handlers;
         handlers = new ArrayList();
-        for (FileEntry2 entry : (Iterable<FileEntry2>) new ListIterable(fileList, kind)) {
-            Cancellation.throwIfCancelled(filter);
+        for (FileEntry2 entry : (Iterable<FileEntry2>) new ListIterable(fileList, flags)) {
+            Cancellation.throwIfCancelled(cancelToken);
             ActionHandler handler = opener.openFile(entry, actionContext);
             // An opener may return null when a file needs no follow-up, and such files are
             // skipped.

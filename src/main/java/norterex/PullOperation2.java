@@ -31,7 +31,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
+    protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (session == null) {
@@ -40,9 +40,9 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (executionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
-        } else if (kind == null) {
+        } else if (flags == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
-        } else if (filter == null) {
+        } else if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         }
         log.info("Pull " + entry + " (remote=" + remote + ";update=" + update + ";mergeType=" + mergeType + ")");
@@ -54,7 +54,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         // skip it.
         boolean rebase = mergeType == MergeType.REBASE;
         session.createPull()
-            .pull(remote, rebase, progressMonitor, kind, filter);
+            .pull(remote, rebase, progressMonitor, flags, cancelToken);
         if (update && mergeType != MergeType.REBASE) {
             checkRemoteHead(progressMonitor, session);
             // A merge needs the pre-pull branch; with no branch set, only the update runs.

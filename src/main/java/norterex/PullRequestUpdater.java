@@ -26,7 +26,7 @@ class PullRequestUpdater implements SubmoduleAction
   }
 
   @Override
-  public boolean execute(@NotNull LocalRepository repository, @NotNull ProgressReporter2 progressListener, @NotNull ExecutionContext workQueue, @NotNull Flags flags, @NotNull CancelToken processMonitor)
+  public boolean execute(@NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException
   {
     RefName ref = anchor.getRef();
@@ -44,8 +44,8 @@ class PullRequestUpdater implements SubmoduleAction
       if (tracking != null && tracking.isRemoteBranch() && tracking.equals(remoteRef))
       {
         PullOperation pull = PullOperation.create(remoteEntry, repository, null, false, owner.repositoryState);
-        repository.createRemoteFetchCommand().fetchRef(remoteEntry, ref, progressListener.getStatus(), flags);
-        pull.execute(repository, progressListener, taskMonitor, processMonitor);
+        repository.createRemoteFetchCommand().fetchRef(remoteEntry, ref, reporter.getStatus(), flags);
+        pull.execute(repository, reporter, taskMonitor, cancelToken);
         return false;
       }
     }
@@ -66,7 +66,7 @@ class PullRequestUpdater implements SubmoduleAction
       }
     }
 
-    repository.createRemoteFetchCommand().fetchRef(remoteEntry, ref, progressListener.getStatus(), flags);
+    repository.createRemoteFetchCommand().fetchRef(remoteEntry, ref, reporter.getStatus(), flags);
     // Tracking branches are read before the fetch and moved afterwards to the newly fetched
     // commit.
     ObjectId2 sha = repo.requireCommit(remoteRef);
