@@ -12,21 +12,21 @@ class ProviderPageStep
 	final HostingProviderUi tab;
 	final CloneOptionsPage page;
 
-	ProviderPageStep(CloneOptionsPage paramCloneOptionsPage, HostingProviderUi paramHostingProviderUi)
+	ProviderPageStep(CloneOptionsPage optionsPage, HostingProviderUi providerUi)
 	{
-		page = paramCloneOptionsPage;
-		tab = paramHostingProviderUi;
+		page = optionsPage;
+		tab = providerUi;
 	}
 
 	@Override
-	public void run(@NotNull ActionContext paramActionContext)
+	public void run(@NotNull ActionContext context)
 	{
-		if (paramActionContext == null) {
+		if (context == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
 		// The control comes from pageControls, which maps each provider UI to the page built for
 		// it in createControl.
-		Control localControl = (Control)page.pageControls.get(tab);
-		page.refList.showPage(localControl);
+		Control control = (Control)page.pageControls.get(tab);
+		page.refList.showPage(control);
 	}
 }
