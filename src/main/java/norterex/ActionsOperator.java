@@ -147,7 +147,7 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.WINDOW_OUTGOING, layout.getWindowAction("outgoing"));
     register(contextMenu, ActionKeys.WINDOW_OUTPUT, layout.getWindowAction("output"));
 
-    // Issue 115: as the Git window binds them (ViewPresenter): Exit, New Window and Close of the
+    // As the Git window binds them (ViewPresenter): Exit, New Window and Close of the
     // window, Open of the selected files and Customize of the tool bar (kept as settings.toolbar.hg).
     if (!Platform.isEmbedded()) {
       register(contextMenu, ActionKeys.EXIT, ApplicationExitAction.create(workspace.getTaskQueue(), "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
