@@ -132,28 +132,28 @@ public class BranchTracking {
         } else {
             LocalRepository2 repository = repo.getRepository7();
             // Refs from mirror remotes are left out unless the setting includes them.
-            List collectCommits = collectCommits(config, repository);
-            ObjectId2 resolveCommit = repository.resolveRevision(localBranch);
-            if (resolveCommit == null) {
+            List refTargets = collectCommits(config, repository);
+            ObjectId2 headCommit = repository.resolveRevision(localBranch);
+            if (headCommit == null) {
                 // An unresolvable local or remote branch gives null rather than a partial result.
                 return null;
             }
             MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repository);
             // Green marks the local side, red the side it is compared against.
-            mergeBaseWalker.addGreen(resolveCommit);
-            String str = null;
+            mergeBaseWalker.addGreen(headCommit);
+            String remoteName = null;
             if (remoteBranch != null) {
                 RefName2 remote = remoteBranch.getRemote();
                 if (remote != null) {
-                    str = remote.getName();
+                    remoteName = remote.getName();
                 }
-                ObjectId2 resolveCommit2 = repository.resolveRevision(remoteBranch);
-                if (resolveCommit2 == null) {
+                ObjectId2 remoteCommit = repository.resolveRevision(remoteBranch);
+                if (remoteCommit == null) {
                     return null;
                 }
-                mergeBaseWalker.addRed(resolveCommit2);
+                mergeBaseWalker.addRed(remoteCommit);
             }
-            Iterator it = collectCommits.iterator();
+            Iterator it = refTargets.iterator();
             while (it.hasNext()) {
                 RefTarget refTarget = (RefTarget) it.next();
                 // Without an upstream, every known ref counts as the other side, so only commits
@@ -161,79 +161,79 @@ public class BranchTracking {
                 if (remoteBranch == null) {
                     mergeBaseWalker.addRed(refTarget.getCommitId());
                 } else {
-                    RefName2 remote2 = refTarget.getRef().getRemote();
+                    RefName2 refRemote = refTarget.getRef().getRemote();
                     // With an upstream, the other refs of the same remote are marked orange and
                     // the upstream itself is skipped, as it is already red.
-                    if (ObjectUtil.equal(str, remote2 == null ? null : remote2.getName()) && !ObjectUtil.equal(remoteBranch, refTarget.getRef())) {
+                    if (ObjectUtil.equal(remoteName, refRemote == null ? null : refRemote.getName()) && !ObjectUtil.equal(remoteBranch, refTarget.getRef())) {
                         mergeBaseWalker.addOrange(refTarget.getCommitId());
                     }
                 }
             }
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList localIds = new ArrayList();
+            ArrayList remoteIds = new ArrayList();
+            ArrayList mergeableIds = new ArrayList();
             // The two chain lists are only filled when there is an upstream; without one the
             // result has empty local and remote chains.
-            int walk = mergeBaseWalker.walk(arrayList3, remoteBranch != null ? arrayList2 : null, remoteBranch != null ? arrayList : null, token);
+            int walk = mergeBaseWalker.walk(mergeableIds, remoteBranch != null ? remoteIds : null, remoteBranch != null ? localIds : null, token);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + remoteBranch + " of " + repository.getLocation() + " took " + walk + " log entries.");
             }
-            ArrayList arrayList4 = new ArrayList();
-            Iterator it2 = arrayList3.iterator();
-            while (it2.hasNext()) {
-                CommitInfo3 commit = repository.getCommit((ObjectId2) it2.next());
+            ArrayList prefixCommits = new ArrayList();
+            Iterator idIt = mergeableIds.iterator();
+            while (idIt.hasNext()) {
+                CommitInfo3 commit = repository.getCommit((ObjectId2) idIt.next());
                 // only the commits after the last one carrying a valid revision remain
                 if (isValidRevision(commit)) {
                     // Clearing on each valid revision keeps only the commits after the last one
                     // that has it; for A, B(valid), C, D this leaves C, D.
-                    arrayList4.clear();
+                    prefixCommits.clear();
                 } else {
-                    arrayList4.add(commit);
+                    prefixCommits.add(commit);
                 }
             }
-            List collectChain = collectChain(arrayList, repository);
-            List collectChain2 = collectChain(arrayList2, repository);
-            List list = null;
-            List list2 = arrayList4;
+            List localCommits = collectChain(localIds, repository);
+            List remoteCommits = collectChain(remoteIds, repository);
+            List allCommits = null;
+            List commitPrefix = prefixCommits;
             // For feature or hotfix branches the prefix is narrowed to commits also found on the
             // git-flow base branch walk.
-            Pair findMatchingCommits = findMatchingCommits(localBranch, arrayList4, repository, repo.getPathProvider(), token);
-            if (findMatchingCommits != null) {
-                list2 = (List) findMatchingCommits.getFirst();
-                list = (List) findMatchingCommits.getSecond();
+            Pair matchingCommits = findMatchingCommits(localBranch, prefixCommits, repository, repo.getPathProvider(), token);
+            if (matchingCommits != null) {
+                commitPrefix = (List) matchingCommits.getFirst();
+                allCommits = (List) matchingCommits.getSecond();
             }
-            if (list != null) {
-                ArrayList arrayList5 = new ArrayList();
+            if (allCommits != null) {
+                ArrayList sharedPrefix = new ArrayList();
                 // Keeps only the leading run where both lists agree; for x,y,z against x,y,w this
                 // keeps x,y, which BranchTrackingResult then checks is a prefix.
-                for (int i = 0; i < Math.min(list2.size(), list.size()) && ObjectUtil.equal(list2.get(i), list.get(i)); i++) {
-                    arrayList5.add(list2.get(i));
+                for (int i = 0; i < Math.min(commitPrefix.size(), allCommits.size()) && ObjectUtil.equal(commitPrefix.get(i), allCommits.get(i)); i++) {
+                    sharedPrefix.add(commitPrefix.get(i));
                 }
-                list2 = arrayList5;
+                commitPrefix = sharedPrefix;
             }
-            return new BranchTrackingResult(localBranch, remoteBranch, resolveCommit, collectChain, collectChain2, list2, list);
+            return new BranchTrackingResult(localBranch, remoteBranch, headCommit, localCommits, remoteCommits, commitPrefix, allCommits);
         }
     }
 
     public static List collectCommits(RepositoryConfig2 config, LocalRepository2 repo) throws ProcessException {
-        ArrayList arrayList = new ArrayList();
+        ArrayList refTargets = new ArrayList();
         // Collects every ref; the list is trimmed in place below.
-        GitBranchListing.collectRefs(null, null, arrayList, repo.getRepository());
+        GitBranchListing.collectRefs(null, null, refTargets, repo.getRepository());
         if (!includeMirrorRemotes) {
-            Iterator it = arrayList.iterator();
+            Iterator it = refTargets.iterator();
             while (it.hasNext()) {
                 RefName2 remote = ((RefTarget) it.next()).getRef().getRemote();
                 if (remote != null) {
-                    RemoteEntry3 findRemote = config.findRemote(remote);
+                    RemoteEntry3 remoteEntry = config.findRemote(remote);
                     // Removes refs only when their remote is configured and marked mirror; unknown
                     // remotes stay.
-                    if (findRemote != null && findRemote.isMirror()) {
+                    if (remoteEntry != null && remoteEntry.isMirror()) {
                         it.remove();
                     }
                 }
             }
         }
-        return arrayList;
+        return refTargets;
     }
 
     /**
@@ -251,24 +251,24 @@ public class BranchTracking {
             if (currentBranch == null) {
                 return null;
             }
-            RefPair findAnyBranch = RepositoryConfig2.load(repository, repo.getPathProvider()).findAnyBranch(currentBranch);
-            if (findAnyBranch == null) {
+            RefPair branchPair = RepositoryConfig2.load(repository, repo.getPathProvider()).findAnyBranch(currentBranch);
+            if (branchPair == null) {
                 return false;
             }
-            RefName destination = findAnyBranch.getDestination();
+            RefName destination = branchPair.getDestination();
             if (destination == null) {
                 return false;
             }
-            ObjectId2 resolveCommit = repository.resolveRevision(currentBranch);
-            ObjectId2 resolveCommit2 = repository.resolveRevision(destination);
-            if (resolveCommit == null || resolveCommit2 == null) {
+            ObjectId2 localCommit = repository.resolveRevision(currentBranch);
+            ObjectId2 upstreamCommit = repository.resolveRevision(destination);
+            if (localCommit == null || upstreamCommit == null) {
                 return false;
             }
             MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repository);
             // Here the upstream is green and the local branch red, the opposite of the tracking
             // walks.
-            mergeBaseWalker.addGreen(resolveCommit2);
-            mergeBaseWalker.addRed(resolveCommit);
+            mergeBaseWalker.addGreen(upstreamCommit);
+            mergeBaseWalker.addRed(localCommit);
             return Boolean.valueOf(mergeBaseWalker.hasCommonCommit(cancelToken));
         }
     }
@@ -333,8 +333,8 @@ public class BranchTracking {
      */
     @Nullable
     private static Pair findMatchingCommits(@NotNull RefName localRef, @NotNull List list, @NotNull LocalRepository2 repo, @NotNull RepoConfig config, @NotNull CancelToken token) throws ProcessException {
-        RefName hotfixBranch;
-        ObjectId2 resolveCommit;
+        RefName baseBranch;
+        ObjectId2 remoteBaseCommit;
         if (localRef == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (list == null) {
@@ -346,79 +346,79 @@ public class BranchTracking {
         } else if (token == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         } else {
-            GitFlowConfig load = GitFlowConfig.load(repo, config);
-            if (load == null) {
+            GitFlowConfig gitFlow = GitFlowConfig.load(repo, config);
+            if (gitFlow == null) {
                 return null;
             }
-            if (load.isFeature(localRef)) {
+            if (gitFlow.isFeature(localRef)) {
                 // Features are compared against develop, hotfixes against master.
-                hotfixBranch = load.getDevelopBranch();
-            } else if (!load.isHotfix(localRef)) {
+                baseBranch = gitFlow.getDevelopBranch();
+            } else if (!gitFlow.isHotfix(localRef)) {
                 return null;
             } else {
-                hotfixBranch = load.getMasterBranch();
+                baseBranch = gitFlow.getMasterBranch();
             }
-            HashSet hashSet = new HashSet();
-            ObjectId2 resolveCommit2 = repo.resolveRevision(hotfixBranch);
-            if (resolveCommit2 != null) {
-                hashSet.add(resolveCommit2);
+            HashSet baseCommits = new HashSet();
+            ObjectId2 baseCommit = repo.resolveRevision(baseBranch);
+            if (baseCommit != null) {
+                baseCommits.add(baseCommit);
             }
-            RepositoryConfig2 load2 = RepositoryConfig2.load(repo, config);
-            RefPair findAnyBranch = load2.findAnyBranch(hotfixBranch);
-            if (findAnyBranch != null) {
-                RefName destination = findAnyBranch.getDestination();
+            RepositoryConfig2 repoConfig = RepositoryConfig2.load(repo, config);
+            RefPair basePair = repoConfig.findAnyBranch(baseBranch);
+            if (basePair != null) {
+                RefName destination = basePair.getDestination();
                 if (destination != null) {
-                    ObjectId2 resolveCommit3 = repo.resolveRevision(destination);
-                    if (resolveCommit3 != null) {
-                        hashSet.add(resolveCommit3);
+                    ObjectId2 upstreamCommit = repo.resolveRevision(destination);
+                    if (upstreamCommit != null) {
+                        baseCommits.add(upstreamCommit);
                     }
                 }
             } else {
                 // With no configured upstream for the base, the git-flow remote's copy of develop
                 // or master is used instead.
-                RemoteIdentity2 findGitFlowBranch = GitFlowConfig.findGitFlowBranch(load2, load, repo);
-                if (findGitFlowBranch != null) {
-                    if (load.isFeature(localRef)) {
-                        resolveCommit = repo.resolveRevision(RefName.remote(findGitFlowBranch.getName(), load.getDevelopName()));
-                    } else if (!load.isHotfix(localRef)) {
+                RemoteIdentity2 gitFlowRemote = GitFlowConfig.findGitFlowBranch(repoConfig, gitFlow, repo);
+                if (gitFlowRemote != null) {
+                    if (gitFlow.isFeature(localRef)) {
+                        remoteBaseCommit = repo.resolveRevision(RefName.remote(gitFlowRemote.getName(), gitFlow.getDevelopName()));
+                    } else if (!gitFlow.isHotfix(localRef)) {
                         return null;
                     } else {
-                        resolveCommit = repo.resolveRevision(RefName.remote(findGitFlowBranch.getName(), load.getMasterName()));
+                        remoteBaseCommit = repo.resolveRevision(RefName.remote(gitFlowRemote.getName(), gitFlow.getMasterName()));
                     }
-                    if (resolveCommit == null) {
+                    if (remoteBaseCommit == null) {
                         return null;
                     }
-                    hashSet.add(resolveCommit);
+                    baseCommits.add(remoteBaseCommit);
                 }
             }
             MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repo);
-            Iterator it = hashSet.iterator();
+            Iterator it = baseCommits.iterator();
             while (it.hasNext()) {
                 mergeBaseWalker.addRed((ObjectId2) it.next());
             }
             // requireCommit is used here, unlike the optional resolves above.
             mergeBaseWalker.addGreen(repo.requireCommit(localRef));
-            ArrayList arrayList = new ArrayList();
-            mergeBaseWalker.walk(arrayList, null, null, token);
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it2 = arrayList.iterator();
-            while (it2.hasNext()) {
-                arrayList2.add(repo.getCommit((ObjectId2) it2.next()));
+            ArrayList walkedIds = new ArrayList();
+            mergeBaseWalker.walk(walkedIds, null, null, token);
+            ArrayList walkedCommits = new ArrayList();
+            Iterator idIt = walkedIds.iterator();
+            while (idIt.hasNext()) {
+                walkedCommits.add(repo.getCommit((ObjectId2) idIt.next()));
             }
-            Map indexById = CommitInfo3.indexById(arrayList2);
+            Map indexById = CommitInfo3.indexById(walkedCommits);
             // Every given commit must appear in this walk, otherwise the lists cannot be paired.
             if (!indexById.keySet().containsAll(new HashSet(CommitInfo3.indexById(list).keySet()))) {
                 return null;
             }
-            ArrayList arrayList3 = new ArrayList();
-            Iterator it3 = list.iterator();
-            while (it3.hasNext()) {
+            ArrayList mappedCommits = new ArrayList();
+            Iterator commitIt = list.iterator();
+            while (commitIt.hasNext()) {
                 // Replaces each commit by the instance from this walk; the containment check above
                 // makes the lookup non-null.
-                arrayList3.add(Preconditions.checkNotNull(indexById.get(((CommitInfo3) it3.next()).getId())));
+                mappedCommits.add(Preconditions.checkNotNull(indexById.get(((CommitInfo3) commitIt.next()).getId())));
             }
             // First holds the mapped input list, second the whole walk from the branch.
-            return new Pair(arrayList3, arrayList2);
+            return new Pair(mappedCommits, walkedCommits);
         }
     }
 
@@ -433,23 +433,23 @@ public class BranchTracking {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
             LocalRepository2 repository = repo.getRepository7();
-            ObjectId2 resolveCommit = repository.resolveRevision(localBranch);
-            ObjectId2 resolveCommit2 = repository.resolveRevision(upstreamBranch);
+            ObjectId2 localCommit = repository.resolveRevision(localBranch);
+            ObjectId2 upstreamCommit = repository.resolveRevision(upstreamBranch);
             // Both refs must resolve before the commits are required below.
-            if (resolveCommit == null || resolveCommit2 == null) {
+            if (localCommit == null || upstreamCommit == null) {
                 return null;
             }
             MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repository);
             mergeBaseWalker.addGreen(repository.requireCommit(localBranch));
             mergeBaseWalker.addRed(repository.requireCommit(upstreamBranch));
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            int walk = mergeBaseWalker.walk(arrayList, arrayList2, null, token);
+            ArrayList localIds = new ArrayList();
+            ArrayList remoteIds = new ArrayList();
+            int walk = mergeBaseWalker.walk(localIds, remoteIds, null, token);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + upstreamBranch + " of " + repo.getRepository7().getLocation() + " took " + walk + " commits.");
             }
             // Local and remote chains are limited to first-parent paths through the walk results.
-            return new BranchTracking(localBranch, upstreamBranch, resolveCommit, collectChain(arrayList, repository), collectChain(arrayList2, repository));
+            return new BranchTracking(localBranch, upstreamBranch, localCommit, collectChain(localIds, repository), collectChain(remoteIds, repository));
         }
     }
 
@@ -463,22 +463,22 @@ public class BranchTracking {
         } else if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            HashSet hashSet = new HashSet(list);
+            HashSet idSet = new HashSet(list);
             // An empty list gives an empty immutable list.
-            if (hashSet.isEmpty()) {
+            if (idSet.isEmpty()) {
                 return Collections.emptyList();
             }
-            ArrayList arrayList = new ArrayList();
-            for (ObjectId2 objectId2 = (ObjectId2) list.get(0); objectId2 != null && hashSet.contains(objectId2); objectId2 = getFirstParent(objectId2, repository)) {
-                arrayList.add(objectId2);
+            ArrayList chain = new ArrayList();
+            for (ObjectId2 commitId = (ObjectId2) list.get(0); commitId != null && idSet.contains(commitId); commitId = getFirstParent(commitId, repository)) {
+                chain.add(commitId);
             }
-            return arrayList;
+            return chain;
         }
     }
 
-    private static ObjectId2 getFirstParent(ObjectId2 objectId2, LocalRepository2 repository) throws ProcessException {
+    private static ObjectId2 getFirstParent(ObjectId2 commitId, LocalRepository2 repository) throws ProcessException {
         // Merge commits are followed by their first parent only.
-        List parents = repository.getCommit(objectId2).getParents();
+        List parents = repository.getCommit(commitId).getParents();
         if (parents.size() > 0) {
             return (ObjectId2) parents.get(0);
         }
