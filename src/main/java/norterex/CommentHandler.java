@@ -80,22 +80,22 @@ public abstract class CommentHandler implements CommitHandler {
 		else {
 			final Map entryMap = this.model.getEntryMap();
 			final CommentIndex2 content = this.model.createContent();
-			final ArrayList<Comment> list2 = new ArrayList<Comment>();
+			final ArrayList<Comment> comments = new ArrayList<Comment>();
 			if (entryMap != null) {
 				final Iterator<ObjectId2> iterator = entryMap.keySet().iterator();
 				while (iterator.hasNext()) {
-					list2.addAll((Collection)entryMap.get(iterator.next()));
+					comments.addAll((Collection)entryMap.get(iterator.next()));
 				}
 			}
 			if (content != null) {
-				for (final ObjectId2 objectId2 : (Set<ObjectId2>)content.getRepos()) {
-					final Iterator<FilePath> iterator3 = content.getKeysFor(objectId2).iterator();
-					while (iterator3.hasNext()) {
-						list2.addAll(content.getComments(objectId2, iterator3.next()));
+				for (final ObjectId2 repo : (Set<ObjectId2>)content.getRepos()) {
+					final Iterator<FilePath> pathIt = content.getKeysFor(repo).iterator();
+					while (pathIt.hasNext()) {
+						comments.addAll(content.getComments(repo, pathIt.next()));
 					}
 				}
 			}
-			return list2;
+			return comments;
 		}
 	}
 
@@ -159,11 +159,11 @@ public abstract class CommentHandler implements CommitHandler {
 				return list2;
 			}
 			else {
-				final ArrayList<Comment> list3 = new ArrayList<Comment>();
+				final ArrayList<Comment> comments = new ArrayList<Comment>();
 				for (final FilePath filePath : (Set<FilePath>)content.getKeysFor(commitHash)) {
-					list3.addAll(content.getComments(commitHash, filePath));
+					comments.addAll(content.getComments(commitHash, filePath));
 				}
-				return list3;
+				return comments;
 			}
 		}
 	}
@@ -211,18 +211,18 @@ public abstract class CommentHandler implements CommitHandler {
 		if (!this.isActive()) {
 			return false;
 		}
-		final ArrayList<Comment2> list2 = new ArrayList<Comment2>();
+		final ArrayList<Comment2> ownComments = new ArrayList<Comment2>();
 		final Iterator<Comment> iterator = list.iterator();
 		while (iterator.hasNext()) {
 			final Comment comment = iterator.next();
 			if (comment instanceof Comment2) {
-				list2.add((Comment2)comment);
+				ownComments.add((Comment2)comment);
 			}
 		}
-		if (list2.isEmpty()) {
+		if (ownComments.isEmpty()) {
 			return true;
 		}
-		this.deleteComments2(list2);
+		this.deleteComments2(ownComments);
 		return true;
 	}
 
@@ -420,15 +420,15 @@ public abstract class CommentHandler implements CommitHandler {
 			final PullRequestNode pullRequestNode = (PullRequestNode)node;
 			final PullRequestView localStatus = pullRequestNode.getLocalStatus();
 			if (localStatus instanceof PullRequestDetailsPanel) {
-				final PullRequestRecord model2 = localStatus.getModel();
+				final PullRequestRecord record = localStatus.getModel();
 				if (pullRequestNode.isOutdated()) {
 					// flush runs the fetch before the branch actions are added, so an outdated
 					// node is refreshed first.
-					actionSink.add(new FetchPullRequestAction(model2, branchContext, this.session, this.getMode()));
+					actionSink.add(new FetchPullRequestAction(record, branchContext, this.session, this.getMode()));
 					actionSink.flush();
 				}
-				if (this.isAllowed(model2)) {
-					this.addBranchActions(model2, branchContext, actionSink, menu2);
+				if (this.isAllowed(record)) {
+					this.addBranchActions(record, branchContext, actionSink, menu2);
 				}
 			}
 			actionSink.add(new DropLocalPullRequestAction(pullRequestNode, branchContext, this.session));
@@ -462,8 +462,8 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@NotNull
-	private List getRawItems(@NotNull final ObjectId2 objectId2) {
-		if (objectId2 == null) {
+	private List getRawItems(@NotNull final ObjectId2 commitHash) {
+		if (commitHash == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
 		if (!this.isActive()) {
@@ -483,8 +483,8 @@ public abstract class CommentHandler implements CommitHandler {
 				return list2;
 			}
 			else {
-				final List list3 = (List)entryMap.get(objectId2);
-				if (list3 == null) {
+				final List entries = (List)entryMap.get(commitHash);
+				if (entries == null) {
 					final List list4 = Collections.emptyList();
 					if (list4 == null) {
 						throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -492,7 +492,7 @@ public abstract class CommentHandler implements CommitHandler {
 					return list4;
 				}
 				else {
-					final List unmodifiableList = Collections.unmodifiableList((List<?>)list3);
+					final List unmodifiableList = Collections.unmodifiableList((List<?>)entries);
 					if (unmodifiableList == null) {
 						throw new IllegalStateException(String.format("@NotNull method must not return null"));
 					}
@@ -508,8 +508,8 @@ public abstract class CommentHandler implements CommitHandler {
 	 */
 	final void deleteComments2(final List list) {
 		final UserIndex create = UserIndex.create();
-		for (final Comment2 comment2 : (List<Comment2>)list) {
-			final PullRequestEntry2 owner = comment2.getOwner();
+		for (final Comment2 comment : (List<Comment2>)list) {
+			final PullRequestEntry2 owner = comment.getOwner();
 			create.put(owner.getRepository(), owner);
 		}
 		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
@@ -524,34 +524,34 @@ public abstract class CommentHandler implements CommitHandler {
 		if (!(o instanceof Comment2)) {
 			return false;
 		}
-		final Comment2 comment2 = (Comment2)o;
-		if (!this.canEdit(comment2.getOwner())) {
+		final Comment2 comment = (Comment2)o;
+		if (!this.canEdit(comment.getOwner())) {
 			return false;
 		}
 		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
-		this.showEditDialog(comment2.getOwner(), branchContext);
+		this.showEditDialog(comment.getOwner(), branchContext);
 		return true;
 	}
 
-	void showEditDialog(final PullRequestEntry2 pullRequestEntry2, final BranchContext branchContext) {
+	void showEditDialog(final PullRequestEntry2 entry, final BranchContext branchContext) {
 		final ActionContext actionContext = this.session.getActionContext();
 		// The dialog is tied to the owner's repository alone and is pre-filled with the getAuthor
 		// value.
-		final CommentEditor edit = CommentEditor.createEdit(Collections.singletonList(pullRequestEntry2.getRepository()), this.label, this.project.getViewFactory(), actionContext);
-		edit.setText(pullRequestEntry2.getAuthor());
-		edit.open(new EditCommentCallback(this, edit, pullRequestEntry2, branchContext, actionContext));
+		final CommentEditor edit = CommentEditor.createEdit(Collections.singletonList(entry.getRepository()), this.label, this.project.getViewFactory(), actionContext);
+		edit.setText(entry.getAuthor());
+		edit.open(new EditCommentCallback(this, edit, entry, branchContext, actionContext));
 	}
 
-	final void showReplyDialog(final PullRequestEntry2 pullRequestEntry2, final BranchContext branchContext) {
+	final void showReplyDialog(final PullRequestEntry2 entry, final BranchContext branchContext) {
 		final ActionContext actionContext = this.session.getActionContext();
-		final CommentEditor reply = CommentEditor.createReply(Collections.singletonList(pullRequestEntry2.getRepository()), this.project.getViewFactory(), actionContext);
-		reply.setText(pullRequestEntry2.getAuthor());
-		reply.open(new ReplyCommentCallback(this, reply, pullRequestEntry2, branchContext, actionContext));
+		final CommentEditor reply = CommentEditor.createReply(Collections.singletonList(entry.getRepository()), this.project.getViewFactory(), actionContext);
+		reply.setText(entry.getAuthor());
+		reply.open(new ReplyCommentCallback(this, reply, entry, branchContext, actionContext));
 	}
 
 	// Each level of nesting below a parent comment indents by 20 pixels.
-	private static int countIndent(final Comment2 comment2) {
-		final Comment2 parent = comment2.getParent();
+	private static int countIndent(final Comment2 comment) {
+		final Comment2 parent = comment.getParent();
 		if (parent == null) {
 			return 0;
 		}
