@@ -65,21 +65,21 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	 * Returns a title and message pair when the host is one whose SVN server cannot be cloned, or
 	 * null for any other host, including a null host.
 	 */
-	public static @Nullable Pair unsupportedHostError(String paramString)
+	public static @Nullable Pair unsupportedHostError(String host)
 	{
-		boolean bool;
-		if (paramString == null) {
-			bool = true;
+		boolean noHost;
+		if (host == null) {
+			noHost = true;
 		} else {
-			bool = false;
+			noHost = false;
 		}
-		if (!bool)
+		if (!noHost)
 		{
-			String strLower = paramString.toLowerCase();
-			if (strLower.contains("github.com")) {
+			String lowerHost = host.toLowerCase();
+			if (lowerHost.contains("github.com")) {
 				return new Pair("Can't clone an SVN repository from GitHub.", "GitHub uses a non-standard SVN server and hence those repositories can't be cloned with " + AppInfo.getTitle() + ".");
 			}
-			if (strLower.contains(".svn.codeplex.com")) {
+			if (lowerHost.contains(".svn.codeplex.com")) {
 				return new Pair("Can't clone an SVN repository from CodePlex.", "CodePlex uses a non-standard SVN server and hence those repositories can't be cloned with " + AppInfo.getTitle() + ".");
 			}
 			return null;
@@ -91,12 +91,12 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	 * Takes a lower-cased scheme, not a whole URL; a null scheme is rejected and "file" is
 	 * rejected unless svn.fileProtocol is set.
 	 */
-	public static boolean isSvnUrl(String paramString)
+	public static boolean isSvnUrl(String scheme)
 	{
 		if (svnFileProtocol) {
 			return true;
 		}
-		return (paramString != null) && (!paramString.equals("file"));
+		return (scheme != null) && (!scheme.equals("file"));
 	}
 
 	/**
@@ -104,54 +104,54 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	 * not affect this page.
 	 */
 	public CloneRepositoryPage(
-			@NotNull RepositoryManager paramRepositoryManager, String paramString, @Nullable File paramFile, List paramList, @NotNull PanelHost paramPanelHost, @NotNull PullRequestListing paramPullRequestListing, @NotNull HostingProviderRegistry paramHostingProviderRegistry, @NotNull RepositoryConfig paramRepositoryConfig, @NotNull SessionSpec paramRepoConfig, @NotNull CloneListener paramCloneOptions, @NotNull CloneDialogCallback paramCloneDialogCallback, @NotNull Config2 paramConfig2, @NotNull ActionContext paramActionContext)
+			@NotNull RepositoryManager repositoryManager, String url, @Nullable File directory, List types, @NotNull PanelHost panelHost, @NotNull PullRequestListing pullRequestListing, @NotNull HostingProviderRegistry providerRegistry, @NotNull RepositoryConfig repositoryConfig, @NotNull SessionSpec sessionSpec, @NotNull CloneListener cloneListener, @NotNull CloneDialogCallback cloneDialogCallback, @NotNull Config2 config, @NotNull ActionContext actionContext)
 	{
-		super("Repository", paramPanelHost);
-		if (paramRepositoryManager == null) {
+		super("Repository", panelHost);
+		if (repositoryManager == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		if (paramPanelHost == null) {
+		if (panelHost == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));
 		}
-		if (paramPullRequestListing == null) {
+		if (pullRequestListing == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "5" }));
 		}
-		if (paramHostingProviderRegistry == null) {
+		if (providerRegistry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "6" }));
 		}
-		if (paramRepositoryConfig == null) {
+		if (repositoryConfig == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "7" }));
 		}
-		if (paramRepoConfig == null) {
+		if (sessionSpec == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "8" }));
 		}
-		if (paramCloneOptions == null) {
+		if (cloneListener == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "9" }));
 		}
-		if (paramCloneDialogCallback == null) {
+		if (cloneDialogCallback == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "10" }));
 		}
-		if (paramConfig2 == null) {
+		if (config == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "11" }));
 		}
-		if (paramActionContext == null) {
+		if (actionContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "12" }));
 		}
 		// An empty list would leave getDescription with nothing to describe and make it throw.
-		Preconditions.checkArgument(paramList.size() > 0);
-		context = paramRepositoryManager;
-		initialUrl = paramString;
-		initialDirectory = paramFile;
-		allowedTypes = new ArrayList(paramList);
-		destination = paramPullRequestListing;
-		preferences = paramHostingProviderRegistry;
-		repositoryModel = paramRepositoryConfig;
-		hgSupport = paramRepoConfig;
-		credentials = paramConfig2;
-		uiContext = paramActionContext;
-		jobRunner = new ToggleablePanel(false, this, getWizard(), paramConfig2);
-		mercurialSupport = paramCloneOptions;
-		cloneServices = paramCloneDialogCallback;
+		Preconditions.checkArgument(types.size() > 0);
+		context = repositoryManager;
+		initialUrl = url;
+		initialDirectory = directory;
+		allowedTypes = new ArrayList(types);
+		destination = pullRequestListing;
+		preferences = providerRegistry;
+		repositoryModel = repositoryConfig;
+		hgSupport = sessionSpec;
+		credentials = config;
+		uiContext = actionContext;
+		jobRunner = new ToggleablePanel(false, this, getWizard(), config);
+		mercurialSupport = cloneListener;
+		cloneServices = cloneDialogCallback;
 	}
 
 	/**
@@ -159,39 +159,39 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	 * control pass.
 	 */
 	@Override
-	public void validate(@NotNull CommandEvent paramCommandEvent)
+	public void validate(@NotNull CommandEvent event)
 			throws InvalidFileException
 	{
-		if (paramCommandEvent == null) {
+		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		if (paramCommandEvent == providerField.getCombo())
+		if (event == providerField.getCombo())
 		{
-			String str = providerField.getValue();
-			if (str == null) {
+			String urlText = providerField.getValue();
+			if (urlText == null) {
 				throw new InvalidFileException(CloneStrings.getRemoteUrlHint());
 			}
-			RemoteUrl localRemoteUrl = RemoteUrl.parse(str);
-			List types = detectRepositoryTypes(localRemoteUrl);
+			RemoteUrl remoteUrl = RemoteUrl.parse(urlText);
+			List types = detectRepositoryTypes(remoteUrl);
 			if (types.isEmpty()) {
 				throw new InvalidFileException(CloneStrings.getUnsupportedTypeMessage());
 			}
 		}
-		else if (paramCommandEvent == localPathField.getPathControl())
+		else if (event == localPathField.getPathControl())
 		{
 			File file = localPathField.getFile();
 			// A local path passes only if it is the root of a repository type that is allowed
 			// here; a null path fails the same way.
 			if (file != null)
 			{
-				boolean bool = false;
+				boolean isRoot = false;
 				if ((allowedTypes.contains(ApplicationContext.GIT)) && (LocalRepository2.isRepositoryRoot(file, repositoryModel.getExecutor().getFileSystem()))) {
-					bool = true;
+					isRoot = true;
 				}
 				if ((allowedTypes.contains(ApplicationContext.HG)) && (Repository5.hasHgDirectory(file))) {
-					bool = true;
+					isRoot = true;
 				}
-				if (!bool) {
+				if (!isRoot) {
 					throw new InvalidFileException(CloneStrings.getLocalRootHint());
 				}
 			}
@@ -209,22 +209,22 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	@Override
 	public String getDescription()
 	{
-		boolean bool1 = allowedTypes.contains(ApplicationContext.GIT);
-		boolean bool2 = allowedTypes.contains(ApplicationContext.SVN);
-		boolean bool3 = allowedTypes.contains(ApplicationContext.HG);
-		if ((bool1) && (bool2) && (bool3)) {
+		boolean hasGit = allowedTypes.contains(ApplicationContext.GIT);
+		boolean hasSvn = allowedTypes.contains(ApplicationContext.SVN);
+		boolean hasHg = allowedTypes.contains(ApplicationContext.HG);
+		if ((hasGit) && (hasSvn) && (hasHg)) {
 			return "Specify the Git, Mercurial or SVN repository to clone.";
 		}
-		if ((bool1) && (bool2)) {
+		if ((hasGit) && (hasSvn)) {
 			return "Specify the Git or SVN repository to clone.";
 		}
-		if (bool1) {
+		if (hasGit) {
 			return "Specify the Git repository to clone.";
 		}
-		if (bool2) {
+		if (hasSvn) {
 			return "Specify the SVN repository to clone.";
 		}
-		if (bool3) {
+		if (hasHg) {
 			return "Specify the Mercurial repository to clone.";
 		}
 		// Reached only if allowedTypes holds none of the three known types.
@@ -232,110 +232,110 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	}
 
 	@Override
-	public Control createControl(@NotNull Composite paramComposite)
+	public Control createControl(@NotNull Composite parent)
 	{
-		if (paramComposite == null) {
+		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		Composite localComposite = WindowSupport.createComposite(paramComposite);
-		boolean bool1 = allowedTypes.contains(ApplicationContext.GIT);
-		boolean bool2 = allowedTypes.contains(ApplicationContext.SVN);
-		boolean bool3 = allowedTypes.contains(ApplicationContext.HG);
-		RadioGroup localButtonGroup = new RadioGroup();
+		Composite composite = WindowSupport.createComposite(parent);
+		boolean hasGit = allowedTypes.contains(ApplicationContext.GIT);
+		boolean hasSvn = allowedTypes.contains(ApplicationContext.SVN);
+		boolean hasHg = allowedTypes.contains(ApplicationContext.HG);
+		RadioGroup radioGroup = new RadioGroup();
 
 		// Both radio buttons share one group, so picking one clears the other.
-		typeField = new RadioButton(CloneStrings.getRemoteRepoTypeName(bool1, bool2, bool3), localButtonGroup, localComposite);
+		typeField = new RadioButton(CloneStrings.getRemoteRepoTypeName(hasGit, hasSvn, hasHg), radioGroup, composite);
 
-		fetchOptionField = new RadioButton(CloneStrings.getLocalRepoTypeName(bool1, bool3), localButtonGroup, localComposite);
+		fetchOptionField = new RadioButton(CloneStrings.getLocalRepoTypeName(hasGit, hasHg), radioGroup, composite);
 
 		// Cloning from a local directory is offered only for Git or Mercurial, never for SVN
 		// alone.
-		fetchOptionField.setEnabled((bool1) || (bool3));
-		ComboField localLabeledField = new ComboField(CloneStrings.getRepositoryUrlLabel(), localComposite);
+		fetchOptionField.setEnabled((hasGit) || (hasHg));
+		ComboField urlCombo = new ComboField(CloneStrings.getRepositoryUrlLabel(), composite);
 
-		providerField = new ProviderField(localLabeledField,
+		providerField = new ProviderField(urlCombo,
 				"Provider",
-				localComposite);
-		String str = "ssh://user@server:port/repository-path" + (bool2 ? " or svn://server:port/repository-path" : "");
+				composite);
+		String urlHint = "ssh://user@server:port/repository-path" + (hasSvn ? " or svn://server:port/repository-path" : "");
 
-		Control localControl1 = TextFields.createHintedField(str, localComposite.getDisplay(), localComposite);
+		Control hintField = TextFields.createHintedField(urlHint, composite.getDisplay(), composite);
 
-		localPathField = FileListDialog.createDialog(CloneStrings.getLocalDirectoryLabel(), CloneStrings.getLocalRepoHint(), context, uiContext, localComposite);
+		localPathField = FileListDialog.createDialog(CloneStrings.getLocalDirectoryLabel(), CloneStrings.getLocalRepoHint(), context, uiContext, composite);
 
-		Control localControl2 = jobRunner.createControl(localComposite);
+		Control panelControl = jobRunner.createControl(composite);
 
-		FormUtil.group(typeField, new FormItem[] { FormUtil.item(providerField), FormUtil.item(localControl1) });
+		FormUtil.group(typeField, new FormItem[] { FormUtil.item(providerField), FormUtil.item(hintField) });
 
 		FormUtil.group(fetchOptionField, new FormItem[] { FormUtil.item(localPathField) });
 
 		// Runs before the provider source is set and before binding, so a prefilled or clipboard
 		// URL is already in the field when both happen.
-		initUrlField(localLabeledField);
+		initUrlField(urlCombo);
 
-		providerField.setProviderSource(HostingProviderMenu.create(preferences, credentials, providerField, uiContext, localComposite.getShell()));
+		providerField.setProviderSource(HostingProviderMenu.create(preferences, credentials, providerField, uiContext, composite.getShell()));
 
 		localPathField.setFile(initialDirectory != null ? initialDirectory : destination.getLastProjectPath());
 
 		// The remote URL mode is the default selection.
 		typeField.select();
 
-		FieldBinder localFieldBinder = getBinder();
-		bindControls(localFieldBinder);
+		FieldBinder binder = getBinder();
+		bindControls(binder);
 
-		AccountFilter localAccountFilter = AccountFilter.create();
+		AccountFilter accountFilter = AccountFilter.create();
 
-		typeField.addFilter(localAccountFilter);
-		providerField.apply(localAccountFilter);
-		fetchOptionField.addFilter(localAccountFilter);
-		localPathField.apply(localAccountFilter);
+		typeField.addFilter(accountFilter);
+		providerField.apply(accountFilter);
+		fetchOptionField.addFilter(accountFilter);
+		localPathField.apply(accountFilter);
 		// Called after every field has been passed to the filter.
-		localAccountFilter.apply();
+		accountFilter.apply();
 
-		GridLayoutHelper localGridLayoutHelper = GridLayoutHelper.create(localComposite);
-		localGridLayoutHelper.beginLayout();
-		localGridLayoutHelper.addSpacing();
+		GridLayoutHelper layout = GridLayoutHelper.create(composite);
+		layout.beginLayout();
+		layout.addSpacing();
 
-		localGridLayoutHelper.beginSection();
-		localGridLayoutHelper.addSeparator();
+		layout.beginSection();
+		layout.addSeparator();
 
-		localGridLayoutHelper.beginSection();
-		localGridLayoutHelper.addSpacing();
-		localGridLayoutHelper.labelAlign();
+		layout.beginSection();
+		layout.addSpacing();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endRow();
-		localGridLayoutHelper.labelAlign();
+		layout.endRow();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endRow();
-		localGridLayoutHelper.labelAlign();
+		layout.endRow();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endSection();
+		layout.endSection();
 
-		localGridLayoutHelper.labelAlign();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endRow();
-		localGridLayoutHelper.labelAlign();
+		layout.endRow();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endSection();
-		localGridLayoutHelper.labelAlign();
+		layout.endSection();
+		layout.labelAlign();
 
-		localGridLayoutHelper.place(typeField, 0, 0, 1, 6);
+		layout.place(typeField, 0, 0, 1, 6);
 
-		localGridLayoutHelper.place(providerField.getCombo(), 2, 1);
-		localGridLayoutHelper.place(providerField.getFieldControl(), 2, 5, false, true, false, true);
+		layout.place(providerField.getCombo(), 2, 1);
+		layout.place(providerField.getFieldControl(), 2, 5, false, true, false, true);
 
-		localGridLayoutHelper.place(localControl1, 4, 3, 1, 3);
+		layout.place(hintField, 4, 3, 1, 3);
 
-		localGridLayoutHelper.place(fetchOptionField, 6, 0, 1, 6);
+		layout.place(fetchOptionField, 6, 0, 1, 6);
 
-		localGridLayoutHelper.place(localPathField.getPathControl(), 8, 1);
-		localGridLayoutHelper.place(localPathField.getBrowseControl(), 8, 5, false, true, false, true);
+		layout.place(localPathField.getPathControl(), 8, 1);
+		layout.place(localPathField.getBrowseControl(), 8, 5, false, true, false, true);
 
-		localGridLayoutHelper.place(localControl2, 10, 0, 1, 6, false, true, true, true);
+		layout.place(panelControl, 10, 0, 1, 6, false, true, true, true);
 		// Never true at this point; the check only guards the @NotNull return.
-		if (localComposite == null) {
+		if (composite == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
 		}
-		return localComposite;
+		return composite;
 	}
 
 	/**
@@ -359,18 +359,18 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 			cloneFromUrl(providerField.getSelectedProvider());
 		} else if (localPathField.isLocalMode())
 		{
-			File localFile = (File)Preconditions.checkNotNull(localPathField.getFile());
-			destination.setLastProjectPath(localFile);
+			File directory = (File)Preconditions.checkNotNull(localPathField.getFile());
+			destination.setLastProjectPath(directory);
 
-			GitExecutor localGitExecutor = repositoryModel.getExecutor();
+			GitExecutor executor = repositoryModel.getExecutor();
 			// Git is tried before Mercurial, so a directory that is a root of both is cloned as
 			// Git.
-			if ((allowedTypes.contains(ApplicationContext.GIT)) && (LocalRepository2.isRepositoryRoot(localFile, localGitExecutor.getFileSystem())))
+			if ((allowedTypes.contains(ApplicationContext.GIT)) && (LocalRepository2.isRepositoryRoot(directory, executor.getFileSystem())))
 			{
-				ParentWindow localProgressMonitor = new TaskProblemSink(this, uiContext);
-				jobRunner.runTask(new LocalGitCloneTask(cloneServices, localProgressMonitor, localGitExecutor, localFile));
-			} else if ((allowedTypes.contains(ApplicationContext.HG)) && (Repository5.hasHgDirectory(localFile))) {
-				mercurialSupport.onFile(localFile);
+				ParentWindow problemSink = new TaskProblemSink(this, uiContext);
+				jobRunner.runTask(new LocalGitCloneTask(cloneServices, problemSink, executor, directory));
+			} else if ((allowedTypes.contains(ApplicationContext.HG)) && (Repository5.hasHgDirectory(directory))) {
+				mercurialSupport.onFile(directory);
 			}
 		}
 		else
@@ -391,123 +391,122 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		return super.getFocusControl();
 	}
 
-	private void initUrlField(@NotNull ComboField paramLabeledField)
+	private void initUrlField(@NotNull ComboField urlCombo)
 	{
 		// An explicit initial URL wins over the clipboard; the dropdown opens with history only
 		// when no URL was found.
-		String str = initialUrl != null ? initialUrl : getClipboardUrl(paramLabeledField.getControl().getDisplay());
+		String url = initialUrl != null ? initialUrl : getClipboardUrl(urlCombo.getControl().getDisplay());
 
-		if (str != null) {
-			paramLabeledField.setText(str);
+		if (url != null) {
+			urlCombo.setText(url);
 		}
-		paramLabeledField.setItems(destination.getItems(), str == null);
+		urlCombo.setItems(destination.getItems(), url == null);
 	}
 
 	/**
 	 * Returns clipboard text only if it is shorter than 500 characters, contains "://" and parses
 	 * as a URI; otherwise null. The clipboard is disposed on every path.
 	 */
-	private String getClipboardUrl(@NotNull Display paramDisplay)
+	private String getClipboardUrl(@NotNull Display display)
 	{
-		Clipboard localClipboard = new Clipboard(paramDisplay);
+		Clipboard clipboard = new Clipboard(display);
 		try
 		{
-			Object localObject = localClipboard.getContents(TextTransfer.getInstance());
-			if ((localObject instanceof String))
+			Object contents = clipboard.getContents(TextTransfer.getInstance());
+			if ((contents instanceof String))
 			{
-				String str = (String)localObject;
-				if ((str.length() < 500) &&
-						(str.contains("://")))
+				String text = (String)contents;
+				if ((text.length() < 500) &&
+						(text.contains("://")))
 				{
-					URI localURI = new URI(str);
-					String str1 = localURI.toString();
-					return str1; } return null;
+					URI uri = new URI(text);
+					return uri.toString(); } return null;
 			}
 			return null;
 		}
-		catch (URISyntaxException localURISyntaxException)
+		catch (URISyntaxException ex)
 		{
 			return null;
 		}
 		finally
 		{
-			localClipboard.dispose();
+			clipboard.dispose();
 		}
 	}
 
-	private void bindControls(@NotNull FieldBinder paramFieldBinder)
+	private void bindControls(@NotNull FieldBinder binder)
 	{
-		paramFieldBinder.bind(typeField, this);
-		paramFieldBinder.bind(fetchOptionField, this);
+		binder.bind(typeField, this);
+		binder.bind(fetchOptionField, this);
 
-		paramFieldBinder.bind(providerField.getCombo(), this);
+		binder.bind(providerField.getCombo(), this);
 
-		paramFieldBinder.bind(localPathField.getPathControl(), this);
+		binder.bind(localPathField.getPathControl(), this);
 	}
 
 	/**
 	 * Does nothing for a URL with no matching type, because validate already reports that case.
 	 */
-	private void cloneFromUrl(String paramString)
+	private void cloneFromUrl(String url)
 	{
-		RemoteUrl localRemoteUrl = RemoteUrl.parse(paramString);
-		List list = detectRepositoryTypes(localRemoteUrl);
-		if (list.isEmpty()) {
+		RemoteUrl remoteUrl = RemoteUrl.parse(url);
+		List types = detectRepositoryTypes(remoteUrl);
+		if (types.isEmpty()) {
 			return;
 		}
 		// For an SVN-capable URL on an unsupported SVN host, an error is shown only if SVN is the
 		// sole candidate; otherwise SVN is dropped and the other types remain.
-		if (list.contains(ApplicationContext.SVN))
+		if (types.contains(ApplicationContext.SVN))
 		{
-			Pair localPair = unsupportedHostError(localRemoteUrl.getHost());
-			if (localPair != null)
+			Pair error = unsupportedHostError(remoteUrl.getHost());
+			if (error != null)
 			{
-				if (list.size() == 1)
+				if (types.size() == 1)
 				{
-					MessageDialog localMessageDialog = MessageDialog.create(
+					MessageDialog dialog = MessageDialog.create(
 							getWizard().getShell(),
-							(String)localPair.getFirst(),
-							(String)localPair.getSecond(),
+							(String)error.getFirst(),
+							(String)error.getSecond(),
 							false,
 							null,
 							uiContext);
-					localMessageDialog.open(DialogOption.NONE);
+					dialog.open(DialogOption.NONE);
 					return;
 				}
-				list.remove(ApplicationContext.SVN);
+				types.remove(ApplicationContext.SVN);
 			}
 		}
 		// One type starts at once; several open a chooser whose index refers to the same list
 		// order.
-		if (list.size() == 1)
+		if (types.size() == 1)
 		{
-			startClone((ApplicationContext)list.get(0), localRemoteUrl);
+			startClone((ApplicationContext)types.get(0), remoteUrl);
 		}
 		else
 		{
-			ArrayList localArrayList = new ArrayList();
-			Iterator localIterator = list.iterator();
-			while (localIterator.hasNext())
+			ArrayList names = new ArrayList();
+			Iterator typeIt = types.iterator();
+			while (typeIt.hasNext())
 			{
-				ApplicationContext localApplicationContext = (ApplicationContext)localIterator.next();
-				localArrayList.add(localApplicationContext.getDisplayName());
+				ApplicationContext type = (ApplicationContext)typeIt.next();
+				names.add(type.getDisplayName());
 			}
 
-			ChoiceDialog localChoiceDialog = ChoiceDialog.create(CloneTexts.getName(), "Select the type of repository you are going to clone.", "The specified URL protocol is ambiguous and may refer to different types of repositories.", localArrayList, 0, uiContext);
+			ChoiceDialog chooser = ChoiceDialog.create(CloneTexts.getName(), "Select the type of repository you are going to clone.", "The specified URL protocol is ambiguous and may refer to different types of repositories.", names, 0, uiContext);
 
-			localChoiceDialog.open(new RepositoryTypeChooser(this, list, localRemoteUrl));
+			chooser.open(new RepositoryTypeChooser(this, types, remoteUrl));
 		}
 	}
 
-	void startClone(@NotNull ApplicationContext paramApplicationContext, @NotNull RemoteUrl paramRemoteUrl) {
-		ParentWindow localProgressMonitor = new TaskProblemSink(this, uiContext);
-		if (paramApplicationContext == ApplicationContext.GIT) {
-			jobRunner.runTask(new GitCloneTask(paramRemoteUrl, cloneServices, repositoryModel, localProgressMonitor));
-		} else if (paramApplicationContext == ApplicationContext.HG) {
-			jobRunner.runTask(new ConnectivityCheckTask(paramRemoteUrl, mercurialSupport, hgSupport, localProgressMonitor));
+	void startClone(@NotNull ApplicationContext type, @NotNull RemoteUrl url) {
+		ParentWindow problemSink = new TaskProblemSink(this, uiContext);
+		if (type == ApplicationContext.GIT) {
+			jobRunner.runTask(new GitCloneTask(url, cloneServices, repositoryModel, problemSink));
+		} else if (type == ApplicationContext.HG) {
+			jobRunner.runTask(new ConnectivityCheckTask(url, mercurialSupport, hgSupport, problemSink));
 		}
-		else if (paramApplicationContext == ApplicationContext.SVN) {
-			jobRunner.runTask(new SvnCloneTask(paramRemoteUrl, cloneServices, repositoryModel, localProgressMonitor));
+		else if (type == ApplicationContext.SVN) {
+			jobRunner.runTask(new SvnCloneTask(url, cloneServices, repositoryModel, problemSink));
 		}
 		else
 		{
@@ -515,98 +514,98 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		}
 	}
 
-	private List detectRepositoryTypes(@NotNull RemoteUrl paramRemoteUrl) {
-		String str1 = paramRemoteUrl.getScheme();
-		String str2 = str1 != null ? str1.toLowerCase() : null;
-		Set localSet = new HashSet();
-		if (str2 == null)
+	private List detectRepositoryTypes(@NotNull RemoteUrl url) {
+		String rawScheme = url.getScheme();
+		String scheme = rawScheme != null ? rawScheme.toLowerCase() : null;
+		Set types = new HashSet();
+		if (scheme == null)
 		{
-			localSet.add(ApplicationContext.GIT);
+			types.add(ApplicationContext.GIT);
 		}
 		else
 		{
-			if ("git".equals(str2))
+			if ("git".equals(scheme))
 			{
-				localSet.add(ApplicationContext.GIT);
+				types.add(ApplicationContext.GIT);
 			}
-			else if ("hg".equals(str2))
+			else if ("hg".equals(scheme))
 			{
-				localSet.add(ApplicationContext.HG);
+				types.add(ApplicationContext.HG);
 			}
-			else if ("git+ssh".equals(str2))
+			else if ("git+ssh".equals(scheme))
 			{
-				localSet.add(ApplicationContext.GIT);
-				localSet.add(ApplicationContext.HG);
+				types.add(ApplicationContext.GIT);
+				types.add(ApplicationContext.HG);
 			}
-			else if (("ssh".equals(str2)) || ("http".equals(str2)) || ("https".equals(str2)))
+			else if (("ssh".equals(scheme)) || ("http".equals(scheme)) || ("https".equals(scheme)))
 			{
-				localSet.add(ApplicationContext.GIT);
-				localSet.add(ApplicationContext.HG);
+				types.add(ApplicationContext.GIT);
+				types.add(ApplicationContext.HG);
 
-				retainByExtension(paramRemoteUrl, localSet);
+				retainByExtension(url, types);
 
-				retainByHost(paramRemoteUrl, localSet);
+				retainByHost(url, types);
 			}
 			// The SVN check runs for every non-null scheme, including git and hg; a URL that fails
 			// SVN parsing skips the narrowing in this block.
 			try
 			{
-				if (isSvnUrl(str2))
+				if (isSvnUrl(scheme))
 				{
-					SVNURL.parseURIDecoded(paramRemoteUrl.toString());
-					localSet.add(ApplicationContext.SVN);
+					SVNURL.parseURIDecoded(url.toString());
+					types.add(ApplicationContext.SVN);
 				}
 
 				// Narrowing runs again so an SVN entry added just before is also filtered.
-				retainByExtension(paramRemoteUrl, localSet);
+				retainByExtension(url, types);
 
-				retainByHost(paramRemoteUrl, localSet);
+				retainByHost(url, types);
 			}
-			catch (SVNException localSVNException) {
+			catch (SVNException ex) {
 				// not a valid SVN URL
 			}
 		}
 
 		// Keeping allowedTypes order gives the chooser a stable order and makes index 0 its
 		// preferred entry.
-		List<ApplicationContext> localArrayList = new ArrayList();
-		Iterator<ApplicationContext> localIterator = allowedTypes.iterator();
-		while (localIterator.hasNext()) {
-			ApplicationContext localApplicationContext = localIterator.next();
-			if (localSet.contains(localApplicationContext)) {
-				localArrayList.add(localApplicationContext);
+		List<ApplicationContext> result = new ArrayList();
+		Iterator<ApplicationContext> typeIt = allowedTypes.iterator();
+		while (typeIt.hasNext()) {
+			ApplicationContext type = typeIt.next();
+			if (types.contains(type)) {
+				result.add(type);
 			}
 		}
-		return localArrayList;
+		return result;
 	}
 
 	/**
 	 * A GitHub host keeps only Git and a CodePlex SVN host keeps only SVN; retainAll can leave the
 	 * set empty.
 	 */
-	private void retainByHost(@NotNull RemoteUrl paramRemoteUrl, @NotNull Set paramSet) {
-		String str = paramRemoteUrl.getHost();
-		if (str == null) {
+	private void retainByHost(@NotNull RemoteUrl url, @NotNull Set types) {
+		String host = url.getHost();
+		if (host == null) {
 			return;
 		}
-		if (str.contains("github.")) {
-			paramSet.retainAll(Collections.singleton(ApplicationContext.GIT));
-		} else if (str.contains(".svn.codeplex.com")) {
-			paramSet.retainAll(Collections.singleton(ApplicationContext.SVN));
+		if (host.contains("github.")) {
+			types.retainAll(Collections.singleton(ApplicationContext.GIT));
+		} else if (host.contains(".svn.codeplex.com")) {
+			types.retainAll(Collections.singleton(ApplicationContext.SVN));
 		}
 	}
 
-	private static void retainByExtension(@NotNull RemoteUrl paramRemoteUrl, @NotNull Set paramSet)
+	private static void retainByExtension(@NotNull RemoteUrl url, @NotNull Set types)
 	{
 		// The path is read and its non-null check applied even when extension narrowing is turned
 		// off.
-		String str = ((String)Preconditions.checkNotNull(paramRemoteUrl.getPath(true))).toLowerCase();
+		String path = ((String)Preconditions.checkNotNull(url.getPath(true))).toLowerCase();
 
 		if (!limitTypeDetectionBasedOnExtension) return;
-		if (str.endsWith(".git")) {
-			paramSet.retainAll(Collections.singleton(ApplicationContext.GIT));
-		} else if (str.endsWith(".hg")) {
-			paramSet.retainAll(Collections.singleton(ApplicationContext.HG));
+		if (path.endsWith(".git")) {
+			types.retainAll(Collections.singleton(ApplicationContext.GIT));
+		} else if (path.endsWith(".hg")) {
+			types.retainAll(Collections.singleton(ApplicationContext.HG));
 		}
 	}
 }
