@@ -10,15 +10,15 @@ class CloneOptionsListener
 {
 	final CloneOptionsPage page;
 
-	CloneOptionsListener(CloneOptionsPage paramCloneOptionsPage)
+	CloneOptionsListener(CloneOptionsPage optionsPage)
 	{
-		page = paramCloneOptionsPage;
+		page = optionsPage;
 	}
 
 	@Override
-	public void onCommand(@NotNull CommandEvent paramCommandEvent)
+	public void onCommand(@NotNull CommandEvent event)
 	{
-		if (paramCommandEvent == null) {
+		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
 		page.updateFetchOnlyEnabled();

@@ -29,33 +29,33 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 	Control refListControl;
 	Map pageControls;
 
-	public CloneOptionsPage(@NotNull CloneWizard paramCloneWizard, @NotNull HostingProviderRegistry paramHostingProviderRegistry)
+	public CloneOptionsPage(@NotNull CloneWizard wizard, @NotNull HostingProviderRegistry providerRegistry)
 	{
-		super("Selection", paramCloneWizard);
-		if (paramCloneWizard == null) {
+		super("Selection", wizard);
+		if (wizard == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		if (paramHostingProviderRegistry == null) {
+		if (providerRegistry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
 		}
-		cloneSettings = paramCloneWizard;
-		preferences = paramHostingProviderRegistry;
+		cloneSettings = wizard;
+		preferences = providerRegistry;
 	}
 
 	@Override
-	public void validate(@NotNull CommandEvent paramCommandEvent)
+	public void validate(@NotNull CommandEvent event)
 			throws InvalidFileException
 	{
-		if (paramCommandEvent == null) {
+		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		if (paramCommandEvent == fetchOnlyField) {
+		if (event == fetchOnlyField) {
 			if (!fetchAllCheck.isSelected())
 			{
-				String str = fetchOnlyField.getText();
+				String refText = fetchOnlyField.getText();
 				// A short name such as "heads/main" is checked in its qualified form,
 				// "refs/heads/main".
-				if ((str == null) || (!RefName.isValidName(qualifyRef(str)))) {
+				if ((refText == null) || (!RefName.isValidName(qualifyRef(refText)))) {
 					throw new InvalidFileException("Please specify a valid ref to clone.");
 				}
 			} }
@@ -68,50 +68,50 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 	}
 
 	@Override
-	public Control createControl(@NotNull Composite paramComposite)
+	public Control createControl(@NotNull Composite parent)
 	{
-		if (paramComposite == null) {
+		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		Composite localComposite = WindowSupport.createComposite(paramComposite);
-		submodulesCheck = new CheckBox("Include Submodules", localComposite);
+		Composite composite = WindowSupport.createComposite(parent);
+		submodulesCheck = new CheckBox("Include Submodules", composite);
 
-		fetchAllCheck = new CheckBox("Fetch all Heads and Tags", localComposite);
+		fetchAllCheck = new CheckBox("Fetch all Heads and Tags", composite);
 
-		fetchOnlyField = new ComboField("Fetch Only", localComposite);
+		fetchOnlyField = new ComboField("Fetch Only", composite);
 
-		refList = new PageStack(localComposite);
+		refList = new PageStack(composite);
 		refListControl = WindowSupport.createComposite(refList);
 
 		// By default submodules are included and all heads and tags are fetched.
 		submodulesCheck.setSelected(true);
 		fetchAllCheck.setSelected(true);
 
-		AccountFilter localAccountFilter = AccountFilter.create();
-		submodulesCheck.addFilter(localAccountFilter);
-		fetchAllCheck.addFilter(localAccountFilter);
+		AccountFilter accountFilter = AccountFilter.create();
+		submodulesCheck.addFilter(accountFilter);
+		fetchAllCheck.addFilter(accountFilter);
 		pageControls = new HashMap();
 		// Each account whose provider offers a UI gets its own page in the stack, keyed by that UI
 		// object.
-		Iterator localIterator1 = HostingProviderRegistry.getVisibleProviders().iterator();
-		while (localIterator1.hasNext())
+		Iterator providerIt = HostingProviderRegistry.getVisibleProviders().iterator();
+		while (providerIt.hasNext())
 		{
-			FlowHost localFlowHost = (FlowHost)localIterator1.next();
-			Iterator localIterator2 = preferences.findSettings(localFlowHost.getName(), (Class)null).iterator();
-			while (localIterator2.hasNext())
+			FlowHost provider = (FlowHost)providerIt.next();
+			Iterator settingsIt = preferences.findSettings(provider.getName(), (Class)null).iterator();
+			while (settingsIt.hasNext())
 			{
-				RemoteConfig2 localRemoteConfig2 = (RemoteConfig2)localIterator2.next();
+				RemoteConfig2 settings = (RemoteConfig2)settingsIt.next();
 
-				HostingProviderUi localHostingProviderUi = localFlowHost.getStatus(localRemoteConfig2);
-				if (localHostingProviderUi != null)
+				HostingProviderUi providerUi = provider.getStatus(settings);
+				if (providerUi != null)
 				{
-					Composite localComposite1 = localHostingProviderUi.createPage(refList, localAccountFilter);
+					Composite page = providerUi.createPage(refList, accountFilter);
 
-					pageControls.put(localHostingProviderUi, localComposite1);
+					pageControls.put(providerUi, page);
 				}
 			}
 		}
-		localAccountFilter.apply();
+		accountFilter.apply();
 
 		// The generic page shows first; selectPageFor may later switch to a provider page.
 		refList.showPage(refListControl);
@@ -119,127 +119,127 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 		fetchAllCheck.addListener(new CloneOptionsListener(this));
 		updateFetchOnlyEnabled();
 
-		FieldBinder localFieldBinder = getBinder();
-		localFieldBinder.bind(submodulesCheck, this);
-		localFieldBinder.bind(fetchAllCheck, this);
-		localFieldBinder.bind(fetchOnlyField, this);
+		FieldBinder binder = getBinder();
+		binder.bind(submodulesCheck, this);
+		binder.bind(fetchAllCheck, this);
+		binder.bind(fetchOnlyField, this);
 
-		GridLayoutHelper localGridLayoutHelper = GridLayoutHelper.create(localComposite);
-		localGridLayoutHelper.beginLayout();
-		localGridLayoutHelper.addSpacing();
+		GridLayoutHelper layout = GridLayoutHelper.create(composite);
+		layout.beginLayout();
+		layout.addSpacing();
 
-		localGridLayoutHelper.beginSection();
-		localGridLayoutHelper.addSeparator();
+		layout.beginSection();
+		layout.addSeparator();
 
-		localGridLayoutHelper.labelAlign();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endRow();
-		localGridLayoutHelper.labelAlign();
+		layout.endRow();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endRow();
-		localGridLayoutHelper.labelAlign();
+		layout.endRow();
+		layout.labelAlign();
 
-		localGridLayoutHelper.endRow();
-		localGridLayoutHelper.labelAlign();
+		layout.endRow();
+		layout.labelAlign();
 
-		localGridLayoutHelper.place(submodulesCheck, 0, 0, 1, 4);
+		layout.place(submodulesCheck, 0, 0, 1, 4);
 
-		localGridLayoutHelper.place(fetchAllCheck, 2, 0, 1, 4);
+		layout.place(fetchAllCheck, 2, 0, 1, 4);
 
-		localGridLayoutHelper.place(fetchOnlyField, 4, 1);
+		layout.place(fetchOnlyField, 4, 1);
 
-		localGridLayoutHelper.place(refList, 6, 0, 1, 4);
-		if (localComposite == null) {
+		layout.place(refList, 6, 0, 1, 4);
+		if (composite == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
 		}
-		return localComposite;
+		return composite;
 	}
 
 	@Override
-	protected void performOperation(@NotNull Runnable paramRunnable)
+	protected void performOperation(@NotNull Runnable onDone)
 	{
-		if (paramRunnable == null) {
+		if (onDone == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
 
 		// The post-clone action comes from whichever provider page is showing; with the generic
 		// page showing it stays null.
-		PostCloneAction localPostCloneAction = null;
-		Iterator localIterator = pageControls.keySet().iterator();
-		while (localIterator.hasNext())
+		PostCloneAction postCloneAction = null;
+		Iterator uiIt = pageControls.keySet().iterator();
+		while (uiIt.hasNext())
 		{
-			HostingProviderUi localHostingProviderUi = (HostingProviderUi)localIterator.next();
-			if (refList.getCurrentPage() == pageControls.get(localHostingProviderUi)) {
-				localPostCloneAction = localHostingProviderUi.getDescriptor();
+			HostingProviderUi providerUi = (HostingProviderUi)uiIt.next();
+			if (refList.getCurrentPage() == pageControls.get(providerUi)) {
+				postCloneAction = providerUi.getDescriptor();
 			}
 
 		}
 
-		boolean bool = submodulesCheck.isSelected();
+		boolean includeSubmodules = submodulesCheck.isSelected();
 		// A null ref means fetch everything; otherwise the chosen ref is qualified with "refs/".
-		RefName localRefName = fetchAllCheck.isSelected() ? null : RefName.of(qualifyRef(fetchOnlyField.getValidText()));
+		RefName ref = fetchAllCheck.isSelected() ? null : RefName.of(qualifyRef(fetchOnlyField.getValidText()));
 
-		cloneSettings.setRevisionState(bool, localRefName, localPostCloneAction);
-		paramRunnable.run();
+		cloneSettings.setRevisionState(includeSubmodules, ref, postCloneAction);
+		onDone.run();
 	}
 
 	/**
 	 * Picks the first provider UI that claims the URL; map order is unspecified, so with several
 	 * claimants the choice is not fixed.
 	 */
-	public ActionHandler selectPageFor(@NotNull RemoteUrl paramRemoteUrl, @NotNull ActionContext paramActionContext)
+	public ActionHandler selectPageFor(@NotNull RemoteUrl url, @NotNull ActionContext actionContext)
 			throws ProcessException
 	{
-		if (paramRemoteUrl == null) {
+		if (url == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		if (paramActionContext == null) {
+		if (actionContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
 		}
-		Iterator localIterator = pageControls.keySet().iterator();
-		while (localIterator.hasNext())
+		Iterator uiIt = pageControls.keySet().iterator();
+		while (uiIt.hasNext())
 		{
-			HostingProviderUi localHostingProviderUi = (HostingProviderUi)localIterator.next();
-			if (localHostingProviderUi.checkRepository(paramRemoteUrl, paramActionContext)) {
-				ProviderPageStep localProviderPageStep = new ProviderPageStep(this, localHostingProviderUi);
+			HostingProviderUi providerUi = (HostingProviderUi)uiIt.next();
+			if (providerUi.checkRepository(url, actionContext)) {
+				ProviderPageStep providerStep = new ProviderPageStep(this, providerUi);
 
-				if (localProviderPageStep == null) {
+				if (providerStep == null) {
 					throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
 				}
-				return localProviderPageStep;
+				return providerStep;
 			}
 		}
-		DefaultPageStep localDefaultPageStep = new DefaultPageStep(this);
-		if (localDefaultPageStep == null) {
+		DefaultPageStep defaultStep = new DefaultPageStep(this);
+		if (defaultStep == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
 		}
-		return localDefaultPageStep;
+		return defaultStep;
 	}
 
 	/**
 	 * Shows refs without the "refs/" prefix, sorted, for example "refs/tags/v1" as "tags/v1".
 	 */
-	public void setRefs(@NotNull Collection paramCollection)
+	public void setRefs(@NotNull Collection refs)
 	{
-		if (paramCollection == null) {
+		if (refs == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
 
-		List localList = new ArrayList();
-		Iterator localIterator = paramCollection.iterator();
-		while (localIterator.hasNext())
+		List names = new ArrayList();
+		Iterator refIt = refs.iterator();
+		while (refIt.hasNext())
 		{
-			RefName localRefName = (RefName)localIterator.next();
-			String str = localRefName.getFullName();
-			if (str.startsWith("refs/")) {
-				str = str.substring("refs/".length());
+			RefName ref = (RefName)refIt.next();
+			String name = ref.getFullName();
+			if (name.startsWith("refs/")) {
+				name = name.substring("refs/".length());
 			}
-			localList.add(str);
+			names.add(name);
 		}
 
-		Collections.sort(localList);
+		Collections.sort(names);
 
-		fetchOnlyField.setItems(localList, true);
+		fetchOnlyField.setItems(names, true);
 	}
 
 	final void updateFetchOnlyEnabled()
@@ -250,14 +250,14 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 	/**
 	 * Adds "refs/" unless it is already there, for example "heads/x" becomes "refs/heads/x".
 	 */
-	private static String qualifyRef(@NotNull String paramString)
+	private static String qualifyRef(@NotNull String ref)
 	{
-		if (paramString == null) {
+		if (ref == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		if (paramString.startsWith("refs/")) {
-			return paramString;
+		if (ref.startsWith("refs/")) {
+			return ref;
 		}
-		return "refs/" + paramString;
+		return "refs/" + ref;
 	}
 }
