@@ -22,118 +22,118 @@ public final class BackgroundCommandsPage
 	}
 
 	@Override
-	public Control createControl(@NotNull Composite paramComposite)
+	public Control createControl(@NotNull Composite parent)
 	{
-		if (paramComposite == null) {
+		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		Composite localComposite = WindowSupport.createComposite(paramComposite);
-		refreshWhileInBackground = new CheckBox("Refresh file system also while " + AppInfo.getTitle() + " is in background", localComposite);
+		Composite composite = WindowSupport.createComposite(parent);
+		refreshWhileInBackground = new CheckBox("Refresh file system also while " + AppInfo.getTitle() + " is in background", composite);
 
-		detectLocalChanges = new CheckBox("Detect local changes in closed 'favorite' repositories", localComposite);
+		detectLocalChanges = new CheckBox("Detect local changes in closed 'favorite' repositories", composite);
 
-		detectRemoteChanges = new CheckBox("Detect remote changes", localComposite);
+		detectRemoteChanges = new CheckBox("Detect remote changes", composite);
 
-		closedFavoritesCheck = new CheckBox("Closed 'favorite' repositories", localComposite);
+		closedFavoritesCheck = new CheckBox("Closed 'favorite' repositories", composite);
 
-		openReposWhenIdle = new CheckBox("Open repositories when idle", localComposite);
+		openReposWhenIdle = new CheckBox("Open repositories when idle", composite);
 
 		FormUtil.group(detectRemoteChanges, new FormItem[] {
 				FormUtil.item(closedFavoritesCheck),
 				FormUtil.item(openReposWhenIdle) });
 
-		gcWhenIdle = new CheckBox("Periodically invoke Git's garbage collection when idle", localComposite);
+		gcWhenIdle = new CheckBox("Periodically invoke Git's garbage collection when idle", composite);
 
-		GridLayoutHelper localGridLayoutHelper = GridLayoutHelper.create(localComposite);
-		localGridLayoutHelper.beginLayout();
-		localGridLayoutHelper.beginLayout();
-		localGridLayoutHelper.addSpacing();
+		GridLayoutHelper layout = GridLayoutHelper.create(composite);
+		layout.beginLayout();
+		layout.beginLayout();
+		layout.addSpacing();
 
-		localGridLayoutHelper.beginSection();
-		localGridLayoutHelper.addSeparator();
+		layout.beginSection();
+		layout.addSeparator();
 
-		localGridLayoutHelper.addLabel("Refreshing", localGridLayoutHelper.labelAlign(), 0, 1, 5);
+		layout.addLabel("Refreshing", layout.labelAlign(), 0, 1, 5);
 
-		localGridLayoutHelper.endRow();
+		layout.endRow();
 
-		localGridLayoutHelper.place(refreshWhileInBackground, localGridLayoutHelper.labelAlign(), 1, 1, 4);
+		layout.place(refreshWhileInBackground, layout.labelAlign(), 1, 1, 4);
 
-		localGridLayoutHelper.endSection();
+		layout.endSection();
 
-		localGridLayoutHelper.addLabel("Local and Remote Changes", localGridLayoutHelper.labelAlign(), 0, 1, 5);
+		layout.addLabel("Local and Remote Changes", layout.labelAlign(), 0, 1, 5);
 
-		localGridLayoutHelper.endRow();
+		layout.endRow();
 
-		localGridLayoutHelper.place(detectLocalChanges, localGridLayoutHelper.labelAlign(), 1, 1, 4);
+		layout.place(detectLocalChanges, layout.labelAlign(), 1, 1, 4);
 
-		localGridLayoutHelper.endRow();
+		layout.endRow();
 
-		localGridLayoutHelper.place(detectRemoteChanges, localGridLayoutHelper.labelAlign(), 1, 1, 4);
+		layout.place(detectRemoteChanges, layout.labelAlign(), 1, 1, 4);
 
-		localGridLayoutHelper.endRow();
+		layout.endRow();
 
-		localGridLayoutHelper.place(Translator.createLabel("Fetch", localComposite), localGridLayoutHelper.labelAlign(), 2, false, true, false, true);
+		layout.place(Translator.createLabel("Fetch", composite), layout.labelAlign(), 2, false, true, false, true);
 
-		localGridLayoutHelper.place(closedFavoritesCheck, localGridLayoutHelper.fieldAlign(), 4);
+		layout.place(closedFavoritesCheck, layout.fieldAlign(), 4);
 
-		localGridLayoutHelper.endRow();
+		layout.endRow();
 
-		localGridLayoutHelper.place(openReposWhenIdle, localGridLayoutHelper.labelAlign(), 4);
+		layout.place(openReposWhenIdle, layout.labelAlign(), 4);
 
-		localGridLayoutHelper.endSection();
+		layout.endSection();
 
-		localGridLayoutHelper.addLabel("Clean Up", localGridLayoutHelper.labelAlign(), 0, 1, 5);
+		layout.addLabel("Clean Up", layout.labelAlign(), 0, 1, 5);
 
-		localGridLayoutHelper.endRow();
+		layout.endRow();
 
-		localGridLayoutHelper.place(gcWhenIdle, localGridLayoutHelper.labelAlign(), 1, 1, 4);
-		if (localComposite == null) {
+		layout.place(gcWhenIdle, layout.labelAlign(), 1, 1, 4);
+		if (composite == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
 		}
-		return localComposite;
+		return composite;
 	}
 
 	@Override
-	public void save(@NotNull AccountFilter paramAccountFilter)
+	public void save(@NotNull AccountFilter filter)
 	{
-		if (paramAccountFilter == null) {
+		if (filter == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		refreshWhileInBackground.addFilter(paramAccountFilter);
-		detectLocalChanges.addFilter(paramAccountFilter);
-		detectRemoteChanges.addFilter(paramAccountFilter);
-		closedFavoritesCheck.addFilter(paramAccountFilter);
-		openReposWhenIdle.addFilter(paramAccountFilter);
-		gcWhenIdle.addFilter(paramAccountFilter);
+		refreshWhileInBackground.addFilter(filter);
+		detectLocalChanges.addFilter(filter);
+		detectRemoteChanges.addFilter(filter);
+		closedFavoritesCheck.addFilter(filter);
+		openReposWhenIdle.addFilter(filter);
+		gcWhenIdle.addFilter(filter);
 	}
 
 	/**
 	 * Garbage collection counts as enabled for any positive stored value.
 	 */
-	public void loadFrom(@NotNull GeneralSettings2 paramGeneralSettings2)
+	public void loadFrom(@NotNull GeneralSettings2 settings)
 	{
-		refreshWhileInBackground.setSelected(paramGeneralSettings2.isBackgroundRefreshingEnabled());
-		detectLocalChanges.setSelected(paramGeneralSettings2.isRefreshAllowed());
-		detectRemoteChanges.setSelected(paramGeneralSettings2.isBackgroundAllowed());
-		closedFavoritesCheck.setSelected(paramGeneralSettings2.isRepositoryOpen());
-		openReposWhenIdle.setSelected(paramGeneralSettings2.isNetworkOnline());
-		gcWhenIdle.setSelected(paramGeneralSettings2.getMergeOptions().getGcIntervalDays() > 0);
+		refreshWhileInBackground.setSelected(settings.isBackgroundRefreshingEnabled());
+		detectLocalChanges.setSelected(settings.isRefreshAllowed());
+		detectRemoteChanges.setSelected(settings.isBackgroundAllowed());
+		closedFavoritesCheck.setSelected(settings.isRepositoryOpen());
+		openReposWhenIdle.setSelected(settings.isNetworkOnline());
+		gcWhenIdle.setSelected(settings.getMergeOptions().getGcIntervalDays() > 0);
 	}
 
-	public void storeTo(@NotNull GeneralSettings2 paramGeneralSettings2)
+	public void storeTo(@NotNull GeneralSettings2 settings)
 	{
-		paramGeneralSettings2.setBackgroundRefreshing(refreshWhileInBackground.isSelected());
-		paramGeneralSettings2.setBackgroundScan(detectLocalChanges.isSelected());
-		boolean bool = detectRemoteChanges.isSelected();
-		paramGeneralSettings2.setBackgroundPoll(bool);
+		settings.setBackgroundRefreshing(refreshWhileInBackground.isSelected());
+		settings.setBackgroundScan(detectLocalChanges.isSelected());
+		boolean pollRemote = detectRemoteChanges.isSelected();
+		settings.setBackgroundPoll(pollRemote);
 		// The two fetch sub-options are written only while remote detection is on, so turning it
 		// off keeps their last stored values.
-		if (bool)
+		if (pollRemote)
 		{
-			paramGeneralSettings2.setBackgroundFetchClosed(closedFavoritesCheck.isSelected());
-			paramGeneralSettings2.setBackgroundFetchOpen(openReposWhenIdle.isSelected());
+			settings.setBackgroundFetchClosed(closedFavoritesCheck.isSelected());
+			settings.setBackgroundFetchOpen(openReposWhenIdle.isSelected());
 		}
 		// Stores 7 when enabled and 0 when disabled; loadFrom reads any positive value as enabled.
-		paramGeneralSettings2.getMergeOptions().setGcIntervalDays(gcWhenIdle.isSelected() ? 7 : 0);
+		settings.getMergeOptions().setGcIntervalDays(gcWhenIdle.isSelected() ? 7 : 0);
 	}
 }
