@@ -25,9 +25,9 @@ public class BitbucketConfig extends RemoteList {
     for (Object o : config.getRemotes()) {
       RemoteEntry3 remote = (RemoteEntry3) o;
       // Remotes that cannot be resolved are skipped without error.
-      Pair temp = findRepository(remote.getUrl(), settings, writeLog);
-      if (temp != null) {
-        items.add(new RemoteEntry2(remote, (RemoteIdentity) temp.getFirst(), temp.getSecond()));
+      Pair match = findRepository(remote.getUrl(), settings, writeLog);
+      if (match != null) {
+        items.add(new RemoteEntry2(remote, (RemoteIdentity) match.getFirst(), match.getSecond()));
       }
     }
     // Returns null instead of an empty configuration when no remote matches.
@@ -43,15 +43,15 @@ public class BitbucketConfig extends RemoteList {
     if (writeLog && logger.isDebugEnabled()) {
       logger.debug(" for " + url);
     }
-    Pair temp = findSettings(url, settings, writeLog);
-    if (temp == null) {
+    Pair match = findSettings(url, settings, writeLog);
+    if (match == null) {
       if (writeLog && logger.isDebugEnabled()) {
         logger.debug(" ... null");
       }
       return null;
     } else {
-      BitbucketConfig2 cfg = (BitbucketConfig2) temp.getSecond();
-      String repositoryPath = ((FilePath) temp.getFirst()).toRelativeString();
+      BitbucketConfig2 cfg = (BitbucketConfig2) match.getSecond();
+      String repositoryPath = ((FilePath) match.getFirst()).toRelativeString();
       if (writeLog && logger.isDebugEnabled()) {
         logger.debug(" ... settings=" + cfg);
         logger.debug(" ... relativeString=" + repositoryPath);
@@ -77,8 +77,7 @@ public class BitbucketConfig extends RemoteList {
   public static RepositoryLocation2 createLocation(@NotNull BitbucketConfig2 settings) {
     // The host is always null, so the location name is null; only the transport depends on the
     // settings.
-    RepositoryLocation2 temp = RepositoryLocation2.create((String) null, transportFor(settings.isUseSshUrl()));
-    return temp;
+    return RepositoryLocation2.create((String) null, transportFor(settings.isUseSshUrl()));
   }
 
   /**
@@ -101,42 +100,42 @@ public class BitbucketConfig extends RemoteList {
       return null;
     } else if (isSameLocation(url, bitbucketUrl)) {
       String userName = url.getUser();
-      List items1 = new ArrayList();
-      List items2 = new ArrayList();
-      List items3 = new ArrayList();
+      List userMatches = new ArrayList();
+      List ownerMatches = new ArrayList();
+      List otherMatches = new ArrayList();
       // Within each priority group the first entry in the set's iteration order wins, so with
       // several candidates the result depends on the Set implementation.
-      Iterator localIterator = settings.iterator();
-      while (localIterator.hasNext()) {
-        BitbucketConfig2 setting = (BitbucketConfig2) localIterator.next();
+      Iterator it = settings.iterator();
+      while (it.hasNext()) {
+        BitbucketConfig2 setting = (BitbucketConfig2) it.next();
         if (writeLog && logger.isDebugEnabled()) {
           logger.debug(" ... settings " + setting + " found.");
         }
         FilePath path = url.toPathNode();
         FilePath parent = path.getParent();
-        Pair temp = new Pair(path, setting);
+        Pair candidate = new Pair(path, setting);
         // A URL with no parent path can only match at the lowest priority.
         if (parent != null) {
           String account = setting.getAccount();
           if (ObjectUtil.equal(userName, account)) {
-            items1.add(temp);
+            userMatches.add(candidate);
           } else if (ObjectUtil.equal(parent.getName(), account)) {
-            items2.add(temp);
+            ownerMatches.add(candidate);
           } else {
-            items3.add(temp);
+            otherMatches.add(candidate);
           }
         } else {
-          items3.add(temp);
+          otherMatches.add(candidate);
         }
       }
-      if (items1.size() > 0) {
-        return (Pair) items1.get(0);
+      if (userMatches.size() > 0) {
+        return (Pair) userMatches.get(0);
       }
-      if (items2.size() > 0) {
-        return (Pair) items2.get(0);
+      if (ownerMatches.size() > 0) {
+        return (Pair) ownerMatches.get(0);
       }
-      if (items3.size() > 0) {
-        return (Pair) items3.get(0);
+      if (otherMatches.size() > 0) {
+        return (Pair) otherMatches.get(0);
       }
       return null;
     } else {
@@ -149,8 +148,8 @@ public class BitbucketConfig extends RemoteList {
 
   @Nullable
   private static RepositoryId toRepositoryId(@NotNull FilePath path) {
-    FilePath temp = path.getParentPath();
-    return temp == null ? null : new RepositoryId(temp.getName(), path.getName());
+    FilePath parentPath = path.getParentPath();
+    return parentPath == null ? null : new RepositoryId(parentPath.getName(), path.getName());
   }
 
   public static final RemoteUrl bitbucketUrl = RemoteUrl.parse("http://bitbucket.org");
