@@ -47,14 +47,14 @@ public class BitbucketRefresher implements CommentFetcher {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"1"}));
     if (action == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"3"}));
-    BitbucketConfig c1 = BitbucketAction.findConfiguration(c, context);
-    if (c1 == null) {
+    BitbucketConfig configuration = BitbucketAction.findConfiguration(c, context);
+    if (configuration == null) {
       log.debug("Configuration is null.");
       if (notUserRequest)
         Dialogs.showInfo("Bitbucket", "Bitbucket is not configured.", "You can configure your Bitbucket account in the Preferences.", false, action);
       return null;
     }
-    return c1;
+    return configuration;
   }
 
   @NotNull
@@ -135,8 +135,8 @@ public class BitbucketRefresher implements CommentFetcher {
       visibleRepositories.addAll(allComments.keys());
       if (this.extraRepositories != null)
         visibleRepositories.addAll(this.extraRepositories);
-      for (Iterator iterator1 = visibleRepositories.iterator(); iterator1.hasNext(); ) {
-        RepositoryId repositoryId = (RepositoryId)iterator1.next();
+      for (Iterator repositoryIt = visibleRepositories.iterator(); repositoryIt.hasNext(); ) {
+        RepositoryId repositoryId = (RepositoryId)repositoryIt.next();
         log.debug("Creating RepositoryAPI for " + repositoryId);
         try {
           connections.put(repositoryId, BitbucketAction.createConnection(this.enabled, this.context, this.account, repositoryId, this.owner).getSecond());
@@ -171,8 +171,8 @@ public class BitbucketRefresher implements CommentFetcher {
       }
       // With no extra repositories, every configured repository is refreshed; otherwise only the
       // extras are refreshed.
-      for (Iterator<RepositoryId> iterator2 = (this.extraRepositories == null) ? new HashSet(RemoteList.collectRemotes(config)).iterator() : this.extraRepositories.iterator(); iterator2.hasNext(); ) {
-        RepositoryId repositoryId = iterator2.next();
+      for (Iterator<RepositoryId> refreshIt = (this.extraRepositories == null) ? new HashSet(RemoteList.collectRemotes(config)).iterator() : this.extraRepositories.iterator(); refreshIt.hasNext(); ) {
+        RepositoryId repositoryId = refreshIt.next();
         log.info("Refreshing repository '" + repositoryId + "'.");
         // Stale data for this repository is dropped first, so a failure part way through leaves no
         // mix of old and new rows.
@@ -200,8 +200,8 @@ public class BitbucketRefresher implements CommentFetcher {
           Cancellation.throwIfCancelled(cancel);
           reporter.log("Reading comments from '" + repositoryId.getName() + "'.");
           boolean refreshed = false;
-          for (Iterator iterator3 = indexedPullRequests.get(repositoryId).iterator(); iterator3.hasNext(); ) {
-            PullRequestRow t = (PullRequestRow)iterator3.next();
+          for (Iterator rowIt = indexedPullRequests.get(repositoryId).iterator(); rowIt.hasNext(); ) {
+            PullRequestRow t = (PullRequestRow)rowIt.next();
             CommitInfo historyEvent = t.getPullRequest2();
             RepositoryId author = (RepositoryId)historyEvent.getTargetAnchor().getRemote();
             RepositoryAccessor repository;
@@ -301,11 +301,11 @@ public class BitbucketRefresher implements CommentFetcher {
       if (!onServer.contains(id))
         continue;
       Set set = index.get(id);
-      for (Iterator iterator1 = set.iterator(); iterator1.hasNext(); ) {
-        PullRequestRow r = (PullRequestRow)iterator1.next();
+      for (Iterator rowIt = set.iterator(); rowIt.hasNext(); ) {
+        PullRequestRow r = (PullRequestRow)rowIt.next();
         Set ids = r.isResolved() ? resolvedIds : unresolvedIds;
-        Object id2 = r.getPullRequest2().getId();
-        if (!ids.add(id2))
+        Object pullRequestId = r.getPullRequest2().getId();
+        if (!ids.add(pullRequestId))
           continue;
         rows.add(r);
       }
@@ -326,17 +326,17 @@ public class BitbucketRefresher implements CommentFetcher {
     for (Iterator iterator = added.keys().iterator(); iterator.hasNext(); ) {
       RepositoryId id = (RepositoryId)iterator.next();
       Set set = added.get(id);
-      for (Iterator iterator1 = set.iterator(); iterator1.hasNext(); ) {
-        HistoryEvent o = (HistoryEvent)iterator1.next();
+      for (Iterator addedEventIt = set.iterator(); addedEventIt.hasNext(); ) {
+        HistoryEvent o = (HistoryEvent)addedEventIt.next();
         updated.add(o);
         addedIds.add(o.getId());
       }
     }
-    for (Iterator iterator2 = removed.keys().iterator(); iterator2.hasNext(); ) {
-      RepositoryId id = (RepositoryId)iterator2.next();
+    for (Iterator removedIdIt = removed.keys().iterator(); removedIdIt.hasNext(); ) {
+      RepositoryId id = (RepositoryId)removedIdIt.next();
       Set set = removed.get(id);
-      for (Iterator iterator3 = set.iterator(); iterator3.hasNext(); ) {
-        HistoryEvent o = (HistoryEvent)iterator3.next();
+      for (Iterator removedEventIt = set.iterator(); removedEventIt.hasNext(); ) {
+        HistoryEvent o = (HistoryEvent)removedEventIt.next();
         if (addedIds.contains(o.getId()))
           continue;
         updated.add(o);
@@ -344,7 +344,7 @@ public class BitbucketRefresher implements CommentFetcher {
     }
     if (updated == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
-    return (Collection)updated;
+    return updated;
   }
 
   /**
