@@ -13,23 +13,23 @@ import java.util.List;
 public class BitBucketServerProvider3 extends CommentHandler {
 
   final BitBucketServerRepository repository;
-  private final CommitLogCache session3;
+  private final CommitLogCache commitLogCache;
 
   final RepositoryContext4 remoteInfo;
   final AppliedContext context14;
   private final RepositoryState4 settings;
 
-  public BitBucketServerProvider3(final BitBucketServerRepository repository, final CommitLogCache session3,
+  public BitBucketServerProvider3(final BitBucketServerRepository repository, final CommitLogCache commitLogCache,
                                   final RepositoryContext4 remoteInfo, final AppliedContext context14,
                                   final CommitSettings2 commitSettings, final RepositoryState4 settings) {
     // The display name is passed to the superclass before the null checks run, so a null argument
     // reaches the superclass constructor first.
-    super("BitBucket Server", repository, session3, remoteInfo, context14);
+    super("BitBucket Server", repository, commitLogCache, remoteInfo, context14);
 
     if (repository == null) {
       throw new IllegalArgumentException("repository");
     }
-    if (session3 == null) {
+    if (commitLogCache == null) {
       throw new IllegalArgumentException("session");
     }
     if (remoteInfo == null) {
@@ -46,7 +46,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     }
 
     this.repository = repository;
-    this.session3 = session3;
+    this.commitLogCache = commitLogCache;
     this.remoteInfo = remoteInfo;
     this.context14 = context14;
     this.settings = settings;
@@ -145,7 +145,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
         }
 
         // All three actions share the branch of the current log, not the branch of the ref.
-        final BranchContext branch = session3.getRepositoryView().getRepository();
+        final BranchContext branch = commitLogCache.getRepositoryView().getRepository();
         result.add(new MergePullRequestTask2(pullRequest, branch, context14, getMode(), remoteInfo, settings));
         result.add(new RejectPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.getOperationFactory()));
         result.add(new RetractPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.getOperationFactory()));
@@ -159,7 +159,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     if (repositoryNode == null) {
       throw new IllegalArgumentException("entry");
     }
-    final BranchContext branch = session3.getRepositoryView().getRepository();
+    final BranchContext branch = commitLogCache.getRepositoryView().getRepository();
     final RemoteList remotes = getEditor();
     final ObjectId2 commitId = repositoryNode.getObjectId();
 
