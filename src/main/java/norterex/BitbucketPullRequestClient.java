@@ -334,8 +334,8 @@ public class BitbucketPullRequestClient {
 			final UserIndex positionIndex = UserIndex.create();
 			final UserIndex reversePositionIndex = UserIndex.create();
 
-			for (Iterator iterator2 = commentsByFile.get(file).iterator(); iterator2.hasNext();) {
-				final JSONObject comment = (JSONObject) iterator2.next();
+			for (Iterator commentIt = commentsByFile.get(file).iterator(); commentIt.hasNext();) {
+				final JSONObject comment = (JSONObject) commentIt.next();
 
 				final JSONObject jsonInline = getRequiredValue(comment, "inline", JSONObject.class);
 				final Long commentId = getValue(jsonInline, "id", Long.class);
@@ -366,17 +366,17 @@ public class BitbucketPullRequestClient {
 			// Warn about comments with unresolvable positions
 			if (positionIndex.size() > 0) {
 				LOG.warn("Some comments could not be mapped by the diff of " + file + ":");
-				for (Iterator iterator3 = CollectionSorter.sorted(positionIndex.keys()).iterator(); iterator3.hasNext();) {
-					final Integer position = (Integer) iterator3.next();
+				for (Iterator positionIt = CollectionSorter.sorted(positionIndex.keys()).iterator(); positionIt.hasNext();) {
+					final Integer position = (Integer) positionIt.next();
 					LOG.warn("  " + position + ": " + positionIndex.get(position));
 				}
 			}
 
-			for (Iterator iterator2 = reversePositionIndex.keys().iterator(); iterator2.hasNext();) {
-				final Integer line = (Integer) iterator2.next();
+			for (Iterator lineIt = reversePositionIndex.keys().iterator(); lineIt.hasNext();) {
+				final Integer line = (Integer) lineIt.next();
 
-				for (Iterator iterator3 = reversePositionIndex.get(line).iterator(); iterator3.hasNext();) {
-					final JSONObject comment = (JSONObject) iterator3.next();
+				for (Iterator lineCommentIt = reversePositionIndex.get(line).iterator(); lineCommentIt.hasNext();) {
+					final JSONObject comment = (JSONObject) lineCommentIt.next();
 					final FilePath inlineFile = FilePath.parse(getRequiredValue(comment, "inline/path", String.class));
 					dispatchComment(
 							comment,
