@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public class BitbucketRepository extends AbstractPullRequestManager implements PullRequestFilter {
     public static final RefCategory2 PULL_REQUESTS = RefCategory2.of("Pull Requests", "pull-requests://", true);
     public static final IconSet COLUMNS = new IconSet(DvcsIcons.getSmallBitbucketRefreshIcon(), DvcsIcons.getSmallBitbucketFailureIcon(), DvcsIcons.getSmallBitbucketWarningIcon());
-    private final RepositoryContext4 host2;
+    private final RepositoryContext4 remoteContext;
     private final Map commentsByRevision;
 
     private Map groupedItems;
@@ -30,10 +30,10 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
 
     private Set items;
 
-    public BitbucketRepository(@NotNull RepositoryContext4 host2) {
+    public BitbucketRepository(@NotNull RepositoryContext4 remoteContext) {
         super(NullMarkdownRenderer.INSTANCE, RevisionRangeRenderer.class);
         this.commentsByRevision = new HashMap();
-        this.host2 = host2;
+        this.remoteContext = remoteContext;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
 
     @Override
     protected BitbucketConfig resolveState(@NotNull BranchContext repository) {
-        return BitbucketAction.findConfiguration(repository, this.host2);
+        return BitbucketAction.findConfiguration(repository, this.remoteContext);
     }
 
     @Override
@@ -110,22 +110,22 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
             return Collections.emptyList();
         }
         LocalRepository2 repository = data.getRepository7();
-        ArrayList nodes2 = new ArrayList();
-        HashSet nodes3 = new HashSet();
+        ArrayList rows = new ArrayList();
+        HashSet seenCategories = new HashSet();
         Map entries = collectPulls(data);
         for (RequestRecord entry : (Collection<RequestRecord>) entries.values()) {
             ObjectId2 originId = entry.getOrigin();
             CommitInfo3 revision;
             revision = repository.getCommit(originId);
-            PullRequestNode node2 = new PullRequestNode(entry, revision);
-            RefMarker category = (RefMarker) refCategories.get(node2.getLabel());
+            PullRequestNode pullNode = new PullRequestNode(entry, revision);
+            RefMarker category = (RefMarker) refCategories.get(pullNode.getLabel());
             // Each category appears only once; later pull requests sharing a category, or without
             // one, fall back to their own node.
-            if (category == null || !nodes3.add(category)) {
-                nodes2.add(node2);
+            if (category == null || !seenCategories.add(category)) {
+                rows.add(pullNode);
                 continue;
             }
-            nodes2.add(category);
+            rows.add(category);
         }
         Iterator i = tipNodes.iterator();
         while (i.hasNext()) {
@@ -137,7 +137,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
                 i.remove();
             }
         }
-        return nodes2;
+        return rows;
     }
 
     @Override
