@@ -254,11 +254,11 @@ public final class BackgroundRefresher {
 		synchronized (this) {
 			boolean active = false;
 			for (final TaskOwner shell : (Collection<TaskOwner>) windowRegistry.getOwners()) {
-				final Shell shell2 = shell.getShell();
-				if (shell2.isDisposed()) {
+				final Shell windowShell = shell.getShell();
+				if (windowShell.isDisposed()) {
 					continue;
 				}
-				if (!ViewUtil.isActive(shell2)) {
+				if (!ViewUtil.isActive(windowShell)) {
 					continue;
 				}
 				if (shell instanceof ProjectItem) {
@@ -353,11 +353,11 @@ public final class BackgroundRefresher {
 				if (!refreshGate.isRefreshAllowed()) {
 					return;
 				}
-				final Set changes2 = index.get(repository);
-				final File path3 = repository.getAbsoluteDirectory();
+				final Set pendingChanges = index.get(repository);
+				final File directory = repository.getAbsoluteDirectory();
 				// An empty change set means a full refresh, so only non-empty sets are checked for
 				// real changes.
-				if (changes2.size() > 0 && !isRefreshNeeded(changes2, path3)) {
+				if (pendingChanges.size() > 0 && !isRefreshNeeded(pendingChanges, directory)) {
 					continue;
 				}
 				if (operationTracker.isBusy()) {
@@ -369,27 +369,27 @@ public final class BackgroundRefresher {
 				}
 				// The lock and pending count are undone in finally, so a failed open or refresh
 				// never leaves the path locked.
-				operationLocks.setLocked(path3, true);
+				operationLocks.setLocked(directory, true);
 				refreshGuard.adjustPendingCommands(true);
 				try {
 					final LocalRepository session = sessionFactory.open(
-						new FileRoot(path3),
+						new FileRoot(directory),
 						2
 					);
 					try {
 						if (!session.isBare()) {
 							continue;
 						}
-						if (LocalRepository2.hasPendingOperation(path3, true, session.getPathProvider().getFS())) {
-							log.debug("Postponing background refresh of in-progress repository '" + path3 + "'.");
+						if (LocalRepository2.hasPendingOperation(directory, true, session.getPathProvider().getFS())) {
+							log.debug("Postponing background refresh of in-progress repository '" + directory + "'.");
 							synchronized (postponedRepos) {
-								postponedRepos.add(path3);
+								postponedRepos.add(directory);
 								reschedule = true;
 								continue;
 							}
 						}
 						RepositoryDetailsUpdater.refresh(
-							path3,
+							directory,
 							refreshGate,
 							session,
 							operationLocks,
@@ -402,7 +402,7 @@ public final class BackgroundRefresher {
 					}
 				} finally {
 					refreshGuard.adjustPendingCommands(false);
-					operationLocks.setLocked(path3, false);
+					operationLocks.setLocked(directory, false);
 				}
 			}
 		} finally {
