@@ -84,24 +84,24 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	}
 
 	@Override
-	public void showDialog( @NotNull SettingsBuilder kn, PasswordStore2 j) {
-		ConnectionFactory2 connectionFactory2 = new ConnectionFactory2(this, j);
-		kn.register("DefaultProviderSettings", CredentialsValues.class, connectionFactory2);
+	public void showDialog( @NotNull SettingsBuilder builder, PasswordStore2 store) {
+		ConnectionFactory2 factory = new ConnectionFactory2(this, store);
+		builder.register("DefaultProviderSettings", CredentialsValues.class, factory);
 	}
 
 	@Override
-	public void updateUi(CredentialsValues settings, MarkdownWriter co1) {
+	public void updateUi(CredentialsValues settings, MarkdownWriter writer) {
 		String domain = Strings.emptyToNull( settings.getDomain() );
 		String project = Strings.emptyToNull( settings.getName() );
 
 		if ( domain != null )  {
-			co1.write(domain);
+			writer.write(domain);
 		}
 		if ( domain != null && project != null ) {
-			co1.write("/");
+			writer.write("/");
 		}
 		if ( project != null ) {
-			co1.write(project);
+			writer.write(project);
 		}
 	}
 
