@@ -15,8 +15,8 @@ abstract class AbstractDateColumn extends BaseColumn<RepositoryTreeNode> {
     }
 
     @Nullable @Override
-    protected final Date getDate(@NotNull RepositoryTreeNode yi) {
-        GitLogEntry repository = yi.getRepository();
+    protected final Date getDate(@NotNull RepositoryTreeNode node) {
+        GitLogEntry repository = node.getRepository();
         if (repository == null) {
             return null;
         }

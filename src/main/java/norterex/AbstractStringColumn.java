@@ -13,8 +13,8 @@ abstract class AbstractStringColumn extends LabelColumn<RepositoryTreeNode> {
     }
 
     @Nullable @Override
-    public final String getText(@NotNull RepositoryTreeNode yi) {
-        GitLogEntry repository = yi.getRepository();
+    public final String getText(@NotNull RepositoryTreeNode node) {
+        GitLogEntry repository = node.getRepository();
         if (repository == null) {
             return null;
         }
