@@ -106,8 +106,8 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	}
 
 	@NotNull @Override
-	public CredentialsValues resolvePath(@NotNull PasswordStore2 j) {
-		CredentialsValues settings = new CredentialsValues(j);
+	public CredentialsValues resolvePath(@NotNull PasswordStore2 store) {
+		CredentialsValues settings = new CredentialsValues(store);
 		settings.setUrl(name);
 		return settings;
 	}
