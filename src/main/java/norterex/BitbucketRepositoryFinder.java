@@ -36,16 +36,16 @@ class BitbucketRepositoryFinder implements HostingProviderService {
 	}
 
 	public List listRepositories(
-			@NotNull BitbucketConfig2 s,
-			@NotNull String at
+			@NotNull BitbucketConfig2 account,
+			@NotNull String password
 	) {
 		// Each call replaces the stored location, so getName reflects the latest account.
-		remoteInfo = BitbucketConfig.createLocation(s);
+		remoteInfo = BitbucketConfig.createLocation(account);
 
 		final RestClient client = new RestClient(
 				remoteInfo,
-				s.getAccount(),
-				at,
+				account.getAccount(),
+				password,
 				ContentLoader.DEFAULT,
 				provider.config,
 				authSource,
@@ -67,7 +67,7 @@ class BitbucketRepositoryFinder implements HostingProviderService {
 	}
 
 	@Override
-	public List listProjects(RemoteConfig2 b, String at) {
-		return listRepositories((BitbucketConfig2) b, at);
+	public List listProjects(RemoteConfig2 account, String password) {
+		return listRepositories((BitbucketConfig2) account, password);
 	}
 }
