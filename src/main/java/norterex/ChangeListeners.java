@@ -19,11 +19,11 @@ public final class ChangeListeners {
 		this.owner = owner;
 	}
 
-	public void addChangeListener(ChangeListener cd) {
-		changeListeners.add(cd);
+	public void addChangeListener(ChangeListener listener) {
+		changeListeners.add(listener);
 	}
-	public void addReloadListener(ChangeListener cd) {
-		reloadListeners.add(cd);
+	public void addReloadListener(ChangeListener listener) {
+		reloadListeners.add(listener);
 	}
 	public void add(SelectionListener listener) {
 		selectionListeners.add(listener);
