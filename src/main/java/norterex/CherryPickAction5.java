@@ -22,8 +22,8 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
   /**
    * Applies only when exactly one node is selected and that node is not detached.
    */
-  protected boolean isApplicable(@NotNull RevisionSelection rh) {
-    CommitNode node = rh.getSingleNode(false);
+  protected boolean isApplicable(@NotNull RevisionSelection revisionSelection) {
+    CommitNode node = revisionSelection.getSingleNode(false);
     return node != null && !node.isDetached();
   }
 
@@ -32,13 +32,13 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
     perform((RevisionSelection) model);
   }
 
-  protected void perform(@NotNull RevisionSelection tab) {
-    HgRepository repo = tab.getCommitRepo();
+  protected void perform(@NotNull RevisionSelection revisionSelection) {
+    HgRepository repo = revisionSelection.getCommitRepo();
     // Returns early when isActionApplicable reports true, and in that case no dialog is shown.
     if(RepositoryActions.isActionApplicable(repo, this.selection)) {
       return;
     }
-    ObjectId2 revision = ((LogEntry2)Preconditions.checkNotNull(tab.getSingleRef())).getDetails();
+    ObjectId2 revision = ((LogEntry2)Preconditions.checkNotNull(revisionSelection.getSingleRef())).getDetails();
     (new ConfirmDialog(CherryPickTexts.dialogTitle(), "Do you want to cherry-pick?", "This will cherry-pick the selected commit onto your HEAD.", CherryPickTexts.buttonLabel(), false, (String)null, this.selection.getActionContext())).show(new CherryPickConfirmed(this, repo, revision));
 
   }
@@ -48,8 +48,8 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
     return canCherryPick((RevisionSelection) model);
   }
 
-  protected boolean canCherryPick(@NotNull RevisionSelection rh) {
+  protected boolean canCherryPick(@NotNull RevisionSelection revisionSelection) {
     // An unavailable repository disables cherry-pick no matter what the superclass would decide.
-    return rh.getCommitRepo().getFilterMode() != RepositoryStatus.VALID?false:super.matchBridge(rh);
+    return revisionSelection.getCommitRepo().getFilterMode() != RepositoryStatus.VALID?false:super.matchBridge(revisionSelection);
   }
 }
