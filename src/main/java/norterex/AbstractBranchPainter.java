@@ -22,7 +22,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
     private final Set activeItems = new HashSet();
     private Color normalColor;
     private Color selectedColor;
-    private Color dimmedColor2;
+    private Color dimmedColor;
  
     protected abstract void computeLayers(List list, List list2, List list3);
 
@@ -49,7 +49,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
         this.selectedColor = device.getSystemColor(24);
         // The dimmed colour is 75/25 blend of selection and system colour 25, made by this class,
         // so dispose frees it; system colours are not freed.
-        this.dimmedColor2 = RgbColor.blend(this.selectedColor, device.getSystemColor(25), 0.75).toColor(this.selectedColor.getDevice());
+        this.dimmedColor = RgbColor.blend(this.selectedColor, device.getSystemColor(25), 0.75).toColor(this.selectedColor.getDevice());
         Iterator colorIterator = ColorPool.defaultColors().iterator();
 
         while (colorIterator.hasNext()) {
@@ -63,7 +63,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
     @Override
     public final void dispose() {
         super.dispose();
-        this.dimmedColor2.dispose();
+        this.dimmedColor.dispose();
         Iterator colorIterator = this.colors.iterator();
 
         while (colorIterator.hasNext()) {
@@ -77,7 +77,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
     @Override
     public final void applyTo(CommitRef commitRef, List nodes, boolean selected, boolean emphasized, ColorTarget target) {
         super.applyTo(commitRef, nodes, selected, emphasized, target);
-        target.setForeground(this.dimmedColor2);
+        target.setForeground(this.dimmedColor);
         target.setHovered(false);
         Color color = null;
         Integer previousIndex = null;
@@ -132,7 +132,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
             Set group;
             do {
                 if (!groupIterator.hasNext()) {
-                    return this.dimmedColor2;
+                    return this.dimmedColor;
                 }
 
                 group = (Set) groupIterator.next();

@@ -7,20 +7,20 @@ import org.jetbrains.annotations.NotNull;
  */
 class AddBranchTask extends AutoStashOperation
 {
-  final LocalRepository repository13;
+  final LocalRepository checkoutRepository;
   final AddBranchRunner outer;
 
-  AddBranchTask( AddBranchRunner self, String title, LocalRepository repository, OutputListener listener, boolean stash, Flags cfg, StashOptionsOwner optionsOwner, ActionContext actionContext, LocalRepository repository13 )
+  AddBranchTask( AddBranchRunner self, String title, LocalRepository repository, OutputListener listener, boolean stash, Flags cfg, StashOptionsOwner optionsOwner, ActionContext actionContext, LocalRepository checkoutRepository )
   {
     super( title, repository, listener, stash, cfg, optionsOwner, actionContext );
     this.outer = self;
-    this.repository13 = repository13;
+    this.checkoutRepository = checkoutRepository;
   }
 
   @Override
   protected void doStash( boolean stash, @NotNull LocalRepository repo, OutputListener listener, Flags flags ) throws ProcessException
   {
     // The branch name is read from the operation when the task runs, not when it is built.
-    repository13.createCheckoutCommand().checkout( RefName.branch( outer.owner.branchName ), null, false, false, listener, flags );
+    checkoutRepository.createCheckoutCommand().checkout( RefName.branch( outer.owner.branchName ), null, false, false, listener, flags );
   }
 }

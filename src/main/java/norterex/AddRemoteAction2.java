@@ -5,14 +5,14 @@ package norterex;
  */
 class AddRemoteAction2 extends AbstractAction
 {
-  final BranchContext context2;
+  final BranchContext branchContext;
   final AddRemoteDialog remoteInfo;
   final RemoteSetup setup;
 
   AddRemoteAction2(final RemoteSetup setup, final BranchContext context, final AddRemoteDialog remoteInfo)
   {
     this.setup = setup;
-    this.context2 = context;
+    this.branchContext = context;
     this.remoteInfo = remoteInfo;
   }
 
@@ -20,6 +20,6 @@ class AddRemoteAction2 extends AbstractAction
   protected void execute()
   {
     // Reads the dialog fields at run time, so the values are the final ones the user entered.
-    this.setup.setRemote(this.context2, this.remoteInfo.getRemoteName(), this.remoteInfo.getUrl(), this.remoteInfo.isVerifyConnection());
+    this.setup.setRemote(this.branchContext, this.remoteInfo.getRemoteName(), this.remoteInfo.getUrl(), this.remoteInfo.isVerifyConnection());
   }
 }

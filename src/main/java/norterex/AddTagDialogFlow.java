@@ -12,7 +12,7 @@ public final class AddTagDialogFlow extends AddTagActionBase {
   private final AppliedContext execContext;
   @NotNull
   final CommandSetMarker taskQueue;
-  final TextPair target2;
+  final TextPair tagTarget;
   @NotNull
   private final ActionCallback options;
 
@@ -30,7 +30,7 @@ public final class AddTagDialogFlow extends AddTagActionBase {
     this.repository = repo;
     this.execContext = context;
     this.taskQueue = queue;
-    this.target2 = target;
+    this.tagTarget = target;
     this.options = callback;
   }
 
@@ -56,7 +56,7 @@ public final class AddTagDialogFlow extends AddTagActionBase {
         protected void execute() {
           // Runs after the dialog confirms, reading its results then; the remote is passed only if
           // the user chose to push.
-          taskQueue.register(new AddTagOperation2(repository, dialog.getTagName(), target2, dialog.isOverwriteConfirmed(), dialog.getTagMessage(), dialog.isPushAfterCreate() ? pushRemote : null), new PrefixFilter("Add Tag"));
+          taskQueue.register(new AddTagOperation2(repository, dialog.getTagName(), tagTarget, dialog.isOverwriteConfirmed(), dialog.getTagMessage(), dialog.isPushAfterCreate() ? pushRemote : null), new PrefixFilter("Add Tag"));
         }
       });
     }

@@ -8,18 +8,18 @@ class AuthCheckStep extends CallbackBase {
    AuthCheckStep(BitbucketSettingsPanel panel, PasswordStore auth, CredentialSource source, Runnable callback) {
       this.panel = panel;
       this.auth = auth;
-      this.auth2 = source;
+      this.credentialSource = source;
       this.callback = callback;
    }
 
    public void onComplete() {
       // Reads the field when access is granted, not when the request was made.
       this.auth.setPassword(this.panel.keyPassword.getText());
-      this.auth.authorize(this.auth2, new AuthCompleteStep(this));
+      this.auth.authorize(this.credentialSource, new AuthCompleteStep(this));
    }
 
    final PasswordStore auth;
    final BitbucketSettingsPanel panel;
-   final CredentialSource auth2;
+   final CredentialSource credentialSource;
    final Runnable callback;
 }
