@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.miratra.core.gui.RgbColor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 
@@ -45,11 +46,11 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
         super.setDevice(device);
-        this.normalColor = device.getSystemColor(9);
-        this.selectedColor = device.getSystemColor(24);
+        this.normalColor = device.getSystemColor(SWT.COLOR_BLUE);
+        this.selectedColor = device.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
         // The dimmed colour is 75/25 blend of selection and system colour 25, made by this class,
         // so dispose frees it; system colours are not freed.
-        this.dimmedColor = RgbColor.blend(this.selectedColor, device.getSystemColor(25), 0.75).toColor(this.selectedColor.getDevice());
+        this.dimmedColor = RgbColor.blend(this.selectedColor, device.getSystemColor(SWT.COLOR_LIST_BACKGROUND), 0.75).toColor(this.selectedColor.getDevice());
         Iterator colorIterator = ColorPool.defaultColors().iterator();
 
         while (colorIterator.hasNext()) {

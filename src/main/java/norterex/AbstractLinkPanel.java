@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Date;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
@@ -247,7 +248,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         this.scrollComposite = new SizedScrolledComposite(this, parent, style);
         this.scrollComposite.setExpandHorizontal(true);
         this.scrollComposite.setExpandVertical(true);
-        this.scrollComposite.setBackground(d.getSystemColor(25));
+        this.scrollComposite.setBackground(d.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
         this.scrollComposite.setBackgroundMode(2);
         this.contentComposite = WindowSupport.createComposite(this.scrollComposite);
         this.scrollComposite.setContent(this.contentComposite);

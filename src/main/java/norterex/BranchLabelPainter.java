@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -90,11 +91,11 @@ class BranchLabelPainter extends AbstractRefPainter {
             try {
                 if (aheadString != null) {
                     // Ahead uses system colour 4 and behind uses system colour 6.
-                    RefPainter.drawCentered(gc, suffixLeft, top, height, gc.getDevice().getSystemColor(4), textHeight, aheadString);
+                    RefPainter.drawCentered(gc, suffixLeft, top, height, gc.getDevice().getSystemColor(SWT.COLOR_DARK_RED), textHeight, aheadString);
                     suffixLeft += aheadWidth;
                 }
                 if (behindString != null) {
-                    RefPainter.drawCentered(gc, suffixLeft, top, height, gc.getDevice().getSystemColor(6), textHeight, behindString);
+                    RefPainter.drawCentered(gc, suffixLeft, top, height, gc.getDevice().getSystemColor(SWT.COLOR_DARK_GREEN), textHeight, behindString);
                 }
             } finally {
                 gc.setBackground(oldBackground);

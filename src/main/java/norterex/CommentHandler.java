@@ -14,6 +14,7 @@ import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.TextClipper;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.jetbrains.annotations.NotNull;
@@ -312,7 +313,7 @@ public abstract class CommentHandler implements CommitHandler {
 		}
 		final PullRequestComment pullRequestComment = (PullRequestComment)listItem;
 		final PullRequestEntry2 owner = pullRequestComment.getOwner();
-		final Color systemColor = gc.getDevice().getSystemColor(2);
+		final Color systemColor = gc.getDevice().getSystemColor(SWT.COLOR_BLACK);
 		final String replace = Strings.normalize(owner.getAuthor()).replace("\n", " ");
 		final String string = owner.getTitle() + " at " + this.project.getHostKeys().getDateTimeFormat().format(owner.getDate());
 		final int x = gc.textExtent(string).x;
