@@ -240,16 +240,16 @@ public abstract class AbstractLinkPanel implements LinkHandler {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         Display d = parent.getDisplay();
-        int style = 512;
+        int style = SWT.V_SCROLL;
         // A border is added only if the parent's "miratra.border" data is Boolean.TRUE.
         if (parent.getData("miratra.border") == Boolean.TRUE) {
-            style = 512 | 2048;
+            style = SWT.V_SCROLL | SWT.BORDER;
         }
         this.scrollComposite = new SizedScrolledComposite(this, parent, style);
         this.scrollComposite.setExpandHorizontal(true);
         this.scrollComposite.setExpandVertical(true);
         this.scrollComposite.setBackground(d.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
-        this.scrollComposite.setBackgroundMode(2);
+        this.scrollComposite.setBackgroundMode(SWT.INHERIT_FORCE);
         this.contentComposite = WindowSupport.createComposite(this.scrollComposite);
         this.scrollComposite.setContent(this.contentComposite);
         int margin = compactLog ? 0 : 15;
@@ -263,8 +263,8 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         initColors(this.scrollComposite);
         // The first section only fills horizontally; the second also takes the extra vertical
         // space.
-        createSection(this.contentComposite, new GridData(4, 4, true, false), new LayoutPanelFactory(this));
-        createSection(this.contentComposite, new GridData(4, 4, true, true), new PanelFactory(this));
+        createSection(this.contentComposite, new GridData(SWT.FILL, SWT.FILL, true, false), new LayoutPanelFactory(this));
+        createSection(this.contentComposite, new GridData(SWT.FILL, SWT.FILL, true, true), new PanelFactory(this));
         this.contentComposite.addControlListener(new MoveResizeRefresher(this));
         this.scrollComposite.addControlListener(new ControlResizeRefresher(this));
         if (this.scrollComposite == null) {
@@ -281,16 +281,16 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         } else if (factory == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
-            Composite group = new Composite(parent, 0);
+            Composite group = new Composite(parent, SWT.NONE);
             int margins = compactLog ? 0 : 3;
             GridLayout layout = new GridLayout();
             layout.marginWidth = margins;
             layout.marginHeight = margins;
             group.setLayout(layout);
             if (!compactLog) {
-                group.addListener(9, new CompositeBorderPainter(this, group));
+                group.addListener(SWT.Paint, new CompositeBorderPainter(this, group));
             }
-            ((Control) factory.create(group)).setLayoutData(new GridData(4, 4, true, true));
+            ((Control) factory.create(group)).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             group.setLayoutData(data);
         }
     }
@@ -299,7 +299,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         Rectangle bounds = this.scrollComposite.getClientArea();
         // Width is fixed to the client area and height is free, so text wraps and only vertical
         // scrolling is needed.
-        Point size = this.contentComposite.computeSize(bounds.width, -1);
+        Point size = this.contentComposite.computeSize(bounds.width, SWT.DEFAULT);
         this.scrollComposite.setMinSize(size);
         ScrollBar vertical = this.scrollComposite.getVerticalBar();
         if (vertical != null) {
@@ -344,14 +344,14 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        Composite result = new Composite(parent, 0);
+        Composite result = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout();
         layout.marginWidth = 0;
         layout.marginHeight = 0;
         result.setLayout(layout);
-        result.setBackgroundMode(0);
-        Label label = new Label(result, 0);
-        label.setLayoutData(new GridData(16777216, 4, true, true));
+        result.setBackgroundMode(SWT.INHERIT_NONE);
+        Label label = new Label(result, SWT.NONE);
+        label.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, true));
         this.emptyLabel = new ImageLabelUpdater(this, label);
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -365,14 +365,14 @@ public abstract class AbstractLinkPanel implements LinkHandler {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         // Caret handling uses CaretSwitcher, which gets the original caret and listens to events
-        // 15 and 16.
-        int style = selectable ? 66 : 4;
-        StyledText control = new StyledText(parent, style | 8);
+        // FocusIn and FocusOut.
+        int style = selectable ? SWT.MULTI | SWT.WRAP : SWT.SINGLE;
+        StyledText control = new StyledText(parent, style | SWT.READ_ONLY);
         Caret caret = control.getCaret();
         control.setCaret(null);
         CaretSwitcher listener = new CaretSwitcher(this, control, caret);
-        control.addListener(15, listener);
-        control.addListener(16, listener);
+        control.addListener(SWT.FocusIn, listener);
+        control.addListener(SWT.FocusOut, listener);
         if (control == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         }
@@ -433,6 +433,6 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         // handle them on dispose.
         this.lightColor = new Color(display, 220, 220, 220);
         this.darkColor = new Color(display, 200, 200, 200);
-        control.addListener(12, new DisposeAllListener(this));
+        control.addListener(SWT.Dispose, new DisposeAllListener(this));
     }
 }
