@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -20,7 +21,7 @@ public abstract class ActiveItemTracker {
 			for (TextView item : items) {
 				Control itemControl = item.getControl();
 				// 15 = SWT.FocusIn
-				itemControl.addListener(15, new ActiveItemListener(this, item));
+				itemControl.addListener(SWT.FocusIn, new ActiveItemListener(this, item));
 			}
 		}
 	}

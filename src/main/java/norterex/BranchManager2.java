@@ -267,7 +267,7 @@ final class BranchManager2 {
     final CommitSelectionHandler refSortingListener = new CommitSelectionHandler(this, condition);
     store.post("settings.preferences.refSorting", refSortingListener);
     // 12 = SWT.Dispose
-    treeTable.getTree().addListener(12, new SortListenerRemover(this, store, refSortingListener));
+    treeTable.getTree().addListener(SWT.Dispose, new SortListenerRemover(this, store, refSortingListener));
   }
 
   public void selectBranch(final String name, final String search, final Runnable onMatch) {

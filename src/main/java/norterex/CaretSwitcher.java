@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Caret;
 import org.eclipse.swt.widgets.Event;
@@ -16,14 +17,14 @@ class CaretSwitcher implements Listener {
         this.caret = caret;
     }
 
-    // Shows the caret only while the text has focus (15 = FocusIn, 16 = FocusOut).
+    // Shows the caret only while the text has focus.
     @Override public void handleEvent(final Event event) {
         // On focus in the stored caret is installed again, so the same instance must stay alive
         // for the listener's lifetime.
-        if (event.type == 15) {
+        if (event.type == SWT.FocusIn) {
             this.text.setCaret(this.caret);
         }
-        else if (event.type == 16) {
+        else if (event.type == SWT.FocusOut) {
             // Removing the caret and collapsing the selection to offset 0 leaves no visible cursor
             // or highlight in an unfocused text.
             this.text.setCaret((Caret)null);
