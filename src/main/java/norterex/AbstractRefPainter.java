@@ -42,11 +42,11 @@ abstract class AbstractRefPainter extends RefPainter {
     }
 
     public String getText() {
-        String str = this.text;
-        if (str == null) {
+        String result = this.text;
+        if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         }
-        return str;
+        return result;
     }
 
     /**

@@ -6,16 +6,16 @@ import org.jetbrains.annotations.NotNull;
 
 final class AliasesColumn extends LabelColumn {
   public static String joinAliases(ReviewUser reviewUser) {
-    StringBuilder stringBuilder = new StringBuilder();
+    StringBuilder joined = new StringBuilder();
     // Aliases are joined with ", ", which splitAliases reads back as separators.
     for (Iterator iterator = reviewUser.getAliases().iterator(); iterator.hasNext(); ) {
-      String str = (String)iterator.next();
-      stringBuilder.append(str);
+      String alias = (String)iterator.next();
+      joined.append(alias);
       if (iterator.hasNext()) {
-        stringBuilder.append(", ");
+        joined.append(", ");
       }
     }
-    return stringBuilder.toString();
+    return joined.toString();
   }
 
   public AliasesColumn() {
