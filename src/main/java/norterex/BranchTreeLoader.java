@@ -87,7 +87,7 @@ final class BranchTreeLoader implements RefreshSource {
 
         // Starts empty so that a repository without an hg dir, or a failure, still publishes an
         // empty tree.
-        BranchTreeContent content2 = new BranchTreeContent(list, shelves);
+        BranchTreeContent content = new BranchTreeContent(list, shelves);
 
         try {
             final Repository5 conn = session.getConnection();
@@ -163,8 +163,8 @@ final class BranchTreeLoader implements RefreshSource {
 
                     for (Object o2 : branchHeads) {
                         final BranchHead head = (BranchHead) o2;
-                        final ObjectId2 headId2 = head.getId();
-                        final boolean workingDir = ObjectUtil.equal(headId2, headId);
+                        final ObjectId2 branchHeadId = head.getId();
+                        final boolean workingDir = ObjectUtil.equal(branchHeadId, headId);
                         if (head.isClosed()) {
                             // Closed heads become separate items; commit info for every head must
                             // be present in the map.
@@ -174,7 +174,7 @@ final class BranchTreeLoader implements RefreshSource {
                         }
 
                         if (workingDir) {
-                            workingDirHead = headId2;
+                            workingDirHead = branchHeadId;
                             headOrder = head.getOrder();
                         }
                         // Tracks the open head with the highest order as the branch tip.
@@ -212,13 +212,13 @@ final class BranchTreeLoader implements RefreshSource {
                         CollectionSorter.insertSorted(shelves, new ShelfNode(shelve), new ShelfDateComparator(this), false);
                     }
                 }
-                content2 = new BranchTreeContent(list, shelves);
+                content = new BranchTreeContent(list, shelves);
             }
         } finally {
             session.close();
             // Always posts content to the UI, even after an exception, so the panel leaves its
             // loading state.
-            SwtThreads.runInSwtThread(new ContentUpdater(this, content2));
+            SwtThreads.runInSwtThread(new ContentUpdater(this, content));
         }
 
         // Always null, so run never calls display itself.

@@ -145,13 +145,13 @@ public final class BranchTreeView extends BranchPanel {
     //$@NotNull
     //#endif
     public LogEntryList getSelection2() {
-        final BranchTreeContent content2 = (BranchTreeContent) getSettings();
+        final BranchTreeContent content = (BranchTreeContent) getSettings();
         // With nothing selected an empty list is returned, never null.
-        if (content2 == null) {
+        if (content == null) {
             return LogEntryList.EMPTY;
         }
 
-        return new LogEntryList(content2.getShelves());
+        return new LogEntryList(content.getShelves());
     }
 
     public void scheduleAction(
