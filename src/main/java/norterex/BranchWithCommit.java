@@ -41,8 +41,7 @@ implements RefTarget {
     @Override
     @NotNull
     public ObjectId2 getCommitId() {
-        ObjectId2 objectId2 = this.commit;
-        return objectId2;
+        return this.commit;
     }
 
     @Override
