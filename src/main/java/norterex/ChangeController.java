@@ -5,7 +5,7 @@ package norterex;
  * current repository info.
  */
 class ChangeController extends RefreshCommand {
-    final WorkspaceActions context16;
+    final WorkspaceActions workspaceActions;
     final Repository2 owner;
 
     ChangeController(Repository2 owner,
@@ -19,16 +19,16 @@ class ChangeController extends RefreshCommand {
                      WorkspaceActions context) {
         super(outputModel, parentWindow, refreshListener, scheduler, view, statusManager, configListener);
         this.owner = owner;
-        this.context16 = context;
+        this.workspaceActions = context;
     }
 
     protected PrioritizedSessionFactory createRowDetails(final ResourceOpener requestKey) {
-        return new RevisionFinder(context16, owner.getShell());
+        return new RevisionFinder(workspaceActions, owner.getShell());
     }
 
     @Override
     protected PrioritizedSessionFactory createOperationKey(final CommandExecutor busy) {
-        return new RevisionFinder(context16, owner.getShell());
+        return new RevisionFinder(workspaceActions, owner.getShell());
     }
 
     /**

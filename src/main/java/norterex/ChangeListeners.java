@@ -31,9 +31,9 @@ public final class ChangeListeners {
 	public void remove(SelectionListener listener) {
 		selectionListeners.remove(listener);
 	}
-	public void attach(BranchManager2 au1) {
-		au1.addListener(new ChangeHandler(this));
-		au1.addListener(new ReloadListener(this));
+	public void attach(BranchManager2 view) {
+		view.addListener(new ChangeHandler(this));
+		view.addListener(new ReloadListener(this));
 		
 	}
 

@@ -35,8 +35,8 @@ public final class ChangeStatus {
      * DIRECT wins, and a NONE second argument keeps the first; otherwise INDIRECT. E.g.
      * combine(NONE, DIRECT) gives INDIRECT, combine(INDIRECT, NONE) gives INDIRECT.
      */
-    public static ChangeStatus combine(final ChangeStatus status, final ChangeStatus status2) {
-        if (status2 == ChangeStatus.NONE || status == ChangeStatus.DIRECT) {
+    public static ChangeStatus combine(final ChangeStatus status, final ChangeStatus other) {
+        if (other == ChangeStatus.NONE || status == ChangeStatus.DIRECT) {
             return status;
         }
         return ChangeStatus.INDIRECT;

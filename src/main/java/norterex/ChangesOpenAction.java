@@ -47,7 +47,7 @@ public final class ChangesOpenAction extends ChangesActionBase {
         }
         // The loop body is in the update clause. It opens every repository from getChanges, not
         // just the selected ones.
-        for (Iterator iterator1 = presenter.getChanges().iterator(); iterator1.hasNext(); navigator.open((LocalRefreshTask) iterator1.next(), Collections.singletonList(new PathState(FilePath.ROOT, Detail.DEFAULT)), false, true, null))
+        for (Iterator it = presenter.getChanges().iterator(); it.hasNext(); navigator.open((LocalRefreshTask) it.next(), Collections.singletonList(new PathState(FilePath.ROOT, Detail.DEFAULT)), false, true, null))
             ;
     }
 
