@@ -34,9 +34,9 @@ public final class CherryPickAction2 extends SingleKeyOperation {
     private final RepositoryState4 context;
 
     public CherryPickAction2(@NotNull RepositoryFileMapper fileMapper, @NotNull List commitIds, Integer mainlineParent, boolean createCommit, boolean appendOrigin,
-                             @Nullable RefName branchToCheckout, @Nullable StashOptionsOwner refUpdater, @NotNull RepositoryState4 repositoryState4, @Nullable ActionContext actionContext) {
+                             @Nullable RefName branchToCheckout, @Nullable StashOptionsOwner refUpdater, @NotNull RepositoryState4 repositoryState, @Nullable ActionContext actionContext) {
         super(fileMapper);
-        this.context = repositoryState4;
+        this.context = repositoryState;
         // A branch to check out needs both a ref updater and an action context for the checkout
         // step.
         Preconditions.checkState(branchToCheckout == null || (refUpdater != null && actionContext != null));
@@ -171,7 +171,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
      * Appends the commit's message to the pending one, with a configured SHA prefix note or,
      * failing that, the origin note.
      */
-    private void appendCommitMessage(PendingMessage pendingMessage, ObjectId2 objectId, CommitInfo3 commitInfo3, boolean addOrigin) throws ProcessException {
+    private void appendCommitMessage(PendingMessage pendingMessage, ObjectId2 objectId, CommitInfo3 commit, boolean addOrigin) throws ProcessException {
         StringBuilder commitMessage = new StringBuilder();
         String oldMessage = pendingMessage.getText();
         if (oldMessage != null) {
@@ -184,7 +184,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
         }
 
         StringBuilder newMessage = new StringBuilder();
-        newMessage.append(commitInfo3.getCommitMessageWithoutNewline());
+        newMessage.append(commit.getCommitMessageWithoutNewline());
         if (shaPrefix != null) {
             newMessage.append("\n(");
             newMessage.append(shaPrefix);

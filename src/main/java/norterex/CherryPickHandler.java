@@ -48,9 +48,9 @@ public final class CherryPickHandler extends RepositoryOperations2
         preferences.setBoolean( "git.cherryPick.commit", commitEnabled );
     }
 
-    public CherryPickHandler( final LogModel commitContext, final CommitProviderFactory sessionProvider, final CherryPickCommitSource graphSource, final ChooserServices selectionProvider, @NotNull final RepositoryState4 context, final AppliedContext context2, @NotNull final WindowSettings frame, @NotNull final ActionCallback preferences )
+    public CherryPickHandler( final LogModel commitContext, final CommitProviderFactory sessionProvider, final CherryPickCommitSource graphSource, final ChooserServices selectionProvider, @NotNull final RepositoryState4 context, final AppliedContext appliedContext, @NotNull final WindowSettings frame, @NotNull final ActionCallback preferences )
     {
-        super( commitContext, context2 );
+        super( commitContext, appliedContext );
 
         this.sessionProvider = sessionProvider;
         this.graphSource = graphSource;

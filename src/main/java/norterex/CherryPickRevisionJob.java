@@ -8,8 +8,8 @@ class CherryPickRevisionJob extends AbstractAction {
     final WorkingCopy actionContext;
     final CherryPickAction6 context;
 
-    CherryPickRevisionJob(CherryPickAction6 cherryPickAction6, CherryPickDialog2 revisionSource, WorkingCopy actionContext) {
-        this.context = cherryPickAction6;
+    CherryPickRevisionJob(CherryPickAction6 action, CherryPickDialog2 revisionSource, WorkingCopy actionContext) {
+        this.context = action;
         this.revisionSource = revisionSource;
         this.actionContext = actionContext;
     }

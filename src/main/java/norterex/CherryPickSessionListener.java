@@ -24,7 +24,7 @@ class CherryPickSessionListener implements ResourceOpener
         final LocalRepository opened = repository.open( dialog.commit );
         try
         {
-            final LocalRepository2 repository2 = opened.getRepository7();
+            final LocalRepository2 repo = opened.getRepository7();
 
             final List parents = new ArrayList();
             // Parents are read only for a single selected commit; several commits leave the list
@@ -35,10 +35,10 @@ class CherryPickSessionListener implements ResourceOpener
                 {
                     final ObjectId2 commit = (ObjectId2)it.next();
 
-                    for ( final Iterator itParent = repository2.getCommit( commit ).getParents().iterator(); itParent.hasNext(); )
+                    for ( final Iterator itParent = repo.getCommit( commit ).getParents().iterator(); itParent.hasNext(); )
                     {
                         final ObjectId2 parent = (ObjectId2)itParent.next();
-                        parents.add( repository2.getCommit( parent ) );
+                        parents.add( repo.getCommit( parent ) );
                     }
                 }
             }

@@ -10,15 +10,15 @@ class CherryPickWorkingTreeCallback
 {
     final BranchContext workingState;
     final List commits;
-    final CherryPickAction3 owner4;
+    final CherryPickAction3 cherryPick;
 
     CherryPickWorkingTreeCallback(
-            final CherryPickAction3 owner4,
+            final CherryPickAction3 cherryPick,
             final BranchContext workingState,
             final List commits)
     {
-        super(owner4);
-        this.owner4 = owner4;
+        super(cherryPick);
+        this.cherryPick = cherryPick;
         this.workingState = workingState;
         this.commits = commits;
     }
@@ -26,7 +26,7 @@ class CherryPickWorkingTreeCallback
     @Override
     protected void setEnabled(final boolean flag)
     {
-        owner4.startCherryPick(
+        cherryPick.startCherryPick(
                 workingState,
                 commits,
                 null,
