@@ -13,12 +13,12 @@ class ClosePullRequestJob extends AbstractAction
 
 	final ClosePullRequestAction parent;
 
-	ClosePullRequestJob(ClosePullRequestAction closePullRequestAction, ActionContext task2, ClosePullRequestDialog dialog2)
+	ClosePullRequestJob(ClosePullRequestAction closePullRequestAction, ActionContext actionContext, ClosePullRequestDialog dialog)
 	{
 		super();
 		this.parent = closePullRequestAction;
-		this.task = task2;
-		this.dialog = dialog2;
+		this.task = actionContext;
+		this.dialog = dialog;
 	}
 
 	@Override
