@@ -25,19 +25,19 @@ final class CommentCollector2
   }
 
   @Override
-  public void onDiffLine(FilePath path, int i, int j, int k, String str)
+  public void onDiffLine(FilePath path, int diffLine, int lineInTarget, int lineInSource, String input)
   {
     int position;
 
 	// Converts the 1-based line to a 0-based position, clamped at 0: 10 gives 9.
-	if(k > 0){
-		position = k - 1;
+	if(lineInSource > 0){
+		position = lineInSource - 1;
 	} else {
 		position = 0;
 	}
 
-    // Draining removes the comments for line i, so each comment is placed at most once.
-    Set drained = this.entries.drain(this.commitId, path, i);
+    // Draining removes the comments for diffLine, so each comment is placed at most once.
+    Set drained = this.entries.drain(this.commitId, path, diffLine);
     // Iterates over a copy, so it does not depend on the returned view of the drained set.
     for (NumberedEntry n : new HashSet<NumberedEntry>(drained))
       this.features.addComment(this.commitId, path, new PullRequestComment(n, position, (String)Preconditions.checkNotNull(this.names.get(n.getRepository())), this.markdown));
