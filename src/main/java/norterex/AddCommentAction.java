@@ -9,9 +9,9 @@ class AddCommentAction extends ActionItem {
   final BranchContext branch;
   final BitBucketServerProvider3 provider;
 
-  AddCommentAction(final BitBucketServerProvider3 this$0, final String caption, final ObjectId2 commitId, final BranchContext branch) {
+  AddCommentAction(final BitBucketServerProvider3 provider, final String caption, final ObjectId2 commitId, final BranchContext branch) {
     super(caption);
-    provider = this$0;
+    this.provider = provider;
     this.commitId = commitId;
     this.branch = branch;
   }

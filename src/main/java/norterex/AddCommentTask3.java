@@ -11,9 +11,9 @@ class AddCommentTask3 extends AbstractAction {
   final ActionContext actionContext;
   final BitBucketServerProvider3 provider;
 
-  AddCommentTask3(final BitBucketServerProvider3 this$0, final CommentEditor editor, final BranchContext branch, final ObjectId2 commitId, final ActionContext actionContext) {
+  AddCommentTask3(final BitBucketServerProvider3 provider, final CommentEditor editor, final BranchContext branch, final ObjectId2 commitId, final ActionContext actionContext) {
     super();
-    provider = this$0;
+    this.provider = provider;
     this.editor = editor;
     this.branch = branch;
     this.commitId = commitId;

@@ -10,10 +10,10 @@ class AddCommentTask4 extends IdentityCheckedOperation
   final String text;
   final AddCommentMenuAction action;
 
-  AddCommentTask4( AddCommentMenuAction this0, BranchContext repository, ActionContext context, String text )
+  AddCommentTask4( AddCommentMenuAction action, BranchContext repository, ActionContext context, String text )
   {
     super( repository, context );
-    action = this0;
+    this.action = action;
     this.text = text;
   }
 

@@ -10,10 +10,10 @@ class CancelForwarder implements ChangeListener
   final ChangeListener listener;
   final ReviewCommentManager manager;
 
-  CancelForwarder( ReviewCommentManager this$0, ChangeListener listener )
+  CancelForwarder( ReviewCommentManager manager, ChangeListener listener )
   {
     super(  );
-    manager = this$0;
+    this.manager = manager;
     this.listener = listener;
   }
 
