@@ -86,15 +86,12 @@ public class BitbucketHosting extends CommentHandler {
         RemoteList remote = getEditor();
         ObjectId2 revision = node.getObjectId();
         if (remote == null || revision == null) {
-            List list = Collections.emptyList();
-            return list;
+            return Collections.emptyList();
         }
         if (this.repository.findItemForFile(revision) == null) {
-            List list2 = Collections.emptyList();
-            return list2;
+            return Collections.emptyList();
         }
-        List singletonList = Collections.singletonList(new AddBitbucketCommentAction(this, Messages.get("Add Bitbucket Comment"), revision, context));
-        return singletonList;
+        return Collections.singletonList(new AddBitbucketCommentAction(this, Messages.get("Add Bitbucket Comment"), revision, context));
     }
 
     @Override
@@ -201,8 +198,7 @@ public class BitbucketHosting extends CommentHandler {
     @NotNull
     @Override
     protected PullRequestOperationFactory getOperationFactory() {
-        ActionFactory2 actionFactory2 = new ActionFactory2(this.server, this.repository);
-        return actionFactory2;
+        return new ActionFactory2(this.server, this.repository);
     }
 
     @Override
