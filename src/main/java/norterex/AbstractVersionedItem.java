@@ -34,20 +34,20 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
         if (parentRepository.equals(name)) {
             name = parentRepository;
         }
-        FilePath filePath2 = normalized;
-        if (parentRepository.equals(filePath2)) {
-            filePath2 = parentRepository;
+        FilePath resolved = normalized;
+        if (parentRepository.equals(resolved)) {
+            resolved = parentRepository;
         }
         // Runs after the parent check, so when all three paths are equal every field ends up
         // holding the parent instance.
-        if (name.equals(filePath2)) {
-            filePath2 = name;
+        if (name.equals(resolved)) {
+            resolved = name;
         }
         this.repository = name;
         this.parentRepository = parentRepository;
         // The display name is taken from the id path, not from the path string.
         this.name = parentRepository.getName();
-        resolvedParent = filePath2;
+        resolvedParent = resolved;
         this.path = path;
     }
 
@@ -110,11 +110,11 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
     @Override
     public final Repository3 getFileInfo() {
         // Throws if the reference currently holds no repository.
-        final Repository3 repository3 = (Repository3) this.fileInfo.getNode();
-        if (repository3 == null) {
+        final Repository3 info = (Repository3) this.fileInfo.getNode();
+        if (info == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
-        return repository3;
+        return info;
     }
 
     @Override

@@ -95,8 +95,8 @@ public final class BackgroundFetch
                     ReviewDatabase.tryFetchReviews(remote, repo, ol);
             }
 
-            for (Iterator iterator1 = rc.getRemoteBranches().iterator(); iterator1.hasNext(); ) {
-                final RemoteBranch rb = (RemoteBranch) iterator1.next();
+            for (Iterator branchIt = rc.getRemoteBranches().iterator(); branchIt.hasNext(); ) {
+                final RemoteBranch rb = (RemoteBranch) branchIt.next();
                 final StreamWrapper sw = repo.createStreamWrapper();
                 // Skips starting a stream while the wrapper still has a running process.
                 if (sw.getProcess() != null)
@@ -111,9 +111,9 @@ public final class BackgroundFetch
                 final List submodules = new ArrayList();
                 submodules.addAll(SubmoduleList.load(rctx, null).getSubmodules());
                 submodules.addAll(StatusMap.scan(rctx, false, repo.getPathProvider()).getEntries());
-                Iterator iterator2 = submodules.iterator();
-                while (iterator2.hasNext()) {
-                    final Submodule submodule = (Submodule) iterator2.next();
+                Iterator submoduleIt = submodules.iterator();
+                while (submoduleIt.hasNext()) {
+                    final Submodule submodule = (Submodule) submoduleIt.next();
                     // Submodules are fetched with recursive false, so only one level is visited
                     // per call.
                     fetchRepositoryAndSubmodules(FileRoot.create(mapper, submodule.getPath()), false, updateState, repositoryProvider, actionHandler);

@@ -19,20 +19,20 @@ public final class BranchIndex {
    */
   @NotNull
   public List getTrackedRefs() {
-    List list1 = new ArrayList();
+    List trackedRefs = new ArrayList();
     for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
       CommitLogEntry entry = (CommitLogEntry) iterator.next();
       RefTarget target = entry.getCommit();
       RefName ref = target.getRef();
       if ((ref.isBranch() || ref.isRemoteBranch()) && !ref.isRemoteHead()) {
-        list1.add(target);
+        trackedRefs.add(target);
       }
     }
 
-    if (list1 == null) {
+    if (trackedRefs == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
-    return list1;
+    return trackedRefs;
   }
 
   /**
