@@ -90,7 +90,6 @@ abstract class AbstractChange implements Change, NodeData {
     
     @Override
     public ResolvedItem2 getResolved() {
-        final WorkingCopy node = getNode();
-        return node;
+        return getNode();
     }
 }

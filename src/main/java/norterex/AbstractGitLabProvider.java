@@ -46,14 +46,12 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	@NotNull @Override
 	public final HostingProviderService getPanel(@NotNull ActionContext actionContext) {
 		HttpSettings httpSettings = new PasswordStoreAdapter(passwordStore, actionContext);
-		HostingProviderService service = createService(httpSettings, actionContext);
-		return service;
+		return createService(httpSettings, actionContext);
 	}
 
 	@NotNull @Override
 	public final CredentialsPanel createView( boolean shortFormat, @NotNull PasswordStore2 passwordStore, @NotNull Config2 config, @NotNull ActionContext actionContext ) {
-		CredentialsPanel panel = new CredentialsPanel(shortFormat, providerSettings);
-		return panel;
+		return new CredentialsPanel(shortFormat, providerSettings);
 	}
 
 	@Nullable @Override

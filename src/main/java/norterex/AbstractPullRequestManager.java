@@ -182,8 +182,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
             entries.put(m.getLabel(), m);
         }
 
-        List result = buildRows(commits, entries, repository);
-        return result;
+        return buildRows(commits, entries, repository);
     }
 
     @Override

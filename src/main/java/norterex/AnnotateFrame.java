@@ -192,8 +192,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		header.addTab ( createDocumentTab ( tabGroup ) );
 		if ( lineHistoryEnabled )
 			header.addTab ( createLineHistoryTab ( tabGroup ) );
-		Composite result = header.getComposite();
-		return result;
+		return header.getComposite();
 	}
 
 	public final FileEntry2 getRepository()
@@ -261,8 +260,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	@NotNull
 	private Tab createLineHistoryTab ( ViewSelector tabGroup )
 	{
-		LineHistoryTab result = new LineHistoryTab ( this, "line-history", HistoryStrings.getLineHistoryName(), tabGroup );
-		return result;
+		return new LineHistoryTab ( this, "line-history", HistoryStrings.getLineHistoryName(), tabGroup );
 	}
 
 	ActionItem createCopyShaAction ( List entries )
@@ -293,16 +291,14 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		Integer start = commitGraph.mapLine ( range.getStart(), oldParent, newParent );
 		if ( start == null )
 		{
-			TablePosition result = AnnotateTable.NO_POSITION;
-			return result;
+			return AnnotateTable.NO_POSITION;
 		}
 
 		Integer end = commitGraph.mapLine ( range.getEnd(), oldParent, newParent );
 		if ( end == null )
 			end = start;
 
-		LineRange result = new LineRange ( start, end );
-		return result;
+		return new LineRange ( start, end );
 	}
 
 	final ValueListener createSelectionListener()
