@@ -13,8 +13,7 @@ class BackgroundTaskCancelState implements CancelToken {
   @Override
   public boolean isCancelled() {
     synchronized (this.owner) {
-      boolean cancelRequested = this.owner.cancelRequested;
-      return cancelRequested;
+      return this.owner.cancelRequested;
     }
   }
 

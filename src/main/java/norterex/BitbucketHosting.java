@@ -117,8 +117,7 @@ public class BitbucketHosting extends CommentHandler {
     @NotNull
     @Override
     protected PullRequestAction createAction(@NotNull CommentListener handler, @NotNull RepositoryContext4 host, @NotNull AppliedContext context) {
-        CreatePullRequestAction action = new CreatePullRequestAction(handler, host, context);
-        return action;
+        return new CreatePullRequestAction(handler, host, context);
     }
 
     /**

@@ -40,8 +40,7 @@ public final class BranchRefItem extends RefItem {
 	@Override
 	@NotNull
 	protected String getLabel4() {
-		final String result = repository.getName() + "@" + commit.getName();
-		return result;
+		return repository.getName() + "@" + commit.getName();
 	}
 
 	@Override

@@ -47,8 +47,7 @@ implements RefTarget {
     @Override
     @NotNull
     public RefName getRef() {
-        RefName refName = this.branchName;
-        return refName;
+        return this.branchName;
     }
 
     @Override
