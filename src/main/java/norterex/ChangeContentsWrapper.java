@@ -18,15 +18,13 @@ final class ChangeContentsWrapper implements ChangeContents {
     
     @Override
     public RepositoryFileMapper getRepository() {
-        final RepositoryFileMapper node = this.change.getNode();
-        return node;
+        return this.change.getNode();
     }
     
     @Override
     @Nullable
     public FilePath getRevision() {
-        final FilePath path = this.change.getHandle().getPath();
-        return path;
+        return this.change.getHandle().getPath();
     }
     
     @Override

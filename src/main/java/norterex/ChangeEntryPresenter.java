@@ -16,7 +16,6 @@ public final class ChangeEntryPresenter implements ViewFactory2 {
   @Override
   public PaintedIcon createView(@NotNull FileEntry4 entry) {
     // Expects a ChangeEntry2; any other FileEntry4 makes the cast fail.
-    PaintedIcon view = EntryIconRenderer.iconFor(((ChangeEntry2)entry).getStatus()).getIcon();
-    return view;
+    return EntryIconRenderer.iconFor(((ChangeEntry2)entry).getStatus()).getIcon();
   }
 }

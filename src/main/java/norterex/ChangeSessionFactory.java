@@ -28,8 +28,7 @@ public final class ChangeSessionFactory implements VcsSessionFactory {
     public VcsSession createSession(FilePath filter, RepositoryEvent parent, List parameters, TextSink errorSink, boolean onDemand) {
         // The session root comes from the event's directory. The filter, parameters, error sink
         // and on-demand flag are ignored.
-        ChangeSession changeSession = new ChangeSession(parent.getDirectory(), this.holder, this.provider);
-        return changeSession;
+        return new ChangeSession(parent.getDirectory(), this.holder, this.provider);
     }
 
     @Override

@@ -33,8 +33,7 @@ final class ChangeSet2 {
                 if (log.isDebugEnabled()) {
                     log.debug("Environment not valid.");
                 }
-                ChangeSet2 result = new ChangeSet2(Collections.emptySet());
-                return result;
+                return new ChangeSet2(Collections.emptySet());
             }
 
             ObjectId2 headId = repository.getRepository7().getHead();
@@ -43,14 +42,12 @@ final class ChangeSet2 {
             // A missing or non-work-tree item reports the root as NOT_FOUND, which signals that
             // the caller must rebuild.
             if (item == null) {
-                ChangeSet2 result = new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
-                return result;
+                return new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
             }
 
             Repository3 owner = item.getFileInfo();
             if (owner.getValidity() != RepositoryValidity.VALID || repository.getRepository7().isBare()) {
-                ChangeSet2 result = new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
-                return result;
+                return new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
             }
 
             if (ObjectUtil.equal(owner.getCurrentRef(), headId)) {

@@ -143,14 +143,12 @@ public final class ChangesPresenter extends ProjectModel {
 
     @NotNull
     public RepoStatus getBranchState() {
-        RepoStatus state = branchState;
-        return state;
+        return branchState;
     }
 
     @NotNull
     public LogEntryList getViewState() {
-        LogEntryList state = viewState;
-        return state;
+        return viewState;
     }
 
     public List getChanges() {
@@ -159,8 +157,7 @@ public final class ChangesPresenter extends ProjectModel {
 
     @NotNull
     public Set getSelectedItems() {
-        Set set = Collections.unmodifiableSet(selectedItems);
-        return set;
+        return Collections.unmodifiableSet(selectedItems);
     }
 
     /**

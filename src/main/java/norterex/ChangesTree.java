@@ -63,8 +63,7 @@ public final class ChangesTree extends ChangesTreeModel {
     
     @NotNull
     protected ChangeContents toContents(@NotNull final FileChange change) {
-        final ChangeContents access = new ChangeContentsWrapper(change);
-        return access;
+        return new ChangeContentsWrapper(change);
     }
     
     /**
