@@ -117,8 +117,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     @NotNull
     public List getCommits()
     {
-        List result = commits;
-        return result;
+        return commits;
     }
 
     public Integer getSelectedParent()

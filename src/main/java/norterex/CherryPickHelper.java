@@ -76,8 +76,7 @@ final class CherryPickHelper
     context.createCommitCommand().commit(name, true, false, true, false, author, monitor, Flags.DEFAULT);
 
     final LocalRepository2 repo = context.getRepository7();
-    final ObjectId2 nextId = repo.requireHead();
-    return nextId;
+    return repo.requireHead();
   }
 
 
@@ -104,8 +103,7 @@ final class CherryPickHelper
     context.createCommitCommand().amendAuthor(sourceBranch, targetBranch, monitor, Flags.DEFAULT);
 
     final LocalRepository2 repo = context.getRepository7();
-    final ObjectId2 nextId = repo.requireHead();
-    return nextId;
+    return repo.requireHead();
   }
 
   // if the current head's author date is later than the commit's,

@@ -44,8 +44,7 @@ final class CherryPickSquashOperation extends RewriteOperation {
             revision = executor.getRevision(executor.getRevisionNumber(revision2.getFirstParent()));
             set.add(revision.getId());
         }
-        final Pair pair = new Pair(new Pair(set, true), null);
-        return pair;
+        return new Pair(new Pair(set, true), null);
     }
 
     @Override

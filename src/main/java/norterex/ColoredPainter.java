@@ -76,8 +76,7 @@ public final class ColoredPainter extends DelegatingGraphColors {
         } else if (this.dimmed && ((RepositoryNode) refNode.getValue()).isSelected()) {
             return this.highlightColor;
         } else {
-            Color color = super.getCellColor(refNode, selected, preselected);
-            return color;
+            return super.getCellColor(refNode, selected, preselected);
 
         }
     }

@@ -44,8 +44,7 @@ public class CommentIndex2
 	{
 		List<PullRequestComment> originalComments = getList(repo, path, false);
 		if (originalComments == null) {
-			List<PullRequestComment> emptyList = Collections.emptyList();
-			return emptyList;
+			return Collections.emptyList();
 		}
 		List<PullRequestComment> result = new ArrayList<>();
 		for (PullRequestComment e : originalComments) {
