@@ -151,7 +151,7 @@ abstract class AbstractAddBranchDialog
     void startAdd( boolean switchAfterAdd )
     {
         this.switchAfterAdd = switchAfterAdd;
-        resolvedBranchName = (String) Preconditions.checkNotNull( getBranchName() );
+        resolvedBranchName = Preconditions.checkNotNull( getBranchName() );
         if ( !repository.existsLocal( resolvedBranchName ) )
         {
             // New name: close at once; completed stays false, marking that no overwrite was

@@ -50,7 +50,7 @@ public abstract class AbstractCommitAction extends ExtensionAwareAction {
     Set<ExtensionEntry> set =
             new HashSet<ExtensionEntry>(Arrays.asList(ExtensionEntry.MQ, ExtensionEntry.REBASE));
     // Safe cast relies on checkApplicable having ensured a single selected WorkingCopy.
-    WorkingCopy workingCopy = (WorkingCopy) Preconditions.checkNotNull(changesPresenter.getSingleSelected());
+    WorkingCopy workingCopy = Preconditions.checkNotNull(changesPresenter.getSingleSelected());
     requireExtensions(workingCopy, set, this.name, this.request, new CommitCallback(this, changesPresenter));
   }
 

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class AbstractCommitLoader extends ListNodeLoader implements LayoutHost
@@ -82,7 +81,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
     attachEntry(result, entry);
     populate(result, (CommitState)data);
 
-    for (ParentRef parentId : (List<ParentRef>)entry.getParents()) {
+    for (ParentRef parentId : entry.getParents()) {
       ObjectId2 parentId2 = parentId.getRevision();
       // Parents not yet loaded get placeholder nodes keyed by SHA.
       CommitNode parent = getOrCreateNode(parentId2, parentId2.getSha(), data);

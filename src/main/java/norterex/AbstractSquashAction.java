@@ -57,7 +57,7 @@ public abstract class AbstractSquashAction
 	
 	public void squash( @Nullable final CommitSelection3 s )
 	{
-		final Pair group = (Pair)Preconditions.requireNonNull( findSquashGroup( s ) );
+		final Pair group = Preconditions.requireNonNull( findSquashGroup( s ) );
 		
 		final RepositoryFileMapper branch = (RepositoryFileMapper)group.getFirst();
 		final List commits = (List)group.getSecond();

@@ -110,7 +110,7 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
     @Override
     public final Repository3 getFileInfo() {
         // Throws if the reference currently holds no repository.
-        final Repository3 info = (Repository3) this.fileInfo.getNode();
+        final Repository3 info = this.fileInfo.getNode();
         if (info == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
