@@ -16,7 +16,7 @@ public abstract class ActiveItemTracker {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			// The first item is active until another gains focus; an empty array fails here.
-			this.activeItem = (TextView) Preconditions.checkNotNull(items[0]);
+			this.activeItem = Preconditions.checkNotNull(items[0]);
 
 			for (TextView item : items) {
 				Control itemControl = item.getControl();

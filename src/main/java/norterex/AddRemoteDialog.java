@@ -107,7 +107,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
         if (this.existingNames.contains(name)) {
           throw new InvalidFileException("This name is already in use.");
         }
-      } else if (state == this.providerField.getField() && ((TextField)this.providerField.getField()).getNonEmptyValue() == null) {
+      } else if (state == this.providerField.getField() && this.providerField.getField().getNonEmptyValue() == null) {
         throw new InvalidFileException();
       }
 
@@ -133,7 +133,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
       // Derives a default name from the URL while avoiding names that are already taken.
       RemoteNameGuesser.create(urlField, this.nameField, this.existingNames);
       this.bindControls(this.getBinder());
-      ((TextField)this.providerField.getField()).addFilter(this.controlGroup);
+      this.providerField.getField().addFilter(this.controlGroup);
       this.nameField.addFilter(this.controlGroup);
       GridLayoutHelper builder = GridLayoutHelper.create(composite);
       builder.addColumn();
@@ -177,7 +177,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
   @Override
   protected void onOk() {
     this.remoteName = this.nameField.getNonEmptyValue();
-    this.url = ((TextField)this.providerField.getField()).getNonEmptyValue();
+    this.url = this.providerField.getField().getNonEmptyValue();
     this.verifyConnection = this.verifyCheckBox.getSelection();
     super.onOk();
   }
@@ -189,7 +189,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
   @Override
   protected void initFocus() {
     if (this.nameField.getNonEmptyValue() != null) {
-      ((TextField)this.providerField.getField()).setFocus();
+      this.providerField.getField().setFocus();
     } else {
       super.initFocus();
     }

@@ -200,7 +200,7 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
    */
   private void createTag(boolean push) {
     this.pushAfterCreate = push;
-    this.tagName = (String) Preconditions.checkNotNull(this.tagNameField.getText());
+    this.tagName = Preconditions.checkNotNull(this.tagNameField.getText());
     boolean annotated = this.annotatedCheckbox.isSelected();
     this.settings.setBoolean("tag.annotated", annotated);
     if (annotated) {

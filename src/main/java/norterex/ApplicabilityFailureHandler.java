@@ -23,7 +23,7 @@ class ApplicabilityFailureHandler implements ActionHandler {
 		if (actionContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
-			ChangeSelection directorySelection = ((ApplicabilityCheckedAction) this.job.action).presenter.getDirectoryList();
+			ChangeSelection directorySelection = this.job.action.presenter.getDirectoryList();
 			// An empty repository set counts as not applicable, and isApplicable is not called for
 			// it.
 			if (this.repositories.size() <= 0 || !this.job.action.isApplicable(this.repositories, directorySelection)) {

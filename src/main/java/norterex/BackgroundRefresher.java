@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -253,7 +252,7 @@ public final class BackgroundRefresher {
 	final void updateWindowState() {
 		synchronized (this) {
 			boolean active = false;
-			for (final TaskOwner shell : (Collection<TaskOwner>) windowRegistry.getOwners()) {
+			for (final TaskOwner shell : windowRegistry.getOwners()) {
 				final Shell windowShell = shell.getShell();
 				if (windowShell.isDisposed()) {
 					continue;
