@@ -23,7 +23,7 @@ final class BitBucketServerProvider2 extends PullRequestAction {
     * itself is the target.
     */
    protected Set loadPullRequests(final RepositoryContext4 context, final BranchContext branchContext, final RepositoryId3 remote, final ActionContext actionContext) throws IOException, ProcessException {
-      PullRequestService pullRequestService = (PullRequestService)BitBucketRequest.createAuthorized(true, context, branchContext, remote, actionContext).getFirst();
+      PullRequestService pullRequestService = BitBucketRequest.createAuthorized(true, context, branchContext, remote, actionContext).getFirst();
       RepositoryLink repositoryLink = pullRequestService.fetchRepository();
       RepositoryId3 parentRepository = repositoryLink.getParent();
       // The original link is passed in both cases, so the dialog still knows the fork the request

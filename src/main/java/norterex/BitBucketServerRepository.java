@@ -357,7 +357,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     final List sortedReplies = CollectionSorter.sorted(replies, new CommentIdComparator());
     for (final RepositoryRevision prRecord : (List<RepositoryRevision>) sortedReplies) {
       // Every reply's parent must itself be a collected revision in items, otherwise this throws.
-      final NestedEntry parent = (NestedEntry) Preconditions.checkNotNull(prRecord.getParent());
+      final NestedEntry parent = Preconditions.checkNotNull(prRecord.getParent());
       final PullRequestComment comment = (PullRequestComment) Preconditions.checkNotNull(comments.get(prRecord));
       final PullRequestComment parentComment = (PullRequestComment) Preconditions.checkNotNull(comments.get(parent));
       parentComment.addReply(comment);

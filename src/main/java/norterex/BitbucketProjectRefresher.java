@@ -69,7 +69,7 @@ class BitbucketProjectRefresher implements CommentFetcher {
           // lets the compiler accept the IOException catch clause below
           throw (IOException)null;
         }
-        BitbucketPullRequestClient api = (BitbucketPullRequestClient)BitbucketAction.createConnection(this.enabled, this.context, this.account, repository, this.owner).getFirst();
+        BitbucketPullRequestClient api = BitbucketAction.createConnection(this.enabled, this.context, this.account, repository, this.owner).getFirst();
         Cancellation.throwIfCancelled(cancel);
         reporter.log("Reading incoming pull requests from '" + repository.getName() + "'.");
         RemoteListing incoming = BitbucketRefresher.loadPullRequests(api, new PullRequestListenerAdapter(this));

@@ -541,7 +541,7 @@ public class BitbucketPullRequestClient {
 		} else {
 			// "full_name" must be "owner/name"; a value with no parent part fails checkNotNull.
 			final FilePath full = FilePath.parse(getRequiredValue(data, "full_name", String.class));
-			final FilePath owner = (FilePath) checkNotNull(full.getParent());
+			final FilePath owner = checkNotNull(full.getParent());
 			return new RepositoryId(owner.getName(), full.relativize(owner).getName());
 		}
 	}
