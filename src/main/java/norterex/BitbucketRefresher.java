@@ -179,7 +179,7 @@ public class BitbucketRefresher implements CommentFetcher {
         indexedPullRequests.remove(repositoryId);
         commentsPerRepository.remove(repositoryId);
         try {
-          api = (BitbucketPullRequestClient)BitbucketAction.createConnection(this.enabled, this.context, this.account, repositoryId, this.owner).getFirst();
+          api = BitbucketAction.createConnection(this.enabled, this.context, this.account, repositoryId, this.owner).getFirst();
           reporter.log("Reading repository info from '" + repositoryId.getName() + "'.");
           RemoteRepository2 remoteRepository = api.fetchRepositoryInfo();
           Cancellation.throwIfCancelled(cancel);

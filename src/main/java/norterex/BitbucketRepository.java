@@ -282,7 +282,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         for (RefEvent comment : (List<RefEvent>) CollectionSorter.sorted(replies, new CommentDateComparator2())) {
             // Replies are attached after all comments are indexed, so a parent listed later in the
             // input is still found; a parent missing from the input fails the null check.
-            HistoryEvent parent = (HistoryEvent) Preconditions.checkNotNull(comment.getParent());
+            HistoryEvent parent = Preconditions.checkNotNull(comment.getParent());
             PullRequestComment item = (PullRequestComment) Preconditions.checkNotNull(knownComments.get(comment));
             ((PullRequestComment) Preconditions.checkNotNull(knownComments.get(parent))).addReply(item);
         }

@@ -48,7 +48,7 @@ public final class BlameProvider extends RepositoryTask {
 
       Iterator<WalkStep> stepIterator = steps.iterator();
       while (stepIterator.hasNext()) {
-        WalkStep line = (WalkStep) stepIterator.next();
+        WalkStep line = stepIterator.next();
         // getLineNumber holds the revision number that BlameLineCollector received.
         numbers.add((Integer) line.getFirst());
       }
@@ -63,7 +63,7 @@ public final class BlameProvider extends RepositoryTask {
       Iterator<WalkStep> lineIterator = steps.iterator();
       while (lineIterator.hasNext()) {
         Cancellation.throwIfCancelled(process);
-        WalkStep line = (WalkStep) lineIterator.next();
+        WalkStep line = lineIterator.next();
         int revisionNumber = (Integer) Preconditions.checkNotNull(line.getFirst());
 
         FilePath revisionPath = (FilePath) line.getSecond();

@@ -30,7 +30,7 @@ public final class BranchCreationHandler extends RepositoryOperations2 {
 
   @Override
   protected void handle(Object item) {
-    final Repository3 repository = (Repository3) Preconditions.checkNotNull(((LogModel) item).getSingleBranch());
+    final Repository3 repository = Preconditions.checkNotNull(((LogModel) item).getSingleBranch());
     if (this.checkRepository(repository, BranchMessages.getAddBranchTitle(), this.context.getActionContext())) {
       final CommandSetMarker queue = this.context.getOperationFilter();
       // No start point: the branch starts at the current HEAD commit.

@@ -23,7 +23,7 @@ public final class BranchEnabledState extends ExtensionAwareAction {
     }
 
     protected void execute(@NotNull ChangesPresenter presenter) {
-        WorkingCopy workingCopy = (WorkingCopy) Preconditions.notNull(presenter.getSingleSelected());
+        WorkingCopy workingCopy = Preconditions.notNull(presenter.getSingleSelected());
         // An empty repository stops the action before any dialog is queued.
         if(!this.checkRepositoryNotEmpty(workingCopy, this.request.getActionContext())) {
             return;
