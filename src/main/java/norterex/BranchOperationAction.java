@@ -32,7 +32,7 @@ final class BranchOperationAction extends CommitActionBase {
       } else {
          // Needs a single selected entry. The result goes through Preconditions.checkNotNull before
          // the cast.
-         GitLogEntry commit = (GitLogEntry) Preconditions.checkNotNull(model.getSingleItemFlags(false, false));
+         GitLogEntry commit = Preconditions.checkNotNull(model.getSingleItemFlags(false, false));
          // Starts the rebase from the selected commit's details towards the selected ref.
          RebaseUtils.startRebase(new ObjectIdAdapter(commit.getDetails()), model.getSelectedRef(true), this.context, this.repository);
       }

@@ -152,8 +152,8 @@ final class BranchPushDialog extends AbstractDialog {
             this.pushResults = pRes;
             super.onOk();
         } else {
-            BranchContext pushContext = (BranchContext)iterator.next();
-            RemoteUrlEntry branchInfo = (RemoteUrlEntry)this.branches.get(pushContext);
+            BranchContext pushContext = iterator.next();
+            RemoteUrlEntry branchInfo = this.branches.get(pushContext);
             BranchPushPlanner pushOptions = new BranchPushPlanner(pushContext.getConfig());
             RefName branch = pushContext.getHead();
             // In recursive mode a named branch is added to the planner; a null branch (detached
@@ -162,7 +162,7 @@ final class BranchPushDialog extends AbstractDialog {
                 pushOptions.addBranch(branch);
             }
 
-            pushOptions.pushBranches(((Remote)Preconditions.checkNotNull(branchInfo.getUrlEntry())).isLocal(), this.settings, this.getActionContext(), new PushBranchStep(this, recursivePushMode, check, pRes, pushContext, branchInfo, pushOptions, branch, iterator));
+            pushOptions.pushBranches(Preconditions.checkNotNull(branchInfo.getUrlEntry()).isLocal(), this.settings, this.getActionContext(), new PushBranchStep(this, recursivePushMode, check, pRes, pushContext, branchInfo, pushOptions, branch, iterator));
         }
     }
 
@@ -207,7 +207,7 @@ final class BranchPushDialog extends AbstractDialog {
 
         while(branchesToBePushed.hasNext()) {
             BranchContext pushContext = (BranchContext)branchesToBePushed.next();
-            Remote branchInfo = (Remote)Preconditions.checkNotNull(((RemoteUrlEntry)this.branches.get(pushContext)).getUrlEntry());
+            Remote branchInfo = Preconditions.checkNotNull(this.branches.get(pushContext).getUrlEntry());
             if (branchInfo.isRemote()) {
                 head = false;
                 break;
@@ -226,7 +226,7 @@ final class BranchPushDialog extends AbstractDialog {
         } else {
             StringBuilder b = new StringBuilder("Current branch");
             if (this.branches.size() == 1) {
-                BranchContext context = (BranchContext)this.branches.keySet().iterator().next();
+                BranchContext context = this.branches.keySet().iterator().next();
                 RefName branch = context.getHead();
                 if (branch != null) {
                     b.append(" '");

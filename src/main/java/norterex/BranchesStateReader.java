@@ -56,7 +56,7 @@ final class BranchesStateReader implements OutputParser {
             // exactly five reads per head.
             for (int i = 0; i < numHeads; i++) {
                 final int order = reader.readInt();
-                final ObjectId2 id = (ObjectId2) Preconditions.checkNotNull(reader.readRevision());
+                final ObjectId2 id = Preconditions.checkNotNull(reader.readRevision());
 
                 final String statusClosed = reader.readToken();
                 final boolean headClosed = "closed".equals(statusClosed);
@@ -100,7 +100,7 @@ final class BranchesStateReader implements OutputParser {
         for (int t = 0; t < numTags; t++) {
             final Branch2 tag = new Branch2(reader.readToken());
             final int order = reader.readInt();
-            final ObjectId2 revision = (ObjectId2) Preconditions.checkNotNull(reader.readRevision());
+            final ObjectId2 revision = Preconditions.checkNotNull(reader.readRevision());
             boolean local = "local".equals(reader.readToken());
             tags.add(new RevisionRequest(tag, revision, local, order));
         }

@@ -189,7 +189,7 @@ public final class ChangeSession
 			locked |= activeRefs.contains(ref);
 		}
 
-		final WorkingCopy workingCopy = (WorkingCopy) Preconditions.checkNotNull(node.getNode());
+		final WorkingCopy workingCopy = Preconditions.checkNotNull(node.getNode());
 		workingCopy.setVisible(locked);
 	}
 

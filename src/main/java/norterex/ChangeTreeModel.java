@@ -90,7 +90,7 @@ public abstract class ChangeTreeModel<D extends ConfigurableItem, F extends Time
 				if (config != null) {
 					// Inside a repository the child path is extended with "/name". At top level
 					// the label is "[repo name]", and other nodes get "".
-					childPath = Strings.join(absolutePath, "/", ((FilePath) Preconditions.checkNotNull(child.getRef())).getName());
+					childPath = Strings.join(absolutePath, "/", Preconditions.checkNotNull(child.getRef()).getName());
 				} else {
 					Repository4 repository = child.getCommitItem();
 					if (repository != null) {
