@@ -22,7 +22,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
         } else if (resultHandler == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
-            RepositoryFileMapper fileMapper = (RepositoryFileMapper)Preconditions.checkNotNull(chooserModel.getRepositoryFile());
+            RepositoryFileMapper fileMapper = Preconditions.checkNotNull(chooserModel.getRepositoryFile());
             ActionContext monitor = appliedContext.getActionContext();
             CommandSetMarker commandSet = appliedContext.getOperationFilter();
             CommitLogEntry commit = chooserModel.getSingleCommit();

@@ -23,6 +23,6 @@ class CheckoutCommitCallback extends AbstractAction {
      */
     protected void execute() {
         CheckoutTarget target = this.dialog.getResult();
-        ((CheckoutCommitCommand) this.command).context.getOperationFilter().execute(new CommitCheckoutOperation(this.repository, target, ((CheckoutCommitCommand) this.command).checkoutOptions, ((CheckoutCommitCommand) this.command).resultHandler, this.monitor), new PrefixFilter(CheckoutCommandInfo.getMenuLabel()));
+        this.command.context.getOperationFilter().execute(new CommitCheckoutOperation(this.repository, target, this.command.checkoutOptions, this.command.resultHandler, this.monitor), new PrefixFilter(CheckoutCommandInfo.getMenuLabel()));
     }
 }

@@ -49,7 +49,7 @@ public final class CheckoutCommitCommand extends RepositoryOperations2 {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            Repository3 repository = (Repository3)Preconditions.checkNotNull(logModel.getSingleBranch());
+            Repository3 repository = Preconditions.checkNotNull(logModel.getSingleBranch());
             ActionContext monitor = this.context.getActionContext();
             // If the command is not allowed for this repository, nothing happens and no dialog is
             // shown.

@@ -48,7 +48,7 @@ final class CheckoutDialog
     {
         // Validation guarantees a single selection, hence the precondition. Closing happens
         // asynchronously via CheckoutSelectionCallback.
-        StashEntryInfo entry = (StashEntryInfo) Preconditions.checkNotNull( getChooser().getSingleCommit() );
+        StashEntryInfo entry = Preconditions.checkNotNull( getChooser().getSingleCommit() );
 
         RepositoryView view = getChooser().getHandler().getRepositoryView();
 

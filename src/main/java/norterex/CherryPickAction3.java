@@ -118,7 +118,7 @@ final class CherryPickAction3
             {
                 final RepositoryTreeNode blob = (RepositoryTreeNode)itr.next();
 
-                if (!BranchTracking.isValidRevision(((GitLogEntry)Preconditions.checkNotNull(blob.getRepository())).getData()))
+                if (!BranchTracking.isValidRevision(Preconditions.checkNotNull(blob.getRepository()).getData()))
                 {
                     new ConfirmDialog(
                             CherryPickTexts.dialogTitle(),
