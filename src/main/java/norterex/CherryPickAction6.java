@@ -94,7 +94,7 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     // Re-checked here because the selection may have changed since isApplicable ran.
-    WorkingCopy mc = (WorkingCopy)Preconditions.checkNotNull(registry.getSingleSelected());
+    WorkingCopy mc = Preconditions.checkNotNull(registry.getSingleSelected());
 
     ChangeHandle locator = mc.createQuery();
     ActionContext context = this.request.getActionContext();

@@ -72,7 +72,7 @@ public final class CherryPickHandler extends RepositoryOperations2
 
     protected void startCherryPick( @NotNull final LogModel commitContext )
     {
-        final Repository3 repository = (Repository3)Preconditions.notNull( commitContext.getSingleBranch() );
+        final Repository3 repository = Preconditions.notNull( commitContext.getSingleBranch() );
 
         // For a restricted repository, the operation stops here when isOperationApplicable returns
         // true; a false result continues to the checks below.

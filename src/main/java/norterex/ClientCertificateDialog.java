@@ -145,7 +145,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 
 	@Override
 	protected void onOk() {
-		File certificateFile = (File) Preconditions.notNull(certificateChooser.getFile());
+		File certificateFile = Preconditions.notNull(certificateChooser.getFile());
 		if (!certificateFile.isFile()) {
 			setError("The specified certificate is no file.");
 		} else {

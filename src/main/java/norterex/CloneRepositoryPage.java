@@ -359,7 +359,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 			cloneFromUrl(providerField.getSelectedProvider());
 		} else if (localPathField.isLocalMode())
 		{
-			File directory = (File)Preconditions.checkNotNull(localPathField.getFile());
+			File directory = Preconditions.checkNotNull(localPathField.getFile());
 			destination.setLastProjectPath(directory);
 
 			GitExecutor executor = repositoryModel.getExecutor();
@@ -599,7 +599,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	{
 		// The path is read and its non-null check applied even when extension narrowing is turned
 		// off.
-		String path = ((String)Preconditions.checkNotNull(url.getPath(true))).toLowerCase();
+		String path = Preconditions.checkNotNull(url.getPath(true)).toLowerCase();
 
 		if (!limitTypeDetectionBasedOnExtension) return;
 		if (path.endsWith(".git")) {
