@@ -17,7 +17,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 
 	public static void confirmClose(RepoStatus item, Cache contconf, ActionContext options) {
 		RepositoryFileMapper repository = item.getHead();
-		BranchItem2 tip = (BranchItem2) Preconditions.notNull(item.getTip());
+		BranchItem2 tip = Preconditions.notNull(item.getTip());
 		BranchEntry tag = tip.getBranch();
 		ObjectId2 selectedHead = tip.getUpstream();
 		Integer order = tip.getOrder();

@@ -47,9 +47,9 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
       return;
     }
 
-    ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getObjectId());
+    ObjectId2 id = Preconditions.checkNotNull(node.getObjectId());
     HgRepository repo = revisions.getCommitRepo();
-    (new ConfirmDialog(Messages.getCloseTitle(), "Do you want to close head revision " + ((LogEntry2)Preconditions.checkNotNull(node.getLogEntry())).getNumber() + "?", "Mercurial branches are not deleted, but closed.\n\nTo reopen a closed branch switch to this branch and commit.", "Close Branch", false, (String)null, adapter)).show(new CloseBranchConfirmed(this, repo, id));
+    (new ConfirmDialog(Messages.getCloseTitle(), "Do you want to close head revision " + Preconditions.checkNotNull(node.getLogEntry()).getNumber() + "?", "Mercurial branches are not deleted, but closed.\n\nTo reopen a closed branch switch to this branch and commit.", "Close Branch", false, (String)null, adapter)).show(new CloseBranchConfirmed(this, repo, id));
   }
 
 }

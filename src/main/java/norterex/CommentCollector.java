@@ -39,17 +39,17 @@ class CommentCollector extends ResponseHandler {
 
   @Override
   public void handle(JSONObject comment) throws IOException {
-    String codeUrl = (String)RestApiClient.getValue(comment, "links/code/href", String.class);
-    Long parentId = (Long)RestApiClient.getValue(comment, "parent/id", Long.class);
+    String codeUrl = RestApiClient.getValue(comment, "links/code/href", String.class);
+    Long parentId = RestApiClient.getValue(comment, "parent/id", Long.class);
     // A reply is kept raw even when it also has a code link; that case only logs a warning.
     if (parentId != null) {
       if (codeUrl != null) {
-        Long id = (Long)RestApiClient.getValue(comment, "id", Long.class);
+        Long id = RestApiClient.getValue(comment, "id", Long.class);
         BitbucketPullRequestClient.LOG.warn("For comment #" + id + " parent ID is #" + parentId + " and codeUrl should be null but is '" + codeUrl + "'.");
       }
       this.rawComments.add(comment);
     } else if (codeUrl == null) {
-      JSONObject file = (JSONObject)RestApiClient.getValue(comment, "inline", JSONObject.class);
+      JSONObject file = RestApiClient.getValue(comment, "inline", JSONObject.class);
       // An inline comment without a code link is rejected and the page fails.
       if (file != null)
         throw new IOException("Missing 'links' for comment #" + RestApiClient.getValue(comment, "id", Long.class));

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import com.miratra.core.gui.ActionSink;
 import com.miratra.core.gui.ContextMenu;
@@ -89,7 +88,7 @@ public abstract class CommentHandler implements CommitHandler {
 				}
 			}
 			if (content != null) {
-				for (final ObjectId2 repo : (Set<ObjectId2>)content.getRepos()) {
+				for (final ObjectId2 repo : content.getRepos()) {
 					final Iterator<FilePath> pathIt = content.getKeysFor(repo).iterator();
 					while (pathIt.hasNext()) {
 						comments.addAll(content.getComments(repo, pathIt.next()));
@@ -161,7 +160,7 @@ public abstract class CommentHandler implements CommitHandler {
 			}
 			else {
 				final ArrayList<Comment> comments = new ArrayList<Comment>();
-				for (final FilePath filePath : (Set<FilePath>)content.getKeysFor(commitHash)) {
+				for (final FilePath filePath : content.getKeysFor(commitHash)) {
 					comments.addAll(content.getComments(commitHash, filePath));
 				}
 				return comments;
@@ -387,7 +386,7 @@ public abstract class CommentHandler implements CommitHandler {
 			return false;
 		}
 		final PullRequestAction action = this.createAction(this.mode, this.project, this.session);
-		final RefName refName3 = (RefName)Preconditions.checkNotNull(refName2);
+		final RefName refName3 = Preconditions.checkNotNull(refName2);
 		return action.submit(branchContext, refName, refName3);
 	}
 

@@ -26,7 +26,7 @@ class CommentIndex
   }
 
   public void put(ObjectId2 commitId, FilePath path, NumberedEntry h) {
-    UserIndex entry = (UserIndex)Preconditions.checkNotNull(getEntry(commitId, path, true));
+    UserIndex entry = Preconditions.checkNotNull(getEntry(commitId, path, true));
     // Entries are keyed by their own number; several entries may share a number.
     entry.put(Integer.valueOf(h.getNumber()), h);
   }
