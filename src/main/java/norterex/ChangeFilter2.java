@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  * pass.
  */
 class ChangeFilter2 implements ItemFilter2 {
-	final boolean includeFirstState;
-	final boolean includeSecondState;
+	final boolean includeMissing;
+	final boolean includeUntracked;
 	final CommitDialog dialog;
 
-	ChangeFilter2(CommitDialog dialog, boolean includeFirstState, boolean includeSecondState) {
+	ChangeFilter2(CommitDialog dialog, boolean includeMissing, boolean includeUntracked) {
 		this.dialog = dialog;
-		this.includeFirstState = includeFirstState;
-		this.includeSecondState = includeSecondState;
+		this.includeMissing = includeMissing;
+		this.includeUntracked = includeUntracked;
 	}
 
 	@Override
@@ -22,10 +22,10 @@ class ChangeFilter2 implements ItemFilter2 {
 		// The cast assumes every entry is a ChangeEntry2 and throws otherwise.
 		FileStatusType status = ((ChangeEntry2) entry).getStatus();
 		if (status == FileStatusType.MISSING) {
-			return includeFirstState;
+			return includeMissing;
 		}
 		if (status == FileStatusType.UNTRACKED) {
-			return includeSecondState;
+			return includeUntracked;
 		}
 		return true;
 	}
