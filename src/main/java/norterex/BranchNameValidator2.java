@@ -4,7 +4,7 @@ import java.util.Collection;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class BranchNameValidator2
-    implements ViewContext, ActionContext3 {
+    implements ViewContext, RemoteNameValidator {
 
   @NotNull
   protected abstract Collection getBranches();
@@ -15,7 +15,7 @@ public abstract class BranchNameValidator2
     return new LocalBranchValidator(refs, refName);
   }
 
-  public static ActionContext3 remoteOf(@NotNull Collection refs, RefName refName) {
+  public static RemoteNameValidator remoteOf(@NotNull Collection refs, RefName refName) {
     return new RemoteBranchValidator(refs, refName);
   }
 

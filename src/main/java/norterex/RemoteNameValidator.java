@@ -3,7 +3,7 @@ package norterex;
 /**
  * Remote name checks; checkFormat throws InvalidFileException for a bad name.
  */
-public interface ActionContext3 {
+public interface RemoteNameValidator {
 
   boolean existsRemote(String name);
 
