@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface RefreshFilter {
 
-	RefreshFilter ACCEPT_ALL = new AcceptAllFilter2();
+	RefreshFilter ACCEPT_ALL = new AcceptAllRefreshFilter();
 
 	boolean accept(File workTree);
 }

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Filter that never postpones: every working tree passes.
  */
-final class AcceptAllFilter2 implements RefreshFilter {
+final class AcceptAllRefreshFilter implements RefreshFilter {
 
 	@Override
 	public boolean accept(File workTree) {
