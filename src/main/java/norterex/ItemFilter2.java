@@ -5,7 +5,7 @@ package norterex;
  */
 public interface ItemFilter2 {
 
-  ItemFilter2 ACCEPT_ALL = new AcceptAllFilter3();
+  ItemFilter2 ACCEPT_ALL = new AcceptAllItemFilter();
 
   final ItemFilter2 ACCEPT_NONE = new AcceptNoneFilter();
 

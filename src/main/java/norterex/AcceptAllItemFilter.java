@@ -3,9 +3,9 @@ package norterex;
 /**
  * Filter that accepts every entry.
  */
-final class AcceptAllFilter3 implements ItemFilter2 {
+final class AcceptAllItemFilter implements ItemFilter2 {
 
-  AcceptAllFilter3() {
+  AcceptAllItemFilter() {
   }
   
   @Override
