@@ -356,7 +356,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    @Override
-   public void requestAccount(final AccountCallback2 callback) {
+   public void requestAccount(final AccountSettingsCallback callback) {
       if (callback == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -4,7 +4,7 @@ package norterex;
  * Runs the runner with a new AccessRequest, then passes the settings to the listener.
  */
 class ProjectTask implements Runnable {
-   ProjectTask(HostingAccountPanel2 runner, GitHubSettings settings, AccountCallback2 callback) {
+   ProjectTask(HostingAccountPanel2 runner, GitHubSettings settings, AccountSettingsCallback callback) {
       this.task = runner;
       this.repository = settings;
       this.listener = callback;
@@ -17,6 +17,6 @@ class ProjectTask implements Runnable {
    }
 
    final GitHubSettings repository;
-   final AccountCallback2 listener;
+   final AccountSettingsCallback listener;
    final HostingAccountPanel2 task;
 }

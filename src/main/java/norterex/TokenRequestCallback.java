@@ -3,7 +3,7 @@ package norterex;
 /**
  * With an empty account it only warns; no dialog is shown and no token is requested.
  */
-class TokenRequestCallback implements AccountCallback2 {
+class TokenRequestCallback implements AccountSettingsCallback {
     final ApiTokenAction action;
 
     TokenRequestCallback(ApiTokenAction action) {

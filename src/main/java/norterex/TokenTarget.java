@@ -4,7 +4,7 @@ package norterex;
  * Supplies the account and receives the generated token.
  */
 public interface TokenTarget {
-    void requestAccount(AccountCallback2 callback);
+    void requestAccount(AccountSettingsCallback callback);
 
     void setToken(String token);
 }

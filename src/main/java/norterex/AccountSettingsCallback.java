@@ -3,6 +3,6 @@ package norterex;
 /**
  * Receives the account settings chosen by a TokenTarget.
  */
-public interface AccountCallback2 {
+public interface AccountSettingsCallback {
     void accept(GitHubSettings gitHubSettings);
 }
