@@ -194,7 +194,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       throw new ProcessException("File '" + entry.getRelativePath() + "' is not available locally.");
 
     final String bareName = file.getName();
-    final ActionContext2 rule = externalTools.findTool(bareName, file.isFile());
+    final ExternalTool rule = externalTools.findTool(bareName, file.isFile());
 
     if (rule == null) {
       // Returned rather than shown here, so the caller decides when the error dialog appears.
@@ -209,7 +209,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
   }
 
   @Override
-  public void openWithTool(@NotNull ActionContext2 config, @NotNull Map userValues, @NotNull ActionContext action) {
+  public void openWithTool(@NotNull ExternalTool config, @NotNull Map userValues, @NotNull ActionContext action) {
     final File target = resolveFile(userValues);
 
     try {
@@ -237,7 +237,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
   }
 
   @Override
-  public final void runTool(@NotNull ActionContext2 rule, @NotNull Map defaults, @NotNull OutputListener listener, @NotNull ActionContext window) {
+  public final void runTool(@NotNull ExternalTool rule, @NotNull Map defaults, @NotNull OutputListener listener, @NotNull ActionContext window) {
     try {
       ToolOrder mode = externalTools.getMode();
 
@@ -293,10 +293,10 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
   private void collectPaths(@NotNull FileEntry2 entry, Map target) {
     final File file = entry.getFile();
     final String revisionName = getRevision(entry, true).getLabel();
-    ActionContext2.FILE_PATH.addArgument(file.getAbsolutePath(), target);
-    ActionContext2.ABSOLUTE_PATH.addArgument(file.getAbsolutePath(), target);
-    ActionContext2.FILE_URI.addArgument(file.toURI().toASCIIString(), target);
-    ActionContext2.REVISION.addArgument(revisionName, target);
+    ExternalTool.FILE_PATH.addArgument(file.getAbsolutePath(), target);
+    ExternalTool.ABSOLUTE_PATH.addArgument(file.getAbsolutePath(), target);
+    ExternalTool.FILE_URI.addArgument(file.toURI().toASCIIString(), target);
+    ExternalTool.REVISION.addArgument(revisionName, target);
   }
 
   private CompareSide withChangeSink(CompareSide side, ChangeNotifier sink) {
@@ -315,16 +315,16 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   // Prefers the explicit file path, else the normalized absolute path.
   private static File resolveFile(Map context) {
-    final String filePath = (String) context.get(ActionContext2.FILE_PATH.getKey());
+    final String filePath = (String) context.get(ExternalTool.FILE_PATH.getKey());
     if (filePath != null)
       return new File(filePath);
 
-    final String absPath = (String) context.get(ActionContext2.ABSOLUTE_PATH.getKey());
+    final String absPath = (String) context.get(ExternalTool.ABSOLUTE_PATH.getKey());
     if (absPath != null)
       return FileUtil.normalize(new File(absPath));
 
     // Else the directory of the tool's selection, the repository's where nothing in it is selected.
-    final String directory = (String) context.get(ActionContext2.DIRECTORY.getKey());
+    final String directory = (String) context.get(ExternalTool.DIRECTORY.getKey());
     // Null means no key is set; callers pass it on as the target file unchanged.
     return directory != null ? new File(directory) : null;
   }

@@ -68,7 +68,7 @@ public final class CommitPopupMenu extends RefMenu {
     }
 
     @Override
-    protected ToolProvider createItem(final @NotNull ActionContext2 actionContext) {
+    protected ToolProvider createItem(final @NotNull ExternalTool actionContext) {
         // Returning null leaves this action out of the menu.
         if(!actionContext.isEnabled())
             return null;

@@ -27,7 +27,7 @@ class DetailsFactory2 extends ToolMenuBuilder {
    * that shares the view's busy flag.
    */
   @Override
-  protected ToolProvider createProvider(ActionContext2 info) {
+  protected ToolProvider createProvider(ExternalTool info) {
     if (info == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -35,7 +35,7 @@ public final class ExternalToolAction
   static File saveFile;
   static File directory;
   
-  final ActionContext2 tool;
+  final ExternalTool tool;
   private final Cache taskRunner;
   final FileOpener resultHandler;
   final ActionContext owner;
@@ -49,7 +49,7 @@ public final class ExternalToolAction
   private File selectedFile;
   private String branch;
   
-  public ExternalToolAction(ActionContext2 tool,
+  public ExternalToolAction(ExternalTool tool,
     Cache taskRunner,
     FileOpener resultHandler,
     ActionContext owner)
@@ -75,7 +75,7 @@ public final class ExternalToolAction
     
     // Per-file placeholders need exactly one target: the single item, one selected item, or the
     // repository fallback; several selected items disable the action.
-    if (isOptionEnabled(ActionContext2.FILE_PATH) || isOptionEnabled(ActionContext2.FILE_URI) || isOptionEnabled(ActionContext2.SHA))
+    if (isOptionEnabled(ExternalTool.FILE_PATH) || isOptionEnabled(ExternalTool.FILE_URI) || isOptionEnabled(ExternalTool.SHA))
     {
       if (singleItem != null)
       {
@@ -99,12 +99,12 @@ public final class ExternalToolAction
     
     // A file list needs at least one file; an empty selection with only a fallback repository is
     // not enough.
-    if (isOptionEnabled(ActionContext2.FILE_LIST) && selectedItems.isEmpty() && singleItem == null)
+    if (isOptionEnabled(ExternalTool.FILE_LIST) && selectedItems.isEmpty() && singleItem == null)
     {
       return false;
     }
     
-    if (isOptionEnabled(ActionContext2.DIRECTORY))
+    if (isOptionEnabled(ExternalTool.DIRECTORY))
     {
       if (singleItem != null)
       {
@@ -126,7 +126,7 @@ public final class ExternalToolAction
       }
     }
     
-    if (isOptionEnabled(ActionContext2.REVISION))
+    if (isOptionEnabled(ExternalTool.REVISION))
     {
       if (primarySelection == null)
       {
@@ -134,7 +134,7 @@ public final class ExternalToolAction
       }
       
       // A second revision can only be passed when the tool takes a parent revision placeholder.
-      if (secondarySelection != null && !isOptionEnabled(ActionContext2.PARENT_REVISION))
+      if (secondarySelection != null && !isOptionEnabled(ExternalTool.PARENT_REVISION))
       {
         return false;
       }
@@ -240,9 +240,9 @@ public final class ExternalToolAction
     }
     
     FileEntry2 entry = null;
-    if (isOptionEnabled(ActionContext2.FILE_PATH) ||
-        isOptionEnabled(ActionContext2.FILE_URI) ||
-        isOptionEnabled(ActionContext2.SHA))
+    if (isOptionEnabled(ExternalTool.FILE_PATH) ||
+        isOptionEnabled(ExternalTool.FILE_URI) ||
+        isOptionEnabled(ExternalTool.SHA))
     {
       if (singleItem != null)
       {
@@ -273,7 +273,7 @@ public final class ExternalToolAction
     }
     
     List fileList = null;
-    if (isOptionEnabled(ActionContext2.FILE_LIST))
+    if (isOptionEnabled(ExternalTool.FILE_LIST))
     {
       if (singleItem != null)
       {
@@ -300,32 +300,32 @@ public final class ExternalToolAction
       // Only the first element of the revision lookup becomes the SHA placeholder value.
       String sha = resultHandler.getRevision(entry, true).getLabel();
       
-      ActionContext2.FILE_PATH.addArgument(file.getAbsolutePath(), arguments, displayArguments);
-      ActionContext2.FILE_URI.addArgument(file.toURI().toASCIIString(), arguments, displayArguments);
-      ActionContext2.SHA.addArgument(sha, arguments, displayArguments);
+      ExternalTool.FILE_PATH.addArgument(file.getAbsolutePath(), arguments, displayArguments);
+      ExternalTool.FILE_URI.addArgument(file.toURI().toASCIIString(), arguments, displayArguments);
+      ExternalTool.SHA.addArgument(sha, arguments, displayArguments);
     }
     
-    if (isOptionEnabled(ActionContext2.REVISION))
+    if (isOptionEnabled(ExternalTool.REVISION))
     {
       if (primarySelection == null)
       {
         return;
       }
       
-      ActionContext2.REVISION.addArgument(primarySelection.getFirst(), arguments);
-      ActionContext2.REVISION.addArgument(primarySelection.getText(), displayArguments);
+      ExternalTool.REVISION.addArgument(primarySelection.getFirst(), arguments);
+      ExternalTool.REVISION.addArgument(primarySelection.getText(), displayArguments);
       
       if (secondarySelection != null)
       {
-        ActionContext2.PARENT_REVISION.addArgument(secondarySelection.getFirst(), arguments);
-        ActionContext2.PARENT_REVISION.addArgument(secondarySelection.getText(), displayArguments);
+        ExternalTool.PARENT_REVISION.addArgument(secondarySelection.getFirst(), arguments);
+        ExternalTool.PARENT_REVISION.addArgument(secondarySelection.getText(), displayArguments);
       }
       else
       {
         // With one revision the real parent argument is empty, while the display text repeats the
         // primary revision.
-        ActionContext2.PARENT_REVISION.addArgument("", arguments);
-        ActionContext2.PARENT_REVISION.addArgument(primarySelection.getText(), displayArguments);
+        ExternalTool.PARENT_REVISION.addArgument("", arguments);
+        ExternalTool.PARENT_REVISION.addArgument(primarySelection.getText(), displayArguments);
       }
     }
     
@@ -349,12 +349,12 @@ public final class ExternalToolAction
     
     if (branch != null)
     {
-      ActionContext2.BRANCH.addArgument(branch, arguments, displayArguments);
+      ExternalTool.BRANCH.addArgument(branch, arguments, displayArguments);
     }
     
     if (fileValue != null)
     {
-      ActionContext2.DIRECTORY.addArgument(fileValue.getAbsolutePath(), arguments, displayArguments);
+      ExternalTool.DIRECTORY.addArgument(fileValue.getAbsolutePath(), arguments, displayArguments);
     }
     
     if (!tool.isConfirmRequired())
@@ -425,9 +425,9 @@ public final class ExternalToolAction
     for (Iterator i = toolOptions.iterator(); i.hasNext();)
     {
       String optionName = (String) i.next();
-      requiresEscape |= ActionContext2.OPEN_FILE.getKey().equals(optionName)
-          || ActionContext2.SAVE_FILE.getKey().equals(optionName)
-          || ActionContext2.SELECT_DIRECTORY.getKey().equals(optionName);
+      requiresEscape |= ExternalTool.OPEN_FILE.getKey().equals(optionName)
+          || ExternalTool.SAVE_FILE.getKey().equals(optionName)
+          || ExternalTool.SELECT_DIRECTORY.getKey().equals(optionName);
     }
     
     String result = requiresEscape ? Messages.escapeHtml(fileValue) : fileValue;
@@ -490,33 +490,33 @@ public final class ExternalToolAction
   final boolean prepareArguments(List fileList, Map arguments)
     throws ProcessException
   {
-    if (isOptionEnabled(ActionContext2.OPEN_FILE))
+    if (isOptionEnabled(ExternalTool.OPEN_FILE))
     {
       SwtThreads.runInSwtThread(new OpenFileAction(this, arguments));
       
       // The callback only adds the key when a file was chosen, so a missing key means the dialog
       // was cancelled.
-      if (!arguments.containsKey(ActionContext2.OPEN_FILE.getKey()))
+      if (!arguments.containsKey(ExternalTool.OPEN_FILE.getKey()))
       {
         return false;
       }
     }
     
-    if (isOptionEnabled(ActionContext2.SAVE_FILE))
+    if (isOptionEnabled(ExternalTool.SAVE_FILE))
     {
       SwtThreads.runInSwtThread(new SaveFileAction(this, arguments));
       
-      if (!arguments.containsKey(ActionContext2.SAVE_FILE.getKey()))
+      if (!arguments.containsKey(ExternalTool.SAVE_FILE.getKey()))
       {
         return false;
       }
     }
     
-    if (isOptionEnabled(ActionContext2.SELECT_DIRECTORY))
+    if (isOptionEnabled(ExternalTool.SELECT_DIRECTORY))
     {
       SwtThreads.runInSwtThread(new SelectDirectoryAction(this, arguments));
       
-      if (!arguments.containsKey(ActionContext2.SELECT_DIRECTORY.getKey()))
+      if (!arguments.containsKey(ExternalTool.SELECT_DIRECTORY.getKey()))
       {
         return false;
       }
@@ -527,7 +527,7 @@ public final class ExternalToolAction
     {
       File filesFile = writeFileList(fileList);
       
-      ActionContext2.FILE_LIST.addArgument(filesFile.getAbsolutePath(), arguments);
+      ExternalTool.FILE_LIST.addArgument(filesFile.getAbsolutePath(), arguments);
     }
     return true;
   }
@@ -543,7 +543,7 @@ public final class ExternalToolAction
     File filesFile;
     try
     {
-      filesFile = TempDirectory.createTempFile("tool", "", ActionContext2.FILE_LIST.getKey());
+      filesFile = TempDirectory.createTempFile("tool", "", ExternalTool.FILE_LIST.getKey());
     }
     catch (IOException e)
     {

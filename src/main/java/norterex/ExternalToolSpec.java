@@ -62,7 +62,7 @@ public final class ExternalToolSpec {
   @NotNull
   public static Runnable createRun(@NotNull ExternalToolSpec spec, @NotNull File file, @NotNull Config2 config, @NotNull ActionContext context) {
     final Map arguments = new HashMap();
-    ActionContext2.FILE.addArgument(file.getAbsolutePath(), arguments);
+    ExternalTool.FILE.addArgument(file.getAbsolutePath(), arguments);
     return createRun(spec, arguments, file, config, context);
   }
 

@@ -11,7 +11,7 @@ public interface FileOpener extends RevisionProvider {
 
   ActionHandler openFile(@NotNull FileEntry2 entry, @NotNull ActionContext context) throws ProcessException;
 
-  void openWithTool(@NotNull ActionContext2 tool, @NotNull Map context, @NotNull ActionContext window);
+  void openWithTool(@NotNull ExternalTool tool, @NotNull Map context, @NotNull ActionContext window);
 
-  void runTool(@NotNull ActionContext2 tool, @NotNull Map context, @NotNull OutputListener listener, @NotNull ActionContext window);
+  void runTool(@NotNull ExternalTool tool, @NotNull Map context, @NotNull OutputListener listener, @NotNull ActionContext window);
 }

@@ -54,7 +54,7 @@ public final class LogPopupMenu extends RefMenu {
     }
 
     @Override
-    protected ToolProvider createItem(final @NotNull ActionContext2 actionContext) {
+    protected ToolProvider createItem(final @NotNull ExternalTool actionContext) {
         // Repository roots skip both checks, so their actions are always created, even when
         // unavailable or hidden.
         if(!actionContext.isRepositoryRoot()) {

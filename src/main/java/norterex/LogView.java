@@ -12,7 +12,7 @@ public final class LogView extends AbstractRevFilter implements ToolProvider {
   private final ExternalToolAction view;
   private final File workingDir;
 
-  public LogView(@NotNull ActionContext2 actionContext, FileOpener opener, File workingDir, @NotNull Ancestor ancestor, Cache cache, ActionContext dialogContext) {
+  public LogView(@NotNull ExternalTool actionContext, FileOpener opener, File workingDir, @NotNull Ancestor ancestor, Cache cache, ActionContext dialogContext) {
     super(ancestor);
     this.workingDir = workingDir;
     view = new ExternalToolAction(actionContext, cache, opener, dialogContext);

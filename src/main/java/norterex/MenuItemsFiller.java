@@ -19,7 +19,7 @@ final class MenuItemsFiller extends ToolMenuBuilder {
   }
 
   @Override
-  protected ToolProvider createProvider(@NotNull ActionContext2 tool) {
+  protected ToolProvider createProvider(@NotNull ExternalTool tool) {
     if (!tool.isTool()) {
       return null;
     }

@@ -8,13 +8,13 @@ import java.util.List;
  */
 final class MultiDiffTask extends ActionItem {
 
-  final ActionContext2 commit;
+  final ExternalTool commit;
   final AppliedContext diffOptions;
   final List items;
   final FileOpener actionContext;
   final RepositoryFileMapper callbackContext;
 
-  MultiDiffTask( String title, List items, AppliedContext diffOptions, ActionContext2 commit, FileOpener actionContext, RepositoryFileMapper callbackContext ) {
+  MultiDiffTask( String title, List items, AppliedContext diffOptions, ExternalTool commit, FileOpener actionContext, RepositoryFileMapper callbackContext ) {
     super( title );
     this.items = items;
     this.diffOptions = diffOptions;

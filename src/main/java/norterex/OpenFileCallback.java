@@ -18,6 +18,6 @@ class OpenFileCallback
   {
     // Remembered so the next open dialog starts at this file.
     ExternalToolAction.openFile = file;
-    ActionContext2.OPEN_FILE.addArgument(file.getAbsolutePath(), openAction.arguments);
+    ExternalTool.OPEN_FILE.addArgument(file.getAbsolutePath(), openAction.arguments);
   }
 }

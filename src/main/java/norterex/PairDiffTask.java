@@ -8,14 +8,14 @@ import java.util.List;
  */
 final class PairDiffTask extends ActionItem {
 
-  final ActionContext2 commit;
+  final ExternalTool commit;
   final AppliedContext diffOptions;
   final List leftItems;
   final List rightItems;
   final FileOpener actionContext;
   final RepositoryFileMapper callbackContext;
 
-  PairDiffTask( String title, List leftItems, List rightItems, AppliedContext diffOptions, ActionContext2 commit, FileOpener actionContext, RepositoryFileMapper callbackContext ) {
+  PairDiffTask( String title, List leftItems, List rightItems, AppliedContext diffOptions, ExternalTool commit, FileOpener actionContext, RepositoryFileMapper callbackContext ) {
     super( title );
     this.leftItems = leftItems;
     this.rightItems = rightItems;

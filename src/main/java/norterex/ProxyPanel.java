@@ -29,7 +29,7 @@ final class ProxyPanel implements SettingsPage {
   @NotNull
   private final ActionContext context;
   /** The tools as loaded, in menu order; null for a tool added here. */
-  private final List<ActionContext2> tools = new ArrayList<>();
+  private final List<ExternalTool> tools = new ArrayList<>();
   /** Each tool's name, command, arguments and file pattern as edited here; null for a separator. */
   private final List<String[]> fields = new ArrayList<>();
   private Map variables;
@@ -102,7 +102,7 @@ final class ProxyPanel implements SettingsPage {
     variables = settings.getMode().getVariables();
     tools.clear();
     fields.clear();
-    for (ActionContext2 tool : settings.getTools()) {
+    for (ExternalTool tool : settings.getTools()) {
       tools.add(tool);
       fields.add(tool.isTool() ? new String[] {Strings.nullToEmpty(tool.getName()), tool.getCommand().getExecutable(), tool.getCommand().getArguments(), tool.getFilePattern()} : null);
     }
@@ -111,12 +111,12 @@ final class ProxyPanel implements SettingsPage {
 
   /** Puts the tools as edited into the settings, in the panel's order. */
   public void store(@NotNull ToolSettings settings) {
-    final List<ActionContext2> result = new ArrayList<>();
+    final List<ExternalTool> result = new ArrayList<>();
     for (int i = 0; i < tools.size(); i++) {
       final String[] tool = fields.get(i);
-      ActionContext2 stored = tools.get(i);
+      ExternalTool stored = tools.get(i);
       if (tool != null && stored == null) {
-        stored = ActionContext2.create(tool[0], tool[1], tool[2]);
+        stored = ExternalTool.create(tool[0], tool[1], tool[2]);
         // a new tool needs a selected file only where its arguments name one
         stored.setRequiresSelection(stored.hasFiles());
       }
@@ -174,7 +174,7 @@ final class ProxyPanel implements SettingsPage {
         continue;
       }
       item.setText(0, tools.get(i) == null || tools.get(i).isEnabled() ? tool[0] : tool[0] + " (disabled)");
-      item.setText(1, String.join(" ", ActionContext2.create(tool[0], tool[1], tool[2]).getCommand().getArgs(variables)));
+      item.setText(1, String.join(" ", ExternalTool.create(tool[0], tool[1], tool[2]).getCommand().getArgs(variables)));
     }
     if (selection >= 0) {
       table.select(selection);

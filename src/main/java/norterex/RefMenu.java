@@ -71,7 +71,7 @@ public abstract class RefMenu
             if (!iterator.hasNext())
                 break;
 
-            ActionContext2 nextItem = (ActionContext2)iterator.next();
+            ExternalTool nextItem = (ExternalTool)iterator.next();
 
             ToolProvider provider = createItem(nextItem);
 
@@ -85,7 +85,7 @@ public abstract class RefMenu
         } while (true);
     }
 
-    protected abstract ToolProvider createItem(ActionContext2 nextItem2);
+    protected abstract ToolProvider createItem(ExternalTool nextItem2);
 
     public final Menu getMenu()
     {

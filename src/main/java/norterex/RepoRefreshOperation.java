@@ -20,7 +20,7 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
         return this.refreshRepository((LogModel) ancestor);
     }
 
-    public RepoRefreshOperation(final ActionContext2 actionContext, final LogModel logModel, final AppliedContext m, final FileOpener fileOpener) {
+    public RepoRefreshOperation(final ExternalTool actionContext, final LogModel logModel, final AppliedContext m, final FileOpener fileOpener) {
         super(logModel, m);
         this.runner = new ExternalToolAction(actionContext, m.getOperationFilter(), fileOpener, m.getActionContext());
         this.setText(this.runner.escapeArgument(actionContext.getName()));

@@ -507,7 +507,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     }
 
     @Override
-    public ToolProvider createAction(final ActionContext2 actionContext) {
+    public ToolProvider createAction(final ExternalTool actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -29,7 +29,7 @@ public abstract class RepositoryPage implements PageContent, FileAction
 
 	public abstract ToolBarBinder getDetails();
 
-	public abstract ToolProvider createAction( final ActionContext2 context );
+	public abstract ToolProvider createAction( final ExternalTool context );
 
 	public abstract List<Repository4> getRepositories();
 

@@ -426,7 +426,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	}
 
 	@Override
-	public ToolProvider createAction(ActionContext2 context)
+	public ToolProvider createAction(ExternalTool context)
 	{
 		if(context==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
 		return new RepoRefreshOperation(context,treeController,refreshListener,menus.getCache());

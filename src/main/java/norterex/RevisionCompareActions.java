@@ -24,8 +24,8 @@ public abstract class RevisionCompareActions extends ListTask {
    * set yields no actions.
    */
   public static void addCompareActions( Set sources, RepositoryFileMapper contextSource, ToolSettings repoModel, AppliedContext diffOptions, ActionSink sink, FileOpener actionContext ) {
-    for( ActionContext2 action : repoModel.getTools() ) {
-      if( !action.getOptionKeys().contains( ActionContext2.REVISION_SCOPE.getKey() ) ) {
+    for( ExternalTool action : repoModel.getTools() ) {
+      if( !action.getOptionKeys().contains( ExternalTool.REVISION_SCOPE.getKey() ) ) {
         continue;
       }
       if( sources.size() == 1 ) {
@@ -96,7 +96,7 @@ public abstract class RevisionCompareActions extends ListTask {
    * Builds one compare action. A null target means a single-revision action, and its title then
    * carries no "source -> target" suffix.
    */
-  private static void addCompareAction( ActionContext2 action, TextResult source, TextResult target, RepositoryFileMapper contextSource, ActionSink sink, AppliedContext diffOptions, FileOpener actionContext ) {
+  private static void addCompareAction( ExternalTool action, TextResult source, TextResult target, RepositoryFileMapper contextSource, ActionSink sink, AppliedContext diffOptions, FileOpener actionContext ) {
     if( action == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
@@ -133,7 +133,7 @@ public abstract class RevisionCompareActions extends ListTask {
    * Exactly one matching ref adds a direct action. More than one adds a MultiDiffTask that asks
    * the user to pick a ref. Zero adds nothing.
    */
-  private static void addSingleListAction( ActionContext2 action, List source, RepositoryFileMapper contextSource, ActionSink sink, AppliedContext diffOptions, FileOpener actionContext ) {
+  private static void addSingleListAction( ExternalTool action, List source, RepositoryFileMapper contextSource, ActionSink sink, AppliedContext diffOptions, FileOpener actionContext ) {
     if( action == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
@@ -174,7 +174,7 @@ public abstract class RevisionCompareActions extends ListTask {
    * right -> left. Larger sides defer the choice to a PairDiffTask dialog. An empty side after
    * filtering adds nothing.
    */
-  private static void addPairActions( ActionContext2 action, List left, List right, RepositoryFileMapper contextSource, ActionSink sink, AppliedContext diffOptions, FileOpener actionContext ) {
+  private static void addPairActions( ExternalTool action, List left, List right, RepositoryFileMapper contextSource, ActionSink sink, AppliedContext diffOptions, FileOpener actionContext ) {
     if( action == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
@@ -225,7 +225,7 @@ public abstract class RevisionCompareActions extends ListTask {
    * Returns a filtered copy, so the caller's list is never modified. TRUE keeps only ShaSource
    * entries, FALSE keeps only ObjectIdAdapter entries, and null keeps everything.
    */
-  private static List filterByType( List list, ActionContext2 filterContext ) {
+  private static List filterByType( List list, ExternalTool filterContext ) {
     Boolean filter = filterContext.getFilter();
     List result = new ArrayList( list );
     if( Boolean.TRUE.equals( filter ) ) {

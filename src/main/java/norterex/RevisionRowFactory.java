@@ -13,7 +13,7 @@ class RevisionRowFactory extends ToolMenuBuilder {
     }
 
 	@Override
-	protected ToolProvider createProvider(final @NotNull ActionContext2 tool) {
+	protected ToolProvider createProvider(final @NotNull ExternalTool tool) {
 		// A null tool is rejected. Nodes that are not tools get no menu item (null), so only tools
 		// appear.
 		if(tool == null) {

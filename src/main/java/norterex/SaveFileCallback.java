@@ -18,6 +18,6 @@ class SaveFileCallback
   {
     // Remembered so the next save dialog starts at this file.
     ExternalToolAction.saveFile = file;
-    ActionContext2.SAVE_FILE.addArgument(file.getAbsolutePath(), saveAction.arguments);
+    ExternalTool.SAVE_FILE.addArgument(file.getAbsolutePath(), saveAction.arguments);
   }
 }

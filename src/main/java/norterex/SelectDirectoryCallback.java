@@ -18,6 +18,6 @@ class SelectDirectoryCallback
   {
     // Remembered for the next chooser; adding the key marks the choice as made.
     ExternalToolAction.directory = file;
-    ActionContext2.SELECT_DIRECTORY.addArgument(file.getAbsolutePath(), directoryAction.arguments);
+    ExternalTool.SELECT_DIRECTORY.addArgument(file.getAbsolutePath(), directoryAction.arguments);
   }
 }

@@ -20,7 +20,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
         return this.refreshSubmodule((ChangesPresenter) ancestor);
     }
 
-    public SubmoduleRefreshOperation(final ActionContext2 actionContext, final ChangesPresenter changesPresenter, final ExtensionsRequest extensionsRequest, final FileOpener fileOpener) {
+    public SubmoduleRefreshOperation(final ExternalTool actionContext, final ChangesPresenter changesPresenter, final ExtensionsRequest extensionsRequest, final FileOpener fileOpener) {
         super(changesPresenter, extensionsRequest);
         this.runner = new ExternalToolAction(actionContext, extensionsRequest.getCache(), fileOpener, extensionsRequest.getActionContext());
         this.setText(this.runner.escapeArgument(actionContext.getName()));

@@ -12,7 +12,7 @@ final class ToolDefaults {
   @NotNull
   public static Settings create() {
     final SettingsBuilder builder = new SettingsBuilder();
-    builder.register("Tool", ActionContext2.class, ActionContext2::new);
+    builder.register("Tool", ExternalTool.class, ExternalTool::new);
     builder.register("ToolCommand", ToolCommand.class, ToolCommand::new);
     return builder;
   }

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Dialog for one external tool of the tools menu, with the fields {@link ActionContext2#create}
+ * Dialog for one external tool of the tools menu, with the fields {@link ExternalTool#create}
  * and its setters take: the name, the command, its arguments and the pattern of the files it opens.
  * The entry is these four texts in this order.
  */

@@ -12,7 +12,7 @@ public abstract class ToolMenuBuilder implements CompletionHandler2 {
   private final ToolSettings tools;
   private Menu menu;
 
-  protected abstract ToolProvider createProvider(final ActionContext2 tool);
+  protected abstract ToolProvider createProvider(final ExternalTool tool);
 
   protected ToolMenuBuilder(final ToolSettings tools) {
     if(tools == null) {
@@ -57,7 +57,7 @@ public abstract class ToolMenuBuilder implements CompletionHandler2 {
     Iterator iterator = this.tools.getTools().iterator();
 
     while(iterator.hasNext()) {
-      ActionContext2 tool = (ActionContext2)iterator.next();
+      ExternalTool tool = (ExternalTool)iterator.next();
       ToolProvider provider = this.createProvider(tool);
       // A null provider means the tool is left out of this menu.
       if(provider != null) {

@@ -17,7 +17,7 @@ class ToolNameResolver implements VariableResolver {
     this.settings = settings;
     // Substitutions are taken once, so a later mode change is not seen by this instance.
     this.substitutions = this.settings.mode.getVariables();
-    this.reservedNames = ActionContext2.reservedNames();
+    this.reservedNames = ExternalTool.reservedNames();
   }
 
   public String resolve(final String name) {

@@ -16,9 +16,9 @@ import java.util.Set;
 public final class ToolSettings implements Persistable {
   private static final Logger2 LOG = LoggerFactory.getLogger("sc.tools");
 
-  private static final String CD_OPTION = "--cd=" + ActionContext2.DIRECTORY.value();
+  private static final String CD_OPTION = "--cd=" + ExternalTool.DIRECTORY.value();
 
-  private static final String GIT_BASH_VBS_COMMAND = "\"${gitDir}\\Git Bash.vbs\" " + ActionContext2.DIRECTORY.value();
+  private static final String GIT_BASH_VBS_COMMAND = "\"${gitDir}\\Git Bash.vbs\" " + ExternalTool.DIRECTORY.value();
 
   /**
    * Never throws on a bad or absent file: errors are reported and an empty instance is returned,
@@ -70,7 +70,7 @@ public final class ToolSettings implements Persistable {
     return new ToolSettings();
   }
 
-  private final AccountSet<ActionContext2> tools = new AccountSet<>();
+  private final AccountSet<ExternalTool> tools = new AccountSet<>();
   ToolOrder mode = ToolOrder.DEFAULT;
   private boolean fixedGitBashVbs;
   private boolean fileMissing;
@@ -79,7 +79,7 @@ public final class ToolSettings implements Persistable {
     this.mode = mode;
   }
 
-  public AccountSet<ActionContext2> getTools() {
+  public AccountSet<ExternalTool> getTools() {
     return this.tools;
   }
 
@@ -95,13 +95,13 @@ public final class ToolSettings implements Persistable {
    * Returns the first enabled tool matching the normalized label, or null when none matches, so
    * list order decides ties.
    */
-  public ActionContext2 findTool(final String label, final boolean commandMode) {
+  public ExternalTool findTool(final String label, final boolean commandMode) {
     String normalizedLabel = Strings.normalize(label);
     Iterator iterator = this.tools.iterator();
 
-    ActionContext2 actionContext;
+    ExternalTool actionContext;
     while(iterator.hasNext()) {
-      actionContext = (ActionContext2)iterator.next();
+      actionContext = (ExternalTool)iterator.next();
       if(actionContext.isEnabled() && actionContext.matches(normalizedLabel, commandMode)) {
         return actionContext;
       }
@@ -141,16 +141,16 @@ public final class ToolSettings implements Persistable {
       if(launchContext != null) {
         String executable = launchContext.getCommand().getExecutable();
         if(executable != null) {
-          String arguments = launchContext.getCommand().getArguments().replace(LaunchContext.DIRECTORY.value(), ActionContext2.DIRECTORY.value());
+          String arguments = launchContext.getCommand().getArguments().replace(LaunchContext.DIRECTORY.value(), ExternalTool.DIRECTORY.value());
           // Index 0 puts "Open Directory" before the built-in tools.
-          this.tools.add(0, ActionContext2.create("Open Directory", executable, arguments).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+          this.tools.add(0, ExternalTool.create("Open Directory", executable, arguments).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
         }
       }
 
       int index = 0;
 
       for(Iterator iterator = defaultTools.iterator(); iterator.hasNext(); ) {
-        ActionContext2 tool = (ActionContext2)iterator.next();
+        ExternalTool tool = (ExternalTool)iterator.next();
         ToolCommand command = tool.getCommand();
         String executable = command.getExecutable();
         String arguments = command.getArguments();
@@ -213,7 +213,7 @@ public final class ToolSettings implements Persistable {
                 Iterator iterator = this.tools.iterator();
 
                 while(iterator.hasNext()) {
-                  ActionContext2 tool = (ActionContext2)iterator.next();
+                  ExternalTool tool = (ExternalTool)iterator.next();
                   ToolCommand command = tool.getCommand();
                   String executable = command.getExecutable();
                   if(executable != null && "Open Git-Shell".equals(tool.getName())) {
@@ -248,16 +248,16 @@ public final class ToolSettings implements Persistable {
       // Platform tools are added only when no settings file existed, so users who removed them do
       // not get them back.
       if(this.fileMissing) {
-        this.tools.add(ActionContext2.separator());
+        this.tools.add(ExternalTool.separator());
         if(Platform.isWindows()) {
-          this.tools.add(ActionContext2.create("Open in Explorer", "explorer.exe", "/e, " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
-          this.tools.add(ActionContext2.create("Open in Terminal", "cmd.exe", "/c start pushd " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
-          this.tools.add(ActionContext2.create("Reveal in Explorer", "explorer.exe", "/select, " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter((Boolean)null));
+          this.tools.add(ExternalTool.create("Open in Explorer", "explorer.exe", "/e, " + ExternalTool.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+          this.tools.add(ExternalTool.create("Open in Terminal", "cmd.exe", "/c start pushd " + ExternalTool.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+          this.tools.add(ExternalTool.create("Reveal in Explorer", "explorer.exe", "/select, " + ExternalTool.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter((Boolean)null));
         } else {
           File executable;
           String open;
           if(Platform.isMac()) {
-            this.tools.add(ActionContext2.create("Reveal in Finder", "/usr/bin/open", "--reveal " + ActionContext2.DIRECTORY.value()).setRequiresSelection(true).setFilePattern("*").setRefreshAfter((Boolean)null));
+            this.tools.add(ExternalTool.create("Reveal in Finder", "/usr/bin/open", "--reveal " + ExternalTool.DIRECTORY.value()).setRequiresSelection(true).setFilePattern("*").setRefreshAfter((Boolean)null));
             binSubPath = null;
             if(appDir != null) {
               executable = new File(appDir, "Contents/Resources/open-terminal.sh");
@@ -267,22 +267,22 @@ public final class ToolSettings implements Persistable {
             }
 
             if(binSubPath != null) {
-              this.tools.add(ActionContext2.create("Open in Terminal", binSubPath, ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+              this.tools.add(ExternalTool.create("Open in Terminal", binSubPath, ExternalTool.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
             } else {
               open = "/usr/bin/open";
-              this.tools.add(ActionContext2.create("Open in Terminal", open, "-b com.apple.Terminal " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+              this.tools.add(ExternalTool.create("Open in Terminal", open, "-b com.apple.Terminal " + ExternalTool.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
             }
           } else if(Platform.isLinux()) {
             // Only the first file manager found is added, checked in the order Dolphin, Nemo,
             // Nautilus.
-            if(!this.addToolIfExists("/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ActionContext2.FILE.value()) && !this.addToolIfExists("/usr/bin/nemo", "Reveal in Nemo", ActionContext2.FILE.value())) {
-              this.addToolIfExists("/usr/bin/nautilus", "Reveal in Nautilus", ActionContext2.FILE.value());
+            if(!this.addToolIfExists("/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ExternalTool.FILE.value()) && !this.addToolIfExists("/usr/bin/nemo", "Reveal in Nemo", ExternalTool.FILE.value())) {
+              this.addToolIfExists("/usr/bin/nautilus", "Reveal in Nautilus", ExternalTool.FILE.value());
             }
 
             executable = new File("/usr/bin/gnome-terminal");
             open = "/usr/bin/gnome-terminal";
             if(executable.isFile()) {
-              this.tools.add(ActionContext2.create("Open Terminal", open, "--working-directory " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+              this.tools.add(ExternalTool.create("Open Terminal", open, "--working-directory " + ExternalTool.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
             }
           }
         }
@@ -292,13 +292,13 @@ public final class ToolSettings implements Persistable {
       // start.
       boolean addGitTools = this.fileMissing || gitDir.length() == 0;
       if(addGitTools && Platform.isWindows()) {
-        this.addTool(ActionContext2.create("Open Git-Shell", "${gitDir}\\git-bash.exe", CD_OPTION).setRequiresSelection(false).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+        this.addTool(ExternalTool.create("Open Git-Shell", "${gitDir}\\git-bash.exe", CD_OPTION).setRequiresSelection(false).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
       }
 
       if(addGitTools) {
         if(Platform.isWindows()) {
-          this.addTool(ActionContext2.create("Set Executable Flag", "${git}", "update-index --chmod=+x -- " + ActionContext2.FILE_PATH.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
-          this.addTool(ActionContext2.create("Unset Executable Flag", "${git}", "update-index --chmod=-x -- " + ActionContext2.FILE_PATH.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
+          this.addTool(ExternalTool.create("Set Executable Flag", "${git}", "update-index --chmod=+x -- " + ExternalTool.FILE_PATH.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
+          this.addTool(ExternalTool.create("Unset Executable Flag", "${git}", "update-index --chmod=-x -- " + ExternalTool.FILE_PATH.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
         }
 
         if(Platform.isWindows()) {
@@ -312,32 +312,32 @@ public final class ToolSettings implements Persistable {
         }
 
         String formatPatchScript = binSubPath + "format-patch.sh";
-        ActionContext2 formatPatch;
+        ExternalTool formatPatch;
         if(Platform.isWindows()) {
-          formatPatch = ActionContext2.create("Format Patch", "${gitDir}\\bin\\bash.exe", "\"${norteRexDir}" + formatPatchScript + "\" " + ActionContext2.REVISION.value() + " " + ActionContext2.BRANCH.value() + " " + ActionContext2.TARGET_BRANCH.value());
+          formatPatch = ExternalTool.create("Format Patch", "${gitDir}\\bin\\bash.exe", "\"${norteRexDir}" + formatPatchScript + "\" " + ExternalTool.REVISION.value() + " " + ExternalTool.BRANCH.value() + " " + ExternalTool.TARGET_BRANCH.value());
         } else {
-          formatPatch = ActionContext2.create("Format Patch", "${norteRexDir}" + formatPatchScript, ActionContext2.REVISION.value() + " " + ActionContext2.BRANCH.value() + " " + ActionContext2.TARGET_BRANCH.value());
+          formatPatch = ExternalTool.create("Format Patch", "${norteRexDir}" + formatPatchScript, ExternalTool.REVISION.value() + " " + ExternalTool.BRANCH.value() + " " + ExternalTool.TARGET_BRANCH.value());
         }
 
         this.addTool(formatPatch.setRequiresSelection(true));
-        this.addTool(ActionContext2.create("Apply Patch", "${git}", "apply " + ActionContext2.PATCH_FILE.value()).setRequiresSelection(true));
+        this.addTool(ExternalTool.create("Apply Patch", "${git}", "apply " + ExternalTool.PATCH_FILE.value()).setRequiresSelection(true));
         String ffMergeScript = binSubPath + "ff-merge.sh";
-        ActionContext2 ffMerge;
+        ExternalTool ffMerge;
         if(Platform.isWindows()) {
-          ffMerge = ActionContext2.create("Fast-Forward Merge", "${gitDir}\\bin\\bash.exe", "\"${norteRexDir}" + ffMergeScript + "\" " + ActionContext2.BRANCH.value());
+          ffMerge = ExternalTool.create("Fast-Forward Merge", "${gitDir}\\bin\\bash.exe", "\"${norteRexDir}" + ffMergeScript + "\" " + ExternalTool.BRANCH.value());
         } else {
-          ffMerge = ActionContext2.create("Fast-Forward Merge", "${norteRexDir}" + ffMergeScript, ActionContext2.BRANCH.value());
+          ffMerge = ExternalTool.create("Fast-Forward Merge", "${norteRexDir}" + ffMergeScript, ExternalTool.BRANCH.value());
         }
 
         this.addTool(ffMerge.setRequiresSelection(true).setConfirmOnRun(Boolean.TRUE).setAskForInput(true)
-            .setConfirmMessage("Do you want to fast forward \'" + ActionContext2.BRANCH.value() + "\' to its tracking branch?"));
+            .setConfirmMessage("Do you want to fast forward \'" + ExternalTool.BRANCH.value() + "\' to its tracking branch?"));
         // "Merge Directly To" is offered only when a Python executable is found on the path.
         File python = FileUtil.findExecutable(Platform.isWindows()?"python.exe":"python3", true);
         String mergeDirectScript = binSubPath + "git-forward-merge.sh";
         if(python != null) {
-          this.addTool(ActionContext2.create("Merge Directly To", python.getAbsolutePath(), "\"${norteRexDir}" + mergeDirectScript + "\" " + ActionContext2.BRANCH.value() + " " + ActionContext2.TARGET_BRANCH.value())
+          this.addTool(ExternalTool.create("Merge Directly To", python.getAbsolutePath(), "\"${norteRexDir}" + mergeDirectScript + "\" " + ExternalTool.BRANCH.value() + " " + ExternalTool.TARGET_BRANCH.value())
               .setRequiresSelection(true).setConfirmOnRun(Boolean.TRUE).setAskForInput(true)
-              .setConfirmMessage("Do you want to merge changes to " + ActionContext2.TARGET_BRANCH.value() + " *without* checking out?"));
+              .setConfirmMessage("Do you want to merge changes to " + ExternalTool.TARGET_BRANCH.value() + " *without* checking out?"));
         }
       }
 
@@ -348,7 +348,7 @@ public final class ToolSettings implements Persistable {
    * Appends only when no existing tool with the same enabled state resolves to the same command; a
    * tool whose command cannot be resolved is logged and dropped.
    */
-  private void addTool(final ActionContext2 newTool) {
+  private void addTool(final ExternalTool newTool) {
     if(newTool == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
@@ -365,7 +365,7 @@ public final class ToolSettings implements Persistable {
       Iterator iterator = this.tools.iterator();
 
       while(iterator.hasNext()) {
-        ActionContext2 existingTool = (ActionContext2)iterator.next();
+        ExternalTool existingTool = (ExternalTool)iterator.next();
         if(existingTool.isEnabled() != newTool.isEnabled()) {
           continue;
         }
@@ -393,7 +393,7 @@ public final class ToolSettings implements Persistable {
     if(!(new File(executable)).isFile()) {
       return false;
     } else {
-      this.tools.add(ActionContext2.create(label, executable, arguments).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter((Boolean)null));
+      this.tools.add(ExternalTool.create(label, executable, arguments).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter((Boolean)null));
       return true;
     }
   }
@@ -410,7 +410,7 @@ public final class ToolSettings implements Persistable {
         return false;
       }
 
-      ActionContext2 tool = (ActionContext2)iterator.next();
+      ExternalTool tool = (ExternalTool)iterator.next();
       command = tool.getCommand();
     } while(!ObjectUtil.equal(command.getExecutable(), executable) || !ObjectUtil.equal(command.getArguments(), arguments));
 

@@ -17,7 +17,7 @@ class ToolsFilter extends ToolMenuBuilder
   }
 
   @Override
-  protected ToolProvider createProvider( final @NotNull ActionContext2 actionContext )
+  protected ToolProvider createProvider( final @NotNull ExternalTool actionContext )
   {
     // a separator of the tools list is no tool (it showed as an empty entry), as the log window's menu leaves it out
     boolean canProcess = actionContext.isTool() && ( actionContext.hasFiles() || actionContext.hasDirectories() || actionContext.hasRepositories() );

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * hold the placeholders below, filled from the selection when the tool runs), the files it is
  * offered for and how it is run.
  */
-public final class ActionContext2 implements Persistable {
+public final class ExternalTool implements Persistable {
 
   /** Placeholders that a tool's arguments may hold. */
   public static final NamedItem DIRECTORY = new NamedItem("directory", "Directory");
@@ -58,8 +58,8 @@ public final class ActionContext2 implements Persistable {
   }
 
   @NotNull
-  public static ActionContext2 create(String label, String executable, String arguments) {
-    final ActionContext2 tool = new ActionContext2();
+  public static ExternalTool create(String label, String executable, String arguments) {
+    final ExternalTool tool = new ExternalTool();
     tool.label = label;
     tool.getCommand().setExecutable(executable);
     tool.getCommand().setArguments(arguments);
@@ -68,8 +68,8 @@ public final class ActionContext2 implements Persistable {
 
   /** A separator between the groups of the tools menu: no label and no command. */
   @NotNull
-  public static ActionContext2 separator() {
-    final ActionContext2 tool = new ActionContext2();
+  public static ExternalTool separator() {
+    final ExternalTool tool = new ExternalTool();
     tool.requiresSelection = false;
     tool.refreshAfter = Boolean.FALSE;
     return tool;
@@ -181,7 +181,7 @@ public final class ActionContext2 implements Persistable {
   }
 
   @NotNull
-  public ActionContext2 setUseOwnWindow(boolean useOwnWindow) {
+  public ExternalTool setUseOwnWindow(boolean useOwnWindow) {
     this.useOwnWindow = useOwnWindow;
     return this;
   }
@@ -192,37 +192,37 @@ public final class ActionContext2 implements Persistable {
   }
 
   @NotNull
-  public ActionContext2 setFilePattern(String filePattern) {
+  public ExternalTool setFilePattern(String filePattern) {
     this.filePattern = filePattern;
     return this;
   }
 
   @NotNull
-  public ActionContext2 setRefreshAfter(@Nullable Boolean refreshAfter) {
+  public ExternalTool setRefreshAfter(@Nullable Boolean refreshAfter) {
     this.refreshAfter = refreshAfter;
     return this;
   }
 
   @NotNull
-  public ActionContext2 setRequiresSelection(boolean requiresSelection) {
+  public ExternalTool setRequiresSelection(boolean requiresSelection) {
     this.requiresSelection = requiresSelection;
     return this;
   }
 
   @NotNull
-  public ActionContext2 setConfirmOnRun(@Nullable Boolean confirmOnRun) {
+  public ExternalTool setConfirmOnRun(@Nullable Boolean confirmOnRun) {
     this.confirmOnRun = confirmOnRun;
     return this;
   }
 
   @NotNull
-  public ActionContext2 setAskForInput(boolean askForInput) {
+  public ExternalTool setAskForInput(boolean askForInput) {
     this.askForInput = askForInput;
     return this;
   }
 
   @NotNull
-  public ActionContext2 setConfirmMessage(@Nullable String confirmMessage) {
+  public ExternalTool setConfirmMessage(@Nullable String confirmMessage) {
     this.confirmMessage = confirmMessage;
     return this;
   }
