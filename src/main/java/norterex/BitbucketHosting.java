@@ -197,7 +197,7 @@ public class BitbucketHosting extends CommentHandler {
     @NotNull
     @Override
     protected PullRequestOperationFactory getOperationFactory() {
-        return new ActionFactory2(this.server, this.repository);
+        return new BitbucketOperationFactory(this.server, this.repository);
     }
 
     @Override

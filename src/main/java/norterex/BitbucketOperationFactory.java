@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * Builds the Bitbucket operations on pull requests and their comments; each runs through
  * {@link BitbucketAction}, which connects to Bitbucket for the branch's remote.
  */
-final class ActionFactory2 implements PullRequestOperationFactory {
+final class BitbucketOperationFactory implements PullRequestOperationFactory {
 
     private final RepositoryContext4 context;
     private final BitbucketRepository repository;
 
-    ActionFactory2(@NotNull RepositoryContext4 context, @NotNull BitbucketRepository repository) {
+    BitbucketOperationFactory(@NotNull RepositoryContext4 context, @NotNull BitbucketRepository repository) {
         this.context = context;
         this.repository = repository;
     }
