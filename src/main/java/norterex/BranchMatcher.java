@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * bindings are indexed by that count; each list keeps the layout's order.
  */
 public final class BranchMatcher {
-    private final BranchLayout2 layout;
+    private final SvnBranchLayout layout;
     private final List specs;
     private final Map<Integer, List<BranchBinding>> bySvnSegments = new HashMap<>();
     private final Map<Integer, List<BranchBinding>> byGitSegments = new HashMap<>();
@@ -23,7 +23,7 @@ public final class BranchMatcher {
     /**
      * @param specs the bindings to index; {@code null} for all of the layout's bindings
      */
-    public BranchMatcher(@NotNull BranchLayout2 layout, @Nullable List specs) {
+    public BranchMatcher(@NotNull SvnBranchLayout layout, @Nullable List specs) {
         this.layout = layout;
         this.specs = specs;
     }

@@ -92,8 +92,8 @@ public final class CloneCommand extends RepositoryTask {
                         FileRoot operation = new FileRoot(this.targetDir);
                         OutputListener output = refTracker.getStore().getStatus();
                         if (svnUrl != null) {
-                            BranchLayout2 auth =
-                                (BranchLayout2) Preconditions.checkNotNull(this.options.getAuth());
+                            SvnBranchLayout auth =
+                                (SvnBranchLayout) Preconditions.checkNotNull(this.options.getAuth());
                             SvnCloner cloner = new SvnCloner(new DelegatingRepoProvider(this, treeState));
                             cloner.cloneRepository(svnUrl, (ObjectRef)Preconditions.checkNotNull(this.options.getRefUrl()), this.options.getDepth(), auth, this.targetDir, this.noCheckout, output, flags, linkedCancelToken);
                             LocalRepository lr = treeState.open(operation);

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CloneOption {
     private final ObjectRef remote;
-    private final BranchLayout2 layout;
+    private final SvnBranchLayout layout;
     private final DirectoryPath externalUrl;
 
-    public CloneOption(@NotNull ObjectRef remote, @NotNull BranchLayout2 layout, @NotNull DirectoryPath externalUrl) {
+    public CloneOption(@NotNull ObjectRef remote, @NotNull SvnBranchLayout layout, @NotNull DirectoryPath externalUrl) {
         this.remote = remote;
         this.layout = layout;
         this.externalUrl = externalUrl;
@@ -23,7 +23,7 @@ public final class CloneOption {
     }
 
     @NotNull
-    public BranchLayout2 getLayout() {
+    public SvnBranchLayout getLayout() {
         return layout;
     }
 

@@ -11,7 +11,7 @@ public interface CloneOptions {
 
     ObjectRef getRefUrl();
 
-    BranchLayout2 getAuth();
+    SvnBranchLayout getAuth();
 
     Long getDepth();
 }

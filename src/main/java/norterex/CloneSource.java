@@ -9,14 +9,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CloneSource {
    private final ObjectRef ref;
-   private final BranchLayout2 layout;
+   private final SvnBranchLayout layout;
    @Nullable
    private final ObjectRef oldRef;
    @Nullable
-   private final BranchLayout2 branchLayout;
+   private final SvnBranchLayout branchLayout;
    private final boolean svn;
 
-   public CloneSource(@NotNull ObjectRef ref, @NotNull BranchLayout2 layout, @Nullable ObjectRef oldRef, @Nullable BranchLayout2 branchLayout, boolean svn) {
+   public CloneSource(@NotNull ObjectRef ref, @NotNull SvnBranchLayout layout, @Nullable ObjectRef oldRef, @Nullable SvnBranchLayout branchLayout, boolean svn) {
       this.ref = ref;
       this.layout = layout;
       this.oldRef = oldRef;
@@ -30,7 +30,7 @@ public final class CloneSource {
    }
 
    @NotNull
-   public BranchLayout2 getLayout() {
+   public SvnBranchLayout getLayout() {
       return layout;
    }
 
@@ -43,7 +43,7 @@ public final class CloneSource {
     * The layout of the mapped range; null when the source can't be mapped.
     */
    @Nullable
-   public BranchLayout2 getBranchLayout() {
+   public SvnBranchLayout getBranchLayout() {
       return branchLayout;
    }
 

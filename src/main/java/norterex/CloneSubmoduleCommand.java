@@ -13,12 +13,12 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 	private final FileEntry2 project;
 	private final ObjectRef remote;
 	private final ObjectRef remoteBranch;
-	private final BranchLayout2 config;
+	private final SvnBranchLayout config;
 	final RepoAccessor callback;
 
 	public CloneSubmoduleCommand (
 		final FileEntry2 project, @NotNull final ObjectRef remote,
-		@NotNull final ObjectRef remoteBranch, @NotNull final BranchLayout2 config,
+		@NotNull final ObjectRef remoteBranch, @NotNull final SvnBranchLayout config,
 		@NotNull final RepoAccessor aCallback)
 	{
 		super(project.getRoot());

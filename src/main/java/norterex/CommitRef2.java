@@ -22,7 +22,7 @@ public final class CommitRef2 {
     @NotNull
     private final DirectoryPath url;
     @NotNull
-    private final BranchLayout2 layout;
+    private final SvnBranchLayout layout;
 
     /**
      * Reads the remote from the given subsection of the store; a missing or bad URL is a format
@@ -37,7 +37,7 @@ public final class CommitRef2 {
             throw new ConfigFormatException("No " + URL + " for " + section + " " + name);
         }
         this.url = DirectoryPath.parse(urlText);
-        this.layout = new BranchLayout2(
+        this.layout = new SvnBranchLayout(
                 BranchBinding.parse(store.get(section, name.getName(), TRUNK)),
                 BranchBinding.parse(store.get(section, name.getName(), BRANCHES)),
                 BranchBinding.parse(store.get(section, name.getName(), TAGS)));
@@ -64,7 +64,7 @@ public final class CommitRef2 {
     }
 
     @NotNull
-    public BranchLayout2 getLayout() {
+    public SvnBranchLayout getLayout() {
         return this.layout;
     }
 

@@ -33,7 +33,7 @@ public class DispatchingEditor implements DeltaEditor
      * the branch directory itself.
      */
     private int depth;
-    private final BranchLayout2 repository;
+    private final SvnBranchLayout repository;
     private boolean rootOpened;
     /**
      * Path of the current entry relative to the bound branch directory. The add and open calls for
@@ -42,7 +42,7 @@ public class DispatchingEditor implements DeltaEditor
     private String currentPath;
     private long revision;
     
-    public DispatchingEditor(final BranchLayout2 repository, final ProgressLog log, final TokenSource tokens) {
+    public DispatchingEditor(final SvnBranchLayout repository, final ProgressLog log, final TokenSource tokens) {
         this.log = log;
         this.tokens = tokens;
         this.handlers = new ArrayList();

@@ -408,7 +408,7 @@ public final class PushCommand {
             if (remoteBranch != null) {
                 // remote branch is known: map the name through its branch layout
                 final EolConverter eolConverter = localRepo.getRepository();
-                final BranchLayout2 layout;
+                final SvnBranchLayout layout;
                 try {
                     layout = eolConverter.getRemotes().getRemote(remoteBranch.getRef()).getLayout();
                 } catch (final NorteRexException e) {

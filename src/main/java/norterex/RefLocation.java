@@ -22,13 +22,13 @@ public final class RefLocation {
   @NotNull
   private final ObjectRef submoduleRef;
   @NotNull
-  private final BranchLayout2 layout;
+  private final SvnBranchLayout layout;
   @Nullable
   private final ObjectRef altRef;
   @Nullable
-  private final BranchLayout2 altLayout;
+  private final SvnBranchLayout altLayout;
 
-  private RefLocation(@NotNull ObjectRef submoduleRef, @NotNull BranchLayout2 layout, @Nullable ObjectRef altRef, @Nullable BranchLayout2 altLayout) {
+  private RefLocation(@NotNull ObjectRef submoduleRef, @NotNull SvnBranchLayout layout, @Nullable ObjectRef altRef, @Nullable SvnBranchLayout altLayout) {
     this.submoduleRef = submoduleRef;
     this.layout = layout;
     this.altRef = altRef;
@@ -76,9 +76,9 @@ public final class RefLocation {
 
         final ObjectRef submoduleRef = ObjectRef.create(DirectoryPath.fromUrl(branch), revision);
         if (projectRoot == null) {
-          return new RefLocation(submoduleRef, BranchLayout2.INITIAL, null, null);
+          return new RefLocation(submoduleRef, SvnBranchLayout.INITIAL, null, null);
         }
-        return new RefLocation(submoduleRef, BranchLayout2.INITIAL, ObjectRef.create(DirectoryPath.fromUrl(projectRoot), revision), BranchLayout2.STANDARD);
+        return new RefLocation(submoduleRef, SvnBranchLayout.INITIAL, ObjectRef.create(DirectoryPath.fromUrl(projectRoot), revision), SvnBranchLayout.STANDARD);
       } finally {
         repository.closeSession();
       }
@@ -96,7 +96,7 @@ public final class RefLocation {
   }
 
   @NotNull
-  public BranchLayout2 getLayout() {
+  public SvnBranchLayout getLayout() {
     return layout;
   }
 
@@ -110,7 +110,7 @@ public final class RefLocation {
   }
 
   @Nullable
-  public BranchLayout2 getAltLayout() {
+  public SvnBranchLayout getAltLayout() {
     return altLayout;
   }
 }

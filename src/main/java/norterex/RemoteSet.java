@@ -123,14 +123,14 @@ public class RemoteSet {
             Map.Entry entry = (Map.Entry) i.next();
             CommitRef2 ref = (CommitRef2) entry.getValue();
 
-            BranchLayout2 layout = ref.getLayout();
+            SvnBranchLayout layout = ref.getLayout();
             Set otherEntries = remotes.entrySet();
             for (Iterator j = otherEntries.iterator(); j.hasNext(); ) {
                 Map.Entry otherEntry = (Map.Entry) j.next();
                 CommitRef2 otherRef = (CommitRef2) otherEntry.getValue();
                 if (ref.getName().equals(otherRef.getName()))
                     continue;
-                BranchLayout2 otherLayout = otherRef.getLayout();
+                SvnBranchLayout otherLayout = otherRef.getLayout();
                 checkBranchPatternsIntersect(layout, otherLayout);
             }
         }
@@ -140,7 +140,7 @@ public class RemoteSet {
      * Fails on the first binding pair sharing a ref. It is O(n*m) over the specs of the two
      * layouts.
      */
-    private void checkBranchPatternsIntersect(BranchLayout2 layout1, BranchLayout2 layout2) throws NorteRexException {
+    private void checkBranchPatternsIntersect(SvnBranchLayout layout1, SvnBranchLayout layout2) throws NorteRexException {
         Iterator itr = layout1.getAllSpecs().iterator();
         while (itr.hasNext()) {
             BranchBinding p1 = (BranchBinding) itr.next();

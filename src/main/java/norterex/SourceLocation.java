@@ -14,7 +14,7 @@ final class SourceLocation
   private final RemoteUrl dirRef;
   private final ObjectRef oldRef;
   private final ObjectRef newRef;
-  private final BranchLayout2 mapping;
+  private final SvnBranchLayout mapping;
   private final Long revision;
 
   public static SourceLocation ofFile(@NotNull File file) {
@@ -33,7 +33,7 @@ final class SourceLocation
     return new SourceLocation(null, url, null, null, null, null);
   }
 
-  public static SourceLocation ofRange(@NotNull ObjectRef oldRef, @NotNull ObjectRef newRef, @NotNull BranchLayout2 mapping, Long revision) {
+  public static SourceLocation ofRange(@NotNull ObjectRef oldRef, @NotNull ObjectRef newRef, @NotNull SvnBranchLayout mapping, Long revision) {
     return new SourceLocation(null, null, oldRef, newRef, mapping, revision);
   }
 
@@ -41,7 +41,7 @@ final class SourceLocation
                          RemoteUrl dirRef,
                          ObjectRef oldRef,
                          ObjectRef newRef,
-                         BranchLayout2 mapping,
+                         SvnBranchLayout mapping,
                          Long revision) {
     // With three operands, XOR is also true when all three are set, so the check guarantees an odd
     // number of these source kinds, not exactly one. The factories always set exactly one.
@@ -71,7 +71,7 @@ final class SourceLocation
   }
 
   @Override
-  public BranchLayout2 getAuth() {
+  public SvnBranchLayout getAuth() {
     return mapping;
   }
 

@@ -124,7 +124,7 @@ public class StatusMap {
     StatusEntry status = (StatusEntry) statuses.get(entry);
     if (status == null)
       return null;
-    BranchLayout2 layout = entry.getLayout();
+    SvnBranchLayout layout = entry.getLayout();
     BranchBinding binding = entry.getBinding();
     // A binding, when present, takes precedence; otherwise the trunk path of the layout is used,
     // so the layout must be non-null when no binding exists.

@@ -5,10 +5,10 @@ package norterex;
  */
 public class SubmoduleLocation {
     private final ObjectRef host;
-    private final BranchLayout2 target;
+    private final SvnBranchLayout target;
     private final FilePath path;
 
-    public SubmoduleLocation(final ObjectRef host, final BranchLayout2 target, final FilePath path) {
+    public SubmoduleLocation(final ObjectRef host, final SvnBranchLayout target, final FilePath path) {
         this.host = host;
         this.target = target;
         this.path = path;
@@ -18,7 +18,7 @@ public class SubmoduleLocation {
         return this.host;
     }
 
-    public BranchLayout2 getTarget() {
+    public SvnBranchLayout getTarget() {
         return this.target;
     }
 

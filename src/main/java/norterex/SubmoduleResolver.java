@@ -71,7 +71,7 @@ final class SubmoduleResolver {
 	}
 
 	@NotNull
-	public BranchLayout2 getConfig() {
+	public SvnBranchLayout getConfig() {
 		final CloneSource source = Preconditions.checkNotNull(this.source);
 		return isMapped(source) ? Preconditions.checkNotNull(source.getBranchLayout()) : source.getLayout();
 	}

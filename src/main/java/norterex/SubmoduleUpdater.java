@@ -98,7 +98,7 @@ public final class SubmoduleUpdater {
 
     // An explicitly passed ref takes precedence over the host recorded in the status map.
     final ObjectRef knownExternal = (externalRefIfKnown != null) ? externalRefIfKnown : location.getHost();
-    final BranchLayout2 sourceLayout = location.getTarget();
+    final SvnBranchLayout sourceLayout = location.getTarget();
 
     final CloneOption tagsOrPlain;
     final CloneOption svnTrunk;
@@ -108,7 +108,7 @@ public final class SubmoduleUpdater {
       tagsOrPlain = new CloneOption(knownExternal, sourceLayout, knownExternal.getUrl());
       // The trunk spec points at the submodule path resolved against the host URL, keeping the
       // host's revision.
-      svnTrunk = new CloneOption(withSubmoduleUrl(knownExternal, location.getPath()), BranchLayout2.INITIAL, knownExternal.getUrl());
+      svnTrunk = new CloneOption(withSubmoduleUrl(knownExternal, location.getPath()), SvnBranchLayout.INITIAL, knownExternal.getUrl());
       fromConfig = true;
     } else {
       final RefLocation who;

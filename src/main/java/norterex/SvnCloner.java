@@ -65,7 +65,7 @@ public final class SvnCloner {
      * @param startRevision the first revision fetched, null for all
      * @param initOnly   only creates the repository and its remote, without fetching
      */
-    public void cloneRepository(@NotNull ObjectRef svnUrl, @NotNull ObjectRef refUrl, @Nullable Long startRevision, @NotNull BranchLayout2 layout,
+    public void cloneRepository(@NotNull ObjectRef svnUrl, @NotNull ObjectRef refUrl, @Nullable Long startRevision, @NotNull SvnBranchLayout layout,
                                 @NotNull File targetDir, boolean initOnly, @NotNull OutputListener output, @NotNull Flags flags,
                                 @NotNull CancelToken cancelToken) throws ProcessException {
         try {
@@ -153,7 +153,7 @@ public final class SvnCloner {
             this.cancelToken = cancelToken;
         }
 
-        void run(@NotNull ObjectRef svnUrl, @NotNull ObjectRef refUrl, @Nullable Long startRevision, @NotNull BranchLayout2 layout, boolean checkout)
+        void run(@NotNull ObjectRef svnUrl, @NotNull ObjectRef refUrl, @Nullable Long startRevision, @NotNull SvnBranchLayout layout, boolean checkout)
                 throws SVNException, IOException, ProcessException, NorteRexException, ConfigFormatException {
             uuid = svn.getRepositoryUUID(true);
             final long head = svnUrl.getRevision() != null ? svnUrl.getRevision() : svn.getLatestRevision();

@@ -24,11 +24,11 @@ public final class SvnSubmoduleEntry implements Submodule {
   @Nullable
   private final Long ref;
   @NotNull
-  private final BranchLayout2 layout;
+  private final SvnBranchLayout layout;
   @Nullable
   private final BranchBinding binding;
 
-  public SvnSubmoduleEntry(@NotNull FilePath path, @NotNull String url, @Nullable Long ref, @NotNull BranchLayout2 layout, @Nullable BranchBinding binding) {
+  public SvnSubmoduleEntry(@NotNull FilePath path, @NotNull String url, @Nullable Long ref, @NotNull SvnBranchLayout layout, @Nullable BranchBinding binding) {
     this.path = path;
     this.url = url;
     this.ref = ref;
@@ -45,9 +45,9 @@ public final class SvnSubmoduleEntry implements Submodule {
     final String revision = modules.getString(section, name, REVISION);
     final String trunk = modules.getString(section, name, TRUNK);
     try {
-      final BranchLayout2 layout = trunk == null
-          ? BranchLayout2.INITIAL
-          : new BranchLayout2(BranchBinding.parse(trunk), BranchBinding.parse(modules.getString(section, name, BRANCHES)), BranchBinding.parse(modules.getString(section, name, TAGS)));
+      final SvnBranchLayout layout = trunk == null
+          ? SvnBranchLayout.INITIAL
+          : new SvnBranchLayout(BranchBinding.parse(trunk), BranchBinding.parse(modules.getString(section, name, BRANCHES)), BranchBinding.parse(modules.getString(section, name, TAGS)));
       return new SvnSubmoduleEntry(path, url, revision != null ? Long.valueOf(revision.trim()) : null, layout,
                                    BranchBinding.parse(modules.getString(section, name, BRANCH)));
     } catch (NumberFormatException e) {
@@ -76,7 +76,7 @@ public final class SvnSubmoduleEntry implements Submodule {
   }
 
   @NotNull
-  public BranchLayout2 getLayout() {
+  public SvnBranchLayout getLayout() {
     return layout;
   }
 

@@ -19,7 +19,7 @@ final class SvnSubmoduleInitTask extends RepoOperation {
     @NotNull
     private final DirectoryPath url;
     @NotNull
-    private final BranchLayout2 layout;
+    private final SvnBranchLayout layout;
     @NotNull
     private final RepositoryFeatures features;
     private boolean force;
@@ -27,7 +27,7 @@ final class SvnSubmoduleInitTask extends RepoOperation {
     private DirectoryPath newUrl;
     private boolean recursive;
 
-    SvnSubmoduleInitTask(@NotNull EolConverter workspace, @NotNull DirectoryPath url, @NotNull BranchLayout2 layout, @NotNull RepositoryFeatures features) {
+    SvnSubmoduleInitTask(@NotNull EolConverter workspace, @NotNull DirectoryPath url, @NotNull SvnBranchLayout layout, @NotNull RepositoryFeatures features) {
         super(workspace);
         this.url = url;
         this.layout = layout;

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Maps SVN paths (trunk, branches, tags and extra specs) to git refs, with optional excluded SVN
  * paths.
  */
-public class BranchLayout2 {
+public class SvnBranchLayout {
     private static final BranchBinding GIT_SVN_REF = new BranchBinding(":refs/remotes/git-svn");
     private static final BranchBinding TRUNK = new BranchBinding("trunk:refs/remotes/trunk");
     private static final BranchBinding BRANCHES = new BranchBinding("branches/*:refs/remotes/*");
@@ -28,16 +28,16 @@ public class BranchLayout2 {
     private static final BranchBinding BRANCHES_SVN_BRANCHES = new BranchBinding("branches/*:refs/remotes/svn/branches/*");
     private static final BranchBinding TAGS_SVN_TAGS = new BranchBinding("tags/*:refs/remote-tags/svn/tags/*");
 
-    public static final BranchLayout2 STANDARD = new BranchLayout2(TRUNK, BRANCHES, TAGS);
-    public static final BranchLayout2 STANDARD_TAGS = new BranchLayout2(TRUNK, BRANCHES, TAGS_LOCAL);
-    public static final BranchLayout2 COMPLIANT = new BranchLayout2(TRUNK_SVN, BRANCHES_SVN, TAGS_REMOTE_TAGS);
+    public static final SvnBranchLayout STANDARD = new SvnBranchLayout(TRUNK, BRANCHES, TAGS);
+    public static final SvnBranchLayout STANDARD_TAGS = new SvnBranchLayout(TRUNK, BRANCHES, TAGS_LOCAL);
+    public static final SvnBranchLayout COMPLIANT = new SvnBranchLayout(TRUNK_SVN, BRANCHES_SVN, TAGS_REMOTE_TAGS);
     /**
      * Tracks a single fixed git-svn ref with no branches or tags.
      */
-    public static final BranchLayout2 INITIAL = new BranchLayout2(GIT_SVN_REF, null, null);
-    public static final BranchLayout2 SVN_TAGS_LAYOUT = new BranchLayout2(TRUNK_SVN_ALT, BRANCHES_SVN_BRANCHES, TAGS_SVN_TAGS);
+    public static final SvnBranchLayout INITIAL = new SvnBranchLayout(GIT_SVN_REF, null, null);
+    public static final SvnBranchLayout SVN_TAGS_LAYOUT = new SvnBranchLayout(TRUNK_SVN_ALT, BRANCHES_SVN_BRANCHES, TAGS_SVN_TAGS);
 
-    public static boolean isSubLayout(@NotNull DirectoryPath workingPath1, @NotNull BranchLayout2 l1, @NotNull DirectoryPath workingPath2, @NotNull BranchLayout2 l2) {
+    public static boolean isSubLayout(@NotNull DirectoryPath workingPath1, @NotNull SvnBranchLayout l1, @NotNull DirectoryPath workingPath2, @NotNull SvnBranchLayout l2) {
         final String ref1 = PathUtils2.normalize(workingPath1.getPath());
         final String ref2 = PathUtils2.normalize(workingPath2.getPath());
         return isSubLayoutForRefs(ref1, l1, ref2, l2);
@@ -47,7 +47,7 @@ public class BranchLayout2 {
      * True when every SVN path of l2, placed under ref2, lies at or below some SVN path of l1
      * placed under ref1. An empty l2 always yields true.
      */
-    public static boolean isSubLayoutForRefs(String ref1, BranchLayout2 l1, String ref2, BranchLayout2 l2) {
+    public static boolean isSubLayoutForRefs(String ref1, SvnBranchLayout l1, String ref2, SvnBranchLayout l2) {
         Collection sp1 = l1.getAllSpecs();
         Collection sp2 = l2.getAllSpecs();
         for (Iterator j = sp2.iterator(); j.hasNext();) {
@@ -77,15 +77,15 @@ public class BranchLayout2 {
     protected final BranchMatcher matcher;
 
 
-    public BranchLayout2(BranchBinding trunk, BranchBinding branches, BranchBinding tags) {
+    public SvnBranchLayout(BranchBinding trunk, BranchBinding branches, BranchBinding tags) {
         this(trunk, branches, tags, null);
     }
 
-    public BranchLayout2(BranchBinding trunk, BranchBinding branches, BranchBinding tags, List otherSpecs) {
+    public SvnBranchLayout(BranchBinding trunk, BranchBinding branches, BranchBinding tags, List otherSpecs) {
         this(trunk, branches, tags, otherSpecs, null);
     }
 
-    public BranchLayout2(BranchBinding trunk, BranchBinding branches, BranchBinding tags, List otherSpecs, List excludedBranches) {
+    public SvnBranchLayout(BranchBinding trunk, BranchBinding branches, BranchBinding tags, List otherSpecs, List excludedBranches) {
         this.trunk = trunk;
         this.branches = branches;
         this.tags = tags;
@@ -121,7 +121,7 @@ public class BranchLayout2 {
     public boolean equals(Object o) {
         if (o == null || o.getClass() != getClass())
             return false;
-        BranchLayout2 l = (BranchLayout2) o;
+        SvnBranchLayout l = (SvnBranchLayout) o;
         return ObjectUtil.equal(trunk, l.trunk) &&
                 ObjectUtil.equal(branches, l.branches) &&
                 ObjectUtil.equal(tags, l.tags) &&
