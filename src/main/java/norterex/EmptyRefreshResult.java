@@ -4,9 +4,9 @@ package norterex;
  * Applies a null result to the view unless it is still loading.
  */
 class EmptyRefreshResult implements ActionHandler {
-    final BranchManager3 owner;
+    final BranchRefreshSource owner;
 
-    EmptyRefreshResult(BranchManager3 owner) {
+    EmptyRefreshResult(BranchRefreshSource owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ package norterex;
  */
 class FailedRefreshResult implements ActionHandler {
     final ProcessException error;
-    final BranchManager3 owner;
+    final BranchRefreshSource owner;
 
-    FailedRefreshResult(BranchManager3 owner, ProcessException error) {
+    FailedRefreshResult(BranchRefreshSource owner, ProcessException error) {
         this.owner = owner;
         this.error = error;
     }

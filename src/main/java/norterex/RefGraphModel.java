@@ -53,7 +53,7 @@ public final class RefGraphModel extends BranchPanel
 	{
 		if(mapper == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		if(grouping == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
-		BranchManager3 result = new BranchManager3(mapper, input, source.getRepository(), source.getConfig(), grouping, true, pluginHook);
+		BranchRefreshSource result = new BranchRefreshSource(mapper, input, source.getRepository(), source.getConfig(), grouping, true, pluginHook);
 		if(result == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		return result;
 	}

@@ -13,9 +13,9 @@ class RefreshCompletion implements Runnable {
     final List<RefMarker> extraEntries;
     final RepositoryConfig2 snapshot;
     final GitFlowConfig repoState;
-    final BranchManager3 owner;
+    final BranchRefreshSource owner;
 
-    RefreshCompletion(BranchManager3 owner, List<CommitLogEntry> allRefs, List<CommitLogEntry> previousRefs, List<RemoteUrlEntry> stashes, List<StashEntry> trackingInfos, List<RefMarker> extraEntries, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
+    RefreshCompletion(BranchRefreshSource owner, List<CommitLogEntry> allRefs, List<CommitLogEntry> previousRefs, List<RemoteUrlEntry> stashes, List<StashEntry> trackingInfos, List<RefMarker> extraEntries, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
         this.owner = owner;
         this.allRefs = allRefs;
         this.previousRefs = previousRefs;

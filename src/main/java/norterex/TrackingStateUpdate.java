@@ -14,9 +14,9 @@ class TrackingStateUpdate implements Runnable {
     final List<RefMarker> trackingInfos;
     final RepositoryConfig2 snapshot;
     final GitFlowConfig repoState;
-    final BranchManager3 owner;
+    final BranchRefreshSource owner;
 
-    TrackingStateUpdate(BranchManager3 owner, CommitLogEntry entry, BranchTracking status, List<CommitLogEntry> refs, List<RemoteUrlEntry> previousRefs, List<StashEntry> stashes, List<RefMarker> trackingInfos, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
+    TrackingStateUpdate(BranchRefreshSource owner, CommitLogEntry entry, BranchTracking status, List<CommitLogEntry> refs, List<RemoteUrlEntry> previousRefs, List<StashEntry> stashes, List<RefMarker> trackingInfos, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
         this.owner = owner;
         this.entry = entry;
         this.status = status;

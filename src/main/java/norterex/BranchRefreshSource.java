@@ -18,7 +18,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
  * Background refresh source for the branch view: rebuilds ref, stash and marker entries off the UI
  * thread, reusing entries cached in the previous selection state where nothing changed.
  */
-final class BranchManager3 implements RefreshSource {
+final class BranchRefreshSource implements RefreshSource {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.branch.manager");
 
     final BranchManager view;
@@ -33,7 +33,7 @@ final class BranchManager3 implements RefreshSource {
      * cachedState and repoSource are not null-checked; a null cachedState simply means no entries
      * can be reused.
      */
-    public BranchManager3(RepositoryFileMapper repoContext, SelectionState2 cachedState, PooledRepositoryOpener repoSource,
+    public BranchRefreshSource(RepositoryFileMapper repoContext, SelectionState2 cachedState, PooledRepositoryOpener repoSource,
                           ParentWindow sink, BranchManager view, boolean includeExtraRefs, RefGraphHook filter) {
         if (repoContext == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (sink == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3));
