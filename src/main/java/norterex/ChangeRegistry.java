@@ -70,7 +70,7 @@ public class ChangeRegistry {
 		return new ChangeBatch(this.registrations, changeMap, allowTrivial);
 	}
 
-	public synchronized void addListener(ChangeListener5 listener, File file) {
+	public synchronized void addListener(FileChangesListener listener, File file) {
 		ListenerRegistration r = new ListenerRegistration(listener, new WatchedPath(file));
 		this.registrations.add(r);
 	}
@@ -78,7 +78,7 @@ public class ChangeRegistry {
 	/**
 	 * Only the first registration of this listener is removed; compared by identity.
 	 */
-	public synchronized void removeListener(ChangeListener5 listener) {
+	public synchronized void removeListener(FileChangesListener listener) {
 		ListenerRegistration r = findRegistration(listener);
 		if (r == null) {
 			return;
@@ -87,7 +87,7 @@ public class ChangeRegistry {
 		
 	}
 
-	private ListenerRegistration findRegistration(ChangeListener5 listener) {
+	private ListenerRegistration findRegistration(FileChangesListener listener) {
 		Iterator i = this.registrations.iterator();
 		while (i.hasNext()) {
 			ListenerRegistration r = (ListenerRegistration) i.next();

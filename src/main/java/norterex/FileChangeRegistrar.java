@@ -6,8 +6,8 @@ import java.io.File;
  * Watches a file for a listener and also hands out batched notifications.
  */
 public abstract interface FileChangeRegistrar extends ChangeNotifier {
-	public abstract void register(ChangeListener5 listener, File file,
+	public abstract void register(FileChangesListener listener, File file,
 			WatchOptions options);
 
-	public abstract void unregister(ChangeListener5 listener);
+	public abstract void unregister(FileChangesListener listener);
 }

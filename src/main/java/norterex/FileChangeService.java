@@ -34,8 +34,8 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
   private final Config2 runner;
   private final List<FileChangeEvent> pendingEvents = new ArrayList<FileChangeEvent>();
   private final Set<Long> pendingSequences = new HashSet<Long>();
-  private final Map<ChangeListener5, File> watchedFiles = new HashMap<ChangeListener5, File>();
-  private final Map<ChangeListener5, FileEventListener> monitorListeners = new HashMap<ChangeListener5, FileEventListener>();
+  private final Map<FileChangesListener, File> watchedFiles = new HashMap<FileChangesListener, File>();
+  private final Map<FileChangesListener, FileEventListener> monitorListeners = new HashMap<FileChangesListener, FileEventListener>();
   private boolean warned;
 
   public FileChangeService(@NotNull ChangeRegistry registry, @NotNull FileMonitor monitor, @NotNull String helpUrl,
@@ -49,7 +49,7 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
   }
 
   @Override
-  public void register(final ChangeListener5 listener, final File file, final WatchOptions options) {
+  public void register(final FileChangesListener listener, final File file, final WatchOptions options) {
     registry.addListener(listener, file);
     final FileEventListener monitorListener = this::onFileEvent;
     synchronized (this) {
@@ -60,7 +60,7 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
   }
 
   @Override
-  public void unregister(ChangeListener5 listener) {
+  public void unregister(FileChangesListener listener) {
     registry.removeListener(listener);
     final File file;
     final FileEventListener monitorListener;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Reports to the listener when the watched file, or any changed or removed file under the
  * registered roots, changes, unless suspended.
  */
-final class FileWatcher implements ChangeListener5 {
+final class FileWatcher implements FileChangesListener {
     private final FileRoot owner;
     private final FileChangeRegistrar registry;
     private final ProgressListener listener;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Watches a repository directory and notifies the callback on structural or content changes unless
  * locked.
  */
-final class FileWatcher2 implements ChangeListener5 {
+final class FileWatcher2 implements FileChangesListener {
     private final File file;
     private final FileTaskCallback callback;
     private boolean locked;

@@ -4,15 +4,15 @@ package norterex;
  * Pairs one listener with the root it watches; both are fixed at creation.
  */
 final class ListenerRegistration {
-	final ChangeListener5 listener;
+	final FileChangesListener listener;
 	final WatchedPath watchedFile;
 
-	ListenerRegistration(ChangeListener5 listener, WatchedPath watchedFile) {
+	ListenerRegistration(FileChangesListener listener, WatchedPath watchedFile) {
 		this.listener = listener;
 		this.watchedFile = watchedFile;
 	}
 
-	public ChangeListener5 getListener() {
+	public FileChangesListener getListener() {
 		return this.listener;
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stores the mapped changes of one model in the shared index.
  */
-class ModelRefreshCallback implements ChangeListener5
+class ModelRefreshCallback implements FileChangesListener
 {
 	final FileBackedItem model;
 	final UserIndex results;

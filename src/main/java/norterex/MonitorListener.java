@@ -1,6 +1,6 @@
 package norterex;
 
-class MonitorListener implements ChangeListener5 {
+class MonitorListener implements FileChangesListener {
 
 	final BackgroundRefresher refresher;
 

@@ -7,11 +7,11 @@ import java.util.Set;
 final class MonitoredRepo {
 
 	final File path;
-	final ChangeListener5 listener;
+	final FileChangesListener listener;
 	// protected by "monitors"
 	final Set changedFiles = new HashSet();
 
-	MonitoredRepo(final File path, final ChangeListener5 listener) {
+	MonitoredRepo(final File path, final FileChangesListener listener) {
 		this.path = path;
 		this.listener = listener;
 	}

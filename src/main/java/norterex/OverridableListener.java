@@ -5,14 +5,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Sends changes to the override when one is set, and to the adapter otherwise.
  */
-final class OverridableListener implements ChangeListener5 {
+final class OverridableListener implements FileChangesListener {
 
-    private final ChangeListener5 delegate;
+    private final FileChangesListener delegate;
 
     /**
      * Written under the TriggerManager lock but read here without it.
      */
-    ChangeListener5 override;
+    FileChangesListener override;
 
     OverridableListener(@NotNull TriggerAdapter delegate) {
         this.delegate = delegate;

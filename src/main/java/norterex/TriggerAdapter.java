@@ -3,7 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TriggerAdapter implements ChangeListener5 {
+public class TriggerAdapter implements FileChangesListener {
 
     private final RefreshListener8 listener;
     private final FileBackedItem target;

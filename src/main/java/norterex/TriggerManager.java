@@ -81,7 +81,7 @@ public class TriggerManager {
     /**
      * The target must already be added; the override replaces normal handling until it is cleared.
      */
-    public synchronized void setListener(FileBackedItem target, ChangeListener5 listener) {
+    public synchronized void setListener(FileBackedItem target, FileChangesListener listener) {
         OverridableListener r = Preconditions.checkNotNull(triggers.get(target));
         r.override = listener;
     }
@@ -94,9 +94,9 @@ public class TriggerManager {
     @NotNull
     public ChangeBatch createWatchSet() {
         ChangeBatch watchSet = watcher.getBatch();
-        HashSet<ChangeListener5> listeners;
+        HashSet<FileChangesListener> listeners;
         synchronized (this) {
-            listeners = new HashSet<ChangeListener5>(triggers.values());
+            listeners = new HashSet<FileChangesListener>(triggers.values());
         }
         watchSet.fireForFiles(listeners);
         return watchSet;
