@@ -1,6 +1,6 @@
 package norterex;
 
-class ConnectionChangeListener implements ChangeListener6 {
+class ConnectionChangeListener implements PasswordStoreListener {
 
   final BackgroundFetcher owner;
 

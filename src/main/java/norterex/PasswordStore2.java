@@ -55,7 +55,7 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
   private final Map<Integer, PassphraseEntry> entries = new TreeMap<>();
   /** Encrypted texts of the file, by entry id, as long as the store is locked. */
   private final Map<Integer, String> sealed = new TreeMap<>();
-  private final List<ChangeListener6> listeners = new CopyOnWriteArrayList<>();
+  private final List<PasswordStoreListener> listeners = new CopyOnWriteArrayList<>();
   private byte[] salt;
   /** The empty text sealed with the master password; null without a master password. */
   @Nullable
@@ -122,7 +122,7 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
     return check != null;
   }
 
-  public void addListener(@NotNull ChangeListener6 listener) {
+  public void addListener(@NotNull PasswordStoreListener listener) {
     listeners.add(listener);
   }
 
@@ -352,7 +352,7 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
   }
 
   private void fireChanged() {
-    for (ChangeListener6 listener : listeners) {
+    for (PasswordStoreListener listener : listeners) {
       listener.onChanged();
     }
   }

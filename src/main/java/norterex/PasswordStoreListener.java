@@ -3,6 +3,6 @@ package norterex;
 /**
  * Told when the stored passwords or passphrases have changed.
  */
-public interface ChangeListener6 {
+public interface PasswordStoreListener {
   void onChanged();
 }
