@@ -16,7 +16,7 @@ import com.miratra.core.gui.SwtThreads;
  * Base for a two-sided compare dialog; subclasses decide how work is queued and how a compare is
  * computed and shown.
  */
-public abstract class AbstractCompareDialog extends TaskOwner implements DirtyStateListener, ChangeListener8, CompareWindowContext {
+public abstract class AbstractCompareDialog extends TaskOwner implements DirtyStateListener, PathsChangeListener, CompareWindowContext {
 
     @NotNull
     private final RawTextComparator comparator;

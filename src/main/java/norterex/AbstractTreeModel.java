@@ -26,7 +26,7 @@ public abstract class AbstractTreeModel implements TreeHost {
   private final TreeContext context;
   @NotNull
   private final NodeFactory nodeFactory;
-  private final List<ChangeListener8> listeners = new CopyOnWriteArrayList<>();
+  private final List<PathsChangeListener> listeners = new CopyOnWriteArrayList<>();
   private final Selection model = new Selection();
   private final TreeView treeView = new TreeView();
   private final ExecutorService loader;
@@ -86,7 +86,7 @@ public abstract class AbstractTreeModel implements TreeHost {
    * Told the paths of the current preview each time it has loaded, and an empty set when nothing
    * is current any more.
    */
-  public final void addListener(@NotNull ChangeListener8 listener) {
+  public final void addListener(@NotNull PathsChangeListener listener) {
     listeners.add(listener);
   }
 
@@ -196,7 +196,7 @@ public abstract class AbstractTreeModel implements TreeHost {
   }
 
   private void fireChanged(@NotNull Set paths) {
-    for (ChangeListener8 listener : listeners) {
+    for (PathsChangeListener listener : listeners) {
       listener.onChanged(paths);
     }
   }

@@ -57,7 +57,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 	final BackgroundTaskRunner toolbar;
 
-	private final ChangeListener8 settingsListener;
+	private final PathsChangeListener settingsListener;
 
 	// Controls:
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reapplies the avatar setting whenever any settings change, whatever the changed set contains.
  */
-class ChangeListenerAdapter implements ChangeListener8 {
+class ChangeListenerAdapter implements PathsChangeListener {
 
    final GravatarCache handler;
    final RepositoryApplication owner;

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  * Tree model of changes which creates repository previews for its items; its Changes tab shows the
  * current item's title and, once loaded, the differences of its two sides.
  */
-public abstract class ChangesTreeModel extends AbstractTreeModel implements TreeHost, ChangeListener8
+public abstract class ChangesTreeModel extends AbstractTreeModel implements TreeHost, PathsChangeListener
 {
   // ------------------------------
   // Fields

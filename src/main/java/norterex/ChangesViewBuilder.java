@@ -33,7 +33,7 @@ import com.miratra.core.gui.WindowSupport;
  * component preferences change. It configures the panel's tree when the panel is given the file
  * table.
  */
-public final class ChangesViewBuilder implements PreviewActions, ChangeListener8, TreeConfigurer {
+public final class ChangesViewBuilder implements PreviewActions, PathsChangeListener, TreeConfigurer {
   @NotNull
   private final ChangeTreeModel model;
   @NotNull

@@ -19,7 +19,7 @@ import com.miratra.core.gui.SwtThreads;
  * over 72 on lines 2 and later. Any text on line 1 counts as too long.
  */
 final class CommitMessageMarginPainter
-  implements ChangeListener8
+  implements PathsChangeListener
 {
   private final StyledText textWidget;
   private final EventSink settings;

@@ -6,7 +6,7 @@ import java.util.Set;
  * On a selection change, copies the condition into the target's sort-by-ref flag and rebuilds the
  * tree.
  */
-class CommitSelectionHandler implements ChangeListener8 {
+class CommitSelectionHandler implements PathsChangeListener {
 
   final ConditionCheck source;
   final BranchManager2 target;

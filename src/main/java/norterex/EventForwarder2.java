@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.Listener;
 class EventForwarder2 implements Listener
 {
   final EventSink target;
-  final ChangeListener8 payload;
+  final PathsChangeListener payload;
   final BranchManager2 owner;
 
-  EventForwarder2( BranchManager2 self, EventSink target, ChangeListener8 payload )
+  EventForwarder2( BranchManager2 self, EventSink target, PathsChangeListener payload )
   {
     this.owner = self;
     this.target = target;

@@ -4,9 +4,9 @@ public interface EventSink {
     /**
      * A sink for change events and named log lines.
      */
-    void post(String eventName, ChangeListener8 listeners);
+    void post(String eventName, PathsChangeListener listeners);
 
-    void post(ChangeListener8 listeners);
+    void post(PathsChangeListener listeners);
 
     void postLines(String eventName, String... lines);
 }

@@ -19,7 +19,7 @@ public final class FileChangeNotifier implements EventSink {
   private final Map pathsByListener = new HashMap();
 
   @Override
-  public void post(String path, ChangeListener8 listener) {
+  public void post(String path, PathsChangeListener listener) {
     // The first path for a listener creates its set and registers it once; later paths only extend
     // the set, and duplicate paths collapse.
     Set set = (Set) pathsByListener.get(listener);
@@ -32,7 +32,7 @@ public final class FileChangeNotifier implements EventSink {
   }
   
   @Override
-  public void post(ChangeListener8 listener) {
+  public void post(PathsChangeListener listener) {
     // Unregistering a listener that was never registered fails the state check instead of being
     // ignored.
     Preconditions.checkState(listeners.contains(listener));
@@ -50,7 +50,7 @@ public final class FileChangeNotifier implements EventSink {
       collectRelated(descentantPath, paths);
     }
     // Each listener is called once, even if several of its paths match.
-    for (ChangeListener8 listener : (Collection<ChangeListener8>) listenersFor(paths)) {
+    for (PathsChangeListener listener : (Collection<PathsChangeListener>) listenersFor(paths)) {
       listener.onChanged(paths);
     }
   }
@@ -93,7 +93,7 @@ public final class FileChangeNotifier implements EventSink {
   private Collection listenersFor(Set paths) {
     Collection result = new ArrayList(listeners.size());
     for (Iterator iter = listeners.iterator(); iter.hasNext();) {
-      ChangeListener8 listener = (ChangeListener8) iter.next();
+      PathsChangeListener listener = (PathsChangeListener) iter.next();
       for (Iterator iterator = ((Set) pathsByListener.get(listener)).iterator(); iterator.hasNext();) {
         if (paths.contains(iterator.next())) {
           result.add(listener);

@@ -22,7 +22,7 @@ public final class GraphLogController extends GraphNodeLoader {
 	final GitLogBuilder provider;
 	private final SelectionModel selection;
 	private final GitLogSettings settings;
-	private final ChangeListener8 metaRefsListener;
+	private final PathsChangeListener metaRefsListener;
 	private final EventSink settingsStore;
 	final RefFilterState refState;
 	boolean refreshing;

@@ -210,7 +210,7 @@ public abstract class HostingProviderModel implements ResetListener {
   private final ChangeNotifier refreshEvents;
   private final List<? extends PullRequestHandler> hostingProviders;
   private final RepositoryContext4 settings;
-  private final ChangeListener8 settingsListener;
+  private final PathsChangeListener settingsListener;
   private PullRequestHandler currentProvider;
   private boolean configured;
   private boolean hasRemoteRefs;

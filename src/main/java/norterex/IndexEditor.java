@@ -23,7 +23,7 @@ import com.miratra.core.gui.WindowSupport;
  * and saved separately from the working tree. It is the model its actions work on, and the window
  * its menu bar is installed on.
  */
-public final class IndexEditor extends TaskOwner implements ActivationListener, ChangeListener8, RepositoryModel, MenuKit
+public final class IndexEditor extends TaskOwner implements ActivationListener, PathsChangeListener, RepositoryModel, MenuKit
 {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.indexEditor");
 

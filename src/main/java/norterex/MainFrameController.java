@@ -31,13 +31,13 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 	 * application's settings listeners, which the settings writer tells of each change.
 	 */
 	@Override
-	public void post (String eventName, ChangeListener8 listener)
+	public void post (String eventName, PathsChangeListener listener)
 	{
 		environment.getFileTree ().post (eventName, listener);
 	}
 
 	@Override
-	public void post (ChangeListener8 listener)
+	public void post (PathsChangeListener listener)
 	{
 		environment.getFileTree ().post (listener);
 	}

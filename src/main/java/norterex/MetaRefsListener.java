@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Any change to the watched preference key schedules a full graph refresh, whichever keys changed.
  */
-class MetaRefsListener implements ChangeListener8 {
+class MetaRefsListener implements PathsChangeListener {
 			final GraphLogController outer;
 
 			MetaRefsListener(GraphLogController outer) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reacts to hosting provider preference changes.
  */
-class ProviderSettingsListener implements ChangeListener8 {
+class ProviderSettingsListener implements PathsChangeListener {
 
   final List providers;
 

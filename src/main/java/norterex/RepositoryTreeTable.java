@@ -31,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
  * the selected rows. Selection listeners hear about a new selection, content listeners about new
  * table entries, activity listeners about the reloads in which the entries are collected again.
  */
-public final class RepositoryTreeTable implements RootProvider, ChangeListener8 {
+public final class RepositoryTreeTable implements RootProvider, PathsChangeListener {
 	private final Object renderer;
 	private final ChangeTreeModel changeModel;
 	private final Object sessionState;

@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Saves only the parts named in the change set. Any other name is ignored.
  */
-class SettingsChangeListener implements ChangeListener8 {
+class SettingsChangeListener implements PathsChangeListener {
     final AppSettings appSettings;
     
     SettingsChangeListener(AppSettings appSettings) {

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-class SettingsChangeListener2 implements ChangeListener8 {
+class SettingsChangeListener2 implements PathsChangeListener {
 
   final HgLogWindow owner;
 

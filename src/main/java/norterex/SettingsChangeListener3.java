@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class SettingsChangeListener3 implements ChangeListener8 {
+class SettingsChangeListener3 implements PathsChangeListener {
 	final RepositoryPanelContext context;
 
 	SettingsChangeListener3(final RepositoryPanelContext context) {

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class SettingsChangeListener4 implements ChangeListener8
+class SettingsChangeListener4 implements PathsChangeListener
 {
 	@NotNull
 	final AnnotateFrame frame;

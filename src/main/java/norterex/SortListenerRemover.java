@@ -11,9 +11,9 @@ class SortListenerRemover implements Listener {
 
   final BranchManager2 owner;
   final EventSink store;
-  final ChangeListener8 listener;
+  final PathsChangeListener listener;
 
-  SortListenerRemover(BranchManager2 owner, EventSink store, ChangeListener8 listener) {
+  SortListenerRemover(BranchManager2 owner, EventSink store, PathsChangeListener listener) {
     this.owner = owner;
     this.store = store;
     this.listener = listener;

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-class TextComponentSettingsListener implements ChangeListener8 {TextComponentSettingsListener(TextComponentSettings theSettings) { this.owner = theSettings;
+class TextComponentSettingsListener implements PathsChangeListener {TextComponentSettingsListener(TextComponentSettings theSettings) { this.owner = theSettings;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Settings page that refreshes whenever the text component preferences change.
  */
-public final class TextComponentsPage extends PageWindow implements ChangeListener8 {
+public final class TextComponentsPage extends PageWindow implements PathsChangeListener {
   /**
    * Despite the name this holds the event sink, not the page settings.
    */

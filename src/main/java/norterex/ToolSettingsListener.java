@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class ToolSettingsListener implements ChangeListener8
+class ToolSettingsListener implements PathsChangeListener
 {
   final ToolsView owner;
   final ToolMenuBuilder toolsAdapter;

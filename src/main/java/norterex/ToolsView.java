@@ -29,7 +29,7 @@ public final class ToolsView extends ProjectItem
   final @NotNull RepositoryPage repositoryView;
   private final @NotNull ActionDispatcher actionDispatcher;
   private final @NotNull EventSink settingsRegistry;
-  private final @NotNull ChangeListener8 settingsListener;
+  private final @NotNull PathsChangeListener settingsListener;
   final boolean gitMode;
   private final ToolBarToggleAction toolBarHolder;
   private final @NotNull ToolsMenuModel toolsMenuModel;

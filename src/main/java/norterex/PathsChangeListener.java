@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Receives the full set of related paths for one change.
  */
-public interface ChangeListener8 {
+public interface PathsChangeListener {
   
   void onChanged(Set paths);
   
