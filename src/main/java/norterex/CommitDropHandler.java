@@ -286,7 +286,7 @@ public final class CommitDropHandler
         if (!commits.isEmpty() && localRef != null && localRef.isBranch()) {
             title = "Cherry-Pick selected commits to " + localRef.getShortName();
 
-            allActions.add(new CherryPickAction4(this, CherryPickTexts.operationName(),
+            allActions.add(new CherryPickDropAction(this, CherryPickTexts.operationName(),
                 title, "Commits will be cherry-picked to the selected branch.",
                 repository.getRepository(), dispatcher, commits, localRef));
         }

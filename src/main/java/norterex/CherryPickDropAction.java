@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Operation to cherry-pick commits from drop operation.
  */
-class CherryPickAction4
+class CherryPickDropAction
     extends AbstractDropAction
 {
     final List commits;
     final RefName branch;
     final CommitDropHandler owner;
 
-    CherryPickAction4(CommitDropHandler owner, @NotNull final String details,
+    CherryPickDropAction(CommitDropHandler owner, @NotNull final String details,
                       @NotNull final String title, @NotNull final String message,
                       @NotNull final RepositoryFileMapper contextServices, @NotNull final AppliedContext dispatcher,
                       @NotNull final List commits, @NotNull final RefName targetRef)
