@@ -59,7 +59,7 @@ public interface ApplicationServices {
   CategoryHandler getCategoryHandler();
 
   @NotNull
-  Clock2 getClock();
+  RepositoryRootLocks getClock();
 
   @NotNull
   NotificationRegistry getNotificationRegistry();

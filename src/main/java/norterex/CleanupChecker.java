@@ -16,7 +16,7 @@ public final class CleanupChecker {
   private static final Map runningCleanups = new HashMap();
 
   public static void cleanupIfNeeded(final Repository3 pGitRepository, final CommandSetMarker pContext,
-                                     final Clock2 pExecutor, final MessageHost pMessages,
+                                     final RepositoryRootLocks pExecutor, final MessageHost pMessages,
                                      final NotificationHandle pNotification, final RepositoryOpener pRepositoryOpener,
                                      final GcProvider pGcProvider) {
     if (pGitRepository == null) {

@@ -11,7 +11,7 @@ public interface ContextServices
 
     public CommitStore getCommitStore();
 
-    public Clock2 getAccount();
+    public RepositoryRootLocks getAccount();
 
     public FileOpenSettings getHistory();
 
@@ -44,7 +44,7 @@ public interface ContextServices
     public EventBus getNotes();
 
     // The names that RepositoryContext3, the implementation, gives these services.
-    public Clock2 getClock();
+    public RepositoryRootLocks getClock();
     public FileOpenSettings getFileOpenSettings();
     public LayoutProvider getLayoutProvider();
     public SettingsHolderProvider getSettingsHolderProvider();

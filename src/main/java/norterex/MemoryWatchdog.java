@@ -46,7 +46,7 @@ public final class MemoryWatchdog {
 	 * Starts the watchdog; the startup hands it the same background services as the others, of which
 	 * it needs the operation tracker and the notifications.
 	 */
-	public static void install(@NotNull Clock2 clock, @NotNull RepositoryManager repositories, @NotNull OperationTracker tracker,
+	public static void install(@NotNull RepositoryRootLocks clock, @NotNull RepositoryManager repositories, @NotNull OperationTracker tracker,
 			@NotNull NotificationRegistry messages, @NotNull WindowList scheduler, @NotNull Config2 config) {
 		new MemoryWatchdog(tracker, messages).memoryTimer.start();
 	}

@@ -22,7 +22,7 @@ public abstract class NotificationTask extends Notification implements CommandEx
   private final String title;
 
   protected NotificationTask(@NotNull final RepositoryFileMapper pFile, @NotNull final CommandSetMarker pContext,
-                             @NotNull final Clock2 pExecutor, @NotNull final MessageHost pMessages,
+                             @NotNull final RepositoryRootLocks pExecutor, @NotNull final MessageHost pMessages,
                              final NotificationHandle pNotification, @NotNull final String pTitle,
                              @NotNull final String pKind, @NotNull final String pDescription,
                              final String pKey, final boolean pPersistent) {

@@ -67,7 +67,7 @@ public final class RepositoryApplication
     final ProxySettings proxySettings;
     final AboutHandler aboutHandler;
     private final LicenseRegistration statusViewer;
-    private final Clock2 fileWatcher;
+    private final RepositoryRootLocks fileWatcher;
     private final TrackingStateLoader remoteCache;
     private final CloneActionHandler credentialsService;
     private final OperationTracker historyModel;
@@ -160,7 +160,7 @@ public final class RepositoryApplication
             // the preference changes later.
             this.applyGravatarSettings(gravatarCache);
             app.getFileTree().post("settings.preferences.gravatar", new ChangeListenerAdapter(this, gravatarCache));
-            this.fileWatcher = new Clock2(processRunner);
+            this.fileWatcher = new RepositoryRootLocks(processRunner);
             this.historyModel = new OperationTracker();
             this.commandContext = new HelperConfig(this.sshTransport, app.getSettings().getSshSettings(), this.transportInfo, TempDirectory.get(), this.localPort, this.proxySettings, app.getSettings().getPasswordStore(), processRunner, context);
             // The help link embeds the major version, so it changes with each major release.
@@ -381,8 +381,8 @@ public final class RepositoryApplication
 
     @NotNull
     @Override
-    public Clock2 getClock() {
-        Clock2 clock = this.fileWatcher;
+    public RepositoryRootLocks getClock() {
+        RepositoryRootLocks clock = this.fileWatcher;
         if (clock == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

@@ -16,7 +16,7 @@ final class RepositoryCleanupTask extends NotificationTask {
 
   public RepositoryCleanupTask(final RepositoryFileMapper pFile, final FilePath pRepoPath,
                                final GcHistory pCleanupState, final GcSettings pThresholdConfig,
-                               final CommandSetMarker pContext, final Clock2 pExecutor,
+                               final CommandSetMarker pContext, final RepositoryRootLocks pExecutor,
                                final MessageHost pMessages, final NotificationHandle pNotification,
                                final Map pRunningCleanups) {
     super(pFile, pContext, pExecutor, pMessages, pNotification,

@@ -414,8 +414,8 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public Clock2 getClock() {
-		final Clock2 clock = globalServices.getClock();
+	public RepositoryRootLocks getClock() {
+		final RepositoryRootLocks clock = globalServices.getClock();
 		if (clock == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -884,7 +884,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public Clock2 getAccount() {
+	public RepositoryRootLocks getAccount() {
 		return getClock();
 	}
 

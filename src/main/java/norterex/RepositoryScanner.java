@@ -35,7 +35,7 @@ final class RepositoryScanner implements TreeStatusListener
 	private final RepositoryOpener repositoryFactory;
 	private final PanelSupplier settingsProvider;
 	private final TriggerManager workspaceRegistry;
-	private final Clock2 lockManager;
+	private final RepositoryRootLocks lockManager;
 	private final TaskOwner taskOwner;
 	/**
 	 * Maps a repository file to the root directories whose tasks are scheduled for it. It is
@@ -56,7 +56,7 @@ final class RepositoryScanner implements TreeStatusListener
 	private final ExecutorProvider repositoryOptions;
 	private final RefreshPerformanceChecker rootWatcher;
 
-	public RepositoryScanner(final CompositeListener repositoryEvents, TriggerManager workspaceRegistry, RefreshManager taskScheduler, RepoAccessor repositoryCleaner, GcProvider settingsStore, CommandSetMarker sessionContext, RepositoryOpener repositoryFactory, PanelSupplier settingsProvider, Clock2 lockManager, TaskOwner taskOwner, MessageHost problemReporter, NotificationHandle notificationSource, LockingRepositoryProvider environment, ExecutorProvider repositoryOptions, Listener2 listener, HostingProviderRegistry hostingProviders, CategoryHandler integrationSettings, ActionContext integrationContext)
+	public RepositoryScanner(final CompositeListener repositoryEvents, TriggerManager workspaceRegistry, RefreshManager taskScheduler, RepoAccessor repositoryCleaner, GcProvider settingsStore, CommandSetMarker sessionContext, RepositoryOpener repositoryFactory, PanelSupplier settingsProvider, RepositoryRootLocks lockManager, TaskOwner taskOwner, MessageHost problemReporter, NotificationHandle notificationSource, LockingRepositoryProvider environment, ExecutorProvider repositoryOptions, Listener2 listener, HostingProviderRegistry hostingProviders, CategoryHandler integrationSettings, ActionContext integrationContext)
 	{
 		// The numbers in these messages are the zero-based positions of the parameters. Parameters
 		// 0 to 9 are not checked here.

@@ -23,7 +23,7 @@ public final class RepositoryViewAccessor implements RepoAccessor {
   private final RepositoryView2 view;
   private final ItemStateTracker stateTracker;
   private final CommandSetMarker session;
-  private final Clock2 executor;
+  private final RepositoryRootLocks executor;
   private final MessageHost messages;
   private final NotificationHandle notification;
   private final GcProvider gcProvider;
@@ -45,7 +45,7 @@ public final class RepositoryViewAccessor implements RepoAccessor {
    */
   public RepositoryViewAccessor(@NotNull RepositoryOpener opener, @NotNull PooledRepositoryOpener pooledOpener,
                       @NotNull RepositoryView2 view, @NotNull ItemStateTracker stateTracker,
-                      @NotNull CommandSetMarker session, @NotNull Clock2 executor, @NotNull MessageHost messages,
+                      @NotNull CommandSetMarker session, @NotNull RepositoryRootLocks executor, @NotNull MessageHost messages,
                       @NotNull NotificationHandle notification, @NotNull GcProvider gcProvider,
                       @NotNull ActionContext actionContext) {
     this.opener = opener;

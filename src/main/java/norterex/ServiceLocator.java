@@ -34,7 +34,7 @@ public interface ServiceLocator {
 
     LicenseState getErrorReporter();
 
-    Clock2 getClock();
+    RepositoryRootLocks getClock();
 
     NotificationRegistry getThemeManager();
 

@@ -182,7 +182,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
     }
 
     @NotNull
-    public Clock2 getClock() {
+    public RepositoryRootLocks getClock() {
         return globalServices.getClock();
     }
 

@@ -13,12 +13,12 @@ import org.jetbrains.annotations.NotNull;
  * the roots whose tasks are scheduled: a root is locked while its tasks run and unlocked when
  * they are unscheduled; cancelAll releases all roots of an owner at shutdown.
  */
-public final class Clock2 {
+public final class RepositoryRootLocks {
 
     private final Config2 runner;
     private final Map<TaskOwner, Set<File>> lockedRoots = new HashMap<>();
 
-    public Clock2(@NotNull Config2 runner) {
+    public RepositoryRootLocks(@NotNull Config2 runner) {
         this.runner = runner;
     }
 
