@@ -44,7 +44,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
 
     protected abstract Map getEntryMap();
 
-    protected abstract CommentIndex2 createContent();
+    protected abstract PullRequestCommentIndex createContent();
 
     protected abstract List buildRows(List commits, Map filter, LocalRepository repository) throws ProcessException;
 

@@ -24,7 +24,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
    */
   private final Map commentIndex = new HashMap();
   private Map cachedNodes;
-  private CommentIndex2 cachedTree;
+  private PullRequestCommentIndex cachedTree;
   private boolean hasPendingUpdate;
   private Set trackedItems;
 
@@ -230,7 +230,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
   }
 
   @Override
-  protected synchronized CommentIndex2 createContent() {
+  protected synchronized PullRequestCommentIndex createContent() {
     return cachedTree;
   }
 
@@ -274,7 +274,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     final com.miratra.sc.markdown.PluginContext env = getMarkdownRenderer();
     // Maps are built outside the lock; only the publication below is synchronized.
     final Map newNodes = buildNodeMap(items, commentMap, env);
-    final CommentIndex2 newTree = buildTree(items, commentMap, env);
+    final PullRequestCommentIndex newTree = buildTree(items, commentMap, env);
     synchronized (this) {
       trackedItems = new HashSet(items);
       cachedNodes = newNodes;
@@ -323,7 +323,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     return result;
   }
 
-  private static CommentIndex2 buildTree(final Collection items, final Map sources, final com.miratra.sc.markdown.PluginContext context) {
+  private static PullRequestCommentIndex buildTree(final Collection items, final Map sources, final com.miratra.sc.markdown.PluginContext context) {
     if (items == null) {
       throw new IllegalArgumentException("items");
     }
@@ -331,7 +331,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       throw new IllegalArgumentException("context");
     }
 
-    final CommentIndex2 result = new CommentIndex2();
+    final PullRequestCommentIndex result = new PullRequestCommentIndex();
     final Map comments = new HashMap();
     final List replies = new ArrayList();
     for (final NestedEntry item : (Collection<NestedEntry>) items) {

@@ -24,7 +24,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
 
     private Map groupedItems;
 
-    private CommentIndex2 commentTree;
+    private PullRequestCommentIndex commentTree;
 
     private boolean complete;
 
@@ -180,7 +180,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
     }
 
     @Override
-    protected synchronized CommentIndex2 createContent() {
+    protected synchronized PullRequestCommentIndex createContent() {
         return this.commentTree;
     }
 
@@ -219,7 +219,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         // and listeners are notified after release.
         PluginContext options = getMarkdownRenderer();
         Map groupedItems = groupComments(comparator, renderer, options);
-        CommentIndex2 commentTree = buildCommentTree(comparator, renderer, options);
+        PullRequestCommentIndex commentTree = buildCommentTree(comparator, renderer, options);
         synchronized (this) {
             this.items = new HashSet(comparator);
             this.groupedItems = groupedItems;
@@ -259,8 +259,8 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         return groups;
     }
 
-    private static CommentIndex2 buildCommentTree(@NotNull Collection comparator, Map renderer, @NotNull PluginContext options) {
-        CommentIndex2 commentTree = new CommentIndex2();
+    private static PullRequestCommentIndex buildCommentTree(@NotNull Collection comparator, Map renderer, @NotNull PluginContext options) {
+        PullRequestCommentIndex commentTree = new PullRequestCommentIndex();
         HashMap knownComments = new HashMap();
         List replies = new ArrayList();
         for (HistoryEvent entry : (Collection<HistoryEvent>) comparator) {

@@ -11,11 +11,11 @@ final class CommentCollector2
 {
   final CommentIndex entries;
   final ObjectId2 commitId;
-  final CommentIndex2 features;
+  final PullRequestCommentIndex features;
   final Map names;
   final PluginContext markdown;
 
-  CommentCollector2(CommentIndex index, ObjectId2 commitId, CommentIndex2 commentIndex, Map names, PluginContext markdown)
+  CommentCollector2(CommentIndex index, ObjectId2 commitId, PullRequestCommentIndex commentIndex, Map names, PluginContext markdown)
   {
     this.entries = index;
     this.commitId = commitId;

@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 class CommentComparator implements Comparator
 {
-	final CommentIndex2 index;
+	final PullRequestCommentIndex index;
 
-	CommentComparator(CommentIndex2 commentIndex)
+	CommentComparator(PullRequestCommentIndex commentIndex)
 	{
 		this.index = commentIndex;
 	}

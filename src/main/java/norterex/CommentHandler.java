@@ -79,7 +79,7 @@ public abstract class CommentHandler implements CommitHandler {
 		}
 		else {
 			final Map entryMap = this.model.getEntryMap();
-			final CommentIndex2 content = this.model.createContent();
+			final PullRequestCommentIndex content = this.model.createContent();
 			final ArrayList<Comment> comments = new ArrayList<Comment>();
 			if (entryMap != null) {
 				final Iterator<ObjectId2> iterator = entryMap.keySet().iterator();
@@ -150,7 +150,7 @@ public abstract class CommentHandler implements CommitHandler {
 			return list;
 		}
 		else {
-			final CommentIndex2 content = this.model.createContent();
+			final PullRequestCommentIndex content = this.model.createContent();
 			if (content == null) {
 				final List list2 = Collections.emptyList();
 				if (list2 == null) {
@@ -239,7 +239,7 @@ public abstract class CommentHandler implements CommitHandler {
 			return list;
 		}
 		else {
-			final CommentIndex2 content = this.model.createContent();
+			final PullRequestCommentIndex content = this.model.createContent();
 			if (content == null) {
 				final List list2 = Collections.emptyList();
 				if (list2 == null) {

@@ -20,7 +20,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   public static final IconSet DEFAULT_SETTINGS = new IconSet(DvcsIcons.getSmallGithubRefreshIcon(), DvcsIcons.getSmallGithubFailureIcon(), DvcsIcons.getSmallGithubWarningIcon());
   private final RepositoryContext4 hostConfig;
   private Map cache;
-  private CommentIndex2 cacheState;
+  private PullRequestCommentIndex cacheState;
   private boolean loaded;
   private final PluginContext markdown = PluginContext.DEFAULT;
   private Set commentIds;
@@ -229,7 +229,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   }
 
   @Override
-  protected CommentIndex2 createContent() {
+  protected PullRequestCommentIndex createContent() {
     return this.cacheState;
   }
 
@@ -264,7 +264,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     }
 
     map = buildCommentMap(entries, names, currentMarkdown);
-    CommentIndex2 commentIndex = buildCommentsFeature(entries, names, file, handler, currentMarkdown);
+    PullRequestCommentIndex commentIndex = buildCommentsFeature(entries, names, file, handler, currentMarkdown);
     // All four fields are published together under one lock, so readers never see a mix of old and
     // new state.
     synchronized (this) {
@@ -314,7 +314,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     return map;
   }
 
-  private static CommentIndex2 buildCommentsFeature(Collection comments, Map names, RepositoryFileMapper repo, RepositoryOpener file, PluginContext markdown)
+  private static PullRequestCommentIndex buildCommentsFeature(Collection comments, Map names, RepositoryFileMapper repo, RepositoryOpener file, PluginContext markdown)
     throws ProcessException
   {
     if (comments == null)
@@ -323,7 +323,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" })); if (markdown == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));
     }
-    CommentIndex2 result = new CommentIndex2();
+    PullRequestCommentIndex result = new PullRequestCommentIndex();
     CommentIndex pending = new CommentIndex();
     for (TimedEntry entry : (Collection<TimedEntry>) comments) {
       if ((entry instanceof NumberedEntry))

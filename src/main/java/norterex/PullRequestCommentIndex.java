@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Index of pull request comments, keyed first by repository and then by file path; each list is
  * kept sorted by CommentComparator.
  */
-public class CommentIndex2
+public class PullRequestCommentIndex
 {
 	private final Map<ObjectId2, Map<FilePath, List<PullRequestComment>>> listsByRepo = new HashMap();
 
