@@ -22,7 +22,7 @@ public final class BlameProvider extends RepositoryTask {
   /**
    * Walks the blame lines on the calling thread. Only the view is created on the SWT thread.
    */
-  public static BlameTask2 computeBlame(@NotNull FileEntry2 file,
+  public static BlameFrame computeBlame(@NotNull FileEntry2 file,
                               ObjectId2 versionOverride,
                               @NotNull RevisionFinderFunction historyProvider, @NotNull Flags flags,
                               @NotNull CancelToken process, @NotNull ActionContext context, @NotNull ProjectContext2 repository)
@@ -93,7 +93,7 @@ public final class BlameProvider extends RepositoryTask {
     }
 
     // The view must be built on the SWT thread.
-    return (BlameTask2) SwtThreads.callInSwtThread(
+    return (BlameFrame) SwtThreads.callInSwtThread(
         new BlameViewFactory(file, structure, repository, encoding));
   }
 
@@ -118,7 +118,7 @@ public final class BlameProvider extends RepositoryTask {
   @Nullable
   protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context)
       throws ProcessException {
-    final BlameTask2 blameTask = computeBlame(file, revisionId, historyProvider, flags, cancelToken, context, repository);
+    final BlameFrame blameTask = computeBlame(file, revisionId, historyProvider, flags, cancelToken, context, repository);
     if (blameTask == null) {
       return null;
     }

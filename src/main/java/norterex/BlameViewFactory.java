@@ -18,9 +18,9 @@ final class BlameViewFactory implements Supplier {
    * path.
    */
   @Override
-  public BlameTask2 get() {
+  public BlameFrame get() {
     ResultHandler handler = new ResultHandler();
     String title = "Blame for " + this.file.getRelativePath();
-    return new BlameTask2(this.file, handler, this.structure, title, this.repository, this.encoding);
+    return new BlameFrame(this.file, handler, this.structure, title, this.repository, this.encoding);
   }
 }

@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 class BlameViewStarter implements ActionHandler {
   final BlameProvider provider;
-  final BlameTask2 view;
+  final BlameFrame view;
 
-  BlameViewStarter(BlameProvider provider, BlameTask2 view) {
+  BlameViewStarter(BlameProvider provider, BlameFrame view) {
     this.provider = provider;
     this.view = view;
   }

@@ -1,13 +1,13 @@
 package norterex;
 
 class DiffTask extends ActionItem {
-  final BlameTask2 owner;
+  final BlameFrame owner;
   final AnnotateLine revisions;
   final StubCommand entry;
   final FileEntry2 file;
   final BackgroundTaskRunner listener;
 
-  DiffTask(BlameTask2 owner, String name, AnnotateLine revisions, StubCommand entry, FileEntry2 file, BackgroundTaskRunner listener) {
+  DiffTask(BlameFrame owner, String name, AnnotateLine revisions, StubCommand entry, FileEntry2 file, BackgroundTaskRunner listener) {
     super(name);
     this.owner = owner;
     this.revisions = revisions;

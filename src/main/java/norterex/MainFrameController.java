@@ -286,7 +286,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 				{
 					try
 					{
-						BlameTask2 hgBlame = BlameProvider.computeBlame(entry, null, this.context.getWorkspaceActions(), flags,
+						BlameFrame hgBlame = BlameProvider.computeBlame(entry, null, this.context.getWorkspaceActions(), flags,
 								CancelToken.NONE, actionContext, this.context.getWorkspaceActions());
 						if (hgBlame == null)
 						{

@@ -1,11 +1,11 @@
 package norterex;
 
 class RevertTask extends ActionItem {
-  final BlameTask2 owner;
+  final BlameFrame owner;
   final AnnotateLine revisions;
   final FileEntry2 file;
 
-  RevertTask(BlameTask2 owner, String name, AnnotateLine revisions, FileEntry2 file) {
+  RevertTask(BlameFrame owner, String name, AnnotateLine revisions, FileEntry2 file) {
     super(name);
     this.owner = owner;
     this.revisions = revisions;

@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Top-level frame with commands for blaming a file.
  */
-public final class BlameTask2 extends AnnotateFrame {
+public final class BlameFrame extends AnnotateFrame {
   final ProjectContext2 repository;
 
   private final Structure structure;
 
-  public BlameTask2(
+  public BlameFrame(
       @NotNull FileEntry2 file, @NotNull ResultHandler resultHandler, Structure structure,
       String title, ProjectContext2 repository, @NotNull String defaultEncoding) {
     super(file, resultHandler, structure, title, repository, defaultEncoding, false);
