@@ -222,7 +222,7 @@ public abstract class CommentHandler implements CommitHandler {
 		if (ownComments.isEmpty()) {
 			return true;
 		}
-		this.deleteComments2(ownComments);
+		this.queueCommentDeletion(ownComments);
 		return true;
 	}
 
@@ -506,7 +506,7 @@ public abstract class CommentHandler implements CommitHandler {
 	 * Owners are grouped by repository so one operation can delete every comment of a remote; the
 	 * CommentSaver receives the same index.
 	 */
-	final void deleteComments2(final List list) {
+	final void queueCommentDeletion(final List list) {
 		final UserIndex create = UserIndex.create();
 		for (final Comment2 comment : (List<Comment2>)list) {
 			final PullRequestEntry2 owner = comment.getOwner();

@@ -16,6 +16,6 @@ class DeleteConfirmCallback extends AbstractAction {
 
 	@Override
 	protected void execute() {
-		this.action.owner.deleteComments2(Collections.singletonList(this.action.comment));
+		this.action.owner.queueCommentDeletion(Collections.singletonList(this.action.comment));
 	}
 }
