@@ -144,7 +144,7 @@ public final class BranchTreeView extends BranchPanel {
     //#if ASSERTIONS
     //$@NotNull
     //#endif
-    public LogEntryList getSelection2() {
+    public LogEntryList getShelfEntries() {
         final BranchTreeContent content = (BranchTreeContent) getSettings();
         // With nothing selected an empty list is returned, never null.
         if (content == null) {

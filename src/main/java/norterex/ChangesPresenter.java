@@ -112,7 +112,7 @@ public final class ChangesPresenter extends ProjectModel {
             // "branches" view.
             branchState = "branches".equals(mode) && selectedItems.size() == 1 ? settings.buildSnapshot() : RepoStatus.EMPTY;
             // Set regardless of view. It is also left unchanged when the selection is invalid.
-            viewState = settings.getSelection2();
+            viewState = settings.getShelfEntries();
             outgoingState = "outgoing".equals(mode) ? outgoingSource.createSnapshot() : null;
         } else {
             // On an invalid selection all derived state is reset to empty values, so actions see
