@@ -20,7 +20,7 @@ public final class BranchTreeContext extends RepositoryContext2 {
         this.repository = _repository;
     }
 
-    public PrioritizedSessionFactory getRepository8() {
+    public PrioritizedSessionFactory getSessionFactory() {
         return this.repository;
     }
 }

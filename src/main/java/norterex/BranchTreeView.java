@@ -52,7 +52,7 @@ public final class BranchTreeView extends BranchPanel {
             final BranchManager tree) {
         return new BranchTreeLoader(
                 repository,
-                context.getRepository8(),
+                context.getSessionFactory(),
                 context.getWorkspace(),
                 tree
                 );
