@@ -275,7 +275,7 @@ public abstract class AbstractViewPanel implements FilterSource, GraphRowList {
     this.view.redraw();
   }
 
-  public final void setEnabled2(boolean enabled) {
+  public final void setTableEnabled(boolean enabled) {
     this.view.getTableControl().setEnabled(enabled);
     this.view.redraw();
   }
