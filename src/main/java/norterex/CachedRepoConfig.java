@@ -78,7 +78,7 @@ public final class CachedRepoConfig implements RepoConfig {
    * for the repository's config.
    */
   @Override
-  public boolean getBoolean2(@NotNull Repository repo, @NotNull String section, @NotNull String name, boolean defaultValue) throws ProcessException {
+  public boolean getLayeredBoolean(@NotNull Repository repo, @NotNull String section, @NotNull String name, boolean defaultValue) throws ProcessException {
     Preconditions.checkArgument(!section.contains("\0"));
     Preconditions.checkArgument(!name.contains("\0"));
     try {

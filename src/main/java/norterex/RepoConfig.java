@@ -12,7 +12,7 @@ public interface RepoConfig {
 
   boolean isAtLeast182();
 
-  boolean getBoolean2(@NotNull Repository repo, @NotNull String section, @NotNull String name, boolean defaultValue) throws ProcessException;
+  boolean getLayeredBoolean(@NotNull Repository repo, @NotNull String section, @NotNull String name, boolean defaultValue) throws ProcessException;
 
   Enum getEnum2(@NotNull Repository repo, @NotNull String section, @NotNull String name, Enum defaultValue) throws ProcessException;
 

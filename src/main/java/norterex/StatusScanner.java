@@ -171,9 +171,9 @@ class StatusScanner {
         this.repositoryCache = repositoryCache;
         this.workTree = r.getWorkTree();
         this.pathPool = pathPool;
-        this.fileModeSupported = config.getBoolean2(r, "core", "filemode", true);
-        this.symlinksSupported = config.getBoolean2(r, "core", "symlinks", true);
-        this.trustCTime = config.getBoolean2(r, "core", "trustctime", true);
+        this.fileModeSupported = config.getLayeredBoolean(r, "core", "filemode", true);
+        this.symlinksSupported = config.getLayeredBoolean(r, "core", "symlinks", true);
+        this.trustCTime = config.getLayeredBoolean(r, "core", "trustctime", true);
         this.unicodeFilenames = config.isAtLeast171();
         this.indexEntries = new EntryMap(pathPool);
         // Both TRUE and INPUT normalize line endings when hashing. FALSE hashes the bytes as they

@@ -52,7 +52,7 @@ public class StatusScanner2 {
 		if (!localRepo.hasWorkTree()) {
 			throw new ProcessException("Repository has no working tree.");
 		}
-		CaseSensitivity caseSensitivity = context.getConfig().getBoolean2(localRepo.getRepository(), "core", "ignorecase", false) ? CaseSensitivity.IGNORE_CASE : CaseSensitivity.CASE_SENSITIVE;
+		CaseSensitivity caseSensitivity = context.getConfig().getLayeredBoolean(localRepo.getRepository(), "core", "ignorecase", false) ? CaseSensitivity.IGNORE_CASE : CaseSensitivity.CASE_SENSITIVE;
 		IgnoreRules ignoreRules = new IgnoreRules(statusList.getRoots(), caseSensitivity);
 		return new StatusScanner2(ignoreRules, caseSensitivity, context, cancellable);
 	}
@@ -90,8 +90,8 @@ public class StatusScanner2 {
 			statusMap = StatusMap.createEmpty(workTreeDir);
 			log.error(e.getMessage());
 		}
-		sparseCheckoutEnabled = config.getBoolean2(repository, "core", "sparsecheckout", false);
-		precomposeUnicode = Platform.isMac() ? config.getBoolean2(repository, "core", "precomposeunicode", false) : null;
+		sparseCheckoutEnabled = config.getLayeredBoolean(repository, "core", "sparsecheckout", false);
+		precomposeUnicode = Platform.isMac() ? config.getLayeredBoolean(repository, "core", "precomposeunicode", false) : null;
 		try {
 			if (!repository.isBare()) {
 				indexState = StatusScanner.scan(ignoreRules, (GitIndex) Preconditions.checkNotNull(context.getIndex()), repository, new FileRepoFactory(context.getGitSupport().getFile()), config, cancellable, caseSensitivity, context.getFileCache(), context.getScanOptions());

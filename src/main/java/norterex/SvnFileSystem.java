@@ -21,7 +21,7 @@ public class SvnFileSystem implements FileSystemChecker {
   @Override
   public boolean isMatch(EolConverter repo, String section, String subsection, boolean expected) throws NorteRexException {
     try {
-      return this.config.getBoolean2(repo.getRepository(), section, subsection, expected);
+      return this.config.getLayeredBoolean(repo.getRepository(), section, subsection, expected);
     } catch (ProcessException e) {
       throw NorteRexException.wrap(e);
     }
