@@ -109,7 +109,7 @@ public final class CachedRepoConfig implements RepoConfig {
   }
 
   @Override
-  public Enum getEnum2(@NotNull Repository repo, @NotNull String section, @NotNull String name, Enum defaultValue) throws ProcessException {
+  public Enum getLayeredEnum(@NotNull Repository repo, @NotNull String section, @NotNull String name, Enum defaultValue) throws ProcessException {
     Preconditions.checkArgument(!section.contains("\0"));
     Preconditions.checkArgument(!name.contains("\0"));
     try {

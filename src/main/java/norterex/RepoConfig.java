@@ -14,7 +14,7 @@ public interface RepoConfig {
 
   boolean getLayeredBoolean(@NotNull Repository repo, @NotNull String section, @NotNull String name, boolean defaultValue) throws ProcessException;
 
-  Enum getEnum2(@NotNull Repository repo, @NotNull String section, @NotNull String name, Enum defaultValue) throws ProcessException;
+  Enum getLayeredEnum(@NotNull Repository repo, @NotNull String section, @NotNull String name, Enum defaultValue) throws ProcessException;
 
   org.eclipse.jgit.util.FS getFS();
 

@@ -178,7 +178,7 @@ class StatusScanner {
         this.indexEntries = new EntryMap(pathPool);
         // Both TRUE and INPUT normalize line endings when hashing. FALSE hashes the bytes as they
         // are.
-        AutoCRLF autoCRLF = (AutoCRLF) config.getEnum2(r, "core", "autocrlf", AutoCRLF.FALSE);
+        AutoCRLF autoCRLF = (AutoCRLF) config.getLayeredEnum(r, "core", "autocrlf", AutoCRLF.FALSE);
         boolean autoCRLFEnabled = autoCRLF == AutoCRLF.TRUE || autoCRLF == AutoCRLF.INPUT;
         this.fileHasher = new BlobIdComputer(r, autoCRLFEnabled);
         this.gitCompatibleMode = gitCompatibleMode;
