@@ -333,7 +333,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 	}
 
 	@Override
-	public ServiceContext getRepository3()
+	public ServiceContext getServiceContext()
 	{
 		return this.getSettings();
 	}

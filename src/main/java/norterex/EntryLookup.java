@@ -18,7 +18,7 @@ class EntryLookup implements EntryFinder {
 		}
 		// Read through the owner at each call, so settings changes are seen; an unknown name
 		// throws instead of returning null.
-		final StringMatcher matcher = context.owner.getRepository3().getRepositoryConfig().getOptions().getMatchers().find(name);
+		final StringMatcher matcher = context.owner.getServiceContext().getRepositoryConfig().getOptions().getMatchers().find(name);
 		if (matcher == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

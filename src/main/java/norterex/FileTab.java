@@ -28,7 +28,7 @@ class FileTab extends com.miratra.core.gui.PageTab
 		Composite parent=com.miratra.core.gui.WindowSupport.createComposite(composite);
 		// Sets owner.toolBar, which initialize later fills, so this tab must be created before
 		// initialize.
-		owner.toolBar=owner.tableModel.createToolBar(helper,owner.getProject().getRepository3().getRepositoryConfig(),parent);
+		owner.toolBar=owner.tableModel.createToolBar(helper,owner.getProject().getServiceContext().getRepositoryConfig(),parent);
 		return parent;
 	}
 

@@ -12,7 +12,7 @@ public interface ProjectContext {
 
     HostingProviderRegistry getStatusCache();
 
-    ServiceContext getRepository3();
+    ServiceContext getServiceContext();
 
     ToolBarSource getProjectRegistry();
 

@@ -81,7 +81,7 @@ public final class RepositoryContext3
 		// The tree model is built last because it receives this context and must see every field
 		// already assigned; it also pulls the pending task list from the global task queue once,
 		// at construction.
-		treeModel = new IndexEditorFactory2(owner.getRepository3(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getRemoteModel(), owner.getHistory(), owner.getRepository3().getRemoteInfo());
+		treeModel = new IndexEditorFactory2(owner.getServiceContext(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getRemoteModel(), owner.getHistory(), owner.getServiceContext().getRemoteInfo());
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class RepositoryContext3
 		// so no interactive credential prompt is tied to a caller; only non-local configs carry
 		// ctx through.
 		final ActionContext commandState = local ? null : ctx;
-		final SvnAuthenticationProvider authenticationProvider = new SvnAuthenticationProvider(logStore, new AccessRequest(null, commandState), owner.getRepository3().getSshSettings(), commandState);
+		final SvnAuthenticationProvider authenticationProvider = new SvnAuthenticationProvider(logStore, new AccessRequest(null, commandState), owner.getServiceContext().getSshSettings(), commandState);
 		// The executor still receives the caller's ctx even when local is true; only the
 		// authentication side drops it.
 		final GitExecutor executor = createFileEntry(local, ctx);
@@ -210,7 +210,7 @@ public final class RepositoryContext3
 
 	@Override
 	public GitLogSettings getLogger() {
-		final GitLogSettings logSettings = owner.getRepository3().getWorkspace();
+		final GitLogSettings logSettings = owner.getServiceContext().getWorkspace();
 		if (logSettings == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -276,7 +276,7 @@ public final class RepositoryContext3
 		if (file == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final GitSettings gitSettings = owner.getRepository3().getRemoteInfo();
+		final GitSettings gitSettings = owner.getServiceContext().getRemoteInfo();
 		// A fresh executor is built per call from the current Git executable setting, with no-op
 		// script handling and the default listener, so encoding detection never runs repository
 		// scripts.
@@ -424,7 +424,7 @@ public final class RepositoryContext3
 
 	@Override
 	public FileOpenSettings getFileOpenSettings() {
-		final FileOpenSettings fileOpenSettings = owner.getRepository3().getUserInfo().getGeneralOptions();
+		final FileOpenSettings fileOpenSettings = owner.getServiceContext().getUserInfo().getGeneralOptions();
 		if (fileOpenSettings == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -476,7 +476,7 @@ public final class RepositoryContext3
 		// The loader is non-transient, so settings entries always use the interactive path with
 		// the parent window's context.
 		final LocalRepoLoader loader = new LocalRepoLoader(this, false, parent.getDialogOwner());
-		final SettingsEntry entry = new SettingsEntry(loader, fileWatcher, globalServices.getThreadPool(), parent, owner.getRepository3().getOptions(), getEventSink());
+		final SettingsEntry entry = new SettingsEntry(loader, fileWatcher, globalServices.getThreadPool(), parent, owner.getServiceContext().getOptions(), getEventSink());
 		if (entry == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -511,12 +511,12 @@ public final class RepositoryContext3
 	@Override
 	public StashOptions getStashOptions() {
 		// Unlike the other getters, this result is not checked and may be null.
-		return owner.getRepository3().getUserInfo().getFileOptions();
+		return owner.getServiceContext().getUserInfo().getFileOptions();
 	}
 
 	@Override
 	public SettingsHolder getHolder() {
-		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
+		final DiffOptions diffOptions = owner.getServiceContext().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -534,7 +534,7 @@ public final class RepositoryContext3
 
 	@Override
 	public DiffOptions getLocks() {
-		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
+		final DiffOptions diffOptions = owner.getServiceContext().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -552,7 +552,7 @@ public final class RepositoryContext3
 
 	@Override
 	public LocalChangesState getLocalChangesState() {
-		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
+		final DiffOptions diffOptions = owner.getServiceContext().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -590,7 +590,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ConnectionFactory getConnectionFactory() {
-		final ConnectionFactory connectionFactory = owner.getRepository3().getProgress();
+		final ConnectionFactory connectionFactory = owner.getServiceContext().getProgress();
 		if (connectionFactory == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -599,7 +599,7 @@ public final class RepositoryContext3
 
 	@Override
 	public PasswordStore getPasswordStore() {
-		final PasswordStore passwordStore = owner.getRepository3().getEnvironment();
+		final PasswordStore passwordStore = owner.getServiceContext().getEnvironment();
 		if (passwordStore == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -618,7 +618,7 @@ public final class RepositoryContext3
 
 	@Override
 	public CommitOptions getCommitOptions() {
-		final CommitOptions commitOptions = owner.getRepository3().getLocalRepo();
+		final CommitOptions commitOptions = owner.getServiceContext().getLocalRepo();
 		if (commitOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -655,7 +655,7 @@ public final class RepositoryContext3
 
 	@Override
 	public DiffOptions getDiffOptions() {
-		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
+		final DiffOptions diffOptions = owner.getServiceContext().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -41,7 +41,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public FileOpenSettings getOpenSettings() {
-    FileOpenSettings settings = this.repositoryState.getRepository3().getUserInfo().getGeneralOptions();
+    FileOpenSettings settings = this.repositoryState.getServiceContext().getUserInfo().getGeneralOptions();
     if(settings == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -76,7 +76,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public GcSettings getSettings() {
-    GcSettings settings = this.repositoryState.getRepository3().getUserInfo().getMergeOptions();
+    GcSettings settings = this.repositoryState.getServiceContext().getUserInfo().getMergeOptions();
     if(settings == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -116,7 +116,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   public RepoSettings getSettings(RepositoryFileMapper mapper) {
     // without a mapper the owner's push settings are used
     Push push = mapper != null?this.repository.findRootSettings(mapper).getPush():this.repository.getOwner().getPushMultiRootSettings();
-    RepoSettings settings = new RepoSettings(push, this.repositoryState.getRepository3().getUserInfo());
+    RepoSettings settings = new RepoSettings(push, this.repositoryState.getServiceContext().getUserInfo());
     // A freshly constructed object is never null, so this branch is unreachable.
     if(settings == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -129,7 +129,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   public LocalChangesState getDialogState() {
     // Reads through repository.getOwner() at call time, whereas most other getters use the owner
     // cached at construction.
-    DiffOptions options = this.repository.getOwner().getRepository3().getUserInfo();
+    DiffOptions options = this.repository.getOwner().getServiceContext().getUserInfo();
     if(options == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -139,7 +139,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public PullRequestListing getContext() {
-    PullRequestListing listing = this.repositoryState.getRepository3().getPullRequests();
+    PullRequestListing listing = this.repositoryState.getServiceContext().getPullRequests();
     if(listing == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -149,7 +149,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public SettingsHolder getHolder() {
-    DiffOptions options = this.repositoryState.getRepository3().getUserInfo();
+    DiffOptions options = this.repositoryState.getServiceContext().getUserInfo();
     if(options == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -165,17 +165,17 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   @Override
   public StashOptions getStashOptions() {
     // Unlike the checked getters, the file options are returned without a null check.
-    return this.repository.getOwner().getRepository3().getUserInfo().getFileOptions();
+    return this.repository.getOwner().getServiceContext().getUserInfo().getFileOptions();
   }
 
   @Override
   public boolean isEnabled() {
-    return this.repositoryState.getRepository3().getUserInfo().isCaseIgnored();
+    return this.repositoryState.getServiceContext().getUserInfo().isCaseIgnored();
   }
 
   @Override
   public Enablement getSettings2() {
-    return this.repositoryState.getRepository3().getUserInfo();
+    return this.repositoryState.getServiceContext().getUserInfo();
   }
 
   public ActionCallback getHost() {

@@ -72,7 +72,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		this.host=host;
 
 		ProjectContext project=app.getOwner();
-		ServiceContext services=project.getRepository3();
+		ServiceContext services=project.getServiceContext();
 		options=new ChangeVisibilityFilter();
 		// Seeds the visibility filter with the stored file filter of the git view; reset stores it
 		// back.
@@ -108,7 +108,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		actions.addListener(app.getStatusCache());
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getCredentials());
-		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
+		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getServiceContext().getUserInfo(),menus,na);
 		sidebar=new RepositoryViewAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getClock(),workspace,gitProject,menus,na);
 		decorations=CommitSettingsImpl.create(statusTracker,services.getLocalRepo(),app.getPreferences2());
 		// Provider order in this list is the order passed to the tree model.
@@ -120,7 +120,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		lister=new ProviderSyncController(tree,repoTab.getShell());
 		// The background fetch repeats on this view's scheduler until the view closes.
 		fetchQueue=new DefaultScheduler(app.getConfig());
-		BackgroundFetch.schedule(project.getWorkingCopy(),app.getEvents(),eventHub,project.getRepository3().getUserInfo().getWorkspaceOptions(),fetchQueue);
+		BackgroundFetch.schedule(project.getWorkingCopy(),app.getEvents(),eventHub,project.getServiceContext().getUserInfo().getWorkspaceOptions(),fetchQueue);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getClock(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getGlobalServices().getListener(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getShell());
 		FileActionHandler fileActions=getProject().getTagModel();
 		ChangeTreeRenderer treeRenderer=new ChangeTreeRenderer(syncer,fileActions);
-		tableModel=new RepositoryTreeTable(treeRenderer,options,getProject().getWorkingCopy(),actionSet,fileActions,true,getProject().getRepository3().getRepositoryConfig().getMode());
+		tableModel=new RepositoryTreeTable(treeRenderer,options,getProject().getWorkingCopy(),actionSet,fileActions,true,getProject().getServiceContext().getRepositoryConfig().getMode());
 		treeRenderer.addListener(tableModel);
 		panelContainer.addPage(createDirectoryTab(tabContext));
 		panelContainer.addPage(createFileTab(tabContext));
@@ -306,7 +306,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	public void initialize(Shell shell,ActionItem ll)
 	{
 		MainMenuBuilder2 menuBuilder=app.getRepositoryInfo().getSession();
-		CommitContext commitContext=new CommitContext(menus,getProject().getRepository3().getUserInfo(),getShell(),eventHub);
+		CommitContext commitContext=new CommitContext(menus,getProject().getServiceContext().getUserInfo(),getShell(),eventHub);
 		presenter=new ViewPresenter(refreshListener,this,treeController,menuBuilder.getActions(),app,getController(),refreshTask,output,tableModel,changes,menus,commitContext,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
 		ActionMenu contextMenu=getContextMenu();
 		changes.setupMenu(menuBuilder.getPreviewToolBar(),contextMenu);
@@ -384,7 +384,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 			new ConfirmDialog(label,"Do you really want to close now?","Note that currently running Git processes might not be interrupted.","Force "+label,true,null,getShell()).open(new ForceCloseAction(this,exiting));
 			return;
 		}
-		Toggleable pushReminder=getProject().getRepository3().getConfig();
+		Toggleable pushReminder=getProject().getServiceContext().getConfig();
 		if(pushReminder.isEnabled() && syncer.hasChanges(tableModel.getSelectedRepositories()))
 		{
 			ConfirmDialog dialog=new ConfirmDialog(label,"Are you sure to close without having pushed commits?","You have pushable commits. Maybe you want to push them before closing this window.",label+" Now",false,"Don't remind me again",getShell());

@@ -21,6 +21,6 @@ public final class SettingsAdapter implements SettingsSource {
 
   @Override
   public int getLimit() {
-    return context.getOwner().getRepository3().getUserInfo().getGeneralOptions().getMaximumFilesAtOnce();
+    return context.getOwner().getServiceContext().getUserInfo().getGeneralOptions().getMaximumFilesAtOnce();
   }
 }

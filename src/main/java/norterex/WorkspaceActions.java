@@ -76,7 +76,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
         this.revisions = (entry, swapDefault) -> EncodedFileAccess.create(entry, application::createNode);
         // The file actions of the Mercurial pages: conflicts are told by their markers, and the
         // files their conflict solvers open are kept by a registry of their own.
-        this.fileActions = new ConflictMergeContext(app.getRepository3(), menus, app.getSession(), app.getFileTree(), repositoryPaths,
+        this.fileActions = new ConflictMergeContext(app.getServiceContext(), menus, app.getSession(), app.getFileTree(), repositoryPaths,
                 globalServices.getTaskQueue().getPending(), revisions, new EditorFileRegistry(), services.getTextService(), uiSettings,
                 app.getHistory());
     }
@@ -169,7 +169,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
      */
     @NotNull
     public java.text.DateFormat getDateFormat() {
-        return app.getRepository3().getCache().get();
+        return app.getServiceContext().getCache().get();
     }
 
     /**
@@ -178,7 +178,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
      */
     @NotNull
     public RepositorySettings getRepositorySettings() {
-        return app.getRepository3().getRepositoryConfig();
+        return app.getServiceContext().getRepositoryConfig();
     }
 
     @NotNull
@@ -466,7 +466,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
 
     @Override
     public DiffOptions getDiffOptions() {
-        return app.getRepository3().getUserInfo();
+        return app.getServiceContext().getUserInfo();
     }
 
     @Override
