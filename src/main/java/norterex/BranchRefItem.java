@@ -39,7 +39,7 @@ public final class BranchRefItem extends RefItem {
 
 	@Override
 	@NotNull
-	protected String getLabel4() {
+	protected String getItemLabel() {
 		return repository.getName() + "@" + commit.getName();
 	}
 

@@ -40,7 +40,7 @@ public abstract class RefItem implements MergeStatus {
 		if (enabled) {
 			writer.setBold(true);
 		}
-		writer.write(getLabel4());
+		writer.write(getItemLabel());
 
 		// Bold is turned off before the subclass part so only the label is bold.
 		if (enabled) {
@@ -77,7 +77,7 @@ public abstract class RefItem implements MergeStatus {
 	protected abstract void collectChildren(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position, @SuppressWarnings("rawtypes") final List renderers);
 
 	@NotNull
-	protected String getLabel4() {
+	protected String getItemLabel() {
 		return descriptor.getSecond();
 	}
 
