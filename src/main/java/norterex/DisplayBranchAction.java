@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 final class DisplayBranchAction
-extends AbstractDisplayAction2 {
+extends AbstractCopyToClipboardAction {
 	DisplayBranchAction(RevisionSelection selection, Display display) {
 		super(selection, display);
 	}

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 final class DisplayNameAction
-extends AbstractDisplayAction2 {
+extends AbstractCopyToClipboardAction {
 	DisplayNameAction(RevisionSelection selection, Display display) {
 		super(selection, display);
 	}

@@ -66,8 +66,8 @@ final class LogActions extends ActionGroup {
         this.register(ActionKeys2.refresh, new ReloadOnChangeHandler(gitRevisionSelection, contextCommands));
         this.register(ActionKeys2.openWorkingTree, new CommitStatusAction(gitRevisionSelection, projectContext.getStatusCallback(), false));
         this.register(ActionKeys2.changePhase, new ChangePhaseAction(gitRevisionSelection, actionsContext));
-        this.register(ActionKeys2.copyMessage, AbstractDisplayAction2.createNameAction(gitRevisionSelection, display));
-        this.register(ActionKeys2.copySha, AbstractDisplayAction2.createBranchAction(gitRevisionSelection, display));
+        this.register(ActionKeys2.copyMessage, AbstractCopyToClipboardAction.createNameAction(gitRevisionSelection, display));
+        this.register(ActionKeys2.copySha, AbstractCopyToClipboardAction.createBranchAction(gitRevisionSelection, display));
         this.register(ActionKeys2.filter, commitList.getFilterAction());
         // The shared keys show or hide the same panes as the window menu's keys below, from the
         // tool bars of the panes.

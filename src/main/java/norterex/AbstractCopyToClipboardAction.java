@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copies text derived from the selected ref to the clipboard.
  */
-abstract class AbstractDisplayAction2
+abstract class AbstractCopyToClipboardAction
 extends AbstractRepoAction {
 
 	private final Display display;
@@ -31,7 +31,7 @@ extends AbstractRepoAction {
 		com.miratra.core.gui.ClipboardUtil.copy(title, display);
 	}
 
-	AbstractDisplayAction2(@NotNull RevisionSelection context, Display display) {
+	AbstractCopyToClipboardAction(@NotNull RevisionSelection context, Display display) {
 		super(context);
 		this.display = display;
 		// Registers as a listener so the enabled state follows changes in the selection.
