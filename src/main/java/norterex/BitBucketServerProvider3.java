@@ -66,7 +66,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
 
     // The null check after construction can never fire, since a constructor call does not yield
     // null.
-    final BitBucketServerProvider2 result = new BitBucketServerProvider2(listener, repoContext, appliedContext);
+    final BitBucketServerPullRequestAction result = new BitBucketServerPullRequestAction(listener, repoContext, appliedContext);
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "smartgit/BitBucketServerProvider3", "createAction"));
     }

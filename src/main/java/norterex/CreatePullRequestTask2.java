@@ -6,9 +6,9 @@ class CreatePullRequestTask2 extends AbstractAction {
    final CreatePullRequestDialog3 dialog;
    final FileEventListener2 callback;
    final RefName repository;
-   final BitBucketServerProvider2 provider;
+   final BitBucketServerPullRequestAction provider;
 
-   CreatePullRequestTask2(final BitBucketServerProvider2 provider, final CreatePullRequestDialog3 dialog, final FileEventListener2 callback, final RefName repository) {
+   CreatePullRequestTask2(final BitBucketServerPullRequestAction provider, final CreatePullRequestDialog3 dialog, final FileEventListener2 callback, final RefName repository) {
       this.provider = provider;
       this.dialog = dialog;
       this.callback = callback;

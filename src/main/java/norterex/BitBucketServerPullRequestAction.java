@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Set;
 
-final class BitBucketServerProvider2 extends PullRequestAction {
+final class BitBucketServerPullRequestAction extends PullRequestAction {
    final RepositoryContext4 repositoryContext;
 
-   public BitBucketServerProvider2(final CommentListener listener, final RepositoryContext4 repositoryContext, final AppliedContext appliedContext) {
+   public BitBucketServerPullRequestAction(final CommentListener listener, final RepositoryContext4 repositoryContext, final AppliedContext appliedContext) {
       super("BitBucket Server", listener, repositoryContext, appliedContext);
       this.repositoryContext = repositoryContext;
    }
