@@ -2,11 +2,11 @@ package norterex;
 
 import com.miratra.core.gui.SwtThreads;
 
-class BusyStateListener2 implements BackgroundListener {
+class BusyIndicatorListener implements BackgroundListener {
    final ProgressHandle callback;
    final OwnerPanel owner;
 
-   BusyStateListener2(OwnerPanel owner, ProgressHandle callback) {
+   BusyIndicatorListener(OwnerPanel owner, ProgressHandle callback) {
       this.owner = owner;
       this.callback = callback;
    }
