@@ -20,9 +20,9 @@ public final class ListenerAction extends AbstractSelectionTask {
     }
     this.source = pageContent;
 
-    // Changes to the page model are forwarded through ChangeListener2, so this action re-evaluates
+    // Changes to the page model are forwarded through OperationRefreshListener, so this action re-evaluates
     // when page content changes.
-    pageContent.getModel().addListener(new ChangeListener2(this, pageContent));
+    pageContent.getModel().addListener(new OperationRefreshListener(this, pageContent));
 
     // Also listens to the project model; both listeners stay registered for the lifetime of the
     // model objects.

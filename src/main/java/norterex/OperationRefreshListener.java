@@ -4,11 +4,11 @@ package norterex;
  * Refreshes the owner when an operation starts and finishes; removes itself after a finish the
  * registry accepts.
  */
-class ChangeListener2 implements RepositoryListener {
+class OperationRefreshListener implements RepositoryListener {
   final PageContent registry;
   final AbstractSelectionTask owner;
   
-  ChangeListener2 (AbstractSelectionTask owner, PageContent registry) {
+  OperationRefreshListener (AbstractSelectionTask owner, PageContent registry) {
     this.owner = owner;
     this.registry = registry;
   }
