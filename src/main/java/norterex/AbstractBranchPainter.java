@@ -32,7 +32,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
      */
     static void attach(AbstractBranchPainter painter, SelectionModel model) {
         model.addListener(new RefreshListener5(painter, model));
-        model.addListener(new ChangeListener4(painter));
+        model.addListener(new CommitFilterSelectionListener(painter));
     }
 
     protected AbstractBranchPainter(boolean skipUnmatched) {

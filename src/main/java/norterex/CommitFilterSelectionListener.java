@@ -2,10 +2,10 @@ package norterex;
 
 import com.miratra.core.gui.ChangeListener;
 
-final class ChangeListener4 implements ChangeListener {
+final class CommitFilterSelectionListener implements ChangeListener {
     final AbstractBranchPainter owner;
 
-    ChangeListener4(AbstractBranchPainter owner) {
+    CommitFilterSelectionListener(AbstractBranchPainter owner) {
         this.owner = owner;
     }
 
