@@ -194,7 +194,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
      */
     public void setHunks(@NotNull RepositoryTreeTable hunkList, @NotNull RepositoryOpener options, @NotNull RevisionProvider provider, TrackerList tracker, @NotNull TreeConfigurer configurer) {
         this.hunkList = hunkList;
-        hunkList.addDragListener(new ChangeRefreshListener2(this));
+        hunkList.addDragListener(new ConflictStateRefresher(this));
         getTree().configure(configurer);
         init(options, provider);
         tracker.add(getTree());

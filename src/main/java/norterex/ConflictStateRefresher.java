@@ -3,11 +3,11 @@ package norterex;
 /**
  * Registered as the hunk list's drag listener. Each call re-checks the conflict state.
  */
-class ChangeRefreshListener2 implements Callback {
+class ConflictStateRefresher implements Callback {
 
     final StagingDiffPanel panel;
 
-    ChangeRefreshListener2(StagingDiffPanel panel) {
+    ConflictStateRefresher(StagingDiffPanel panel) {
         this.panel = panel;
     }
 
