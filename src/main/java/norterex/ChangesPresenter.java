@@ -42,7 +42,7 @@ public final class ChangesPresenter extends ProjectModel {
         this.settings = settings;
         this.outgoingSource = outgoingSource;
         this.modeSelector = modeSelector;
-        modeSelector.addListener(new ChangesRefreshListener2(this));
+        modeSelector.addListener(new ActiveViewRefreshListener(this));
         treeTable.addSelectionListener(new ChangesRefreshOnChange(this));
         treeTable.addDragListener(new ChangesUpdateListener(this));
         listener.addListener(new ChangesSelectionListener(this));

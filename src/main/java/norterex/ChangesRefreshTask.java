@@ -4,10 +4,10 @@ package norterex;
  * Runs the presenter reload queued by a view change.
  */
 class ChangesRefreshTask implements Runnable {
-    final ChangesRefreshListener2 listener;
+    final ActiveViewRefreshListener listener;
 
 
-     ChangesRefreshTask(ChangesRefreshListener2 listener) {
+     ChangesRefreshTask(ActiveViewRefreshListener listener) {
         this.listener = listener;
     }
     @Override

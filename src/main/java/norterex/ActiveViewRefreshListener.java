@@ -6,9 +6,9 @@ import com.miratra.core.gui.SwtThreads;
  * Re-derives state when the active view changes. Handing off to the SWT thread keeps reload's
  * thread check satisfied.
  */
-class ChangesRefreshListener2 implements com.miratra.core.gui.ViewListener {
+class ActiveViewRefreshListener implements com.miratra.core.gui.ViewListener {
      final ChangesPresenter presenter;
-     ChangesRefreshListener2(ChangesPresenter presenter) {
+     ActiveViewRefreshListener(ChangesPresenter presenter) {
         this.presenter = presenter;
     }
 
