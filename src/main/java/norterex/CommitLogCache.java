@@ -262,7 +262,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         ObjectId2 headOrigin = headId != null ? walker.findOrigin(new CommitRef3(headId, logOptions), showAllBranches, cancelToken) : null;
         ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new CommitRef3(filterCommit, logOptions), showAllBranches, cancelToken) : null;
         GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
-        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLogEntries(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getConfig(), StashEntries.load(gitRepo, walker, logOptions), new ChangeTracker2(logOptions, options.isDryRun()), collectShallowCommits(gitRepo), gitFlow, null);
+        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLogEntries(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getConfig(), StashEntries.load(gitRepo, walker, logOptions), new LogRefAssigner(logOptions, options.isDryRun()), collectShallowCommits(gitRepo), gitFlow, null);
         state.head = headOrigin;
         state.currentRevision = filterOrigin;
         state.tip = headId;

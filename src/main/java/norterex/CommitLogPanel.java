@@ -270,7 +270,7 @@ public final class CommitLogPanel {
       GitBranchListing listing = repo.createBranchListing();
       List refs = listing.allBranches();
       refs.addAll(listing.listOtherRefs());
-      return ChangeTracker2.filterNodes(refs);
+      return LogRefAssigner.filterNodes(refs);
    }
 
    // Maps each ref to its commit ID; the head, if any, is stored under RefName.head.

@@ -22,7 +22,7 @@ class LogGraphState implements RepositoryView {
 	final BranchContext repository;
 	final RevisionFilter filter;
 	final CommitGraph revisionStore;
-	final ChangeTracker2 refStore;
+	final LogRefAssigner refStore;
 	final Set refNames;
 	final Set pendingRevisions;
 	final List revisionList;
@@ -47,7 +47,7 @@ class LogGraphState implements RepositoryView {
 							 @NotNull LogGraph revisionIndex, @NotNull BranchContext repository,
 							 @Nullable RevisionFilter filter, List revisionList, boolean loaded, boolean shallow,
 							 boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics,
-							 StashEntries sortOrder, ChangeTracker2 refStore,
+							 StashEntries sortOrder, LogRefAssigner refStore,
 							 Set refNames, @Nullable GitFlowConfig config) {
 		// These sets are created before the null checks, so they exist even while the arguments
 		// are still being validated.
@@ -388,7 +388,7 @@ class LogGraphState implements RepositoryView {
 	LogGraphState(CommitLogCache owner, CommitGraph revisionStore, LogGraph revisionIndex,
 					 BranchContext repository, @Nullable RevisionFilter filter, List revisionList, boolean loaded,
 					 boolean shallow, boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics, StashEntries sortOrder,
-					 ChangeTracker2 refStore, Set refNames, @Nullable GitFlowConfig config, @Nullable RefreshNodeObserver observer) {
+					 LogRefAssigner refStore, Set refNames, @Nullable GitFlowConfig config, @Nullable RefreshNodeObserver observer) {
 		this(owner, revisionStore, revisionIndex, repository, filter, revisionList, loaded, shallow, readOnly, verbose,
 				statistics, sortOrder, refStore, refNames, config);
 	}

@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Assigns refs to log nodes while commits are walked. State lasts from one load call to the next.
  */
-final class ChangeTracker2 extends AbstractChildrenLoader {
+final class LogRefAssigner extends AbstractChildrenLoader {
 
   private final FilePath repo;
   private final boolean trackAll;
@@ -45,7 +45,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
   private ParentChildIndex index;
   private RefName head;
 
-  public ChangeTracker2(FilePath repo, boolean trackAll) {
+  public LogRefAssigner(FilePath repo, boolean trackAll) {
     this.repo = repo;
     this.trackAll = trackAll;
     parents = UserIndex.create();
