@@ -217,7 +217,7 @@ final class CherryPickAction3
             final boolean flag)
     {
         repositoryContext.getOperationFilter().register(
-                new CherryPickAction2(
+                new CherryPickCommitsOperation(
                         branch,
                         list,
                         parentNumber,

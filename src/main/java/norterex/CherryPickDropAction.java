@@ -36,7 +36,7 @@ class CherryPickDropAction
         commitIds = CollectionSorter.sortedCopy(GraphNode.collectObjectIds(commits));
 
         // Whether the source SHA is appended (-x) follows the preference in the handler's context.
-        return new CherryPickAction2(context, commitIds, null, true, owner.context.getLocks().isCommitOnly(), branch,
+        return new CherryPickCommitsOperation(context, commitIds, null, true, owner.context.getLocks().isCommitOnly(), branch,
             owner.context.getWorkspace(), owner.viewModel, ownerWindow);
     }
 }

@@ -26,7 +26,7 @@ class CherryPickRunAction extends AbstractAction
         final Integer parentIndex = dialog.getSelectedParent();
         // parentIndex stays null unless a parent was chosen for a single commit with more than one
         // parent.
-        final CherryPickAction2 operation = new CherryPickAction2( commit, commits, parentIndex, dialog.isCommitted(), handler.graphSource.isCommitOnly(), null, null, handler.context5, null );
+        final CherryPickCommitsOperation operation = new CherryPickCommitsOperation( commit, commits, parentIndex, dialog.isCommitted(), handler.graphSource.isCommitOnly(), null, null, handler.context5, null );
         handler.context.getOperationFilter().register( operation, new PrefixFilter( "Cherry-Pick" ) );
     }
 }

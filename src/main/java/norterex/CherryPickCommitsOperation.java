@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Cherry-picks a list of commits in order, optionally committing each one and stopping at the
  * first conflict.
  */
-public final class CherryPickAction2 extends SingleKeyOperation {
+public final class CherryPickCommitsOperation extends SingleKeyOperation {
 
     private static final String shaPrefix;
 
@@ -33,7 +33,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
     @NotNull
     private final RepositoryState4 context;
 
-    public CherryPickAction2(@NotNull RepositoryFileMapper fileMapper, @NotNull List commitIds, Integer mainlineParent, boolean createCommit, boolean appendOrigin,
+    public CherryPickCommitsOperation(@NotNull RepositoryFileMapper fileMapper, @NotNull List commitIds, Integer mainlineParent, boolean createCommit, boolean appendOrigin,
                              @Nullable RefName branchToCheckout, @Nullable StashOptionsOwner refUpdater, @NotNull RepositoryState4 repositoryState, @Nullable ActionContext actionContext) {
         super(fileMapper);
         this.context = repositoryState;
