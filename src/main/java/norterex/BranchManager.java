@@ -11,13 +11,13 @@ public final class BranchManager {
 
     private final BranchPanel source;
 
-    private final BranchManager2 view;
+    private final BranchTreeTable view;
 
     private final BranchLoader loader;
 
     private final List pending;
 
-    public BranchManager(BranchPanel source, BranchManager2 view, RepositoryContext2 context) {
+    public BranchManager(BranchPanel source, BranchTreeTable view, RepositoryContext2 context) {
         if (source == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

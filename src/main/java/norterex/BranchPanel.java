@@ -16,7 +16,7 @@ import com.miratra.core.gui.PageTab;
 import com.miratra.core.gui.PaneListener;
 
 /**
- * Base for the branches view. It wires a BranchManager2 widget helper, a BranchManager for
+ * Base for the branches view. It wires a BranchTreeTable widget helper, a BranchManager for
  * actions, and selection listeners around one repository model.
  */
 public abstract class BranchPanel
@@ -25,7 +25,7 @@ public abstract class BranchPanel
 	// region Class Members
 
 	private final RepositoryContext2 model;
-	final BranchManager2 helper;
+	final BranchTreeTable helper;
 	final BranchManager actions;
 	private final ChangeListeners listener;
 
@@ -42,7 +42,7 @@ public abstract class BranchPanel
 	protected BranchPanel(@NotNull GroupingStrategy owner, @NotNull RepositoryContext2 model, RootStateProvider controls, @NotNull Comparator sorter)
 	{
 		// Argument index 2 (controls) is not checked, so a null is passed straight to
-		// BranchManager2.
+		// BranchTreeTable.
 		if (owner == null)
 			throw new IllegalArgumentException(
 				String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -57,7 +57,7 @@ public abstract class BranchPanel
 			this.model = model;
 			// The helper must exist before BranchManager and ChangeListeners, because both receive
 			// it or this panel.
-			helper = new BranchManager2(owner, controls, sorter, model.getEvents());
+			helper = new BranchTreeTable(owner, controls, sorter, model.getEvents());
 			actions = new BranchManager(this, helper, model);
 			listener = new ChangeListeners(this);
 		}

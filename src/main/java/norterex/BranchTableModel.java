@@ -17,7 +17,7 @@ class BranchTableModel
     extends FilteredSelectionModel
 {
 
-    BranchTableModel( BranchManager2 owner, NodeFilter filter )
+    BranchTableModel( BranchTreeTable owner, NodeFilter filter )
     {
         this.owner = owner;
         this.filter = filter;
@@ -89,5 +89,5 @@ class BranchTableModel
     final NodeFilter filter;
 
 
-    final BranchManager2 owner;
+    final BranchTreeTable owner;
 }

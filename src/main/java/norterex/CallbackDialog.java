@@ -5,10 +5,10 @@ import com.miratra.core.gui.MenuCreator;
 import org.eclipse.swt.widgets.Shell;
 
 class CallbackDialog extends MenuCreator {
-    final BranchManager2 owner;
+    final BranchTreeTable owner;
     final ListTask callback;
     
-    CallbackDialog(BranchManager2 manager, Shell shell, MenuContributor options, ListTask callback) {
+    CallbackDialog(BranchTreeTable manager, Shell shell, MenuContributor options, ListTask callback) {
         super(shell, options);
         this.owner = manager;
         this.callback = callback;

@@ -6,7 +6,7 @@ import com.miratra.core.gui.SelectionListener;
 /**
  * Tells the change listeners, with the owner as source, each time the branch manager changes.
  */
-class ChangeHandler implements EventHandler<BranchManager2> {
+class ChangeHandler implements EventHandler<BranchTreeTable> {
 	final ChangeListeners owner;
 
 	ChangeHandler(ChangeListeners owner) {
@@ -14,7 +14,7 @@ class ChangeHandler implements EventHandler<BranchManager2> {
 	}
 
 	@Override
-	public void handleEvent(BranchManager2 manager) {
+	public void handleEvent(BranchTreeTable manager) {
 		this.owner.changeListeners.fire(this.owner.owner);
 		for (SelectionListener listener : this.owner.selectionListeners) {
 			listener.onSelectionChanged(this.owner.owner);

@@ -31,7 +31,7 @@ public final class ChangeListeners {
 	public void remove(SelectionListener listener) {
 		selectionListeners.remove(listener);
 	}
-	public void attach(BranchManager2 view) {
+	public void attach(BranchTreeTable view) {
 		view.addListener(new ChangeHandler(this));
 		view.addListener(new ReloadListener(this));
 		

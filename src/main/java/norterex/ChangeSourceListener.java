@@ -7,9 +7,9 @@ import com.miratra.core.gui.ObservableListener;
  * change, so the rows show the new check states.
  */
 class ChangeSourceListener implements ObservableListener<RootStateProvider> {
-  final BranchManager2 owner;
+  final BranchTreeTable owner;
 
-  ChangeSourceListener(BranchManager2 owner) {
+  ChangeSourceListener(BranchTreeTable owner) {
     this.owner = owner;
   }
 

@@ -9,9 +9,9 @@ import java.util.Set;
 class CommitSelectionHandler implements PathsChangeListener {
 
   final ConditionCheck source;
-  final BranchManager2 target;
+  final BranchTreeTable target;
 
-  CommitSelectionHandler( BranchManager2 target, ConditionCheck source ) {
+  CommitSelectionHandler( BranchTreeTable target, ConditionCheck source ) {
     this.target = target;
     this.source = source;
   }

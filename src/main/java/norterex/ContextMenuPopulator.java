@@ -17,9 +17,9 @@ class ContextMenuPopulator implements MenuContributor {
     final ListTask actions;
     final ActionMenu menuState;
     final List menuContributors;
-    final BranchManager2 outer;
+    final BranchTreeTable outer;
 
-    ContextMenuPopulator(BranchManager2 outer, final ListTask actions, final ActionMenu menuState, final List menuContributors) {
+    ContextMenuPopulator(BranchTreeTable outer, final ListTask actions, final ActionMenu menuState, final List menuContributors) {
         this.outer = outer;
         this.actions = actions;
         this.menuState = menuState;

@@ -11,9 +11,9 @@ class EventForwarder2 implements Listener
 {
   final EventSink target;
   final PathsChangeListener payload;
-  final BranchManager2 owner;
+  final BranchTreeTable owner;
 
-  EventForwarder2( BranchManager2 self, EventSink target, PathsChangeListener payload )
+  EventForwarder2( BranchTreeTable self, EventSink target, PathsChangeListener payload )
   {
     this.owner = self;
     this.target = target;

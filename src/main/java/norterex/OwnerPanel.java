@@ -19,7 +19,7 @@ public class OwnerPanel implements AppliedContext {
    final RepositoryFileMapper repository;
    final ContextServices dropSettings;
    SelectionModel view;
-   BranchManager2 branchHolder;
+   BranchTreeTable branchHolder;
    BusyIndicator busyIndicator;
    Map caches;
    Repository2 changeModel;

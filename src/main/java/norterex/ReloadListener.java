@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.EventHandler;
 
-class ReloadListener implements EventHandler<BranchManager2> {
+class ReloadListener implements EventHandler<BranchTreeTable> {
 	final ChangeListeners owner;
 
 	ReloadListener(ChangeListeners owner) {
@@ -10,7 +10,7 @@ class ReloadListener implements EventHandler<BranchManager2> {
 	}
 
 	@Override
-	public void handleEvent(BranchManager2 manager) {
+	public void handleEvent(BranchTreeTable manager) {
 		this.owner.changeListeners.fire((Object) this.owner.owner);
 		this.owner.reloadListeners.fire((Object) this.owner.owner);
 	}

@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.Listener;
  */
 class SortListenerRemover implements Listener {
 
-  final BranchManager2 owner;
+  final BranchTreeTable owner;
   final EventSink store;
   final PathsChangeListener listener;
 
-  SortListenerRemover(BranchManager2 owner, EventSink store, PathsChangeListener listener) {
+  SortListenerRemover(BranchTreeTable owner, EventSink store, PathsChangeListener listener) {
     this.owner = owner;
     this.store = store;
     this.listener = listener;

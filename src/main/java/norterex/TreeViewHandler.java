@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class TreeViewHandler implements Listener {
   @NotNull
-  private final BranchManager2 owner;
+  private final BranchTreeTable owner;
 
-  TreeViewHandler(@NotNull BranchManager2 owner) {
+  TreeViewHandler(@NotNull BranchTreeTable owner) {
     this.owner = owner;
   }
 

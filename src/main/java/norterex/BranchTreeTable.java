@@ -33,7 +33,7 @@ import com.miratra.common.gui.NodeFilter;
 /**
  * Shows branches and their child nodes in a tree table.
  */
-final class BranchManager2 {
+final class BranchTreeTable {
 
   /**
    * A debug-level log of this category shows the full settings content on every setSettings call.
@@ -71,7 +71,7 @@ final class BranchManager2 {
    * @param comparator   (must not be null) The branch comparator
    * @param factory      (must not be null) The factory passed to the tree model
    */
-  public BranchManager2(final GroupingStrategy branchSource, final RootStateProvider changeSource, final Comparator comparator, final Line2 factory) {
+  public BranchTreeTable(final GroupingStrategy branchSource, final RootStateProvider changeSource, final Comparator comparator, final Line2 factory) {
     // The error messages give the zero-based argument position, so 0, 2 and 3 match branchSource,
     // comparator and factory.
     if (branchSource == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
@@ -234,7 +234,7 @@ final class BranchManager2 {
   /**
    * The handler is told, with this manager as source, each time the change listeners are.
    */
-  public void addListener(final EventHandler<BranchManager2> handler) {
+  public void addListener(final EventHandler<BranchTreeTable> handler) {
     this.listeners.add(value -> handler.handleEvent(this));
   }
 
