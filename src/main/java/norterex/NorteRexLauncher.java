@@ -443,7 +443,7 @@ public final class NorteRexLauncher extends CliApplication {
       settings.saveTools();
     }
 
-    Application.addListener(new AppJob2(this, app));
+    Application.addListener(new WindowShutdownJob(this, app));
 
     splash.setMessage("Creating tray icon...");
     SwtThreads.runInSwtThread(new StartupTask(this, app, display));

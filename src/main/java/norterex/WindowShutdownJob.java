@@ -1,6 +1,6 @@
 package norterex;
 
-class AppJob2 extends AppJob {
+class WindowShutdownJob extends AppJob {
 	/**
 	 * @see AppJob#run()
 	 */
@@ -8,7 +8,7 @@ class AppJob2 extends AppJob {
 	protected void run() {
 		window.shutdown();
 	}
-	AppJob2(NorteRexLauncher owner, RepositoryApplication application) {
+	WindowShutdownJob(NorteRexLauncher owner, RepositoryApplication application) {
 		super(); this.window=application; this.app=owner;
 	}
 
