@@ -1,9 +1,9 @@
 package norterex;
 
 class ChangeUpdate implements Runnable {
-   final ChangeListener10 listener;
+   final GraphResetForwarder listener;
 
-   ChangeUpdate(ChangeListener10 listener) {
+   ChangeUpdate(GraphResetForwarder listener) {
       this.listener = listener;
    }
 

@@ -3,10 +3,10 @@ package norterex;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.ValueListener;
 
-class ChangeListener10 implements ValueListener {
+class GraphResetForwarder implements ValueListener {
    final OwnerPanel owner;
 
-   ChangeListener10(OwnerPanel owner) {
+   GraphResetForwarder(OwnerPanel owner) {
       this.owner = owner;
    }
 
