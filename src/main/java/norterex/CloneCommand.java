@@ -132,7 +132,7 @@ public final class CloneCommand extends RepositoryTask {
                                     lr.close();
                                 }
                             } else {
-                                (new CloneCommand2(repoConfig.getDirectory(), executor)).cloneRepo(this.options.getGitUrl(), this.targetDir, output, flags, linkedCancelToken);
+                                (new GitCloneCommand(repoConfig.getDirectory(), executor)).cloneRepo(this.options.getGitUrl(), this.targetDir, output, flags, linkedCancelToken);
                                 LocalRepository lr = treeState.open(operation);
 
                                 try {

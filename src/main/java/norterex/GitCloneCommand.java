@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CloneCommand2 extends GitOperation {
-   public CloneCommand2(@NotNull File directory, @NotNull GitExecutable executable) {
+public class GitCloneCommand extends GitOperation {
+   public GitCloneCommand(@NotNull File directory, @NotNull GitExecutable executable) {
       super(directory, executable);
    }
 
