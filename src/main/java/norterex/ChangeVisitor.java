@@ -21,15 +21,15 @@ final class ChangeVisitor implements NodeMatcher2<TrackedItem> {
 
     @Override
     public boolean matches(TrackedItem branchEntry, Collection filesWithTest, Collection finiteEntries, TrackedItem originalBranchEntry) {
-        if (ChangeSet2.log.isTraceEnabled()) {
-            ChangeSet2.log.trace("Visiting " + branchEntry.getDescriptor().getPath());
+        if (IndexChangeSet.log.isTraceEnabled()) {
+            IndexChangeSet.log.trace("Visiting " + branchEntry.getDescriptor().getPath());
         }
 
         // A root item that belongs to another base is not descended into.
         if (branchEntry.getDescriptor().getPath().isRoot()
                 && !branchEntry.getPath().equals(base)) {
-            if (ChangeSet2.log.isTraceEnabled()) {
-                ChangeSet2.log.trace("  ... not below base");
+            if (IndexChangeSet.log.isTraceEnabled()) {
+                IndexChangeSet.log.trace("  ... not below base");
             }
             return false;
         }
@@ -37,26 +37,26 @@ final class ChangeVisitor implements NodeMatcher2<TrackedItem> {
         for (Iterator i = filesWithTest.iterator(); i.hasNext();) {
             RepoEntry entry = (RepoEntry)i.next();
             FilePath entryPath = entry.getDescriptor().getPath();
-            if (ChangeSet2.log.isTraceEnabled()) {
-                ChangeSet2.log.trace("Checking " + entryPath);
+            if (IndexChangeSet.log.isTraceEnabled()) {
+                IndexChangeSet.log.trace("Checking " + entryPath);
             }
 
             Detail state = (entry.getWorktreeKind() != null ? Detail.CHANGED : Detail.UNVERSIONED);
             boolean check = (entry.getIndexEntry() == null);
-            if (ChangeSet2.log.isDebugEnabled() && check) {
-                ChangeSet2.log.debug("   ... unversioned");
+            if (IndexChangeSet.log.isDebugEnabled() && check) {
+                IndexChangeSet.log.debug("   ... unversioned");
             }
             // An entry without an index record that the tracker still knew is reported as changed.
             // That branch also removes it from the tracker.
             if (check && tracker.removeIfKnown(entry)) {
-                if (ChangeSet2.log.isDebugEnabled()) {
-                    ChangeSet2.log.debug("   ... checkKnowsFile");
+                if (IndexChangeSet.log.isDebugEnabled()) {
+                    IndexChangeSet.log.debug("   ... checkKnowsFile");
                 }
                 changes.add(new PathState(entryPath.asDirectory(), state));
             }
             else if (tracker.hasChanged(entry)) {
-                if (ChangeSet2.log.isDebugEnabled()) {
-                    ChangeSet2.log.debug("   ... checkFile");
+                if (IndexChangeSet.log.isDebugEnabled()) {
+                    IndexChangeSet.log.debug("   ... checkFile");
                 }
                 changes.add(new PathState(entryPath.asDirectory(), state));
             }

@@ -24,13 +24,13 @@ final class DigestChangeTracker implements ChangeTracker {
         IndexRecord record = entry.getIndexEntry();
         FileInfo2 committed = record != null ? record.getDigest() : FileInfo2.EMPTY;
 
-        boolean changed = ChangeSet2.isDigestChanged(entry.getDescriptor().getPath(), committed, digests);
-        if (ChangeSet2.log.isDebugEnabled()) {
+        boolean changed = IndexChangeSet.isDigestChanged(entry.getDescriptor().getPath(), committed, digests);
+        if (IndexChangeSet.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
             boolean indexChanged = FileStatusType2.isChange(entry.getIndexInfo());
             if (worktreeChanged || indexChanged || changed) {
-                ChangeSet2.log.debug("   ... check for " + entry.getPath()
+                IndexChangeSet.log.debug("   ... check for " + entry.getPath()
                     + " wt=" + worktreeChanged
                     + " index=" + indexChanged
                     + " digest=" + changed);

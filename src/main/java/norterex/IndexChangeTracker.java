@@ -24,13 +24,13 @@ final class IndexChangeTracker implements ChangeTracker {
         IndexRecord indexed = archiveRecord != null ? archiveRecord.getIndexStatus() : null;
 
         boolean changed = !IndexRecord.areEqual(entry.getIndexEntry(), indexed);
-        if (ChangeSet2.log.isDebugEnabled()) {
+        if (IndexChangeSet.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
             boolean indexChanged = FileStatusType2.isChange(entry.getIndexInfo());
             boolean latestChanged = archiveRecord != null && FileStatusType2.isChange(archiveRecord.getIndexStatus().getStatus());
             if (worktreeChanged || indexChanged || latestChanged || changed) {
-                ChangeSet2.log.debug("   ... check for " + entry.getPath()
+                IndexChangeSet.log.debug("   ... check for " + entry.getPath()
                     + " changed=" + changed
                     + " wt=" + worktreeChanged
                     + " index=" + indexChanged

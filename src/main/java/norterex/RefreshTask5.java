@@ -246,7 +246,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 
 		// Each such root is fully recomputed and the repository root is marked pending too.
 		for (FilePath root : (Set<FilePath>)repositoryPaths) {
-			ChangeSet2 changeSet = ChangeSet2.compute(repository, root, options);
+			IndexChangeSet changeSet = IndexChangeSet.compute(repository, root, options);
 			result.add(FilePath.EMPTY, Detail.PENDING);
 			result.addAll(changeSet.getChanges());
 		}

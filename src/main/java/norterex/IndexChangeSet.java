@@ -9,7 +9,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import lombok.SneakyThrows;
 
-final class ChangeSet2 {
+final class IndexChangeSet {
     static final Logger2 log = LoggerFactory.getLogger("norterex.refresh.index-change");
 
     private final Set changes;
@@ -20,7 +20,7 @@ final class ChangeSet2 {
      * repository is closed before the tree walk.
      */
     @NotNull
-    public static ChangeSet2 compute(RepositoryRefresher refresher, FilePath path, RepositoryOpener opener) throws ProcessException {
+    public static IndexChangeSet compute(RepositoryRefresher refresher, FilePath path, RepositoryOpener opener) throws ProcessException {
         long startTime = System.currentTimeMillis();
         File directory = refresher.getDirectory(path);
 
@@ -33,7 +33,7 @@ final class ChangeSet2 {
                 if (log.isDebugEnabled()) {
                     log.debug("Environment not valid.");
                 }
-                return new ChangeSet2(Collections.emptySet());
+                return new IndexChangeSet(Collections.emptySet());
             }
 
             ObjectId2 headId = repository.getRepository7().getHead();
@@ -42,12 +42,12 @@ final class ChangeSet2 {
             // A missing or non-work-tree item reports the root as NOT_FOUND, which signals that
             // the caller must rebuild.
             if (item == null) {
-                return new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
+                return new IndexChangeSet(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
             }
 
             Repository3 owner = item.getFileInfo();
             if (owner.getValidity() != RepositoryValidity.VALID || repository.getRepository7().isBare()) {
-                return new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
+                return new IndexChangeSet(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
             }
 
             if (ObjectUtil.equal(owner.getCurrentRef(), headId)) {
@@ -83,14 +83,14 @@ final class ChangeSet2 {
             log.debug("Changes for " + refresher.getName() + " at " + path + ": " + changes);
         }
 
-        ChangeSet2 result = new ChangeSet2(changes);
+        IndexChangeSet result = new IndexChangeSet(changes);
         if (RepositoryRefresher.STATISTICS_LOG.isDebugEnabled()) {
             RepositoryRefresher.STATISTICS_LOG.debug("Calculating changes ("+(!byHead?"Index Only":"Index + HAED")+") for " + directory + " took " + (System.currentTimeMillis() - startTime) + "ms.");
         }
         return result;
     }
 
-    private ChangeSet2(Set changes) {
+    private IndexChangeSet(Set changes) {
         this.changes = changes;
     }
 
