@@ -31,7 +31,7 @@ public abstract class ChangeTreeModel<D extends ConfigurableItem, F extends Time
 	}
 
 	public NodeChildrenProvider createChildrenProvider() {
-		return new ChildrenProvider2(this);
+		return new FilteredChildrenProvider(this);
 	}
 
 	public TableEventHandler createPathColumn() {

@@ -3,10 +3,10 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-class ChildrenProvider2 implements NodeChildrenProvider {
+class FilteredChildrenProvider implements NodeChildrenProvider {
 	final ChangeTreeModel owner;
 
-	ChildrenProvider2(ChangeTreeModel owner) {
+	FilteredChildrenProvider(ChangeTreeModel owner) {
 		this.owner = owner;
 	}
 
