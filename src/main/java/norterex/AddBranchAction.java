@@ -11,17 +11,17 @@ final class AddBranchAction extends AddTagActionBase
   final RepositoryFileMapper context;
   final AppliedContext branchSource;
   final CommandSetMarker dialogHost;
-  final TextPair repository14;
+  final TextPair branchStartPoint;
   final StashOptionsOwner callback;
   final RepositoryState4 refresher;
 
-  public AddBranchAction( RepositoryFileMapper context, AppliedContext branchSource, CommandSetMarker dialogHost, TextPair repository14, ActionCallback options, @NotNull StashOptionsOwner callback, @NotNull RepositoryState4 refresher )
+  public AddBranchAction( RepositoryFileMapper context, AppliedContext branchSource, CommandSetMarker dialogHost, TextPair branchStartPoint, ActionCallback options, @NotNull StashOptionsOwner callback, @NotNull RepositoryState4 refresher )
   {
-    super( context, repository14 );
+    super( context, branchStartPoint );
     this.context = context;
     this.branchSource = branchSource;
     this.dialogHost = dialogHost;
-    this.repository14 = repository14;
+    this.branchStartPoint = branchStartPoint;
     this.options = options;
     this.callback = callback;
     this.refresher = refresher;

@@ -24,7 +24,7 @@ class AddBranchDialogListener extends AbstractAction
     // Read from isCompleted, whatever the variable name suggests.
     final boolean nativeOnly = dialog.isCompleted();
 
-    AddBranchOperation operation = new AddBranchOperation( action.context, branchName, action.repository14, checkout, nativeOnly, action.callback, action.refresher, action.branchSource.getActionContext() );
+    AddBranchOperation operation = new AddBranchOperation( action.context, branchName, action.branchStartPoint, checkout, nativeOnly, action.callback, action.refresher, action.branchSource.getActionContext() );
 
     // Output is filtered under the same title the task uses.
     PrefixFilter listener = new PrefixFilter( "Add Branch" );
