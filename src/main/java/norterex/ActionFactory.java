@@ -16,7 +16,7 @@ class ActionFactory implements ViewSource {
    public ActionItem getView()
    {
       // Each call returns a new action item bound to this factory.
-      final ActionTask2 result = new ActionTask2( this );
+      final WelcomeWindowAction result = new WelcomeWindowAction( this );
       assert result != null;
       return result;
    }

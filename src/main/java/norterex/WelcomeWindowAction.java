@@ -1,10 +1,10 @@
 package norterex;
 
-class ActionTask2 extends ActionItem {
+class WelcomeWindowAction extends ActionItem {
 
    final ActionFactory factory;
 
-   ActionTask2( final ActionFactory factory )
+   WelcomeWindowAction( final ActionFactory factory )
    {
       this.factory = factory;
    }
