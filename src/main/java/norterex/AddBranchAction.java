@@ -40,7 +40,7 @@ final class AddBranchAction extends AddTagActionBase
     {
       refs.add( branch.getRefName() );
     }
-    AbstractAddBranchDialog dialog = AbstractAddBranchDialog.create( BranchNameValidator2.localOf( refs, null ), branchNames, head, options, branchSource.getActionContext() );
+    AbstractAddBranchDialog dialog = AbstractAddBranchDialog.create( AbstractBranchValidator.localOf( refs, null ), branchNames, head, options, branchSource.getActionContext() );
     dialog.open( new AddBranchDialogListener( this, dialog ) );
   }
 }

@@ -18,7 +18,7 @@ public final class CheckoutTarget {
         List remoteBranchesFromParentCommit = LogEntry.filter(parents, false, false, true, false, true, null);
         // The dialog's resolved choice is passed to completionHandler only through
         // ResolveCheckoutTarget once the dialog is confirmed.
-        ViewContext viewContext = BranchNameValidator2.localOf(commits, selectedBranch);
+        ViewContext viewContext = AbstractBranchValidator.localOf(commits, selectedBranch);
         CheckoutCommitDialog dialog = new CheckoutCommitDialog(localBranchesFromParentCommit, remoteBranchesFromParentCommit, viewContext, actionContext);
         dialog.open(new ResolveCheckoutTarget(dialog, completionHandler, selectedCommit));
     }

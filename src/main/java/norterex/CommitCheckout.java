@@ -20,7 +20,7 @@ final class CommitCheckout {
 		final ActionContext monitor = context.getActionContext();
 		// New branch names are checked against the repository's branches; HEAD's branch is the
 		// current one.
-		final ViewContext branchNames = BranchNameValidator2.localOf(repository.getRepoSettings().getRefNames(), repository.getHead());
+		final ViewContext branchNames = AbstractBranchValidator.localOf(repository.getRepoSettings().getRefNames(), repository.getHead());
 		CheckoutTarget.checkoutRef(commit, branchNames, monitor,
 		                           new CheckoutTagCallback(context.getOperationFilter(), repository, checkoutOptions, resultHandler, monitor));
 	}

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Validator over the given refs. getBranches throws IllegalStateException if the collection is
  * null.
  */
-final class LocalBranchValidator extends BranchNameValidator2 {
+final class LocalBranchValidator extends AbstractBranchValidator {
 
   LocalBranchValidator(Collection refs, RefName refName) {
     branches = refs;

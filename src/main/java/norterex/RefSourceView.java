@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * item. It checks new branch names against those refs, the selected ref taking the current one's
  * place.
  */
-abstract class RefSourceView extends BranchNameValidator2
+abstract class RefSourceView extends AbstractBranchValidator
 {
 	@NotNull
 	@Override

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Validator over the given refs. getBranches throws IllegalStateException if the collection is
  * null.
  */
-final class RemoteBranchValidator extends BranchNameValidator2 {
+final class RemoteBranchValidator extends AbstractBranchValidator {
 
   RemoteBranchValidator(Collection refs, RefName refName) {
     branches = refs;

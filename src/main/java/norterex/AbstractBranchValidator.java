@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collection;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class BranchNameValidator2
+public abstract class AbstractBranchValidator
     implements ViewContext, RemoteNameValidator {
 
   @NotNull
@@ -56,7 +56,7 @@ public abstract class BranchNameValidator2
     return null;
   }
 
-  protected BranchNameValidator2() {
+  protected AbstractBranchValidator() {
   }
 
   /**
