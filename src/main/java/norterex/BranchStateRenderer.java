@@ -13,7 +13,7 @@ final class BranchStateRenderer implements BranchNodeHandler {
 	 * Writes closed and inactive state; a null flag means partially. Inactive state is omitted
 	 * when fully closed.
 	 */
-	public void renderState(@NotNull final BranchItem2 item, @NotNull final MarkdownWriter writer) {
+	public void renderState(@NotNull final HgBranchItem item, @NotNull final MarkdownWriter writer) {
 		final StringBuilder result = new StringBuilder();
 		final Boolean nodeIsClosed = item.branch.isClosed();
 		if (nodeIsClosed == null) {
@@ -42,6 +42,6 @@ final class BranchStateRenderer implements BranchNodeHandler {
 
 	@Override
 	public void handle(final RefItem item, final MarkdownWriter writer) {
-		renderState((BranchItem2) item, writer);
+		renderState((HgBranchItem) item, writer);
 	}
 }

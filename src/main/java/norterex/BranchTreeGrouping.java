@@ -55,7 +55,7 @@ final class BranchTreeGrouping implements Comparator, GroupingStrategy {
         // sort the items into their groups
         for (Object obj : content.getItems()) {
             RefItem req = (RefItem) obj;
-            if (req instanceof BranchItem2) {
+            if (req instanceof HgBranchItem) {
                 result.add2(branchesGroup, req);
             } else if (req instanceof BranchRefItem) {
                 final BranchRefItem headReq = (BranchRefItem) req;

@@ -190,7 +190,7 @@ final class BranchTreeLoader implements RefreshSource {
                         }
                         // While a bookmark is active the branch gets no working directory marker,
                         // so only the bookmark shows as current.
-                        list.add(new BranchItem2(
+                        list.add(new HgBranchItem(
                             branch,
                             ObjectUtil.equal(branch.getBranch(), currentBranch),
                             hasActiveBookmark ? null : workingDirHead,

@@ -89,8 +89,8 @@ public final class BranchTreeView extends BranchPanel {
             final MergeStatus item = (MergeStatus) o;
             if (item instanceof RefItem) {
                 final RefItem req = (RefItem) item;
-                if (req instanceof BranchItem2) {
-                    branches.add((BranchItem2) req);
+                if (req instanceof HgBranchItem) {
+                    branches.add((HgBranchItem) req);
                 } else if (req instanceof BranchRefItem) {
                     heads.add((BranchRefItem) req);
                 } else if (req instanceof TagRef) {

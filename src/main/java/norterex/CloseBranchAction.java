@@ -11,13 +11,13 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 	 * True only when a tip exists and its branch has at least one head.
 	 */
 	public static boolean hasHeads(RepoStatus item) {
-		BranchItem2 tip = item.getTip();
+		HgBranchItem tip = item.getTip();
 		return tip != null && tip.getBranch().getHeads().size() > 0;
 	}
 
 	public static void confirmClose(RepoStatus item, Cache contconf, ActionContext options) {
 		RepositoryFileMapper repository = item.getHead();
-		BranchItem2 tip = Preconditions.notNull(item.getTip());
+		HgBranchItem tip = Preconditions.notNull(item.getTip());
 		BranchEntry tag = tip.getBranch();
 		ObjectId2 selectedHead = tip.getUpstream();
 		Integer order = tip.getOrder();

@@ -40,7 +40,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
       // Returns true even on error, so the action still counts as applicable.
       return true;
     }
-    final BranchItem2 branch = source.getTip();
+    final HgBranchItem branch = source.getTip();
     final RefItem stash = source.getStash();
     final RefItem conflict = source.getConflict();
     // XOR of three flags is also true when all three are set; the branches below then pick

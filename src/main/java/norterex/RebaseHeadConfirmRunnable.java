@@ -23,7 +23,7 @@ implements Runnable {
 			ObjectId2 headCommit;
 			// The selected branch's tip commit; without one, the single selected ref supplies the
 			// commit, which must not be null here.
-			BranchItem2 tip = state.getTip();
+			HgBranchItem tip = state.getTip();
 			if (tip != null && tip.getRevision() != null) {
 				headCommit = tip.getRevision().getCommitId();
 			} else {

@@ -17,7 +17,7 @@ class RebaseToHeadJob extends AbstractAction {
     @Override
     protected void execute() {
         // No null check is made on the selected branch. A null value would throw here.
-        BranchItem2 changeBranch = this.context.context.getState().getTip();
+        HgBranchItem changeBranch = this.context.context.getState().getTip();
         ObjectId2 destinationId = changeBranch.getRevision().getId();
         RebaseOperation operation = new RebaseOperation(this.context.repo, this.revision, true, destinationId);
         this.context.parent.

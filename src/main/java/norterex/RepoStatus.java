@@ -14,13 +14,13 @@ public class RepoStatus {
    */
   public static final RepoStatus EMPTY
       = new RepoStatus(null, false, Collections.<BookmarkItem>emptyList(),
-                       Collections.<BranchItem2>emptyList(), Collections.<BranchRefItem>emptyList(),
+                       Collections.<HgBranchItem>emptyList(), Collections.<BranchRefItem>emptyList(),
                        Collections.<TagRef>emptyList(), Collections.<ShelfNode>emptyList(), false, false, false, false);
 
   private final RepositoryFileMapper head;
 
   private final List/*<BookmarkItem>*/ conflicts;
-  private final List/*<BranchItem2>*/ tips;
+  private final List/*<HgBranchItem>*/ tips;
   private final List/*<BranchRefItem>*/ stashes;
   private final List/*<TagRef>*/ tags;
   private final List/*<ShelfNode>*/ logEntries;
@@ -74,12 +74,12 @@ public class RepoStatus {
     return tips.size() > 0;
   }
 
-  public BranchItem2 getTip() {
-    return tips.size() == 1 ? (BranchItem2)tips.get(0) : null;
+  public HgBranchItem getTip() {
+    return tips.size() == 1 ? (HgBranchItem)tips.get(0) : null;
   }
 
   @NotNull
-  public BranchItem2 requireTip() {
+  public HgBranchItem requireTip() {
     return Preconditions.checkNotNull(getTip());
   }
 

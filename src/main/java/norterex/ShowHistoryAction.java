@@ -21,7 +21,7 @@ final class ShowHistoryAction extends AbstractRepoAction<RevisionSelection> {
 
     protected boolean isEnabled(@NotNull RevisionSelection selection) {
         // A remote tip is visible but disabled; only a local tip can be merged.
-        final BranchItem2 tip = selection.getState().getTip();
+        final HgBranchItem tip = selection.getState().getTip();
         return tip != null && !tip.isRemote();
     }
 

@@ -42,7 +42,7 @@ public final class SwitchPanel
 	{
 		if (state == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-		final BranchItem2 tip = state.getTip();
+		final HgBranchItem tip = state.getTip();
 		final BranchRefItem stash = state.getStash();
 		final RefItem conflict = state.getConflict();
 
@@ -94,7 +94,7 @@ public final class SwitchPanel
 		if (hg == null)
 			return;
 
-		final BranchItem2 tip = state.getTip();
+		final HgBranchItem tip = state.getTip();
 		final RefItem stash = state.getStash();
 		final BookmarkItem conflict = state.getConflict();
 

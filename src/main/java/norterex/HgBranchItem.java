@@ -8,7 +8,7 @@ import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class BranchItem2 extends RefItem {
+public final class HgBranchItem extends RefItem {
 
 	final BranchEntry branch;
 	private final boolean local;
@@ -17,7 +17,7 @@ public final class BranchItem2 extends RefItem {
 	private final ObjectId2 upstream;
 	private final Integer order;
 
-	public BranchItem2(@NotNull final BranchEntry ref, final boolean local, @Nullable final ObjectId2 upstream, @Nullable final Integer order, @Nullable final CommitRecord revision) {
+	public HgBranchItem(@NotNull final BranchEntry ref, final boolean local, @Nullable final ObjectId2 upstream, @Nullable final Integer order, @Nullable final CommitRecord revision) {
 		super(ref.getBranch(), revision);
 
 		int headCount = 0;
