@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractRevisionRequest {
     @NotNull
-    protected final Branch2 context;
+    protected final HgRefName context;
 
-    protected AbstractRevisionRequest(@NotNull Branch2 context) {
+    protected AbstractRevisionRequest(@NotNull HgRefName context) {
         this.context = context;
     }
 }

@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
  * Creates the given ref as a bookmark when the flag is set, and as a branch otherwise.
  */
 final class AddBranchOrBookmarkAction extends AbstractRepositoryOperation {
-    private final Branch2 ref;
+    private final HgRefName ref;
     private final boolean bookmark;
 
-    public AddBranchOrBookmarkAction(@NotNull RepositoryFileMapper item, @NotNull Branch2 look, boolean b) {
+    public AddBranchOrBookmarkAction(@NotNull RepositoryFileMapper item, @NotNull HgRefName look, boolean b) {
         super(item);
         this.ref = look;
         this.bookmark = b;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * the same name.
  */
 final class AddTagCommand extends AbstractRepositoryOperation {
-  private final Branch2 tag;
+  private final HgRefName tag;
   private final ObjectId2 revision;
   /**
    * Local tags are not pushed, as the dialog text tells the user.
@@ -19,7 +19,7 @@ final class AddTagCommand extends AbstractRepositoryOperation {
   private final boolean overwriteExisting;
 
   public AddTagCommand(@NotNull RepositoryFileMapper repositoryFile,
-                       @NotNull Branch2 tag,
+                       @NotNull HgRefName tag,
                        @NotNull ObjectId2 revision,
                        boolean local,
                        boolean overwriteExisting) {

@@ -21,7 +21,7 @@ final class AddTagDialog extends AbstractDialog implements CommitValidator {
    */
   boolean overwriteConfirmed;
 
-  private Branch2 tagName;
+  private HgRefName tagName;
   private boolean localTag;
   /**
    * Whether the name and the local flag may be changed; a new tag is entered, so both are.
@@ -91,7 +91,7 @@ final class AddTagDialog extends AbstractDialog implements CommitValidator {
   protected void onOk() {
     // Results are captured before the overwrite check so the getters return them whichever path
     // closes the dialog.
-    tagName = new Branch2(tagNameField.getText());
+    tagName = new HgRefName(tagNameField.getText());
     localTag = localTagField.isSelected();
 
     // A new name closes the dialog at once with overwriteConfirmed left false.
@@ -111,7 +111,7 @@ final class AddTagDialog extends AbstractDialog implements CommitValidator {
     });
   }
 
-  public Branch2 getTagName() {
+  public HgRefName getTagName() {
     return this.tagName;
   }
 

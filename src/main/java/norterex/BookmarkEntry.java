@@ -7,18 +7,18 @@ import org.jetbrains.annotations.Nullable;
  * One Mercurial bookmark as read by sgbranches: its name, the revision it points at and its distance.
  */
 public class BookmarkEntry {
-    private final Branch2 name;
+    private final HgRefName name;
     private final ObjectId2 revision;
     private final int distance;
 
-    public BookmarkEntry(@NotNull Branch2 name, @Nullable ObjectId2 revision, int distance) {
+    public BookmarkEntry(@NotNull HgRefName name, @Nullable ObjectId2 revision, int distance) {
         this.name = name;
         this.revision = revision;
         this.distance = distance;
     }
 
     @NotNull
-    public Branch2 getName() {
+    public HgRefName getName() {
         return name;
     }
 

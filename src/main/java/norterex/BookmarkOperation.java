@@ -14,7 +14,7 @@ public final class BookmarkOperation extends FileListOperation {
 	/**
 	 * --force lets an existing bookmark with this name be moved to the target.
 	 */
-	public void createBookmark(final @NotNull Branch2 branch, final @NotNull ObjectId2 target, final @NotNull OutputListener listener, final @NotNull CancelToken cancelToken) throws ProcessException {
+	public void createBookmark(final @NotNull HgRefName branch, final @NotNull ObjectId2 target, final @NotNull OutputListener listener, final @NotNull CancelToken cancelToken) throws ProcessException {
 		final List /*<String>*/ args = new ArrayList();
 
 		args.add("--verbose");
@@ -29,7 +29,7 @@ public final class BookmarkOperation extends FileListOperation {
 		run("bookmark", args, listener, cancelToken);
 	}
 
-	public void addBookmark(final @NotNull Branch2 branch, final @NotNull OutputListener listener) throws ProcessException {
+	public void addBookmark(final @NotNull HgRefName branch, final @NotNull OutputListener listener) throws ProcessException {
 		final List /*<String>*/ args = new ArrayList();
 
 		args.add("--"); // next argument is bookmark name (necessary if bookmark name begins with "-")
@@ -39,7 +39,7 @@ public final class BookmarkOperation extends FileListOperation {
 		run("bookmark", args, listener, CancelToken.NONE);
 	}
 
-	public void deleteBookmark(final @NotNull Branch2 branch, final @NotNull OutputListener listener) throws ProcessException {
+	public void deleteBookmark(final @NotNull HgRefName branch, final @NotNull OutputListener listener) throws ProcessException {
 		final List args = new ArrayList();
 		args.add("-d");
 		args.add("--"); // next argument is bookmark name (necessary if bookmark name begins with "-")

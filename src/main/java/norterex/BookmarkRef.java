@@ -5,9 +5,9 @@ package norterex;
  * bookmarks that are not equal still share a key.
  */
 public class BookmarkRef implements NodeColumn {
-    private final Branch2 bookmark;
+    private final HgRefName bookmark;
 
-    public BookmarkRef(Branch2 bookmark) {
+    public BookmarkRef(HgRefName bookmark) {
 
         if (bookmark == null) {
 			throw new IllegalArgumentException(String.format(

@@ -14,7 +14,7 @@ class BranchChooser extends BranchComboBox {
         owner = dialog;
     }
 
-    protected String getItemText(@NotNull Branch2 branch) {
+    protected String getItemText(@NotNull HgRefName branch) {
         String name = branch.getName();
         // A branch without a name fails fast instead of showing an empty row.
         if (name == null) {
@@ -26,6 +26,6 @@ class BranchChooser extends BranchComboBox {
 
     @Override
     protected String getText(Object o) {
-        return this.getItemText((Branch2) o);
+        return this.getItemText((HgRefName) o);
     }
 }

@@ -14,7 +14,7 @@ final class BranchColumn extends LabelColumn<CommitRow> {
 							"0"));
 		}
 		// Returns null when the row has no branch.
-		Branch2 info = commit.getBranch();
+		HgRefName info = commit.getBranch();
 		return info != null ? info.getDisplayName() : null;
 	}
 }

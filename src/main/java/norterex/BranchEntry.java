@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * One Mercurial named branch as read by sgbranches: its name, its heads and their summarized state.
  */
 public class BranchEntry {
-    private final Branch2 branch;
+    private final HgRefName branch;
     private final Boolean closed;
     private final Boolean inactive;
     private final int headCount;
@@ -21,7 +21,7 @@ public class BranchEntry {
      * @param closed   whether the heads are closed; {@code null} when open and closed heads are mixed
      * @param inactive whether the heads are inactive; {@code null} when mixed
      */
-    public BranchEntry(@NotNull Branch2 branch, @Nullable Boolean closed, @Nullable Boolean inactive, int headCount, int sortOrder, @NotNull List heads) {
+    public BranchEntry(@NotNull HgRefName branch, @Nullable Boolean closed, @Nullable Boolean inactive, int headCount, int sortOrder, @NotNull List heads) {
         this.branch = branch;
         this.closed = closed;
         this.inactive = inactive;
@@ -31,7 +31,7 @@ public class BranchEntry {
     }
 
     @NotNull
-    public Branch2 getBranch() {
+    public HgRefName getBranch() {
         return branch;
     }
 

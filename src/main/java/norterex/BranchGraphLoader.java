@@ -89,8 +89,8 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
 
         // The active bookmark head is handed to the collector as its head ref, the current branch
         // as its remote ref; the collector compares against them in that order.
-        Branch2 remoteHead = BranchesState.activeBookmarkHeadOf(newState.getHeadRef());
-        Branch2 localHead = BranchesState.getCurrentBranch(newState.getHeadRef());
+        HgRefName remoteHead = BranchesState.activeBookmarkHeadOf(newState.getHeadRef());
+        HgRefName localHead = BranchesState.getCurrentBranch(newState.getHeadRef());
 
         ObjectId2 headRevision = repository.getHeadRevisionOrNull();
 

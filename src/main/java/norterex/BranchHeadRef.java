@@ -5,13 +5,13 @@ package norterex;
  * different ref, though its key and label stay the same.
  */
 public class BranchHeadRef implements NodeColumn {
-    private final Branch2 remote;
+    private final HgRefName remote;
     private final ObjectId2 remoteId;
 
     /**
      * Both arguments are required; hashCode relies on neither being null.
      */
-    public BranchHeadRef(Branch2 remote, ObjectId2 remoteId) {
+    public BranchHeadRef(HgRefName remote, ObjectId2 remoteId) {
         if (remote == null) {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "0"));

@@ -5,5 +5,5 @@ public interface BranchNameChecker {
    * Called with a candidate name; the shared base class ignores it.
    */
   void onName(String name);
-  boolean isBranchNameTaken(Branch2 branch);
+  boolean isBranchNameTaken(HgRefName branch);
 }

@@ -11,12 +11,12 @@ class BranchNameComparator extends LabelComparator {
         owner = dialog;
     }
 
-    protected String nameOf(Branch2 branch) {
+    protected String nameOf(HgRefName branch) {
         return branch.getName();
     }
 
     @Override
     protected String getLabel(Object o) {
-        return this.nameOf((Branch2) o);
+        return this.nameOf((HgRefName) o);
     }
 }

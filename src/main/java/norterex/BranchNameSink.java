@@ -5,5 +5,5 @@ public interface BranchNameSink {
    * Called with a candidate name; the shared base class ignores it.
    */
   void onName2(String name);
-  void checkNewBranch(Branch2 branch) throws InvalidFileException;
+  void checkNewBranch(HgRefName branch) throws InvalidFileException;
 }

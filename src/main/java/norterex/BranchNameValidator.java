@@ -12,7 +12,7 @@ public abstract class BranchNameValidator implements BranchNameSink, BranchNameC
   /**
    * The given branch is stored by the validator, but only the list takes part in the checks.
    */
-  public static BranchNameSink createValidator(List branches, Branch2 name) {
+  public static BranchNameSink createValidator(List branches, HgRefName name) {
     return new NamedBranchValidator(branches, name);
   }
 
@@ -26,12 +26,12 @@ public abstract class BranchNameValidator implements BranchNameSink, BranchNameC
   public void onName2(String name) {
   }
 
-  private boolean isNameTaken(Branch2 branch) {
+  private boolean isNameTaken(HgRefName branch) {
     return containsBranch(branch);
   }
 
   @Override
-  public void checkNewBranch(Branch2 branch) throws InvalidFileException {
+  public void checkNewBranch(HgRefName branch) throws InvalidFileException {
     if (isNameTaken(branch)) {
       throw new InvalidFileException("A branch with this name already exists. Use a different name.");
     }
@@ -42,7 +42,7 @@ public abstract class BranchNameValidator implements BranchNameSink, BranchNameC
   }
 
   @Override
-  public boolean isBranchNameTaken(Branch2 branch) {
+  public boolean isBranchNameTaken(HgRefName branch) {
     return containsBranch(branch);
   }
 
@@ -50,11 +50,11 @@ public abstract class BranchNameValidator implements BranchNameSink, BranchNameC
    * Linear scan comparing with ObjectUtil.equal; the elements are the branches (BranchEntry) or,
    * for tag names, the tags (RevisionRequest, named by its ref) of a BranchesState.
    */
-  private boolean containsBranch(Branch2 branch) {
+  private boolean containsBranch(HgRefName branch) {
     Iterator iterator = getBranches().iterator();
     while (iterator.hasNext()) {
       Object entry = iterator.next();
-      Branch2 name = entry instanceof RevisionRequest ? ((RevisionRequest)entry).getRef() : ((BranchEntry)entry).getBranch();
+      HgRefName name = entry instanceof RevisionRequest ? ((RevisionRequest)entry).getRef() : ((BranchEntry)entry).getBranch();
       if (ObjectUtil.equal(branch, name)) {
         return true;
       }

@@ -15,7 +15,7 @@ public final class BranchOperation extends FileListOperation {
 	/**
 	 * Creates a branch from the branch name.
 	 */
-	public void createBranch(final @NotNull Branch2 branch, final @NotNull OutputListener outputListener) throws ProcessException {
+	public void createBranch(final @NotNull HgRefName branch, final @NotNull OutputListener outputListener) throws ProcessException {
 		final List<String> args = new ArrayList<String>();
 		args.add(branch.getBranchName());
 

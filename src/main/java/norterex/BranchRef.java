@@ -4,9 +4,9 @@ package norterex;
  * No null check here, so a null branch fails only later in getLabel, getKey or hashCode.
  */
 public class BranchRef implements NodeColumn {
-    private final Branch2 branch;
+    private final HgRefName branch;
 
-    public BranchRef(Branch2 branch) {
+    public BranchRef(HgRefName branch) {
 		this.branch = branch;
 	}
 

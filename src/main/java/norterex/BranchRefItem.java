@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
 
 public final class BranchRefItem extends RefItem {
 
-	private final Branch2 repository;
+	private final HgRefName repository;
 	private final BranchHead commit;
 	private final boolean current;
 
-	public BranchRefItem(@NotNull final Branch2 repository, @NotNull final BranchHead commit, final boolean current, @Nullable final CommitRecord revision) {
+	public BranchRefItem(@NotNull final HgRefName repository, @NotNull final BranchHead commit, final boolean current, @Nullable final CommitRecord revision) {
 		super(new ObjectIdAdapter(commit.getId()), revision);
 
 		this.repository = repository;
@@ -58,7 +58,7 @@ public final class BranchRefItem extends RefItem {
 	}
 
 	@NotNull
-	public Branch2 getRef() {
+	public HgRefName getRef() {
 		return repository;
 	}
 

@@ -94,9 +94,9 @@ final class BranchTreeLoader implements RefreshSource {
 
             if (conn.hasHgDir()) {
                 final ObjectId2 headId = conn.getHeadRevisionOrNull();
-                final Branch2 currentBranch = conn.getBranch();
+                final HgRefName currentBranch = conn.getBranch();
                 final BranchesState dirState = conn.getDirState();
-                final Branch2 activeBookmarkHead = dirState.getActiveBookmarkHead();
+                final HgRefName activeBookmarkHead = dirState.getActiveBookmarkHead();
 
                 // Collects every revision first so commit info is loaded in one batch.
                 final Set/*<ObjectId2>*/ revisions = new HashSet();

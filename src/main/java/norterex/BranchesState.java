@@ -10,21 +10,21 @@ import lombok.SneakyThrows;
 public class BranchesState {
 
     private final List branches;
-    private final Branch2 currentBranch;
+    private final HgRefName currentBranch;
     private final List tags;
     private final List bookmarks;
-    private final Branch2 activeBookmark;
-    private final Branch2 activeBookmarkHead;
+    private final HgRefName activeBookmark;
+    private final HgRefName activeBookmarkHead;
 
     /**
      * Null-tolerant accessor, so callers holding no state yet get null instead of an exception.
      */
-    public static Branch2 getCurrentBranch(
+    public static HgRefName getCurrentBranch(
             final BranchesState state) {
         return state != null ? state.currentBranch : null;
     }
 
-    public static Branch2 activeBookmarkHeadOf(
+    public static HgRefName activeBookmarkHeadOf(
             final BranchesState state) {
         return state != null ? state.activeBookmarkHead : null;
     }
@@ -49,7 +49,7 @@ public class BranchesState {
             //$@NotNull
             //#endif
             final List _branches,
-            final Branch2 _currentBranch,
+            final HgRefName _currentBranch,
             //#if ASSERTIONS
             //$@NotNull
             //#endif
@@ -58,8 +58,8 @@ public class BranchesState {
             //$@NotNull
             //#endif
             final List _bookmarks,
-            final Branch2 _activeBookmark,
-            final Branch2 _activeBookmarkHead) {
+            final HgRefName _activeBookmark,
+            final HgRefName _activeBookmarkHead) {
 
         this.branches = _branches;
         this.currentBranch = _currentBranch;
@@ -92,7 +92,7 @@ public class BranchesState {
             //#if ASSERTIONS
             //$@NotNull
             //#endif
-            final Branch2 branch) {
+            final HgRefName branch) {
         for (Object b : branches) {
             BranchEntry be = (BranchEntry) b;
             if (branch.equals(be.getBranch())) {
@@ -109,11 +109,11 @@ public class BranchesState {
         return Collections.unmodifiableList(this.bookmarks);
     }
 
-    public Branch2 getActiveBookmark() {
+    public HgRefName getActiveBookmark() {
         return this.activeBookmark;
     }
 
-    public Branch2 getActiveBookmarkHead() {
+    public HgRefName getActiveBookmarkHead() {
         return this.activeBookmarkHead;
     }
 
@@ -124,7 +124,7 @@ public class BranchesState {
             //#if ASSERTIONS
             //$@NotNull
             //#endif
-            final Branch2 branch) {
+            final HgRefName branch) {
         for (Object b : this.bookmarks) {
             BookmarkEntry be = (BookmarkEntry) b;
             if (branch.equals(be.getName())) {

@@ -31,8 +31,8 @@ final class BranchesStateReader implements OutputParser {
         // An empty token means no current branch, giving null instead of a branch with an empty
         // name.
         final String _currentBranch = Strings.emptyToNull(reader.readToken());
-        final Branch2 currentBranch = _currentBranch != null
-                ? new Branch2(_currentBranch) : null;
+        final HgRefName currentBranch = _currentBranch != null
+                ? new HgRefName(_currentBranch) : null;
 
         final List/*<BranchEntry>*/ branches = new ArrayList();
         final List/*<RevisionRequest>*/ tags = new ArrayList();
@@ -40,7 +40,7 @@ final class BranchesStateReader implements OutputParser {
         reader.expectToken("branches", true);
         final int numBranches = reader.readInt();
         for (int b = 0; b < numBranches; b++) {
-            final Branch2 branch = new Branch2(reader.readToken());
+            final HgRefName branch = new HgRefName(reader.readToken());
             final int numHeads = reader.readInt();
             final int sortOrder = reader.readInt();
             final List/*<BranchHead>*/ heads = new ArrayList();
@@ -98,7 +98,7 @@ final class BranchesStateReader implements OutputParser {
 
         final int numTags = reader.readInt();
         for (int t = 0; t < numTags; t++) {
-            final Branch2 tag = new Branch2(reader.readToken());
+            final HgRefName tag = new HgRefName(reader.readToken());
             final int order = reader.readInt();
             final ObjectId2 revision = Preconditions.checkNotNull(reader.readRevision());
             boolean local = "local".equals(reader.readToken());
@@ -111,13 +111,13 @@ final class BranchesStateReader implements OutputParser {
 
         // Blank rather than just empty is treated as no active bookmark.
         final String _activeBookmark = Strings.nullIfBlank(reader.readToken());
-        final Branch2 activeBookmark = _activeBookmark != null ? new Branch2(_activeBookmark) : null;
-        Branch2 activeBookmarkHead = null;
+        final HgRefName activeBookmark = _activeBookmark != null ? new HgRefName(_activeBookmark) : null;
+        HgRefName activeBookmarkHead = null;
 
         reader.expectToken("bookmarks", true);
         final int numBookmarks = reader.readInt();
         for (int b = 0; b < numBookmarks; b++) {
-            final Branch2 bookmark = new Branch2(reader.readToken());
+            final HgRefName bookmark = new HgRefName(reader.readToken());
             // Bookmark order is read to keep the stream aligned but not stored.
             reader.readInt();
             final ObjectId2 revision = reader.readRevision();

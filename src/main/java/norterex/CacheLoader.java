@@ -32,7 +32,7 @@ final class CacheLoader extends ProjectStateSource {
     protected void loadState(final File dir, final CachedState state, final CancelToken cancelToken) throws ProcessException {
       List entries = new ArrayList();
       ObjectId2 snapshot = null;
-      Branch2 status = null;
+      HgRefName status = null;
       long timestamp = 0;
 
       // One session per load, closed in the finally block even on the early return.

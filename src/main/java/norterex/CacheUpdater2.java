@@ -29,7 +29,7 @@ public final class CacheUpdater2 implements ModelListener, StateVisitor, StateLi
   }
 
   public void refreshEntry(final File file, final CachedState entry) {
-    final Branch2 reference = entry.getStatus();
+    final HgRefName reference = entry.getStatus();
     // A missing branch is reported as null here.
     view.reportLine(file, entry.getEntries().size(), 0, reference != null ? reference.getName() : null);
   }
@@ -47,7 +47,7 @@ public final class CacheUpdater2 implements ModelListener, StateVisitor, StateLi
     final File fileValue = info.getDescriptor().getFile();
     // The new state must be non-null and a WorkingCopy.
     final WorkingCopy after = (WorkingCopy) Preconditions.notNull(info.getResolved());
-    final Branch2 reference = after.getCurrentBranch();
+    final HgRefName reference = after.getCurrentBranch();
     // Flagged when the repository is not valid or the directory is not tracked; a missing branch
     // is passed as an empty string.
     view.recordChange(fileValue, after.getFilterMode() != RepositoryStatus.VALID || info.getDirectory() != FileStatus5.TRACKED

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 final class CachedState {
 
     private List entries = new ArrayList();
-    private Branch2 status;
+    private HgRefName status;
     private ObjectId2 snapshot;
 
     private long timestamp;
@@ -23,11 +23,11 @@ final class CachedState {
       return Collections.unmodifiableList(entries);
     }
 
-    public Branch2 getStatus() {
+    public HgRefName getStatus() {
       return status;
     }
 
-    public void update(@NotNull List entries, Branch2 status) {
+    public void update(@NotNull List entries, HgRefName status) {
       this.status = status;
       // Copied so later changes to the caller's list don't reach the state.
       this.entries = new ArrayList(entries);

@@ -231,7 +231,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
 
         List<BranchEntry> branches = dirState.getBranches();
         for (BranchEntry aBranche : branches) {
-            Branch2 branch = aBranche.getBranch();
+            HgRefName branch = aBranche.getBranch();
             BranchRef ref = new BranchRef(branch);
 
             List<BranchHead> revisions = aBranche.getHeads();

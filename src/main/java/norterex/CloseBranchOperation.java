@@ -17,7 +17,7 @@ public final class CloseBranchOperation extends AbstractRepositoryOperation {
   @Override
   protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 contextProgressReporter,
                      @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
-    Branch2 current = session.getConnection().getBranch();
+    HgRefName current = session.getConnection().getBranch();
     OutputListener output = contextProgressReporter.getStatus();
     // When the branch is already checked out no update is needed, so only the close command runs.
     if (current != null && current.equals(branch)) {

@@ -128,7 +128,7 @@ public class CommitNode extends GraphNode
   }
 
   @Nullable
-  public Branch2 getBranch() {
+  public HgRefName getBranch() {
     LogEntry2 entry = getLogEntry();
     return entry != null ? entry.getBranch() : null;
   }

@@ -21,14 +21,14 @@ public final class CommitRecord {
   @Nullable private final ObjectId2 firstParentId;
   private final int secondParentRevision;
   @Nullable private final ObjectId2 secondParentId;
-  private final Branch2 branch;
+  private final HgRefName branch;
   private final CommitDetails details;
   private final Date date;
   private final String author;
   private final String message;
 
   private CommitRecord(int revision, @NotNull ObjectId2 id, int firstParentRevision, @Nullable ObjectId2 firstParentId,
-                       int secondParentRevision, @Nullable ObjectId2 secondParentId, @NotNull Branch2 branch,
+                       int secondParentRevision, @Nullable ObjectId2 secondParentId, @NotNull HgRefName branch,
                        @NotNull CommitDetails details, @NotNull Date date, @NotNull String author, @NotNull String message) {
     this.revision = revision;
     this.id = id;
@@ -92,7 +92,7 @@ public final class CommitRecord {
     ObjectId2 firstParentId = parentId(firstParentRevision, reader.readRevision());
     int secondParentRevision = reader.readInt();
     ObjectId2 secondParentId = parentId(secondParentRevision, reader.readRevision());
-    Branch2 branch = new Branch2(reader.readToken());
+    HgRefName branch = new HgRefName(reader.readToken());
     CommitDetails details = toPhase(reader.readToken());
     Date date = reader.readDate();
     String author = reader.readToken();
@@ -192,12 +192,12 @@ public final class CommitRecord {
   }
 
   @NotNull
-  public Branch2 getBranch() {
+  public HgRefName getBranch() {
     return branch;
   }
 
   @NotNull
-  public Branch2 getRef() {
+  public HgRefName getRef() {
     return branch;
   }
 

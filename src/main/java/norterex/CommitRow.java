@@ -56,7 +56,7 @@ public final class CommitRow implements ListenerMarker {
     }
 
     @Nullable
-    public Branch2 getBranch() {
+    public HgRefName getBranch() {
         LogEntry2 entry = getLogEntry();
         return entry != null ? entry.getBranch() : null;
     }

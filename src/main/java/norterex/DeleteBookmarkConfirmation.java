@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Asks whether to delete a bookmark locally only or also from every remote.
  */
 class DeleteBookmarkConfirmation extends ApplicabilityCheckedAction {
-  final Branch2 tag;
+  final HgRefName tag;
   final RepositoryFileMapper repository;
   final DeleteTagSelectionHandler handler;
 
@@ -20,7 +20,7 @@ class DeleteBookmarkConfirmation extends ApplicabilityCheckedAction {
     ExtensionsRequest request,
     RepositoryContext5 identityHashProvider,
     ActionItem actionId,
-    Branch2 tag,
+    HgRefName tag,
     RepositoryFileMapper repository) {
 
     super(changesPresenter, request, identityHashProvider, actionId);

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Deletes a tag; the draft flag of the selected tag is passed on to the delete call.
  */
 class DeleteTagCommand extends AbstractRepositoryOperation {
-  final Branch2 tag;
+  final HgRefName tag;
   final RevisionRequest tagRef;
   final DeleteTagSelectionHandler handler;
 
-  DeleteTagCommand(DeleteTagSelectionHandler handler, RepositoryFileMapper repository, Branch2 tag, RevisionRequest tagRef) {
+  DeleteTagCommand(DeleteTagSelectionHandler handler, RepositoryFileMapper repository, HgRefName tag, RevisionRequest tagRef) {
     super(repository);
     this.handler = handler;
     this.tag = tag;

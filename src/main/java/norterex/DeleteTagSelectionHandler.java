@@ -59,7 +59,7 @@ public final class DeleteTagSelectionHandler extends ExtensionAwareAction {
     // Tags take priority; the bookmark is only checked when no tag is selected.
     if (tagSelection != null) {
       RevisionRequest tag = tagSelection.getNode();
-      Branch2 tagName = tag.getRef();
+      HgRefName tagName = tag.getRef();
 
       DeleteTagCommand action = new DeleteTagCommand(this, repositoryFile, tagName, tag);
       // Deletion starts only when confirmed, since it cannot be undone.

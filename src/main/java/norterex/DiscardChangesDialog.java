@@ -59,7 +59,7 @@ public final class DiscardChangesDialog
 			context);
 	}
 
-	public static DiscardChangesDialog forMoveBookmark(final Branch2 bookmark, final ActionContext context)
+	public static DiscardChangesDialog forMoveBookmark(final HgRefName bookmark, final ActionContext context)
 	{
 		return new DiscardChangesDialog(
 			"Move Bookmark",

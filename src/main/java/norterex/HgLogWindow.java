@@ -470,7 +470,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 
 	@Nullable
 	@Override
-	public Branch2 getHeadBranch() {
+	public HgRefName getHeadBranch() {
 		return getMapper().getCurrentBranch();
 	}
 

@@ -17,8 +17,8 @@ public class HgRepository implements RepositoryFileMapper {
   private final RepositoryStatus filterMode;
   private final RepositoryState2 repositoryType;
   private final boolean accessible;
-  private final Branch2 mainBranch;
-  private final Branch2 currentBranch;
+  private final HgRefName mainBranch;
+  private final HgRefName currentBranch;
   private final List branches;
   private final BookmarkEntry branchInfo;
   private final PathConfig status;
@@ -44,8 +44,8 @@ public class HgRepository implements RepositoryFileMapper {
     int rev;
     ObjectId2 hash;
     LogEntry2 head;
-    Branch2 baseBranch;
-    Branch2 effectiveBranch;
+    HgRefName baseBranch;
+    HgRefName effectiveBranch;
     BookmarkEntry mbookmark;
     BranchesState dirstate;
     HgFileSelection hgs;
@@ -107,8 +107,8 @@ public class HgRepository implements RepositoryFileMapper {
                       RepositoryStatus repMode,
                       @NotNull RepositoryState2 repState,
                       boolean empty,
-                      Branch2 baseBranch,
-                      Branch2 effectiveBranch,
+                      HgRefName baseBranch,
+                      HgRefName effectiveBranch,
                       @NotNull List branches,
                       BookmarkEntry mbookmark,
                       @NotNull PathConfig status,
@@ -178,11 +178,11 @@ public class HgRepository implements RepositoryFileMapper {
     return headRevision;
   }
 
-  public Branch2 getMainBranch() {
+  public HgRefName getMainBranch() {
     return mainBranch;
   }
 
-  public final Branch2 getCurrentBranch() {
+  public final HgRefName getCurrentBranch() {
     return currentBranch;
   }
 

@@ -23,7 +23,7 @@ public class LogEntry2 implements Described {
 
     @NotNull private final List<ParentRef> parents;
 
-    @Nullable private final List<Branch2> refs;
+    @Nullable private final List<HgRefName> refs;
 
     @Nullable private final List<FilePath> extras;
 
@@ -51,7 +51,7 @@ public class LogEntry2 implements Described {
     /**
      * Creates a normal log entry.
      */
-    public static LogEntry2 create(@NotNull FilePath path, @NotNull CommitRecord raw, @NotNull List<ParentRef> parents, @Nullable List<Branch2> refs) {
+    public static LogEntry2 create(@NotNull FilePath path, @NotNull CommitRecord raw, @NotNull List<ParentRef> parents, @Nullable List<HgRefName> refs) {
         return new LogEntry2(path, parents, null, raw, refs);
     }
 
@@ -60,7 +60,7 @@ public class LogEntry2 implements Described {
             @NotNull List<ParentRef> parents,
             @Nullable List<FilePath> extras,
             @NotNull CommitRecord raw,
-            @Nullable List<Branch2> refs) {
+            @Nullable List<HgRefName> refs) {
 
         this.path = path;
         this.extras = extras;
@@ -105,7 +105,7 @@ public class LogEntry2 implements Described {
     }
 
     @Nullable
-    public Branch2 getBranch() {
+    public HgRefName getBranch() {
         return raw.getBranch();
     }
 
@@ -184,7 +184,7 @@ public class LogEntry2 implements Described {
     }
 
     @Nullable
-    public List<Branch2> getRefs() {
+    public List<HgRefName> getRefs() {
         // Null is kept, so callers can tell "no refs loaded" from an empty list.
         return refs != null ? Collections.unmodifiableList(refs) : null;
     }

@@ -55,7 +55,7 @@ final class LogNodeParser implements OutputReader {
           refType = RefType.tag_local;
         else
           throw new ConfigurationException();
-        Branch2 refName = new Branch2(reader.readToken());
+        HgRefName refName = new HgRefName(reader.readToken());
         ObjectId2 refCommitId = (ObjectId2)Preconditions.notNull(Shas.parse(reader.readToken()));
         int refRevision = reader.readInt();
         RefEntry2 refEntry = new RefEntry2(refType, refName, refCommitId, refRevision);

@@ -6,11 +6,11 @@ package norterex;
 class MoveBookmarkAction extends AbstractAction {
     final DiscardChangesDialog batch;
     final RevisionSelection selection;
-    final Branch2 bookmark;
+    final HgRefName bookmark;
     final LogEntry2 commit;
     final MoveBookmarkMenuItem owner;
 
-    MoveBookmarkAction(final MoveBookmarkMenuItem owner, final DiscardChangesDialog dialog, final RevisionSelection gitRevisionSelection, final Branch2 bookmark, final LogEntry2 entry) {
+    MoveBookmarkAction(final MoveBookmarkMenuItem owner, final DiscardChangesDialog dialog, final RevisionSelection gitRevisionSelection, final HgRefName bookmark, final LogEntry2 entry) {
         super();
         this.owner = owner;
         this.batch = dialog;

@@ -39,7 +39,7 @@ final class MoveBookmarkMenuItem extends AbstractRepoAction {
         // Asserts a single ref is selected; the bookmark is then rechecked for null before the
         // dialog.
         final LogEntry2 entry = (LogEntry2) Preconditions.checkNotNull(gitRevisionSelection.getSingleRef());
-        final Branch2 selectionLabel = gitRevisionSelection.getSelectionLabel();
+        final HgRefName selectionLabel = gitRevisionSelection.getSelectionLabel();
         if (selectionLabel == null) {
             return;
         }

@@ -8,9 +8,9 @@ import java.util.List;
  */
 final class NamedBranchValidator extends BranchNameValidator {
   final List branches;
-  final Branch2 name;
+  final HgRefName name;
 
-  NamedBranchValidator(List branches, Branch2 name) {
+  NamedBranchValidator(List branches, HgRefName name) {
     // The list is kept by reference, so later changes to it show in the checks.
     this.branches = branches;
     this.name = name;

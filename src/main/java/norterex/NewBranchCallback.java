@@ -14,7 +14,7 @@ class NewBranchCallback extends DialogCallback {
 
     @Override
     protected void run() {
-        Branch2 ref = this.dialog.getNewRef();
+        HgRefName ref = this.dialog.getNewRef();
         boolean bookmark = this.dialog.isBookmarkSelected();
         this.owner.queue.register(new AddBranchOrBookmarkAction(this.owner.repository, ref,
                 bookmark), new PrefixFilter(bookmark ? "Add Bookmark" : "Add Branch"));

@@ -14,7 +14,7 @@ final class NewBranchDialog extends AbstractDialog implements CommitValidator {
     private final List existingBranches;
     private ComboField nameField;
     private RadioChoice typeChooser;
-    private Branch2 newRef;
+    private HgRefName newRef;
     private boolean bookmarkSelected;
 
     public NewBranchDialog(@NotNull BranchNameSink handler, List existingBranches, @NotNull ActionContext options) {
@@ -62,12 +62,12 @@ final class NewBranchDialog extends AbstractDialog implements CommitValidator {
         // The name and type are captured before closing, so getNewRef and isBookmarkSelected
         // return null and false until OK is pressed.
         String name = (String) Preconditions.notNull((Object) this.getEnteredName());
-        this.newRef = new Branch2(name);
+        this.newRef = new HgRefName(name);
         this.bookmarkSelected = this.typeChooser.isFirstSelected();
         super.onOk();
     }
 
-    public Branch2 getNewRef() {
+    public HgRefName getNewRef() {
         return this.newRef;
     }
 
@@ -86,7 +86,7 @@ final class NewBranchDialog extends AbstractDialog implements CommitValidator {
             throw new InvalidFileException();
         } else {
             this.handler.onName2(name);
-            this.handler.checkNewBranch(new Branch2(name));
+            this.handler.checkNewBranch(new HgRefName(name));
         }
     }
 }

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
  */
 class PreparedTagDialog implements ActionHandler {
   final BranchesState tagData;
-  final Branch2 tagName;
+  final HgRefName tagName;
   final List tagNames;
   final List refNames;
 
   final TagDialogOperation operation;
 
-  PreparedTagDialog(TagDialogOperation operation, BranchesState tagData, Branch2 tagName, List tagNames, List refNames) {
+  PreparedTagDialog(TagDialogOperation operation, BranchesState tagData, HgRefName tagName, List tagNames, List refNames) {
     this.operation = operation;
     this.tagData = tagData;
     this.tagName = tagName;

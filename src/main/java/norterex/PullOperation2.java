@@ -103,7 +103,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         Repository5 connection = session.getConnection();
-        Branch2 branch = connection.getBranch();
+        HgRefName branch = connection.getBranch();
         if (branch == null) {
             log.warn("Can't update repository, it has currently no branch set.");
             return null;

@@ -73,7 +73,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
       dialog.open(new PushDialogAction(this, dialog, selection, pushType, target));
     }
     else {
-      Branch2 currentBranch = _context.getCurrentBranch();
+      HgRefName currentBranch = _context.getCurrentBranch();
       BookmarkEntry remoteInfo = _context.getBranchInfo();
 
       final PushChangesetsDialog dialog = new PushChangesetsDialog(

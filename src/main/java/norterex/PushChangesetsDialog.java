@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
 final class PushChangesetsDialog extends AbstractDialog {
 
   private final PathConfig repository;
-  private final Branch2 branch;
-  private final Branch2 bookmark;
+  private final HgRefName branch;
+  private final HgRefName bookmark;
   private final SelectionStore selectionStore;
   private ItemSelector branchPanel;
   private RadioButton currentBranchButton;
@@ -22,13 +22,13 @@ final class PushChangesetsDialog extends AbstractDialog {
   private PathEntry2 result;
   private boolean force;
   private PushTarget pushType;
-  private Branch2 target;
+  private HgRefName target;
 
   /**
    * Either branch or bookmark may be null; its radio button is then disabled.
    */
   public PushChangesetsDialog(@NotNull SelectionStore selectionStore, @NotNull PathConfig repository,
-                              Branch2 branch, Branch2 bookmark, @NotNull ActionContext context) {
+                              HgRefName branch, HgRefName bookmark, @NotNull ActionContext context) {
     // resizable only when there is more than one remote repository
     super(0x10000860 | (hasMultipleHeads(repository) ? 16 : 0),
         "Push local changesets to a remote repository", "Select which local branch(es) should be pushed to the origin repository.",
@@ -143,7 +143,7 @@ final class PushChangesetsDialog extends AbstractDialog {
     return pushType;
   }
 
-  public Branch2 getTarget() {
+  public HgRefName getTarget() {
     return target;
   }
 

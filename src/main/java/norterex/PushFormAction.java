@@ -23,7 +23,7 @@ class PushFormAction extends AbstractAction {
   protected void execute() {
     // Both values are null when "All local branches" was chosen.
     final PushTarget pushType = this.dialog.getPushType();
-    final Branch2 target = this.dialog.getTarget();
+    final HgRefName target = this.dialog.getTarget();
     final PathEntry2 result = this.dialog.getResult();
     final boolean force = this.dialog.isForce();
     owner.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,

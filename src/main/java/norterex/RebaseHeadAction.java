@@ -71,7 +71,7 @@ extends AbstractRepoAction {
 	 * With a null branch the message names HEAD, e.g. "...commits from HEAD onto the selected
 	 * commit?".
 	 */
-	static String buildConfirmMessage(Branch2 branch) {
+	static String buildConfirmMessage(HgRefName branch) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("Do you want to rebase the latest commits from ");
 		if (branch != null) {
@@ -85,7 +85,7 @@ extends AbstractRepoAction {
 		return builder.toString();
 	}
 
-	static String buildApplyMessage(Branch2 branch) {
+	static String buildApplyMessage(HgRefName branch) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("This will apply all commits from the ");
 		if (branch != null) {
@@ -105,7 +105,7 @@ extends AbstractRepoAction {
 	 * Skips the branch suffix when the branch is itself named HEAD. Example: branch "dev" gives
 	 * "Rebase HEAD (dev) to".
 	 */
-	static String buildRebaseTitle(Branch2 branch) {
+	static String buildRebaseTitle(HgRefName branch) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("Rebase HEAD");
 		if (branch != null) {

@@ -6,10 +6,10 @@ package norterex;
 class RebaseHeadCallback
 extends AbstractAction {
 	final ObjectId2 commit;
-	final Branch2 branch;
+	final HgRefName branch;
 	final RebaseHeadConfirmRunnable parent;
 
-	RebaseHeadCallback(RebaseHeadConfirmRunnable parent, ObjectId2 commit, Branch2 branch) {
+	RebaseHeadCallback(RebaseHeadConfirmRunnable parent, ObjectId2 commit, HgRefName branch) {
 		this.parent = parent;
 		this.commit = commit;
 		this.branch = branch;

@@ -19,7 +19,7 @@ implements Runnable {
 	public void run() {
 		if (!RepositoryActions.isActionApplicable(repo, parent.fileList)) {
 			RepoStatus state = context.getState();
-			Branch2 headName = parent.selection.getHeadBranch();
+			HgRefName headName = parent.selection.getHeadBranch();
 			ObjectId2 headCommit;
 			// The selected branch's tip commit; without one, the single selected ref supplies the
 			// commit, which must not be null here.

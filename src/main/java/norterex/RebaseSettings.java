@@ -12,5 +12,5 @@ interface RebaseSettings {
    * The branch HEAD is on, or null when HEAD is detached.
    */
   @Nullable
-  Branch2 getHeadBranch();
+  HgRefName getHeadBranch();
 }

@@ -125,7 +125,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 					writer.write("unshelving, ");
 				}
 
-				Branch2 branch = repository.getCurrentBranch();
+				HgRefName branch = repository.getCurrentBranch();
 				if (branch != null) {
 					writer.write(branch.getShortName());
 				} else {
@@ -205,7 +205,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 				writer.write(")");
 			}
 
-			Branch2 branch = repository
+			HgRefName branch = repository
 					.getCurrentBranch();
 			if (branch != null) {
 				writer.writeBold("\nBranch: ");

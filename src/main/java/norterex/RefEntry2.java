@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RefEntry2 {
   private final RefType type;
-  private final Branch2 refName;
+  private final HgRefName refName;
   private final ObjectId2 commitId;
   private final int revision;
 
-  public RefEntry2(@NotNull RefType type, @NotNull Branch2 refName, @NotNull ObjectId2 commitId, int revision) {
+  public RefEntry2(@NotNull RefType type, @NotNull HgRefName refName, @NotNull ObjectId2 commitId, int revision) {
     this.type = type;
     this.refName = refName;
     this.commitId = commitId;
@@ -48,7 +48,7 @@ public class RefEntry2 {
     return this.type;
   }
   @NotNull
-  public Branch2 getRefName() {
+  public HgRefName getRefName() {
     return this.refName;
   }
   @NotNull

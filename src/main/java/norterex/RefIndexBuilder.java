@@ -43,7 +43,7 @@ final class RefIndexBuilder {
         fileRefs.clear();
         branchRefs.clear();
 
-        final Branch2 currentBranch =
+        final HgRefName currentBranch =
                 BranchesState.getCurrentBranch(refs);
 
         for (RevisionRequest tag : (List<RevisionRequest>) refs.getTags()) {
@@ -63,7 +63,7 @@ final class RefIndexBuilder {
         for (final BookmarkEntry bookmark : (List<BookmarkEntry>)refs.getBookmarks()) {
             final ObjectId2 commitId = bookmark.getRevision();
             if (commitId != null) {
-                final Branch2 name = bookmark.getName();
+                final HgRefName name = bookmark.getName();
 
                 final RefEntry reference = new RefEntry(
                         name.getShortId(),
@@ -90,7 +90,7 @@ final class RefIndexBuilder {
                 else
                     kind = RefType.branch;
 
-                final Branch2 branch = branches.getBranch();
+                final HgRefName branch = branches.getBranch();
 
                 // Only the first head at the current revision is active, and only if no bookmark
                 // was.

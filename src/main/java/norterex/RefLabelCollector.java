@@ -19,9 +19,9 @@ class RefLabelCollector implements LogVisitor {
             */
            final ObjectId2 revision;
 
-           final Branch2 headRevision;
+           final HgRefName headRevision;
 
-           final Branch2 remoteRevision;
+           final HgRefName remoteRevision;
 
            final BranchGraphLoader loader;
 
@@ -29,7 +29,7 @@ class RefLabelCollector implements LogVisitor {
             * The fourth argument becomes headRevision and the fifth remoteRevision; callers must
             * keep that order.
             */
-           RefLabelCollector(BranchGraphLoader loader, DefaultCommitState state, ObjectId2 revision, Branch2 headRevision, Branch2 remoteRevision) {
+           RefLabelCollector(BranchGraphLoader loader, DefaultCommitState state, ObjectId2 revision, HgRefName headRevision, HgRefName remoteRevision) {
                this.loader = loader;
                this.state = state;
                this.revision = revision;
@@ -54,7 +54,7 @@ class RefLabelCollector implements LogVisitor {
                    // A ref that points at another commit is labelled with an "@revision" suffix,
                    // e.g. "default@42".
                    boolean exact = ObjectUtil.equal(elem.getCommitId(), entry.getDetails());
-                   Branch2 ref = elem.getRefName();
+                   HgRefName ref = elem.getRefName();
                    // A branch counts as head when the entry is the working revision, or when its
                    // name equals the head ref.
                    boolean isHead = type == RefType.branch && ObjectUtil.equal(commit, revision) || ObjectUtil.equal(headRevision, ref);

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RefState
 {
     @Nullable
-    private final Branch2 branch;
+    private final HgRefName branch;
     @NotNull
     private final BranchesState refs;
 
@@ -20,7 +20,7 @@ public final class RefState
         return new RefState(repository.getBranch(), repository.getDirState());
     }
 
-    private RefState(@Nullable Branch2 branch, @NotNull BranchesState refs)
+    private RefState(@Nullable HgRefName branch, @NotNull BranchesState refs)
     {
         this.branch = branch;
         this.refs = refs;

@@ -180,22 +180,22 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   @Nullable
-  public Branch2 getEffectiveBranch() throws ProcessException {
+  public HgRefName getEffectiveBranch() throws ProcessException {
     WorkingTreeState state = WorkingTreeState.load(this.session);
-    Branch2 branch = state.getBranch();
-    Branch2 bookmark = state.getBookmark();
+    HgRefName branch = state.getBranch();
+    HgRefName bookmark = state.getBookmark();
     // An active bookmark wins over the named branch.
     return bookmark != null ? bookmark : branch;
   }
 
   @SneakyThrows
   @Nullable
-  public Branch2 getBranch() {
+  public HgRefName getBranch() {
     return WorkingTreeState.load(this.session).getBranch();
   }
 
   @Nullable
-  public Branch2 getMarkedBranch() throws ProcessException {
+  public HgRefName getMarkedBranch() throws ProcessException {
     return WorkingTreeState.load(this.session).getBookmark();
   }
 
@@ -264,7 +264,7 @@ public class Repository5 extends RepositoryEntry2 {
   public TextPair getCurrentRevision() throws ProcessException {
     // Throws when there is no head, even if a bookmark is active.
     ObjectId2 head = this.requireHead();
-    Branch2 marked = this.getMarkedBranch();
+    HgRefName marked = this.getMarkedBranch();
     // The bookmark is returned when one is set; otherwise the head id is wrapped.
     if (marked != null) {
       if (marked == null) {

@@ -10,7 +10,7 @@ public class RevisionRequest extends AbstractRevisionRequest {
     private final boolean draft;
     private final int limit;
 
-    public RevisionRequest(@NotNull Branch2 context, @NotNull ObjectId2 revision, boolean draft, int limit) {
+    public RevisionRequest(@NotNull HgRefName context, @NotNull ObjectId2 revision, boolean draft, int limit) {
         super(context);
         this.revision = revision;
         this.draft = draft;
@@ -31,7 +31,7 @@ public class RevisionRequest extends AbstractRevisionRequest {
      * The tag this request belongs to.
      */
     @NotNull
-    public Branch2 getRef() {
+    public HgRefName getRef() {
         return context;
     }
 

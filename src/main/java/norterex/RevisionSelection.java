@@ -81,7 +81,7 @@ final class RevisionSelection extends Ancestor {
         return state;
     }
 
-    public Branch2 getSelectionLabel() {
+    public HgRefName getSelectionLabel() {
         return BranchesState.activeBookmarkHeadOf(repositoryData.createState().getHeadRef());
     }
 

@@ -86,7 +86,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
       // second element is passed on unchanged as the rewrite mode.
       List revisions = collectRewriteCommits((Set) ((Pair) pair.getFirst()).getFirst(), ((Boolean) ((Pair) pair.getFirst()).getSecond()).booleanValue(), session);
       MqCommand qsession = session.createMq();
-      final Branch2 branch = connection.getMarkedBranch();
+      final HgRefName branch = connection.getMarkedBranch();
       flags.report(Messages.get("Preparing patch queue"));
       final Pair saved = reserveQueue(connection, qsession, listener);
       try {

@@ -24,7 +24,7 @@ public final class TagCommand3 extends FileListOperation {
     /**
      * Creates a tag.
      */
-    public void createTag(@NotNull Branch2 tag, @NotNull ObjectId2 commit, boolean localTag,
+    public void createTag(@NotNull HgRefName tag, @NotNull ObjectId2 commit, boolean localTag,
             boolean forceFlag, @NotNull OutputListener listener, @NotNull Flags status) throws ProcessException {
 
         List<String> parameters = new ArrayList<String>();
@@ -48,7 +48,7 @@ public final class TagCommand3 extends FileListOperation {
     /**
      * Deletes a tag.
      */
-    public void deleteTag(@NotNull Branch2 tag, boolean localTag, @NotNull OutputListener listener) throws ProcessException {
+    public void deleteTag(@NotNull HgRefName tag, boolean localTag, @NotNull OutputListener listener) throws ProcessException {
 
         List<String> parameters = new ArrayList<String>();
         // Removing a local tag needs the same local flag that was used to create it.

@@ -28,7 +28,7 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
                                @NotNull ActionContext context) throws ProcessException {
     Session3 session = sessionFactory.createSession(this.repository);
     try {
-      Branch2 currentBranch = session.getConnection().getBranch();
+      HgRefName currentBranch = session.getConnection().getBranch();
       BranchesState branchesState = session.getConnection().getDirState();
 
       // Collects the names of all tags, sorted with ObjectUtil.COMPARATOR for display.

@@ -74,8 +74,8 @@ final class UpdateAction extends AbstractRepoAction {
     HgRepository repository = selection.getCommitRepo();
     Set selectedFiles = selected.getBookmarks();
     if (repository.getFilterMode() == RepositoryStatus.VALID && !selectedFiles.isEmpty()) {
-      Branch2 branchId = selected.getBranch();
-      Branch2 currentBranchId = repository.getCurrentBranch();
+      HgRefName branchId = selected.getBranch();
+      HgRefName currentBranchId = repository.getCurrentBranch();
       if (currentBranchId == null) {
         return;
       }

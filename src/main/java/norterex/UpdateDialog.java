@@ -18,18 +18,18 @@ import com.miratra.core.gui.WindowSupport;
  */
 public final class UpdateDialog extends AbstractDialog {
 
-  private final Branch2 currentBranch;
+  private final HgRefName currentBranch;
   private final Collection targets;
-  private final Branch2 preselected;
+  private final HgRefName preselected;
 
   private RadioButton bookmarkRadio;
   private BranchComboBox branchChooser;
   private CheckBox discardCheckbox;
 
-  private Branch2 result;
+  private HgRefName result;
   private boolean discardChanges;
 
-  public UpdateDialog(@NotNull Branch2 currentBranch, @NotNull Collection targets, Branch2 preselected, @NotNull ActionContext owner) {
+  public UpdateDialog(@NotNull HgRefName currentBranch, @NotNull Collection targets, HgRefName preselected, @NotNull ActionContext owner) {
     super(268437616, "Update to branch or bookmark", "Decide whether to update to a branch or bookmark.", DvcsIcons.getCheckoutIcon(), owner);
 
     // An empty target list would leave the chooser without items.
@@ -53,7 +53,7 @@ public final class UpdateDialog extends AbstractDialog {
     this.branchChooser = new BranchChooser(this, null, c);
 
     // Sorted copy, so the caller's collection is never reordered.
-    List<Branch2> l = new ArrayList<>(this.targets);
+    List<HgRefName> l = new ArrayList<>(this.targets);
     Collections.sort(l, new BranchNameComparator(this));
     this.branchChooser.setItems(l);
 
@@ -112,13 +112,13 @@ public final class UpdateDialog extends AbstractDialog {
   @Override
   protected void onOk() {
     // Null result means "stay on the current branch".
-    this.result = this.bookmarkRadio.isSelected() ? (Branch2) this.branchChooser.getSelectedItem() : null;
+    this.result = this.bookmarkRadio.isSelected() ? (HgRefName) this.branchChooser.getSelectedItem() : null;
     this.discardChanges = this.discardCheckbox.isSelected();
 
     super.onOk();
   }
 
-  public Branch2 getResult() {
+  public HgRefName getResult() {
     return this.result;
   }
 

@@ -21,7 +21,7 @@ class UpdateMergeCompletion extends AbstractAction {
    */
   @Override
   protected void execute() {
-    Branch2 result = this.runner.getResult();
+    HgRefName result = this.runner.getResult();
     boolean discardChanges = this.runner.isDiscardChanges();
     UpdateAction.runOperationOf(owner,
             (AbstractRepositoryOperation)(result != null

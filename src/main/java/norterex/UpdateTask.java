@@ -44,10 +44,10 @@ public final class UpdateTask extends AbstractRepositoryOperation {
    */
   private static boolean isDifferentFromHead(@NotNull ObjectId2 commitId, @NotNull Session3 session) throws ProcessException {
     Repository5 connection = session.getConnection();
-    Branch2 headBranch = connection.getBranch();
+    HgRefName headBranch = connection.getBranch();
     int revisionNumber = connection.getRevisionNumber(commitId);
     CommitRecord revision = connection.getRevision(revisionNumber);
-    Branch2 givenBranch = revision.getBranch();
+    HgRefName givenBranch = revision.getBranch();
     return !ObjectUtil.equal(headBranch, givenBranch);
   }
 

@@ -21,11 +21,11 @@ public class WorkingTreeState {
    * Read only when there are two or more heads, otherwise null.
    */
   private final ObjectId2 commonAncestor;
-  private final Branch2 branch;
+  private final HgRefName branch;
   /**
    * Null when no bookmark is active.
    */
-  private final Branch2 bookmark;
+  private final HgRefName bookmark;
   private final WorkingMode mode;
   /**
    * Set only while rebasing and only when both ids were present.
@@ -45,7 +45,7 @@ public class WorkingTreeState {
     return (WorkingTreeState) command.runForResult(parser);
   }
 
-  private WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, Branch2 branch, Branch2 bookmark, @NotNull WorkingMode mode, RebaseParents rebaseParents, @NotNull List unresolved)
+  private WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, HgRefName branch, HgRefName bookmark, @NotNull WorkingMode mode, RebaseParents rebaseParents, @NotNull List unresolved)
   {
     this.parent = parent;
     this.parentRev = parentRev;
@@ -61,7 +61,7 @@ public class WorkingTreeState {
   }
 
   // gives WorkingTreeStateParser access to the private constructor
-  WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, Branch2 branch, Branch2 bookmark, WorkingMode mode, RebaseParents rebaseParents, List unresolved, WorkingTreeStateParser parser)
+  WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, HgRefName branch, HgRefName bookmark, WorkingMode mode, RebaseParents rebaseParents, List unresolved, WorkingTreeStateParser parser)
   {
     this(parent, parentRev, tip, tipRev, mergeHeads, commonAncestor, branch, bookmark, mode, rebaseParents, unresolved);
   }
@@ -81,10 +81,10 @@ public class WorkingTreeState {
   public ObjectId2 getCommonAncestor() {
     return this.commonAncestor;
   }
-  public Branch2 getBranch() {
+  public HgRefName getBranch() {
     return this.branch;
   }
-  public Branch2 getBookmark() {
+  public HgRefName getBookmark() {
     return this.bookmark;
   }
   @NotNull

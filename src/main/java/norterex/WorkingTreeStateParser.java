@@ -45,11 +45,11 @@ final class WorkingTreeStateParser
     int tipRev = reader.readInt();
 
     reader.expectToken("branch", true);
-    Branch2 currentBranch = new Branch2(reader.readToken());
+    HgRefName currentBranch = new HgRefName(reader.readToken());
     reader.expectToken("bookmark", true);
     String bookmark = reader.readToken();
     // An empty bookmark token means no active bookmark.
-    Branch2 activeBookmark = !Strings.isEmpty(bookmark) ? new Branch2(bookmark) : null;
+    HgRefName activeBookmark = !Strings.isEmpty(bookmark) ? new HgRefName(bookmark) : null;
 
     reader.expectToken("mergestate", true);
     boolean unresolvedFiles = reader.readBoolean();

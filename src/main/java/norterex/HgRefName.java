@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A Mercurial branch, bookmark or tag name as read from the repository; compared by name.
  */
-public final class Branch2 implements TextPair {
+public final class HgRefName implements TextPair {
     private final String name;
 
-    public Branch2(@NotNull String name) {
+    public HgRefName(@NotNull String name) {
         if (name == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         this.name = name;
     }
@@ -64,7 +64,7 @@ public final class Branch2 implements TextPair {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof Branch2 && name.equals(((Branch2) obj).name);
+        return obj instanceof HgRefName && name.equals(((HgRefName) obj).name);
     }
 
     @Override
