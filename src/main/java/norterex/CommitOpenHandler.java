@@ -18,9 +18,9 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
     */
    private static final Set stashOnlyCommands = StatusCode.union(FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.added, FileStatusType2.removed, FileStatusType2.renamed),
                                                                  StatusCode.setOf(StatusCode.MODIFIED, StatusCode.MISSING, StatusCode.UNCHANGED, StatusCode.AS_INDEX));
-   private final ApplicationContext2 opener;
+   private final OpenRequestHandler opener;
 
-   public CommitOpenHandler(LogModel model, ApplicationContext2 opener, AppliedContext context) {
+   public CommitOpenHandler(LogModel model, OpenRequestHandler opener, AppliedContext context) {
       super(model, context);
       if(model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

@@ -21,7 +21,7 @@ public interface ContextServices
 
     public SettingsProvider2 getRemotes2();
 
-    public ApplicationContext2 getStash();
+    public OpenRequestHandler getStash();
 
     public StashOptionsOwner getWorkspace();
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Routes open, log and blame requests to views and dialogs. Methods that call checkSwtThread must
  * run on the SWT thread; those that call checkNotSwtThread hand their UI work over to it.
  */
-public final class MainFrameController implements CommandHandler, ApplicationContext2,
+public final class MainFrameController implements CommandHandler, OpenRequestHandler,
 	RepositoryManagerListener, BookmarkOperation2, GitContext, EventSink
 {
 	static final Logger2 LOG = LoggerFactory.getLogger ("norterex.mainframe");

@@ -23,7 +23,7 @@ public final class RepositoryContext3
 	private final FileChangeRegistrar indexCache;
 	private final IndexWriterSource settingsStore;
 	private final BinaryDetection compareOptions;
-	private final ApplicationContext2 workspace;
+	private final OpenRequestHandler workspace;
 	private final CommandHandler clipboard;
 	private final Settings2 scheduler;
 	private final CachedRepoFactory repositoryServices;
@@ -38,7 +38,7 @@ public final class RepositoryContext3
 	public RepositoryContext3(
 			final ProjectContext owner,
 			final EventSink preferences,
-			final ApplicationContext2 workspace,
+			final OpenRequestHandler workspace,
 			final CommandHandler clipboard,
 			final CachedRepoFactory repositoryServices,
 			final RepositoryHolder repositoryInfo,
@@ -441,9 +441,9 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public ApplicationContext2 getStash() {
+	public OpenRequestHandler getStash() {
 		@SuppressWarnings ({"ConstantConditions"})
-		final ApplicationContext2 workspace = this.workspace;
+		final OpenRequestHandler workspace = this.workspace;
 		if (workspace == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

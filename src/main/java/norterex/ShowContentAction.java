@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ShowContentAction extends RepositoryOperations2
 {
 	@NotNull
-	private final ApplicationContext2 dispatcher;
+	private final OpenRequestHandler dispatcher;
 	
 	
 	/**
@@ -18,7 +18,7 @@ public final class ShowContentAction extends RepositoryOperations2
 	private String savedLabel;
 	
 	
-	public ShowContentAction(@NotNull ApplicationContext2 dispatcher, @NotNull LogModel model, @NotNull AppliedContext context)
+	public ShowContentAction(@NotNull OpenRequestHandler dispatcher, @NotNull LogModel model, @NotNull AppliedContext context)
 	{
 		super(model, context);
 		this.dispatcher = dispatcher;

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
 final class ShowFileAction extends CommitActionBase<CommitListModel2>
 {
 	@NotNull
-	private final ApplicationContext2 application;
+	private final OpenRequestHandler application;
 	@NotNull
 	private final ChangeQueue queue;
 	@NotNull
 	private final ParentWindow parent;
 
-	public ShowFileAction(@NotNull CommitListModel2 model, @NotNull ApplicationContext2 application, @NotNull ChangeQueue queue, @NotNull ParentWindow parent)
+	public ShowFileAction(@NotNull CommitListModel2 model, @NotNull OpenRequestHandler application, @NotNull ChangeQueue queue, @NotNull ParentWindow parent)
 	{
 		super(model);
 		this.application = application;

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SingleCommitAction extends RepositoryOperations2
 {
-  private final ApplicationContext2 executor;
+  private final OpenRequestHandler executor;
 
   // 创建一个新的SingleCommitAction
   // model: log model
   // context: 已应用的上下文
   // executor: 文件显示回调
-  public SingleCommitAction(@NotNull final LogModel model, @NotNull final AppliedContext context, @NotNull ApplicationContext2 executor)
+  public SingleCommitAction(@NotNull final LogModel model, @NotNull final AppliedContext context, @NotNull OpenRequestHandler executor)
   {
     super(model, context);
     this.executor = executor;

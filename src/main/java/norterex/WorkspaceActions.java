@@ -18,7 +18,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
     private final ApplicationServices application;
     private final GravatarCache gravatarCache;
     private final UiSettings2 uiSettings;
-    private final ApplicationContext2 workspace;
+    private final OpenRequestHandler workspace;
     private final CommandHandler commandHandler;
     private final BinaryDetection binaryDetection;
     private final CiReportLinksCreator ciReportLinks;
@@ -42,7 +42,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
                             @NotNull ApplicationServices application,
                             @NotNull GravatarCache gravatarCache,
                             @NotNull UiSettings2 uiSettings,
-                            @NotNull ApplicationContext2 workspace,
+                            @NotNull OpenRequestHandler workspace,
                             @NotNull CommandHandler commandHandler,
                             @NotNull BinaryDetection binaryDetection,
                             @NotNull CiReportLinksCreator ciReportLinks,

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * The application's requests to open things: a file or folder given to the program, a file's
  * content or log, and a URI handed in from outside.
  */
-public interface ApplicationContext2 {
+public interface OpenRequestHandler {
   /**
    * Opens the file, or the repository of the folder; runs on the SWT thread.
    */
