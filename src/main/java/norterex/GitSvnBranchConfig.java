@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Tracking configuration for branches, backed by the repository config; only local branches can
  * track or have tracking changed.
  */
-public class GitSvnBranchConfig implements BranchTracking2 {
+public class GitSvnBranchConfig implements BranchTrackingConfig {
     private final EolConverter context;
 
     public GitSvnBranchConfig(EolConverter parent) {

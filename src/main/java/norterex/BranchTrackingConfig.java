@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * The two lookups may return null for an unknown key. The changing operations report failure as
  * NorteRexException, and clearTracking needs no check.
  */
-public interface BranchTracking2
+public interface BranchTrackingConfig
 {
     @Nullable
     BranchName getUpstreamBranch(@NotNull BranchName key);
