@@ -69,7 +69,7 @@ public class GitHubHostingProvider extends CommentHandler {
             CommentEditor editor = CommentEditor.createAddComment(new ArrayList<>(RemoteList.collectRemotes(remotes)), "GitHub", this.repo.getViewFactory(), context);
             // The submit task keeps the commit and branch from this call, so the comment lands on
             // this commit.
-            editor.open(new AddCommentTask2(this, editor, reference, sha1, context));
+            editor.open(new GitHubAddCommentTask(this, editor, reference, sha1, context));
             return true;
         }
     }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 class PullRequestCommentSubmitter implements PullRequestOperation {
 
     final String message;
-    final AddCommentTask2 parent;
+    final GitHubAddCommentTask parent;
 
-    PullRequestCommentSubmitter(AddCommentTask2 parent, String message) {
+    PullRequestCommentSubmitter(GitHubAddCommentTask parent, String message) {
         this.parent = parent;
         this.message = message;
     }

@@ -4,14 +4,14 @@ package norterex;
  * Runs when the add-comment editor submits: reads its repository and text, then queues the comment
  * operation.
  */
-class AddCommentTask2 extends AbstractAction {
+class GitHubAddCommentTask extends AbstractAction {
     final ActionContext progress;
     final BranchContext target;
     final ObjectId2 commit;
     final CommentEditor task;
     final GitHubHostingProvider owner;
 
-    AddCommentTask2(GitHubHostingProvider service, CommentEditor task, BranchContext target, ObjectId2 commit, ActionContext progress) {
+    GitHubAddCommentTask(GitHubHostingProvider service, CommentEditor task, BranchContext target, ObjectId2 commit, ActionContext progress) {
         this.owner = service;
         this.task = task;
         this.target = target;
