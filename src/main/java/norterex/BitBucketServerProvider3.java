@@ -299,7 +299,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
       new ArrayList(
         StashConfig.collectRemotes(remotes)
       ), "BitBucket Server", remoteInfo.getViewFactory(), actionContext);
-    editor.open(new AddCommentTask3(this, editor, branch, commitId, actionContext));
+    editor.open(new BitBucketServerAddCommentTask(this, editor, branch, commitId, actionContext));
     return true;
   }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Runs the comment submission for the add-comment editor.
  */
-class AddCommentTask3 extends AbstractAction {
+class BitBucketServerAddCommentTask extends AbstractAction {
 
   final CommentEditor editor;
   final BranchContext branch;
@@ -11,7 +11,7 @@ class AddCommentTask3 extends AbstractAction {
   final ActionContext actionContext;
   final BitBucketServerProvider3 provider;
 
-  AddCommentTask3(final BitBucketServerProvider3 provider, final CommentEditor editor, final BranchContext branch, final ObjectId2 commitId, final ActionContext actionContext) {
+  BitBucketServerAddCommentTask(final BitBucketServerProvider3 provider, final CommentEditor editor, final BranchContext branch, final ObjectId2 commitId, final ActionContext actionContext) {
     super();
     this.provider = provider;
     this.editor = editor;
