@@ -26,6 +26,6 @@ class AddCommentMenuAction extends AbstractAction
   {
     // The dialog text is captured before queuing, since the task runs later.
     String text = dialog.getText(  );
-    manager.uiContext.getTaskQueue(  ).register( new AddCommentTask4( this, repository, context, text ), new PrefixFilter( "Add Comment" ) );
+    manager.uiContext.getTaskQueue(  ).register( new ReplyCommentOperation( this, repository, context, text ), new PrefixFilter( "Add Comment" ) );
   }
 }

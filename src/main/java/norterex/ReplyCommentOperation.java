@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Adds a new comment at the same commit and file as an existing one, as a reply.
  */
-class AddCommentTask4 extends IdentityCheckedOperation
+class ReplyCommentOperation extends IdentityCheckedOperation
 {
   final String text;
   final AddCommentMenuAction action;
 
-  AddCommentTask4( AddCommentMenuAction action, BranchContext repository, ActionContext context, String text )
+  ReplyCommentOperation( AddCommentMenuAction action, BranchContext repository, ActionContext context, String text )
   {
     super( repository, context );
     this.action = action;
