@@ -105,7 +105,7 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
       return;
     }
 
-    CherryPickDialog2 dialog = new CherryPickDialog2(locator, this.controller,
+    HgCherryPickDialog dialog = new HgCherryPickDialog(locator, this.controller,
                                                      this.shortcuts, resolverFactory.createNode(mc),
                                                      context);
     dialog.open(new CherryPickRevisionJob(this, dialog, mc));

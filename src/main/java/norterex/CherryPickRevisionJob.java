@@ -4,11 +4,11 @@ package norterex;
  * Runs after the cherry-pick dialog is confirmed and queues a cherry-pick of the chosen revision.
  */
 class CherryPickRevisionJob extends AbstractAction {
-    final CherryPickDialog2 revisionSource;
+    final HgCherryPickDialog revisionSource;
     final WorkingCopy actionContext;
     final CherryPickAction6 context;
 
-    CherryPickRevisionJob(CherryPickAction6 action, CherryPickDialog2 revisionSource, WorkingCopy actionContext) {
+    CherryPickRevisionJob(CherryPickAction6 action, HgCherryPickDialog revisionSource, WorkingCopy actionContext) {
         this.context = action;
         this.revisionSource = revisionSource;
         this.actionContext = actionContext;

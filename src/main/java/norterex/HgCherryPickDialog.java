@@ -10,10 +10,10 @@ import com.miratra.core.gui.WindowSupport;
  * Lets the user pick a single revision for a cherry-pick. The choice is captured in onOk so
  * callers can read it with getRevision.
  */
-final class CherryPickDialog2 extends AbstractOperationDialog {
+final class HgCherryPickDialog extends AbstractOperationDialog {
     private ObjectId2 revision;
 
-    public CherryPickDialog2(ChangeHandle locator, RepositoryContext repoContext, @NotNull WindowSettings sizes, @NotNull ContextProvider4 context,
+    public HgCherryPickDialog(ChangeHandle locator, RepositoryContext repoContext, @NotNull WindowSettings sizes, @NotNull ContextProvider4 context,
                              @NotNull ActionContext uiContext) {
         super(LocatorCache.of(locator), CherryPickTexts2.getName(), CherryPickTexts2.getDescription(), DvcsIcons.getCherryPickIcon(), repoContext, context.getContext(), uiContext);
 
