@@ -4,10 +4,10 @@ package norterex;
  * Runs the confirmed cherry-pick outside git-flow branches: the picked commits are committed.
  */
 class CherryPickConfirmTask implements Runnable {
-    final CherryPickAction3 owner;
+    final CherryPickListCommitsAction owner;
     final ToggleState toggle;
 
-    CherryPickConfirmTask(CherryPickAction3 owner, ToggleState toggle) {
+    CherryPickConfirmTask(CherryPickListCommitsAction owner, ToggleState toggle) {
         this.owner = owner;
         this.toggle = toggle;
     }

@@ -10,10 +10,10 @@ class CherryPickConfirmedAction
 {
     final List commits;
     final BranchContext workingState;
-    final CherryPickAction3 parent;
+    final CherryPickListCommitsAction parent;
 
     CherryPickConfirmedAction(
-            final CherryPickAction3 parent,
+            final CherryPickListCommitsAction parent,
             final List commits,
             final BranchContext workingState)
     {

@@ -12,10 +12,10 @@ class CherryPickPrepareTask
 {
     final BranchContext workingState;
     final ObjectId2 commitRef;
-    final CherryPickAction3 owner;
+    final CherryPickListCommitsAction owner;
 
     CherryPickPrepareTask(
-            final CherryPickAction3 owner,
+            final CherryPickListCommitsAction owner,
             final BranchContext workingState,
             final ObjectId2 commitRef)
     {

@@ -10,10 +10,10 @@ class CherryPickRunnable
 {
     final List commits;
     final BranchContext workingState;
-    final CherryPickAction3 owner;
+    final CherryPickListCommitsAction owner;
 
     CherryPickRunnable(
-            final CherryPickAction3 owner,
+            final CherryPickListCommitsAction owner,
             final List commits,
             final BranchContext workingState)
     {

@@ -10,10 +10,10 @@ class CherryPickWorkingTreeCallback
 {
     final BranchContext workingState;
     final List commits;
-    final CherryPickAction3 cherryPick;
+    final CherryPickListCommitsAction cherryPick;
 
     CherryPickWorkingTreeCallback(
-            final CherryPickAction3 cherryPick,
+            final CherryPickListCommitsAction cherryPick,
             final BranchContext workingState,
             final List commits)
     {

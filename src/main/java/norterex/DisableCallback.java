@@ -6,9 +6,9 @@ package norterex;
 class DisableCallback extends AbstractAction
 {
   final ToggleState state;
-  final CherryPickAction3 owner;
+  final CherryPickListCommitsAction owner;
 
-  DisableCallback(CherryPickAction3 action, ToggleState toggle)
+  DisableCallback(CherryPickListCommitsAction action, ToggleState toggle)
   {
     this.owner = action;
     this.state = toggle;

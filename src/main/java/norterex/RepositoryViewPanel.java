@@ -168,7 +168,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.sharedChangeKey, new MergeAction3(target, actionSpec, callback));
 			this.register(ActionKeys2.sharedBranchKey, new ReferenceAction(target, callback, actionSpec, repositoryContext.getWorkspace(), repoState));
 			this.register(ActionKeys2.sharedRefreshKey, new ApplyStashAction(target, actionSpec, repositoryContext.getWorkspace(), repoState));
-			this.register(ActionKeys2.sharedFilterKey, new CherryPickAction3(target, taskRunner, actionSpec, repositoryContext.getLocks(), repoState, callback));
+			this.register(ActionKeys2.sharedFilterKey, new CherryPickListCommitsAction(target, taskRunner, actionSpec, repositoryContext.getLocks(), repoState, callback));
 			this.register(ActionKeys2.sharedReviewKey, new DeleteRefAction(target, refModel, actionSpec));
 			this.register(ActionKeys2.sharedHeaderKey, new MergeAction(target, options, taskRunner, repoState, actionSpec));
 			this.register(ActionKeys2.sharedPullKey, new RevertHandler(target, actionSpec));

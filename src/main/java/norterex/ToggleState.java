@@ -6,9 +6,9 @@ package norterex;
  * second stops it; a cancelled dialog leaves it alone.
  */
 abstract class ToggleState extends ToggleBase implements DialogOption {
-	final CherryPickAction3 owner;
+	final CherryPickListCommitsAction owner;
 
-	ToggleState(CherryPickAction3 action) {
+	ToggleState(CherryPickListCommitsAction action) {
 		owner = action;
 	}
 

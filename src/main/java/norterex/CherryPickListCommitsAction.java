@@ -8,7 +8,7 @@ import java.util.List;
  * Cherry-picks the visible commits of the list model into the working tree, with confirmation
  * dialogs on the way.
  */
-final class CherryPickAction3
+final class CherryPickListCommitsAction
         extends ActionBase
 {
     /**
@@ -21,7 +21,7 @@ final class CherryPickAction3
     private final RepositoryState4 options;
     final ActionCallback callback;
 
-    public CherryPickAction3(
+    public CherryPickListCommitsAction(
             final CommitListModel2 model,
             final RepositoryFeatures commit,
             final AppliedContext repositoryContext,
