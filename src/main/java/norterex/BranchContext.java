@@ -88,7 +88,7 @@ public class BranchContext implements RepositoryFileMapper {
     final boolean unborn = repo.isUnborn();
 
     if (!repo.isValid()) {
-      return factory.create(directory, RepositoryValidity.DEFECT, RepositoryOperation2.NORMAL, null, null, false, null, null, null, Collections.<ChangeEntry2>emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, fs, null);
+      return factory.create(directory, RepositoryValidity.DEFECT, RepositoryOperation2.NORMAL, null, null, false, null, null, null, Collections.<StatusFileEntry>emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, fs, null);
     }
 
     RepositoryValidity validity;
@@ -98,10 +98,10 @@ public class BranchContext implements RepositoryFileMapper {
     else if (isDetachedCheckout(repo, config)) {
       // Unlike the DEFECT and MISSING results, INCOMPLETE keeps the loaded repository config.
       RepositoryConfig2 repositoryConfig = RepositoryConfig2.load(repo, config);
-      return factory.create(directory, RepositoryValidity.INCOMPLETE, RepositoryOperation2.NORMAL, null, null, false, null, null, null, Collections.<ChangeEntry2>emptyList(), SubmoduleLookup.empty(), repositoryConfig, true, RefNameResolver.empty(), null, null, fs, null);
+      return factory.create(directory, RepositoryValidity.INCOMPLETE, RepositoryOperation2.NORMAL, null, null, false, null, null, null, Collections.<StatusFileEntry>emptyList(), SubmoduleLookup.empty(), repositoryConfig, true, RefNameResolver.empty(), null, null, fs, null);
     }
     else if (unborn && !allowUnborn) {
-      return factory.create(directory, RepositoryValidity.MISSING, RepositoryOperation2.NORMAL, null, null, false, null, null, null, Collections.<ChangeEntry2>emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, fs, null);
+      return factory.create(directory, RepositoryValidity.MISSING, RepositoryOperation2.NORMAL, null, null, false, null, null, null, Collections.<StatusFileEntry>emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, fs, null);
     }
     else {
       validity = RepositoryValidity.VALID;
@@ -110,7 +110,7 @@ public class BranchContext implements RepositoryFileMapper {
     // Fails with an exception instead of building a context when exists2 yields null.
     Preconditions.checkNotNull(repo.exists2());
 
-    List<? extends ChangeEntry2> logEntries = repo.getMergeHeads(true);
+    List<? extends StatusFileEntry> logEntries = repo.getMergeHeads(true);
 
     RepositoryOperation2 operation;
     operation = detectOperation(repo);

@@ -15,7 +15,7 @@ public final class ChangeEntryPresenter implements ViewFactory2 {
   @NotNull
   @Override
   public PaintedIcon createView(@NotNull FileEntry4 entry) {
-    // Expects a ChangeEntry2; any other FileEntry4 makes the cast fail.
-    return EntryIconRenderer.iconFor(((ChangeEntry2)entry).getStatus()).getIcon();
+    // Expects a StatusFileEntry; any other FileEntry4 makes the cast fail.
+    return EntryIconRenderer.iconFor(((StatusFileEntry)entry).getStatus()).getIcon();
   }
 }

@@ -19,8 +19,8 @@ class ChangeFilter2 implements ItemFilter2 {
 
 	@Override
 	public boolean accepts(@NotNull FileEntry4 entry) {
-		// The cast assumes every entry is a ChangeEntry2 and throws otherwise.
-		FileStatusType status = ((ChangeEntry2) entry).getStatus();
+		// The cast assumes every entry is a StatusFileEntry and throws otherwise.
+		FileStatusType status = ((StatusFileEntry) entry).getStatus();
 		if (status == FileStatusType.MISSING) {
 			return includeMissing;
 		}

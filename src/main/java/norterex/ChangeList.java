@@ -26,14 +26,14 @@ public final class ChangeList extends FileList {
 
     while(entry.hasNext()) {
       FileChange modEntry = (FileChange)entry.next();
-      result.add(new ChangeEntry2(modEntry.getDescriptor(), modEntry.getFileType()));
+      result.add(new StatusFileEntry(modEntry.getDescriptor(), modEntry.getFileType()));
     }
 
     return new ChangeList(result);
   }
 
   /**
-   * Every element must be a ChangeEntry2, because any other type makes the cast throw
+   * Every element must be a StatusFileEntry, because any other type makes the cast throw
    * ClassCastException.
    */
   public ChangeList(Collection entries) {
@@ -42,7 +42,7 @@ public final class ChangeList extends FileList {
     Iterator err = entries.iterator();
 
     while(err.hasNext()) {
-      ChangeEntry2 mod = (ChangeEntry2)err.next();
+      StatusFileEntry mod = (StatusFileEntry)err.next();
       this.index.add(mod.getStatus());
     }
 

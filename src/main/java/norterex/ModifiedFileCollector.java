@@ -27,7 +27,7 @@ final class ModifiedFileCollector {
     }
     FileEntryImpl entry = new FileEntryImpl(repository, status.getRoot());
     FileStatusType type = info.getType();
-    ChangeEntry2 modifiedEntry = new ChangeEntry2(entry, type);
+    StatusFileEntry modifiedEntry = new StatusFileEntry(entry, type);
     this.entries.add(modifiedEntry);
   }
 

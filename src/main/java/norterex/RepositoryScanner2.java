@@ -26,7 +26,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
   }
 
   @NotNull
-  public static ChangeSnapshot scanFiles(Collection<ChangeEntry2> changes) {
+  public static ChangeSnapshot scanFiles(Collection<StatusFileEntry> changes) {
     final RepositoryScanner2 collector = new RepositoryScanner2();
     collector.applyAll(changes);
 

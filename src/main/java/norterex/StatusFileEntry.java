@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file entry that also carries its working-tree status type.
  */
-public final class ChangeEntry2 extends FileEntry4 {
+public final class StatusFileEntry extends FileEntry4 {
   private final FileStatusType status;
 
-  public ChangeEntry2(@NotNull FileEntry2 path, @NotNull FileStatusType type) {
+  public StatusFileEntry(@NotNull FileEntry2 path, @NotNull FileStatusType type) {
     super(path);
     this.status = type;
   }
