@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * Shows missing files per the first flag and untracked files per the second; other states always
  * pass.
  */
-class ChangeFilter2 implements ItemFilter2 {
+class MissingUntrackedFilter implements ItemFilter2 {
 	final boolean includeMissing;
 	final boolean includeUntracked;
 	final CommitDialog dialog;
 
-	ChangeFilter2(CommitDialog dialog, boolean includeMissing, boolean includeUntracked) {
+	MissingUntrackedFilter(CommitDialog dialog, boolean includeMissing, boolean includeUntracked) {
 		this.dialog = dialog;
 		this.includeMissing = includeMissing;
 		this.includeUntracked = includeUntracked;
