@@ -468,7 +468,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
         List result = new ArrayList();
         result.add(pull);
         for (Iterator i = replies.iterator(); i.hasNext();) {
-            Comment2 reply = (Comment2)i.next();
+            AbstractComment reply = (AbstractComment)i.next();
 
             if (!(reply instanceof PullRequestComment)) {
                 continue;

@@ -184,8 +184,8 @@ public abstract class CommentHandler implements CommitHandler {
 		if (comment == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
-		if (this.isActive() && comment instanceof Comment2) {
-			return this.canReply(((Comment2)comment).getOwner());
+		if (this.isActive() && comment instanceof AbstractComment) {
+			return this.canReply(((AbstractComment)comment).getOwner());
 		}
 		return false;
 	}
@@ -195,9 +195,9 @@ public abstract class CommentHandler implements CommitHandler {
 		if (comment == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
-		if (this.isActive() && comment instanceof Comment2) {
+		if (this.isActive() && comment instanceof AbstractComment) {
 			final BranchContext branchContext = this.context.getRepositoryView().getRepository();
-			this.showReplyDialog(((Comment2)comment).getOwner(), branchContext);
+			this.showReplyDialog(((AbstractComment)comment).getOwner(), branchContext);
 			return true;
 		}
 		return false;
@@ -211,12 +211,12 @@ public abstract class CommentHandler implements CommitHandler {
 		if (!this.isActive()) {
 			return false;
 		}
-		final ArrayList<Comment2> ownComments = new ArrayList<Comment2>();
+		final ArrayList<AbstractComment> ownComments = new ArrayList<AbstractComment>();
 		final Iterator<Comment> iterator = list.iterator();
 		while (iterator.hasNext()) {
 			final Comment comment = iterator.next();
-			if (comment instanceof Comment2) {
-				ownComments.add((Comment2)comment);
+			if (comment instanceof AbstractComment) {
+				ownComments.add((AbstractComment)comment);
 			}
 		}
 		if (ownComments.isEmpty()) {
@@ -318,8 +318,8 @@ public abstract class CommentHandler implements CommitHandler {
 		final int x = gc.textExtent(string).x;
 		final String clip = CommentHandler.clipper.clip(replace, availableWidth - x - 20, gc);
 		gc.setForeground(systemColor);
-		// The cast assumes every PullRequestComment is also a Comment2.
-		gc.drawText(clip, countIndent((Comment2)pullRequestComment), y, true);
+		// The cast assumes every PullRequestComment is also a AbstractComment.
+		gc.drawText(clip, countIndent((AbstractComment)pullRequestComment), y, true);
 		gc.drawText(string, availableWidth - x, y, true);
 		return true;
 	}
@@ -508,7 +508,7 @@ public abstract class CommentHandler implements CommitHandler {
 	 */
 	final void queueCommentDeletion(final List list) {
 		final UserIndex create = UserIndex.create();
-		for (final Comment2 comment : (List<Comment2>)list) {
+		for (final AbstractComment comment : (List<AbstractComment>)list) {
 			final PullRequestEntry2 owner = comment.getOwner();
 			create.put(owner.getRepository(), owner);
 		}
@@ -518,13 +518,13 @@ public abstract class CommentHandler implements CommitHandler {
 
 	/**
 	 * Name aside, this opens the edit dialog, and it returns false for anything that is not an
-	 * editable Comment2.
+	 * editable AbstractComment.
 	 */
 	private boolean deleteComment(final Object o) {
-		if (!(o instanceof Comment2)) {
+		if (!(o instanceof AbstractComment)) {
 			return false;
 		}
-		final Comment2 comment = (Comment2)o;
+		final AbstractComment comment = (AbstractComment)o;
 		if (!this.canEdit(comment.getOwner())) {
 			return false;
 		}
@@ -550,8 +550,8 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	// Each level of nesting below a parent comment indents by 20 pixels.
-	private static int countIndent(final Comment2 comment) {
-		final Comment2 parent = comment.getParent();
+	private static int countIndent(final AbstractComment comment) {
+		final AbstractComment parent = comment.getParent();
 		if (parent == null) {
 			return 0;
 		}

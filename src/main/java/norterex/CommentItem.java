@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.sc.markdown.PluginContext;
 import org.jetbrains.annotations.NotNull;
 
-public class CommentItem extends Comment2 implements ItemMarker
+public class CommentItem extends AbstractComment implements ItemMarker
 {
     public CommentItem(@NotNull final PullRequestEntry2 entry, @NotNull final String title, @NotNull final PluginContext markdownStyle)
     {

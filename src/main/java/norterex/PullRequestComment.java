@@ -7,7 +7,7 @@ import com.miratra.sc.markdown.PluginContext;
 /**
  * Comment attached to one changed file of a pull request entry; the index must not be negative.
  */
-public class PullRequestComment extends Comment2 implements ChangedFileTarget, CommitBadge
+public class PullRequestComment extends AbstractComment implements ChangedFileTarget, CommitBadge
 {
 	private final PullRequestEntry2 model;
 	private final int index;

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Comment base.
  *
  */
-public abstract class Comment2 implements Comment
+public abstract class AbstractComment implements Comment
 {
 	private final PullRequestEntry2 entry;
 	private final PluginContext     markdownStyle;
@@ -24,9 +24,9 @@ public abstract class Comment2 implements Comment
 	private final boolean           mentioned;
 	private final boolean           editable;
 	private List replies;
-	private Comment2 parent;
+	private AbstractComment parent;
 
-	protected Comment2 (@NotNull PullRequestEntry2 entry, @NotNull String title, @NotNull PluginContext markdownStyle)
+	protected AbstractComment (@NotNull PullRequestEntry2 entry, @NotNull String title, @NotNull PluginContext markdownStyle)
 	{
 		this.entry = entry;
 		this.markdownStyle = markdownStyle;
@@ -150,10 +150,10 @@ public abstract class Comment2 implements Comment
 	{
 		return replies != null
 				? Collections.unmodifiableList (replies)
-				: Collections.<Comment2>emptyList ();
+				: Collections.<AbstractComment>emptyList ();
 	}
 
-	public void addReply (Comment2 reply)
+	public void addReply (AbstractComment reply)
 	{
 		// A comment can have only one parent; adding it twice or under a second parent fails.
 		Preconditions.checkArgument (reply.parent == null);
@@ -167,7 +167,7 @@ public abstract class Comment2 implements Comment
 	}
 
 	@Nullable
-	public Comment2 getParent ()
+	public AbstractComment getParent ()
 	{
 		return parent;
 	}
