@@ -36,7 +36,7 @@ public class RepositoryPanel extends BasePanel {
     // unregistered.
     if (commitList != null)
     {
-      register(CommandMenus.COMMIT_NEXT, new CommitAction1(event));
+      register(CommandMenus.COMMIT_NEXT, new GoToNextCommitAction(event));
       register(CommandMenus.COMMIT_PREVIOUS, new PreviousCommitAction(event));
       register(CommandMenus.COMMIT_FIRST, new FirstCommitAction(event));
       register(CommandMenus.COMMIT_LAST, new LastCommitAction(event));

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
  * "Go to Next Commit" of the annotate window: chooses the commit after the current one in the
  * window's commit list, which is newest first, so that the file is shown as of that older commit.
  */
-public final class CommitAction1 extends ActionItem {
+public final class GoToNextCommitAction extends ActionItem {
   @NotNull
   private final StubCommand event;
 
-  public CommitAction1(@NotNull StubCommand event) {
+  public GoToNextCommitAction(@NotNull StubCommand event) {
     this.event = event;
   }
 
