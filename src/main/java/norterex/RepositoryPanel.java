@@ -41,7 +41,7 @@ public class RepositoryPanel extends BasePanel {
       register(CommandMenus.COMMIT_FIRST, new FirstCommitAction(event));
       register(CommandMenus.COMMIT_LAST, new LastCommitAction(event));
       register(CommandMenus.COMMIT_PRECEDING_LINE, new PrecedingLineCommitAction(event, repository));
-      register(CommandMenus.UNDO_GOTO, new CommitAction6(event));
+      register(CommandMenus.UNDO_GOTO, new UndoGoToCommitAction(event));
     }
 
     // The File and Window menus' window commands act on the panel's window, as in the compare window.

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * "Undo Go To" of the annotate window: chooses the commit that was shown before the last commit
  * selection again.
  */
-public final class CommitAction6 extends ActionItem {
+public final class UndoGoToCommitAction extends ActionItem {
   @NotNull
   private final StubCommand event;
 
-  public CommitAction6(@NotNull StubCommand event) {
+  public UndoGoToCommitAction(@NotNull StubCommand event) {
     this.event = event;
   }
 
