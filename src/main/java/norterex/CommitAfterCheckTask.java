@@ -10,13 +10,13 @@ import java.util.Set;
 final class CommitAfterCheckTask implements Runnable {
   private static final RepositoryOperation2[] SPECIAL_STATES = {RepositoryOperation2.MERGING, RepositoryOperation2.CHERRY_PICKING};
 
-  private final CommitAction2 owner;
+  private final LogCommitAction owner;
   private final Set branchSet;
   private final TargetCollector branches;
   private final ActionContext context;
   private final Runnable callback;
 
-  CommitAfterCheckTask(CommitAction2 owner, Set branchSet, TargetCollector branches, ActionContext context, Runnable callback) {
+  CommitAfterCheckTask(LogCommitAction owner, Set branchSet, TargetCollector branches, ActionContext context, Runnable callback) {
     this.owner = owner;
     this.branchSet = branchSet;
     this.branches = branches;
@@ -27,7 +27,7 @@ final class CommitAfterCheckTask implements Runnable {
   @Override
   public void run() {
     for (RepositoryOperation2 state : SPECIAL_STATES) {
-      if (CommitAction2.containsState(branchSet, state)) {
+      if (LogCommitAction.containsState(branchSet, state)) {
         owner.handleSpecialState(state, branchSet, branches, context);
         return;
       }

@@ -7,13 +7,13 @@ import java.util.Set;
  * branch. Otherwise detached-HEAD confirmation runs, followed by CommitCheckStep.
  */
 class CommitCheckChain implements Runnable {
-    final CommitAction2 owner;
+    final LogCommitAction owner;
     final Set pendingFiles;
     final TargetCollector callback;
     final ActionContext context;
     final Runnable onDone;
 
-    CommitCheckChain(CommitAction2 _owner, Set files, TargetCollector _callback, ActionContext _context, Runnable _callback2) {
+    CommitCheckChain(LogCommitAction _owner, Set files, TargetCollector _callback, ActionContext _context, Runnable _callback2) {
         owner = _owner;
         pendingFiles = files;
         callback = _callback;
@@ -24,7 +24,7 @@ class CommitCheckChain implements Runnable {
     @Override
     public void run() {
         // Merging is checked before cherry-picking, so a merge state wins if both are present.
-        if (CommitAction2.containsState(pendingFiles, RepositoryOperation2.MERGING)) {
+        if (LogCommitAction.containsState(pendingFiles, RepositoryOperation2.MERGING)) {
             owner.handleSpecialState(RepositoryOperation2.MERGING, pendingFiles, callback, context);
         } else {
             owner.confirmDetachedHead(pendingFiles, context, new CommitCheckStep(this));

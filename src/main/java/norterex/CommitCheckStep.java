@@ -13,7 +13,7 @@ class CommitCheckStep implements Runnable {
 
     @Override
     public void run() {
-        if (CommitAction2.containsState(parent.pendingFiles, RepositoryOperation2.CHERRY_PICKING)) {
+        if (LogCommitAction.containsState(parent.pendingFiles, RepositoryOperation2.CHERRY_PICKING)) {
             parent.owner.handleSpecialState(RepositoryOperation2.CHERRY_PICKING, parent.pendingFiles, parent.callback, parent.context);
         } else {
             parent.onDone.run();

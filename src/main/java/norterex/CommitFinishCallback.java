@@ -6,14 +6,14 @@ import java.util.Set;
  * Commits in the given special repository state, using the message found by the search.
  */
 class CommitFinishCallback extends MessageSearchOperation {
-    final CommitAction2 owner;
+    final LogCommitAction owner;
     final RepositoryOperation2 mode;
     final Set repos;
     final PushCommand commitOptions;
     final String message2;
     final ActionContext context;
 
-    CommitFinishCallback(CommitAction2 _owner, FileEntry2 file, RepositoryOperation2 _mode, Set _repos, PushCommand _commitOptions, String _message2, ActionContext _context) {
+    CommitFinishCallback(LogCommitAction _owner, FileEntry2 file, RepositoryOperation2 _mode, Set _repos, PushCommand _commitOptions, String _message2, ActionContext _context) {
         super(file);
         owner = _owner;
         mode = _mode;

@@ -8,11 +8,11 @@ class CommitPreparation extends StagedFilesOperation {
     final Repository3 targetRepo;
     final ChangeList2 fileSet;
     final ActionContext uiContext;
-    final CommitAction2 owner;
+    final LogCommitAction owner;
     private final AmendGuard amendGuard = new AmendGuard();
     private String commitText;
 
-    CommitPreparation(CommitAction2 _owner, RepositoryFileMapper root, Repository3 repo, ChangeList2 files, ActionContext context) {
+    CommitPreparation(LogCommitAction _owner, RepositoryFileMapper root, Repository3 repo, ChangeList2 files, ActionContext context) {
         super(root);
         owner = _owner;
         targetRepo = repo;

@@ -15,9 +15,9 @@ class CommitTask extends AbstractAction
   final RepositoryOperation2 state;
   final ChangeList2 diff;
   final Repository3 branch;
-  final CommitAction2 owner;
+  final LogCommitAction owner;
 
-  CommitTask(CommitAction2 owner, CommitDialog2 commitJob, String message, CommitMessageHistory messageHolder, RepositoryOperation2 state, ChangeList2 diff, Repository3 branch)
+  CommitTask(LogCommitAction owner, CommitDialog2 commitJob, String message, CommitMessageHistory messageHolder, RepositoryOperation2 state, ChangeList2 diff, Repository3 branch)
   {
     this.owner = owner;this.commitJob = commitJob;
     this.message = message;
@@ -37,7 +37,7 @@ class CommitTask extends AbstractAction
     // CommitPathsOperation hands this flag to the commit as enforceSimpleCommit: a simple (squash)
     // commit unless the merge option was chosen.
     boolean simpleCommit = !this.commitJob.isMergeSelected();
-    String strippedMessage = CommitAction2.stripCommentLines(this.message, this.commitJob);
+    String strippedMessage = LogCommitAction.stripCommentLines(this.message, this.commitJob);
     // The third argument is true only in the CHERRY_PICK state.
     CommitMessageFormatter options = new CommitMessageFormatter(strippedMessage, this.messageHolder, this.state == RepositoryOperation2.CHERRY_PICKING);
 

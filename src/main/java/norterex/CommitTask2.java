@@ -3,11 +3,11 @@ package norterex;
 import java.util.Set;
 
 class CommitTask2 extends AbstractAction {
-    final CommitAction2 owner;
+    final LogCommitAction owner;
     final CommitDialog2 dialog;
     final String template;
 
-    CommitTask2(CommitAction2 _owner, CommitDialog2 _dialog, String _template) {
+    CommitTask2(LogCommitAction _owner, CommitDialog2 _dialog, String _template) {
         owner = _owner;
         dialog = _dialog;
         template = _template;
@@ -23,7 +23,7 @@ class CommitTask2 extends AbstractAction {
         boolean merge = this.dialog.isMergeCommit();
         PushCommand push = this.dialog.getSubset();
         boolean signoff = this.dialog.isSignedOff();
-        String msg = CommitAction2.stripCommentLines(this.template, this.dialog);
+        String msg = LogCommitAction.stripCommentLines(this.template, this.dialog);
         CommitMessageFormatter formatter = new CommitMessageFormatter(msg, this.owner.messageHolder, false);
         // isAmending() reports whether the Local Changes panel was active. In that case the
         // selected entries are committed directly; otherwise only the set of their repositories is

@@ -7,9 +7,9 @@ class ConfirmCallback
   final ChangeList2 diff;
   final Repository3 branch;
   final ActionContext progress;
-  final CommitAction2 owner;
+  final LogCommitAction owner;
 
-  ConfirmCallback(CommitAction2 owner, RebaseDetectingFilter filter, ChangeList2 diff, Repository3 branch, ActionContext progress)
+  ConfirmCallback(LogCommitAction owner, RebaseDetectingFilter filter, ChangeList2 diff, Repository3 branch, ActionContext progress)
   {
     this.owner = owner;this.filter = filter;this.diff = diff;this.branch = branch;this.progress = progress;
   }

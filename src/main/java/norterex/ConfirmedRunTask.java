@@ -6,9 +6,9 @@ package norterex;
 class ConfirmedRunTask extends AbstractAction
 {
   final Runnable action;
-  final CommitAction2 owner;
+  final LogCommitAction owner;
 
-  ConfirmedRunTask(CommitAction2 owner, Runnable action)
+  ConfirmedRunTask(LogCommitAction owner, Runnable action)
   {
     this.owner = owner;this.action = action;
   }

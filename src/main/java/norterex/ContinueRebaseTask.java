@@ -7,9 +7,9 @@ package norterex;
 class ContinueRebaseTask extends AbstractAction
 {
   final Repository3 branch;
-  final CommitAction2 owner;
+  final LogCommitAction owner;
 
-  ContinueRebaseTask(CommitAction2 owner, Repository3 branch)
+  ContinueRebaseTask(LogCommitAction owner, Repository3 branch)
   {
     this.owner = owner;
     this.branch = branch;

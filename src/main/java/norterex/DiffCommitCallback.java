@@ -9,9 +9,9 @@ class DiffCommitCallback extends MessageSearchOperation
   private final AmendGuard resultCollector = new AmendGuard();
   final TargetCollector repository;
   final ActionContext progress;
-  final CommitAction2 commitAction;
+  final LogCommitAction commitAction;
 
-  DiffCommitCallback(CommitAction2 commitAction, FileEntry2 sample, TargetCollector repository, ActionContext progress)
+  DiffCommitCallback(LogCommitAction commitAction, FileEntry2 sample, TargetCollector repository, ActionContext progress)
   {
     super(sample);
     this.commitAction = commitAction;this.repository = repository;this.progress = progress;

@@ -26,7 +26,7 @@ abstract class MessageSearchOperation extends ModifiedFilesOperation {
     }
 
     protected MessageSearchOperation(@NotNull FileEntry2 owner) {
-        super(CommitAction2.createFilter(), owner);
+        super(LogCommitAction.createFilter(), owner);
     }
 
     @Override

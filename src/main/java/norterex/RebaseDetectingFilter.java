@@ -10,12 +10,12 @@ final class RebaseDetectingFilter
   private final EntryFilter delegate;
   boolean foundMatch;
   boolean allMatched;
-  final CommitAction2 owner;
+  final LogCommitAction owner;
 
-  RebaseDetectingFilter(CommitAction2 owner)
+  RebaseDetectingFilter(LogCommitAction owner)
   {
     this.owner = owner;
-    this.delegate = CommitAction2.createFilter();
+    this.delegate = LogCommitAction.createFilter();
     this.allMatched = true;
   }
 

@@ -8,9 +8,9 @@ class RepoCommitTask
 {
   final TargetCollector branches;
   final ActionContext progress;
-  final CommitAction2 owner;
+  final LogCommitAction owner;
 
-  RepoCommitTask(CommitAction2 owner, TargetCollector branches, ActionContext progress)
+  RepoCommitTask(LogCommitAction owner, TargetCollector branches, ActionContext progress)
   {
     this.owner = owner;this.branches = branches;this.progress = progress;
   }

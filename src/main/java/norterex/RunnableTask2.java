@@ -4,10 +4,10 @@ package norterex;
  * Adapts a Runnable to an action. execute() only runs the wrapped action.
  */
 class RunnableTask2 extends AbstractAction {
-    final CommitAction2 owner;
+    final LogCommitAction owner;
     final Runnable action;
 
-    RunnableTask2(CommitAction2 _owner, Runnable _action) {
+    RunnableTask2(LogCommitAction _owner, Runnable _action) {
         owner = _owner;
         action = _action;
     }

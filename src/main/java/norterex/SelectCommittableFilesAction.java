@@ -23,6 +23,6 @@ final class SelectCommittableFilesAction extends ModelDelegate {
 
   @Override
   protected void handle(Object model) {
-    table.selectFiles(CommitAction2.createFilter());
+    table.selectFiles(LogCommitAction.createFilter());
   }
 }

@@ -19,7 +19,7 @@ class SelectedNamesProvider implements FileSetProvider {
 
   @Override
   public Set getValue() {
-    EntryFilter filter = CommitAction2.createFilter();
+    EntryFilter filter = LogCommitAction.createFilter();
     List items = this.panel.commitInfo.getAllItems();
     // The set is sized to the number of items; duplicate names collapse into one.
     HashSet names = new HashSet(items.size());

@@ -8,9 +8,9 @@ class StagedCommitTask
 {
   final ChangeCollection status;
   final ActionContext progress;
-  final CommitAction2 owner;
+  final LogCommitAction owner;
 
-  StagedCommitTask(CommitAction2 owner, ChangeCollection status, ActionContext progress)
+  StagedCommitTask(LogCommitAction owner, ChangeCollection status, ActionContext progress)
   {
     this.owner = owner;this.status = status;this.progress = progress;
   }

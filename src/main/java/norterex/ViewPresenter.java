@@ -125,7 +125,7 @@ final class ViewPresenter extends ActionBinder {
         return false;
       }
     };
-    registerAction(ActionKeys.COMMIT, new CommitAction2(model, facade, commitSettings,
+    registerAction(ActionKeys.COMMIT, new LogCommitAction(model, facade, commitSettings,
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
     // Refresh (View menu, F5) and Clean Up (Local menu, git gc) of the selected repository.

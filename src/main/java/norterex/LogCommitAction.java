@@ -10,7 +10,7 @@ import java.util.Set;
  * files or the single branch, through the rebase, detached-HEAD and Git-Flow confirmations before
  * opening the commit dialog.
  */
-public final class CommitAction2 extends RepositoryOperations2
+public final class LogCommitAction extends RepositoryOperations2
 {
   private static final Set stagedStatuses;
   private static final Set unstagedStatuses;
@@ -26,7 +26,7 @@ public final class CommitAction2 extends RepositoryOperations2
     return new ChangeFilterImpl(stagedStatuses, unstagedStatuses, conflictStatuses, false);
   }
 
-  public CommitAction2(LogModel model, CommitWizardContext commitHelper, CommitSettings2 commitOptions, CompareDispatcher2 commitListener, AppliedContext context, CommitMessageHistory messageHolder, RepositoryState4 cache)
+  public LogCommitAction(LogModel model, CommitWizardContext commitHelper, CommitSettings2 commitOptions, CompareDispatcher2 commitListener, AppliedContext context, CommitMessageHistory messageHolder, RepositoryState4 cache)
   {
     super(model, context);
 
