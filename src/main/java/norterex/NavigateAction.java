@@ -3,9 +3,9 @@ package norterex;
 class NavigateAction extends AbstractAction
 {
 	final AddSubmoduleTask task;
-	final CommitAction4 parent;
+	final AddSubmoduleAction parent;
 
-	NavigateAction (final CommitAction4 parent, final AddSubmoduleTask task)
+	NavigateAction (final AddSubmoduleAction parent, final AddSubmoduleTask task)
 	{
 		this.parent = parent;
 		this.task = task;

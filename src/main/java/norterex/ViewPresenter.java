@@ -50,7 +50,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.REPOSITORY_CLONE, new SvnCloneHandler(view, model, app.getCommandRegistry()));
 
     repositoryActions = new Menu2(getAllActions());
-    add(repositoryActions, ActionKeys.SUBMODULE_REGISTER, new CommitAction4(model, context, facade, app.getCommandRegistry(), accessor));
+    add(repositoryActions, ActionKeys.SUBMODULE_REGISTER, new AddSubmoduleAction(model, context, facade, app.getCommandRegistry(), accessor));
     // The repositories tree's open (its default action), rename and remove, and the rename of a
     // file or directory.
     add(repositoryActions, ActionKeys.REPOSITORY_OPEN, new OpenRepositoryAction(model, treeModel, view));

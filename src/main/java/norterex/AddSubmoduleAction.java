@@ -5,13 +5,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Adds a submodule to the repository.
  */
-public final class CommitAction4 extends RepositoryOperations2
+public final class AddSubmoduleAction extends RepositoryOperations2
 {
 	private final ContextProvider selectionProvider;
 	private final RepoAccessor factory;
 	private final SvnCloneListener lister;
 
-	public CommitAction4 (
+	public AddSubmoduleAction (
 		@NotNull final LogModel logModel,
 		@NotNull final AppliedContext t,
 		@NotNull final ContextProvider selectionProvider,
