@@ -59,7 +59,7 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.REPOSITORY_REMOVE, new RemoveRepositoryAction(presenter, treeModel, page, repositoryInfo));
 
     // Working copy and file actions.
-    register(contextMenu, ActionKeys.COMMIT, new CommitAction5(page, presenter, dialogSizes, request, compareDispatcher, page, page));
+    register(contextMenu, ActionKeys.COMMIT, new WorkingCopyCommitAction(page, presenter, dialogSizes, request, compareDispatcher, page, page));
     register(contextMenu, ActionKeys.ADD, new HgAddAction(presenter, dialogSizes, request));
     register(contextMenu, ActionKeys.REMOVE, new RemoveFileAction(presenter, workspace.getUiSettings().getSettingsStore(), dialogSizes, request));
     register(contextMenu, ActionKeys.RENAME, new RenameAction2(presenter, texts, request));

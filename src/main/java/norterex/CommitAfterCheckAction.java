@@ -7,9 +7,9 @@ package norterex;
 class CommitAfterCheckAction extends AbstractAction {
 	final WorkingCopy changeset;
 	final PendingMessageStore precheck;
-	final CommitAction5 owner;
+	final WorkingCopyCommitAction owner;
 
-	CommitAfterCheckAction(CommitAction5 owner, WorkingCopy changeset, PendingMessageStore precheck) {
+	CommitAfterCheckAction(WorkingCopyCommitAction owner, WorkingCopy changeset, PendingMessageStore precheck) {
 		this.owner = owner;
 		this.changeset = changeset;
 		this.precheck = precheck;

@@ -9,9 +9,9 @@ class CommitApplicabilityTask extends RepositoryTask {
 	final WorkingCopy changeset;
 	final ChangeList changes;
 	final boolean amend;
-	final CommitAction5 owner;
+	final WorkingCopyCommitAction owner;
 
-	CommitApplicabilityTask(CommitAction5 owner, ParentWindow window, WorkingCopy changeset, ChangeList changes, boolean amend) {
+	CommitApplicabilityTask(WorkingCopyCommitAction owner, ParentWindow window, WorkingCopy changeset, ChangeList changes, boolean amend) {
 		super(window);
 		this.owner = owner;
 		this.changeset = changeset;

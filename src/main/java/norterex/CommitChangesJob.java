@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class CommitChangesJob extends AbstractChangeScanner {
 	final WorkingCopy conflict;
-	final CommitAction5 owner;
+	final WorkingCopyCommitAction owner;
 
-	CommitChangesJob(CommitAction5 owner, ItemMatcher matcher, FileEntry2 root, WorkingCopy conflict) {
+	CommitChangesJob(WorkingCopyCommitAction owner, ItemMatcher matcher, FileEntry2 root, WorkingCopy conflict) {
 		super(matcher, root);
 		this.owner = owner;
 		this.conflict = conflict;

@@ -5,9 +5,9 @@ package norterex;
  */
 class ContinueCherryPickAction extends AbstractAction {
 	final WorkingCopy conflict;
-	final CommitAction5 owner;
+	final WorkingCopyCommitAction owner;
 
-	ContinueCherryPickAction(CommitAction5 owner, WorkingCopy conflict) {
+	ContinueCherryPickAction(WorkingCopyCommitAction owner, WorkingCopy conflict) {
 		this.owner = owner;
 		this.conflict = conflict;
 	}

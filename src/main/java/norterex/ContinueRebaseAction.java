@@ -5,9 +5,9 @@ package norterex;
  */
 class ContinueRebaseAction extends AbstractAction {
 	final WorkingCopy conflict;
-	final CommitAction5 owner;
+	final WorkingCopyCommitAction owner;
 
-	ContinueRebaseAction(CommitAction5 owner, WorkingCopy conflict) {
+	ContinueRebaseAction(WorkingCopyCommitAction owner, WorkingCopy conflict) {
 		this.owner = owner;
 		this.conflict = conflict;
 	}

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Commit action for a single selected working copy; repository states like rebasing or
  * cherry-picking are redirected to their own continue flows.
  */
-public final class CommitAction5 extends ExtensionAwareAction {
+public final class WorkingCopyCommitAction extends ExtensionAwareAction {
 	/**
 	 * File states offered for commit; used both for eligibility and for filtering the collected
 	 * changes.
@@ -24,7 +24,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 	private final CommandMarker preferences;
 	final RepositoryContext context;
 
-	public CommitAction5(@NotNull ProjectServices statusProvider, @NotNull ChangesPresenter dispatcher, @NotNull WindowSettings dialogs, @NotNull ExtensionsRequest context, @NotNull CompareDispatcher selectionHandler, @NotNull RepositoryContext rcontext, @NotNull CommandMarker preferences) {
+	public WorkingCopyCommitAction(@NotNull ProjectServices statusProvider, @NotNull ChangesPresenter dispatcher, @NotNull WindowSettings dialogs, @NotNull ExtensionsRequest context, @NotNull CompareDispatcher selectionHandler, @NotNull RepositoryContext rcontext, @NotNull CommandMarker preferences) {
 		super(dispatcher, context);
 		this.statusProvider = statusProvider;
 		this.context = rcontext;
