@@ -85,7 +85,7 @@ final class LogTreeLoadTask implements CancellableTask {
 
 			final UserIndex map = UserIndex.create();
 
-			final CommitCollector2 fileChangesCollector = new CommitCollector2(this, map, monitor);
+			final DiffEntryCollector fileChangesCollector = new DiffEntryCollector(this, map, monitor);
 			final TreeWalker treeWalker = new TreeWalker(repositoryObj, ChangesCompareJob.detectRenames, includeAll);
 			final ObjectId2 before = comparison.getFirst();
 			try {

@@ -5,12 +5,12 @@ import lombok.SneakyThrows;
 /**
  * Diff callback that records each entry under its path and checks for cancellation after each one.
  */
-class CommitCollector2 implements DiffConsumer {
+class DiffEntryCollector implements DiffConsumer {
 
     final UserIndex store;
     final CancelToken monitor;
     final LogTreeLoadTask task;
-    CommitCollector2(LogTreeLoadTask task, UserIndex store, CancelToken monitor) {
+    DiffEntryCollector(LogTreeLoadTask task, UserIndex store, CancelToken monitor) {
        super();
        this.task = task;
        this.store = store;
