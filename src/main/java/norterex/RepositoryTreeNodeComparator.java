@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Both arguments must be RepositoryTreeNode; nodes are ordered by their items' sort keys through
  * EwKeyComparator.
  */
-final class CommitComparator2 implements Comparator {
+final class RepositoryTreeNodeComparator implements Comparator {
     public int compareCommits(RepositoryTreeNode first, RepositoryTreeNode second) {
         return ObjectUtil.compareWith(first.getItem().getObjectId(), second.getItem().getObjectId(), EwKeyComparator.INSTANCE);
     }
