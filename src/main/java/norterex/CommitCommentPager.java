@@ -63,7 +63,7 @@ class CommitCommentPager extends ResponseHandler {
                 builder.append("L").append(lineOnFile).append(": ");
             }
             builder.append(message);
-            results.add(new CommitEntry3(owner.repository, timestamp, objectId, updatedDate,
+            results.add(new TimedCommitEntry(owner.repository, timestamp, objectId, updatedDate,
                     author, builder.toString()));
         }
     }

@@ -297,7 +297,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     // have a name, otherwise checkNotNull throws.
     for (TimedEntry entry : (Collection<TimedEntry>) comments)
     {
-      if (((entry instanceof CommitEntry3)) || ((entry instanceof ReviewEntry)))
+      if (((entry instanceof TimedCommitEntry)) || ((entry instanceof ReviewEntry)))
       {
         ObjectId2 commitId = entry.getBranchRef();
         List list = (List)map.get(commitId);

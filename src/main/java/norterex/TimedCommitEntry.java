@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Timed entry for a commit; adds nothing beyond TimedEntry.
  */
-public class CommitEntry3 extends TimedEntry {
+public class TimedCommitEntry extends TimedEntry {
 
-    public CommitEntry3(@NotNull GitHubRepositoryId repository,
+    public TimedCommitEntry(@NotNull GitHubRepositoryId repository,
                         long timestamp,
                         @NotNull ObjectId2 commitId,
                         @NotNull Date date,
