@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Renders the message column: the commit id as the description, its text written with links
  * through the view of the target's repository config.
  */
-final class CommitDetailsLoader extends ItemRendererBase<CommitEntry2>
+final class CommitDetailsLoader extends ItemRendererBase<OutgoingCommitEntry>
 {
   private final ViewBinder viewBinder = new ViewBinder();
   private final CommitSelectionTracker provider;
@@ -19,13 +19,13 @@ final class CommitDetailsLoader extends ItemRendererBase<CommitEntry2>
   }
 
   @Override
-  protected String getItemText(@NotNull final CommitEntry2 entry)
+  protected String getItemText(@NotNull final OutgoingCommitEntry entry)
   {
     return entry.getId2();
   }
 
   @Override
-  protected void renderCell(@NotNull final CommitEntry2 entry, @NotNull final MarkdownWriter output)
+  protected void renderCell(@NotNull final OutgoingCommitEntry entry, @NotNull final MarkdownWriter output)
   {
     output.setColor(provider.getViewFor(entry));
     // The output color is set before loading so every line the callback writes uses the commit's

@@ -14,7 +14,7 @@ final class CommitEntryComparator
     {
     }
 
-    public int compareByKey(final CommitEntry2 a, final CommitEntry2 b)
+    public int compareByKey(final OutgoingCommitEntry a, final OutgoingCommitEntry b)
     {
         return ObjectUtil.compare(a.getDisplayKey(), b.getDisplayKey());
     }
@@ -22,7 +22,7 @@ final class CommitEntryComparator
     @Override
     public int compare(final Object o1, final Object o2)
     {
-        // Both arguments must be CommitEntry2, or the cast throws ClassCastException.
-        return compareByKey((CommitEntry2)o1, (CommitEntry2)o2);
+        // Both arguments must be OutgoingCommitEntry, or the cast throws ClassCastException.
+        return compareByKey((OutgoingCommitEntry)o1, (OutgoingCommitEntry)o2);
     }
 }

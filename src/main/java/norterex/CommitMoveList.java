@@ -49,8 +49,8 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
    * The dragged commit and the optional target commit both go through the pushed-commit check
    * before the move runs.
    */
-  protected void moveCommit(@NotNull RepositoryFileMapper fileMapper, @NotNull ObjectId2 targetId, @NotNull ObjectId2 prefixId, boolean b, @NotNull CommitEntry2 commitId, CommitEntry2 commit2, boolean moveLikeUpstream, @NotNull ReviewTextSource targetEntry) {
-    Set<CommitEntry2> commitConfirmationSet = new HashSet<>();
+  protected void moveCommit(@NotNull RepositoryFileMapper fileMapper, @NotNull ObjectId2 targetId, @NotNull ObjectId2 prefixId, boolean b, @NotNull OutgoingCommitEntry commitId, OutgoingCommitEntry commit2, boolean moveLikeUpstream, @NotNull ReviewTextSource targetEntry) {
+    Set<OutgoingCommitEntry> commitConfirmationSet = new HashSet<>();
     commitConfirmationSet.add(commitId);
     if (commit2 != null) {
       commitConfirmationSet.add(commit2);
@@ -72,8 +72,8 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   }
 
   @Override
-  protected Pair<List<ColumnProvider<CommitEntry2>>, Set<Object>> createTableData(@NotNull Line2 line, @NotNull CommitSelectionTracker tableData) {
-    List<ColumnProvider<CommitEntry2>> columns = new ArrayList<>();
+  protected Pair<List<ColumnProvider<OutgoingCommitEntry>>, Set<Object>> createTableData(@NotNull Line2 line, @NotNull CommitSelectionTracker tableData) {
+    List<ColumnProvider<OutgoingCommitEntry>> columns = new ArrayList<>();
 
     Set<Object> columnNames = new HashSet<>();
     
@@ -99,14 +99,14 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   /**
    * Columns added here are also recorded in columnNames; the first three columns are not recorded.
    */
-  private void addColumn(List<ColumnProvider<CommitEntry2>> columns, Set<Object> columnNames, ColumnProvider<CommitEntry2> cmt) {
+  private void addColumn(List<ColumnProvider<OutgoingCommitEntry>> columns, Set<Object> columnNames, ColumnProvider<OutgoingCommitEntry> cmt) {
     columns.add(cmt);
     columnNames.add(cmt);
   }
 
   @Override
   @Nullable
-  protected List<CommitEntry2> loadCommits(ObjectId2 commit, FilePath repoPath) {
+  protected List<OutgoingCommitEntry> loadCommits(ObjectId2 commit, FilePath repoPath) {
 
     ItemCollection repositories = new ItemCollection();
     Set<Repository3> relevantRepositories = commitSource.getBranchSet();
@@ -134,7 +134,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
     // Display names are only used when more than one repository is shown, to prefix each ref.
     DisplayNameAssigner.assignDisplayNames(refreshedRepositories, displayNames, new HashMap<>());
 
-    List<CommitEntry2> allEntries = new ArrayList<>();
+    List<OutgoingCommitEntry> allEntries = new ArrayList<>();
     for (File adminDir : adminDirs) {
       Repository3 repo = adminDirToRepository.get(adminDir);
       Preconditions.checkNotNull(repo);
@@ -195,7 +195,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
 
         boolean a = active.contains(c);
         boolean b = nonSquashable.contains(c);
-        CommitEntry2 entry = new CommitEntry2(refName, c, repo, key, a, b);
+        OutgoingCommitEntry entry = new OutgoingCommitEntry(refName, c, repo, key, a, b);
         allEntries.add(entry);
       }
     }
@@ -211,7 +211,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
    * Non-merge entries are gray, inactive merges dark gray, and active merges use the default color
    * (null).
    */
-  public RgbColor colorOf(CommitEntry2 entry) {
+  public RgbColor colorOf(OutgoingCommitEntry entry) {
     if (!entry.isMerge()) {
       return RgbColor.GRAY;
     }
@@ -264,12 +264,12 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
    * Runs the task immediately unless one of the given commits matches an inactive outgoing entry;
    * in that case the user must confirm first.
    */
-  public void confirmModifyPushed(@NotNull Collection<CommitEntry2> commitEntries, @NotNull Runnable task) {
-    Set<CommitEntry2> modifiedCandidates = new HashSet<>(commitEntries);
+  public void confirmModifyPushed(@NotNull Collection<OutgoingCommitEntry> commitEntries, @NotNull Runnable task) {
+    Set<OutgoingCommitEntry> modifiedCandidates = new HashSet<>(commitEntries);
 
     boolean hasModifiedVersions = false;
-    for (CommitEntry2 commit : (List<CommitEntry2>) getOutgoingCommits()) {
-      for (CommitEntry2 candidate : modifiedCandidates) {
+    for (OutgoingCommitEntry commit : (List<OutgoingCommitEntry>) getOutgoingCommits()) {
+      for (OutgoingCommitEntry candidate : modifiedCandidates) {
         CommitInfo3 candidateInfo = candidate.getInfo();
         // Matches by identity of the commit info, not by equals.
         if (candidateInfo == commit.getInfo()) {
@@ -297,11 +297,11 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
 
   @Override
   protected void applyChanges(RepositoryFileMapper repository, ObjectId2 targetId, ObjectId2 prefixId, boolean b, Commit2 commitId, Commit2 b2, boolean targetEntry, ReviewTextSource s) {
-    moveCommit(repository, targetId, prefixId, b, (CommitEntry2) commitId, (CommitEntry2) b2, targetEntry, s);
+    moveCommit(repository, targetId, prefixId, b, (OutgoingCommitEntry) commitId, (OutgoingCommitEntry) b2, targetEntry, s);
   }
 
   @Override
   public RgbColor createView(Commit2 commitInfo) {
-    return colorOf((CommitEntry2) commitInfo);
+    return colorOf((OutgoingCommitEntry) commitInfo);
   }
 }

@@ -11,22 +11,22 @@ import org.jetbrains.annotations.NotNull;
 public final class CommitSelection2 implements CommitSelection3
 {
   // the unordered set of commits
-  private final Set<CommitEntry2> commits;
+  private final Set<OutgoingCommitEntry> commits;
   // the ordered history of the selection
-  private final List<CommitEntry2> history;
+  private final List<OutgoingCommitEntry> history;
   
   // true if every selected entry reports isMerge()
   private final boolean allSelectable;
   
   // creates a new selection object based on a selection
   // and available history
-  public CommitSelection2(@NotNull final Set<CommitEntry2> commits, @NotNull final List<CommitEntry2> history)
+  public CommitSelection2(@NotNull final Set<OutgoingCommitEntry> commits, @NotNull final List<OutgoingCommitEntry> history)
   {
     this.commits = commits;
     this.history = history;
     
     boolean allSelectable = true;
-    for (final CommitEntry2 entry: commits)
+    for (final OutgoingCommitEntry entry: commits)
     {
       // An empty selection leaves the flag true, so isValid is true for it.
       allSelectable &= entry.isMerge();
@@ -35,8 +35,8 @@ public final class CommitSelection2 implements CommitSelection3
   }
 
   // returns the selected commit info for the change, or null if there is none
-  public CommitEntry2 getSingleCommit() {
-    final CommitEntry2 result;
+  public OutgoingCommitEntry getSingleCommit() {
+    final OutgoingCommitEntry result;
     if (commits.size() == 1) {
         result = commits.iterator().next();
     } else {
@@ -46,14 +46,14 @@ public final class CommitSelection2 implements CommitSelection3
   }
 
   // returns the unordered commit set
-  public @NotNull Set<CommitEntry2> getCommits()
+  public @NotNull Set<OutgoingCommitEntry> getCommits()
   {
     return Collections.unmodifiableSet(commits);
   }
   
   // returns the history
   // the list is ordered
-  public List<CommitEntry2> getHistory()
+  public List<OutgoingCommitEntry> getHistory()
   {
     return Collections.unmodifiableList(history);
   }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Label column whose color for each commit is taken from the shared color provider.
  */
-public abstract class CommitViewProvider extends LabelColumn<CommitEntry2>
+public abstract class CommitViewProvider extends LabelColumn<OutgoingCommitEntry>
 {
   protected final CommitSelectionTracker provider;
  
@@ -18,7 +18,7 @@ public abstract class CommitViewProvider extends LabelColumn<CommitEntry2>
   }
   
   @Override
-  protected RgbColor getColor(@NotNull final CommitEntry2 commit) 
+  protected RgbColor getColor(@NotNull final OutgoingCommitEntry commit) 
   {
     return provider.getViewFor(commit);
   }

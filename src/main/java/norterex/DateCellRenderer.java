@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Date column showing the author date, plus the committer date in gray when it differs.
  */
 final class DateCellRenderer
-	extends ColumnRenderer<CommitEntry2> {
+	extends ColumnRenderer<OutgoingCommitEntry> {
 	private final DateStyle dateStyle;
 	final DateFormat dateFormat;
 	final DateFormat timeFormat;
@@ -27,7 +27,7 @@ final class DateCellRenderer
 	}
 
 	@Override
-	protected void renderDates(@NotNull CommitEntry2 entry,
+	protected void renderDates(@NotNull OutgoingCommitEntry entry,
 		@NotNull MarkdownWriter writer) {
 		CommitInfo3 info = entry.getInfo();
 		Date authorDate = info.getAuthorDate();
@@ -57,8 +57,8 @@ final class DateCellRenderer
 	}
 
 	@Override
-	public int compareDates(@NotNull CommitEntry2 entry1,
-		@NotNull CommitEntry2 entry2,
+	public int compareDates(@NotNull OutgoingCommitEntry entry1,
+		@NotNull OutgoingCommitEntry entry2,
 		boolean ascending) {
 		Date authorDate1 = entry1.getInfo().getAuthorDate();
 		Date authorDate2 = entry2.getInfo().getAuthorDate();

@@ -9,5 +9,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface DateStyle {
 	@Nullable
-	RgbColor colorOf(@NotNull CommitEntry2 entry);
+	RgbColor colorOf(@NotNull OutgoingCommitEntry entry);
 }

@@ -63,7 +63,7 @@ public final class EditAuthorAction
 	void applyAuthor(CommitSelection2 selection) {
 		// The selection is looked up again because it may have changed while confirmation was
 		// pending.
-		CommitEntry2 commit = findCommit(selection);
+		OutgoingCommitEntry commit = findCommit(selection);
 		if (commit == null) {
 			return;
 		}
@@ -74,7 +74,7 @@ public final class EditAuthorAction
 		dialog.open(new EditAuthorCallback(this, dialog, commit));
 	}
 
-	private static CommitEntry2 findCommit(@Nullable CommitSelection2 selection) {
+	private static OutgoingCommitEntry findCommit(@Nullable CommitSelection2 selection) {
 		return selection == null ? null : selection.getSingleCommit();
 	}
 }

@@ -6,10 +6,10 @@ package norterex;
 class EditAuthorCallback
 	extends AbstractAction {
 	final EditAuthorDialog dialog;
-	final CommitEntry2 commit;
+	final OutgoingCommitEntry commit;
 	final EditAuthorAction action;
 
-	EditAuthorCallback(EditAuthorAction action, EditAuthorDialog dialog, CommitEntry2 commit) {
+	EditAuthorCallback(EditAuthorAction action, EditAuthorDialog dialog, OutgoingCommitEntry commit) {
 		this.action = action;
 		this.dialog = dialog;
 		this.commit = commit;

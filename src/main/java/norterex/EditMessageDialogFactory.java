@@ -33,7 +33,7 @@ class EditMessageDialogFactory
 		@NotNull Runnable snapshot) {
 		// Only commit entries reach this factory, so the cast supplies the target and id needed
 		// for the rewrite.
-		CommitEntry2 entry = (CommitEntry2) commit;
+		OutgoingCommitEntry entry = (OutgoingCommitEntry) commit;
 		return new EditCommitMessageOperation(
 			entry.getTarget(),
 			entry.getId(),

@@ -25,7 +25,7 @@ final class FlagUtils {
      * Copies the selected commit's message when message is true, else its id.
      */
     public static void apply(@Nullable CommitSelection2 selection, boolean message, @NotNull Display display) {
-        final CommitEntry2 entry = Preconditions.requireNonNull(selection != null ? selection.getSingleCommit() : null);
+        final OutgoingCommitEntry entry = Preconditions.requireNonNull(selection != null ? selection.getSingleCommit() : null);
         final String text = message ? entry.getInfo().getCommitMessage() : Preconditions.requireNonNull(entry.getId()).getSha();
         ClipboardUtil.copy(text, display);
     }

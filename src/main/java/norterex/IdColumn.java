@@ -13,12 +13,12 @@ class IdColumn extends CommitViewProvider {
     this.owner = owner;
   }
 
-  public String getText(@NotNull CommitEntry2 cell) {
+  public String getText(@NotNull OutgoingCommitEntry cell) {
     return ShaShortener.shorten(cell.getInfo().getId());
   }
 
   public String formatValue(Object obj) {
-    // Any value other than a CommitEntry2 fails here with ClassCastException.
-    return this.getText((CommitEntry2)obj);
+    // Any value other than a OutgoingCommitEntry fails here with ClassCastException.
+    return this.getText((OutgoingCommitEntry)obj);
   }
 }

@@ -17,13 +17,13 @@ class PrimaryLabelColumn
     /**
      * The primary label is the commit author's name.
      */
-    public String getPrimaryLabel(@NotNull final CommitEntry2 commit)
+    public String getPrimaryLabel(@NotNull final OutgoingCommitEntry commit)
     {
         return commit.getInfo().getAuthorName();
     }
 
     @Override
-    public String getText(final CommitEntry2 value)
+    public String getText(final OutgoingCommitEntry value)
     {
         return getPrimaryLabel(value);
     }

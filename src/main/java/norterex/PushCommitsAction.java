@@ -11,10 +11,10 @@ import java.util.Map;
 class PushCommitsAction implements RepositoryOperation {
 
     final Map commits;
-    final CommitEntry2 context;
+    final OutgoingCommitEntry context;
     final ShowChangesAction2 owner;
 
-    PushCommitsAction(ShowChangesAction2 owner, Map commits, CommitEntry2 context) {
+    PushCommitsAction(ShowChangesAction2 owner, Map commits, OutgoingCommitEntry context) {
         super();
         this.owner = owner;
         this.commits = commits;

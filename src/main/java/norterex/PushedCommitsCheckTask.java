@@ -6,11 +6,11 @@ import java.util.Set;
  * Dialog action that chains the pushed-commit confirmation after the squash confirmation.
  */
 class PushedCommitsCheckTask extends AbstractAction {
-  final Set<CommitEntry2> pushedSet;
+  final Set<OutgoingCommitEntry> pushedSet;
   final Runnable onConfirm;
   final CommitMoveList owner;
 
-  PushedCommitsCheckTask(CommitMoveList owner, Set<CommitEntry2> pushedSet, Runnable onConfirm) {
+  PushedCommitsCheckTask(CommitMoveList owner, Set<OutgoingCommitEntry> pushedSet, Runnable onConfirm) {
     this.owner = owner;
     this.pushedSet = pushedSet;
     this.onConfirm = onConfirm;

@@ -17,14 +17,14 @@ class SecondaryLabelColumn
     /**
      * The secondary label is the commit author's e-mail address.
      */
-    public String getSecondaryLabel(@NotNull final CommitEntry2 commit)
+    public String getSecondaryLabel(@NotNull final OutgoingCommitEntry commit)
     {
         return commit.getInfo().getAuthorEmail();
     }
 
     @Override
-    public String getText(final CommitEntry2 value)
+    public String getText(final OutgoingCommitEntry value)
     {
-        return getSecondaryLabel((CommitEntry2)value);
+        return getSecondaryLabel((OutgoingCommitEntry)value);
     }
 }

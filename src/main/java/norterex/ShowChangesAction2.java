@@ -35,7 +35,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
     if (selection == null) {
         return false;
     }
-    final CommitEntry2 singleCommit = selection.getSingleCommit();
+    final OutgoingCommitEntry singleCommit = selection.getSingleCommit();
     return singleCommit != null;
   }
   
@@ -48,9 +48,9 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   {
     final CommitSelection2 selection = Preconditions.checkNotNull(model.getSelection());
 
-    final CommitEntry2 commit = Preconditions.checkNotNull(selection.getSingleCommit());
+    final OutgoingCommitEntry commit = Preconditions.checkNotNull(selection.getSingleCommit());
 
-    final List<CommitEntry2> commits = selection.getHistory();
+    final List<OutgoingCommitEntry> commits = selection.getHistory();
 
     final Map<BranchContext, CommitInfo3> diffs = collectDiffsUpTo(commits, commit);
     // The queued action receives, per branch, the commit info from the newest history entry down
@@ -103,7 +103,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   }
 
   // maps each branch to its commit info, walking the history from the end back to the given entry
-  private Map<BranchContext, CommitInfo3> collectDiffsUpTo(@NotNull List<CommitEntry2> commits, @NotNull CommitEntry2 entry) 
+  private Map<BranchContext, CommitInfo3> collectDiffsUpTo(@NotNull List<OutgoingCommitEntry> commits, @NotNull OutgoingCommitEntry entry) 
   {
 
     final Map<BranchContext, CommitInfo3> diffs = new HashMap<BranchContext, CommitInfo3>();
@@ -112,7 +112,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
     // whole history is mapped.
     for (int i = commits.size() - 1; i >= 0; i--) 
     {
-      final CommitEntry2 query = commits.get(i);
+      final OutgoingCommitEntry query = commits.get(i);
       diffs.put(query.getTarget(), query.getInfo());
       if (query == entry) 
       {

@@ -33,7 +33,7 @@ public final class SingleCommitAction extends RepositoryOperations2
     final CommitSelection2 selection = model.getSelection();
     if (selection == null)
       return false;
-    CommitEntry2 singleCommit = selection.getSingleCommit();
+    OutgoingCommitEntry singleCommit = selection.getSingleCommit();
     return singleCommit != null;
   }
 
@@ -47,7 +47,7 @@ public final class SingleCommitAction extends RepositoryOperations2
     // canRun already required a selection with a single commit, so these checks only fail if the
     // selection changed in between.
     final CommitSelection2 selection = Preconditions.checkNotNull(model.getSelection());
-    final CommitEntry2 entry = Preconditions.checkNotNull(selection.getSingleCommit());
+    final OutgoingCommitEntry entry = Preconditions.checkNotNull(selection.getSingleCommit());
 
     // The file view is anchored at the selected commit id, with the root path as the starting
     // file.

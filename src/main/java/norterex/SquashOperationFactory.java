@@ -38,9 +38,9 @@ class SquashOperationFactory extends  AbstractSquashAction
     final PersonInfo author;
     // The author of the parent scope commit is reused for the squashed commit; other scope types
     // pass a null author.
-    if (parentScope instanceof CommitEntry2)
+    if (parentScope instanceof OutgoingCommitEntry)
     {
-      final CommitEntry2 commit = (CommitEntry2) parentScope;
+      final OutgoingCommitEntry commit = (OutgoingCommitEntry) parentScope;
       final CommitInfo3 info = commit.getInfo();
       author = info.getAuthor();
     }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Immutable row of a commit list, combining commit info, repository, sort key and flags.
  */
-final class CommitEntry2
+final class OutgoingCommitEntry
     implements Commit2
 {
     private final String title;
@@ -17,7 +17,7 @@ final class CommitEntry2
     private final boolean active;
     private final boolean highlighted;
 
-    public CommitEntry2(@NotNull final String title, @NotNull final CommitInfo3 revisionInfo,
+    public OutgoingCommitEntry(@NotNull final String title, @NotNull final CommitInfo3 revisionInfo,
                         @NotNull final Repository3 stateHolder, @NotNull final SortKey2 styleSource, final boolean active,
                         final boolean highlighted)
     {
