@@ -15,7 +15,7 @@ public interface CommitRewriter {
 
     void storeCommit(@NotNull Commit commit, @NotNull CommitMetadata metadata);
 
-    CommitEntry4 createTag(@NotNull String repoCanonical, @NotNull String schemeName, long timestamp, @NotNull Commit commit);
+    SvnRevisionMapEntry createTag(@NotNull String repoCanonical, @NotNull String schemeName, long timestamp, @NotNull Commit commit);
 
     List listRanges(String pattern, String prefix, Range dimension);
 

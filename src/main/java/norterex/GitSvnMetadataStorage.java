@@ -60,7 +60,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
     }
 
     @Override
-    public CommitEntry4 createTag(String ref, @NotNull String branchPath, long revision, @NotNull Commit commit) {
+    public SvnRevisionMapEntry createTag(String ref, @NotNull String branchPath, long revision, @NotNull Commit commit) {
         // The log file is opened for write at the found index, and the record written there
         // replaces the one at that position when it holds the same revision; otherwise the later
         // records are first moved up by one.
@@ -97,7 +97,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
         } finally {
             storage.close();
         }
-        return new CommitEntry4(branchPath, revision, commit);
+        return new SvnRevisionMapEntry(branchPath, revision, commit);
     }
 
     @NotNull
@@ -157,7 +157,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
                     break;
                 }
 
-                final CommitEntry4 entry = new CommitEntry4(branchPath, revision, commit);
+                final SvnRevisionMapEntry entry = new SvnRevisionMapEntry(branchPath, revision, commit);
                 result.add(entry);
 
                 if (range.isReversed()) {
@@ -221,7 +221,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
         if (ranges.size() == 0) {
             return false;
         }
-        final CommitEntry4 gotEntry = (CommitEntry4) ranges.get(0);
+        final SvnRevisionMapEntry gotEntry = (SvnRevisionMapEntry) ranges.get(0);
         // Metadata counts only when the log maps the same revision to exactly this commit, so
         // copied messages on other commits are rejected.
         return gotEntry.getIndex() == revision

@@ -61,9 +61,9 @@ public class PathHistory implements HistorySource {
 		if (maxIndex == 0L) {
 			return 0L;
 		}
-		CommitEntry4 first = findFirst(beforeRange);
+		SvnRevisionMapEntry first = findFirst(beforeRange);
 
-		// An empty result yields CommitEntry4.EMPTY, whose index is then clamped like any other,
+		// An empty result yields SvnRevisionMapEntry.EMPTY, whose index is then clamped like any other,
 		// e.g. maxIndex 5 and index 9 give 5.
 		return clampTo(maxIndex, first.getIndex());
 	}
@@ -73,14 +73,14 @@ public class PathHistory implements HistorySource {
 		if (maxIndex == 0L) {
 			return 0L;
 		}
-		CommitEntry4 last = findFirst(afterRange);
+		SvnRevisionMapEntry last = findFirst(afterRange);
 
 		return clampTo(maxIndex, last.getIndex());
 	}
 
 	@Override
 	public Commit getHead() {
-		CommitEntry4 first = findFirst(beforeRange);
+		SvnRevisionMapEntry first = findFirst(beforeRange);
 
 		return first.getCommit();
 	}
@@ -88,7 +88,7 @@ public class PathHistory implements HistorySource {
 	@Override
 	public Commit getAt(long index) {
 		// Only the start is clamped; with maxIndex 10 and index 15 the lookup starts at 10.
-		CommitEntry4 entry = findFirst(new Range(
+		SvnRevisionMapEntry entry = findFirst(new Range(
 				clampTo(maxIndex, index), RangeBoundType.INCLUDING,
 				0L, RangeBoundType.INCLUDING,
 				1L));
@@ -98,7 +98,7 @@ public class PathHistory implements HistorySource {
 
 	@Override
 	public Commit getLatestIn(long firstIndex, long lastIndex) {
-		CommitEntry4 entry = findFirst(new Range(
+		SvnRevisionMapEntry entry = findFirst(new Range(
 				firstIndex, RangeBoundType.INCLUDING,
 				clampTo(maxIndex, lastIndex), RangeBoundType.INCLUDING,
 				1L));
@@ -108,7 +108,7 @@ public class PathHistory implements HistorySource {
 
 	@Override
 	public Commit getEntriesIn(long after, long at) {
-		CommitEntry4 entry = findFirst(new Range(
+		SvnRevisionMapEntry entry = findFirst(new Range(
 				clampTo(maxIndex, after), RangeBoundType.INCLUDING,
 				at, RangeBoundType.INCLUDING,
 				1L));
@@ -118,7 +118,7 @@ public class PathHistory implements HistorySource {
 
 	@Override
 	public long getCountIn(long after, long at) {
-		CommitEntry4 entry = findFirst(new Range(
+		SvnRevisionMapEntry entry = findFirst(new Range(
 				clampTo(maxIndex, after), RangeBoundType.INCLUDING,
 				at, RangeBoundType.INCLUDING,
 				1L));
@@ -135,7 +135,7 @@ public class PathHistory implements HistorySource {
 	@Override
 	@NotNull
 	public long[] getIndices() {
-		List<CommitEntry4> rangeList = query(new Range(
+		List<SvnRevisionMapEntry> rangeList = query(new Range(
 				0L, RangeBoundType.INCLUDING,
 				maxIndex, RangeBoundType.INCLUDING,
 				-1L));
@@ -143,7 +143,7 @@ public class PathHistory implements HistorySource {
 		long[] array = new long[rangeList.size()];
 
 		int i = 0;
-		for (CommitEntry4 entry: rangeList) {
+		for (SvnRevisionMapEntry entry: rangeList) {
 			array[i] = entry.getIndex();
 			i++;
 		}
@@ -166,13 +166,13 @@ public class PathHistory implements HistorySource {
 			return list;
 		}
 
-		List<CommitEntry4> rangeList = query(new Range(
+		List<SvnRevisionMapEntry> rangeList = query(new Range(
 				firstIndex, RangeBoundType.INCLUDING,
 				clampTo(maxIndex, lastIndex), RangeBoundType.INCLUDING,
 				-1L));
 
 		List<Commit> commits = new LinkedList<>();
-		for (CommitEntry4 entry: rangeList) {
+		for (SvnRevisionMapEntry entry: rangeList) {
 			commits.add(entry.getCommit());
 		}
 
@@ -188,20 +188,20 @@ public class PathHistory implements HistorySource {
 	}
 
 	/**
-	 * Returns CommitEntry4.EMPTY rather than null when storage returns null or nothing.
+	 * Returns SvnRevisionMapEntry.EMPTY rather than null when storage returns null or nothing.
 	 */
-	private CommitEntry4 findFirst(Range range) {
-		List<CommitEntry4> rangeList = storage().listRanges(ref, path, range);
+	private SvnRevisionMapEntry findFirst(Range range) {
+		List<SvnRevisionMapEntry> rangeList = storage().listRanges(ref, path, range);
 
 		if (rangeList == null || rangeList.size() < 1) {
-			return CommitEntry4.EMPTY;
+			return SvnRevisionMapEntry.EMPTY;
 		}
 
 		return rangeList.get(0);
 	}
 
 	private List query(Range range) {
-		List<CommitEntry4> rangeList = storage().listRanges(ref, path, range);
+		List<SvnRevisionMapEntry> rangeList = storage().listRanges(ref, path, range);
 
 		if (rangeList == null) {
 			return Collections.emptyList();

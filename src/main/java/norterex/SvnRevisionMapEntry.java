@@ -7,12 +7,12 @@ import org.jetbrains.annotations.Nullable;
  * One record of the SVN bridge's revision log: a branch path, the SVN revision and the git
  * commit it was converted to.
  */
-public final class CommitEntry4
+public final class SvnRevisionMapEntry
 {
     /**
      * Stands for "no record": revision 0 and no commit.
      */
-    public static final CommitEntry4 EMPTY = new CommitEntry4("", 0L, null);
+    public static final SvnRevisionMapEntry EMPTY = new SvnRevisionMapEntry("", 0L, null);
 
     @NotNull
     private final String path;
@@ -20,7 +20,7 @@ public final class CommitEntry4
     @Nullable
     private final Commit commit;
 
-    public CommitEntry4(@NotNull String path, long index, @Nullable Commit commit)
+    public SvnRevisionMapEntry(@NotNull String path, long index, @Nullable Commit commit)
     {
         this.path = path;
         this.index = index;
