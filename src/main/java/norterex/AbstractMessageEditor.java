@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class AbstractMessageEditor {
 
   @NotNull
-  protected abstract CommandExecutor createEditor(@NotNull Commit2 entry, @NotNull String currentTitle, @Nullable String currentContent, @NotNull AbstractOutgoingPanel panel, @NotNull Runnable perform);
+  protected abstract CommandExecutor createEditor(@NotNull OutgoingCommit entry, @NotNull String currentTitle, @Nullable String currentContent, @NotNull AbstractOutgoingPanel panel, @NotNull Runnable perform);
 
   @NotNull
   private final Cache operations;
@@ -55,7 +55,7 @@ abstract class AbstractMessageEditor {
   }
 
   public final void edit(@Nullable CommitSelection3 selection) {
-    final Commit2 entry = Preconditions.requireNonNull(selection != null ? selection.getFocused() : null);
+    final OutgoingCommit entry = Preconditions.requireNonNull(selection != null ? selection.getFocused() : null);
     final ActionContext owner = outgoing.getOwner();
     final CommitMessagePanel2 messagePanel = panelFactory.create(entry.getBranch(), null, owner);
     final EditCommitMessageDialog dialog = new EditCommitMessageDialog(entry.getMessage(), messagePanel, owner, appConstants);

@@ -60,7 +60,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	 * Callback run after a commit-changing operation on the given branch; root may be null.
 	 */
 	protected abstract void applyChanges( @NotNull RepositoryFileMapper branch, @Nullable ObjectId2 root, @NotNull ObjectId2 oldest,
-			boolean changed, @Nullable Commit2 oldestCommit, @Nullable Commit2 newestCommit, boolean merge, @NotNull ReviewTextSource source );
+			boolean changed, @Nullable OutgoingCommit oldestCommit, @Nullable OutgoingCommit newestCommit, boolean merge, @NotNull ReviewTextSource source );
 
 	@Override
 	public final void refreshAll()
@@ -281,7 +281,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 		
 		for( final Iterator iterator = items.iterator(); iterator.hasNext(); )
 		{
-			final Commit2 item = (Commit2)iterator.next();
+			final OutgoingCommit item = (OutgoingCommit)iterator.next();
 			id2Index.put( item.getId(), item );
 		}
 		
@@ -299,7 +299,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 		for( final Iterator iterator = idsToSelect.iterator(); iterator.hasNext(); )
 		{
 			final ObjectId2 id = (ObjectId2)iterator.next();
-			final Commit2 commit = (Commit2)id2Index.get( id );
+			final OutgoingCommit commit = (OutgoingCommit)id2Index.get( id );
 			if( commit == null )
 				continue;
 			indexesToSelect.add( commit );
@@ -314,7 +314,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 		
 		for( final Iterator iterator = table.getVisibleRows().iterator(); iterator.hasNext(); )
 		{
-			final Commit2 commit = (Commit2)iterator.next();
+			final OutgoingCommit commit = (OutgoingCommit)iterator.next();
 			ids.add( commit.getId() );
 		}
 		

@@ -17,7 +17,7 @@ public abstract class AbstractSquashAction
 {
 
 	@NotNull
-	protected abstract CommandExecutor createSquashOperation( @NotNull RepositoryFileMapper branch, @NotNull Commit2 oldest, @NotNull Commit2 newest, @NotNull String message, @Nullable Commit2 baseCommit, @NotNull AbstractOutgoingPanel outgoing );
+	protected abstract CommandExecutor createSquashOperation( @NotNull RepositoryFileMapper branch, @NotNull OutgoingCommit oldest, @NotNull OutgoingCommit newest, @NotNull String message, @Nullable OutgoingCommit baseCommit, @NotNull AbstractOutgoingPanel outgoing );
 	
 	@NotNull
 	private final CommitPanelFactory squashFactory;
@@ -88,7 +88,7 @@ public abstract class AbstractSquashAction
 		
 		for( final Iterator iterator = s.getSelectedCommits().iterator(); iterator.hasNext(); )
 		{
-			final Commit2 selectedCommit = (Commit2)iterator.next();
+			final OutgoingCommit selectedCommit = (OutgoingCommit)iterator.next();
 			final RepositoryFileMapper selectedBranch = selectedCommit.getBranch();
 	
 			// A commit whose id is not in the selected set is skipped, but one on the branch

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Wraps a commit record with its working copy and a merge flag; the id string passed in is stored
  * but not read by any shown member.
  */
-final class CommitEntry implements Commit2 {
+final class CommitEntry implements OutgoingCommit {
 
     private final String id;
     private final CommitRecord commit;

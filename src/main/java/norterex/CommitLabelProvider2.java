@@ -18,7 +18,7 @@ class CommitLabelProvider2 extends BranchComboBox
 	}
 
 	@NotNull
-	protected String formatCommit( @NotNull final Commit2 item)
+	protected String formatCommit( @NotNull final OutgoingCommit item)
 	{
 		final String text = dialog.context.getSettings().getDateFormat().format( item.getDate() ) + " - " + item.getMessage();
 	
@@ -28,7 +28,7 @@ class CommitLabelProvider2 extends BranchComboBox
 	@Override
 	protected String getText( final Object input )
 	{
-		return formatCommit( (Commit2)input );
+		return formatCommit( (OutgoingCommit)input );
 	}
 
 }

@@ -17,7 +17,7 @@ public final class CommitMessageUtil {
         // Callers must check hasSelection first: a null selection fails the check, and a null
         // focused commit fails on dereference. Full text copies the group's first element;
         // otherwise the SHA is copied.
-        Commit2 commit = Preconditions.checkNotNull(selection).getFocused();
+        OutgoingCommit commit = Preconditions.checkNotNull(selection).getFocused();
         String text = isFullText ? (String) commit.getGroup().getFirst() : commit.getId().getSha();
         com.miratra.core.gui.ClipboardUtil.copy(text, display);
     }

@@ -24,7 +24,7 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
         if (objects.size() != 1) {
             return CellRow.NONE;
         }
-        Commit2 draggedCommit = (Commit2) objects.get(0);
+        OutgoingCommit draggedCommit = (OutgoingCommit) objects.get(0);
         if (!draggedCommit.isMerge()) {
             return CellRow.NONE;
         }
@@ -43,15 +43,15 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
         // exists or that commit satisfies isMerge.
         if (targets.size() != 1) return false;
         Object target = targets.get(0);
-        if (!(target instanceof Commit2)) {
+        if (!(target instanceof OutgoingCommit)) {
             return false;
         }
-        Commit2 draggedCommit = (Commit2) target;
+        OutgoingCommit draggedCommit = (OutgoingCommit) target;
         Pair dropTarget = findMoveTarget(draggedCommit, row, this.controller.getTable().getCommits());
         if (dropTarget == null) {
             return false;
         }
-        Commit2 targetCommit = (Commit2) dropTarget.getSecond();
+        OutgoingCommit targetCommit = (OutgoingCommit) dropTarget.getSecond();
         if (targetCommit == null) return true;
         return targetCommit.isMerge();
     }
@@ -59,21 +59,21 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
     @Override
     public void drop(@NotNull List targets, int row) {
         Preconditions.checkArgument(targets.size() == 1);
-        Commit2 draggedCommit = (Commit2) targets.get(0);
+        OutgoingCommit draggedCommit = (OutgoingCommit) targets.get(0);
         Pair dropTarget = findMoveTarget(draggedCommit, row, this.controller.getTable().getCommits());
         if (dropTarget == null) {
             return;
         }
         ObjectId2 anchorId = draggedCommit.getId();
-        Commit2 targetCommit = (Commit2) dropTarget.getSecond();
-        Commit2 afterCommit = (Commit2) dropTarget.getFirst();
+        OutgoingCommit targetCommit = (OutgoingCommit) dropTarget.getSecond();
+        OutgoingCommit afterCommit = (OutgoingCommit) dropTarget.getFirst();
         ObjectId2 referenceId;
         boolean moveAfter;
         // No following commit means the drop is past the last same-branch commit. findMoveTarget
         // then always supplies a preceding commit, so the reference is that commit with moveAfter
         // false.
         if (afterCommit == null) {
-            referenceId = ((Commit2) Preconditions.checkNotNull(targetCommit)).getId();
+            referenceId = ((OutgoingCommit) Preconditions.checkNotNull(targetCommit)).getId();
             moveAfter = false;
         } else {
             referenceId = afterCommit.getId();
@@ -85,25 +85,25 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
 
     @Override
     public boolean canSquash(@NotNull List targets, int startRow, int endRow) {
-        // Squashing needs reordering to be allowed, a single Commit2, and a different in-range row
+        // Squashing needs reordering to be allowed, a single OutgoingCommit, and a different in-range row
         // whose commit has an equal group first element.
         if (!this.controller.canReorder()) return false;
         if (targets.size() != 1) return false;
         Object target = targets.get(0);
-        if (!(target instanceof Commit2)) {
+        if (!(target instanceof OutgoingCommit)) {
             return false;
         }
-        Commit2 commit = (Commit2) target;
+        OutgoingCommit commit = (OutgoingCommit) target;
         List commits = this.controller.getTable().getCommits();
         if (startRow < 0 || startRow >= commits.size()) return false;
         if (startRow == commits.indexOf(commit)) return false;
-        Commit2 commit2 = (Commit2) commits.get(startRow);
+        OutgoingCommit commit2 = (OutgoingCommit) commits.get(startRow);
         Pair group1 = commit.getGroup();
         Pair group2 = commit2.getGroup();
         if (!ObjectUtil.equal((Object) group1.getFirst(), (Object) group2.getFirst())) {
             return false;
         }
-        Commit2 squashTarget = findSquashTarget(commit, startRow, commits);
+        OutgoingCommit squashTarget = findSquashTarget(commit, startRow, commits);
         if (squashTarget == null) return false;
         return squashTarget.isMerge();
     }
@@ -111,8 +111,8 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
     @Override
     public void squash(@NotNull List targets, int startRow, int endRow) {
         Preconditions.checkArgument(targets.size() == 1);
-        Commit2 commit = (Commit2) targets.get(0);
-        Commit2 squashTarget = findSquashTarget(commit, startRow, this.controller.getTable().getCommits());
+        OutgoingCommit commit = (OutgoingCommit) targets.get(0);
+        OutgoingCommit squashTarget = findSquashTarget(commit, startRow, this.controller.getTable().getCommits());
         if (squashTarget == null) {
             return;
         }
@@ -123,11 +123,11 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
     }
 
     // Returns the pair (first same-branch commit at or after the row, last same-branch commit before it).
-    private static Pair findMoveTarget(Commit2 commit, int row, List commits) {
+    private static Pair findMoveTarget(OutgoingCommit commit, int row, List commits) {
         RepositoryFileMapper branch = commit.getBranch();
-        Commit2 targetCommit = null;
+        OutgoingCommit targetCommit = null;
         for (int i = 0; i < commits.size(); ++i) {
-            Commit2 otherCommit = (Commit2) commits.get(i);
+            OutgoingCommit otherCommit = (OutgoingCommit) commits.get(i);
             if (otherCommit.getBranch() != branch) continue;
             if (i >= row) {
                 return otherCommit != commit && targetCommit != commit ? new Pair(otherCommit, targetCommit) : null;
@@ -138,12 +138,12 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
     }
 
     @Nullable
-    private static Commit2 findSquashTarget(Commit2 commit, int row, List commits) {
+    private static OutgoingCommit findSquashTarget(OutgoingCommit commit, int row, List commits) {
         RepositoryFileMapper mapper = commit.getBranch();
         // Only the entry at row can match. A negative or out-of-range row, another branch, or the
         // dragged commit itself yields null.
         for (int i = 0; i < Math.min(row + 1, commits.size()); ++i) {
-            Commit2 c = (Commit2) commits.get(i);
+            OutgoingCommit c = (OutgoingCommit) commits.get(i);
             if (c.getBranch() != mapper || i != row)
                 continue;
             return c != commit ? c : null;

@@ -296,12 +296,12 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   }
 
   @Override
-  protected void applyChanges(RepositoryFileMapper repository, ObjectId2 targetId, ObjectId2 prefixId, boolean b, Commit2 commitId, Commit2 b2, boolean targetEntry, ReviewTextSource s) {
+  protected void applyChanges(RepositoryFileMapper repository, ObjectId2 targetId, ObjectId2 prefixId, boolean b, OutgoingCommit commitId, OutgoingCommit b2, boolean targetEntry, ReviewTextSource s) {
     moveCommit(repository, targetId, prefixId, b, (OutgoingCommitEntry) commitId, (OutgoingCommitEntry) b2, targetEntry, s);
   }
 
   @Override
-  public RgbColor createView(Commit2 commitInfo) {
+  public RgbColor createView(OutgoingCommit commitInfo) {
     return colorOf((OutgoingCommitEntry) commitInfo);
   }
 }

@@ -48,7 +48,7 @@ public final class CommitSelection implements CommitSelection3 {
     }
 
     @Override
-    public Commit2 getFocused() {
+    public OutgoingCommit getFocused() {
         return this.getSingle();
     }
 

@@ -77,7 +77,7 @@ public final class CommitSelection2 implements CommitSelection3
   }
   
   @Override
-  public Commit2 getFocused()
+  public OutgoingCommit getFocused()
   {
     return getSingleCommit();
   }

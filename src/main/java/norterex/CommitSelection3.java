@@ -9,7 +9,7 @@ public interface CommitSelection3
 {
 	
 	@Nullable
-	Commit2 getFocused();
+	OutgoingCommit getFocused();
 	
 	/**
 	 * May be null; squash checks copy it into a set and assume it is not null.

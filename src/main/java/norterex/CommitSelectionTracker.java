@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CommitSelectionTracker {
     private final ViewFactory3 modelSource;
-    private Commit2 selection;
+    private OutgoingCommit selection;
 
     public CommitSelectionTracker(@NotNull ViewFactory3 modelSource) {
         this.modelSource = modelSource;
@@ -17,18 +17,18 @@ public final class CommitSelectionTracker {
      * Once a selection exists, commits on other branches are grey; branches are compared by
      * identity. The view is created even when grey is returned.
      */
-    public RgbColor getViewFor(@NotNull Commit2 commit) {
+    public RgbColor getViewFor(@NotNull OutgoingCommit commit) {
         RgbColor view = this.modelSource.createView(commit);
         if (this.selection == null) return view;
         return this.selection.getBranch() != commit.getBranch() ? RgbColor.GRAY : view;
     }
 
     @Nullable
-    public Commit2 getSelection() {
+    public OutgoingCommit getSelection() {
         return this.selection;
     }
 
-    public void setSelection(@Nullable Commit2 selection) {
+    public void setSelection(@Nullable OutgoingCommit selection) {
         this.selection = selection;
     }
 }

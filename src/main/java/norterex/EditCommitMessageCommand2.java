@@ -15,7 +15,7 @@ public abstract class EditCommitMessageCommand2 {
     String lastEditedSubject;
     Pair pendingEdit;
 
-    protected abstract CommandExecutor startEdit(Commit2 commit, String newMessage, String messageDetail,
+    protected abstract CommandExecutor startEdit(OutgoingCommit commit, String newMessage, String messageDetail,
                                                  AbstractOutgoingPanel controller, Runnable runnable);
 
     protected EditCommitMessageCommand2(@NotNull CommandContext2 repository,
@@ -34,7 +34,7 @@ public abstract class EditCommitMessageCommand2 {
     }
 
     public void execute(@Nullable CommitSelection3 selection) {
-        final Commit2 commit = Preconditions.checkNotNull(getSelectedCommit(selection));
+        final OutgoingCommit commit = Preconditions.checkNotNull(getSelectedCommit(selection));
         final RepositoryFileMapper ref = commit.getBranch();
         final ActionContext context = this.repository.getUi();
         final Pair messagePair = commit.getGroup();
@@ -64,7 +64,7 @@ public abstract class EditCommitMessageCommand2 {
      * The dialog is prefilled with the pair's first element. The second element is passed on
      * untouched as the message detail.
      */
-    final void editCommitMessage(Pair messagePair, Commit2 commit,
+    final void editCommitMessage(Pair messagePair, OutgoingCommit commit,
                                  RepositoryFileMapper mapper, ActionContext context) {
         CommitMessagePanel2 commitMessagePanel = this.selectionProvider.create(mapper, null, context);
         EditCommitMessageDialog dialog = new EditCommitMessageDialog((String) messagePair.getFirst(),
@@ -73,7 +73,7 @@ public abstract class EditCommitMessageCommand2 {
     }
 
     @Nullable
-    private static Commit2 getSelectedCommit(@Nullable CommitSelection3 selection) {
+    private static OutgoingCommit getSelectedCommit(@Nullable CommitSelection3 selection) {
         if (selection == null) return null;
         return selection.getFocused();
     }

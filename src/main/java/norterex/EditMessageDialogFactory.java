@@ -26,7 +26,7 @@ class EditMessageDialogFactory
 	}
 
 	@Override
-	protected CommandExecutor createEditor(@NotNull Commit2 commit,
+	protected CommandExecutor createEditor(@NotNull OutgoingCommit commit,
 		@NotNull String message,
 		String signature,
 		@NotNull AbstractOutgoingPanel panel,

@@ -20,7 +20,7 @@ class EditMessageHelper extends AbstractMessageEditor {
   }
 
   @Override
-  protected CommandExecutor createEditor(/*NotNull*/Commit2 entry, /*NotNull*/String currentTitle, String currentContent, /*NotNull*/AbstractOutgoingPanel panel, /*NotNull*/Runnable perform) {
+  protected CommandExecutor createEditor(/*NotNull*/OutgoingCommit entry, /*NotNull*/String currentTitle, String currentContent, /*NotNull*/AbstractOutgoingPanel panel, /*NotNull*/Runnable perform) {
     if (entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

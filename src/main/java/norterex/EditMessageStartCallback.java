@@ -2,12 +2,12 @@ package norterex;
 
 class EditMessageStartCallback extends AbstractAction {
     final EditCommitMessageDialog dialog;
-    final Commit2 commit;
+    final OutgoingCommit commit;
     final Pair messagePair;
     final EditCommitMessageCommand2 owner;
 
     EditMessageStartCallback(EditCommitMessageCommand2 owner,
-                             EditCommitMessageDialog dialog, Commit2 commit, Pair messagePair) {
+                             EditCommitMessageDialog dialog, OutgoingCommit commit, Pair messagePair) {
         this.owner = owner;
         this.dialog = dialog;
         this.commit = commit;

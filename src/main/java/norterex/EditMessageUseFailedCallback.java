@@ -5,14 +5,14 @@ package norterex;
  * one.
  */
 class EditMessageUseFailedCallback extends ChoiceListener {
-    final Commit2 commit;
+    final OutgoingCommit commit;
     final RepositoryFileMapper ref;
     final ActionContext context;
     final Pair messagePair;
     final EditCommitMessageCommand2 owner;
 
     EditMessageUseFailedCallback(EditCommitMessageCommand2 owner,
-                                 Commit2 commit, RepositoryFileMapper ref,
+                                 OutgoingCommit commit, RepositoryFileMapper ref,
                                  ActionContext context, Pair messagePair) {
         this.owner = owner;
         this.commit = commit;

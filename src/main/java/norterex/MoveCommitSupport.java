@@ -236,14 +236,14 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
 
   @Override
   protected void applyChanges(RepositoryFileMapper repositoryFileMapper, ObjectId2 rootId, ObjectId2 oldestId,
-                              boolean before, Commit2 commitEntry,
-                              Commit2 newestEntry, boolean rewriteSyncRefs, ReviewTextSource reviewTextSource) {
+                              boolean before, OutgoingCommit commitEntry,
+                              OutgoingCommit newestEntry, boolean rewriteSyncRefs, ReviewTextSource reviewTextSource) {
     moveCommit(repositoryFileMapper, rootId, oldestId, before, (CommitEntry) commitEntry, (CommitEntry) newestEntry,
         rewriteSyncRefs, reviewTextSource);
   }
 
   @Override
-  public RgbColor createView(Commit2 commitEntry) {
+  public RgbColor createView(OutgoingCommit commitEntry) {
     return getTooltip((CommitEntry) commitEntry);
   }
 }

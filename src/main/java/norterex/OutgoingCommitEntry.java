@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable row of a commit list, combining commit info, repository, sort key and flags.
  */
 final class OutgoingCommitEntry
-    implements Commit2
+    implements OutgoingCommit
 {
     private final String title;
     private final CommitInfo3 revisionInfo;

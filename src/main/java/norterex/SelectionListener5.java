@@ -27,7 +27,7 @@ class SelectionListener5 implements SelectionCallback
 			return;
 		}
 		
-		selection.setSelection( (Commit2)selectedRows.get(0) );
+		selection.setSelection( (OutgoingCommit)selectedRows.get(0) );
 		tab.owner.table.refresh( tab.owner.table.getRows() );
 	}
 	

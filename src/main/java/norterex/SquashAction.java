@@ -26,10 +26,10 @@ class SquashAction extends AbstractAction
 	protected void execute()
 	{
 		final String message = (String)Preconditions.requireNonNull(dialog.getMessage());
-		final Commit2 author = dialog.getAuthor();
+		final OutgoingCommit author = dialog.getAuthor();
 
 		// The first and last entries of the group are passed as the oldest and newest commits,
 		// which relies on the group's order.
-		owner.queue.register( owner.createSquashOperation( branch, (Commit2)commits.get(0), (Commit2)commits.get( commits.size() - 1 ), message, author, owner.outgoing ), new PrefixFilter( "Squash Commits" ) );
+		owner.queue.register( owner.createSquashOperation( branch, (OutgoingCommit)commits.get(0), (OutgoingCommit)commits.get( commits.size() - 1 ), message, author, owner.outgoing ), new PrefixFilter( "Squash Commits" ) );
 	}
 }

@@ -17,7 +17,7 @@ class SquashCommitsStrategy extends AbstractSquashAction {
     }
 
     @Override
-    protected CommandExecutor createSquashOperation(@NotNull final RepositoryFileMapper repositoryFileMapper, @NotNull final Commit2 first, @NotNull final Commit2 second, @NotNull final String message, final Commit2 last, @NotNull final AbstractOutgoingPanel abstractOutgoingPanel) {
+    protected CommandExecutor createSquashOperation(@NotNull final RepositoryFileMapper repositoryFileMapper, @NotNull final OutgoingCommit first, @NotNull final OutgoingCommit second, @NotNull final String message, final OutgoingCommit last, @NotNull final AbstractOutgoingPanel abstractOutgoingPanel) {
         // The last commit is ignored; only first and second bound the range, and the mapper must
         // be an HgRepository.
         return new CherryPickSquashOperation((HgRepository) repositoryFileMapper, first.getId(), second.getId(), message, abstractOutgoingPanel);

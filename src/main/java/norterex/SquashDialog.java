@@ -30,7 +30,7 @@ final class SquashDialog extends AbstractDialog
 	@NotNull
 	private String message;
 	@Nullable
-	private Commit2 author;
+	private OutgoingCommit author;
 
 	public SquashDialog( @NotNull final List commits, @NotNull final CommitMessagePanel2 messageEditor, final boolean showAuthorship, @NotNull final Line2 context, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final ActionContext owner )
 	{
@@ -62,7 +62,7 @@ final class SquashDialog extends AbstractDialog
 		final Set branchNames = new HashSet();
 		for( final Iterator iterator = commits.iterator(); iterator.hasNext(); )
 		{
-			final Commit2 commit = (Commit2)iterator.next();
+			final OutgoingCommit commit = (OutgoingCommit)iterator.next();
 			final String branchName = (String)commit.getGroup().getFirst();
 			if( !branchNames.add( branchName ) )
 				continue;
@@ -111,7 +111,7 @@ final class SquashDialog extends AbstractDialog
 		// null without the author table.
 		message = messageEditor.getText();
 		author = authorshipTable != null
-				? (Commit2)authorshipTable.getSelectedItem()
+				? (OutgoingCommit)authorshipTable.getSelectedItem()
 				: null;
 		
 		super.onOk();
@@ -122,7 +122,7 @@ final class SquashDialog extends AbstractDialog
 		return message;
 	}
 
-	public Commit2 getAuthor()
+	public OutgoingCommit getAuthor()
 	{
 		return author;
 	}

@@ -32,8 +32,8 @@ class SquashOperationFactory extends  AbstractSquashAction
   // creates the squash operation
   @Override
   protected CommandExecutor createSquashOperation(@NotNull final RepositoryFileMapper repositoryHandler, 
-          @NotNull final Commit2 changed, @NotNull final Commit2 scope, @NotNull final String title, 
-          @Nullable final Commit2 parentScope, @NotNull final AbstractOutgoingPanel refresher) 
+          @NotNull final OutgoingCommit changed, @NotNull final OutgoingCommit scope, @NotNull final String title, 
+          @Nullable final OutgoingCommit parentScope, @NotNull final AbstractOutgoingPanel refresher) 
   {
     final PersonInfo author;
     // The author of the parent scope commit is reused for the squashed commit; other scope types

@@ -6,5 +6,5 @@ import com.miratra.core.gui.RgbColor;
  * Despite its name, it gives a colour for a commit.
  */
 public interface ViewFactory3 {
-    RgbColor createView(Commit2 commit);
+    RgbColor createView(OutgoingCommit commit);
 }

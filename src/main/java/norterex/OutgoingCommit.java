@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * A commit row in the outgoing list; getGroup's first value is read as a branch name by the squash
  * dialog.
  */
-public interface Commit2
+public interface OutgoingCommit
 {
 	@NotNull
 	ObjectId2 getId();
