@@ -50,11 +50,11 @@ abstract class AbstractMessageEditor {
     this.action = action;
   }
 
-  public final boolean canEdit(@Nullable CommitSelection3 selection) {
+  public final boolean canEdit(@Nullable OutgoingCommitSelection selection) {
     return selection != null && selection.isValid() && selection.getFocused() != null;
   }
 
-  public final void edit(@Nullable CommitSelection3 selection) {
+  public final void edit(@Nullable OutgoingCommitSelection selection) {
     final OutgoingCommit entry = Preconditions.requireNonNull(selection != null ? selection.getFocused() : null);
     final ActionContext owner = outgoing.getOwner();
     final CommitMessagePanel2 messagePanel = panelFactory.create(entry.getBranch(), null, owner);

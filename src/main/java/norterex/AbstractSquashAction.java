@@ -48,14 +48,14 @@ public abstract class AbstractSquashAction
 		this.showAuthorship = showAuthorship;
 	}
 	
-	public boolean canSquash( @Nullable final CommitSelection3 s )
+	public boolean canSquash( @Nullable final OutgoingCommitSelection s )
 	{
 		// The same check squash repeats; squash fails on its precondition if this would have
 		// returned false.
 		return s != null && s.isValid() && findSquashGroup(s) != null;
 	}
 	
-	public void squash( @Nullable final CommitSelection3 s )
+	public void squash( @Nullable final OutgoingCommitSelection s )
 	{
 		final Pair group = Preconditions.requireNonNull( findSquashGroup( s ) );
 		
@@ -73,7 +73,7 @@ public abstract class AbstractSquashAction
 	 * null when fewer than two ids are selected or the commits span branches.
 	 */
 	@Nullable
-	private static Pair findSquashGroup( @Nullable final CommitSelection3 s )
+	private static Pair findSquashGroup( @Nullable final OutgoingCommitSelection s )
 	{
 		if( s == null )
 			return null;

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CommitMessageUtil {
 
-    public static boolean hasSelection(@Nullable CommitSelection3 selection) {
+    public static boolean hasSelection(@Nullable OutgoingCommitSelection selection) {
         return selection != null && selection.getFocused() != null;
     }
 
     public static void copyCommitText(
-            @Nullable CommitSelection3 selection,
+            @Nullable OutgoingCommitSelection selection,
             boolean isFullText,
             @NotNull Display display) {
         // Callers must check hasSelection first: a null selection fails the check, and a null

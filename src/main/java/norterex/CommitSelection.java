@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds the selected commits and the displayed path; valid only when every selected commit is
  * flagged merged.
  */
-public final class CommitSelection implements CommitSelection3 {
+public final class CommitSelection implements OutgoingCommitSelection {
 
     private final Set commits;
     private final List path;

@@ -8,7 +8,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 // this is an immutable selection class
-public final class CommitSelection2 implements CommitSelection3
+public final class CommitSelection2 implements OutgoingCommitSelection
 {
   // the unordered set of commits
   private final Set<OutgoingCommitEntry> commits;

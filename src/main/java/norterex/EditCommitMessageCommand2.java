@@ -27,13 +27,13 @@ public abstract class EditCommitMessageCommand2 {
         this.resources = resources;
     }
 
-    public boolean canExecute(@Nullable CommitSelection3 selection) {
+    public boolean canExecute(@Nullable OutgoingCommitSelection selection) {
         // execute does not check isValid and throws when no commit is focused, so this check must
         // pass first.
         return selection != null && selection.isValid() && getSelectedCommit(selection) != null;
     }
 
-    public void execute(@Nullable CommitSelection3 selection) {
+    public void execute(@Nullable OutgoingCommitSelection selection) {
         final OutgoingCommit commit = Preconditions.checkNotNull(getSelectedCommit(selection));
         final RepositoryFileMapper ref = commit.getBranch();
         final ActionContext context = this.repository.getUi();
@@ -73,7 +73,7 @@ public abstract class EditCommitMessageCommand2 {
     }
 
     @Nullable
-    private static OutgoingCommit getSelectedCommit(@Nullable CommitSelection3 selection) {
+    private static OutgoingCommit getSelectedCommit(@Nullable OutgoingCommitSelection selection) {
         if (selection == null) return null;
         return selection.getFocused();
     }

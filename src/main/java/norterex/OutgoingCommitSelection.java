@@ -5,7 +5,7 @@ import java.util.Collection;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface CommitSelection3
+public interface OutgoingCommitSelection
 {
 	
 	@Nullable
