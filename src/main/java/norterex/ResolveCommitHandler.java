@@ -48,7 +48,7 @@ class ResolveCommitHandler implements ResultLoader {
             if (commitId == null) {
                return null;
             } else {
-               return new CommitSelectionHandler2(this, commitId);
+               return new SelectResolvedCommitHandler(this, commitId);
             }
          } catch (ProcessException error) {
             return new ResolveErrorHandler(this, error);

@@ -2,11 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitSelectionHandler2 implements ActionHandler {
+class SelectResolvedCommitHandler implements ActionHandler {
    final ObjectId2 commit;
    final ResolveCommitHandler parent;
 
-   CommitSelectionHandler2(ResolveCommitHandler parent, ObjectId2 commit) {
+   SelectResolvedCommitHandler(ResolveCommitHandler parent, ObjectId2 commit) {
       this.parent = parent;
       this.commit = commit;
    }
