@@ -21,7 +21,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
 
   public BitBucketServerProvider3(final BitBucketServerRepository repository, final CommitLogCache commitLogCache,
                                   final RepositoryContext4 remoteInfo, final AppliedContext context14,
-                                  final CommitSettings2 commitSettings, final RepositoryState4 settings) {
+                                  final CommitMessagePanelServices commitSettings, final RepositoryState4 settings) {
     // The display name is passed to the superclass before the null checks run, so a null argument
     // reaches the superclass constructor first.
     super("BitBucket Server", repository, commitLogCache, remoteInfo, context14);

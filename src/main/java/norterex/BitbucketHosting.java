@@ -16,10 +16,10 @@ public class BitbucketHosting extends CommentHandler {
     private final CommitLogCache logCache;
     final RepositoryContext4 server;
     final AppliedContext taskRunner;
-    private final CommitSettings2 viewFactory;
+    private final CommitMessagePanelServices viewFactory;
     private final RepositoryState4 settings;
 
-    public BitbucketHosting(@NotNull BitbucketRepository repository, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 server, @NotNull AppliedContext taskRunner, @NotNull CommitSettings2 viewFactory, @NotNull RepositoryState4 settings) {
+    public BitbucketHosting(@NotNull BitbucketRepository repository, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 server, @NotNull AppliedContext taskRunner, @NotNull CommitMessagePanelServices viewFactory, @NotNull RepositoryState4 settings) {
         super("Bitbucket", repository, logCache, server, taskRunner);
         this.repository = repository;
         this.logCache = logCache;

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.Nullable;
  */
 final class CommitAction3 extends CommitMessagePanel2 {
     final boolean amend;
-    final CommitSettings2 settings;
+    final CommitMessagePanelServices settings;
     final String text;
     final BranchContext target;
     final ActionContext handler;
 
-    CommitAction3(CommitMessageOptions options, boolean amend, CommitSettings2 settings, @Nullable String text, @Nullable BranchContext target, ActionContext handler) {
+    CommitAction3(CommitMessageOptions options, boolean amend, CommitMessagePanelServices settings, @Nullable String text, @Nullable BranchContext target, ActionContext handler) {
         super(options);
         this.amend = amend;
         this.settings = settings;

@@ -7,18 +7,18 @@ import org.jetbrains.annotations.Nullable;
  * Creates commit message panels that all share one settings object.
  */
 public final class CommitActionFactory implements CommitPanelFactory {
-    private final CommitSettings2 settings;
+    private final CommitMessagePanelServices settings;
 
-    public static CommitMessagePanel2 create(@Nullable BranchContext branch, @NotNull CommitSettings2 settings, @Nullable String text, @NotNull ActionContext context) {
+    public static CommitMessagePanel2 create(@Nullable BranchContext branch, @NotNull CommitMessagePanelServices settings, @Nullable String text, @NotNull ActionContext context) {
         // Panels created here are never in amend mode.
         return createWithFlag(text, branch, settings, context, false);
     }
 
-    public static CommitMessagePanel2 createWithFlag(@Nullable String text, @Nullable BranchContext branch, @NotNull CommitSettings2 settings, @NotNull ActionContext context, boolean amend) {
+    public static CommitMessagePanel2 createWithFlag(@Nullable String text, @Nullable BranchContext branch, @NotNull CommitMessagePanelServices settings, @NotNull ActionContext context, boolean amend) {
         return new CommitAction3(settings.getOptions(), amend, settings, text, branch, context);
     }
 
-    public CommitActionFactory(@NotNull CommitSettings2 settings) {
+    public CommitActionFactory(@NotNull CommitMessagePanelServices settings) {
         this.settings = settings;
     }
 

@@ -64,7 +64,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     private boolean mergeSelected;
     private boolean signoffSelected;
 
-    public CommitDialog2(ChangeList2 stagedFiles, ChangeList2 localFiles, boolean amend, boolean merge, boolean treeView, String initialMessage, CommitMessageHistory messageSource, PendingMessage repo, CommitSettings2 settings, CompareDispatcher2 _commitSupport, Repository3 _targetRepo, PushCommand _filterProfile, AmendGuard _amendGuard, ActionContext context) {
+    public CommitDialog2(ChangeList2 stagedFiles, ChangeList2 localFiles, boolean amend, boolean merge, boolean treeView, String initialMessage, CommitMessageHistory messageSource, PendingMessage repo, CommitMessagePanelServices settings, CompareDispatcher2 _commitSupport, Repository3 _targetRepo, PushCommand _filterProfile, AmendGuard _amendGuard, ActionContext context) {
         super(2160, "Commit local or staged changes", "Select the files you want to commit and provide a commit message.", GitAppIcons.getCommitIcon(), context);
         if (stagedFiles == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -36,7 +36,7 @@ final class CommitMessageHistoryControl {
   /**
    * commitInfo is the only argument not checked for null.
    */
-  public com.miratra.core.gui.AbstractToolBarPanel createPanel(RepositoryTreeTable commitInfo, CommitSettings2 settings, EventSink textProvider, com.miratra.core.gui.PaneListener host) {
+  public com.miratra.core.gui.AbstractToolBarPanel createPanel(RepositoryTreeTable commitInfo, CommitMessagePanelServices settings, EventSink textProvider, com.miratra.core.gui.PaneListener host) {
     if(settings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
     } else if(textProvider == null) {

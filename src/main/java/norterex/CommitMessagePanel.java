@@ -15,12 +15,12 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 class CommitMessagePanel extends com.miratra.core.gui.AbstractToolBarPanel {
 
-  final CommitSettings2 context;
+  final CommitMessagePanelServices context;
   final EventSink textProvider;
   final RepositoryTreeTable commitInfo;
   final CommitMessageHistoryControl owner;
 
-  CommitMessagePanel(CommitMessageHistoryControl owner, String id, String title, com.miratra.core.gui.PaneListener host, CommitSettings2 context, EventSink textProvider, RepositoryTreeTable commitInfo) {
+  CommitMessagePanel(CommitMessageHistoryControl owner, String id, String title, com.miratra.core.gui.PaneListener host, CommitMessagePanelServices context, EventSink textProvider, RepositoryTreeTable commitInfo) {
     super(id, title, host);
     // The tool bar and editor, which read these fields, are created later by createPanel.
     this.owner = owner;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Immutable holder; instances are created only through create.
  */
-public final class CommitSettingsImpl implements CommitSettings2 {
+public final class CommitSettingsImpl implements CommitMessagePanelServices {
     private final ChooserServices repository;
     private final CommitOptions options;
     private final EventSink filter;
@@ -13,7 +13,7 @@ public final class CommitSettingsImpl implements CommitSettings2 {
     /**
      * The annotations mark every argument non-null; the constructor itself does not check this.
      */
-    public static CommitSettings2 create(@NotNull ChooserServices repository, @NotNull CommitOptions options, @NotNull EventSink filter) {
+    public static CommitMessagePanelServices create(@NotNull ChooserServices repository, @NotNull CommitOptions options, @NotNull EventSink filter) {
         return new CommitSettingsImpl(repository, options, filter);
     }
 

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class EditLastCommitMessageAction extends RepositoryOperations2<LogModel> {
   @NotNull
-  private final CommitSettings2 commitSettings;
+  private final CommitMessagePanelServices commitSettings;
 
-  EditLastCommitMessageAction(@NotNull LogModel model, @NotNull CommitSettings2 commitSettings, @NotNull AppliedContext context) {
+  EditLastCommitMessageAction(@NotNull LogModel model, @NotNull CommitMessagePanelServices commitSettings, @NotNull AppliedContext context) {
     super(model, context);
     this.commitSettings = commitSettings;
     model.addListener(this);

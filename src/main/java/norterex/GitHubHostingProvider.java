@@ -19,10 +19,10 @@ public class GitHubHostingProvider extends CommentHandler {
     private final CommitLogCache logCache;
     final RepositoryContext4 repo;
 
-    private final CommitSettings2 fileContents;
+    private final CommitMessagePanelServices fileContents;
     private final RepositoryState4 contentLoader;
 
-    public GitHubHostingProvider(@NotNull GitHubHostingService2 service, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context, @NotNull CommitSettings2 fileContents, @NotNull RepositoryState4 contentLoader) {
+    public GitHubHostingProvider(@NotNull GitHubHostingService2 service, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context, @NotNull CommitMessagePanelServices fileContents, @NotNull RepositoryState4 contentLoader) {
         super("GitHub", service, logCache, repo, context);
         this.service = service;
         this.logCache = logCache;

@@ -142,7 +142,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		state.repoAccessor = new LogAccessor();
 		// The pull request and review handlers decorate the files and comments panes, each over the
 		// hosting service that the log builder asks for its refs.
-		final CommitSettings2 commitSettings = CommitSettingsImpl.create(new ChooserServicesImpl(services.getLogger(), services::createSettingsEntry, state.repositories,
+		final CommitMessagePanelServices commitSettings = CommitSettingsImpl.create(new ChooserServicesImpl(services.getLogger(), services::createSettingsEntry, state.repositories,
 				services.getDialogFactory(), services.getRemotes2(), services.getEventSink(), services.getOwner().getProjects().getDialogSettings().getSection("logChooser"),
 				services.getLine2(), executor), services.getCommitOptions(), services.getEventSink());
 		reviewComments = new ReviewCommentManager(reviewModel, this, this, services.getReviewContext(), commitSettings);

@@ -17,9 +17,9 @@ final class IntegrateAction extends ActionItem
 	final AppliedContext session;
 	final ReviewContext sourceRef;
 	final NodeHolder settings;
-	final CommitSettings2 options;
+	final CommitMessagePanelServices options;
 
-	public IntegrateAction(@NotNull final PullRequest2 context, @NotNull final BranchContext uiContext, @NotNull final AppliedContext session, @NotNull final ReviewContext sourceRef, @NotNull final NodeHolder settings, @NotNull final CommitSettings2 options) {
+	public IntegrateAction(@NotNull final PullRequest2 context, @NotNull final BranchContext uiContext, @NotNull final AppliedContext session, @NotNull final ReviewContext sourceRef, @NotNull final NodeHolder settings, @NotNull final CommitMessagePanelServices options) {
 		this.context = context;
 		this.uiContext = uiContext;
 		this.session = session;

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
  * branch deletion and push.
  */
 final class IntegratePullRequestDialog extends AbstractDialog {
-    public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitSettings2 commitSettings, ActionCallback settings, DialogFactory layout, ActionContext context, BranchContext branchContext) {
+    public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitMessagePanelServices commitSettings, ActionCallback settings, DialogFactory layout, ActionContext context, BranchContext branchContext) {
         // The super call comes before the null checks, so a null pullRequest fails here with a
         // NullPointerException rather than the argument error below.
         super(268437616, "Integrate pull request " + pullRequest.getRepository().getAbbreviated(), buildDescription(pullRequest), DvcsIcons.getFeatureFinishIcon(), context);

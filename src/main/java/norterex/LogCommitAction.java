@@ -16,7 +16,7 @@ public final class LogCommitAction extends RepositoryOperations2
   private static final Set unstagedStatuses;
   private static final Set conflictStatuses;
   final CommitWizardContext commitHelper;
-  private final CommitSettings2 commitOptions;
+  private final CommitMessagePanelServices commitOptions;
   private final CompareDispatcher2 commitListener;
   final CommitMessageHistory messageHolder;
   final RepositoryState4 cache;
@@ -26,7 +26,7 @@ public final class LogCommitAction extends RepositoryOperations2
     return new ChangeFilterImpl(stagedStatuses, unstagedStatuses, conflictStatuses, false);
   }
 
-  public LogCommitAction(LogModel model, CommitWizardContext commitHelper, CommitSettings2 commitOptions, CompareDispatcher2 commitListener, AppliedContext context, CommitMessageHistory messageHolder, RepositoryState4 cache)
+  public LogCommitAction(LogModel model, CommitWizardContext commitHelper, CommitMessagePanelServices commitOptions, CompareDispatcher2 commitListener, AppliedContext context, CommitMessageHistory messageHolder, RepositoryState4 cache)
   {
     super(model, context);
 

@@ -17,7 +17,7 @@ final class MergeOptionsPage extends AbstractDialog {
    private String commitMessage;
    private MergeChoice choice;
 
-   public MergeOptionsPage(@NotNull final BranchContext session, final String commitMessage, @NotNull final CommitSettings2 commitSettings, @NotNull final ActionContext actionContext) {
+   public MergeOptionsPage(@NotNull final BranchContext session, final String commitMessage, @NotNull final CommitMessagePanelServices commitSettings, @NotNull final ActionContext actionContext) {
       super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", actionContext);
       if (session == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -12,7 +12,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog to choose between a local merge and a merge on the server.
  */
 final class MergePullRequestDialog extends AbstractDialog {
-	public MergePullRequestDialog(BranchContext context, String commitMessage, CommitSettings2 settings,
+	public MergePullRequestDialog(BranchContext context, String commitMessage, CommitMessagePanelServices settings,
 			ActionContext actionContext) {
 		super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", actionContext);
 		if (context == null) {

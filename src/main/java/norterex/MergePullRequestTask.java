@@ -6,7 +6,7 @@ package norterex;
 final class MergePullRequestTask extends ActionItem {
 	public MergePullRequestTask(PullRequestRow pullRequest, BranchContext context, AppliedContext services,
 			CommentListener remote, RepositoryContext4 settings, RepositoryState4 listener,
-			CommitSettings2 parent) {
+			CommitMessagePanelServices parent) {
 		if (pullRequest == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (context == null) {
@@ -66,5 +66,5 @@ final class MergePullRequestTask extends ActionItem {
 
 	final RepositoryState4 listener;
 
-	private final CommitSettings2 parent;
+	private final CommitMessagePanelServices parent;
 }

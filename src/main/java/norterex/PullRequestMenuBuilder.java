@@ -13,13 +13,13 @@ public class PullRequestMenuBuilder {
 	private final ReviewTarget host;
 	private final AppliedContext context;
 	private final ReviewContext pullRequestSet;
-	private final CommitSettings2 sessionState;
+	private final CommitMessagePanelServices sessionState;
 
 	public PullRequestMenuBuilder(
 		@NotNull ReviewTarget host,
 		@NotNull AppliedContext context,
 		@NotNull ReviewContext pullRequestSet,
-		@NotNull CommitSettings2 sessionState) {
+		@NotNull CommitMessagePanelServices sessionState) {
 		this.selectionCache = new NodeHolder();
 		this.host = host;
 		this.context = context;

@@ -6,10 +6,10 @@ final class PullRequestMergeJob extends ActionItem {
    final AppliedContext pageHost;
    final CommentListener repoInfo;
    final RepositoryContext4 settings;
-   private final CommitSettings2 sourceRepo;
+   private final CommitMessagePanelServices sourceRepo;
    final RepositoryState4 listener;
 
-   public PullRequestMergeJob(final PullRequestEntry3 owner, final BranchContext session, final AppliedContext pageHost, final CommentListener repoInfo, final RepositoryContext4 settings, final CommitSettings2 sourceRepo, final RepositoryState4 listener) {
+   public PullRequestMergeJob(final PullRequestEntry3 owner, final BranchContext session, final AppliedContext pageHost, final CommentListener repoInfo, final RepositoryContext4 settings, final CommitMessagePanelServices sourceRepo, final RepositoryState4 listener) {
       super();
       if (owner == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -44,7 +44,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	private final TriggerManager filter;
 	private final SessionCommandFactory gitRunner;
 	private final ChooserServicesImpl statusTracker;
-	private final CommitSettings2 decorations;
+	private final CommitMessagePanelServices decorations;
 	final PullRequestCommentManager tree;
 	private final ReviewProvider statusCache;
 	final ProviderSyncController lister;

@@ -57,7 +57,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		@NotNull final RepositoryAccess repositoryAccess,
 		@NotNull final UiContext uiContext,
 		@NotNull final ReviewContext services,
-		@NotNull final CommitSettings2 settings)
+		@NotNull final CommitMessagePanelServices settings)
 	{
 		this.reviewModel = reviewModel;
 		this.repositoryAccess = repositoryAccess;

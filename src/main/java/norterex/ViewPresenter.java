@@ -32,7 +32,7 @@ final class ViewPresenter extends ActionBinder {
                 @NotNull ActionItem closeAllTimelineEditorsAction,
                 @NotNull CommitMoveList outgoing,
                 @NotNull RefGraphModel branches,
-                @NotNull CommitSettings2 commitSettings,
+                @NotNull CommitMessagePanelServices commitSettings,
                 @NotNull ViewSettings viewSettings,
                 @NotNull CommitMessageHistory messageHistory,
                 @NotNull ReviewProvider reviews,

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Bundles the services, options and event sink a commit message panel needs.
  */
-public interface CommitSettings2 {
+public interface CommitMessagePanelServices {
     ChooserServices getRepository();
 
     CommitOptions getOptions();
