@@ -16,5 +16,5 @@ public interface BranchState {
     BranchBinding getBinding();
 
     @Nullable
-    CommitRef2 getCommit();
+    SvnRemoteConfig getCommit();
 }

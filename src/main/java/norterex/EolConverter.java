@@ -298,7 +298,7 @@ public final class EolConverter implements MessageTemplate {
     public CommitResult findCommitResult(@NotNull CommitMetadata metadata) throws NorteRexException {
         final String branchUrl = metadata.getBranchPath();
         for (Iterator i = getRemotes().getRemotes().iterator(); i.hasNext(); ) {
-            final CommitRef2 remote = (CommitRef2) i.next();
+            final SvnRemoteConfig remote = (SvnRemoteConfig) i.next();
             final String url = remote.getUrl().getText();
             final String path;
             if (branchUrl.equals(url)) {

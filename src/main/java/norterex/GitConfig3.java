@@ -36,11 +36,11 @@ public final class GitConfig3 implements ConfigStore {
 	 */
 	@NotNull
 	@SneakyThrows
-	public List<CommitRef2> getEntries() {
-		List<CommitRef2> entries = new ArrayList<>();
+	public List<SvnRemoteConfig> getEntries() {
+		List<SvnRemoteConfig> entries = new ArrayList<>();
 		for (String section : REMOTE_SECTIONS) {
 			for (Object name : getSubsectionNames(section)) {
-				entries.add(new CommitRef2(repository, new RefName2((String)name), this, section, false));
+				entries.add(new SvnRemoteConfig(repository, new RefName2((String)name), this, section, false));
 			}
 		}
 		return entries;

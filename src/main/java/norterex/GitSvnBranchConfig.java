@@ -43,7 +43,7 @@ public class GitSvnBranchConfig implements BranchTrackingConfig {
             throw new NorteRexException("Local branch " + branch + " has no fetched commits in the history");
         }
         BranchBinding latestBinding = bs.getBinding();
-        CommitRef2 refTracking = bs.getCommit();
+        SvnRemoteConfig refTracking = bs.getCommit();
         if (latestBinding == null || refTracking == null) {
             throw new NorteRexException("Bad configuration or latest fetched commit signature");
         }
@@ -52,7 +52,7 @@ public class GitSvnBranchConfig implements BranchTrackingConfig {
 
     @Override
     public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RefName2 remote, @NotNull BranchName remoteBranch) throws NorteRexException {
-        final CommitRef2 svnRemote = context.getRemotes().getRemote(remote);
+        final SvnRemoteConfig svnRemote = context.getRemotes().getRemote(remote);
         BranchBinding binding = svnRemote.getLayout().findSpecForLocal(remoteBranch);
         if (binding == null) {
             throw new NorteRexException("Ref " + remoteBranch + " doesn't match any binding for remote " + remote);

@@ -30,7 +30,7 @@ public class RemoteSet {
     public Collection getVisibleRemotes() {
         Collection set = new HashSet(remotes.values());
         for (Iterator i = set.iterator(); i.hasNext(); ) {
-            CommitRef2 r = (CommitRef2) i.next();
+            SvnRemoteConfig r = (SvnRemoteConfig) i.next();
             if (r.isHidden())
                 i.remove();
         }
@@ -72,7 +72,7 @@ public class RemoteSet {
      */
     public void updateRemotes(@NotNull EolConverter repo, @NotNull SvnConfig svnConfig, @NotNull GitConfig3 gitConfig) {
         for (Iterator iterator = remotes.values().iterator(); iterator.hasNext();) {
-            CommitRef2 remote = (CommitRef2)iterator.next();
+            SvnRemoteConfig remote = (SvnRemoteConfig)iterator.next();
             if (remote.isHidden()) {
                 remote.store(repo, gitConfig, "hidden-remote");
             }
@@ -87,7 +87,7 @@ public class RemoteSet {
         gitConfig.save();
     }
 
-    public void addRemote(CommitRef2 remote) {
+    public void addRemote(SvnRemoteConfig remote) {
         // Keyed by getName(), while the loaders key by a new RefName2; lookups only agree if
         // getName() returns an equal RefName2.
         remotes.put(remote.getName(), remote);
@@ -95,15 +95,15 @@ public class RemoteSet {
 
     @NotNull
     @SneakyThrows
-    public CommitRef2 getRemote(@NotNull RefName2 name) {
-        CommitRef2 remote = findRemote(name);
+    public SvnRemoteConfig getRemote(@NotNull RefName2 name) {
+        SvnRemoteConfig remote = findRemote(name);
         if (remote == null)
             throw new NorteRexException("No such remote " + name);
         return remote;
     }
 
-    public CommitRef2 findRemote(@NotNull RefName2 name) {
-        return (CommitRef2) remotes.get(name);
+    public SvnRemoteConfig findRemote(@NotNull RefName2 name) {
+        return (SvnRemoteConfig) remotes.get(name);
     }
 
     /**
@@ -121,13 +121,13 @@ public class RemoteSet {
     private void checkBindingsIntersection(Map remotes) throws NorteRexException {
         for (Iterator i = remotes.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry entry = (Map.Entry) i.next();
-            CommitRef2 ref = (CommitRef2) entry.getValue();
+            SvnRemoteConfig ref = (SvnRemoteConfig) entry.getValue();
 
             SvnBranchLayout layout = ref.getLayout();
             Set otherEntries = remotes.entrySet();
             for (Iterator j = otherEntries.iterator(); j.hasNext(); ) {
                 Map.Entry otherEntry = (Map.Entry) j.next();
-                CommitRef2 otherRef = (CommitRef2) otherEntry.getValue();
+                SvnRemoteConfig otherRef = (SvnRemoteConfig) otherEntry.getValue();
                 if (ref.getName().equals(otherRef.getName()))
                     continue;
                 SvnBranchLayout otherLayout = otherRef.getLayout();
@@ -183,7 +183,7 @@ public class RemoteSet {
             String name = (String) iterator.next();
             RefName2 remoteName = new RefName2(name);
             try {
-                remotes.put(remoteName, new CommitRef2(repo, remoteName, configStore, sectionName, isHidden));
+                remotes.put(remoteName, new SvnRemoteConfig(repo, remoteName, configStore, sectionName, isHidden));
             } catch (ConfigFormatException ex) {
                 // Adds the config file name to the message when the store has a file; otherwise
                 // the original exception is rethrown.

@@ -197,10 +197,10 @@ public class RepositoryConfig2 {
         final EolConverter convertedRepository
           = EolConverter.open(repository.getWorkTree(), SvnSettings.DEFAULT, new SvnFileSystem(config));
         try {
-          final Collection<CommitRef2> gitRefs = convertedRepository.getConfig().getEntries();
+          final Collection<SvnRemoteConfig> gitRefs = convertedRepository.getConfig().getEntries();
           final Map<RefName2, RemoteBranch> nameToRemoteBranch = new HashMap<>();
 
-          for (final CommitRef2 gitRef : gitRefs) {
+          for (final SvnRemoteConfig gitRef : gitRefs) {
             final RefName2 name = gitRef.getName();
             final RemoteBranch myRemoteBranch = new RemoteBranch(name, RemoteUrl.parse(gitRef.getUrl().toString()),
                                                                  convertedRepository.isCurrent(name));

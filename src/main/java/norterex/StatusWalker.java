@@ -116,11 +116,11 @@ public final class StatusWalker {
     } catch (IOException e) {
       return SyncState.UNKNOWN;
     }
-    final List<CommitRef2> remotes = sub.getConfig().getEntries();
+    final List<SvnRemoteConfig> remotes = sub.getConfig().getEntries();
     if (remoteUrl == null || remotes.size() != 1) {
       return SyncState.UNKNOWN;
     }
-    final CommitRef2 remote = remotes.get(0);
+    final SvnRemoteConfig remote = remotes.get(0);
     if (remoteUrl.equals(remote.getUrl())) {
       return SyncState.OK;
     }
@@ -132,7 +132,7 @@ public final class StatusWalker {
    */
   @Nullable
   private static DirectoryPath getRemoteUrl(@NotNull EolConverter repository) {
-    final List<CommitRef2> remotes = repository.getConfig().getEntries();
+    final List<SvnRemoteConfig> remotes = repository.getConfig().getEntries();
     return remotes.size() == 1 ? remotes.get(0).getUrl() : null;
   }
 

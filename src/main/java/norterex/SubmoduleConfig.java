@@ -78,7 +78,7 @@ public final class SubmoduleConfig {
   private DirectoryPath getRemoteUrl(@NotNull File subRoot) throws NorteRexException, ProcessException {
     final EolConverter sub = EolConverter.open(subRoot, null, repository.getFileSystemChecker());
     try {
-      final List<CommitRef2> remotes = sub.getConfig().getEntries();
+      final List<SvnRemoteConfig> remotes = sub.getConfig().getEntries();
       if (remotes.size() != 1) {
         throw new ProcessException("Can't determine the SVN URL of the submodule at " + subRoot + ".");
       }

@@ -73,7 +73,7 @@ public class SubmoduleInitializer extends RepoOperation {
                         throw new NorteRexException("Can\'t determine repository configuration for submodule " + sub.getPath() + ".");
                     }
 
-                    CommitRef2 section = (CommitRef2) sections.iterator().next();
+                    SvnRemoteConfig section = (SvnRemoteConfig) sections.iterator().next();
                     subPath = DirectoryPath.matchRemote(section.getUrl(), remoteUrl, section.getName());
                     if (subPath == null) {
                         throw new NorteRexException("No match found between current URL and registered URL for submodule " + sub.getPath() + ". Please get rid of the submodule manually, then re-initialize it.");

@@ -21,7 +21,7 @@ final class SvnBranchState implements BranchState {
 
     private boolean fetched;
     private BranchBinding binding;
-    private CommitRef2 remote;
+    private SvnRemoteConfig remote;
 
     SvnBranchState(@NotNull EolConverter repository, @NotNull BranchName branch) {
         this.repository = repository;
@@ -62,7 +62,7 @@ final class SvnBranchState implements BranchState {
      */
     private void bind(@NotNull String branchUrl) throws NorteRexException {
         for (Iterator i = repository.getRemotes().getRemotes().iterator(); i.hasNext(); ) {
-            final CommitRef2 candidate = (CommitRef2) i.next();
+            final SvnRemoteConfig candidate = (SvnRemoteConfig) i.next();
             final String url = candidate.getUrl().getText();
             final String path;
             if (branchUrl.equals(url)) {
@@ -94,7 +94,7 @@ final class SvnBranchState implements BranchState {
 
     @Nullable
     @Override
-    public CommitRef2 getCommit() {
+    public SvnRemoteConfig getCommit() {
         return remote;
     }
 }

@@ -110,7 +110,7 @@ public final class SvnCloner {
                       @NotNull CancelToken cancelToken) throws ProcessException {
         try {
             final EolConverter repo = lr.getRepository();
-            final CommitRef2 remote = repo.getRemotes().getRemote(remoteName);
+            final SvnRemoteConfig remote = repo.getRemotes().getRemote(remoteName);
             final SVNRepository svn = SVNRepositoryFactory.create(remote.getUrl().getSvnUrl());
             try {
                 svn.setAuthenticationManager(new SvnAuthenticationManager(lr.getConfig().getExecutor2(), false));

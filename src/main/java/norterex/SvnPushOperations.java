@@ -61,7 +61,7 @@ public final class SvnPushOperations {
         final EolConverter repo = localRepository.getRepository();
         final GitConfig3 config = repo.getConfig();
         try {
-            final CommitRef2 remote = repo.getRemotes().getRemote(remoteName);
+            final SvnRemoteConfig remote = repo.getRemotes().getRemote(remoteName);
             final List branches = branchNames != null ? branchNames : trackingBranches(config, remoteName);
             final SVNRepository svn = SVNRepositoryFactory.create(remote.getUrl().getSvnUrl());
             try {
@@ -92,7 +92,7 @@ public final class SvnPushOperations {
         return branches;
     }
 
-    private void pushBranch(@NotNull EolConverter repo, @NotNull CommitRef2 remote, @NotNull SVNRepository svn, @NotNull String uuid,
+    private void pushBranch(@NotNull EolConverter repo, @NotNull SvnRemoteConfig remote, @NotNull SVNRepository svn, @NotNull String uuid,
                             @NotNull RefName branch, int skipped, boolean force, @NotNull OutputListener output, @NotNull Flags flags,
                             @NotNull CancelToken cancelToken) throws SVNException, IOException, NorteRexException, ProcessException, ConfigFormatException {
         final Repository git = repo.getRepository();

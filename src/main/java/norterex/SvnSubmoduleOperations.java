@@ -43,13 +43,13 @@ public final class SvnSubmoduleOperations {
     public boolean update(@NotNull FilePath path, boolean checkout, boolean alwaysFetch, @NotNull OutputListener output,
                           @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         final File dir = repository.getSettings().toFile(path);
-        final CommitRef2 remote;
+        final SvnRemoteConfig remote;
         final ObjectId before;
         final Long start;
         try {
             final EolConverter submodule = EolConverter.open(dir, null, repository.getRepository().getFileSystemChecker());
             try {
-                final List<CommitRef2> remotes = submodule.getConfig().getEntries();
+                final List<SvnRemoteConfig> remotes = submodule.getConfig().getEntries();
                 if (remotes.size() != 1) {
                     throw new ProcessException("Can't determine the SVN remote of the submodule at " + dir + ".");
                 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * "svn-git-remote" or "hidden-remote" with the SVN URL ("url") and the branch bindings of its
  * layout ("fetch" for trunk, "branches" and "tags").
  */
-public final class CommitRef2 {
+public final class SvnRemoteConfig {
     private static final String URL = "url";
     private static final String TRUNK = "fetch";
     private static final String BRANCHES = "branches";
@@ -28,7 +28,7 @@ public final class CommitRef2 {
      * Reads the remote from the given subsection of the store; a missing or bad URL is a format
      * error.
      */
-    public CommitRef2(@NotNull EolConverter repository, @NotNull RefName2 name, @NotNull ConfigStore store, @NotNull String section, boolean hidden) throws ConfigFormatException {
+    public SvnRemoteConfig(@NotNull EolConverter repository, @NotNull RefName2 name, @NotNull ConfigStore store, @NotNull String section, boolean hidden) throws ConfigFormatException {
         this.name = name;
         this.section = section;
         this.hidden = hidden;
