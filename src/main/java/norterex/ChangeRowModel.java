@@ -36,7 +36,7 @@ final class ChangeRowModel implements DiffContext {
         if (change.isPending()) {
             return buildSide(change, repository);
         } else {
-            CommitRef3 entry = ChangesCompareJob.resolveEntry(change, repository);
+            RepositoryCommitId entry = ChangesCompareJob.resolveEntry(change, repository);
             // No parent entry means the file was added, so there is no source side.
             return entry == null ? null : createSide(entry, repository);
         }
@@ -44,10 +44,10 @@ final class ChangeRowModel implements DiffContext {
 
     private static ContentStream buildSide(SelectionState change, LocalRepository repository) throws ProcessException {
         ObjectId2 commit = change.getCommit();
-        return createSide(new CommitRef3(commit, change.getFile()), repository);
+        return createSide(new RepositoryCommitId(commit, change.getFile()), repository);
     }
 
-    private static ContentStream createSide(CommitRef3 reference, LocalRepository repository) throws ProcessException {
+    private static ContentStream createSide(RepositoryCommitId reference, LocalRepository repository) throws ProcessException {
         if (reference == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (repository == null) {

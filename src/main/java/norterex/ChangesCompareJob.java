@@ -50,10 +50,10 @@ final class ChangesCompareJob extends RepositoryTask {
 
                 while (iterator.hasNext()) {
                     SelectionState change = (SelectionState) iterator.next();
-                    CommitRef3 after = resolveEntry(change, repository);
+                    RepositoryCommitId after = resolveEntry(change, repository);
                     // The name "after" holds the resolved earlier entry and "before" the commit's
                     // version. The pair order is kept as built.
-                    CommitRef3 before = new CommitRef3(change.getCommit(), change.getFile());
+                    RepositoryCommitId before = new RepositoryCommitId(change.getCommit(), change.getFile());
                     pairs.add(new Pair(after, before));
                 }
 
@@ -70,12 +70,12 @@ final class ChangesCompareJob extends RepositoryTask {
      * Walks the commit's diff to find the file's earlier entry and path, following renames when
      * detectRenames is on. Returns null if none is found.
      */
-    public static CommitRef3 resolveEntry(SelectionState change, LocalRepository repository) throws ProcessException {
+    public static RepositoryCommitId resolveEntry(SelectionState change, LocalRepository repository) throws ProcessException {
         NodeHolder resultHolder = new NodeHolder();
         FilePath filePath = change.getFile();
         TreeWalker treeWalker = new TreeWalker(repository.getRepository7(), detectRenames, false);
         DiffConsumer modListener = new RenameDetectionListener(filePath, resultHolder, change);
         treeWalker.walk(change.getEntryIds(), change.getCommit(), modListener);
-        return (CommitRef3) resultHolder.get();
+        return (RepositoryCommitId) resultHolder.get();
     }
 }

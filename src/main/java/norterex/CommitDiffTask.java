@@ -26,8 +26,8 @@ class CommitDiffTask extends ChangeHandlerBase<StubCommand> {
                                 @NotNull CompareViewProvider labels) {
     final int index = revisions.indexOf(revision);
     final Revision next = (index < revisions.size() - 1) ? revisions.get(index + 1) : null;
-    final CommitRef3 nextRef = (next != null) ? new CommitRef3(next.getId(), next.getPath()) : null;
-    final CommitRef3 ref = new CommitRef3(revision.getId(), revision.getPath());
+    final RepositoryCommitId nextRef = (next != null) ? new RepositoryCommitId(next.getId(), next.getPath()) : null;
+    final RepositoryCommitId ref = new RepositoryCommitId(revision.getId(), revision.getPath());
     final Pair pair = new Pair(nextRef, ref);
     changeQueue.submit(new MultiFileCompare(Collections.singletonList(pair), labels, fileContext, options, viewSink));
   }

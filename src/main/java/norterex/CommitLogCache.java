@@ -259,8 +259,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         BranchContext branchContext = BranchContext.open(repository.getFile(), gitRepo, localRepository.getPathProvider());
         ObjectId2 headId = branchContext.getCurrentRef();
         // A detached or unborn repository has no head, and then there is no origin either.
-        ObjectId2 headOrigin = headId != null ? walker.findOrigin(new CommitRef3(headId, logOptions), showAllBranches, cancelToken) : null;
-        ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new CommitRef3(filterCommit, logOptions), showAllBranches, cancelToken) : null;
+        ObjectId2 headOrigin = headId != null ? walker.findOrigin(new RepositoryCommitId(headId, logOptions), showAllBranches, cancelToken) : null;
+        ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new RepositoryCommitId(filterCommit, logOptions), showAllBranches, cancelToken) : null;
         GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
         state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLogEntries(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getConfig(), StashEntries.load(gitRepo, walker, logOptions), new LogRefAssigner(logOptions, options.isDryRun()), collectShallowCommits(gitRepo), gitFlow, null);
         state.head = headOrigin;
@@ -406,7 +406,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
         }
         if (state.head != null) {
-            ObjectId2 origin = walker.findOrigin(new CommitRef3(state.head, logOptions), showAllBranches, cancelToken);
+            ObjectId2 origin = walker.findOrigin(new RepositoryCommitId(state.head, logOptions), showAllBranches, cancelToken);
             if (origin != null) {
                 // In cached mode, the origin of the head must be the head itself.
                 Preconditions.checkArgument(!logOptions.isRoot() || origin.equals(state.head));
@@ -672,7 +672,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         if (path.isRoot())
             walkState = PathWalkState.ofNodes(Collections.singleton(commitId));
         else
-            walkState = PathWalkState.ofNodesFlagged(Collections.singleton(new CommitRef3(commitId, path)), showAll, filtered);
+            walkState = PathWalkState.ofNodesFlagged(Collections.singleton(new RepositoryCommitId(commitId, path)), showAll, filtered);
         walkState.process(listener, new DelegatingVisitor(visitor), null, cancelToken);
     }
 

@@ -119,7 +119,7 @@ public class CommitWalker extends GitOperationBase {
     }
     try {
       for(Object entry : refs){
-        CommitRef3 ref = (CommitRef3) entry;
+        RepositoryCommitId ref = (RepositoryCommitId) entry;
         RevCommit commit = LocalRepository2.parseCommit2(diffWalk, Shas.toObjectId(ref.getObjectId()));
         if (!commit.has(RevFlag.UNINTERESTING)) {
           diffWalk.markStart(commit);
@@ -187,7 +187,7 @@ public class CommitWalker extends GitOperationBase {
    */
   @Nullable
   @SneakyThrows
-  public ObjectId2 findOrigin(@NotNull CommitRef3 start,
+  public ObjectId2 findOrigin(@NotNull RepositoryCommitId start,
                              boolean followRenames,
                              @NotNull CancelToken filter)
   {

@@ -34,8 +34,8 @@ public final class CompareFilesTask extends RepositoryTask {
         // not.
         final boolean single = items.size() == 1;
         for (Pair pair : (List<Pair>) items) {
-            final CommitRef3 left = (CommitRef3) pair.getFirst();
-            final CommitRef3 right = (CommitRef3) pair.getSecond();
+            final RepositoryCommitId left = (RepositoryCommitId) pair.getFirst();
+            final RepositoryCommitId right = (RepositoryCommitId) pair.getSecond();
 
             try {
                 // A null side yields a null source, so that side gets an empty temp file instead
@@ -115,7 +115,7 @@ public final class CompareFilesTask extends RepositoryTask {
     /**
      * Returns null for a missing side; writeToTempFile treats null as "write nothing".
      */
-    private static RevisionContent createFileSource(CommitRef3 commit,
+    private static RevisionContent createFileSource(RepositoryCommitId commit,
                                                     @NotNull Session3 session,
                                                     CancelToken cancelToken) {
         if (commit == null) {
@@ -131,7 +131,7 @@ public final class CompareFilesTask extends RepositoryTask {
     }
 
     private static File writeToTempFile(InputStreamSupplier supplier,
-                                        CommitRef3 commit) throws IOException, ProcessCancelledException {
+                                        RepositoryCommitId commit) throws IOException, ProcessCancelledException {
         // The name is derived from the repository name, or is empty when the side is missing.
         final File result = TempDirectory.createTempFile("compare", "", commit != null ? commit.getRepository().getName() : "");
         //noinspection ResultOfMethodCallIgnored

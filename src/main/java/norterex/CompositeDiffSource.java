@@ -20,13 +20,13 @@ implements ChangeContents {
 		}
 		// The left part pairs the revision commit with the right ref, while the right part pairs
 		// the left commit with the left ref.
-		CommitRef3 parentRef = new CommitRef3(commit, location.getRightRef());
+		RepositoryCommitId parentRef = new RepositoryCommitId(commit, location.getRightRef());
 		return createPart(parentRef, sessions, cancelToken);
 	}
 
 	public static RevisionContent createRightPart(DiffLocation location, Session3 sessions, CancelToken cancelToken) {
 		ObjectId2 commit = location.getLeftCommit();
-		CommitRef3 commitRef = new CommitRef3(commit, location.getLeftRef());
+		RepositoryCommitId commitRef = new RepositoryCommitId(commit, location.getLeftRef());
 		return createPart(commitRef, sessions, cancelToken);
 	}
 
@@ -53,7 +53,7 @@ implements ChangeContents {
 		return new InputStreamSupplier[]{left, right};
 	}
 
-	private static RevisionContent createPart(@NotNull CommitRef3 ref, @NotNull Session3 sessions, CancelToken cancelToken) {
+	private static RevisionContent createPart(@NotNull RepositoryCommitId ref, @NotNull Session3 sessions, CancelToken cancelToken) {
 		return RevisionContent.create(sessions, ref.getRepository(), ref.getObjectId(), cancelToken);
 	}
 

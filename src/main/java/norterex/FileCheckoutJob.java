@@ -65,7 +65,7 @@ final class FileCheckoutJob
 
         try
         {
-            CommitRef3 point;
+            RepositoryCommitId point;
 
             // When reading from the index, a null result from resolveEntry falls back to the
             // context's own commit below.
@@ -75,7 +75,7 @@ final class FileCheckoutJob
             }
             else
             {
-                point = new CommitRef3(
+                point = new RepositoryCommitId(
                         context.getCommit(),
                         context.getFile());
             }
@@ -84,7 +84,7 @@ final class FileCheckoutJob
             // this.
             if (point == null)
             {
-                point = new CommitRef3(
+                point = new RepositoryCommitId(
                         context.getCommit(),
                         context.getFile());
             }

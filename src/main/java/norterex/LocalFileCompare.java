@@ -77,7 +77,7 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
     if(!current) {
       return entry.getRoot().toFile(entry.getPath());
     }
-    CommitRef3 ref = new CommitRef3(session.getConnection().requireHead(), FilePath.ROOT);
+    RepositoryCommitId ref = new RepositoryCommitId(session.getConnection().requireHead(), FilePath.ROOT);
     return AbstractRevisionCompare.fetchRevisionFile(entry.getPath(), ref.getObjectId(), session);
   }
 }

@@ -85,7 +85,7 @@ final class LogGraph {
         final Set withDefaults = new HashSet();
         for(final ObjectId2 id : (Set<ObjectId2>) nodes) {
             final FilePath dir = (FilePath) overrides.get(id);
-            withDefaults.add(new CommitRef3(id, dir != null ? dir : defaultPath));
+            withDefaults.add(new RepositoryCommitId(id, dir != null ? dir : defaultPath));
         }
         return withDefaults;
     }

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MultiFileCompare extends RepositoryTask {
 
-  public static ActionHandler buildCompares(@NotNull final RepositoryFileMapper filePath, @NotNull final List<Pair<CommitRef3, CommitRef3>> changedFilesAndRefs,
+  public static ActionHandler buildCompares(@NotNull final RepositoryFileMapper filePath, @NotNull final List<Pair<RepositoryCommitId, RepositoryCommitId>> changedFilesAndRefs,
                                             @NotNull final LocalRepository repo, @NotNull final CompareViewProvider compareViewFactory, @NotNull final Flags flags,
                                             @NotNull final CancelToken cancelToken, @NotNull final ActionContext context) throws ProcessException {
 
@@ -25,9 +25,9 @@ public final class MultiFileCompare extends RepositoryTask {
     // A separate window is used only when exactly one pair is compared.
     final boolean separateWindow = changedFilesAndRefs.size() == 1;
 
-    for (final Pair<CommitRef3, CommitRef3> entry : changedFilesAndRefs) {
-      final CommitRef3 fromEntry = entry.getFirst();
-      final CommitRef3 toEntry = entry.getSecond();
+    for (final Pair<RepositoryCommitId, RepositoryCommitId> entry : changedFilesAndRefs) {
+      final RepositoryCommitId fromEntry = entry.getFirst();
+      final RepositoryCommitId toEntry = entry.getSecond();
       try {
         // A null ref or an unopenable revision gives no stream. The temp path is then left
         // non-existent for that side.
@@ -61,12 +61,12 @@ public final class MultiFileCompare extends RepositoryTask {
   }
 
 
-  private final List<Pair<CommitRef3, CommitRef3>> fileEntries;
+  private final List<Pair<RepositoryCommitId, RepositoryCommitId>> fileEntries;
   private final CompareViewProvider compareFactory;
   private final RepositoryFileMapper repository;
   private final RepositoryOpener revisionSource;
 
-  public MultiFileCompare(@NotNull final List<Pair<CommitRef3, CommitRef3>> filesAndRefs,
+  public MultiFileCompare(@NotNull final List<Pair<RepositoryCommitId, RepositoryCommitId>> filesAndRefs,
                           final CompareViewProvider compareFactory,
                           @Nullable final RepositoryFileMapper repository,
                           @Nullable final RepositoryOpener revisionSource,
@@ -94,7 +94,7 @@ public final class MultiFileCompare extends RepositoryTask {
    * Returns null for a null ref; tryOpen may also return null.
    */
   @Nullable
-  private static ContentStream resolveRevision(final CommitRef3 fromFileRef, @NotNull final LocalRepository localRepository) throws ProcessException {
+  private static ContentStream resolveRevision(final RepositoryCommitId fromFileRef, @NotNull final LocalRepository localRepository) throws ProcessException {
     if (fromFileRef == null)
       return null;
 
@@ -102,7 +102,7 @@ public final class MultiFileCompare extends RepositoryTask {
                                  CommitRef4.ofCommit(fromFileRef.getObjectId()));
   }
 
-  private static File writeStreamToTemp(final InputStreamSupplier source, final CommitRef3 fileRef) throws IOException {
+  private static File writeStreamToTemp(final InputStreamSupplier source, final RepositoryCommitId fileRef) throws IOException {
 
     // The created file is deleted at once, so the path exists only if content is written below. A
     // null ref gives an empty name hint.

@@ -40,10 +40,10 @@ final class PathWalkState {
   }
 
   /**
-   * A walk that follows the path of each {@link CommitRef3} back from its commit.
+   * A walk that follows the path of each {@link RepositoryCommitId} back from its commit.
    */
   @NotNull
-  static PathWalkState ofNodesFlagged(@NotNull Set/*<CommitRef3>*/ nodes, boolean followRenames, boolean batched) {
+  static PathWalkState ofNodesFlagged(@NotNull Set/*<RepositoryCommitId>*/ nodes, boolean followRenames, boolean batched) {
     return new PathWalkState(nodes, true, followRenames, batched);
   }
 

@@ -27,7 +27,7 @@ final class RenameDetectionListener implements DiffConsumer {
                     RenameInfo renameInfo = modCursor.getRenameInfo();
                     // When renamed, the earlier path differs from the current path.
                     FilePath oldPath = renameInfo != null ? renameInfo.getOldPath() : this.target;
-                    this.result.set(new CommitRef3(oldCommit, oldPath));
+                    this.result.set(new RepositoryCommitId(oldCommit, oldPath));
                 }
 
             }

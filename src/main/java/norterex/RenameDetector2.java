@@ -44,7 +44,7 @@ class RenameDetector2 implements WalkCallback {
   private DependencyResolver2 output;
   private DependencyResolver queue;
 
-  public RenameDetector2(@NotNull Collection/*<CommitRef3>*/ entries,
+  public RenameDetector2(@NotNull Collection/*<RepositoryCommitId>*/ entries,
                          @NotNull LocalRepository2 repo,
                          boolean detectCopies,
                          boolean batched,
@@ -52,7 +52,7 @@ class RenameDetector2 implements WalkCallback {
   {
     this.entryPaths = new HashMap();
     for(Object entry : entries){
-      CommitRef3 commitRef = (CommitRef3) entry;
+      RepositoryCommitId commitRef = (RepositoryCommitId) entry;
       entryPaths.put(commitRef.getObjectId(), commitRef.getRepository());
     }
     this.pathStates = new HashMap();

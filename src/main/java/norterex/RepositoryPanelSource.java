@@ -32,19 +32,19 @@ final class RepositoryPanelSource extends RepositoryTask {
 		final LocalRepository handle = connectionFactory.open(repositoryLocator);
 
 		try {
-			CommitRef3 commitPoint;
+			RepositoryCommitId commitPoint;
 			// Only with useExistingRepository is the entry resolved through the handle; otherwise
 			// the query's own commit and file are used directly.
 			if(useExistingRepository) {
 				commitPoint = ChangesCompareJob.resolveEntry(this.mergeQuery, handle);
 			} else {
-				commitPoint = new CommitRef3(this.mergeQuery.getCommit(), this.mergeQuery.getFile());
+				commitPoint = new RepositoryCommitId(this.mergeQuery.getCommit(), this.mergeQuery.getFile());
 			}
 
 			// resolveEntry may give null, so the query's commit and file serve as a fallback and
 			// commitPoint is never null below.
 			if(commitPoint == null) {
-				commitPoint = new CommitRef3(this.mergeQuery.getCommit(), this.mergeQuery.getFile());
+				commitPoint = new RepositoryCommitId(this.mergeQuery.getCommit(), this.mergeQuery.getFile());
 			}
 
 			final FilePath repoPath = commitPoint.getRepository();

@@ -8,13 +8,13 @@ import java.util.List;
  */
 class SingleFileTracker implements WalkCallback {
   final RenameDetector2 renameDetector;
-  final CommitRef3 entry;
+  final RepositoryCommitId entry;
   final LocalRepository2 repo;
   final boolean followRenames;
   final DiffRevWalk revWalk;
   final CommitWalker owner;
 
-  SingleFileTracker(CommitWalker owner, final CommitRef3 entry,
+  SingleFileTracker(CommitWalker owner, final RepositoryCommitId entry,
                     LocalRepository2 repo,
                     boolean followRenames,
                     DiffRevWalk revWalk) throws ProcessException

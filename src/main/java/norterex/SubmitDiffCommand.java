@@ -21,8 +21,8 @@ class SubmitDiffCommand extends ChangeHandlerBase<StubCommand> {
 
     // The last entry has no predecessor, so left stays null for the oldest revision.
     final BlameRevision previous = index < revisions.size() - 1 ? (BlameRevision) revisions.get(index + 1) : null;
-    final CommitRef3 left = previous != null ? new CommitRef3(previous.requireRevisionId(), file.getPath()) : null;
-    final CommitRef3 right = new CommitRef3(revision.requireRevisionId(), file.getPath());
+    final RepositoryCommitId left = previous != null ? new RepositoryCommitId(previous.requireRevisionId(), file.getPath()) : null;
+    final RepositoryCommitId right = new RepositoryCommitId(revision.requireRevisionId(), file.getPath());
 
     final Pair revisionPair = new Pair(left, right);
     CompareFilesTask task = new CompareFilesTask(

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A commit id together with the repository it belongs to; both fields take part in equality.
  */
-public class CommitRef3 {
+public class RepositoryCommitId {
 
   private final ObjectId2 objectId;
   private final FilePath repository;
@@ -16,10 +16,10 @@ public class CommitRef3 {
   /**
    * Returns a set, so duplicate ids collapse into one reference.
    */
-  public static Set<CommitRef3> fromObjectIds(@NotNull Collection<ObjectId2> objectIds, @NotNull FilePath repository) {
-    final Set<CommitRef3> result = new HashSet<>();
+  public static Set<RepositoryCommitId> fromObjectIds(@NotNull Collection<ObjectId2> objectIds, @NotNull FilePath repository) {
+    final Set<RepositoryCommitId> result = new HashSet<>();
     for (final ObjectId2 objectId2 : objectIds) {
-      result.add(new CommitRef3(objectId2, repository));
+      result.add(new RepositoryCommitId(objectId2, repository));
     }
     return result;
   }
@@ -27,15 +27,15 @@ public class CommitRef3 {
   /**
    * References to the same id in different repositories merge into one id here.
    */
-  public static Set<ObjectId2> toObjectIds(@NotNull Collection<CommitRef3> commitRefs) {
+  public static Set<ObjectId2> toObjectIds(@NotNull Collection<RepositoryCommitId> commitRefs) {
     final Set<ObjectId2> result = new HashSet<>();
-    for (final CommitRef3 commitRef : commitRefs) {
+    for (final RepositoryCommitId commitRef : commitRefs) {
       result.add(commitRef.objectId);
     }
     return result;
   }
 
-  public CommitRef3(@NotNull ObjectId2 objectId, @NotNull FilePath repository) {
+  public RepositoryCommitId(@NotNull ObjectId2 objectId, @NotNull FilePath repository) {
     this.objectId = objectId;
     this.repository = repository;
   }
@@ -43,10 +43,10 @@ public class CommitRef3 {
   @Override
   public boolean equals(Object obj) {
     // An exact class check keeps subclasses unequal, which keeps equals symmetric.
-    if (obj == null || obj.getClass() != CommitRef3.class) {
+    if (obj == null || obj.getClass() != RepositoryCommitId.class) {
       return false;
     }
-    final CommitRef3 other = (CommitRef3) obj;
+    final RepositoryCommitId other = (RepositoryCommitId) obj;
     return this.objectId.equals(other.objectId) && this.repository.equals(other.repository);
   }
 
