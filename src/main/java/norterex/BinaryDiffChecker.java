@@ -35,10 +35,10 @@ final class BinaryDiffChecker implements DiffConsumer {
       RenameInfo rename = entry.getRenameInfo();
       FilePath oldpath = rename != null ? rename.getOldPath() : file;
       // Each side is opened twice, since the binary check consumes the stream it reads.
-      InputStream from = fromId != null ? LocalRepository2.openBlob(oldpath, source.resolveTree(CommitRef4.ofCommit(fromId)), repo) : null;
-      InputStream toCopy = fromId != null ? LocalRepository2.openBlob(oldpath, source.resolveTree(CommitRef4.ofCommit(fromId)), repo) : null;
-      InputStream to = LocalRepository2.openBlob(file, source.resolveTree(CommitRef4.ofCommit(toId)), repo);
-      InputStream toCopy2 = LocalRepository2.openBlob(file, source.resolveTree(CommitRef4.ofCommit(toId)), repo);
+      InputStream from = fromId != null ? LocalRepository2.openBlob(oldpath, source.resolveTree(IndexOrRevision.ofCommit(fromId)), repo) : null;
+      InputStream toCopy = fromId != null ? LocalRepository2.openBlob(oldpath, source.resolveTree(IndexOrRevision.ofCommit(fromId)), repo) : null;
+      InputStream to = LocalRepository2.openBlob(file, source.resolveTree(IndexOrRevision.ofCommit(toId)), repo);
+      InputStream toCopy2 = LocalRepository2.openBlob(file, source.resolveTree(IndexOrRevision.ofCommit(toId)), repo);
 
       try {
          // A null fromId means the file was added, so only the new content is matched. to is

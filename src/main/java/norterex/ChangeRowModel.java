@@ -53,7 +53,7 @@ final class ChangeRowModel implements DiffContext {
         } else if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else {
-            return ContentStream.tryOpen(repository, reference.getRepository(), CommitRef4.ofCommit(reference.getObjectId()));
+            return ContentStream.tryOpen(repository, reference.getRepository(), IndexOrRevision.ofCommit(reference.getObjectId()));
         }
     }
 }

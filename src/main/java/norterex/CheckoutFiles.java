@@ -18,7 +18,7 @@ public final class CheckoutFiles {
   }
 
   @NotNull
-  public static File resolve(@NotNull FilePath path, @NotNull CommitRef4 tree, @NotNull LocalRepository repository) throws ProcessException {
+  public static File resolve(@NotNull FilePath path, @NotNull IndexOrRevision tree, @NotNull LocalRepository repository) throws ProcessException {
     File temp = null;
     try {
       temp = TempDirectory.createTempFile("checkout", "", path.getFileName());

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ContentStream implements InputStreamSupplier {
   private final @NotNull LocalRepository source;
-  private final @NotNull CommitRef4 option;
+  private final @NotNull IndexOrRevision option;
   private final @NotNull FilePath location;
 
   /**
@@ -17,14 +17,14 @@ public final class ContentStream implements InputStreamSupplier {
    * before opening.
    */
   @Nullable
-  public static ContentStream tryOpen(LocalRepository source, FilePath location, CommitRef4 option) throws ProcessException {
+  public static ContentStream tryOpen(LocalRepository source, FilePath location, IndexOrRevision option) throws ProcessException {
     if (source.createFileAccess().hasFile(location, option))
       return new ContentStream(source, location, option);
     else
       return null;
   }
 
-  private ContentStream(LocalRepository source, FilePath location, CommitRef4 option) {
+  private ContentStream(LocalRepository source, FilePath location, IndexOrRevision option) {
     this.source = source;
     this.location = location;
     this.option = option;

@@ -44,11 +44,11 @@ public abstract class DeferredCallFactory implements ResourceOpener<RepositoryOp
      * the file is empty where the revision does not hold the path.
      */
     @NotNull
-    protected final File exportToTempFile(@NotNull final String relativePath, @NotNull final CommitRef4 kind, @NotNull final LocalRepository repository) throws ProcessException {
+    protected final File exportToTempFile(@NotNull final String relativePath, @NotNull final IndexOrRevision kind, @NotNull final LocalRepository repository) throws ProcessException {
         final Repository repo = repository.getRepository7().getRepository();
         try {
             final ObjectId blob;
-            if (kind == CommitRef4.HEAD) {
+            if (kind == IndexOrRevision.HEAD) {
                 final ObjectId tree = repo.resolve(Constants.HEAD + "^{tree}");
                 final TreeWalk walk = tree != null ? TreeWalk.forPath(repo, relativePath, tree) : null;
                 blob = walk != null ? walk.getObjectId(0) : null;

@@ -106,10 +106,10 @@ final class DiffCommands extends ActionItem {
       default:
         final GitFileAccess access = repository.createFileAccess();
         // A file added since HEAD has no HEAD side.
-        if (!access.hasFile(model.getPath(), CommitRef4.HEAD)) {
+        if (!access.hasFile(model.getPath(), IndexOrRevision.HEAD)) {
           return "";
         }
-        try (InputStream in = access.openStream(model.getPath(), CommitRef4.HEAD)) {
+        try (InputStream in = access.openStream(model.getPath(), IndexOrRevision.HEAD)) {
           final ByteArrayOutputStream out = new ByteArrayOutputStream();
           final byte[] buffer = new byte[8192];
           for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {

@@ -105,7 +105,7 @@ final class FileCheckoutJob
             // on failure it stays behind.
             final File file = CheckoutFiles.resolve(
                     point.getRepository(),
-                    CommitRef4.ofCommit(point.getObjectId()),
+                    IndexOrRevision.ofCommit(point.getObjectId()),
                     repository);
 
             try

@@ -45,7 +45,7 @@ public class GitFileAccess extends GitOperationBase {
   /**
    * Check if a file or submodule exists at the given path in the given tree.
    */
-  public boolean hasFile(FilePath path, CommitRef4 tree) {
+  public boolean hasFile(FilePath path, IndexOrRevision tree) {
     EntryType type = getFileType(path, tree);
     // A submodule counts as an existing file, but a tree does not.
     return type == EntryType.FILE || type == EntryType.GITLINK;
@@ -82,10 +82,10 @@ public class GitFileAccess extends GitOperationBase {
    * @param tree       the commit or the index
    * @return the entry type, or null if it is not found
    */
-  public EntryType getFileType(@NotNull FilePath path, @NotNull CommitRef4 tree) {
+  public EntryType getFileType(@NotNull FilePath path, @NotNull IndexOrRevision tree) {
     try {
       LocalRepository2 repository = getRepository();
-      if (tree == CommitRef4.INDEX) {
+      if (tree == IndexOrRevision.INDEX) {
         // Only the fully merged stage is checked, so a path that exists only in conflict stages
         // gives null.
         DirCacheEntry sha1 = findEntry(path, MergeStage.FULLY_MERGED, repository);
@@ -122,8 +122,8 @@ public class GitFileAccess extends GitOperationBase {
    * @throws ProcessException if the file can't be found
    */
   @SneakyThrows
-  public InputStream openStream(final FilePath path, final CommitRef4 tree) throws ProcessException {
-    if (tree == CommitRef4.INDEX) {
+  public InputStream openStream(final FilePath path, final IndexOrRevision tree) throws ProcessException {
+    if (tree == IndexOrRevision.INDEX) {
       // Index contents come from the fully merged stage only.
       return openIndexStream(path, MergeStage.FULLY_MERGED);
     }

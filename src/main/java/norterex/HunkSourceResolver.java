@@ -102,7 +102,7 @@ class HunkSourceResolver implements DiffContext {
             // The new side is null when no snapshot of the working tree file can be taken.
             newModel = snapshot != null ? (InputStreamSupplier) snapshot.getFirst() : null;
         } else if (side == CompareMode.indexVsHead) {
-            oldModel = ContentStream.tryOpen(repo, path, CommitRef4.HEAD);
+            oldModel = ContentStream.tryOpen(repo, path, IndexOrRevision.HEAD);
             newModel = openIndexOrHead(repo, path);
         } else {
             // Any other side value, including null, ends here.
@@ -116,7 +116,7 @@ class HunkSourceResolver implements DiffContext {
      * matches the repository's filter.
      */
     private static InputStreamSupplier openIndexOrHead(LocalRepository repo, FilePath path) throws ProcessException {
-        ContentStream indexModel = ContentStream.tryOpen(repo, path, CommitRef4.INDEX);
-        return indexModel == null && repo.createFileAccess().isKnown(path) ? ContentStream.tryOpen(repo, path, CommitRef4.HEAD) : indexModel;
+        ContentStream indexModel = ContentStream.tryOpen(repo, path, IndexOrRevision.INDEX);
+        return indexModel == null && repo.createFileAccess().isKnown(path) ? ContentStream.tryOpen(repo, path, IndexOrRevision.HEAD) : indexModel;
     }
 }

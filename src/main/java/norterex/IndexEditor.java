@@ -291,8 +291,8 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         final String workingText;
         try {
             final GitFileAccess access = this.getRepository().createFileAccess();
-            if (access.hasFile(this.entry.getPath(), CommitRef4.INDEX)) {
-                try (InputStream in = access.openStream(this.entry.getPath(), CommitRef4.INDEX)) {
+            if (access.hasFile(this.entry.getPath(), IndexOrRevision.INDEX)) {
+                try (InputStream in = access.openStream(this.entry.getPath(), IndexOrRevision.INDEX)) {
                     final ByteArrayOutputStream out = new ByteArrayOutputStream();
                     final byte[] buffer = new byte[8192];
                     for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {

@@ -20,8 +20,8 @@ public final class IndexEditorFactory extends DeferredCallFactory
 
     @Override
     protected ActionHandler createEditor(final FileEntry2 entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
-        final File headFile = this.exportToTempFile(entry.getRelativePath(), CommitRef4.HEAD, repository);
-        final File indexFile = this.exportToTempFile(entry.getRelativePath(), CommitRef4.INDEX, repository);
+        final File headFile = this.exportToTempFile(entry.getRelativePath(), IndexOrRevision.HEAD, repository);
+        final File indexFile = this.exportToTempFile(entry.getRelativePath(), IndexOrRevision.INDEX, repository);
         // The working-tree side is the real file, not a copy, so saving it writes directly into
         // the repository.
         final File workingTreeFile = new File(repository.getDirectory(), entry.getRelativePath());

@@ -23,8 +23,8 @@ final class IndexVsHeadCompare extends RevisionCompare {
 
         // Both sides use fetchFile, so a file absent from either HEAD or the index aborts with
         // ProcessException. No empty side is shown.
-        final File old = fetchFile(comparison.getPath(), CommitRef4.HEAD, repo);
-        final File latest = fetchFile(comparison.getPath(), CommitRef4.INDEX, repo);
+        final File old = fetchFile(comparison.getPath(), IndexOrRevision.HEAD, repo);
+        final File latest = fetchFile(comparison.getPath(), IndexOrRevision.INDEX, repo);
 
         // Both snapshots use the same encoding from getCache.
         return compareFactory.createComparison(

@@ -1071,13 +1071,13 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 resolveTree(CommitRef4 ref) throws ProcessException {
+    public ObjectId2 resolveTree(IndexOrRevision ref) throws ProcessException {
         if (ref == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             Preconditions.assertNotNull(this.adminDir);
             // The index has no tree id here; callers get null and must handle INDEX separately.
-            if (ref == CommitRef4.INDEX) {
+            if (ref == IndexOrRevision.INDEX) {
                 return null;
             } else {
                 Repository repo = this.getRepository();

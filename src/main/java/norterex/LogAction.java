@@ -34,7 +34,7 @@ public final class LogAction extends RepositoryTask {
 		if (head == null) {
 			return null;
 		}
-		return new GitFileAccess(repository).getFileType(path, CommitRef4.ofCommit(head));
+		return new GitFileAccess(repository).getFileType(path, IndexOrRevision.ofCommit(head));
 	}
 
 	/**

@@ -99,7 +99,7 @@ public final class MultiFileCompare extends RepositoryTask {
       return null;
 
     return ContentStream.tryOpen(localRepository, fromFileRef.getRepository(),
-                                 CommitRef4.ofCommit(fromFileRef.getObjectId()));
+                                 IndexOrRevision.ofCommit(fromFileRef.getObjectId()));
   }
 
   private static File writeStreamToTemp(final InputStreamSupplier source, final RepositoryCommitId fileRef) throws IOException {

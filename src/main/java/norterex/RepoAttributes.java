@@ -31,7 +31,7 @@ class RepoAttributes extends GitAttributes {
   protected GitAttributes createChild(@NotNull FilePath path, @NotNull GitAttributes parent) throws IOException, ProcessException {
     // Resolves the tree to read, given by the gitlink id for fsSource; null means no tree, so no
     // child node.
-    ObjectId2 head = Preconditions.checkNotNull(repo).resolveTree(CommitRef4.ofCommit(Preconditions.checkNotNull(fsSource)));
+    ObjectId2 head = Preconditions.checkNotNull(repo).resolveTree(IndexOrRevision.ofCommit(Preconditions.checkNotNull(fsSource)));
     FilePath nodePath = path;
     if (head == null) {
       return null;

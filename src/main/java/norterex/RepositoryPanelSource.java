@@ -49,7 +49,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 
 			final FilePath repoPath = commitPoint.getRepository();
 
-			final File file = RevisionCompare.fetchFile(repoPath, CommitRef4.ofCommit(commitPoint.getObjectId()), handle);
+			final File file = RevisionCompare.fetchFile(repoPath, IndexOrRevision.ofCommit(commitPoint.getObjectId()), handle);
 			final FileEntry2 query = new FileEntryImpl(this.repositoryLocator, repoPath);
 			final FileSnapshot repoSnapshot = FileSnapshot.create(file, repoPath.getName() + " (Repository)", this.viewFactory.getRevision(query, false), handle.getParent());
 			final Revision2 revision = this.viewFactory.getRevision(query, true);

@@ -23,14 +23,14 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
   /**
    * Throws ProcessException when the file does not exist in the given commit.
    */
-  public static File fetchFile(final FilePath path, final CommitRef4 commitRef, final LocalRepository repo) {
+  public static File fetchFile(final FilePath path, final IndexOrRevision commitRef, final LocalRepository repo) {
     return writeRevision(path, commitRef, true, repo);
   }
 
   /**
    * Despite the name, a file absent from the commit yields the unwritten temp file, not null.
    */
-  public static File fetchFileOrNull(final FilePath path, final CommitRef4 commitRef, final LocalRepository repo) {
+  public static File fetchFileOrNull(final FilePath path, final IndexOrRevision commitRef, final LocalRepository repo) {
     return writeRevision(path, commitRef, false, repo);
   }
 
@@ -60,7 +60,7 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
    * SneakyThrows lets the checked ProcessException leave without a throws clause.
    */
   @SneakyThrows
-  private static File writeRevision(final FilePath path, final CommitRef4 commit, final boolean failIfMissing,
+  private static File writeRevision(final FilePath path, final IndexOrRevision commit, final boolean failIfMissing,
                                     final LocalRepository repo) {
 
     try {
@@ -73,9 +73,9 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
 
         // The message names the index, HEAD, or the quoted ref.
         String what;
-        if (commit == CommitRef4.INDEX)
+        if (commit == IndexOrRevision.INDEX)
           what = "index";
-        else if (commit == CommitRef4.HEAD)
+        else if (commit == IndexOrRevision.HEAD)
           what = "HEAD";
         else
           what = "'" + commit + "'";
@@ -94,9 +94,9 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
           final GitAttributes gitConfig;
           // Attributes come from the index for INDEX and from the HEAD tree for HEAD or any commit
           // with an id. Otherwise none are used.
-          if (commit == CommitRef4.INDEX)
+          if (commit == IndexOrRevision.INDEX)
             gitConfig = GitAttributes.loadForRepo(path, repository, useGitConfig);
-          else if (commit == CommitRef4.HEAD)
+          else if (commit == IndexOrRevision.HEAD)
             gitConfig = GitAttributes.loadForRepoWithFs(path, repository.requireHead(), repository, useGitConfig);
           else if (commit.getCommitId() != null)
             gitConfig = GitAttributes.loadForRepoWithFs(path, repository.requireHead(), repository, useGitConfig);

@@ -23,7 +23,7 @@ final class WorkingTreeVsHeadCompare extends RevisionCompare {
 
     // A file absent from HEAD, such as a new file, gives the unwritten temp file instead of an
     // error.
-    final File old = fetchFileOrNull(comparison.getPath(), CommitRef4.ofRef(RefName.head), repo);
+    final File old = fetchFileOrNull(comparison.getPath(), IndexOrRevision.ofRef(RefName.head), repo);
     // The right side is the working tree file itself, not a temp copy.
     final File latest = repo.getSettings().toFile(comparison.getPath());
 

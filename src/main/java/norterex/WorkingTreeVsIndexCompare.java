@@ -22,7 +22,7 @@ final class WorkingTreeVsIndexCompare extends RevisionCompare {
     log.info("Compare Working Tree vs. Index " + comparison);
 
     // A file absent from the index gives the unwritten temp file instead of an error.
-    final File old = fetchFileOrNull(comparison.getPath(), CommitRef4.INDEX, repo);
+    final File old = fetchFileOrNull(comparison.getPath(), IndexOrRevision.INDEX, repo);
     // The right side is the working tree file itself, not a temp copy.
     final File latest = repo.getSettings().toFile(comparison.getPath());
 

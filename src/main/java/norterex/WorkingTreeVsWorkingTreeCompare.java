@@ -55,7 +55,7 @@ final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<Repos
       final File comparisonTarget;
       // A HEAD side uses fetchFile, so a file absent from HEAD aborts with ProcessException.
       if (isLeftIsHead)
-        comparisonTarget = RevisionCompare.fetchFile(entry.getPath(), CommitRef4.ofRef(RefName.head), repo);
+        comparisonTarget = RevisionCompare.fetchFile(entry.getPath(), IndexOrRevision.ofRef(RefName.head), repo);
       else
         comparisonTarget = entry.getRoot().toFile(entry.getPath());
 

@@ -10,26 +10,26 @@ import org.jetbrains.annotations.Nullable;
  * {@link #commitId commitId} == null, {@link #commitRef commitRef} == null: show the index.
  *
  */
-public class CommitRef4 {
+public class IndexOrRevision {
 
   /**
    * HEAD and INDEX are singletons; toString and describe tell INDEX apart by identity.
    */
-  public static final CommitRef4 HEAD = ofRef(RefName.head);
-  public static final CommitRef4 INDEX = new CommitRef4(null, null);
+  public static final IndexOrRevision HEAD = ofRef(RefName.head);
+  public static final IndexOrRevision INDEX = new IndexOrRevision(null, null);
 
-  public static CommitRef4 ofCommit(@NotNull ObjectId2 commitId) {
-    return new CommitRef4(commitId, null);
+  public static IndexOrRevision ofCommit(@NotNull ObjectId2 commitId) {
+    return new IndexOrRevision(commitId, null);
   }
 
-  public static CommitRef4 ofRef(@NotNull RefName commitRef) {
-    return new CommitRef4(null, commitRef);
+  public static IndexOrRevision ofRef(@NotNull RefName commitRef) {
+    return new IndexOrRevision(null, commitRef);
   }
 
   /**
    * Private, so only the commit-only, ref-only and index forms can be built.
    */
-  private CommitRef4(ObjectId2 commitId, RefName commitRef) {
+  private IndexOrRevision(ObjectId2 commitId, RefName commitRef) {
     this.commitId = commitId;
     this.commitRef = commitRef;
   }
