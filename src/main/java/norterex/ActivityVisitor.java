@@ -12,13 +12,13 @@ import java.io.IOException;
 class ActivityVisitor extends ResponseHandler
 {
 	final int pageSize;
-	final CommitInfo2 pullRequest;
+	final BitBucketServerPullRequest pullRequest;
 	final ObjectId2 commit;
 	final List results;
 
 	final PullRequestService service;
 
-	ActivityVisitor(final PullRequestService service_, final int pageSize_, final CommitInfo2 pr,
+	ActivityVisitor(final PullRequestService service_, final int pageSize_, final BitBucketServerPullRequest pr,
 		final ObjectId2 targetCommit, final List list) {
 		super();
 

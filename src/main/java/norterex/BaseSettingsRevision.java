@@ -5,11 +5,11 @@ import java.util.Date;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A simple entry that additionally carries the CommitInfo2 settings it was created with.
+ * A simple entry that additionally carries the BitBucketServerPullRequest settings it was created with.
  */
 public class BaseSettingsRevision extends SimpleEntry implements SettingsProvider
 {
-  public BaseSettingsRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull ObjectId2 objectId, @NotNull Date timestamp, @NotNull String message, @NotNull String user, CommitInfo2 settings, NestedEntry parentEntry)
+  public BaseSettingsRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull ObjectId2 objectId, @NotNull Date timestamp, @NotNull String message, @NotNull String user, BitBucketServerPullRequest settings, NestedEntry parentEntry)
   {
     super(repository, id, parent, objectId, timestamp, message, user, parentEntry);
     this.settings = settings;
@@ -20,10 +20,10 @@ public class BaseSettingsRevision extends SimpleEntry implements SettingsProvide
    */
   @NotNull
   @Override
-  public CommitInfo2 getSettings()
+  public BitBucketServerPullRequest getSettings()
   {
     return settings;
   }
 
-  private final CommitInfo2 settings;
+  private final BitBucketServerPullRequest settings;
 }

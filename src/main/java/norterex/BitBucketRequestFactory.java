@@ -49,14 +49,14 @@ final class BitBucketRequestFactory implements PullRequestOperationFactory {
     @Override
     public PullRequestOperation createServerOperation(PullRequestRecord record, String text, BranchContext branchContext, CommentListener listener,
                                                       RepositoryContext4 repositoryContext, ActionContext actionContext) {
-        return new DeclineRequest(context, (CommitInfo2) record.getPullRequest(), text);
+        return new DeclineRequest(context, (BitBucketServerPullRequest) record.getPullRequest(), text);
     }
 
     /** Retracts the pull request; the server knows no other way than declining it. */
     @Override
     public PullRequestOperation createLocalOperation(PullRequestRecord record, String text, BranchContext branchContext, CommentListener listener,
                                                      RepositoryContext4 repositoryContext, ActionContext actionContext) {
-        return new DeclineRequest(context, (CommitInfo2) record.getPullRequest(), text);
+        return new DeclineRequest(context, (BitBucketServerPullRequest) record.getPullRequest(), text);
     }
 
     /** Edits, replies to or deletes one comment. */
@@ -92,10 +92,10 @@ final class BitBucketRequestFactory implements PullRequestOperationFactory {
 
     /** Declines a pull request, after adding the comment, if one was given. */
     private static final class DeclineRequest extends BitBucketRequest {
-        private final CommitInfo2 pullRequest;
+        private final BitBucketServerPullRequest pullRequest;
         private final String text;
 
-        DeclineRequest(RepositoryContext4 context, CommitInfo2 pullRequest, String text) {
+        DeclineRequest(RepositoryContext4 context, BitBucketServerPullRequest pullRequest, String text) {
             super(context);
             this.pullRequest = pullRequest;
             this.text = text;

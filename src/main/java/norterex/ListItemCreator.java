@@ -13,11 +13,11 @@ class ListItemCreator
   final ObjectId2 repository;
   final int index;
   final FilePath ref;
-  final CommitInfo2 context;
+  final BitBucketServerPullRequest context;
   final List items;
   final PullRequestService service;
 
-  ListItemCreator(PullRequestService pullRequestService, ObjectId2 repository, int i, FilePath path, CommitInfo2 commitInfo, List list) {
+  ListItemCreator(PullRequestService pullRequestService, ObjectId2 repository, int i, FilePath path, BitBucketServerPullRequest commitInfo, List list) {
     this.service = pullRequestService;
     this.repository = repository;
     this.index = i;

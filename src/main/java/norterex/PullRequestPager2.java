@@ -35,7 +35,7 @@ class PullRequestPager2 extends ResponseHandler
 	@Override
 	public void handle(final JSONObject revision) throws IOException
 	{
-		final CommitInfo2 pullRequest = this.service.parsePullRequest(revision);
+		final BitBucketServerPullRequest pullRequest = this.service.parsePullRequest(revision);
 		if (pullRequest == null) {
 			return;
 		}

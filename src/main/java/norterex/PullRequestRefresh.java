@@ -207,7 +207,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
                     boolean commentsChanged = false;
                     for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.get( repo ) ) {
-                        final CommitInfo2 pullRequest = item.getPullRequest4();
+                        final BitBucketServerPullRequest pullRequest = item.getPullRequest4();
                         final RepositoryId3 fork = (RepositoryId3)pullRequest.getTargetAnchor().getRemote();
                         ObjectId2 copy;
                         // For resolved items the recorded origin is used only if the source head
@@ -293,7 +293,7 @@ public class PullRequestRefresh implements CommentFetcher {
      */
     static List buildItems( RepositoryId3 repo, List commits ) {
         final List result = new ArrayList();
-        for ( final CommitInfo2 pullRequest : (List<CommitInfo2>)commits ) {
+        for ( final BitBucketServerPullRequest pullRequest : (List<BitBucketServerPullRequest>)commits ) {
             result.add( ReviewItem.create( repo, true, pullRequest ) );
 
             final RepositoryId3 origin = (RepositoryId3)pullRequest.getSourceAnchor().getRemote();
@@ -368,7 +368,7 @@ public class PullRequestRefresh implements CommentFetcher {
         final PullRequestService forOrigin = service.withRepository( origin );
         List outgoing = new ArrayList();
         RemoteListing listing = forOrigin.listPullRequests( pullRequestPageLimit, null );
-        for ( CommitInfo2 pr : (List<CommitInfo2>)listing.getItems() ) {
+        for ( BitBucketServerPullRequest pr : (List<BitBucketServerPullRequest>)listing.getItems() ) {
             final Object source = pr.getSourceAnchor().getRemote();
             if ( ObjectUtil.equal( originLink.getRepositoryId(), source ) ) {
                 outgoing.add( ReviewItem.create( service.getRepository(), false, pr ) );

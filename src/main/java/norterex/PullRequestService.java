@@ -93,7 +93,7 @@ public class PullRequestService
 			throw new ConfigurationException();
 		}
 
-		final CommitInfo2 pr = ((SettingsProvider)comment).getSettings();
+		final BitBucketServerPullRequest pr = ((SettingsProvider)comment).getSettings();
 		// Requests go to the pull request's target repository, not necessarily the one this
 		// instance was made for.
 		this.withRepository((RepositoryId3)pr.getTargetAnchor().getRemote()).put(
@@ -113,7 +113,7 @@ public class PullRequestService
 			throw new ConfigurationException();
 		}
 
-		final CommitInfo2 pr = ((SettingsProvider)comment).getSettings();
+		final BitBucketServerPullRequest pr = ((SettingsProvider)comment).getSettings();
 		this.withRepository((RepositoryId3)pr.getTargetAnchor().getRemote()).delete(
 			"pull-requests/" + pr.getRawId() + "/comments/" + comment.getStart() + "?version=" + comment.getEnd());
 	}
@@ -142,7 +142,7 @@ public class PullRequestService
 			throw new ConfigurationException();
 		}
 
-		final CommitInfo2 pr = ((SettingsProvider)parent).getSettings();
+		final BitBucketServerPullRequest pr = ((SettingsProvider)parent).getSettings();
 		this.withRepository((RepositoryId3)pr.getTargetAnchor().getRemote()).post(
 			"pull-requests/" + pr.getRawId() + "/comments", JSONObject.class, req);
 	}
@@ -152,7 +152,7 @@ public class PullRequestService
 	 * the diff, otherwise it is a general comment.
 	 */
 	@SneakyThrows
-	public void addInlineComment(final String value, final FilePath path, final Integer line, final CommitInfo2 pr)
+	public void addInlineComment(final String value, final FilePath path, final Integer line, final BitBucketServerPullRequest pr)
 	{
 		if (value == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -255,7 +255,7 @@ public class PullRequestService
 	 * as truncated instead of failing.
 	 */
 	public RemoteListing listPullRequests(final int pageSize, final ListCallback callback) throws IOException {
-		final List<CommitInfo2> result = new ArrayList<CommitInfo2>();
+		final List<BitBucketServerPullRequest> result = new ArrayList<BitBucketServerPullRequest>();
 
 		try {
 			this.paginate("pull-requests", new PullRequestPager2(this, pageSize, result, callback));
@@ -386,7 +386,7 @@ public class PullRequestService
 	 * version will be refused by the server.
 	 */
 	@SneakyThrows
-	public void declinePullRequest(final CommitInfo2 pr)
+	public void declinePullRequest(final BitBucketServerPullRequest pr)
 	{
 		final JSONObject root = new JSONObject();
 		root.put("version", Long.valueOf(pr.getParentId()));
@@ -400,7 +400,7 @@ public class PullRequestService
 	 * Merges a pull request with the same version check as declining.
 	 */
 	@SneakyThrows
-	public void mergePullRequest(final CommitInfo2 pr)
+	public void mergePullRequest(final BitBucketServerPullRequest pr)
 	{
 		final JSONObject root = new JSONObject();
 		root.put("version", Long.valueOf(pr.getParentId()));
@@ -414,7 +414,7 @@ public class PullRequestService
 	 * Collects top-level comment activity for the pull request page by page, with the same
 	 * truncation rule as listPullRequests.
 	 */
-	public RemoteListing listActivities(final CommitInfo2 pr, final ObjectId2 commit, final int pageSize) throws IOException {
+	public RemoteListing listActivities(final BitBucketServerPullRequest pr, final ObjectId2 commit, final int pageSize) throws IOException {
 		if (pr == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -438,7 +438,7 @@ public class PullRequestService
 	 * Collects line comments over the whole pull request diff, placing each at its destination
 	 * line in the file named by the diff's destination.
 	 */
-	public List fetchCommentsForDiff(final CommitInfo2 pr, final ObjectId2 commit) throws IOException {
+	public List fetchCommentsForDiff(final BitBucketServerPullRequest pr, final ObjectId2 commit) throws IOException {
 		if (pr == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -512,7 +512,7 @@ public class PullRequestService
 	 * Converts one pull request JSON object; it must target this instance's repository, otherwise
 	 * a ConfigurationException is thrown.
 	 */
-	CommitInfo2 parsePullRequest(final JSONObject root) throws IOException {
+	BitBucketServerPullRequest parsePullRequest(final JSONObject root) throws IOException {
 		final long id = RestApiClient.getRequiredValue(root, "id", Long.class).longValue();
 		final long version = RestApiClient.getRequiredValue(root, "version", Long.class).longValue();
 
@@ -560,7 +560,7 @@ public class PullRequestService
 		final RemoteRepositoryRef source = new RemoteRepositoryRef(sourceRepository, sourceUrl, sourceBranch, new RepositoryWrapper(sourceCommit));
 		final RemoteRepositoryRef target = new RemoteRepositoryRef(targetRepository, targetUrl, targetBranch, new RepositoryWrapper(targetCommit));
 
-		return new CommitInfo2(id, version, target, source, timestamp, author, subject, message);
+		return new BitBucketServerPullRequest(id, version, target, source, timestamp, author, subject, message);
 	}
 
 	/**
@@ -621,7 +621,7 @@ public class PullRequestService
 	 * Recursively parse comments and replies
 	 */
 	@SneakyThrows
-	void parseComments(final JSONObject root, final CommitInfo2 pr, final ItemCreator creator, final SettingsProvider parent) {
+	void parseComments(final JSONObject root, final BitBucketServerPullRequest pr, final ItemCreator creator, final SettingsProvider parent) {
 		if (root == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

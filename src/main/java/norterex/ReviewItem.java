@@ -9,14 +9,14 @@ import org.jetbrains.annotations.NotNull;
 public class ReviewItem extends PullRequestRecord {
     private final RepositoryId3 repository;
     private final boolean           outgoing;
-    private final CommitInfo2      reviewRequest;
+    private final BitBucketServerPullRequest      reviewRequest;
 
     @NotNull
-    public static ReviewItem create( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull CommitInfo2 pullRequest ) {
+    public static ReviewItem create( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull BitBucketServerPullRequest pullRequest ) {
         return new ReviewItem( repository, outgoing, pullRequest );
     }
 
-    private ReviewItem( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull CommitInfo2 pullRequest ) {
+    private ReviewItem( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull BitBucketServerPullRequest pullRequest ) {
         this.repository = repository;
         this.outgoing   = outgoing;
         this.reviewRequest = pullRequest;
@@ -28,7 +28,7 @@ public class ReviewItem extends PullRequestRecord {
     }
 
     @NotNull
-    public CommitInfo2 getPullRequest4() {
+    public BitBucketServerPullRequest getPullRequest4() {
         return this.reviewRequest;
     }
 

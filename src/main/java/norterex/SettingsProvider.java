@@ -1,9 +1,9 @@
 package norterex;
 
 /**
- * Implemented by revisions that carry a CommitInfo2 as their settings.
+ * Implemented by revisions that carry a BitBucketServerPullRequest as their settings.
  */
 public interface SettingsProvider
 {
-  CommitInfo2 getSettings();
+  BitBucketServerPullRequest getSettings();
 }

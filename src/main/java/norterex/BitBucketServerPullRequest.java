@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pull request data; id doubles as the pull request number.
  */
-public class CommitInfo2 implements PullRequest
+public class BitBucketServerPullRequest implements PullRequest
 {
-  public CommitInfo2(long id, long parent, @NotNull RemoteRepositoryRef author, @NotNull RemoteRepositoryRef committer, @NotNull Date date, @NotNull String repository, @NotNull String title, String state)
+  public BitBucketServerPullRequest(long id, long parent, @NotNull RemoteRepositoryRef author, @NotNull RemoteRepositoryRef committer, @NotNull Date date, @NotNull String repository, @NotNull String title, String state)
   {
     this.id = id;
     this.parent = parent;
