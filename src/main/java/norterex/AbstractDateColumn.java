@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class AbstractDateColumn extends BaseColumn<RepositoryTreeNode> {
 
     @Nullable
-    protected abstract Date getCommitDate( @NotNull CommitInfo3 commit );
+    protected abstract Date getCommitDate( @NotNull CommitSummary commit );
 
     protected AbstractDateColumn( @NotNull String name, @NotNull Line2 line2 ) {
         super(name, line2);

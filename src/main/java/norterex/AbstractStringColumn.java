@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class AbstractStringColumn extends LabelColumn<RepositoryTreeNode> {
 
     @Nullable
-    protected abstract String getCommitValue( @NotNull CommitInfo3 commit );
+    protected abstract String getCommitValue( @NotNull CommitSummary commit );
 
     protected AbstractStringColumn( @NotNull String name ) {
         super(name);

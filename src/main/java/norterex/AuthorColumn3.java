@@ -14,7 +14,7 @@ class AuthorColumn3 extends AbstractStringColumn {
   }
 
   @Override
-  protected String getCommitValue(CommitInfo3 detail) {
+  protected String getCommitValue(CommitSummary detail) {
     if (detail == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

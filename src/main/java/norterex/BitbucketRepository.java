@@ -115,7 +115,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         Map entries = collectPulls(data);
         for (RequestRecord entry : (Collection<RequestRecord>) entries.values()) {
             ObjectId2 originId = entry.getOrigin();
-            CommitInfo3 revision;
+            CommitSummary revision;
             revision = repository.getCommit(originId);
             PullRequestNode pullNode = new PullRequestNode(entry, revision);
             RefMarker category = (RefMarker) refCategories.get(pullNode.getLabel());

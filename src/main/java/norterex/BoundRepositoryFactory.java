@@ -27,7 +27,7 @@ final class BoundRepositoryFactory implements RepositoryInfoFactory {
         RepositoryValidity detached,
         @NotNull RepositoryOperation2 repositoryKind,
         RefName headBranch,
-        CommitInfo3 head,
+        CommitSummary head,
         boolean bare,
         RefName resetBranch,
         RevisionInfo headChange,

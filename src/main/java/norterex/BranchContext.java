@@ -28,7 +28,7 @@ public class BranchContext implements RepositoryFileMapper {
   private final RepositoryValidity validity;
   private final RepositoryOperation2 operation;
   private final RefName head;
-  private final CommitInfo3 repository;
+  private final CommitSummary repository;
   private final boolean bare;
   private final boolean showAll;
   private final RevisionInfo branchType;
@@ -135,7 +135,7 @@ public class BranchContext implements RepositoryFileMapper {
     toRefId = repo.getHead();
 
     // No commit is looked up when HEAD has no id, so getRepository and getCurrentRef return null.
-    final CommitInfo3 branch = toRefId != null ? repo.getCommit(toRefId) : null;
+    final CommitSummary branch = toRefId != null ? repo.getCommit(toRefId) : null;
 
     RefNameResolver repoSettings;
     repoSettings = RefNameResolver.forRepository(repo);
@@ -200,7 +200,7 @@ public class BranchContext implements RepositoryFileMapper {
   /**
    * Stores every argument as given; nothing is copied or checked.
    */
-  public BranchContext(@Nullable File directory, RepositoryValidity validity, @NotNull RepositoryOperation2 operation, @Nullable RefName head, @Nullable CommitInfo3 repository, boolean bare, @Nullable RefName upstreamRef, @Nullable RevisionInfo branchType, @Nullable String branchName, List entries, SubmoduleLookup filterSettings, RepositoryConfig2 config, boolean showAll, @NotNull RefNameResolver repoSettings, GitFlowConfig statusInfo, Config repoConfig, @NotNull FS fileSystem, ReviewTimestamp index) {
+  public BranchContext(@Nullable File directory, RepositoryValidity validity, @NotNull RepositoryOperation2 operation, @Nullable RefName head, @Nullable CommitSummary repository, boolean bare, @Nullable RefName upstreamRef, @Nullable RevisionInfo branchType, @Nullable String branchName, List entries, SubmoduleLookup filterSettings, RepositoryConfig2 config, boolean showAll, @NotNull RefNameResolver repoSettings, GitFlowConfig statusInfo, Config repoConfig, @NotNull FS fileSystem, ReviewTimestamp index) {
     this.directory = directory;
     this.validity = validity;
     this.operation = operation;
@@ -262,7 +262,7 @@ public class BranchContext implements RepositoryFileMapper {
     return head;
   }
 
-  public final CommitInfo3 getRepository() {
+  public final CommitSummary getRepository() {
     return repository;
   }
 

@@ -286,7 +286,7 @@ final class BranchRefreshSource implements RefreshSource {
             throw new ProcessException(e);
         }
 
-        CommitInfo3 commitInfo = repository.wrapCommit(commit);
+        CommitSummary commitInfo = repository.wrapCommit(commit);
 
         RefPair upstream = repoConfig.findAnyBranch(refName);
         BranchWithCommit upstreamWithCommitInfo;

@@ -105,7 +105,7 @@ public class BranchTracking {
      * True only when the metadata parses to a non-negative value; missing or unparsable metadata
      * counts as not valid.
      */
-    public static boolean isValidRevision(@NotNull CommitInfo3 commitInfo) {
+    public static boolean isValidRevision(@NotNull CommitSummary commitInfo) {
         String metaData;
         if (commitInfo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -181,7 +181,7 @@ public class BranchTracking {
             ArrayList prefixCommits = new ArrayList();
             Iterator idIt = mergeableIds.iterator();
             while (idIt.hasNext()) {
-                CommitInfo3 commit = repository.getCommit((ObjectId2) idIt.next());
+                CommitSummary commit = repository.getCommit((ObjectId2) idIt.next());
                 // only the commits after the last one carrying a valid revision remain
                 if (isValidRevision(commit)) {
                     // Clearing on each valid revision keeps only the commits after the last one
@@ -405,9 +405,9 @@ public class BranchTracking {
             while (idIt.hasNext()) {
                 walkedCommits.add(repo.getCommit((ObjectId2) idIt.next()));
             }
-            Map indexById = CommitInfo3.indexById(walkedCommits);
+            Map indexById = CommitSummary.indexById(walkedCommits);
             // Every given commit must appear in this walk, otherwise the lists cannot be paired.
-            if (!indexById.keySet().containsAll(new HashSet(CommitInfo3.indexById(list).keySet()))) {
+            if (!indexById.keySet().containsAll(new HashSet(CommitSummary.indexById(list).keySet()))) {
                 return null;
             }
             ArrayList mappedCommits = new ArrayList();
@@ -415,7 +415,7 @@ public class BranchTracking {
             while (commitIt.hasNext()) {
                 // Replaces each commit by the instance from this walk; the containment check above
                 // makes the lookup non-null.
-                mappedCommits.add(Preconditions.checkNotNull(indexById.get(((CommitInfo3) commitIt.next()).getId())));
+                mappedCommits.add(Preconditions.checkNotNull(indexById.get(((CommitSummary) commitIt.next()).getId())));
             }
             // First holds the mapped input list, second the whole walk from the branch.
             return new Pair(mappedCommits, walkedCommits);

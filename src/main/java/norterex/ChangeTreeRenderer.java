@@ -141,7 +141,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 writer.write(" <cherry-picking>");
             } else {
                 RefName branch = repository.getHead();
-                CommitInfo3 head = repository.getRepository();
+                CommitSummary head = repository.getRepository();
                 RevisionInfo revInfo = repository.getBranchType();
                 Long rev = revInfo != null ? revInfo.revision() : null;
 

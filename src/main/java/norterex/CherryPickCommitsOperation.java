@@ -94,7 +94,7 @@ public final class CherryPickCommitsOperation extends SingleKeyOperation {
                 }
 
                 ObjectId2 commitId = (ObjectId2) iterator.next();
-                CommitInfo3 commitInfo = gitImpl.getCommit(commitId);
+                CommitSummary commitInfo = gitImpl.getCommit(commitId);
                 appendCommitMessage(pendingMessage, commitId, commitInfo, appendOrigin);
                 SubmoduleUpdater updater = SubmoduleUpdater.create(rootEntry.getRoot(), false, null, RepositoryLayout.fromRepository(currentRepository), context);
 
@@ -171,7 +171,7 @@ public final class CherryPickCommitsOperation extends SingleKeyOperation {
      * Appends the commit's message to the pending one, with a configured SHA prefix note or,
      * failing that, the origin note.
      */
-    private void appendCommitMessage(PendingMessage pendingMessage, ObjectId2 objectId, CommitInfo3 commit, boolean addOrigin) throws ProcessException {
+    private void appendCommitMessage(PendingMessage pendingMessage, ObjectId2 objectId, CommitSummary commit, boolean addOrigin) throws ProcessException {
         StringBuilder commitMessage = new StringBuilder();
         String oldMessage = pendingMessage.getText();
         if (oldMessage != null) {

@@ -26,11 +26,11 @@ final class CherryPickHelper
   public ObjectId2 cherryPick(@NotNull final ObjectId2 commitToCherryPick) throws ProcessException
   {
     final LocalRepository2 repo = context.getRepository7();
-    final CommitInfo3 commitInfo = repo.getCommit(commitToCherryPick);
+    final CommitSummary commitInfo = repo.getCommit(commitToCherryPick);
 
     // The head before the cherry-pick is read first, because after committing the head is the new
     // commit.
-    final CommitInfo3 currentInfo = repo.getCommit(repo.requireHead());
+    final CommitSummary currentInfo = repo.getCommit(repo.requireHead());
 
     // The cherry-pick is followed by an explicit commit so the original message and the chosen
     // author are applied.
@@ -108,7 +108,7 @@ final class CherryPickHelper
 
   // if the current head's author date is later than the commit's,
   // keep the commit's author but take the date from the current head
-  private static PersonInfo chooseAuthorDate(final CommitInfo3 currentInfo, final CommitInfo3 commitInfo)
+  private static PersonInfo chooseAuthorDate(final CommitSummary currentInfo, final CommitSummary commitInfo)
   {
     final PersonInfo author;
     final Date currentAuthorDate = currentInfo.getAuthorDate();

@@ -54,7 +54,7 @@ class CherryPickPrepareTask
         {
             final LocalRepository2 git = repository.getRepository7();
 
-            final CommitInfo3 data = git.getCommit(commitRef);
+            final CommitSummary data = git.getCommit(commitRef);
             final List list = new ArrayList();
 
             // The parent order is kept, so a dialog index maps onto the commit's parent list.

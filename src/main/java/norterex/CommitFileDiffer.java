@@ -49,7 +49,7 @@ class CommitFileDiffer {
     // changes.
     Preconditions.check(seenCommits.add(Shas.wrap(commit.getId())));
 
-    final Revision revision = new Revision(CommitInfo3.fromCommit(commit, nameMapper), filePath);
+    final Revision revision = new Revision(CommitSummary.fromCommit(commit, nameMapper), filePath);
     final FileContent content;
     final boolean binary;
     Charset charset = null;

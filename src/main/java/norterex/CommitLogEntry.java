@@ -90,7 +90,7 @@ public final class CommitLogEntry extends InfoItem {
   }
 
   public CommitLogEntry( RefTarget commitRef,
-                         CommitInfo3 commit,
+                         CommitSummary commit,
                          BranchWithCommit parents,
                          RevisionInfo svnLocation,
                          boolean isHead )
@@ -175,7 +175,7 @@ public final class CommitLogEntry extends InfoItem {
                                                          "0" ) );
     }
     List result = new LinkedList();
-    CommitInfo3 commit = getCommitInfo();
+    CommitSummary commit = getCommitInfo();
     result.add( new TrackingStateInfo( this, null ) );
     result.add( new LocalBranchDecorator( this, null ) );
     result.add( new RemoteBranchInfo( this, null ) );

@@ -78,7 +78,7 @@ public final class CommitMessageFormatter {
         if (headId == null) {
             return null;
         } else {
-            CommitInfo3 head = git.getCommit(headId);
+            CommitSummary head = git.getCommit(headId);
 
             try {
                 Message parsed = MessageUtils.parse(head.getCommitMessage());

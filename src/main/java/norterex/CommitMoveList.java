@@ -147,9 +147,9 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
       if (result == null) {
         continue;
       }
-      Set<CommitInfo3> visibleCommits = new HashSet<>(result.getCommitPrefix());
+      Set<CommitSummary> visibleCommits = new HashSet<>(result.getCommitPrefix());
 
-      List<CommitInfo3> allCommits;
+      List<CommitSummary> allCommits;
       if (result.getAllCommits() != null) {
         allCommits = new ArrayList<>(result.getAllCommits());
         // With local changes present, every commit counts as visible, not just the prefix.
@@ -160,12 +160,12 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
         allCommits = new ArrayList<>(result.getCommitPrefix());
       }
 
-      Set<CommitInfo3> active = new HashSet<>(result.getCommitPrefix());
-      Set<CommitInfo3> nonSquashable = new HashSet<>();
+      Set<CommitSummary> active = new HashSet<>(result.getCommitPrefix());
+      Set<CommitSummary> nonSquashable = new HashSet<>();
       // Collects the leading run of commits that are single-parent and visible, stopping at the
       // first merge or hidden commit. For example, with visible commits A, B, M and merge M, only
       // A and B are collected.
-      for (CommitInfo3 c : allCommits) {
+      for (CommitSummary c : allCommits) {
         if (c.getParents().size() >= 2 || !visibleCommits.contains(c)) {
           break;
         }
@@ -177,7 +177,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
       // the older commit.
       Collections.reverse(allCommits);
       SortKey2 key = null;
-      for (CommitInfo3 c : allCommits) {
+      for (CommitSummary c : allCommits) {
         String refName;
         FilePath branch = repo.resolveRef(FilePath.ROOT);
         // With a single repository, the ref is shown relative to the given path, falling back to
@@ -270,7 +270,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
     boolean hasModifiedVersions = false;
     for (OutgoingCommitEntry commit : (List<OutgoingCommitEntry>) getOutgoingCommits()) {
       for (OutgoingCommitEntry candidate : modifiedCandidates) {
-        CommitInfo3 candidateInfo = candidate.getInfo();
+        CommitSummary candidateInfo = candidate.getInfo();
         // Matches by identity of the commit info, not by equals.
         if (candidateInfo == commit.getInfo()) {
           hasModifiedVersions |= !commit.isActive();

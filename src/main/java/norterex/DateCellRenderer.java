@@ -29,7 +29,7 @@ final class DateCellRenderer
 	@Override
 	protected void renderDates(@NotNull OutgoingCommitEntry entry,
 		@NotNull MarkdownWriter writer) {
-		CommitInfo3 info = entry.getInfo();
+		CommitSummary info = entry.getInfo();
 		Date authorDate = info.getAuthorDate();
 		Date commitDate = info.getCommitterDate();
 

@@ -16,7 +16,7 @@ class DateColumn3 extends AbstractDateColumn {
   }
 
   @Override
-  protected Date getCommitDate(CommitInfo3 detail) {
+  protected Date getCommitDate(CommitSummary detail) {
     if (detail == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

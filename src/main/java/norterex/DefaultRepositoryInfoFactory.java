@@ -18,7 +18,7 @@ final class DefaultRepositoryInfoFactory implements RepositoryInfoFactory {
     }
 
     @Override
-    public BranchContext create(@Nullable File directory, RepositoryValidity validity, @NotNull RepositoryOperation2 operation, @Nullable RefName head, @Nullable CommitInfo3 repository, boolean bare, @Nullable RefName upstreamRef, @Nullable RevisionInfo branchType, @Nullable String branchName, List entries, SubmoduleLookup filterSettings, RepositoryConfig2 config, boolean showAll, @NotNull RefNameResolver repoSettings, GitFlowConfig statusInfo, Config repoConfig, FS fs, ReviewTimestamp index) {
+    public BranchContext create(@Nullable File directory, RepositoryValidity validity, @NotNull RepositoryOperation2 operation, @Nullable RefName head, @Nullable CommitSummary repository, boolean bare, @Nullable RefName upstreamRef, @Nullable RevisionInfo branchType, @Nullable String branchName, List entries, SubmoduleLookup filterSettings, RepositoryConfig2 config, boolean showAll, @NotNull RefNameResolver repoSettings, GitFlowConfig statusInfo, Config repoConfig, FS fs, ReviewTimestamp index) {
         // Argument order matches the constructor one to one.
         return new BranchContext(directory, validity, operation, head, repository, bare, upstreamRef, branchType, branchName, entries, filterSettings, config, showAll, repoSettings, statusInfo, repoConfig, fs, index);
     }

@@ -68,7 +68,7 @@ public final class EditAuthorAction
 			return;
 		}
 
-		CommitInfo3 info = commit.getInfo();
+		CommitSummary info = commit.getInfo();
 		EditAuthorDialog dialog = new EditAuthorDialog(
 			new Pair(info.getAuthorName(), info.getAuthorEmail()), actionContext, windowSettings);
 		dialog.open(new EditAuthorCallback(this, dialog, commit));

@@ -51,7 +51,7 @@ final class EditCommitMessageOperation extends HistoryRewrite {
   @Override
   @NotNull
   protected Pair<Pair<Set<ObjectId2>, Boolean>, Object> planRewrite(@NotNull LocalRepository2 repo) throws ProcessException {
-    CommitInfo3 commitToModify = repo.getCommit(commitId);
+    CommitSummary commitToModify = repo.getCommit(commitId);
     // A commit without parents is rejected with the same "not found" message as a missing one.
     if (commitToModify.getParents().isEmpty()) {
       throw new ProcessException("Commit " + commitId + " not found.");

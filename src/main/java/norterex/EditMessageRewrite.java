@@ -50,7 +50,7 @@ final class EditMessageRewrite extends HistoryRewrite {
 	@Override
 	protected Pair /* <Pair<Set,Boolean>,Object> */ planRewrite(@NotNull LocalRepository2 repository)
 		throws ProcessException {
-		CommitInfo3 info = repository.getCommit(commitId);
+		CommitSummary info = repository.getCommit(commitId);
 
 		List parents = info.getParents();
 		if (parents.isEmpty()) {

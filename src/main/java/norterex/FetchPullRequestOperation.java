@@ -76,7 +76,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
       }
     }
 
-    CommitInfo3 sourceInfo = repoRef.getCommit(sourceSHA);
+    CommitSummary sourceInfo = repoRef.getCommit(sourceSHA);
     // Target first, so the first parent is the target commit.
     List<ObjectId2> parents = new ArrayList<ObjectId2>();
     parents.add(targetSHA);

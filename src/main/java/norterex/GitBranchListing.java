@@ -239,7 +239,7 @@ extends GitOperationBase {
         Collections.reverse(commits);
         List<StashEntry2> result = new ArrayList<StashEntry2>();
         for (int i = 0; i < commits.size(); ++i) {
-            CommitInfo3 commit = (CommitInfo3)commits.get(i);
+            CommitSummary commit = (CommitSummary)commits.get(i);
             result.add(new StashEntry2(commit, "stash@{" + i + "}"));
         }
         return result;

@@ -154,7 +154,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     Set set = new HashSet();
     for (RequestRecord requestRecord : (Collection<RequestRecord>) collectPulls(localRepository).values()) {
       ObjectId2 origin = requestRecord.getOrigin();
-      CommitInfo3 commit = repository.getCommit(origin);
+      CommitSummary commit = repository.getCommit(origin);
       PullRequestNode pullRequestNode = new PullRequestNode(requestRecord, commit);
       RefMarker existing = (RefMarker)entries.get(pullRequestNode.getLabel());
       // An existing row is reused only once. A second record mapping to the same key gets a fresh
@@ -351,7 +351,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
 
       for (ObjectId2 commitId : (Set<ObjectId2>) pending.getAllCommits())
       {
-        CommitInfo3 commit;
+        CommitSummary commit;
         try {
           // lets the compiler accept the catch below
           if (false) {

@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
  * Representation of a line of {@code git log}.
  */
 public final class GitLogEntry implements Described {
-  private final CommitInfo3 data;
+  private final CommitSummary data;
   private final List parents;
   private final FilePath path;
   private final RenameInfo range;
 
-  public GitLogEntry(@NotNull CommitInfo3 data, List parents, @NotNull FilePath path, RenameInfo range) {
+  public GitLogEntry(@NotNull CommitSummary data, List parents, @NotNull FilePath path, RenameInfo range) {
     this.data = data;
     this.parents = parents;
     this.path = path;
@@ -24,8 +24,8 @@ public final class GitLogEntry implements Described {
   }
 
   public GitLogEntry(ObjectId2 id, ObjectId2 tree, List parentsShort, List parents, PersonIdent author, PersonIdent committer, String subject, String body, @NotNull FilePath path, RenameInfo range) {
-    // parentsShort becomes this entry's parent list, and parents is stored in the CommitInfo3.
-    this(new CommitInfo3(id, tree, PersonInfo.fromIdentOrNull(author), PersonInfo.fromIdentOrNull(committer), subject, body, parents), parentsShort, path, range);
+    // parentsShort becomes this entry's parent list, and parents is stored in the CommitSummary.
+    this(new CommitSummary(id, tree, PersonInfo.fromIdentOrNull(author), PersonInfo.fromIdentOrNull(committer), subject, body, parents), parentsShort, path, range);
   }
 
   @Override
@@ -75,7 +75,7 @@ public final class GitLogEntry implements Described {
   }
 
   @NotNull
-  public CommitInfo3 getData() {
+  public CommitSummary getData() {
     return this.data;
   }
 

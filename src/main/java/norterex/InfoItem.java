@@ -11,7 +11,7 @@ import java.util.List;
  * blank-line separation.
  */
 public abstract class InfoItem extends ChildList {
-   private final CommitInfo3 source;
+   private final CommitSummary source;
 
    protected abstract List buildLines(Line2 format);
 
@@ -47,7 +47,7 @@ public abstract class InfoItem extends ChildList {
       }
    }
 
-   protected InfoItem(CommitInfo3 source) {
+   protected InfoItem(CommitSummary source) {
       if (source == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
@@ -98,8 +98,8 @@ public abstract class InfoItem extends ChildList {
       }
    }
 
-   public final CommitInfo3 getCommitInfo() {
-      CommitInfo3 commitInfo = this.source;
+   public final CommitSummary getCommitInfo() {
+      CommitSummary commitInfo = this.source;
       if (commitInfo == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

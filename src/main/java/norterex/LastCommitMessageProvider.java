@@ -71,7 +71,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 		else
 		{
 			// Once HEAD exists its commit is required; checkNotNull fails if it cannot be read.
-			final CommitInfo3 commit = Preconditions.checkNotNull (repo.getCommit (head));
+			final CommitSummary commit = Preconditions.checkNotNull (repo.getCommit (head));
 
 			final String subject = commit.getCommitMessageWithoutNewline ();
 			final String body = commit.getMetaData ();

@@ -697,7 +697,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             this.fs = fs;
             File cacheDir = FileLocator.of(directory).getCacheDir();
             // The cache is created only when the cache directory already exists on disk; otherwise
-            // getWorkTreeCache() returns null and wrapCommit passes null through to CommitInfo3.
+            // getWorkTreeCache() returns null and wrapCommit passes null through to CommitSummary.
             this.workTreeCache = cacheDir.isDirectory() ? MetadataFormat.INSTANCE : null;
         }
     }
@@ -1114,7 +1114,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public CommitInfo3 getCommit(ObjectId2 commitId) throws ProcessException {
+    public CommitSummary getCommit(ObjectId2 commitId) throws ProcessException {
         if (commitId == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1124,7 +1124,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             if (commit == null) {
                 throw new ProcessException("Commit '" + commitId + "' was not found in repository.");
             } else {
-                CommitInfo3 commitInfo = this.wrapCommit(commit);
+                CommitSummary commitInfo = this.wrapCommit(commit);
                 if (commitInfo == null) {
                     throw new IllegalStateException(String.format("@NotNull method must not return null"));
                 } else {
@@ -1134,11 +1134,11 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public CommitInfo3 wrapCommit(org.eclipse.jgit.revwalk.RevCommit commit) {
+    public CommitSummary wrapCommit(org.eclipse.jgit.revwalk.RevCommit commit) {
         if (commit == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            CommitInfo3 info = CommitInfo3.fromCommit(commit, this.workTreeCache);
+            CommitSummary info = CommitSummary.fromCommit(commit, this.workTreeCache);
             if (info == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {

@@ -109,7 +109,7 @@ final class LogRefAssigner extends AbstractChildrenLoader {
 
     // With no repository, head is null. When the repository has no head ref, a synthetic node at
     // the repository's commit stands for it.
-    CommitInfo3 head = view.getRepository();
+    CommitSummary head = view.getRepository();
     if (head == null) {
       this.head = null;
     } else {

@@ -89,7 +89,7 @@ public class MergeBaseWalker
 		else
 		{
 			RevCommit commit= LocalRepository2.findCommit( repository, (AnyObjectId) Shas.toObjectId( mergeBases.get( mergeBases.size() - 1 ) ) );
-			List<ObjectId2> parents= CommitInfo3.fromCommit( commit, revFilter ).getParents();
+			List<ObjectId2> parents= CommitSummary.fromCommit( commit, revFilter ).getParents();
 
 			return parents.size() >= 1 ? parents.get( 0 ) : null;
 		}

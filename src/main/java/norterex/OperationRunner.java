@@ -33,7 +33,7 @@ class OperationRunner implements Runnable {
                 }
 
                 /* read commit */
-                final CommitInfo3 commit = facade.getCommit(head);
+                final CommitSummary commit = facade.getCommit(head);
 
                 /* set result */
                 com.miratra.core.gui.SwtThreads.runInSwtThread(new ResultNotifier(this, commit));

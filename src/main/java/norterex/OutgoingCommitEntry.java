@@ -11,13 +11,13 @@ final class OutgoingCommitEntry
     implements OutgoingCommit
 {
     private final String title;
-    private final CommitInfo3 revisionInfo;
+    private final CommitSummary revisionInfo;
     private final Repository3 stateHolder;
     private final SortKey2 styleSource;
     private final boolean active;
     private final boolean highlighted;
 
-    public OutgoingCommitEntry(@NotNull final String title, @NotNull final CommitInfo3 revisionInfo,
+    public OutgoingCommitEntry(@NotNull final String title, @NotNull final CommitSummary revisionInfo,
                         @NotNull final Repository3 stateHolder, @NotNull final SortKey2 styleSource, final boolean active,
                         final boolean highlighted)
     {
@@ -86,7 +86,7 @@ final class OutgoingCommitEntry
     }
 
     @NotNull
-    public CommitInfo3 getInfo()
+    public CommitSummary getInfo()
     {
         return revisionInfo;
     }

@@ -37,7 +37,7 @@ public final class ParentSelectionDialog extends AbstractDialog
         Iterator commitIter = commits.iterator();
 
         while(commitIter.hasNext()) {
-            CommitInfo3 commit = (CommitInfo3)commitIter.next();
+            CommitSummary commit = (CommitSummary)commitIter.next();
             revisions.add(new NamedRevision(commit.getId(), commit.getSubject()));
         }
 

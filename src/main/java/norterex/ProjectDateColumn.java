@@ -14,7 +14,7 @@ class ProjectDateColumn extends AbstractDateColumn {
     }
 
     @Override
-    protected Date getCommitDate(@NotNull CommitInfo3 commit) {
+    protected Date getCommitDate(@NotNull CommitSummary commit) {
         return commit.getCommitterDate();
     }
 }

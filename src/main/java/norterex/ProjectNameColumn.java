@@ -12,7 +12,7 @@ class ProjectNameColumn extends AbstractStringColumn {
     }
 
     @Override
-    protected String getCommitValue(@NotNull CommitInfo3 commit) {
+    protected String getCommitValue(@NotNull CommitSummary commit) {
         return commit.getAuthorEmail();
     }
 }

@@ -12,7 +12,7 @@ class ProjectPathColumn extends AbstractStringColumn {
     }
 
     @Override
-    protected String getCommitValue(@NotNull CommitInfo3 commit) {
+    protected String getCommitValue(@NotNull CommitSummary commit) {
         return commit.getCommitterEmail();
     }
 

@@ -248,7 +248,7 @@ public final class PullOperation {
             List commits = new ArrayList();
             walker.walk(commits, null, null, token);
             for (ObjectId2 commit : (List<ObjectId2>) commits) {
-                CommitInfo3 info = repo.getCommit(commit);
+                CommitSummary info = repo.getCommit(commit);
                 if (commit.equals(remoteCommit) || info.getParents().size() <= 1) {
                     continue;
                 }

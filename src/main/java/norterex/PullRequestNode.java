@@ -13,7 +13,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	private final RequestRecord pullRequest;
 	PullRequestView localStatus;
 
-	public PullRequestNode(@NotNull RequestRecord pullRequest, @NotNull CommitInfo3 commitInfo)
+	public PullRequestNode(@NotNull RequestRecord pullRequest, @NotNull CommitSummary commitInfo)
 	{
 		super(commitInfo);
 		this.pullRequest = pullRequest;

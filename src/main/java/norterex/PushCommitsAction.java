@@ -39,7 +39,7 @@ class PushCommitsAction implements RepositoryOperation {
         Iterator iterator = this.commits.keySet().iterator();
         while (iterator.hasNext()) {
             BranchContext branch = (BranchContext) iterator.next();
-            CommitInfo3 commit = (CommitInfo3) this.commits.get(branch);
+            CommitSummary commit = (CommitSummary) this.commits.get(branch);
             if (!ShowChangesAction2.containsCommit(branch, commit, opener, cancelToken)) {
                 return new PushNotPushableStep(this, commit);
             }

@@ -6,10 +6,10 @@ package norterex;
  */
 class PushNotPushableStep implements ActionHandler {
 
-    final CommitInfo3 commit;
+    final CommitSummary commit;
     final PushCommitsAction parent;
 
-    PushNotPushableStep(PushCommitsAction parent, CommitInfo3 commit) {
+    PushNotPushableStep(PushCommitsAction parent, CommitSummary commit) {
         super();
         this.parent = parent;
         this.commit = commit;

@@ -38,13 +38,13 @@ public class Rebaser {
     // Merge preservation is dropped when no collected commit has two or more parents, so a linear
     // history still gets the in-process path.
     if (preserveMerges) {
-      List<CommitInfo3> commits = collectCommits(upstream, stopCommit, ontoRef, repository, cancelToken);
+      List<CommitSummary> commits = collectCommits(upstream, stopCommit, ontoRef, repository, cancelToken);
       if (commits != null) {
         boolean hasMerge = false;
-        Iterator<CommitInfo3> iterator = commits.iterator();
+        Iterator<CommitSummary> iterator = commits.iterator();
 
         while(iterator.hasNext()) {
-          CommitInfo3 c = iterator.next();
+          CommitSummary c = iterator.next();
           if (c.getParents().size() >= 2) {
             hasMerge = true;
           }
@@ -245,7 +245,7 @@ public class Rebaser {
         this.updateBranchRefs(output);
         return RebaseResult.UP_TO_DATE;
       } else {
-        List<CommitInfo3> commits = collectCommits(upstream, stopCommit, ontoRef, this.repository, cancelToken);
+        List<CommitSummary> commits = collectCommits(upstream, stopCommit, ontoRef, this.repository, cancelToken);
         output.onStdout("First, rewinding head to replay your work on top of it...");
         // HEAD is moved to onto first; every collected commit is then replayed on top of it in
         // oldest-first order.
@@ -532,7 +532,7 @@ public class Rebaser {
    * The directory is recreated empty; commit i (1-based) goes to "cmt.i", e.g. three commits give
    * cmt.1 to cmt.3 and end 3.
    */
-  private void saveState(@NotNull TextPair ontoRef, @NotNull List<CommitInfo3> toBeRebased) throws IOException, ProcessException {
+  private void saveState(@NotNull TextPair ontoRef, @NotNull List<CommitSummary> toBeRebased) throws IOException, ProcessException {
     File dir = getStateDir(this.repository.getRepository7());
     FileUtil.recreateDirectory(dir);
     writeFile(getHeadNameFile(dir), this.headName);
@@ -544,7 +544,7 @@ public class Rebaser {
 
     int i;
     for(i = 1; i <= this.end; ++i) {
-      CommitInfo3 commit = (CommitInfo3)toBeRebased.get(i - 1);
+      CommitSummary commit = (CommitSummary)toBeRebased.get(i - 1);
       writeFile(new File(dir, "cmt." + i), commit.getId().getSha());
     }
 
@@ -674,7 +674,7 @@ public class Rebaser {
   }
 
   @Nullable
-  private static List<CommitInfo3> collectCommits(@Nullable TextPair upstream, @Nullable ObjectId2 stopCommit, @NotNull TextPair ontoRef, @NotNull LocalRepository repository, CancelToken cancelToken) throws ProcessException {
+  private static List<CommitSummary> collectCommits(@Nullable TextPair upstream, @Nullable ObjectId2 stopCommit, @NotNull TextPair ontoRef, @NotNull LocalRepository repository, CancelToken cancelToken) throws ProcessException {
     LocalRepository2 git = repository.getRepository7();
     MergeBaseWalker walker = new MergeBaseWalker(git);
     if (upstream != null) {
@@ -686,7 +686,7 @@ public class Rebaser {
     walker.addGreen(git.requireCommit(ontoRef));
     List<ObjectId2> upstreamCommits = new ArrayList<>();
     walker.walk(null, upstreamCommits, null, cancelToken);
-    List<CommitInfo3> commits = new ArrayList<>();
+    List<CommitSummary> commits = new ArrayList<>();
     Iterator<ObjectId2> iterator = upstreamCommits.iterator();
 
     while(iterator.hasNext()) {
@@ -695,7 +695,7 @@ public class Rebaser {
         break;
       }
 
-      CommitInfo3 commit = git.getCommit(commitId);
+      CommitSummary commit = git.getCommit(commitId);
       commits.add(commit);
     }
 

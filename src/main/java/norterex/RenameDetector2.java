@@ -205,7 +205,7 @@ class RenameDetector2 implements WalkCallback {
    * Compares the commit tree with the ancestor's tree, or alone for a root commit, limited to the
    * tracked paths.
    */
-  private RenameStatus detectChange(@NotNull Set paths,@NotNull CommitInfo3 commit, @Nullable ObjectId2 ancestor) throws IOException {
+  private RenameStatus detectChange(@NotNull Set paths,@NotNull CommitSummary commit, @Nullable ObjectId2 ancestor) throws IOException {
     if (paths.isEmpty()) {
       return RenameStatus.Unchanged;
     }
@@ -256,7 +256,7 @@ class RenameDetector2 implements WalkCallback {
     return RenameStatus.Changed;
   }
 
-  private List/*<Pair<FilePath,RenameInfo>>*/ detectRenames(@NotNull Set paths,@NotNull CommitInfo3 commit,
+  private List/*<Pair<FilePath,RenameInfo>>*/ detectRenames(@NotNull Set paths,@NotNull CommitSummary commit,
                                       @NotNull RenameStatus status,
                                       @Nullable ObjectId2 ancestor) throws IOException
   {

@@ -7,7 +7,7 @@ import java.util.Set;
  * Per-commit tracking data; a null distance means no child has reached the commit yet.
  */
 class RenameState {
-  CommitInfo3 diff;
+  CommitSummary diff;
   RenameInfo copySource;
   final Set<FilePath> paths = new LinkedHashSet<>();
   boolean renamed;

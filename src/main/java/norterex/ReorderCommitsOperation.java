@@ -59,7 +59,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
     final Set<ObjectId2> toRewrite = new HashSet<ObjectId2>();
     toRewrite.add(commitToMove);
 
-    final CommitInfo3 commitInfo = repo.getCommit(targetCommit);
+    final CommitSummary commitInfo = repo.getCommit(targetCommit);
 
     ObjectId2 parent = null;
     // Without placeAfter the target itself becomes the reference commit, so no history walk is
@@ -84,7 +84,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
         while (current != null)
         {
           stack.add(current);
-          final CommitInfo3 commit = repo.getCommit(current);
+          final CommitSummary commit = repo.getCommit(current);
 
           final List<ObjectId2> parents = commit.getParents();
           if (parents.contains(targetCommit))
@@ -120,7 +120,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
         // child is also rewritten.
         if (includeParent)
         {
-          final CommitInfo3 commitParent = repo.getCommit(parent);
+          final CommitSummary commitParent = repo.getCommit(parent);
           final List<ObjectId2> parents = commitParent.getParents();
           Preconditions.checkState(parents.size() > 0);
           final ObjectId2 parentOfParent = parents.get(0);

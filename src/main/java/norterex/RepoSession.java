@@ -26,7 +26,7 @@ class RepoSession implements ResourceLocator {
 
   @Override
   public Pair find(String objectName) {
-    return CommitInfo3.splitMessage(objectName, attributesCache);
+    return CommitSummary.splitMessage(objectName, attributesCache);
   }
 
   @Override

@@ -155,7 +155,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         RepositoryValidity kind,
         @NotNull RepositoryOperation2 repositoryKind,
         RefName initialReference,
-        CommitInfo3 initialHead,
+        CommitSummary initialHead,
         boolean detached,
         RefName attachedReference,
         RevisionInfo commit,

@@ -51,7 +51,7 @@ final class ResolveActionFactory implements RepositoryOperation {
             Dialogs.showInfo(UndoLastCommitTexts.getName(), UndoLastCommitTexts.getCannotUndoMessage(), UndoLastCommitTexts.getNoCommitMessage(), false, actionContext);
             return null;
         }
-        CommitInfo3 commit = (CommitInfo3) Preconditions.notNull(repository.getCommit(head));
+        CommitSummary commit = (CommitSummary) Preconditions.notNull(repository.getCommit(head));
         // The push status picks the confirmation text and details, and is handed on as the
         // dialog's flag.
         return new ResolveConfirmation(this, UndoLastCommitTexts.getConfirmMessage(isPushable), UndoLastCommitTexts.buildDetailsMessage(isPushable, commit.getSubject(), commit.getAuthorName(), commit.getAuthorDate(), this.commitContext.getCommitLog().getSettings().getDateFormat()), isPushable);

@@ -5,10 +5,10 @@ package norterex;
  * meanwhile.
  */
 class ResultNotifier implements Runnable {
-    final CommitInfo3 result;
+    final CommitSummary result;
     final OperationRunner outer;
 
-    ResultNotifier(OperationRunner outer, CommitInfo3 result) {
+    ResultNotifier(OperationRunner outer, CommitSummary result) {
         this.outer = outer;
         this.result = result;
     }

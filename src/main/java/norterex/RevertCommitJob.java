@@ -39,7 +39,7 @@ class RevertCommitJob implements ResourceOpener<RepositoryOpener> {
 
         try {
             LocalRepository2 gitRepo = localRepo.getRepository7();
-            CommitInfo3 info = gitRepo.getCommit(this.commit);
+            CommitSummary info = gitRepo.getCommit(this.commit);
             List parents = new ArrayList();
             Iterator iterator = info.getParents().iterator();
 
@@ -47,7 +47,7 @@ class RevertCommitJob implements ResourceOpener<RepositoryOpener> {
             // lookups.
             while(iterator.hasNext()) {
                 ObjectId2 parentId = (ObjectId2)iterator.next();
-                CommitInfo3 parentInfo = gitRepo.getCommit(parentId);
+                CommitSummary parentInfo = gitRepo.getCommit(parentId);
                 parents.add(parentInfo);
             }
 

@@ -20,8 +20,8 @@ class RevertPreparer implements ResourceOpener<RepositoryOpener> {
         // The repository is closed in finally, also when a parent lookup throws.
         try {
             LocalRepository2 repository = repositoryRoot.getRepository7();
-            final CommitInfo3 commit = repository.getCommit(page.revertCommit);
-            final List<CommitInfo3> displayParents = new ArrayList<>();
+            final CommitSummary commit = repository.getCommit(page.revertCommit);
+            final List<CommitSummary> displayParents = new ArrayList<>();
             for (ObjectId2 id : (List<ObjectId2>) commit.getParents()) {
                 displayParents.add(repository.getCommit(id));
             }

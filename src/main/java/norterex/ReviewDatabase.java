@@ -316,7 +316,7 @@ public class ReviewDatabase {
     /**
      * Returns the head of the database.
      */
-    public CommitInfo3 getReviewDatabaseHead() throws ProcessException {
+    public CommitSummary getReviewDatabaseHead() throws ProcessException {
         if (getReviewState() == null) {
             return null;
         }

@@ -30,7 +30,7 @@ public class ReviewTimestamp
 			return null;
 		}
 
-		CommitInfo3 reviewHead = database.getReviewDatabaseHead();
+		CommitSummary reviewHead = database.getReviewDatabaseHead();
 		Date when = reviewHead != null ? reviewHead.getCommitterDate() : null;
 		long timestamp = when != null ? when.getTime() : 0;
 

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class Revision implements BlameLine {
   @NotNull
-  private final CommitInfo3 commit;
+  private final CommitSummary commit;
   @NotNull
   private final FilePath path;
 
-  public Revision(@NotNull CommitInfo3 commit, @NotNull FilePath path) {
+  public Revision(@NotNull CommitSummary commit, @NotNull FilePath path) {
     this.commit = commit;
     this.path = path;
   }

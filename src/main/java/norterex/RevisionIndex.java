@@ -73,7 +73,7 @@ abstract class RevisionIndex implements LogCommitInfo {
 		// 0 if none. With dates 30, 20, 10 at depths 1, 2, 3 and time 15, the result is 2.
 		for (RepositoryNode node : (List<RepositoryNode>) (List) this.store.getOrderedNodes()) {
 			GitLogEntry entry = (GitLogEntry) node.getAnnotation();
-			CommitInfo3 info = entry != null ? entry.getData() : null;
+			CommitSummary info = entry != null ? entry.getData() : null;
 			Date date = info != null ? info.getCommitterDate() : null;
 			if (date == null) {
 				continue;

@@ -26,7 +26,7 @@ public final class RowKeyModel extends AbstractKeyModel<RepositoryTreeNode> {
         }
         // the key parts are separated by NUL characters
         StringBuilder sb = new StringBuilder();
-        CommitInfo3 commitInfo = logEntry.getData();
+        CommitSummary commitInfo = logEntry.getData();
         sb.append( commitInfo.getCommitMessage() )
             .append( '\0' )
             .append( commitInfo.getId().getSha() )

@@ -52,14 +52,14 @@ public final class ShowChangesAction2 extends RepositoryOperations2
 
     final List<OutgoingCommitEntry> commits = selection.getHistory();
 
-    final Map<BranchContext, CommitInfo3> diffs = collectDiffsUpTo(commits, commit);
+    final Map<BranchContext, CommitSummary> diffs = collectDiffsUpTo(commits, commit);
     // The queued action receives, per branch, the commit info from the newest history entry down
     // to the selected commit.
     context.getOperationFilter().register(new PushCommitsAction(this, diffs, commit));
   }
 
   @NotNull
-  Map<BranchContext, TrackingConfig> buildReviewMap(Map<BranchContext, CommitInfo3> diffs, 
+  Map<BranchContext, TrackingConfig> buildReviewMap(Map<BranchContext, CommitSummary> diffs, 
           Map<BranchContext, RemoteUrlEntry> relevant) 
   {
 
@@ -73,7 +73,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
         continue;
       }
 
-      final CommitInfo3 commitInfo = diffs.get(branch);
+      final CommitSummary commitInfo = diffs.get(branch);
       final ObjectIdAdapter id = new ObjectIdAdapter(commitInfo.getId());
 
       final RefName branchRef = branch.getHead();
@@ -103,10 +103,10 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   }
 
   // maps each branch to its commit info, walking the history from the end back to the given entry
-  private Map<BranchContext, CommitInfo3> collectDiffsUpTo(@NotNull List<OutgoingCommitEntry> commits, @NotNull OutgoingCommitEntry entry) 
+  private Map<BranchContext, CommitSummary> collectDiffsUpTo(@NotNull List<OutgoingCommitEntry> commits, @NotNull OutgoingCommitEntry entry) 
   {
 
-    final Map<BranchContext, CommitInfo3> diffs = new HashMap<BranchContext, CommitInfo3>();
+    final Map<BranchContext, CommitSummary> diffs = new HashMap<BranchContext, CommitSummary>();
     // The walk goes from the end of the history; for a repeated branch an earlier entry overwrites
     // the later one, and it stops at the entry, compared by identity. If the entry is absent, the
     // whole history is mapped.
@@ -129,7 +129,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   }
 
   // checks whether the commit is among the commits of the current branch's tracking result
-  static boolean containsCommit(RepositoryFileMapper fileMapper, CommitInfo3 info, RepositoryOpener opener, @NotNull CancelToken token) throws ProcessException 
+  static boolean containsCommit(RepositoryFileMapper fileMapper, CommitSummary info, RepositoryOpener opener, @NotNull CancelToken token) throws ProcessException 
   {
     // The repository is closed in finally on every return path.
     final LocalRepository repo = opener.open(fileMapper);
@@ -149,7 +149,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
       }
 
       // Only the commit prefix of the tracking result is searched, matched by id.
-      for (CommitInfo3 commit: (List<CommitInfo3>) result.getCommitPrefix()) 
+      for (CommitSummary commit: (List<CommitSummary>) result.getCommitPrefix()) 
       {
         // match the id
         if (commit.getId().equals(info.getId())) 

@@ -34,9 +34,9 @@ class SingleFileTracker implements WalkCallback {
     if (parentIds.size()>1) {
       parentIds = new ArrayList<ObjectId2>(java.util.Collections.singleton((ObjectId2) parentIds.get(0)));
     }
-    CommitInfo3 node = entry.getData();
+    CommitSummary node = entry.getData();
     // Rebuilds the node so its own parent list matches the trimmed one, not just the entry.
-    node = new CommitInfo3(node.getId(), node.getTreeId(), node.getAuthor(), node.getCommitter(), node.getCommitMessage(), node.getMetaData(), parentIds);
+    node = new CommitSummary(node.getId(), node.getTreeId(), node.getAuthor(), node.getCommitter(), node.getCommitMessage(), node.getMetaData(), parentIds);
     entry = new GitLogEntry(node, parentIds, entry.getPath(), entry.getRange());
     return renameDetector.walk(entry,handler);
   }

@@ -92,7 +92,7 @@ final class SquashCommitsOperation extends HistoryRewrite
   protected Pair<Pair<Set<ObjectId2>, Boolean>, ObjectId2> planRewrite(@NotNull final LocalRepository2 repo) throws ProcessException
   {
     final Set<ObjectId2> toCherryPick = new HashSet<ObjectId2>();
-    CommitInfo3 info = repo.getCommit(commit);
+    CommitSummary info = repo.getCommit(commit);
     toCherryPick.add(info.getId());
     // Walks first parents from commit back to baseCommit; merges stop the walk, and so does
     // reaching a root without meeting baseCommit.

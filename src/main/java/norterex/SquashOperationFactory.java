@@ -41,7 +41,7 @@ class SquashOperationFactory extends  AbstractSquashAction
     if (parentScope instanceof OutgoingCommitEntry)
     {
       final OutgoingCommitEntry commit = (OutgoingCommitEntry) parentScope;
-      final CommitInfo3 info = commit.getInfo();
+      final CommitSummary info = commit.getInfo();
       author = info.getAuthor();
     }
     else

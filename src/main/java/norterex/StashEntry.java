@@ -62,7 +62,7 @@ public final class StashEntry extends InfoItem {
 
         List<Renderable> lines = new LinkedList<Renderable>();
 
-        CommitInfo3 commit = getCommitInfo();
+        CommitSummary commit = getCommitInfo();
         String description = stash.getDescription();
         lines.add(createTextLine("Stash", description));
         String subject = commit.getSubject();

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public final class StashEntry2 {
 
     private final String description;
-    private final CommitInfo3 commit;
+    private final CommitSummary commit;
 
     public StashEntry2(
-            @NotNull final CommitInfo3 commit,
+            @NotNull final CommitSummary commit,
             @NotNull final String description) {
         this.commit = commit;
         this.description = description;
@@ -37,7 +37,7 @@ public final class StashEntry2 {
     }
 
     @NotNull
-    public CommitInfo3 getCommit() {
+    public CommitSummary getCommit() {
         return commit;
     }
 

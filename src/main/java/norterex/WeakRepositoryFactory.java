@@ -25,7 +25,7 @@ final class WeakRepositoryFactory implements RepositoryInfoFactory {
         RepositoryValidity detached,
         @NotNull RepositoryOperation2 repositoryKind,
         RefName headBranch,
-        CommitInfo3 head,
+        CommitSummary head,
         boolean bare,
         RefName resetBranch,
         RevisionInfo headChange,

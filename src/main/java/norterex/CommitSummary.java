@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable summary of a commit: ids, people, user message, split-off metadata digest, and
  * parents.
  */
-public final class CommitInfo3 {
+public final class CommitSummary {
 
 	public static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository");
 	/**
@@ -28,7 +28,7 @@ public final class CommitInfo3 {
 	 */
 	private static final int MAX_MESSAGE_LENGTH = ConfigReader.getInt("log.maxCommitMessageLength", 0, Integer.MAX_VALUE, 64*1024);
 
-	public static CommitInfo3 fromCommit(RevCommit commit, MetadataFormat digestFormat) {
+	public static CommitSummary fromCommit(RevCommit commit, MetadataFormat digestFormat) {
 		if (commit == null) {
 			$Utils.throwArgumentNull(0);
 		}
@@ -56,7 +56,7 @@ public final class CommitInfo3 {
 		}
 		catch (IllegalCharsetNameException e) {
 			LOG.error(e.getMessage(), e);
-			CommitInfo3 result = new CommitInfo3(id, treeId, PersonInfo.EMPTY, PersonInfo.EMPTY, "Invalid commit: " + e.getMessage(), null, parentIds);
+			CommitSummary result = new CommitSummary(id, treeId, PersonInfo.EMPTY, PersonInfo.EMPTY, "Invalid commit: " + e.getMessage(), null, parentIds);
 			if (result == null) {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			}
@@ -67,7 +67,7 @@ public final class CommitInfo3 {
 		PersonIdent authorIdent = commit.getAuthorIdent();
 
 		Pair pair = splitMessage(commitMessage, digestFormat);
-		CommitInfo3 result = new CommitInfo3(id, treeId, PersonInfo.fromIdentOrNull(authorIdent), PersonInfo.fromIdentOrNull(committerIdent), (String) pair.getFirst(), (String) pair.getSecond(), parentIds);
+		CommitSummary result = new CommitSummary(id, treeId, PersonInfo.fromIdentOrNull(authorIdent), PersonInfo.fromIdentOrNull(committerIdent), (String) pair.getFirst(), (String) pair.getSecond(), parentIds);
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -112,7 +112,7 @@ public final class CommitInfo3 {
 	public static Map indexById(Collection commits) {
 		Map result = new HashMap();
 		for (Iterator iterator = commits.iterator(); iterator.hasNext(); ) {
-			CommitInfo3 commit = (CommitInfo3) iterator.next();
+			CommitSummary commit = (CommitSummary) iterator.next();
 			result.put(commit.getId(), commit);
 		}
 		return result;
@@ -132,7 +132,7 @@ public final class CommitInfo3 {
 
 	private final List parents;
 
-	public CommitInfo3(ObjectId2 id, ObjectId2 treeId, PersonInfo author, PersonInfo committer, String commitMessage, String metaData, List parents) {
+	public CommitSummary(ObjectId2 id, ObjectId2 treeId, PersonInfo author, PersonInfo committer, String commitMessage, String metaData, List parents) {
 		if (id == null) {
 			$Utils.throwArgumentNull(0);
 		}
@@ -179,7 +179,7 @@ public final class CommitInfo3 {
 			return false;
 		}
 
-		CommitInfo3 that = (CommitInfo3) o;
+		CommitSummary that = (CommitSummary) o;
 		return this.id.equals(that.id)
 				&& this.treeId.equals(that.treeId)
 				&& ObjectUtil.equal(this.author, that.author)
