@@ -208,7 +208,7 @@ public final class LogCommitAction extends RepositoryOperations2
     PushCommand pushCommand = createCommitSpec(branch);
     CommitDialog2 commitJob = createCommitJob(baseDiff, diff, allowEmpty, false, this.messageHolder, branch, pushCommand, true, message, title, collector, context);
 
-    commitJob.open(new CommitTask2(this, commitJob, message));
+    commitJob.open(new ConfirmedCommitAction(this, commitJob, message));
   }
 
   /**

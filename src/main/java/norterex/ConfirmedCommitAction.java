@@ -2,12 +2,12 @@ package norterex;
 
 import java.util.Set;
 
-class CommitTask2 extends AbstractAction {
+class ConfirmedCommitAction extends AbstractAction {
     final LogCommitAction owner;
     final CommitDialog2 dialog;
     final String template;
 
-    CommitTask2(LogCommitAction _owner, CommitDialog2 _dialog, String _template) {
+    ConfirmedCommitAction(LogCommitAction _owner, CommitDialog2 _dialog, String _template) {
         owner = _owner;
         dialog = _dialog;
         template = _template;
