@@ -45,7 +45,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     @Override
     protected void applyChooser( final CommitLogPanel chooser ) throws InvalidFileException
     {
-        CommitValidator2.validateCherryPick( chooser.collectCommits() );
+        CherryPickRevertValidator.validateCherryPick( chooser.collectCommits() );
     }
 
     @Override

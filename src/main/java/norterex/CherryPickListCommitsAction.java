@@ -96,7 +96,7 @@ final class CherryPickListCommitsAction
 
         try
         {
-            CommitValidator2.validateCherryPick(list);
+            CherryPickRevertValidator.validateCherryPick(list);
         }
         catch (final InvalidFileException e)
         {

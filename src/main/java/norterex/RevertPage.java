@@ -56,7 +56,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
     @Override
     protected void applyChooser(final CommitLogPanel logChooser) throws InvalidFileException {
         // Blocks the page unless exactly one commit is selected.
-        CommitValidator2.validateRevert(logChooser.collectCommits());
+        CherryPickRevertValidator.validateRevert(logChooser.collectCommits());
     }
 
     @Override

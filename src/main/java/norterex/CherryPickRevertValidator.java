@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-public final class CommitValidator2 {
+public final class CherryPickRevertValidator {
     public static void validateCherryPick(final List selection) throws InvalidFileException {
         // An empty selection is rejected with a message telling the user what to select.
         if (selection.isEmpty()) {
