@@ -429,10 +429,10 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         SelectionHandler selectionHandler = new SelectionHandler(this);
 
 
-        this.stagedTree = new FileSelectionPanel(CompareViewFactory2.INSTANCE);
+        this.stagedTree = new FileSelectionPanel(FileStatusIconFactory.INSTANCE);
         this.stagedControl = this.stagedTree.createControl(200, 450, selectionHandler, this.stackLayout);
         this.loadTree(this.stagedFiles, this.stagedTree);
-        this.localTree = new FileSelectionPanel(CompareViewFactory2.INSTANCE);
+        this.localTree = new FileSelectionPanel(FileStatusIconFactory.INSTANCE);
         this.localControl = this.treeView ? this.localTree.createTree(200, 450, selectionHandler, this.stackLayout) : this.localTree.createControl(200, 450, selectionHandler, this.stackLayout);
         this.loadTree(this.localFiles, this.localTree);
         // Switching is only possible when both lists have entries; otherwise the preselected panel

@@ -78,7 +78,7 @@ final class DiscardDialog extends AbstractDialog
 		choice.setEnabled(HEAD_CHOICE, !allFiles.isEmpty());
 
 		choice.setSelected(indexFiles.isEmpty() ? HEAD_CHOICE : INDEX_CHOICE);
-		fileTable = new FileSelectionPanel(CompareViewFactory2.INSTANCE);
+		fileTable = new FileSelectionPanel(FileStatusIconFactory.INSTANCE);
 		Control table = fileTable.createControl(200, 400, new SelectionListener2(this), panel);
 		// The file table must exist before updateSelection fills it; listeners are added after
 		// that first fill.

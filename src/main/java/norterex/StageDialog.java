@@ -67,7 +67,7 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
     @Override
     protected Control createControl(@NotNull Composite composite) {
 
-        fileTree=new FileSelectionPanel(CompareViewFactory2.INSTANCE);
+        fileTree=new FileSelectionPanel(FileStatusIconFactory.INSTANCE);
         
         Control tree=fileTree.createControl(200, 300, null, composite);
         fileTree.setListener(panel -> onRefresh((FileSelectionPanel) panel));

@@ -4,12 +4,12 @@ import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CompareViewFactory2 implements ViewFactory2 {
+public class FileStatusIconFactory implements ViewFactory2 {
 
 
-  public static final ViewFactory2 INSTANCE = new CompareViewFactory2();
+  public static final ViewFactory2 INSTANCE = new FileStatusIconFactory();
 
-  private CompareViewFactory2() {}
+  private FileStatusIconFactory() {}
 
   @Override
   @NotNull
