@@ -54,7 +54,7 @@ public final class PasswordStoreAdapter implements HttpSettings {
       if ( text != null )
       {
          final CredentialSource source = new AccessRequest( null, this.scope );
-         this.store.authorize( source, new CompletionCallback2( this, exception ) );
+         this.store.authorize( source, new RunOnSuccessCallback( this, exception ) );
       }
       else
       {

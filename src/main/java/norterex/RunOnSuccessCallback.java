@@ -3,12 +3,12 @@ package norterex;
 /**
  * Runs the given runnable only on success; failure uses the base class behaviour.
  */
-class CompletionCallback2 extends CompletionCallback {
+class RunOnSuccessCallback extends CompletionCallback {
 
    final Runnable runnable;
    final PasswordStoreAdapter owner;
 
-   CompletionCallback2( final PasswordStoreAdapter owner, final Runnable runnable )
+   RunOnSuccessCallback( final PasswordStoreAdapter owner, final Runnable runnable )
    {
       this.owner = owner;
       this.runnable = runnable;
