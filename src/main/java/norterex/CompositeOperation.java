@@ -39,6 +39,6 @@ public final class CompositeOperation implements NorteRexCommands<RepositoryOpen
 			if (handler != null)
 				results.add(handler);
 		}
-		return new CompositeAction2(this, results);
+		return new CompositeResultsHandler(this, results);
 	}
 }

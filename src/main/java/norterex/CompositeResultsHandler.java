@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Applies the children's handlers in the order the children ran.
  */
-class CompositeAction2 implements ActionHandler {
+class CompositeResultsHandler implements ActionHandler {
 	final List results;
 	final CompositeOperation owner;
 
-	CompositeAction2(CompositeOperation owner, List results) {
+	CompositeResultsHandler(CompositeOperation owner, List results) {
 		this.owner = owner;
 		this.results = results;
 	}
