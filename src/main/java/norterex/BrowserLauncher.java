@@ -13,7 +13,7 @@ public abstract class BrowserLauncher {
     /**
      * Not synchronized; setLauncher simply overwrites this value.
      */
-    private static BrowserLauncher instance = new DefaultBrowserLauncher(new DefaultConfig2());
+    private static BrowserLauncher instance = new DefaultBrowserLauncher(new DefaultBackgroundExecutor());
 
     public abstract boolean openUrl(@NotNull final String url);
 

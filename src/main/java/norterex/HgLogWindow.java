@@ -40,7 +40,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		FileMapperProvider, ChangeListListener, MenuKit {
 	private final LogInfoAction log;
 	private final ProjectContext2 projectContext;
-	private final Config2 executor = new DefaultConfig2();
+	private final Config2 executor = new DefaultBackgroundExecutor();
 	private final TaskProblemSink parentWindow;
 	private final BackgroundTaskRunner taskRunner;
 	private final FileWatcher2 watcher;

@@ -187,7 +187,7 @@ public final class IndexCommands {
 	private static void showStatus(final File dir, final ServiceContextProvider ctx, final PrintStream out) {
 		final ServiceContext globalServices = ctx.loadKeys();
 		final FileRepoFactory repoFactory = new FileRepoFactory(globalServices.getRemoteInfo().getGitExe());
-		final GitExecutor executor = new GitExecutor(globalServices.getRemoteInfo().getGitExe(), new DefaultConfig2(), NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
+		final GitExecutor executor = new GitExecutor(globalServices.getRemoteInfo().getGitExe(), new DefaultBackgroundExecutor(), NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
 
 		// directories still to scan
 		final List<File> todo = new ArrayList<File>();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class JobRegistry implements TaskQueue {
     private final Map<Integer, ProgressHandle> slots = new HashMap<Integer, ProgressHandle>();
-    private final TaskQueue tasks = new SerialTaskQueue(new DefaultConfig2());
+    private final TaskQueue tasks = new SerialTaskQueue(new DefaultBackgroundExecutor());
     @Nullable
     private volatile ActionContext repository;
 

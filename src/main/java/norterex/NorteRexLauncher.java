@@ -256,7 +256,7 @@ public final class NorteRexLauncher extends CliApplication {
 
     configureDisplay(display, log);
 
-    final Config2 config = new DefaultConfig2();
+    final Config2 config = new DefaultBackgroundExecutor();
     TaskRunner.setExecutor(new ConfigTaskExecutor(config));
     // The main startup job runs before the shutdown job because both are queued on the same config
     // before the event loop starts.

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * The program-wide background executor. Each task gets a pooled daemon thread, so tasks started in
  * order also begin in that order, and long-running ones such as stream pumps don't block others.
  */
-public final class DefaultConfig2 implements Config2 {
+public final class DefaultBackgroundExecutor implements Config2 {
   private final ExecutorService pool = Executors.newCachedThreadPool(new DaemonThreadFactory());
 
   @Override
