@@ -35,7 +35,7 @@ public interface ContextProvider2 {
 
     SessionFactory2 getSessionService();
 
-    Config2 getConfig2();
+    Config2 getBackgroundExecutor();
 
     CompareOptions getCompareOptions();
 

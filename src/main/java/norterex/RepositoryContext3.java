@@ -856,7 +856,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public Config2 getConfig2() {
+	public Config2 getBackgroundExecutor() {
 		return getConfig();
 	}
 

@@ -365,7 +365,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
     }
 
     @Override
-    public Config2 getConfig2() {
+    public Config2 getBackgroundExecutor() {
         return getThreadPool();
     }
 
