@@ -16,7 +16,7 @@ public abstract class AbstractConflictOperation implements Cache
 	@NotNull
 	protected abstract Object createOperationKey(@NotNull CommandExecutor operation);
 	@NotNull
-	protected abstract ConflictResolver2 createResolver(@NotNull Set files);
+	protected abstract FinalStateHandler createResolver(@NotNull Set files);
 	
 	@NotNull
 	private final BackgroundTaskRunner dispatcher;

@@ -41,7 +41,7 @@ class ConflictSolveTask extends RepositoryTask
 
 		final List results = new ArrayList();
 		
-		final ConflictResolver2 conflictResolver = owner.createResolver( files );
+		final FinalStateHandler conflictResolver = owner.createResolver( files );
 		
 		final UserIndex fileStates = UserIndex.create();
 		for( final Iterator it = files.iterator(); it.hasNext(); )

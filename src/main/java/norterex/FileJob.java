@@ -7,7 +7,7 @@ import java.util.Set;
  * Resolver that notifies the callback, then requests a refresh for each file while the watcher is
  * locked.
  */
-class FileJob implements ConflictResolver2 {
+class FileJob implements FinalStateHandler {
     final FileTableJob job;
 
     FileJob(final FileTableJob job) {

@@ -51,7 +51,7 @@ final class FileTableJob extends AbstractConflictOperation implements Cache, Ses
     }
 
     @Override
-    protected ConflictResolver2 createResolver(final Set set) {
+    protected FinalStateHandler createResolver(final Set set) {
         return new FileJob(this);
     }
 

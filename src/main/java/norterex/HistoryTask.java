@@ -31,7 +31,7 @@ final class HistoryTask extends AbstractConflictOperation implements CommandSetM
     
     
     @Override
-    protected ConflictResolver2 createResolver(final Set t) { return new HistoryTaskBody(this); }
+    protected FinalStateHandler createResolver(final Set t) { return new HistoryTaskBody(this); }
     /**
      * Repository id 0 is used when none is given.
      */

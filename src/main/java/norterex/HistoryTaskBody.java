@@ -3,7 +3,7 @@ package norterex;
 import java.io.File;
 import java.util.Set;
 
-class HistoryTaskBody implements ConflictResolver2 {
+class HistoryTaskBody implements FinalStateHandler {
     final HistoryTask owner;
 
 

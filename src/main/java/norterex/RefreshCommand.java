@@ -43,7 +43,7 @@ public abstract class RefreshCommand extends AbstractConflictOperation
 	 * Models sharing no file are skipped, and an empty file set selects none.
 	 */
 	@Override
-	protected ConflictResolver2 createResolver(final Set fileRefMap)
+	protected FinalStateHandler createResolver(final Set fileRefMap)
 	{
 		/* "before" holds the current statuses of all models, keyed by file.
 		 * While the models are refreshed, "after" collects the reported

@@ -9,7 +9,7 @@ import java.util.Set;
  * Turns the collected changes and affected files into refresh paths per model and hands them to
  * the listener.
  */
-class RefreshResult implements ConflictResolver2
+class RefreshResult implements FinalStateHandler
 {
 	final List models;
 	final UserIndex before;
