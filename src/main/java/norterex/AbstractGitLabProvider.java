@@ -83,7 +83,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 
 	@Override
 	public void showDialog( @NotNull SettingsBuilder builder, PasswordStore2 store) {
-		ConnectionFactory2 factory = new ConnectionFactory2(this, store);
+		CredentialsValuesFactory factory = new CredentialsValuesFactory(this, store);
 		builder.register("DefaultProviderSettings", CredentialsValues.class, factory);
 	}
 

@@ -1,12 +1,12 @@
 package norterex;
 
-class ConnectionFactory2 implements ComponentFactory {
+class CredentialsValuesFactory implements ComponentFactory {
 
     final PasswordStore2 request;
 
     final AbstractGitLabProvider owner;
 
-    ConnectionFactory2(AbstractGitLabProvider owner, PasswordStore2 passwordStore) {
+    CredentialsValuesFactory(AbstractGitLabProvider owner, PasswordStore2 passwordStore) {
         this.owner = owner;
         request = passwordStore;
     }
