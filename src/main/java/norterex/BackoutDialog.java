@@ -23,7 +23,7 @@ final class BackoutDialog extends AbstractOperationDialog {
    * @param context The dialog action context.
    */
   public BackoutDialog(ChangeHandle query, RepositoryContext controller, Resources shortcuts,
-                       ContextProvider4 resolvers, ActionContext context) {
+                       LogRootSettingsProvider resolvers, ActionContext context) {
     super(LocatorCache.of(query), BackoutStrings.getTitle(), BackoutStrings.getDescription(),
             DvcsIcons.getReverseMergeIcon(), controller, resolvers.getContext(), context);
     if (shortcuts == null) {

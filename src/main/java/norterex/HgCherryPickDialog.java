@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSupport;
 final class HgCherryPickDialog extends AbstractOperationDialog {
     private ObjectId2 revision;
 
-    public HgCherryPickDialog(ChangeHandle locator, RepositoryContext repoContext, @NotNull WindowSettings sizes, @NotNull ContextProvider4 context,
+    public HgCherryPickDialog(ChangeHandle locator, RepositoryContext repoContext, @NotNull WindowSettings sizes, @NotNull LogRootSettingsProvider context,
                              @NotNull ActionContext uiContext) {
         super(LocatorCache.of(locator), CherryPickTexts2.getName(), CherryPickTexts2.getDescription(), DvcsIcons.getCherryPickIcon(), repoContext, context.getContext(), uiContext);
 

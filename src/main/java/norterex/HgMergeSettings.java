@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 final class HgMergeSettings
-  implements Persistable, ContextProvider4
+  implements Persistable, LogRootSettingsProvider
 {
   private LogRootSettings logRootSettings;
 

@@ -25,7 +25,7 @@ final class MergeDialog extends AbstractOperationDialog {
     private ObjectId2 currentRevision;
     private boolean forced;
 
-    public MergeDialog(ChangeHandle locator, @Nullable ObjectId2 currentRevision, RepositoryContext repoContext, @NotNull WindowSettings uiContext, @NotNull ContextProvider4 context, @NotNull ActionContext actionContext) {
+    public MergeDialog(ChangeHandle locator, @Nullable ObjectId2 currentRevision, RepositoryContext repoContext, @NotNull WindowSettings uiContext, @NotNull LogRootSettingsProvider context, @NotNull ActionContext actionContext) {
         super(LocatorCache.of(locator), MergeTexts2.getName(), MergeTexts2.getDescription(), DvcsIcons.getMergeIcon(), repoContext, context.getContext(), actionContext);
 
         this.currentRevision = currentRevision;

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Creates a {@link ContextProvider4} for a repository.
+ * Creates a {@link LogRootSettingsProvider} for a repository.
  */
 public interface NodeFactory {
 
@@ -14,5 +14,5 @@ public interface NodeFactory {
      * @return the created node.
      */
     @NotNull
-    ContextProvider4 createNode(@NotNull RepositoryFileMapper state);
+    LogRootSettingsProvider createNode(@NotNull RepositoryFileMapper state);
 }

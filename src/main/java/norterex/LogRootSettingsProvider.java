@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Provides the log root settings the operation dialogs pass to their base class.
  */
-public interface ContextProvider4 {
+public interface LogRootSettingsProvider {
     @NotNull
     LogRootSettings getContext();
 }
