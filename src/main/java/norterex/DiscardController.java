@@ -208,7 +208,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 				indexList.clear();
 			final DiscardDialog dialog = new DiscardDialog(new ChangeList2(indexList), new ChangeList2(allList), compareOpener, context.getActionContext());
 			dialog.setSize(constants.getSize("git.discard", 500));
-			dialog.open(new ConfirmCallback2(this, dialog, confirm));
+			dialog.open(new ConfirmedDiscardAction(this, dialog, confirm));
 		}
 	}
 

@@ -111,7 +111,7 @@ final class DiscardDialog extends AbstractDialog
 	@Override
 	protected void onOk()
 	{
-		// isIndexSelected is true when HEAD is chosen; ConfirmCallback2 passes it on as
+		// isIndexSelected is true when HEAD is chosen; ConfirmedDiscardAction passes it on as
 		// revertToHead.
 		indexSelected = choice.getSelected() == HEAD_CHOICE;
 		selectedFiles = fileTable.buildSelection();

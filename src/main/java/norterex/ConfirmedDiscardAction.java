@@ -3,13 +3,13 @@ package norterex;
 /**
  * On OK, submits a DiscardTask built from the dialog's file selection and radio choice.
  */
-class ConfirmCallback2 extends AbstractAction
+class ConfirmedDiscardAction extends AbstractAction
 {
 	final DiscardDialog dialog;
 	final boolean revertToHead;
 	final DiscardController controller;
 
-	ConfirmCallback2(DiscardController controller, DiscardDialog dialog, boolean revertToHead)
+	ConfirmedDiscardAction(DiscardController controller, DiscardDialog dialog, boolean revertToHead)
 	{
 		super();
 		this.controller = controller;
