@@ -62,7 +62,7 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 		domainField = new TextField("Domain", false, control);
 		domainField.setText("https://gitlab.com");
 		tokenField = new PasswordField("Private Token", control);
-		Link account = hideSignUp ? null : WindowSupport.createLink("<a href=\"dummy\">Create Account</a>", new CreateAccountListener2(this), control);
+		Link account = hideSignUp ? null : WindowSupport.createLink("<a href=\"dummy\">Create Account</a>", new GitLabSignUpListener(this), control);
 
 		sshCheckBox = new CheckBox("Use SSH instead of HTTPS to access repositories", control);
 

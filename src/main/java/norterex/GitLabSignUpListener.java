@@ -3,10 +3,10 @@ package norterex;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class CreateAccountListener2 implements Listener {
+class GitLabSignUpListener implements Listener {
 	final GitLabConfigPanel panel;
 	
-	CreateAccountListener2(GitLabConfigPanel panel) {
+	GitLabSignUpListener(GitLabConfigPanel panel) {
 		this.panel = panel;
 	}
 
