@@ -6,7 +6,7 @@ import java.util.List;
  * Persistent store of passwords, certificate entries and certificate identities, each keyed by a
  * string or a realm.
  */
-public interface CredentialStore2 extends Persistable, SshAuthHandler, CredentialStore3 {
+public interface CredentialStore2 extends Persistable, SshAuthHandler, SshCredentialStore {
 	SvnPasswordCredentials getCredential(String key);
 
 	void saveCredential(SvnPasswordCredentials credentials);

@@ -8,9 +8,9 @@ public final class CredentialsRouter implements CredentialsRequestHandler {
 
 	private final BidiMap uiRegistry;
 
-	private final CredentialStore3 store;
+	private final SshCredentialStore store;
 
-	public CredentialsRouter(@NotNull CredentialStore3 store) {
+	public CredentialsRouter(@NotNull SshCredentialStore store) {
 		this.uiRegistry = new BidiMap();
 		this.store = store;
 	}

@@ -4,13 +4,13 @@ import com.miratra.core.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
 
 public final class CredentialsSession {
-	private final CredentialStore3 store;
+	private final SshCredentialStore store;
 	final AccessRequest connection;
 	final ActionContext shellProvider;
 	SshCredentials2 credentials;
 	private boolean cancelled;
 
-	public CredentialsSession(@NotNull CredentialStore3 store, ActionContext shellProvider) {
+	public CredentialsSession(@NotNull SshCredentialStore store, ActionContext shellProvider) {
 		this.store = store;
 		this.shellProvider = shellProvider;
 		this.connection = new AccessRequest(null, shellProvider);

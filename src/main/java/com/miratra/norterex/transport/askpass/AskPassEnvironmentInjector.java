@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import norterex.ActionContext;
 import norterex.CancelToken;
 import norterex.ConfigReader;
-import norterex.CredentialStore3;
+import norterex.SshCredentialStore;
 import norterex.CredentialsRequestHandler;
 import norterex.CredentialsSession;
 import norterex.ExitStatus;
@@ -40,7 +40,7 @@ public final class AskPassEnvironmentInjector extends HelperProcess {
     private final ProxySettings proxySettings;
     private final HttpSettings proxyPasswordStore;
 
-    public static HelperProcess create(@NotNull File repositoryDir, @NotNull String remoteId, CredentialsRequestHandler authRegistry, File tempDir, int port, @NotNull CredentialStore3 credentialStore, @NotNull FS fileSystem, @NotNull ProxySettings proxySettings, @NotNull HttpSettings proxyPasswordStore, Listener2 listener, ActionContext actionContext) {
+    public static HelperProcess create(@NotNull File repositoryDir, @NotNull String remoteId, CredentialsRequestHandler authRegistry, File tempDir, int port, @NotNull SshCredentialStore credentialStore, @NotNull FS fileSystem, @NotNull ProxySettings proxySettings, @NotNull HttpSettings proxyPasswordStore, Listener2 listener, ActionContext actionContext) {
         CredentialsSession authContext = new CredentialsSession(credentialStore, actionContext);
         return new AskPassEnvironmentInjector(repositoryDir, remoteId, authRegistry, authContext, tempDir, port, fileSystem, proxySettings, proxyPasswordStore, listener);
     }

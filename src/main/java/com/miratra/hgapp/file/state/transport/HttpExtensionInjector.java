@@ -19,7 +19,7 @@ import norterex.CancelToken;
 import norterex.Canceller;
 import norterex.Config2;
 import norterex.ConfigReader;
-import norterex.CredentialStore3;
+import norterex.SshCredentialStore;
 import norterex.CredentialsRequestHandler;
 import norterex.CredentialsSession;
 import norterex.ExitStatus;
@@ -51,7 +51,7 @@ public class HttpExtensionInjector implements ScriptHandler {
   private static final Random random = new SecureRandom();
 
   public static ScriptHandler create(CredentialsRequestHandler registry,
-                                     CredentialStore3 store,
+                                     SshCredentialStore store,
                                      int port, File tempDir, Config2 config,
                                      ActionContext notifier) {
     CredentialsSession session = new CredentialsSession(store, notifier);

@@ -1,10 +1,10 @@
 package com.miratra.hgapp.file.state.transport;
 
-import norterex.CredentialStore3;
+import norterex.SshCredentialStore;
 import norterex.SshAuthHandler;
 
 /**
  * Merges SSH authentication and credential storage so one object can serve both transports.
  */
-public interface HttpTransportContext extends SshAuthHandler, CredentialStore3 {
+public interface HttpTransportContext extends SshAuthHandler, SshCredentialStore {
 }

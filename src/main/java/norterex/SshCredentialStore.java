@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface CredentialStore3 {
+public interface SshCredentialStore {
 	/**
 	 * Returns null when nothing is stored for the host.
 	 */
