@@ -228,7 +228,7 @@ public final class SelectionModel
       accountTable.addColumn(svnRevisionColumn);
     }
 
-    DateColumn3 dateColumn = new DateColumn3(this, CommitColumnNames.date(), options);
+    AuthorDateColumn dateColumn = new AuthorDateColumn(this, CommitColumnNames.date(), options);
     accountTable.addColumn(dateColumn, true, 150);
 
     AuthorColumn3 authorColumn = new AuthorColumn3(this, CommitColumnNames.author());

@@ -5,11 +5,11 @@ import java.util.Date;
 /**
  * Shows the author date. The commit date has its own column.
  */
-class DateColumn3 extends AbstractDateColumn {
+class AuthorDateColumn extends AbstractDateColumn {
 
   final SelectionModel owner;
 
-  DateColumn3(SelectionModel owner, String title, Line2 options) {
+  AuthorDateColumn(SelectionModel owner, String title, Line2 options) {
     super(title, options);
 
     this.owner = owner;
