@@ -35,7 +35,7 @@ class CommentsTab extends AbstractToolBarPanel {
 		section.table.addColumn(new TextColumn());
 		section.table.addColumn(new PathComparator());
 
-		section.table.addColumn(new DateColumn2(section.context));
+		section.table.addColumn(new CommentDateColumn(section.context));
 		section.table.addColumn(new AssigneeComparator());
 
 		section.table.addColumnWithVisibility(new CommitColumn(), false);

@@ -10,9 +10,9 @@ import com.miratra.core.gui.MarkdownWriter;
  */
 class LabelSource implements DialogCustomizer {
 	final String text;
-	final DateColumn2 owner;
+	final CommentDateColumn owner;
 
-	LabelSource(DateColumn2 dateRenderer, String aText) {
+	LabelSource(CommentDateColumn dateRenderer, String aText) {
 		owner = dateRenderer;
 		text = aText;
 	}

@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Date column whose two formats are read once from the settings when the column is built.
  */
-final class DateColumn2 extends DateColumnBase {
+final class CommentDateColumn extends DateColumnBase {
 	private final DateFormat dateFormat;
 	private final DateFormat altDateFormat;
 
-	public DateColumn2(@NotNull Line2 settings)
+	public CommentDateColumn(@NotNull Line2 settings)
 	{
 		super("Date", settings.getSettings());
 		final DateFormats formats = settings.getConfig();
