@@ -124,7 +124,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 
 		toolBarAction = new ToolBarProvider(this);
 		toolBarAction.setText("Show Tool Bar");
-		toolSettings = new DetailsFactory2(this, projectContext.getToolSettings(), projectContext);
+		toolSettings = new HgLogToolMenuBuilder(this, projectContext.getToolSettings(), projectContext);
 		settingsListener = new SettingsChangeListener2(this);
 
 		changes.addSelectionListener(new RefreshAction3(this));

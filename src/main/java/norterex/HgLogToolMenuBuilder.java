@@ -3,7 +3,7 @@ package norterex;
 /**
  * Builds the menu items for the external tools.
  */
-class DetailsFactory2 extends ToolMenuBuilder {
+class HgLogToolMenuBuilder extends ToolMenuBuilder {
 
   final ProjectContext2 scope;
   final HgLogWindow owner;
@@ -15,7 +15,7 @@ class DetailsFactory2 extends ToolMenuBuilder {
    * @param hub The tool settings.
    * @param context The context providing the repository.
    */
-  DetailsFactory2(HgLogWindow owner, ToolSettings hub, ProjectContext2 context) {
+  HgLogToolMenuBuilder(HgLogWindow owner, ToolSettings hub, ProjectContext2 context) {
     super(hub);
     this.owner = owner;
     scope = context;
