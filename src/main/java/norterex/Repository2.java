@@ -624,7 +624,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     }
 
     private PageTab createDirectoriesTab(final ViewSelector tabs) {
-        return new DirectoryTab2(this, "directories", "Repositories", tabs);
+        return new RepositoryTableTab(this, "directories", "Repositories", tabs);
     }
 
     private PageTab createFilesTab(final ViewSelector tabs) {

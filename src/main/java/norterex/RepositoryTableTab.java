@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Tab showing the repository table; getSelection returns null until createContents has run.
  */
-class DirectoryTab2 extends PageTab {
+class RepositoryTableTab extends PageTab {
     final Repository2 owner;
     private Set selectedPaths;
 
-    DirectoryTab2(Repository2 owner, String key, String title, ViewSelector model) {
+    RepositoryTableTab(Repository2 owner, String key, String title, ViewSelector model) {
         super(key, title, model);
         this.owner = owner;
     }
