@@ -23,7 +23,7 @@ public class StashCommands {
       int stashesCount = stashes.size();
       Preconditions.check(stashesCount > 0);
       ConfirmDialog dialog = new ConfirmDialog(StashTexts.getDropStashName(), StashTexts.getDropPrompt(stashesCount), StashTexts.getLostWarning(), StashTexts.getDropTitle(stashesCount), true, null, context);
-      dialog.show(new DropStashTask2(markers, repository, stashes));
+      dialog.show(new ConfirmedDropStashAction(markers, repository, stashes));
    }
 
    public static void applyStash(ObjectId2 stash, RepositoryFileMapper mapper, boolean restoreIndex, StashOptions options, CommandSetMarker action, ActionContext context) {

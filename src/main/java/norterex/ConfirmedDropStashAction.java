@@ -2,12 +2,12 @@ package norterex;
 
 import java.util.List;
 
-final class DropStashTask2 extends AbstractAction {
+final class ConfirmedDropStashAction extends AbstractAction {
    final CommandSetMarker action;
    final RepositoryFileMapper repository;
    final List stashes;
 
-   DropStashTask2(CommandSetMarker action, RepositoryFileMapper repository, List stashes) {
+   ConfirmedDropStashAction(CommandSetMarker action, RepositoryFileMapper repository, List stashes) {
       this.action = action;
       this.repository = repository;
       this.stashes = stashes;
