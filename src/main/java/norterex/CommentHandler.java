@@ -291,7 +291,7 @@ public abstract class CommentHandler implements CommitHandler {
 		}
 		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
 		final PullRequestComment pullRequestComment = (PullRequestComment)listItem;
-		final EditCommentAction2 editCommentAction = new EditCommentAction2(this, Messages.get("Edit Comment"), pullRequestComment, branchContext);
+		final EditCommentMenuItem editCommentAction = new EditCommentMenuItem(this, Messages.get("Edit Comment"), pullRequestComment, branchContext);
 		editCommentAction.setEnabled(pullRequestComment.isEditable());
 		menuBuilder.add(editCommentAction);
 		final PullRequestEntry2 owner = pullRequestComment.getOwner();

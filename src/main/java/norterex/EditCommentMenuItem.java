@@ -3,7 +3,7 @@ package norterex;
 /**
  * Context menu item that opens the edit dialog for the comment's owner entry.
  */
-class EditCommentAction2 extends ActionItem {
+class EditCommentMenuItem extends ActionItem {
 
 	final PullRequestComment comment;
 
@@ -11,7 +11,7 @@ class EditCommentAction2 extends ActionItem {
 
 	final CommentHandler owner;
 
-	EditCommentAction2(final CommentHandler owner, final String s, final PullRequestComment comment, final BranchContext context) {
+	EditCommentMenuItem(final CommentHandler owner, final String s, final PullRequestComment comment, final BranchContext context) {
 		super(s);
 		this.owner = owner;
 		this.comment = comment;
