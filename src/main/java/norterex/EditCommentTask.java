@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 class EditCommentTask extends IdentityCheckedOperation
 {
   final String text;
-  final EditCommentAction3 action;
+  final SaveEditedCommentAction action;
 
-  EditCommentTask( EditCommentAction3 action, BranchContext repository, ActionContext context, String text )
+  EditCommentTask( SaveEditedCommentAction action, BranchContext repository, ActionContext context, String text )
   {
     super( repository, context );
     this.action = action;

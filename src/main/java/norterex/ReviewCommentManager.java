@@ -587,7 +587,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		final ActionContext actionContext = uiContext.getActionContext();
 		final AddCommentDialog dialog = AddCommentDialog.createEditComment(services.getSettings().getSettingsStore(), actionContext);
 		dialog.setText(item.getText());
-		dialog.setAction(new EditCommentAction3(this, dialog, repository, actionContext, comment));
+		dialog.setAction(new SaveEditedCommentAction(this, dialog, repository, actionContext, comment));
 	}
 
 	void startReply(final CommentItem2 item)

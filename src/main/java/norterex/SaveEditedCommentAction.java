@@ -3,7 +3,7 @@ package norterex;
 /**
  * Saves the edited text of an existing comment.
  */
-class EditCommentAction3 extends AbstractAction
+class SaveEditedCommentAction extends AbstractAction
 {
   final AddCommentDialog dialog;
   final BranchContext repository;
@@ -11,7 +11,7 @@ class EditCommentAction3 extends AbstractAction
   final CommentInfo comment;
   final ReviewCommentManager manager;
 
-  EditCommentAction3( ReviewCommentManager manager, AddCommentDialog dialog, BranchContext repository, ActionContext context, CommentInfo commentInfo )
+  SaveEditedCommentAction( ReviewCommentManager manager, AddCommentDialog dialog, BranchContext repository, ActionContext context, CommentInfo commentInfo )
   {
     super(  );
     this.manager = manager;
