@@ -298,7 +298,7 @@ public abstract class CommentHandler implements CommitHandler {
 		if (this.canReply(owner)) {
 			menuBuilder.add(new ReplyCommentAction2(this, Messages.get("Reply Comment"), owner, branchContext));
 		}
-		menuBuilder.add(new DeleteCommentAction2(this, Messages.get("Delete Comment"), pullRequestComment));
+		menuBuilder.add(new DeleteCommentMenuItem(this, Messages.get("Delete Comment"), pullRequestComment));
 		return true;
 	}
 

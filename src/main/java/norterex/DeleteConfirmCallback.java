@@ -7,9 +7,9 @@ import java.util.Collections;
  */
 class DeleteConfirmCallback extends AbstractAction {
 
-	final DeleteCommentAction2 action;
+	final DeleteCommentMenuItem action;
 
-	DeleteConfirmCallback(final DeleteCommentAction2 action) {
+	DeleteConfirmCallback(final DeleteCommentMenuItem action) {
 		super();
 		this.action = action;
 	}

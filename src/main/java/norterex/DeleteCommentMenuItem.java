@@ -6,13 +6,13 @@ import java.util.Collections;
  * Context menu item that asks for confirmation first; deletion happens only in the confirm
  * callback.
  */
-class DeleteCommentAction2 extends ActionItem {
+class DeleteCommentMenuItem extends ActionItem {
 
 	final PullRequestComment comment;
 
 	final CommentHandler owner;
 
-	DeleteCommentAction2(final CommentHandler owner, final String s, final PullRequestComment comment) {
+	DeleteCommentMenuItem(final CommentHandler owner, final String s, final PullRequestComment comment) {
 		super(s);
 		this.owner = owner;
 		this.comment = comment;
