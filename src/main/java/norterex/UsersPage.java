@@ -50,7 +50,7 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
     Composite panel = WindowSupport.createComposite(composite);
     AccountTable accountTable = new AccountTable(true, panel);
     accountTable.addColumn(new NameColumn6());
-    accountTable.addColumn(new EmailColumn2());
+    accountTable.addColumn(new ReviewerEmailColumn());
     accountTable.addColumn(new AliasesColumn());
     accountTable.setPreferredSize(new Point(500, 300));
     accountTable.setColumnSpecs(new ColumnSpec[]{new ColumnSpec("Name", false)});

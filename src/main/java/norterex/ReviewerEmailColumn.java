@@ -2,9 +2,9 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class EmailColumn2 extends LabelColumn {
+final class ReviewerEmailColumn extends LabelColumn {
 
-  public EmailColumn2() {
+  public ReviewerEmailColumn() {
     super("Email");
   }
 
