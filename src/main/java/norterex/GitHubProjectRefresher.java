@@ -57,7 +57,7 @@ class GitHubProjectRefresher implements CommentFetcher {
       GitHubConfigList config = GitHubRepositoryRefresher.findConfiguration(this.project, this.connectionFactory, this.showSslWarning, this.shell);
       if (config == null) {
         // Without configuration, the callback is cleared on the SWT thread.
-        SwtThreads.runInSwtThread(new EmptyResultNotifier2(this));
+        SwtThreads.runInSwtThread(new ClearCommentsRunnable(this));
       } else {
 
         Set<PullRequestEntry3> result = new HashSet();

@@ -3,11 +3,11 @@ package norterex;
 /**
  * Clears the callback's comments, with null items and unchanged.
  */
-class EmptyResultNotifier2 implements Runnable {
+class ClearCommentsRunnable implements Runnable {
 
   final GitHubProjectRefresher refresher;
 
-  EmptyResultNotifier2(GitHubProjectRefresher refresher) {
+  ClearCommentsRunnable(GitHubProjectRefresher refresher) {
     this.refresher = refresher;
   }
 
