@@ -49,7 +49,7 @@ public final class TextFileEncoding implements Revision2, Codec
       eolSpec = LineEnding.DEFAULT;
     }
     String encodingName = detectEncoding( description, executor );
-    DefaultCodec textCodec = new DefaultCodec( new EncodedReaderFactory2( encodingName ), new EncodedWriterFactory( encodingName ), CharsetSpec.of( ( String ) Preconditions.checkNotNull( eolSpec.getValue() ) ), true );
+    DefaultCodec textCodec = new DefaultCodec( new CharsetReaderFactory( encodingName ), new EncodedWriterFactory( encodingName ), CharsetSpec.of( ( String ) Preconditions.checkNotNull( eolSpec.getValue() ) ), true );
     return new TextFileEncoding( encodingName, textCodec, executor );
   }
 

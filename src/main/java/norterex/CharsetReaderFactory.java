@@ -6,10 +6,10 @@ import java.io.Reader;
 
 import org.jetbrains.annotations.NotNull;
 
-final class EncodedReaderFactory2 implements ReaderFactory {
+final class CharsetReaderFactory implements ReaderFactory {
   final String encoding;
 
-  EncodedReaderFactory2(String encoding) {
+  CharsetReaderFactory(String encoding) {
     this.encoding = encoding;
   }
 
