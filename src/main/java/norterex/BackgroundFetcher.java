@@ -90,7 +90,7 @@ public class BackgroundFetcher
       Set<Repository4> selected = BackgroundRefresher.selectRepositories(repositories, filter);
 
       // Sorted so repositories are visited in a stable order.
-      Collection<Repository4> allProjects = CollectionSorter.sorted(repositories.getRepositories(), EntryComparator2.INSTANCE);
+      Collection<Repository4> allProjects = CollectionSorter.sorted(repositories.getRepositories(), RepositoryEntryComparator.INSTANCE);
       for (Repository4 repo : allProjects)
       {
         if (!repo.isGit())

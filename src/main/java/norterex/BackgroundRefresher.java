@@ -348,7 +348,7 @@ public final class BackgroundRefresher {
 				}
 			}
 			log.info("Running background refresh: " + index.keys());
-			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(index.keys(), EntryComparator2.INSTANCE)) {
+			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(index.keys(), RepositoryEntryComparator.INSTANCE)) {
 				if (!refreshGate.isRefreshAllowed()) {
 					return;
 				}
@@ -442,7 +442,7 @@ public final class BackgroundRefresher {
 			// Starts as every current monitor and loses each one that is still selected; what
 			// remains is removed.
 			removedRepos = new HashSet(monitors.values());
-			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(selected, EntryComparator2.INSTANCE)) {
+			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(selected, RepositoryEntryComparator.INSTANCE)) {
 				final File path = repository.getAbsoluteDirectory();
 				MonitoredRepo monitoredRepo = (MonitoredRepo) monitors.get(path);
 				if (monitoredRepo != null) {

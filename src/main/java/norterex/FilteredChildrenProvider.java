@@ -38,7 +38,7 @@ class FilteredChildrenProvider implements NodeChildrenProvider {
 		NamedEntry aItem = a.getItem();
 		NamedEntry bItem = b.getItem();
 		if (aItem != null) {
-			return EntryComparator2.INSTANCE.compare(aItem, (NamedEntry) Preconditions.checkNotNull(bItem));
+			return RepositoryEntryComparator.INSTANCE.compare(aItem, (NamedEntry) Preconditions.checkNotNull(bItem));
 		}
 		Preconditions.checkState(bItem == null);
 		return ValueStringifier.compareNames(a.displayName(), b.displayName());

@@ -16,7 +16,7 @@ class NodeItemComparator implements Comparator {
     }
 
     public int compareItems(@NotNull RepoNode a, @NotNull RepoNode b) {
-        return EntryComparator2.INSTANCE.compare(a.item, b.item);
+        return RepositoryEntryComparator.INSTANCE.compare(a.item, b.item);
     }
 
     @Override

@@ -486,7 +486,7 @@ public final class RepositoryManager implements Persistable {
       recentlyUsed.removeAll(repositories);
       final List newRecent = new ArrayList(repositories);
       // Within one call the new entries go in name order, since a set has no usage order.
-      Collections.sort(newRecent, EntryComparator2.INSTANCE);
+      Collections.sort(newRecent, RepositoryEntryComparator.INSTANCE);
       recentlyUsed.addAll(0, newRecent);
     }
   }
@@ -727,7 +727,7 @@ public final class RepositoryManager implements Persistable {
    */
   private List sortedList(final Set/*NamedEntry*/ entries) {
     final List result = new ArrayList(entries);
-    Collections.sort(result, EntryComparator2.INSTANCE);
+    Collections.sort(result, RepositoryEntryComparator.INSTANCE);
     return result;
   }
 
@@ -759,7 +759,7 @@ public final class RepositoryManager implements Persistable {
     final List groups = new ArrayList(this.groups.keySet());
     // Ungrouped is implicit and never written as a group.
     groups.remove(null);
-    Collections.sort(groups, EntryComparator2.INSTANCE);
+    Collections.sort(groups, RepositoryEntryComparator.INSTANCE);
     writer.writeObjects("groups", groups);
 
     final List mapping = new ArrayList();

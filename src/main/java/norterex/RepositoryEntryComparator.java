@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Orders non-favorites before favorites, repositories before groups, then by name, then Mercurial
  * before Git for equal names.
  */
-public final class EntryComparator2 implements Comparator {
-  public static final Comparator INSTANCE = new EntryComparator2();
+public final class RepositoryEntryComparator implements Comparator {
+  public static final Comparator INSTANCE = new RepositoryEntryComparator();
 
-  private EntryComparator2() {
+  private RepositoryEntryComparator() {
   }
 
   public int compareEntries(final NamedEntry a, final NamedEntry b) {
