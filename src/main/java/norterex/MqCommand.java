@@ -56,12 +56,12 @@ public final class MqCommand extends FileListOperation
         File messageFile = null;
         if (commitMessage != null)
         {
-            messageFile = CommitCommand2.writeMessageFile(commitMessage, getDirectory(), args);
+            messageFile = HgCommitCommand.writeMessageFile(commitMessage, getDirectory(), args);
         }
 
         run("qrefresh", args, outputListener, CancelToken.NONE);
 
-        // As in CommitCommand2, the file remains if the run throws.
+        // As in HgCommitCommand, the file remains if the run throws.
         if (messageFile != null)
         {
             deleteTempFile(messageFile);
@@ -131,7 +131,7 @@ public final class MqCommand extends FileListOperation
     {
         List args = new ArrayList();
         args.add(patchName);
-        File messageFile = CommitCommand2.writeMessageFile(newMessage, getDirectory(), args);
+        File messageFile = HgCommitCommand.writeMessageFile(newMessage, getDirectory(), args);
 
         run("qfold", args, outputListener, CancelToken.NONE);
 
@@ -140,6 +140,6 @@ public final class MqCommand extends FileListOperation
 
     private void deleteTempFile(File file) throws ProcessException
     {
-        CommitCommand2.deleteFile(file);
+        HgCommitCommand.deleteFile(file);
     }
 }

@@ -114,8 +114,8 @@ public final class Session3 {
     return new CatCommand(connection);
   }
 
-  public CommitCommand2 createCommit() {
-    return new CommitCommand2(repository, connection.getSession(), directory);
+  public HgCommitCommand createCommit() {
+    return new HgCommitCommand(repository, connection.getSession(), directory);
   }
 
   public LogCommand createLog() {

@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
  * Each commit writes the message to a temporary file passed with --logfile, so multi-line or
  * non-ASCII text survives the command line.
  */
-public final class CommitCommand2 extends FileListOperation
+public final class HgCommitCommand extends FileListOperation
 {
-    public CommitCommand2(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File workingDirectory)
+    public HgCommitCommand(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File workingDirectory)
     {
         super(fileMapper, executor, workingDirectory);
     }
