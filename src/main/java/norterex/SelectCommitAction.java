@@ -23,7 +23,7 @@ final class SelectCommitAction extends CommitMessagePanel2 {
 		if (completionHandler == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
-			(new CommitMessageFromLogDialog2((LocatorCache) Preconditions.checkNotNull(locatorCache), repositoryContext, completionHandler, actionContext)).open(DialogOption.OK);
+			(new SelectCommitFromLogDialog((LocatorCache) Preconditions.checkNotNull(locatorCache), repositoryContext, completionHandler, actionContext)).open(DialogOption.OK);
 		}
 	}
 }

@@ -7,10 +7,10 @@ import org.eclipse.swt.widgets.Control;
  * Dialog that lets the user pick a commit from the log and hands its label back through the
  * completion handler.
  */
-final class CommitMessageFromLogDialog2 extends AbstractOperationDialog {
+final class SelectCommitFromLogDialog extends AbstractOperationDialog {
 	private final CompletionHandler2 completionHandler;
 
-	public CommitMessageFromLogDialog2(LocatorCache sources, RepositoryContext repositoryContext, CompletionHandler2 completionHandler, ActionContext actionContext) {
+	public SelectCommitFromLogDialog(LocatorCache sources, RepositoryContext repositoryContext, CompletionHandler2 completionHandler, ActionContext actionContext) {
 		super(sources, CommitStrings.getSelectCommitLabel(), CommitStrings.getSelectCommitTooltip(), DvcsIcons.getCommitIcon(), repositoryContext, null, actionContext);
 		if (sources == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
