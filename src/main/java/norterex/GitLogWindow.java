@@ -128,7 +128,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		state.selectedRef = selected;
 		// The review model keys the reviews' pull request rows of the tree, as the providers key theirs.
 		final PullRequestReviewProvider reviewModel = new PullRequestReviewProvider(services.getReviewContext());
-		roots = new GitLogController(state.logSource, builder, new CompositeHandler2(reviewModel, github, bitbucketServer, bitbucket), services.getLogger());
+		roots = new GitLogController(state.logSource, builder, new CompositeRepositoryHooks(reviewModel, github, bitbucketServer, bitbucket), services.getLogger());
 		// The ref tree asks the window which refs are roots of the graph, and the window answers
 		// from the root selection, as the branch selection dialog does.
 		final SwitchableObservable rootStates = new SwitchableObservable();

@@ -56,8 +56,8 @@ public final class LogAction extends RepositoryTask {
 
 		// The hosting services are created once and handed both to the log builder and to the
 		// view, so both share the same instances; the review provider decorates the view's refs.
-		final CompositeHandler2 requires =
-		    new CompositeHandler2(github, bitBucketServerRepository, bitBucketRepository);
+		final CompositeRepositoryHooks requires =
+		    new CompositeRepositoryHooks(github, bitBucketServerRepository, bitBucketRepository);
 
 		final LogRootSettings remotes = services.getRemotes2().findRootSettings(fileEntry.getRoot()).getLogConfig();
 		final GitLogSettings logSettings = services.getLogger();

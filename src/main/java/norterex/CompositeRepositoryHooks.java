@@ -4,13 +4,13 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class CompositeHandler2 implements RepositoryHooks {
+public class CompositeRepositoryHooks implements RepositoryHooks {
     private final List handlers;
 
     /**
      * The handlers are kept in the given order, and that order decides which one answers first.
      */
-    public CompositeHandler2(RepositoryHooks... handler) {
+    public CompositeRepositoryHooks(RepositoryHooks... handler) {
         this.handlers = Arrays.asList(handler);
     }
 
