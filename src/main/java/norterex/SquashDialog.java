@@ -76,7 +76,7 @@ final class SquashDialog extends AbstractDialog
 		
 		if( showAuthorship )
 		{
-			authorshipTable = new CommitLabelProvider2( this, "Authorship", composite );
+			authorshipTable = new SquashCommitComboBox( this, "Authorship", composite );
 			authorshipTable.setItems( commits );
 		}
 

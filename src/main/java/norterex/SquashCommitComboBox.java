@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  * Shows each candidate author as its date, formatted by the user's settings, followed by " - " and
  * the message.
  */
-class CommitLabelProvider2 extends BranchComboBox
+class SquashCommitComboBox extends BranchComboBox
 {
 	final SquashDialog dialog;
 
-	CommitLabelProvider2( SquashDialog dialog, String uiId, Composite parent )
+	SquashCommitComboBox( SquashDialog dialog, String uiId, Composite parent )
 	{
 		super( uiId, parent );
 		this.dialog = dialog;
