@@ -53,7 +53,7 @@ class DocumentTab extends Tab
 		// and other classes check for that.
 		if ( frame.lineHistoryEnabled )
 		{
-			frame.historyList = new CommitLabelProvider3 ( this, HistoryStrings.getViewCommitName(), panel );
+			frame.historyList = new AnnotateCommitComboBox ( this, HistoryStrings.getViewCommitName(), panel );
 
 			// The combo box's panel holds its label first, then the combo.
 			commitLabel = frame.historyList.getControl();

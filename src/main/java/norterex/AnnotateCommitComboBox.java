@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
  * Commit combo whose item text is the text model's commit label. Every item must be an
  * AnnotateCommit.
  */
-class CommitLabelProvider3 extends BranchComboBox
+class AnnotateCommitComboBox extends BranchComboBox
 {
 	@NotNull
 	final DocumentTab owner;
 
-	CommitLabelProvider3 ( @NotNull DocumentTab documentTab, String ariaLabel, Composite parent )
+	AnnotateCommitComboBox ( @NotNull DocumentTab documentTab, String ariaLabel, Composite parent )
 	{
 		super ( ariaLabel, parent );
 		owner = documentTab;
