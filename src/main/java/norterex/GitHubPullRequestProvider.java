@@ -42,7 +42,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
     protected void openCreateDialog(@NotNull Set pullRequests, @NotNull RefName branch, @NotNull GitHubRepositoryId repository, @NotNull RepositoryReference target, @NotNull ActionContext actionContext, FileEventListener2 owner) {
         // The target reference's data becomes the dialog's preferred branch; the callback then
         // handles the confirmed result.
-        CreatePullRequestDialog2 dialog = new CreatePullRequestDialog2(pullRequests, branch, target.getData(), repository, this.host.getViewFactory(), actionContext);
+        GitHubCreatePullRequestDialog dialog = new GitHubCreatePullRequestDialog(pullRequests, branch, target.getData(), repository, this.host.getViewFactory(), actionContext);
         dialog.open(new RepositoryLoadTask(this, dialog, owner, branch));
     }
 

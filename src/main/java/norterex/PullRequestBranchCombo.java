@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  * Shows each candidate as owner/branch, e.g. "alice/main"; the repository name is left out.
  */
 class PullRequestBranchCombo extends BranchComboBox {
-    final CreatePullRequestDialog2 owner;
+    final GitHubCreatePullRequestDialog owner;
 
-    PullRequestBranchCombo(CreatePullRequestDialog2 owner, String label, Composite parent) {
+    PullRequestBranchCombo(GitHubCreatePullRequestDialog owner, String label, Composite parent) {
         super(label, parent);
         this.owner = owner;
     }

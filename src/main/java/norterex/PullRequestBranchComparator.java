@@ -7,9 +7,9 @@ import java.util.Comparator;
  * combo's grouping by owner.
  */
 class PullRequestBranchComparator implements Comparator {
-    final CreatePullRequestDialog2 owner;
+    final GitHubCreatePullRequestDialog owner;
 
-    PullRequestBranchComparator(CreatePullRequestDialog2 owner) {
+    PullRequestBranchComparator(GitHubCreatePullRequestDialog owner) {
         this.owner = owner;
     }
 

@@ -5,12 +5,12 @@ package norterex;
  * to the loader.
  */
 class RepositoryLoadTask extends AbstractAction {
-    final CreatePullRequestDialog2 model;
+    final GitHubCreatePullRequestDialog model;
     final FileEventListener2 loader;
     final RefName branch;
     final GitHubPullRequestProvider outer;
 
-    RepositoryLoadTask(GitHubPullRequestProvider outer, CreatePullRequestDialog2 m, FileEventListener2 l, RefName br) {
+    RepositoryLoadTask(GitHubPullRequestProvider outer, GitHubCreatePullRequestDialog m, FileEventListener2 l, RefName br) {
         this.outer = outer;
         this.model = m;
         this.loader = l;

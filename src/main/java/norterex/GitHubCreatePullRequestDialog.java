@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog for picking a target branch and entering a title plus description; saveInputs captures
  * both for later reading.
  */
-final class CreatePullRequestDialog2 extends AbstractDialog implements CommitValidator {
+final class GitHubCreatePullRequestDialog extends AbstractDialog implements CommitValidator {
     private final RefName sourceBranch;
     private final Set branches;
     private final RefName targetBranch;
@@ -24,7 +24,7 @@ final class CreatePullRequestDialog2 extends AbstractDialog implements CommitVal
     private PullRequestKey selectedBranch;
     private String description;
 
-    public CreatePullRequestDialog2(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull GitHubRepositoryId repository, @NotNull DialogFactory constants, @NotNull ActionContext context) {
+    public GitHubCreatePullRequestDialog(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull GitHubRepositoryId repository, @NotNull DialogFactory constants, @NotNull ActionContext context) {
         super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", context);
         this.branches = branches;
         this.targetBranch = targetBranch;
