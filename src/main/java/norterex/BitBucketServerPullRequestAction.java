@@ -32,7 +32,7 @@ final class BitBucketServerPullRequestAction extends PullRequestAction {
    }
 
    protected void openCreateDialog(final Set targets, final RefName sourceBranch, final RepositoryId3 remote, final RepositoryLink repositoryLink, final ActionContext context, final FileEventListener2 callback) {
-      CreatePullRequestDialog3 createPullRequestDialog = new CreatePullRequestDialog3(targets, sourceBranch, remote, this.repositoryContext.getViewFactory(), context);
+      BitBucketServerCreatePullRequestDialog createPullRequestDialog = new BitBucketServerCreatePullRequestDialog(targets, sourceBranch, remote, this.repositoryContext.getViewFactory(), context);
       createPullRequestDialog.open(new CreatePullRequestTask2(this, createPullRequestDialog, callback, sourceBranch));
    }
 

@@ -3,12 +3,12 @@ package norterex;
 import java.util.List;
 
 class CreatePullRequestTask2 extends AbstractAction {
-   final CreatePullRequestDialog3 dialog;
+   final BitBucketServerCreatePullRequestDialog dialog;
    final FileEventListener2 callback;
    final RefName repository;
    final BitBucketServerPullRequestAction provider;
 
-   CreatePullRequestTask2(final BitBucketServerPullRequestAction provider, final CreatePullRequestDialog3 dialog, final FileEventListener2 callback, final RefName repository) {
+   CreatePullRequestTask2(final BitBucketServerPullRequestAction provider, final BitBucketServerCreatePullRequestDialog dialog, final FileEventListener2 callback, final RefName repository) {
       this.provider = provider;
       this.dialog = dialog;
       this.callback = callback;

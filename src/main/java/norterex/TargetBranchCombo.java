@@ -3,9 +3,9 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 
 class TargetBranchCombo extends BranchComboBox {
-   final CreatePullRequestDialog3 dialog;
+   final BitBucketServerCreatePullRequestDialog dialog;
 
-   TargetBranchCombo(final CreatePullRequestDialog3 dialog, final String label, final Composite parent) {
+   TargetBranchCombo(final BitBucketServerCreatePullRequestDialog dialog, final String label, final Composite parent) {
       super(label, parent);
       this.dialog = dialog;
    }

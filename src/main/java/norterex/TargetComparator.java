@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Sorts targets by project, then repository name, then branch short name.
  */
 class TargetComparator implements Comparator {
-   final CreatePullRequestDialog3 dialog;
+   final BitBucketServerCreatePullRequestDialog dialog;
 
-   TargetComparator(final CreatePullRequestDialog3 dialog) {
+   TargetComparator(final BitBucketServerCreatePullRequestDialog dialog) {
       this.dialog = dialog;
    }
 

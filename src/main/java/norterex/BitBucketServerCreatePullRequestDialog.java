@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class CreatePullRequestDialog3 extends AbstractDialog implements CommitValidator {
+final class BitBucketServerCreatePullRequestDialog extends AbstractDialog implements CommitValidator {
    private final RefName sourceBranch;
    private final Set targetBranches;
    private final RepositoryId3 remote;
@@ -22,7 +22,7 @@ final class CreatePullRequestDialog3 extends AbstractDialog implements CommitVal
    private String description;
    private List reviewers = new ArrayList();
 
-   public CreatePullRequestDialog3(final Set targetBranches, final RefName sourceBranch, final RepositoryId3 remote, final DialogFactory viewFactory, final ActionContext context) {
+   public BitBucketServerCreatePullRequestDialog(final Set targetBranches, final RefName sourceBranch, final RepositoryId3 remote, final DialogFactory viewFactory, final ActionContext context) {
       super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", context);
       this.targetBranches = targetBranches;
       this.remote = remote;
