@@ -63,7 +63,7 @@ public interface ContextProvider2 {
 
     // The names that RepositoryContext3, the implementation, gives these services.
     MainMenuBuilder getRepositoryRoot();
-    ResultHandler getResultHandler2();
+    ResultHandler getRegistryResultHandler();
     GravatarCache getSettingsStore();
     ViewSource getFileWatcher();
     FileChangeRegistrar getIndexCache();

@@ -191,7 +191,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ResultHandler getResultHandler() {
-		// Creates a new handler on every call, unlike getResultHandler2 which returns the
+		// Creates a new handler on every call, unlike getRegistryResultHandler which returns the
 		// registry's existing one.
 		final ResultHandler handler = owner.getProjectRegistry().createHandler();
 		if (handler == null) {
@@ -524,7 +524,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public ResultHandler getResultHandler2() {
+	public ResultHandler getRegistryResultHandler() {
 		final ResultHandler handler = owner.getProjectRegistry().getResultHandler();
 		if (handler == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -832,7 +832,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ResultHandler getDefaultResultHandler() {
-		return getResultHandler2();
+		return getRegistryResultHandler();
 	}
 
 	@Override

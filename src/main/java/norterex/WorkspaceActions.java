@@ -435,7 +435,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
     }
 
     @Override
-    public ResultHandler getResultHandler2() {
+    public ResultHandler getRegistryResultHandler() {
         return getDefaultResultHandler();
     }
 
