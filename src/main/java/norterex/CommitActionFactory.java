@@ -15,7 +15,7 @@ public final class CommitActionFactory implements CommitPanelFactory {
     }
 
     public static CommitMessagePanel2 createWithFlag(@Nullable String text, @Nullable BranchContext branch, @NotNull CommitMessagePanelServices settings, @NotNull ActionContext context, boolean amend) {
-        return new CommitAction3(settings.getOptions(), amend, settings, text, branch, context);
+        return new DefaultCommitMessagePanel(settings.getOptions(), amend, settings, text, branch, context);
     }
 
     public CommitActionFactory(@NotNull CommitMessagePanelServices settings) {

@@ -6,14 +6,14 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Commit message panel that can take a message from a commit chosen in the log.
  */
-final class CommitAction3 extends CommitMessagePanel2 {
+final class DefaultCommitMessagePanel extends CommitMessagePanel2 {
     final boolean amend;
     final CommitMessagePanelServices settings;
     final String text;
     final BranchContext target;
     final ActionContext handler;
 
-    CommitAction3(CommitMessageOptions options, boolean amend, CommitMessagePanelServices settings, @Nullable String text, @Nullable BranchContext target, ActionContext handler) {
+    DefaultCommitMessagePanel(CommitMessageOptions options, boolean amend, CommitMessagePanelServices settings, @Nullable String text, @Nullable BranchContext target, ActionContext handler) {
         super(options);
         this.amend = amend;
         this.settings = settings;
