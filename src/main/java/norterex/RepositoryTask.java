@@ -18,7 +18,7 @@ public abstract class RepositoryTask implements ResultLoader
 
 	/**
 	 * Never throws ProcessException. Cancellation returns null with a warning; other failures
-	 * return an ErrorResult3.
+	 * return an TaskErrorResult.
 	 */
 	@Override
 	public final ActionHandler load(@NotNull final Flags flags, @NotNull final CancelToken progress)
@@ -40,7 +40,7 @@ public abstract class RepositoryTask implements ResultLoader
 		{
 			log.error(e.getMessage(), e);
 
-			result = new ErrorResult3(this, e);
+			result = new TaskErrorResult(this, e);
 		}
 
 		return result == null ? null : result::show;

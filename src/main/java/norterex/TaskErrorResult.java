@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Result of a failed task; showing it opens the error dialog asynchronously over the given parent.
  */
-class ErrorResult3 implements CommandResult
+class TaskErrorResult implements CommandResult
 {
 	final ProcessException error;
 	final RepositoryTask operation;
 
-	ErrorResult3(final RepositoryTask operation, final ProcessException error)
+	TaskErrorResult(final RepositoryTask operation, final ProcessException error)
 	{
 		this.operation = operation;
 		this.error = error;
