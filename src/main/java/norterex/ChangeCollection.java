@@ -28,7 +28,7 @@ public final class ChangeCollection implements RefSource2 {
             // Index, worktree state and worktree kind all go into one set, so the state queries
             // below match against any of the three; an index without a change adds nothing, as the
             // queries on work-tree states (hasOnlyStates) read it.
-            this.states.add(change.getIndexInfo() != FileStatusType2.unchanged ? change.getIndexInfo() : null);
+            this.states.add(change.getIndexInfo() != GitFileStatusType.unchanged ? change.getIndexInfo() : null);
             this.states.add(change.getWorktreeState());
             this.states.add(change.getWorktreeKind());
             _isAllFlagged = _isAllFlagged & change.isIgnored();
@@ -88,7 +88,7 @@ public final class ChangeCollection implements RefSource2 {
         return singles.getDescriptor();
     }
 
-    public FileStatusType2 getSingleState() {
+    public GitFileStatusType getSingleState() {
         if (this.changes.size() != 1) {
             return null;
         }

@@ -14,11 +14,11 @@ final class ChangeFlags {
             || entry.getWorktreeState() == StatusCode.ASSUMED_MODIFIED ||
             entry.getWorktreeKind() == WorkTreeStatus.MODIFIED;
 
-        final FileStatusType2 type = entry.getIndexInfo();
-        workingChanged = type == FileStatusType2.added || type == FileStatusType2.unchanged ||
-            type == FileStatusType2.modified || type == FileStatusType2.removed;
+        final GitFileStatusType type = entry.getIndexInfo();
+        workingChanged = type == GitFileStatusType.added || type == GitFileStatusType.unchanged ||
+            type == GitFileStatusType.modified || type == GitFileStatusType.removed;
 
-        conflicted = type == FileStatusType2.modified;
+        conflicted = type == GitFileStatusType.modified;
         // conflicted holds only for modified, which already sets workingChanged, so this check
         // always passes.
         if (!workingChanged)

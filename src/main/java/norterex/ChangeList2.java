@@ -48,8 +48,8 @@ public final class ChangeList2 extends FileList {
     final List<FileStatus2> result = new ArrayList<>();
 
     for (final FileStatus2 file : (List<FileStatus2>) source.getFiles()) {
-      final FileStatusType2 indexStatusType = file.getIndexStatusType();
-      if (!FileStatusType2.isChange(indexStatusType))
+      final GitFileStatusType indexStatusType = file.getIndexStatusType();
+      if (!GitFileStatusType.isChange(indexStatusType))
         continue;
 
       result.add(new FileStatus2(file.getPath(), indexStatusType, StatusCode.UNCHANGED,

@@ -26,7 +26,7 @@ final class ChangeListBuilder {
         }
         FileEntryImpl file = new FileEntryImpl(source, statusEntry.getOrigPath());
         // Entries with no index record keep a null index status.
-        FileStatusType2 status = indexStatus != null ? indexStatus.getStatus() : null;
+        GitFileStatusType status = indexStatus != null ? indexStatus.getStatus() : null;
         StatusCode statusCode = entry.getStatusType();
         FileStatus2 fileStatus = new FileStatus2(file, status, statusCode, null);
         this.changes.add(fileStatus);
@@ -40,7 +40,7 @@ final class ChangeListBuilder {
             return;
         }
         FileEntryImpl file = new FileEntryImpl(source, statusEntry.getPath());
-        FileStatusType2 status = indexStatus != null ? indexStatus.getStatus() : null;
+        GitFileStatusType status = indexStatus != null ? indexStatus.getStatus() : null;
         FileStatus2 fileStatus = new FileStatus2(file, status, null, workTreeStatus);
         this.changes.add(fileStatus);
     }

@@ -12,13 +12,13 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
      * before the ignored one.
      */
     protected VisibilityState visibilityOf(RepoEntry entry) {
-        FileStatusType2 indexInfo = entry.getIndexInfo();
+        GitFileStatusType indexInfo = entry.getIndexInfo();
         StatusCode worktreeInfo = entry.getWorktreeState();
         WorkTreeStatus worktreeKind = entry.getWorktreeKind();
         // An unchanged index entry is hidden only if its worktree state is known and not in the
         // assumed set, or if its worktree kind can be ignored. Otherwise it falls through to the
         // later checks.
-        if (!this.filterState.getViewUnchangedFiles() && indexInfo == FileStatusType2.unchanged) {
+        if (!this.filterState.getViewUnchangedFiles() && indexInfo == GitFileStatusType.unchanged) {
             if (StatusCode.isKnown(worktreeInfo) && !StatusCode.ASSUMED_SET.contains(worktreeInfo)) {
                 return VisibilityState.invisible_unchanged;
             }
@@ -29,7 +29,7 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
         }
         // Assumed entries are hidden only when both the unchanged and the assumed-unchanged
         // filters are off. Turning either one on keeps them visible.
-        if (!this.filterState.getViewUnchangedAssumed() && !this.filterState.getViewUnchangedFiles() && StatusCode.ASSUMED_SET.contains(worktreeInfo) && indexInfo == FileStatusType2.unchanged) {
+        if (!this.filterState.getViewUnchangedAssumed() && !this.filterState.getViewUnchangedFiles() && StatusCode.ASSUMED_SET.contains(worktreeInfo) && indexInfo == GitFileStatusType.unchanged) {
             return VisibilityState.invisible_unchanged;
         }
         if (!this.filterState.getViewUnversionedFiles()) {
@@ -46,7 +46,7 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
             }
             // An empty worktree kind is hidden with ignored files only when the index has no
             // change, whether it is null or UNCHANGED.
-            if (worktreeKind == WorkTreeStatus.EMPTY && (indexInfo == null || indexInfo == FileStatusType2.unchanged)) {
+            if (worktreeKind == WorkTreeStatus.EMPTY && (indexInfo == null || indexInfo == GitFileStatusType.unchanged)) {
                 return VisibilityState.invisible_ignored;
             }
         }
@@ -60,7 +60,7 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
         }
         if (!this.filterState.getViewModified()) {
             // A null index state counts as modified here, because null is not UNCHANGED.
-            boolean statusIsModified = indexInfo != FileStatusType2.unchanged;
+            boolean statusIsModified = indexInfo != GitFileStatusType.unchanged;
             boolean worktreeIsModified = StatusCode.isKnown(worktreeInfo) || WorkTreeStatus.isIgnorable(worktreeKind, true);
             if (statusIsModified && worktreeIsModified) {
                 return VisibilityState.invisible_modified;

@@ -19,14 +19,14 @@ public final class CombinedStateColumn extends LabelColumn {
 
   public String formatState(@NotNull RepoEntry entry) {
     // Conflicted and removed entries show the index text alone.
-    final FileStatusType2 indexState = entry.getIndexInfo();
-    if (indexState == FileStatusType2.conflicted || indexState == FileStatusType2.removed)
+    final GitFileStatusType indexState = entry.getIndexInfo();
+    if (indexState == GitFileStatusType.conflicted || indexState == GitFileStatusType.removed)
       return indexColumn.getText(entry);
 
     final StatusCode worktreeState = entry.getWorktreeState();
     final WorkTreeStatus otherState = entry.getWorktreeKind();
 
-    if (indexState == FileStatusType2.added) {
+    if (indexState == GitFileStatusType.added) {
       // The work tree counts as matching the index through either representation, AS_INDEX or
       // UNCHANGED. In that case only the index text is shown; otherwise both texts are joined by a
       // space.
@@ -38,7 +38,7 @@ public final class CombinedStateColumn extends LabelColumn {
 
     // A staged modification shows "Staged", followed by the work-tree text when that differs from
     // the index.
-    if (indexState == FileStatusType2.modified) {
+    if (indexState == GitFileStatusType.modified) {
       if (worktreeState == StatusCode.AS_INDEX || otherState == WorkTreeStatus.UNCHANGED)
         return "Staged";
       else
@@ -49,12 +49,12 @@ public final class CombinedStateColumn extends LabelColumn {
   }
 
   public int compareStates(@NotNull RepoEntry o1, @NotNull RepoEntry o2, boolean forward) {
-    final FileStatusType2 indexState1 = o1.getIndexInfo();
-    final FileStatusType2 indexState2 = o2.getIndexInfo();
+    final GitFileStatusType indexState1 = o1.getIndexInfo();
+    final GitFileStatusType indexState2 = o2.getIndexInfo();
 
     // Conflicted and non-conflicted entries are split first. This result is not
     // direction-adjusted, while the delegated comparisons receive forward.
-    int r = ObjectUtil.compare(indexState1 == FileStatusType2.conflicted, indexState2 == FileStatusType2.conflicted);
+    int r = ObjectUtil.compare(indexState1 == GitFileStatusType.conflicted, indexState2 == GitFileStatusType.conflicted);
 
     if (r == 0) {
       // Work-tree state decides before index state.

@@ -16,7 +16,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
     * A file selection qualifies when its single change has any of these states, in the index or
     * the work tree (a tracked file unchanged since its commit too).
     */
-   private static final Set stashOnlyCommands = StatusCode.union(FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.added, FileStatusType2.removed, FileStatusType2.renamed),
+   private static final Set stashOnlyCommands = StatusCode.union(GitFileStatusType.setOf(GitFileStatusType.modified, GitFileStatusType.added, GitFileStatusType.removed, GitFileStatusType.renamed),
                                                                  StatusCode.setOf(StatusCode.MODIFIED, StatusCode.MISSING, StatusCode.UNCHANGED, StatusCode.AS_INDEX));
    private final OpenRequestHandler opener;
 

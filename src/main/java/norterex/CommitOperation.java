@@ -95,7 +95,7 @@ final class CommitOperation extends GroupedOperation {
             if (value != null) {
                 IndexRecord indexStatus = value.getIndexStatus();
                 // A root without an index record counts as unmodified in the index.
-                boolean indexModified = indexStatus != null && indexStatus.getStatus() != FileStatusType2.unchanged;
+                boolean indexModified = indexStatus != null && indexStatus.getStatus() != GitFileStatusType.unchanged;
 
                 boolean workTreeModified = !StatusCode.isKnown(value.getWorkingTreeStatus().getStatusType());
                 // Updating the submodule configuration would overwrite existing changes at the

@@ -158,7 +158,7 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
    */
   private boolean isComparable(final RepoEntry pStatus) {
     final StatusCode indexStatus = pStatus.getWorktreeState();
-    final FileStatusType2 status = pStatus.getIndexInfo();
+    final GitFileStatusType status = pStatus.getIndexInfo();
     final WorkTreeStatus filestatus = pStatus.getWorktreeKind();
 
     if ((filestatus == WorkTreeStatus.MODIFIED ||
@@ -167,8 +167,8 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
       return true;
     }
 
-    if ((status == FileStatusType2.added ||
-      status == FileStatusType2.modified) &&
+    if ((status == GitFileStatusType.added ||
+      status == GitFileStatusType.modified) &&
       (StatusCode.isKnown(indexStatus) || filestatus == WorkTreeStatus.UNCHANGED)) {
       return true;
     }

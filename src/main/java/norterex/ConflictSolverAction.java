@@ -39,7 +39,7 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
     }
 
     // Enabled only if every selected file shares the CONFLICTED state.
-    return files.getSingleState() == FileStatusType2.conflicted;
+    return files.getSingleState() == GitFileStatusType.conflicted;
   }
 
   @Override

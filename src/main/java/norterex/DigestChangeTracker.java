@@ -28,7 +28,7 @@ final class DigestChangeTracker implements ChangeTracker {
         if (IndexChangeSet.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
-            boolean indexChanged = FileStatusType2.isChange(entry.getIndexInfo());
+            boolean indexChanged = GitFileStatusType.isChange(entry.getIndexInfo());
             if (worktreeChanged || indexChanged || changed) {
                 IndexChangeSet.log.debug("   ... check for " + entry.getPath()
                     + " wt=" + worktreeChanged

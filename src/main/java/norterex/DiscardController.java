@@ -181,8 +181,8 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		for (Iterator it = all.iterator(); it.hasNext();)
 		{
 			FileStatus2 entry = (FileStatus2)it.next();
-			FileStatusType2 indexType = entry.getIndexStatusType();
-			if (FileStatusType2.isChange(indexType))
+			GitFileStatusType indexType = entry.getIndexStatusType();
+			if (GitFileStatusType.isChange(indexType))
 			{
 				allList.add(entry);
 				hasAdded = true;
@@ -191,7 +191,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 			WorkTreeStatus moveType = entry.getConflictType();
 			if (changeType == StatusCode.MISSING || changeType == StatusCode.ASSUMED_MODIFIED || StatusCode.isModifiedOrAsHead(changeType) || moveType == WorkTreeStatus.MODIFIED)
 			{
-				if (indexType != FileStatusType2.conflicted)
+				if (indexType != GitFileStatusType.conflicted)
 					indexList.add(entry);
 				allList.add(entry);
 			}
@@ -220,7 +220,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 	static
 	{
-		INDEX_STATUSES = FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.removed, FileStatusType2.conflicted, FileStatusType2.renamed, FileStatusType2.added);
+		INDEX_STATUSES = GitFileStatusType.setOf(GitFileStatusType.modified, GitFileStatusType.removed, GitFileStatusType.conflicted, GitFileStatusType.renamed, GitFileStatusType.added);
 
 		WORKING_STATUSES = StatusCode.setOf(StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING, StatusCode.ASSUMED_MODIFIED);
 

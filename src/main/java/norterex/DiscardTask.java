@@ -67,14 +67,14 @@ final class DiscardTask extends GroupedOperation
 				if(revertToHead)
 				{
 					IndexRecord indexRecord = statusItem.getIndexStatus();
-					FileStatusType2 indexState = indexRecord != null ? indexRecord.getStatus() : null;
+					GitFileStatusType indexState = indexRecord != null ? indexRecord.getStatus() : null;
 
 					// With revertToHead, a changed submodule entry is removed from the index and
 					// queued for submodule update.
-					if(indexState == FileStatusType2.conflicted
-							|| indexState == FileStatusType2.renamed
-							|| indexState == FileStatusType2.modified
-							|| indexState == FileStatusType2.added)
+					if(indexState == GitFileStatusType.conflicted
+							|| indexState == GitFileStatusType.renamed
+							|| indexState == GitFileStatusType.modified
+							|| indexState == GitFileStatusType.added)
 					{
 						removeList.add(rootPath);
 						actions.add(rootPath);
@@ -89,9 +89,9 @@ final class DiscardTask extends GroupedOperation
 				if (indexRecord == null)
 					continue;
 
-				FileStatusType2 indexState = indexRecord.getStatus();
+				GitFileStatusType indexState = indexRecord.getStatus();
 				StatusCode resultTreeState = item.getWorkingTreeStatus().getStatusType();
-				if (indexState != FileStatusType2.unchanged
+				if (indexState != GitFileStatusType.unchanged
 				    || resultTreeState != StatusCode.UNCHANGED)
 				{
 
@@ -99,22 +99,22 @@ final class DiscardTask extends GroupedOperation
 					{
 						// Without revertToHead only the working tree is restored from the index;
 						// conflicted entries are left alone.
-						if(indexState != FileStatusType2.conflicted
+						if(indexState != GitFileStatusType.conflicted
 								&& (resultTreeState == StatusCode.MISSING
 								|| resultTreeState == StatusCode.AS_HEAD
 								|| resultTreeState == StatusCode.MODIFIED
-								|| indexState == FileStatusType2.renamed))
+								|| indexState == GitFileStatusType.renamed))
 						{
 							checkoutList.add(rootPath);
 						}
 					}
 					else // revertToHead
 					{
-						if(indexState == FileStatusType2.removed)
+						if(indexState == GitFileStatusType.removed)
 						{
 							resetList.add(rootPath);
 						}
-						else if(indexState == FileStatusType2.conflicted)
+						else if(indexState == GitFileStatusType.conflicted)
 						{
 							unresolvedList.add(rootPath);
 							ConflictStatus linkedPaths = indexRecord.getConflictStatus();
@@ -127,17 +127,17 @@ final class DiscardTask extends GroupedOperation
 							else
 								resetList.add(rootPath);
 						}
-						else if(indexState == FileStatusType2.modified)
+						else if(indexState == GitFileStatusType.modified)
 						{
 							resetList.add(rootPath);
 						}
-						else if(indexState == FileStatusType2.added)
+						else if(indexState == GitFileStatusType.added)
 						{
 							removeList.add(rootPath);
 						}
 						else
 						{
-							if(indexState == FileStatusType2.renamed)
+							if(indexState == GitFileStatusType.renamed)
 								unresolvedList.add(rootPath);
 							checkoutList.add(rootPath);
 						}

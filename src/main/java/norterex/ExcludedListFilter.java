@@ -43,7 +43,7 @@ public final class ExcludedListFilter extends EntryListFilter {
     }
 
     static {
-        excludedStatuses = FileStatusType2.setOf(FileStatusType2.removed, FileStatusType2.added, FileStatusType2.renamed, FileStatusType2.modified);
+        excludedStatuses = GitFileStatusType.setOf(GitFileStatusType.removed, GitFileStatusType.added, GitFileStatusType.renamed, GitFileStatusType.modified);
         excludedKinds = StatusCode.setOf(StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING, StatusCode.UNTRACKED);
         excludedTypes = WorkTreeStatus.setOf(new WorkTreeStatus[]{WorkTreeStatus.MODIFIED});
     }

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class FileStatus2 extends FileEntry4
 {
-	private final FileStatusType2 indexStatusType;
+	private final GitFileStatusType indexStatusType;
 	private final StatusCode workingTreeStatusType;
 	private final WorkTreeStatus conflictType;
 
-	public FileStatus2(@NotNull FileEntry2 r, FileStatusType2 indexStatusType, StatusCode workingTreeStatusType, WorkTreeStatus conflictType)
+	public FileStatus2(@NotNull FileEntry2 r, GitFileStatusType indexStatusType, StatusCode workingTreeStatusType, WorkTreeStatus conflictType)
 	{
 		super(r);
 		this.indexStatusType = indexStatusType;
@@ -27,7 +27,7 @@ public final class FileStatus2 extends FileEntry4
 		return super.toString() + ";indexStatusType=" + indexStatusType + ";workingTreeStatusType=" + workingTreeStatusType;
 	}
 
-	public FileStatusType2 getIndexStatusType()
+	public GitFileStatusType getIndexStatusType()
 	{
 		return indexStatusType;
 	}

@@ -130,8 +130,8 @@ class FileStatusMap {
     // With ignore set to "all", the index side is reported unchanged and work-tree changes are not
     // checked.
     boolean ignoreAll = "all".equals(ignore);
-    FileStatusType2 indexStatusType = (indexEntry != null ?
-                                    (ignoreAll ? FileStatusType2.unchanged : StatusScanner.getChangeType(indexEntry)) : null);
+    GitFileStatusType indexStatusType = (indexEntry != null ?
+                                    (ignoreAll ? GitFileStatusType.unchanged : StatusScanner.getChangeType(indexEntry)) : null);
 
     final boolean modified = (indexEntry != null &&
                               !ignoreAll &&
@@ -156,10 +156,10 @@ class FileStatusMap {
   private static Pair computeIndexStatus(@NotNull FilePath path, StatusMap indexStatusMap) {
     SyncResult syncResult = Preconditions.checkNotNull(indexStatusMap.getStatus(path));
     SyncState state = syncResult.getState();
-    FileStatusType2 indexStatusType;
+    GitFileStatusType indexStatusType;
     WorkTreeStatus workTreeStatusType;
     if (state == SyncState.OK) {
-      indexStatusType = FileStatusType2.unchanged;
+      indexStatusType = GitFileStatusType.unchanged;
       workTreeStatusType = WorkTreeStatus.UNCHANGED;
     }
     else if (state == SyncState.URL_MISMATCH) {
@@ -167,15 +167,15 @@ class FileStatusMap {
       workTreeStatusType = WorkTreeStatus.URL_MISMATCH;
     }
     else if (state == SyncState.SWITCHED) {
-      indexStatusType = FileStatusType2.unchanged;
+      indexStatusType = GitFileStatusType.unchanged;
       workTreeStatusType = WorkTreeStatus.MODIFIED;
     }
     else if (state == SyncState.NOT_INITIALIZED) {
-      indexStatusType = FileStatusType2.unchanged;
+      indexStatusType = GitFileStatusType.unchanged;
       workTreeStatusType = WorkTreeStatus.UNINITIALIZED;
     }
     else if (state == SyncState.NO_HEAD) {
-      indexStatusType = FileStatusType2.unchanged;
+      indexStatusType = GitFileStatusType.unchanged;
       workTreeStatusType = WorkTreeStatus.EMPTY;
     }
     else if (state == SyncState.UNKNOWN) {

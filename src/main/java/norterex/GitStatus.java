@@ -80,7 +80,7 @@ public class GitStatus {
         }
         for (FilePath path : this.walker.getIndexedPaths()) {
             IndexStatusEntry statusEntry = buildStatus(path, this.walker, this.pathMapper);
-            if (statusEntry != null && statusEntry.getIndexStatus().getStatus() != FileStatusType2.unchanged) {
+            if (statusEntry != null && statusEntry.getIndexStatus().getStatus() != GitFileStatusType.unchanged) {
                 return true;
             }
         }
@@ -132,7 +132,7 @@ public class GitStatus {
         } else {
             // Every entry must exist in the tree, the index or both.
             Preconditions.checkArgument(entry.getHeadId() != null || entry.getIndexId() != null);
-            FileStatusType2 type = Preconditions.checkNotNull(StatusScanner.getChangeType(entry));
+            GitFileStatusType type = Preconditions.checkNotNull(StatusScanner.getChangeType(entry));
             // Index values win over tree values, so a staged change reports the staged mode and
             // id. An entry with no index id falls back to the tree side.
             FileMode fileMode = entry.getIndexId() != null ? entry.getIndexMode() : entry.getHeadMode();

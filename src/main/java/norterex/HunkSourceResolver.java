@@ -23,9 +23,9 @@ class HunkSourceResolver implements DiffContext {
      * means there is nothing to compare.
      */
     public static CompareMode resolveSide(REntry entry, CompareMode preferredSide) {
-        FileStatusType2 indexStatus = entry.getIndexStatus();
+        GitFileStatusType indexStatus = entry.getIndexStatus();
         StatusCode worktreeStatus = entry.getWorktreeStatus();
-        boolean inIndex = FileStatusType2.isChange(indexStatus);
+        boolean inIndex = GitFileStatusType.isChange(indexStatus);
         // A worktree change counts only if the path is an existing regular file.
         boolean inWorktree = entry.getFileEntry().getFile().isFile() && StatusCode.isModifiedOrAsHead(worktreeStatus);
         if (inIndex && inWorktree) {
@@ -34,7 +34,7 @@ class HunkSourceResolver implements DiffContext {
             return CompareMode.workingTreeVsIndex;
         } else if (inIndex) {
             return CompareMode.indexVsHead;
-        } else if (indexStatus == FileStatusType2.unchanged && worktreeStatus == StatusCode.MISSING) {
+        } else if (indexStatus == GitFileStatusType.unchanged && worktreeStatus == StatusCode.MISSING) {
             return CompareMode.workingTreeVsIndex;
         } else if (indexStatus == null && worktreeStatus == StatusCode.UNTRACKED) {
             return CompareMode.workingTreeVsIndex;
@@ -65,7 +65,7 @@ class HunkSourceResolver implements DiffContext {
         CompareMode side;
         CompareMode preferredSide = this.panel.getCompareType();
         Set<CompareMode> possibleSides = new HashSet<>();
-        if (FileStatusType2.isChange(entry.getIndexStatus())) {
+        if (GitFileStatusType.isChange(entry.getIndexStatus())) {
             possibleSides.add(CompareMode.indexVsHead);
         }
         if (!StatusCode.isKnown(this.entry.getWorktreeStatus())) {

@@ -27,8 +27,8 @@ final class IndexChangeTracker implements ChangeTracker {
         if (IndexChangeSet.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
-            boolean indexChanged = FileStatusType2.isChange(entry.getIndexInfo());
-            boolean latestChanged = archiveRecord != null && FileStatusType2.isChange(archiveRecord.getIndexStatus().getStatus());
+            boolean indexChanged = GitFileStatusType.isChange(entry.getIndexInfo());
+            boolean latestChanged = archiveRecord != null && GitFileStatusType.isChange(archiveRecord.getIndexStatus().getStatus());
             if (worktreeChanged || indexChanged || latestChanged || changed) {
                 IndexChangeSet.log.debug("   ... check for " + entry.getPath()
                     + " changed=" + changed

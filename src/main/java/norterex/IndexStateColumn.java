@@ -12,11 +12,11 @@ public final class IndexStateColumn extends LabelColumn {
    * shown as "<state> (<conflict>)".
    */
   public String formatState(@NotNull RepoEntry entry) {
-    final FileStatusType2 state = getIndexState(entry);
+    final GitFileStatusType state = getIndexState(entry);
     if (state == null) return null;
 
     final ConflictStatus conflictStatus = entry.getIndexState();
-    if (state == FileStatusType2.conflicted && conflictStatus != null) {
+    if (state == GitFileStatusType.conflicted && conflictStatus != null) {
       return state.toString() + " (" + conflictStatus.toString() + ")";
     } else {
       return state.toString();
@@ -24,8 +24,8 @@ public final class IndexStateColumn extends LabelColumn {
   }
 
   public int compareStates(@NotNull RepoEntry o1, @NotNull RepoEntry o2, boolean forward) {
-    FileStatusType2 t1 = getIndexState(o1);
-    FileStatusType2 t2 = getIndexState(o2);
+    GitFileStatusType t1 = getIndexState(o1);
+    GitFileStatusType t2 = getIndexState(o2);
 
     // Returns before applyOrder, so entries without an index state keep their position whichever
     // direction is chosen.
@@ -37,7 +37,7 @@ public final class IndexStateColumn extends LabelColumn {
 
     // Equal ordinals mean both are conflicted. The negated nullable compare reverses where null
     // conflict details sort, and the code breaks remaining ties.
-    if (r == 0 && t1 == FileStatusType2.conflicted /*= t2*/) {
+    if (r == 0 && t1 == GitFileStatusType.conflicted /*= t2*/) {
       ConflictStatus s1 = o1.getIndexState();
       ConflictStatus s2 = o2.getIndexState();
 
@@ -49,7 +49,7 @@ public final class IndexStateColumn extends LabelColumn {
     return ObjectUtil.applyOrder(r, forward);
   }
 
-  private FileStatusType2 getIndexState(@NotNull RepoEntry entry) {
+  private GitFileStatusType getIndexState(@NotNull RepoEntry entry) {
     return entry.getIndexInfo();
   }
 

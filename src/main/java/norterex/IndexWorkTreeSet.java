@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Collects distinct status values per kind; null arguments are ignored.
  */
 public final class IndexWorkTreeSet {
-  private final Set<FileStatusType2> indexPaths = new HashSet<FileStatusType2>();
+  private final Set<GitFileStatusType> indexPaths = new HashSet<GitFileStatusType>();
   private final Set<StatusCode> workTreePaths = new HashSet<StatusCode>();
   private final Set<WorkTreeStatus> otherStates = new HashSet<WorkTreeStatus>();
 
@@ -29,7 +29,7 @@ public final class IndexWorkTreeSet {
     return d.toString();
   }
 
-  public void addIndex(@Nullable FileStatusType2 status) {
+  public void addIndex(@Nullable GitFileStatusType status) {
     if (status == null) return;
     indexPaths.add(status);
   }
@@ -47,8 +47,8 @@ public final class IndexWorkTreeSet {
   /**
    * True if any given value is present; an empty argument yields false.
    */
-  public boolean indexContainsAny(Set<FileStatusType2> statusTypes) {
-    for (FileStatusType2 status : statusTypes) {
+  public boolean indexContainsAny(Set<GitFileStatusType> statusTypes) {
+    for (GitFileStatusType status : statusTypes) {
       if (indexPaths.contains(status))
         return true;
     }

@@ -495,7 +495,7 @@ public final class LogCommitAction extends RepositoryOperations2
 
   static
   {
-    stagedStatuses = FileStatusType2.setOf(new FileStatusType2[] { FileStatusType2.added, FileStatusType2.modified, FileStatusType2.removed });
+    stagedStatuses = GitFileStatusType.setOf(new GitFileStatusType[] { GitFileStatusType.added, GitFileStatusType.modified, GitFileStatusType.removed });
 
     unstagedStatuses = StatusCode.setOf(new StatusCode[] { StatusCode.UNTRACKED, StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING });
 

@@ -16,7 +16,7 @@ public final class MatchingStateFilter implements StateFilter, EntryFilter {
       Collections.emptySet(),
       true);
 
-  private final Set<FileStatusType2> indexStates;
+  private final Set<GitFileStatusType> indexStates;
   private final Set<StatusCode> worktreeStates;
   private final Set<WorkTreeStatus> additionalStates;
 
@@ -26,7 +26,7 @@ public final class MatchingStateFilter implements StateFilter, EntryFilter {
    * A null set is treated as empty.
    */
   public MatchingStateFilter(
-    @Nullable Set<FileStatusType2> indexStates,
+    @Nullable Set<GitFileStatusType> indexStates,
     @Nullable Set<StatusCode> worktreeStates,
     @Nullable Set<WorkTreeStatus> additionalStates,
     boolean useConjunction) {

@@ -85,7 +85,7 @@ public final class ModelAdapter
    */
   public String describeFile(RepoEntry entry)
   {
-    FileStatusType2 indexStatus = entry.getIndexInfo();
+    GitFileStatusType indexStatus = entry.getIndexInfo();
     char index = indexStatus != null ? indexStatus.getCode() : ' ';
     StatusCode statusCode = entry.getWorktreeState();
     char workTree = statusCode != null ? statusCode.getCode() : ' ';

@@ -294,7 +294,7 @@ final class ModelScanner
       FilePath path = entry.getId();
 
       // Pending entries are tracked across updates so updateChildFlags can see them later.
-      if (entry.getIndexInfo() == FileStatusType2.intentToAdd)
+      if (entry.getIndexInfo() == GitFileStatusType.intentToAdd)
       {
         this.pendingRoots.add(path);
       }
@@ -334,8 +334,8 @@ final class ModelScanner
 
   private static boolean isStagedEntry(RepoEntry entry)
   {
-    FileStatusType2 status = entry.getIndexInfo();
-    return status != null && status != FileStatusType2.unchanged;
+    GitFileStatusType status = entry.getIndexInfo();
+    return status != null && status != GitFileStatusType.unchanged;
   }
 
   /**

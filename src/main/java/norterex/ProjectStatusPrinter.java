@@ -33,7 +33,7 @@ final class ProjectStatusPrinter extends FileStatusVisitor {
         StatusSummary summary = entry.getWorkingTreeStatus();
         IndexRecord indexEntry = entry.getIndexStatus();
         // Unchanged entries are counted but not printed.
-        if (StatusCode.isUnchanged(summary.getStatusType()) && indexEntry != null && indexEntry.getStatus() == FileStatusType2.unchanged) {
+        if (StatusCode.isUnchanged(summary.getStatusType()) && indexEntry != null && indexEntry.getStatus() == GitFileStatusType.unchanged) {
             return;
         }
         // The index column is a blank when there is no index record, which keeps the printed

@@ -37,7 +37,7 @@ public interface REntry {
      * Status of the file in the index; null when the index holds no entry for it.
      */
     @Nullable
-    FileStatusType2 getIndexStatus();
+    GitFileStatusType getIndexStatus();
 
     /**
      * Status of the file in the working tree.

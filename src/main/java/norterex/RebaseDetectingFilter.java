@@ -21,7 +21,7 @@ final class RebaseDetectingFilter
 
   @Override
   public boolean accepts(IndexRecord record, StatusSummary unstaged, WorkTreeStatus conflict) {
-    if ((record != null) && (record.getStatus() == FileStatusType2.added) && (unstaged != null) && (unstaged.getStatusType() == StatusCode.UNTRACKED))
+    if ((record != null) && (record.getStatus() == GitFileStatusType.added) && (unstaged != null) && (unstaged.getStatusType() == StatusCode.UNTRACKED))
     {
       this.foundMatch = true;
       return false;

@@ -10,8 +10,8 @@ public final class RefreshOperation extends RepositoryOperations2<LogModel>
    * Blame applies only to files that are added, deleted, modified or renamed in the index, or
    * unchanged (as the index too), modified or deleted (missing) in the work tree.
    */
-  private static final Set applicableStates = new java.util.HashSet(java.util.List.of(FileStatusType2.added, FileStatusType2.removed, FileStatusType2.modified,
-                                                                                     FileStatusType2.renamed, StatusCode.UNCHANGED, StatusCode.AS_INDEX, StatusCode.MODIFIED,
+  private static final Set applicableStates = new java.util.HashSet(java.util.List.of(GitFileStatusType.added, GitFileStatusType.removed, GitFileStatusType.modified,
+                                                                                     GitFileStatusType.renamed, StatusCode.UNCHANGED, StatusCode.AS_INDEX, StatusCode.MODIFIED,
                                                                                      StatusCode.MISSING));
 
   private final CommandHandler action;

@@ -13,7 +13,7 @@ public interface RepoEntry extends NodeData, VersionedItem, TimestampedItem {
 
     IndexRecord getIndexEntry();
 
-    FileStatusType2 getIndexInfo();
+    GitFileStatusType getIndexInfo();
 
     ConflictStatus getIndexState();
 

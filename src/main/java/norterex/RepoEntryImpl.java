@@ -97,7 +97,7 @@ final class RepoEntryImpl extends AbstractVersionedItem implements RepoEntry {
 
     @Override
     @Nullable
-    public FileStatusType2 getIndexInfo() {
+    public GitFileStatusType getIndexInfo() {
         return indexEntry != null ? indexEntry.getStatus() : null;
     }
 

@@ -48,7 +48,7 @@ final class RepoEntryRow implements REntry {
 
     @Nullable
     @Override
-    public FileStatusType2 getIndexStatus() {
+    public GitFileStatusType getIndexStatus() {
         return entry.getIndexInfo();
     }
 

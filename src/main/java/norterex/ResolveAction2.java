@@ -26,9 +26,9 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
         ChangeCollection files=model.getFileSelection();
 
         if (!files.hasSingleChange()) return false;
-        FileStatusType2 state=files.getSingleState();
+        GitFileStatusType state=files.getSingleState();
         // Removed and conflicted files are excluded before the status check below.
-        if (state==FileStatusType2.removed || state==FileStatusType2.conflicted) return false;
+        if (state==GitFileStatusType.removed || state==GitFileStatusType.conflicted) return false;
         
         return files.hasOnlyStates(StatusCode.setOf(StatusCode.AS_HEAD, StatusCode.MODIFIED,
                                                     StatusCode.AS_INDEX, StatusCode.UNCHANGED, StatusCode.AS_INDEX));

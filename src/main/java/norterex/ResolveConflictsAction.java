@@ -88,7 +88,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
         }
         ChangeCollection fileSelection = model.getFileSelection();
         RepoEntry singleChange = fileSelection.getSingleChange();
-        if (singleChange == null || singleChange.getIndexInfo() == null || singleChange.getIndexInfo() != FileStatusType2.conflicted) {
+        if (singleChange == null || singleChange.getIndexInfo() == null || singleChange.getIndexInfo() != GitFileStatusType.conflicted) {
             // Otherwise it is enough that some selected file is in conflict, unless every file is
             // flagged.
             return !fileSelection.isAllFlagged() && fileSelection.hasAnyState(ResolveConflictsAction.CONFLICT_STATES);
@@ -114,6 +114,6 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
     }
 
     static {
-        CONFLICT_STATES = FileStatusType2.setOf(new FileStatusType2[]{FileStatusType2.conflicted});
+        CONFLICT_STATES = GitFileStatusType.setOf(new GitFileStatusType[]{GitFileStatusType.conflicted});
     }
 }

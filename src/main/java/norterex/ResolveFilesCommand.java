@@ -32,7 +32,7 @@ final class ResolveFilesCommand extends GroupedOperation {
             // Files that are missing from the status map, or no longer in conflict, are skipped.
             if (indexStatusEntry != null) {
                 IndexRecord indexStatus = indexStatusEntry.getIndexStatus();
-                if (indexStatus.getStatus() == FileStatusType2.conflicted) {
+                if (indexStatus.getStatus() == GitFileStatusType.conflicted) {
                     ConflictStatus conflictStatus = indexStatus.getConflictStatus();
                     if (conflictStatus == ConflictStatus.DELETED_BY_THEM) {
                         theirsMissing.add(filePath);

@@ -57,7 +57,7 @@ public final class SmartRebaseAction extends ActionItem {
    }
 
    private boolean isTrivial(RepoEntry entry) {
-      return entry.getIndexInfo() == FileStatusType2.conflicted;
+      return entry.getIndexInfo() == GitFileStatusType.conflicted;
    }
 
    /**
@@ -70,16 +70,16 @@ public final class SmartRebaseAction extends ActionItem {
       if(state == StatusCode.UNTRACKED)
          return false;
 
-      final FileStatusType2 index = entry.getIndexInfo();
+      final GitFileStatusType index = entry.getIndexInfo();
 
-      if(index == FileStatusType2.added && StatusCode.isKnown(state))
+      if(index == GitFileStatusType.added && StatusCode.isKnown(state))
          return false;
 
-      return !StatusCode.isKnown(state) || FileStatusType2.isChange(index);
+      return !StatusCode.isKnown(state) || GitFileStatusType.isChange(index);
    }
 
    private boolean canRebaseDirectly(RepoEntry entry) {
-      return !(entry.getWorktreeState() == StatusCode.MISSING || entry.getIndexInfo() == FileStatusType2.removed);
+      return !(entry.getWorktreeState() == StatusCode.MISSING || entry.getIndexInfo() == GitFileStatusType.removed);
    }
 
 }

@@ -108,7 +108,7 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
     }
 
     @Override
-    public FileStatusType2 getIndexInfo() {
+    public GitFileStatusType getIndexInfo() {
         return (this.indexEntry != null) ? this.indexEntry.getStatus() : null;
     }
 

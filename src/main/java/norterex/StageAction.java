@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class StageAction extends RepositoryOperations2<LogModel> {
 
-    private static final Set stageableStates     =FileStatusType2.setOf(FileStatusType2.conflicted);
+    private static final Set stageableStates     =GitFileStatusType.setOf(GitFileStatusType.conflicted);
 
     private static final Set blockingStates       =StatusCode.setOf(StatusCode.UNTRACKED, StatusCode.IGNORED, StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING);
     /**

@@ -21,9 +21,9 @@ final class StagedChangeCollector {
 
     public void addChange(IndexStatusEntry statusEntry, RepositoryFileMapper source) {
         FileEntryImpl file = new FileEntryImpl(source, statusEntry.getPath());
-        FileStatusType2 status = statusEntry.getIndexStatus().getStatus();
+        GitFileStatusType status = statusEntry.getIndexStatus().getStatus();
         // Entries without a staged change are dropped.
-        if (!FileStatusType2.isChange(status)) {
+        if (!GitFileStatusType.isChange(status)) {
             return;
         }
         // The working tree status is set only for assume-valid entries; otherwise it stays null.

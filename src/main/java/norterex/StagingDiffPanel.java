@@ -246,7 +246,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
         REntry current = (REntry) hunkList.getSelectedNode();
         boolean conflictChange = (selected == null && current != null) || (selected != null && current == null) || (selected != null && !isSameChange(selected, current));
         boolean stateChange = selected != null && current != null
-            && ((FileStatusType2.isChange(selected.getIndexStatus()) != FileStatusType2.isChange(current.getIndexStatus()))
+            && ((GitFileStatusType.isChange(selected.getIndexStatus()) != GitFileStatusType.isChange(current.getIndexStatus()))
             || (StatusCode.isKnown(selected.getWorktreeStatus()) != StatusCode.isKnown(current.getWorktreeStatus())));
         // The flag is sticky and stays set until a confirmed revert clears it in
         // RevertConfirmAction.

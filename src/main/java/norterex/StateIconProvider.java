@@ -9,7 +9,7 @@ public final class StateIconProvider extends ItemIconProvider<RepoEntry> {
    * A present additional status takes precedence and selects from AppIcon. Otherwise the
    * StatusCode path selects from IconKind.
    */
-  public static IconProvider selectIcon(final FileStatusType2 indexState, final StatusCode worktreeState, final WorkTreeStatus otherState) {
+  public static IconProvider selectIcon(final GitFileStatusType indexState, final StatusCode worktreeState, final WorkTreeStatus otherState) {
     if (otherState != null) {
       return iconForIndex(indexState, otherState);
     } else {
@@ -29,24 +29,24 @@ public final class StateIconProvider extends ItemIconProvider<RepoEntry> {
   /**
    * A conflict outranks every work-tree state.
    */
-  private static IconProvider iconForTree(FileStatusType2 indexState, StatusCode worktreeState) {
-    if (indexState == FileStatusType2.conflicted)
+  private static IconProvider iconForTree(GitFileStatusType indexState, StatusCode worktreeState) {
+    if (indexState == GitFileStatusType.conflicted)
       return IconKind.CONFLICT;
 
     // For a modified or as-HEAD work tree, the icon reflects what the index has staged.
     if (StatusCode.isModifiedOrAsHead(worktreeState)) {
-      if (indexState == FileStatusType2.modified)
+      if (indexState == GitFileStatusType.modified)
         return IconKind.STAGED_MODIFIED;
-      else if (indexState == FileStatusType2.added)
+      else if (indexState == GitFileStatusType.added)
         return IconKind.STAGED_ADDED;
-      else if (indexState == FileStatusType2.intentToAdd)
+      else if (indexState == GitFileStatusType.intentToAdd)
         return IconKind.INTENT_TO_ADD;
       else
         return IconKind.STAGED;
     } else {
       // Check order matters: a removed index wins over any work-tree state, e.g. removed plus
       // UNTRACKED yields REMOVED.
-      if (indexState == FileStatusType2.removed)
+      if (indexState == GitFileStatusType.removed)
         return IconKind.REMOVED;
       else if (worktreeState == StatusCode.UNTRACKED)
         return IconKind.UNTRACKED;
@@ -62,11 +62,11 @@ public final class StateIconProvider extends ItemIconProvider<RepoEntry> {
         // Any state not handled above must be a known one, or the precondition fails.
         Preconditions.checkArgument(StatusCode.isKnown(worktreeState));
         
-        if (indexState == FileStatusType2.unchanged)
+        if (indexState == GitFileStatusType.unchanged)
           return IconKind.UNCHANGED;
-        else if (indexState == FileStatusType2.added)
+        else if (indexState == GitFileStatusType.added)
           return IconKind.HEAD_ICON;
-        else if (indexState == FileStatusType2.intentToAdd)
+        else if (indexState == GitFileStatusType.intentToAdd)
           return IconKind.INTENT_TO_ADD;
         else
           return IconKind.MODIFIED;
@@ -77,22 +77,22 @@ public final class StateIconProvider extends ItemIconProvider<RepoEntry> {
   /**
    * Same precedence as iconForTree, but driven by WorkTreeStatus.
    */
-  private static IconProvider iconForIndex(FileStatusType2 indexState, WorkTreeStatus otherState) {
-    if (indexState == FileStatusType2.conflicted) {
+  private static IconProvider iconForIndex(GitFileStatusType indexState, WorkTreeStatus otherState) {
+    if (indexState == GitFileStatusType.conflicted) {
       return AppIcon.CONFLICT;
     }
 
     if (otherState == WorkTreeStatus.MODIFIED) {
-      if (indexState == FileStatusType2.modified)
+      if (indexState == GitFileStatusType.modified)
         return AppIcon.STAGED_MODIFIED;
-      else if (indexState == FileStatusType2.added)
+      else if (indexState == GitFileStatusType.added)
         return AppIcon.STAGED_ADDED;
-      else if (indexState == FileStatusType2.intentToAdd)
+      else if (indexState == GitFileStatusType.intentToAdd)
         return AppIcon.INTENT_TO_ADD;
       else
         return AppIcon.STAGED;
     } else {
-      if (indexState == FileStatusType2.removed)
+      if (indexState == GitFileStatusType.removed)
         return AppIcon.REMOVED;
       else if (otherState == WorkTreeStatus.NESTED_ROOT)
         return AppIcon.NESTED_ROOT;
@@ -115,11 +115,11 @@ public final class StateIconProvider extends ItemIconProvider<RepoEntry> {
         // this precondition fails.
         Preconditions.checkArgument(otherState == WorkTreeStatus.UNCHANGED);
         
-        if (indexState == FileStatusType2.unchanged)
+        if (indexState == GitFileStatusType.unchanged)
           return AppIcon.UNCHANGED;
-        else if (indexState == FileStatusType2.added)
+        else if (indexState == GitFileStatusType.added)
           return AppIcon.ADDED;
-        else if (indexState == FileStatusType2.intentToAdd)
+        else if (indexState == GitFileStatusType.intentToAdd)
           return AppIcon.INTENT_TO_ADD;
         else
           return AppIcon.MODIFIED;

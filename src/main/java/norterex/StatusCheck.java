@@ -61,6 +61,6 @@ public final class StatusCheck implements StatusHandler {
   }
 
   private static boolean isStaged(@Nullable IndexRecord record) {
-    return record != null && record.getStatus() != FileStatusType2.unchanged;
+    return record != null && record.getStatus() != GitFileStatusType.unchanged;
   }
 }

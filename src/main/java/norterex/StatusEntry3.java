@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Immutable status of one file, built from a scanner entry.
  */
 public class StatusEntry3 {
-    private final FileStatusType2 type;
+    private final GitFileStatusType type;
     private final ObjectId id;
     private final FileMode fileMode;
     private final ConflictStatus details;
@@ -40,7 +40,7 @@ public class StatusEntry3 {
         }
     }
 
-    public StatusEntry3(@NotNull FileStatusType2 type, ObjectId id, FileMode fileMode, ConflictStatus details, 
+    public StatusEntry3(@NotNull GitFileStatusType type, ObjectId id, FileMode fileMode, ConflictStatus details, 
                         boolean partial, boolean tracked, @NotNull FileInfo2 attributes) {
         this.type = type;
         this.id = id;
@@ -58,7 +58,7 @@ public class StatusEntry3 {
     }
 
     @NotNull
-    public FileStatusType2 getType() {
+    public GitFileStatusType getType() {
         return this.type;
     }
 

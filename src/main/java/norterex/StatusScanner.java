@@ -101,7 +101,7 @@ class StatusScanner {
         }
     }
 
-    public static FileStatusType2 getChangeType(@NotNull IndexEntryNode entry) {
+    public static GitFileStatusType getChangeType(@NotNull IndexEntryNode entry) {
         ObjectId indexId = entry.getIndexId();
         int indexFlags;
         if (indexId != null) {
@@ -114,17 +114,17 @@ class StatusScanner {
         // Any value above 1 means some stage other than 0 is present, which is reported as a
         // conflict before any other change type.
         if (indexFlags > 1) {
-            return FileStatusType2.conflicted;
+            return GitFileStatusType.conflicted;
         } else if (change == Modification.modified) {
-            return FileStatusType2.modified;
+            return GitFileStatusType.modified;
         } else if (change == Modification.added) {
-            return FileStatusType2.added;
+            return GitFileStatusType.added;
         } else if (change == Modification.intentToAdd) {
-            return FileStatusType2.intentToAdd;
+            return GitFileStatusType.intentToAdd;
         } else if (change == Modification.removed) {
-            return FileStatusType2.removed;
+            return GitFileStatusType.removed;
         } else {
-            return indexId != null || entry.getHeadId() != null ? FileStatusType2.unchanged : null;
+            return indexId != null || entry.getHeadId() != null ? GitFileStatusType.unchanged : null;
         }
     }
 

@@ -534,7 +534,7 @@ public class StatusScanner2 {
 	@Nullable
 	private static FileStatusEntry createSubmoduleStatus(FilePath path, StatusScanner indexScan, FileStatusMap listingCache, @Nullable IgnoreFileNode node) {
 		IndexEntryNode indexEntry = indexScan.getEntry(path);
-		Pair<FileStatusType2, WorkTreeStatus> status = listingCache.getStatus(path);
+		Pair<GitFileStatusType, WorkTreeStatus> status = listingCache.getStatus(path);
 		if (status == null) {
 			return null;
 		}
@@ -542,7 +542,7 @@ public class StatusScanner2 {
 		ConflictStatus eolType = indexEntry != null ? StatusScanner.getConflictStatus(indexEntry) : null;
 		boolean assumed = indexEntry != null && indexEntry.isAssumeValid();
 		boolean skipWorktree = indexEntry != null && indexEntry.isSkipWorktree();
-		FileStatusType2 changeStatus = status.getFirst();
+		GitFileStatusType changeStatus = status.getFirst();
 		WorkTreeStatus workTreeStatus = status.getSecond();
 		// Skip-worktree takes priority over assume-unchanged; outside the sparse filter the
 		// submodule is not reported.
@@ -726,7 +726,7 @@ public class StatusScanner2 {
 		if (id == null) {
 			throw new ConfigurationException(indexEntry.getPath().toString());
 		}
-		FileStatusType2 change = StatusScanner.getChangeType(indexEntry);
+		GitFileStatusType change = StatusScanner.getChangeType(indexEntry);
 		if (change == null) {
 			throw new ConfigurationException(indexEntry.getPath().toString());
 		}
@@ -748,7 +748,7 @@ public class StatusScanner2 {
 				code = StatusCode.SKIPPED;
 			} else if (assumed) {
 				code = StatusCode.ASSUMED_MODIFIED;
-			} else if (change == FileStatusType2.added) {
+			} else if (change == GitFileStatusType.added) {
 				code = StatusCode.DELETED;
 			} else {
 				code = StatusCode.MISSING;
@@ -766,7 +766,7 @@ public class StatusScanner2 {
 		// never read.
 		if (!skipWorktree) {
 			info = indexScan.getModifications(indexEntry, disk, attributes.getEolFor(path), cancellable);
-			if (change == FileStatusType2.added) {
+			if (change == GitFileStatusType.added) {
 				code = StatusCode.UNTRACKED;
 			} else if (assumed) {
 				if (info == null) {
@@ -775,9 +775,9 @@ public class StatusScanner2 {
 					code = StatusCode.ASSUMED_MODIFIED;
 				}
 			} else if (info == null) {
-				if (change == FileStatusType2.modified) {
+				if (change == GitFileStatusType.modified) {
 					code = StatusCode.AS_INDEX;
-				} else if (change == FileStatusType2.typeChanged) {
+				} else if (change == GitFileStatusType.typeChanged) {
 					code = StatusCode.AS_INDEX;
 				} else {
 					code = StatusCode.UNCHANGED;
@@ -800,10 +800,10 @@ public class StatusScanner2 {
 		// the same directory is reported alongside it.
 		boolean duplicate = list.size() > 0;
 		for (IndexEntryNode related : list) {
-			FileStatusType2 otherChange = StatusScanner.getChangeType(related);
+			GitFileStatusType otherChange = StatusScanner.getChangeType(related);
 			FilePath otherPath = related.getPath();
 			// an added entry next to this removed one in the same directory is reported as well
-			if (!path.equals(otherPath) && change == FileStatusType2.removed && otherChange == FileStatusType2.added && path.getParent().equals(otherPath.getParent())) {
+			if (!path.equals(otherPath) && change == GitFileStatusType.removed && otherChange == GitFileStatusType.added && path.getParent().equals(otherPath.getParent())) {
 				ObjectId otherId = getObjectId(related);
 				FileMode otherMode = related.getIndexMode() != null ? related.getIndexMode() : related.getHeadMode();
 				StatusSummary otherSummary = new StatusSummary(StatusCode.MISSING, false, false, false, false);

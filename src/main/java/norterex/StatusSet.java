@@ -33,7 +33,7 @@ public final class StatusSet {
 	 * An entry's index status, work-tree state and work-tree kind may be missing (no index record,
 	 * no work-tree status, a plain file rather than a module): a missing one adds nothing.
 	 */
-	public void add(@Nullable FileStatusType2 status) {
+	public void add(@Nullable GitFileStatusType status) {
 		if (status != null) {
 			stati.add(status);
 		}

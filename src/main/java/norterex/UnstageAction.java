@@ -10,7 +10,7 @@ public final class UnstageAction extends RepositoryOperations2 {
     /**
      * Index-only states: added, changed or removed in the Index.
      */
-    private static final Set STASHABLE_STATES = FileStatusType2.setOf(FileStatusType2.added, FileStatusType2.modified, FileStatusType2.removed);
+    private static final Set STASHABLE_STATES = GitFileStatusType.setOf(GitFileStatusType.added, GitFileStatusType.modified, GitFileStatusType.removed);
     private static final Set STAGED_STATES = FileStatus3.setOf(new FileStatus3[]{FileStatus3.TRACKED});
     final WindowSettings texts;
 

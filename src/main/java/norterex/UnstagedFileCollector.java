@@ -30,11 +30,11 @@ final class UnstagedFileCollector extends FileStatusVisitor {
             return;
         }
         IndexRecord indexStatus = entry.getIndexStatus();
-        FileStatusType2 status = indexStatus != null ? indexStatus.getStatus() : null;
+        GitFileStatusType status = indexStatus != null ? indexStatus.getStatus() : null;
         StatusCode statusCode = entry.getWorkingTreeStatus().getStatusType();
         // Added in the index but untracked in the working tree: this counts as staged, so it is
         // left out.
-        if (status == FileStatusType2.added && statusCode == StatusCode.UNTRACKED) {
+        if (status == GitFileStatusType.added && statusCode == StatusCode.UNTRACKED) {
             return;
         }
         // An unknown working tree status means there are unstaged changes.

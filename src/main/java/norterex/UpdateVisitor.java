@@ -89,7 +89,7 @@ final class UpdateVisitor
     // and its current range, plus child ranges under the module path, queued for update.
     if (this.rebuild)
     {
-      if (WorkTreeStatus.isReportable(e.getWorkTreeStatus()) && shellResult != null && shellResult.getStatus() != FileStatusType2.removed)
+      if (WorkTreeStatus.isReportable(e.getWorkTreeStatus()) && shellResult != null && shellResult.getStatus() != GitFileStatusType.removed)
       {
         TrackedItem oldItem = (TrackedItem) this.sink.get(oid, false);
         if (oldItem != null)
