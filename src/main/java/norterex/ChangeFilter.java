@@ -20,7 +20,7 @@ class ChangeFilter implements ItemFilter2
 
     @Override
     public boolean accepts(@NotNull final FileEntry4 entry) {
-        final FileStatus2 status = (FileStatus2) entry;
+        final GitFileStatus status = (GitFileStatus) entry;
         final StatusCode statusType = status.getWorkingTreeStatusType();
         if (statusType == StatusCode.MISSING) {
             return this.showStaged;

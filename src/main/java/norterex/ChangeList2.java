@@ -14,9 +14,9 @@ public final class ChangeList2 extends FileList {
   /**
    * Shared instance with no files, so its status set is empty and hasAnyOf never succeeds.
    */
-  public static final ChangeList2 EMPTY = new ChangeList2(Collections.<FileStatus2> emptyList());
+  public static final ChangeList2 EMPTY = new ChangeList2(Collections.<GitFileStatus> emptyList());
 
-  public static ChangeList2 of(final List<FileStatus2> changedFiles) {
+  public static ChangeList2 of(final List<GitFileStatus> changedFiles) {
     return new ChangeList2(changedFiles);
   }
 
@@ -32,10 +32,10 @@ public final class ChangeList2 extends FileList {
   }
 
   public static ChangeList2 fromEntries(final List<RepoEntry> entries) {
-    final List<FileStatus2> result = new ArrayList<>();
+    final List<GitFileStatus> result = new ArrayList<>();
 
     for (final RepoEntry entry : entries)
-      result.add(new FileStatus2(entry.getDescriptor(), entry.getIndexInfo(), entry.getWorktreeState(), entry.getWorktreeKind()));
+      result.add(new GitFileStatus(entry.getDescriptor(), entry.getIndexInfo(), entry.getWorktreeState(), entry.getWorktreeKind()));
 
     return new ChangeList2(result);
   }
@@ -45,14 +45,14 @@ public final class ChangeList2 extends FileList {
    * UNCHANGED. The conflict type becomes UNCHANGED if the file had one, otherwise null.
    */
   public static ChangeList2 keepSupported(final ChangeList2 source) {
-    final List<FileStatus2> result = new ArrayList<>();
+    final List<GitFileStatus> result = new ArrayList<>();
 
-    for (final FileStatus2 file : (List<FileStatus2>) source.getFiles()) {
+    for (final GitFileStatus file : (List<GitFileStatus>) source.getFiles()) {
       final GitFileStatusType indexStatusType = file.getIndexStatusType();
       if (!GitFileStatusType.isChange(indexStatusType))
         continue;
 
-      result.add(new FileStatus2(file.getPath(), indexStatusType, StatusCode.UNCHANGED,
+      result.add(new GitFileStatus(file.getPath(), indexStatusType, StatusCode.UNCHANGED,
                                  file.getConflictType() != null ? WorkTreeStatus.UNCHANGED : null));
     }
 
@@ -64,9 +64,9 @@ public final class ChangeList2 extends FileList {
    * on both the work tree status and the conflict type.
    */
   public static ChangeList2 filter(final ChangeList2 source, final boolean keepUntracked, final boolean keepMissing) {
-    final List<FileStatus2> result = new ArrayList<>();
+    final List<GitFileStatus> result = new ArrayList<>();
 
-    for (final FileStatus2 file : (List<FileStatus2>) source.getFiles()) {
+    for (final GitFileStatus file : (List<GitFileStatus>) source.getFiles()) {
       final StatusCode workingTreeStatus = file.getWorkingTreeStatusType();
       final WorkTreeStatus conflictType = file.getConflictType();
 
@@ -94,9 +94,9 @@ public final class ChangeList2 extends FileList {
     return new ChangeList2(result);
   }
 
-  public ChangeList2(final Collection<FileStatus2> changedFiles) {
+  public ChangeList2(final Collection<GitFileStatus> changedFiles) {
     super(changedFiles);
-    for (final FileStatus2 file : changedFiles) {
+    for (final GitFileStatus file : changedFiles) {
       statusSet.addIndex(file.getIndexStatusType());
       statusSet.addWorkTree(file.getWorkingTreeStatusType());
     }

@@ -28,7 +28,7 @@ final class ChangeListBuilder {
         // Entries with no index record keep a null index status.
         GitFileStatusType status = indexStatus != null ? indexStatus.getStatus() : null;
         StatusCode statusCode = entry.getStatusType();
-        FileStatus2 fileStatus = new FileStatus2(file, status, statusCode, null);
+        GitFileStatus fileStatus = new GitFileStatus(file, status, statusCode, null);
         this.changes.add(fileStatus);
     }
 
@@ -41,7 +41,7 @@ final class ChangeListBuilder {
         }
         FileEntryImpl file = new FileEntryImpl(source, statusEntry.getPath());
         GitFileStatusType status = indexStatus != null ? indexStatus.getStatus() : null;
-        FileStatus2 fileStatus = new FileStatus2(file, status, null, workTreeStatus);
+        GitFileStatus fileStatus = new GitFileStatus(file, status, null, workTreeStatus);
         this.changes.add(fileStatus);
     }
 

@@ -43,7 +43,7 @@ class CommitTask extends AbstractAction
 
     List paths = new ArrayList();
     if (includePaths) {
-      for (FileStatus2 st : (List<FileStatus2>)this.diff.getFiles()) {
+      for (GitFileStatus st : (List<GitFileStatus>)this.diff.getFiles()) {
         if (!StatusCode.isKnown(st.getWorkingTreeStatusType())) {
           paths.add(st.getPath());
         }

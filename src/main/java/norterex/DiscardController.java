@@ -180,7 +180,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		List all = entries.getFiles();
 		for (Iterator it = all.iterator(); it.hasNext();)
 		{
-			FileStatus2 entry = (FileStatus2)it.next();
+			GitFileStatus entry = (GitFileStatus)it.next();
 			GitFileStatusType indexType = entry.getIndexStatusType();
 			if (GitFileStatusType.isChange(indexType))
 			{

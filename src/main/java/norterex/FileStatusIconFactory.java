@@ -14,9 +14,9 @@ public class FileStatusIconFactory implements ViewFactory2 {
   @Override
   @NotNull
   public PaintedIcon createView(@NotNull final FileEntry4 entry) {
-    // Every entry passed in must be a FileStatus2; any other FileEntry4 fails with
+    // Every entry passed in must be a GitFileStatus; any other FileEntry4 fails with
     // ClassCastException.
-    final FileStatus2 fileStatus = (FileStatus2)entry;
+    final GitFileStatus fileStatus = (GitFileStatus)entry;
     return StateIconProvider.selectIcon(fileStatus.getIndexStatusType(), fileStatus.getWorkingTreeStatusType(), fileStatus.getConflictType()).getIcon();
   }
 }

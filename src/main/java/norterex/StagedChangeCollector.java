@@ -27,7 +27,7 @@ final class StagedChangeCollector {
             return;
         }
         // The working tree status is set only for assume-valid entries; otherwise it stays null.
-        FileStatus2 fileStatus = new FileStatus2(file, status, StatusCode.UNCHANGED, statusEntry.isAssumeValid() ? WorkTreeStatus.UNCHANGED : null);
+        GitFileStatus fileStatus = new GitFileStatus(file, status, StatusCode.UNCHANGED, statusEntry.isAssumeValid() ? WorkTreeStatus.UNCHANGED : null);
         this.changes.add(fileStatus);
     }
 }

@@ -6,13 +6,13 @@ import org.jetbrains.annotations.NotNull;
  * Status of one file: its index change, its working-tree code and a separate work-tree status,
  * which DiscardController treats as a modified-conflict marker. Any of the three may be null.
  */
-public final class FileStatus2 extends FileEntry4
+public final class GitFileStatus extends FileEntry4
 {
 	private final GitFileStatusType indexStatusType;
 	private final StatusCode workingTreeStatusType;
 	private final WorkTreeStatus conflictType;
 
-	public FileStatus2(@NotNull FileEntry2 r, GitFileStatusType indexStatusType, StatusCode workingTreeStatusType, WorkTreeStatus conflictType)
+	public GitFileStatus(@NotNull FileEntry2 r, GitFileStatusType indexStatusType, StatusCode workingTreeStatusType, WorkTreeStatus conflictType)
 	{
 		super(r);
 		this.indexStatusType = indexStatusType;
