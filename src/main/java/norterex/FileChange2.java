@@ -13,7 +13,7 @@ final class FileChange2 {
 	private FileRevision leftRevision;
 	private FileRevision rightRevision;
 
-	private FileStatus4 status;
+	private FileChangeStatus status;
 	private ObjectId2 commit;
 
 	public FileChange2(@NotNull FilePath leftRef, @NotNull FileKind kind, FilePath rightRef) {
@@ -37,11 +37,11 @@ final class FileChange2 {
 		return kind;
 	}
 
-	public FileStatus4 getStatus() {
+	public FileChangeStatus getStatus() {
 		return status;
 	}
 
-	public void setStatus(FileStatus4 status) {
+	public void setStatus(FileChangeStatus status) {
 		this.status = status;
 	}
 
@@ -58,7 +58,7 @@ final class FileChange2 {
 	public ObjectId2 getEffectiveCommit() {
 		// For a Removed status, leftRevision must be non-null, or this throws a
 		// NullPointerException.
-		return status == FileStatus4.Removed ? leftRevision.getCommit() : commit;
+		return status == FileChangeStatus.Removed ? leftRevision.getCommit() : commit;
 	}
 
 	public FileRevision getLeftRevision() {

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FileRevision {
 	private final ObjectId2 commit;
-	private final FileStatus4 status;
+	private final FileChangeStatus status;
 
-	public FileRevision(@NotNull ObjectId2 commit, FileStatus4 status) {
+	public FileRevision(@NotNull ObjectId2 commit, FileChangeStatus status) {
 		this.commit = commit;
 		this.status = status;
 	}

@@ -16,7 +16,7 @@ public final class GitFileStatusType {
     public static final GitFileStatusType modified = new GitFileStatusType("Modified", 'M');
     public static final GitFileStatusType unchanged = new GitFileStatusType("Unchanged", ' ');
     /**
-     * 'R' is removed's code, so renamed takes this program's own 'N', as FileStatus4 does.
+     * 'R' is removed's code, so renamed takes this program's own 'N', as FileChangeStatus does.
      */
     public static final GitFileStatusType renamed = new GitFileStatusType("Renamed", 'N');
     /**

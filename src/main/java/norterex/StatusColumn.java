@@ -65,23 +65,23 @@ final class StatusColumn extends ItemRendererBase {
    * Added files get the HEAD icon rather than an icon of their own. A null or unknown status ends
    * in the exception.
    */
-  private IconKind mapStatus(FileStatus4 status) {
-    if (status == FileStatus4.Clean) {
+  private IconKind mapStatus(FileChangeStatus status) {
+    if (status == FileChangeStatus.Clean) {
       return IconKind.CLEAN;
     }
-    else if (status == FileStatus4.Modified) {
+    else if (status == FileChangeStatus.Modified) {
       return IconKind.MODIFIED;
     }
-    else if (status == FileStatus4.Added) {
+    else if (status == FileChangeStatus.Added) {
       return IconKind.HEAD_ICON;
     }
-    else if (status == FileStatus4.Removed) {
+    else if (status == FileChangeStatus.Removed) {
       return IconKind.REMOVED;
     }
-    else if (status == FileStatus4.Renamed) {
+    else if (status == FileChangeStatus.Renamed) {
       return IconKind.RENAMED;
     }
-    else if (status == FileStatus4.Copied) {
+    else if (status == FileChangeStatus.Copied) {
       return IconKind.COPIED;
     }
     else {

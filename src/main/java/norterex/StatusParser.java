@@ -36,7 +36,7 @@ final class StatusParser
         // A copy-source line must follow a file line.
         Preconditions.check(previousFile != null);
 
-        statuses.put(previousFile, FileStatus4.Copied);
+        statuses.put(previousFile, FileChangeStatus.Copied);
 
         copySources.put(previousFile, file);
         continue;
@@ -44,19 +44,19 @@ final class StatusParser
 
       previousFile = file;
 
-      FileStatus4 explicitStatus;
+      FileChangeStatus explicitStatus;
 
       if (status == 'M') {
-        explicitStatus = FileStatus4.Modified;
+        explicitStatus = FileChangeStatus.Modified;
       }
       else if (status == 'A') {
-        explicitStatus = FileStatus4.Added;
+        explicitStatus = FileChangeStatus.Added;
       }
       else if (status == 'R') {
-        explicitStatus = FileStatus4.Removed;
+        explicitStatus = FileChangeStatus.Removed;
       }
       else if (status == 'C') {
-        explicitStatus = FileStatus4.Clean;
+        explicitStatus = FileChangeStatus.Clean;
       }
       else {
         throw new ConfigurationException(String.valueOf(status));
@@ -67,12 +67,12 @@ final class StatusParser
 
     // a copy whose source was removed is a rename
     for (FilePath file : new HashSet<FilePath>(statuses.keySet())) {
-      if (statuses.get(file) != FileStatus4.Copied) {
+      if (statuses.get(file) != FileChangeStatus.Copied) {
         continue;
       }
       FilePath source = (FilePath)copySources.get(file);
-      if (source != null && statuses.get(source) == FileStatus4.Removed) {
-        statuses.put(file, FileStatus4.Renamed);
+      if (source != null && statuses.get(source) == FileChangeStatus.Removed) {
+        statuses.put(file, FileChangeStatus.Renamed);
         statuses.remove(source);
       }
     }

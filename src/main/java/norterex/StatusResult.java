@@ -70,12 +70,12 @@ class StatusResult {
   /**
    * Null when the file is not in the result.
    */
-  public FileStatus4 getStatus(@NotNull FilePath file) {
+  public FileChangeStatus getStatus(@NotNull FilePath file) {
     if (file == null) {
       //noinspection ThrowableInstanceNeverThrown
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0", "norterex/StatusResult", "getStatus"));
     }
-    return (FileStatus4)statuses.get(file);
+    return (FileChangeStatus)statuses.get(file);
   }
 
   public FilePath getCopySource(@NotNull FilePath file) {

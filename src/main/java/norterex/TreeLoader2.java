@@ -106,7 +106,7 @@ final class TreeLoader2 {
 			final StatusResult status = StatusResult.runStatus(target, comparison.getFirst(), true, false, repository.getSession());
 			final List<FileChange2> files = new ArrayList<>();
 			for (final FilePath path : (Iterable<FilePath>) status.getFiles()) {
-				final FileStatus4 fileStatus = status.getStatus(path);
+				final FileChangeStatus fileStatus = status.getStatus(path);
 				final FileChange2 change = new FileChange2(path, FileKind.FILE, status.getCopySource(path));
 				change.setStatus(fileStatus);
 				change.setCommit(target);

@@ -4,7 +4,7 @@ package norterex;
  * Codes O and N are internal to this program; the others match the status letters.
  */
 public
-enum FileStatus4 {
+enum FileChangeStatus {
 
   Modified("M"),
   Added("A"),
@@ -15,7 +15,7 @@ enum FileStatus4 {
 
   private final String code;
 
-  FileStatus4(String code) {
+  FileChangeStatus(String code) {
     this.code = code;
   }
 
