@@ -50,7 +50,7 @@ public final class CacheUpdater2 implements ModelListener, StateVisitor, StateLi
     final HgRefName reference = after.getCurrentBranch();
     // Flagged when the repository is not valid or the directory is not tracked; a missing branch
     // is passed as an empty string.
-    view.recordChange(fileValue, after.getFilterMode() != RepositoryStatus.VALID || info.getDirectory() != FileStatus5.TRACKED
+    view.recordChange(fileValue, after.getFilterMode() != RepositoryStatus.VALID || info.getDirectory() != FileTrackingStatus.TRACKED
         , reference != null ? reference.getName() : "", false);
   }
 

@@ -87,7 +87,7 @@ class ChangeListener
 
 		final DirectoryChange existing = (DirectoryChange) target.get(path, true);
 		if (existing == null)
-			target.putDirectory(new DirectoryChangeImpl(path, path, path, context, FileStatus5.TRACKED, ChangeStatus.NONE));
+			target.putDirectory(new DirectoryChangeImpl(path, path, path, context, FileTrackingStatus.TRACKED, ChangeStatus.NONE));
 		else if (tree.contains(path, false))
 			target.putDirectory(existing);
 	}

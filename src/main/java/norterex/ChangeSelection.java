@@ -40,7 +40,7 @@ public final class ChangeSelection implements ItemHolder {
                   }
 
                   items.add(bi);
-                  FileStatus5 checkin = bi.getDirectory();
+                  FileTrackingStatus checkin = bi.getDirectory();
                   conflictKeys.add(checkin);
               }
           }
@@ -87,7 +87,7 @@ public final class ChangeSelection implements ItemHolder {
 
               Iterator iterator = keys.iterator();
               while (iterator.hasNext()) {
-                  FileStatus5 key = (FileStatus5) iterator.next();
+                  FileTrackingStatus key = (FileTrackingStatus) iterator.next();
 
                   if (conflictKeys.contains(key)) {
                       return true;
@@ -105,7 +105,7 @@ public final class ChangeSelection implements ItemHolder {
               // way round.
               Iterator it = conflictKeys.iterator();
               while (it.hasNext()) {
-                  FileStatus5 key = (FileStatus5) it.next();
+                  FileTrackingStatus key = (FileTrackingStatus) it.next();
 
                   if (!keys.contains(key)) {
                       return false;
@@ -121,7 +121,7 @@ public final class ChangeSelection implements ItemHolder {
 
               Iterator it = conflictKeys.iterator();
               while (it.hasNext()) {
-                  FileStatus5 key = (FileStatus5) it.next();
+                  FileTrackingStatus key = (FileTrackingStatus) it.next();
 
                   if (keys.contains(key)) {
                       return false;

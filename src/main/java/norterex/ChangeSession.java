@@ -96,7 +96,7 @@ public final class ChangeSession
 	@Override
 	public boolean isRemoved(final DirectoryChange node)
 	{
-		return node.getDirectory() == FileStatus5.IGNORED;
+		return node.getDirectory() == FileTrackingStatus.IGNORED;
 	}
 
 	@Override

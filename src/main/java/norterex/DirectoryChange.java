@@ -4,7 +4,7 @@ package norterex;
  * Change describing a directory and how its children are modified.
  */
 public interface DirectoryChange extends Change, ConfigurableItem {
-    FileStatus5 getDirectory();
+    FileTrackingStatus getDirectory();
     
     ChangeStatus getStatus();
 }

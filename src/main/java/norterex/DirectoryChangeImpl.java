@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 final class DirectoryChangeImpl extends AbstractChange implements DirectoryChange {
-    private final FileStatus5 directory;
+    private final FileTrackingStatus directory;
     private final ChangeStatus status;
     
     /**
@@ -14,7 +14,7 @@ final class DirectoryChangeImpl extends AbstractChange implements DirectoryChang
     }
     
     public DirectoryChangeImpl(@NotNull final FilePath path, @NotNull final FilePath basePath, @NotNull final FilePath revisionId,
-            @NotNull final Details details, final FileStatus5 directory, final ChangeStatus status) {
+            @NotNull final Details details, final FileTrackingStatus directory, final ChangeStatus status) {
         super(path, basePath, revisionId, details);
         this.directory = directory;
         this.status = status;
@@ -26,7 +26,7 @@ final class DirectoryChangeImpl extends AbstractChange implements DirectoryChang
     }
     
     @Override
-    public FileStatus5 getDirectory() {
+    public FileTrackingStatus getDirectory() {
         return this.directory;
     }
     

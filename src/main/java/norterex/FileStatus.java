@@ -26,22 +26,22 @@ import org.jetbrains.annotations.NotNull;
           private final String name;
 
           @NotNull
-          public static FileStatus fromState(@NotNull FileStatus5 state, int conflictCount) {
+          public static FileStatus fromState(@NotNull FileTrackingStatus state, int conflictCount) {
 
-              if (state == FileStatus5.TRACKED) {
+              if (state == FileTrackingStatus.TRACKED) {
                   // A tracked file with any conflicts maps to modified instead of normal.
                   if (conflictCount == 0) {
                       return normal;
                   }
                   return modified;
               }
-              if (state == FileStatus5.UNTRACKED) {
+              if (state == FileTrackingStatus.UNTRACKED) {
                   return unversioned;
               }
-              if (state == FileStatus5.MISSING) {
+              if (state == FileTrackingStatus.MISSING) {
                   return missing;
               }
-              if (state == FileStatus5.IGNORED) {
+              if (state == FileTrackingStatus.IGNORED) {
                   return ignored;
               }
 

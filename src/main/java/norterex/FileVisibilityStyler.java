@@ -28,12 +28,12 @@ public final class FileVisibilityStyler extends ChangeTreeModel<DirectoryChange,
 					"Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		FileStatus5 rowState = directory
+		FileTrackingStatus rowState = directory
 				.getDirectory();
-		if (rowState == FileStatus5.UNTRACKED) {
+		if (rowState == FileTrackingStatus.UNTRACKED) {
 			return filterState.getViewUnversionedFiles();
 		}
-		if (rowState == FileStatus5.IGNORED) {
+		if (rowState == FileTrackingStatus.IGNORED) {
 			return filterState.getViewIgnoredFiles();
 		}
 		return true;

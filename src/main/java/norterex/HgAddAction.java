@@ -92,6 +92,6 @@ public final class HgAddAction extends ExtensionAwareAction {
 	static {
 		// Only untracked and ignored files count as addable.
 		ADDABLE_TYPES = FileStatusType.setOf(FileStatusType.UNTRACKED, FileStatusType.IGNORED);
-		REQUIRED_STATUSES = FileStatus5.of(FileStatus5.TRACKED, FileStatus5.UNTRACKED);
+		REQUIRED_STATUSES = FileTrackingStatus.of(FileTrackingStatus.TRACKED, FileTrackingStatus.UNTRACKED);
 	}
 }

@@ -60,7 +60,7 @@ public final class ItemAdapter
 	{
 		// Every created item starts tracked with no changes. It uses the root as both path and
 		// relative path and the parent scan context.
-		return new DirectoryChangeImpl(root, FilePath.ROOT, root, parent, FileStatus5.TRACKED, ChangeStatus.NONE);
+		return new DirectoryChangeImpl(root, FilePath.ROOT, root, parent, FileTrackingStatus.TRACKED, ChangeStatus.NONE);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class ItemAdapter
 		// Produces three symbols: directory status, change status, then 'r' for the repository
 		// root or a space otherwise.
 		final StringBuilder result = new StringBuilder();
-		final FileStatus5 status = item.getDirectory();
+		final FileTrackingStatus status = item.getDirectory();
 		result.append(status.getSymbol());
 		result.append(ChangeStatus.toSymbol(item.getStatus()));
 		final ItemDescriptor2 descriptor = item.getDescriptor();

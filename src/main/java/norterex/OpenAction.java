@@ -60,7 +60,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         ChangeSelection directoryList = presenter.getDirectoryList();
         DirectoryChange singleItem = directoryList.getSingleItem();
         // A single selected directory applies only if the selection holds no missing entries.
-        return singleItem != null && singleItem.isDirectory() && directoryList.containsNone(Collections.singleton(FileStatus5.MISSING));
+        return singleItem != null && singleItem.isDirectory() && directoryList.containsNone(Collections.singleton(FileTrackingStatus.MISSING));
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 		super(statusProvider);
 		this.dataSource = dataSource;
 
-		PaintedIcon filledOverlay = FileStatus.fromState(FileStatus5.TRACKED, 0)
+		PaintedIcon filledOverlay = FileStatus.fromState(FileTrackingStatus.TRACKED, 0)
 				.getIcon(false);
 
 		container = CompositeIcon.create(
@@ -60,7 +60,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 							|| state == RepositoryState2.UNSHELVING) {
 						fileStatus = FileStatus.merge;
 					} else {
-						fileStatus = FileStatus.fromState(FileStatus5.TRACKED, ruleKind);
+						fileStatus = FileStatus.fromState(FileTrackingStatus.TRACKED, ruleKind);
 					}
 				}
 			} else if (health == RepositoryStatus.MISSING) {

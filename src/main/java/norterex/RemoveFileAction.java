@@ -9,7 +9,7 @@ public final class RemoveFileAction extends ExtensionAwareAction {
    * These are file states from which a file can be removed from version control.
    */
   private static final Set removableStates = FileStatusType.setOf(FileStatusType.ADDED, FileStatusType.COPIED, FileStatusType.MISSING, FileStatusType.MODIFIED, FileStatusType.MERGED, FileStatusType.UNCHANGED);
-  private static final Set removableTypes = FileStatus5.of(FileStatus5.TRACKED, FileStatus5.UNTRACKED);
+  private static final Set removableTypes = FileTrackingStatus.of(FileTrackingStatus.TRACKED, FileTrackingStatus.UNTRACKED);
   private final ActionCallback fileTracker;
   private final WindowSettings dialogParent;
 
@@ -39,10 +39,10 @@ public final class RemoveFileAction extends ExtensionAwareAction {
     DirectoryChange selected = presenter.getDirectoryList().getSingleItem();
     if (selected != null) {
       FileEntry2 file = selected.getHandle();
-      FileStatus5 status = selected.getDirectory();
+      FileTrackingStatus status = selected.getDirectory();
       // An ignored or untracked selection is deleted from disk outright after a confirmation; it
       // is not removed from tracking.
-      if (status == FileStatus5.IGNORED || status == FileStatus5.UNTRACKED) {
+      if (status == FileTrackingStatus.IGNORED || status == FileTrackingStatus.UNTRACKED) {
         ConfirmDialog dialog = new ConfirmDialog(RemoveStrings.getRemoveTitle(), RemoveStrings.getUntrackedDirectoryMessage(file.getFile().getAbsolutePath()), RemoveStrings.getDeleteLocalWarning(), RemoveStrings.getRemoveActionLabel(), true, null, this.request.getActionContext());
         dialog.open(new RemoveDirectoryAction(this, file));
       }

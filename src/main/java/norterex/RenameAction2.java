@@ -17,7 +17,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
     /**
      * A single selected directory is applicable only when its directory status is in this set.
      */
-    private static final Set excludedKinds = FileStatus5.of(FileStatus5.TRACKED);
+    private static final Set excludedKinds = FileTrackingStatus.of(FileTrackingStatus.TRACKED);
 
     private final Localization bundle;
 

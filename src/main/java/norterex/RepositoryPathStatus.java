@@ -3,12 +3,12 @@ package norterex;
 public class RepositoryPathStatus {
   private final FilePath path;
   private final FilePath repositoryPath;
-  private final FileStatus5 type;
+  private final FileTrackingStatus type;
 
   /**
    * Type may be null; then toString prints "type=null".
    */
-  public RepositoryPathStatus(FilePath path, FilePath repositoryPath, FileStatus5 type) {
+  public RepositoryPathStatus(FilePath path, FilePath repositoryPath, FileTrackingStatus type) {
     if (path == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (repositoryPath == null) {
@@ -34,7 +34,7 @@ public class RepositoryPathStatus {
     return this.repositoryPath;
   }
 
-  public FileStatus5 getType() {
+  public FileTrackingStatus getType() {
     return this.type;
   }
 }

@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSettings;
 public final class ResolveAction extends ExtensionAwareAction {
 
 	private static final Set resolvableTypes = FileStatusType.setOf(FileStatusType.CONFLICT);
-	private static final Set resolveFlags = FileStatus5.of(FileStatus5.TRACKED, FileStatus5.UNTRACKED);
+	private static final Set resolveFlags = FileTrackingStatus.of(FileTrackingStatus.TRACKED, FileTrackingStatus.UNTRACKED);
 
 	private final WindowSettings guiContext;
 	final ExtensionsRequest actionContext;

@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RevisionActionController extends ExtensionAwareAction<ChangesPresenter> {
 
-    private static final Set hiddenTypes = FileStatus5.without(
-            FileStatus5.ALL,
-            FileStatus5.UNTRACKED,
-            FileStatus5.IGNORED
+    private static final Set hiddenTypes = FileTrackingStatus.without(
+            FileTrackingStatus.ALL,
+            FileTrackingStatus.UNTRACKED,
+            FileTrackingStatus.IGNORED
     );
     public static final Set enabledTypes = FileStatusType.setOf(
             FileStatusType.MODIFIED,

@@ -37,16 +37,16 @@ public class StatusCommandFactory {
 	 * Maps a directory status symbol; any other symbol throws ConfigurationException carrying that
 	 * symbol.
 	 */
-	static FileStatus5 parseStatusKind(final char symbol) {
+	static FileTrackingStatus parseStatusKind(final char symbol) {
 		switch (symbol) {
 		case '!':
-			return FileStatus5.MISSING;
+			return FileTrackingStatus.MISSING;
 		case 'I':
-			return FileStatus5.IGNORED;
+			return FileTrackingStatus.IGNORED;
 		case '?':
-			return FileStatus5.UNTRACKED;
+			return FileTrackingStatus.UNTRACKED;
 		case 'C':
-			return FileStatus5.TRACKED;
+			return FileTrackingStatus.TRACKED;
 		default:
 			throw new ConfigurationException(String.valueOf(symbol));
 		}

@@ -15,7 +15,7 @@ public final class WorkingCopyCommitAction extends ExtensionAwareAction {
 	 * changes.
 	 */
 	private final static Set SUPPORTED_STATES = FileStatusType.setOf(FileStatusType.ADDED, FileStatusType.COPIED, FileStatusType.MISSING, FileStatusType.MODIFIED, FileStatusType.MERGED, FileStatusType.REMOVED, FileStatusType.UNTRACKED);
-	private final static Set CONFLICT_FLAGS = FileStatus5.of(FileStatus5.MISSING, FileStatus5.TRACKED);
+	private final static Set CONFLICT_FLAGS = FileTrackingStatus.of(FileTrackingStatus.MISSING, FileTrackingStatus.TRACKED);
 
 	final ProjectServices statusProvider;
 	final WindowSettings dialogs;

@@ -8,11 +8,11 @@ import java.util.Set;
 /**
  * Fixed set of four states, each with a one-character symbol for display.
  */
-public final class FileStatus5 {
-  public static final FileStatus5 TRACKED = new FileStatus5("tracked", " ");
-  public static final FileStatus5 UNTRACKED = new FileStatus5("untracked", "?");
-  public static final FileStatus5 MISSING = new FileStatus5("missing", "X");
-  public static final FileStatus5 IGNORED = new FileStatus5("ignored", "-");
+public final class FileTrackingStatus {
+  public static final FileTrackingStatus TRACKED = new FileTrackingStatus("tracked", " ");
+  public static final FileTrackingStatus UNTRACKED = new FileTrackingStatus("untracked", "?");
+  public static final FileTrackingStatus MISSING = new FileTrackingStatus("missing", "X");
+  public static final FileTrackingStatus IGNORED = new FileTrackingStatus("ignored", "-");
   public static final Set ALL;
   private final String name;
   private final String symbol;
@@ -20,20 +20,20 @@ public final class FileStatus5 {
   /**
    * Returns a new mutable set; duplicates collapse into one.
    */
-  public static Set of(FileStatus5... types) {
+  public static Set of(FileTrackingStatus... types) {
     Set result = new HashSet();
     result.addAll(Arrays.asList(types));
     return result;
   }
 
-  public static Set without(Set types, FileStatus5... removed) {
+  public static Set without(Set types, FileTrackingStatus... removed) {
     // Copies the input, so the given set, ALL for example, is never changed.
     Set result = new HashSet(types);
     result.removeAll(Arrays.asList(removed));
     return result;
   }
 
-  private FileStatus5(String name, String symbol) {
+  private FileTrackingStatus(String name, String symbol) {
     this.name = name;
     this.symbol = symbol;
   }
