@@ -22,7 +22,7 @@ final class DigestChangeTracker implements ChangeTracker {
     @Override
     public boolean hasChanged(RepoEntry entry) {
         IndexRecord record = entry.getIndexEntry();
-        FileInfo2 committed = record != null ? record.getDigest() : FileInfo2.EMPTY;
+        ContentDigest committed = record != null ? record.getDigest() : ContentDigest.EMPTY;
 
         boolean changed = IndexChangeSet.isDigestChanged(entry.getDescriptor().getPath(), committed, digests);
         if (IndexChangeSet.log.isDebugEnabled()) {

@@ -116,13 +116,13 @@ final class IndexChangeSet {
      * Removes the key from digests as a side effect. An unknown key counts as changed only if its
      * info is non-null and not EMPTY.
      */
-    static boolean isDigestChanged(FilePath key, FileInfo2 info, Map digests) {
-        FileInfo2 old = (FileInfo2)digests.remove(key);
+    static boolean isDigestChanged(FilePath key, ContentDigest info, Map digests) {
+        ContentDigest old = (ContentDigest)digests.remove(key);
         if (old == null) {
-            return info != null && info != FileInfo2.EMPTY;
+            return info != null && info != ContentDigest.EMPTY;
         }
         else {
-            return !FileInfo2.equal(info, old);
+            return !ContentDigest.equal(info, old);
         }
     }
 }

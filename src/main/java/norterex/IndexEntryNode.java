@@ -30,7 +30,7 @@ public final class IndexEntryNode {
   private final long indexCreationTime;
   private final int indexSize;
   private final boolean smudged;
-  @NotNull private FileInfo2 fileInfo;
+  @NotNull private ContentDigest fileInfo;
 
   @Nullable private Modification change;
   /** Set for a directory whose content is all skip-worktree, so none of it is checked out. */
@@ -41,7 +41,7 @@ public final class IndexEntryNode {
   @Nullable private FilePath submodulePath;
   @Nullable private IndexEntryNode replacement;
 
-  public IndexEntryNode(@NotNull FilePath path, @NotNull byte[] rawPath, @Nullable ObjectId headId, @Nullable FileMode headMode, @Nullable ObjectId indexId, @Nullable FileMode indexMode, int stages, boolean assumeValid, boolean skipWorktree, boolean updateNeeded, long indexLastModified, long indexCreationTime, int indexSize, boolean smudged, @NotNull FileInfo2 fileInfo) {
+  public IndexEntryNode(@NotNull FilePath path, @NotNull byte[] rawPath, @Nullable ObjectId headId, @Nullable FileMode headMode, @Nullable ObjectId indexId, @Nullable FileMode indexMode, int stages, boolean assumeValid, boolean skipWorktree, boolean updateNeeded, long indexLastModified, long indexCreationTime, int indexSize, boolean smudged, @NotNull ContentDigest fileInfo) {
     this.path = path;
     this.rawPath = rawPath;
     this.headId = headId;
@@ -123,11 +123,11 @@ public final class IndexEntryNode {
   }
 
   @NotNull
-  public FileInfo2 getFileInfo() {
+  public ContentDigest getFileInfo() {
     return fileInfo;
   }
 
-  public void setFileInfo(@NotNull FileInfo2 fileInfo) {
+  public void setFileInfo(@NotNull ContentDigest fileInfo) {
     this.fileInfo = fileInfo;
   }
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class IndexRecord extends StatusEntry3 {
 
-  public IndexRecord(@NotNull GitFileStatusType status, @Nullable ObjectId objectId, @Nullable FileMode mode, @Nullable ConflictStatus conflictStatus, boolean assumeUnchanged, boolean skipWorktree, @NotNull FileInfo2 digest) {
+  public IndexRecord(@NotNull GitFileStatusType status, @Nullable ObjectId objectId, @Nullable FileMode mode, @Nullable ConflictStatus conflictStatus, boolean assumeUnchanged, boolean skipWorktree, @NotNull ContentDigest digest) {
     super(status, objectId, mode, conflictStatus, assumeUnchanged, skipWorktree, digest);
   }
 
@@ -32,7 +32,7 @@ public final class IndexRecord extends StatusEntry3 {
   }
 
   @NotNull
-  public FileInfo2 getDigest() {
+  public ContentDigest getDigest() {
     return getAttributes();
   }
 

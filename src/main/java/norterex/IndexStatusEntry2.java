@@ -35,14 +35,14 @@ class IndexStatusEntry2 implements StatusEntryInfo {
     private List submodules;
     private FilePath originalPath;
     private List nested;
-    private FileInfo2 filterAttributes;
+    private ContentDigest filterAttributes;
 
     /**
      * The content array is stored as given, not copied, so later writes by the caller show through
      * getContent.
      */
     public IndexStatusEntry2(@NotNull FilePath path, @NotNull byte[] content, ObjectId treeId, FileMode treeMode, ObjectId indexId, FileMode indexMode,
-                             int stage, boolean assumeValid, boolean smudged, boolean dirty, long size, long lastModified, int flags, boolean unmerged, @NotNull FileInfo2 filterAttributes) {
+                             int stage, boolean assumeValid, boolean smudged, boolean dirty, long size, long lastModified, int flags, boolean unmerged, @NotNull ContentDigest filterAttributes) {
         // Stays unchanged until setModification assigns a kind.
         this.modification = Modification.unchanged;
         this.path = path;
@@ -155,7 +155,7 @@ class IndexStatusEntry2 implements StatusEntryInfo {
     }
 
     @Override
-    public FileInfo2 getFilterAttributes() {
+    public ContentDigest getFilterAttributes() {
         return this.filterAttributes;
     }
 
@@ -209,7 +209,7 @@ class IndexStatusEntry2 implements StatusEntryInfo {
     /**
      * Replaces the attributes given at construction.
      */
-    public void setFilterAttributes(FileInfo2 filterAttributes) {
+    public void setFilterAttributes(ContentDigest filterAttributes) {
         this.filterAttributes = filterAttributes;
     }
 

@@ -62,7 +62,7 @@ public final class ModelAdapter
    */
   public TrackedItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, TrackedItem file)
   {
-    return new ResolvedItem(path, FilePath.EMPTY, path, context, FileStatus3.TRACKED, FileInfo2.EMPTY, LinkKind.NONE, LinkKind.NONE, path.getName());
+    return new ResolvedItem(path, FilePath.EMPTY, path, context, FileStatus3.TRACKED, ContentDigest.EMPTY, LinkKind.NONE, LinkKind.NONE, path.getName());
   }
 
   /**

@@ -9,7 +9,7 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
     private final FileStatus3 indexEntry;
     private final LinkKind    indexStatus;
     private final LinkKind    worktreeStatus;
-    private final FileInfo2   worktreeInfo;
+    private final ContentDigest   worktreeInfo;
 
     /**
      * With b true the whole details reference must be equal; with b false only its key is
@@ -52,7 +52,7 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
      * Only the reference and worktreeInfo are checked for null; indexEntry may be null, but
      * getIndexEntry() will then throw.
      */
-    public ResolvedItem(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final ScanSession reference, final FileStatus3 indexEntry, final FileInfo2 worktreeInfo, final LinkKind indexStatus, final LinkKind worktreeStatus, final String s) {
+    public ResolvedItem(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final ScanSession reference, final FileStatus3 indexEntry, final ContentDigest worktreeInfo, final LinkKind indexStatus, final LinkKind worktreeStatus, final String s) {
         super(filePath, filePath2, filePath3, s, reference);
         if (reference == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));
@@ -90,8 +90,8 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
         return this.worktreeStatus;
     }
 
-    public FileInfo2 getWorktreeInfo() {
-        final FileInfo2 worktreeInfo = this.worktreeInfo;
+    public ContentDigest getWorktreeInfo() {
+        final ContentDigest worktreeInfo = this.worktreeInfo;
         if (worktreeInfo == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -10,9 +10,9 @@ public final class StatusEntry2 {
 
     private final FileStatus3 status;
 
-    private final FileInfo2 info;
+    private final ContentDigest info;
 
-    public StatusEntry2(@NotNull FilePath origPath, @NotNull FilePath path, @NotNull FileStatus3 status, @NotNull FileInfo2 info) {
+    public StatusEntry2(@NotNull FilePath origPath, @NotNull FilePath path, @NotNull FileStatus3 status, @NotNull ContentDigest info) {
         this.origPath = origPath;
         this.path = path;
         this.status = status;
@@ -42,7 +42,7 @@ public final class StatusEntry2 {
     }
 
     @NotNull
-    public FileInfo2 getInfo() {
+    public ContentDigest getInfo() {
         return info;
     }
 

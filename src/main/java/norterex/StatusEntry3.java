@@ -14,7 +14,7 @@ public class StatusEntry3 {
     private final ConflictStatus details;
     private final boolean partial;
     private final boolean tracked;
-    private final FileInfo2 attributes;
+    private final ContentDigest attributes;
 
     /**
      * Null-safe, and two nulls count as the same. The tracked flag is not compared, so entries
@@ -36,12 +36,12 @@ public class StatusEntry3 {
         } else if (!ObjectUtil.equal(left.partial, right.partial)) {
             return false;
         } else {
-            return FileInfo2.sameAs(left.attributes, right.attributes);
+            return ContentDigest.sameAs(left.attributes, right.attributes);
         }
     }
 
     public StatusEntry3(@NotNull GitFileStatusType type, ObjectId id, FileMode fileMode, ConflictStatus details, 
-                        boolean partial, boolean tracked, @NotNull FileInfo2 attributes) {
+                        boolean partial, boolean tracked, @NotNull ContentDigest attributes) {
         this.type = type;
         this.id = id;
         this.fileMode = fileMode;
@@ -66,7 +66,7 @@ public class StatusEntry3 {
         return this.details;
     }
 
-    public FileInfo2 getAttributes() {
+    public ContentDigest getAttributes() {
         return this.attributes;
     }
 

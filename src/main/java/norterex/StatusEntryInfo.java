@@ -44,5 +44,5 @@ public interface StatusEntryInfo {
 
     int getFlags();
 
-    FileInfo2 getFilterAttributes();
+    ContentDigest getFilterAttributes();
 }

@@ -138,7 +138,7 @@ class StatusScanner {
         int entryCount = cache.getEntryCount();
         // Sized to the entry count with load factor 1.0 so the map never rehashes while being
         // filled.
-        Map<FilePath, FileInfo2> indexEntries = new HashMap<>(entryCount, 1.0F);
+        Map<FilePath, ContentDigest> indexEntries = new HashMap<>(entryCount, 1.0F);
         FilePath lastPath = null;
         byte[] lastRawPath = null;
         int lastStage = -1;
@@ -490,7 +490,7 @@ class StatusScanner {
                     boolean smudged = false;
                     boolean intentToAdd = false;
                     boolean entrySkipWorkTree = false;
-                    FileInfo2 entryDigest = FileInfo2.EMPTY;
+                    ContentDigest entryDigest = ContentDigest.EMPTY;
                     if (indexId != null) {
                         DirCacheIterator indexTree = (DirCacheIterator) treeWalk.getTree(0, DirCacheIterator.class);
                         DirCacheEntry gitEntry = indexTree.getDirCacheEntry();
@@ -740,7 +740,7 @@ class StatusScanner {
      * charset.
      */
     private static IndexEntryNode createPlaceholderEntry(FilePath path) {
-        return new IndexEntryNode(path, path.getName().getBytes(), null, null, null, null, 0, false, false, false, 0L, 0L, 0, false, FileInfo2.EMPTY);
+        return new IndexEntryNode(path, path.getName().getBytes(), null, null, null, null, 0, false, false, false, 0L, 0L, 0, false, ContentDigest.EMPTY);
     }
 
     @SneakyThrows
@@ -1098,7 +1098,7 @@ class StatusScanner {
      * flags, both timestamps and the length, so any change to them changes the result. The digest
      * object is reset here and shared across calls, which makes it single-threaded.
      */
-    private static FileInfo2 computeEntryDigest(@NotNull DirCacheEntry entry, FileInfo2 previous, @NotNull MessageDigest digest) {
+    private static ContentDigest computeEntryDigest(@NotNull DirCacheEntry entry, ContentDigest previous, @NotNull MessageDigest digest) {
         digest.reset();
         if (previous != null) {
             digest.update(previous.getDigest());
@@ -1117,7 +1117,7 @@ class StatusScanner {
         digest.update(longToBytes(entry.getLastModified()));
         digest.update(longToBytes(entry.getCreationTime()));
         digest.update(longToBytes((long) entry.getLength()));
-        return FileInfo2.fromDigest(digest.digest());
+        return ContentDigest.fromDigest(digest.digest());
     }
 
     private static MessageDigest newMd5Digest() {

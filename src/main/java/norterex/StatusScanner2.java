@@ -58,8 +58,8 @@ public class StatusScanner2 {
 	}
 
 	@NotNull
-	public static FileInfo2 getEntryKind(@Nullable IndexEntryNode indexEntry) {
-		FileInfo2 info = indexEntry != null ? indexEntry.getFileInfo() : FileInfo2.DEFAULT;
+	public static ContentDigest getEntryKind(@Nullable IndexEntryNode indexEntry) {
+		ContentDigest info = indexEntry != null ? indexEntry.getFileInfo() : ContentDigest.DEFAULT;
 		if (info == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -807,7 +807,7 @@ public class StatusScanner2 {
 				ObjectId otherId = getObjectId(related);
 				FileMode otherMode = related.getIndexMode() != null ? related.getIndexMode() : related.getHeadMode();
 				StatusSummary otherSummary = new StatusSummary(StatusCode.MISSING, false, false, false, false);
-				IndexRecord otherRecord = new IndexRecord(Preconditions.checkNotNull(otherChange), otherId, otherMode, StatusScanner.getConflictStatus(related), false, skipWorktree, FileInfo2.DEFAULT);
+				IndexRecord otherRecord = new IndexRecord(Preconditions.checkNotNull(otherChange), otherId, otherMode, StatusScanner.getConflictStatus(related), false, skipWorktree, ContentDigest.DEFAULT);
 				duplicate = false;
 				result.add(new FullStatusEntry(otherPath, otherPath, false, false, otherRecord, otherSummary, 0L, 0L));
 			}

@@ -9,20 +9,20 @@ import org.jetbrains.annotations.Nullable;
  * The digest of a file's index or work-tree attributes, compared to see whether an entry changed.
  * EMPTY stands for an entry with no attributes; DEFAULT for an entry whose attributes are not known.
  */
-public final class FileInfo2 {
+public final class ContentDigest {
 
-  public static final FileInfo2 EMPTY = new FileInfo2(new byte[0]);
-  public static final FileInfo2 DEFAULT = new FileInfo2(new byte[0]);
+  public static final ContentDigest EMPTY = new ContentDigest(new byte[0]);
+  public static final ContentDigest DEFAULT = new ContentDigest(new byte[0]);
 
   private final byte[] digest;
 
-  private FileInfo2(@NotNull byte[] digest) {
+  private ContentDigest(@NotNull byte[] digest) {
     this.digest = digest;
   }
 
   @NotNull
-  public static FileInfo2 fromDigest(@NotNull byte[] digest) {
-    return new FileInfo2(digest.clone());
+  public static ContentDigest fromDigest(@NotNull byte[] digest) {
+    return new ContentDigest(digest.clone());
   }
 
   @NotNull
@@ -31,7 +31,7 @@ public final class FileInfo2 {
   }
 
   /** Whether both are null or hold the same digest. */
-  public static boolean equal(@Nullable FileInfo2 left, @Nullable FileInfo2 right) {
+  public static boolean equal(@Nullable ContentDigest left, @Nullable ContentDigest right) {
     if (left == right)
       return true;
     if (left == null || right == null)
@@ -39,13 +39,13 @@ public final class FileInfo2 {
     return Arrays.equals(left.digest, right.digest);
   }
 
-  public static boolean sameAs(@Nullable FileInfo2 left, @Nullable FileInfo2 right) {
+  public static boolean sameAs(@Nullable ContentDigest left, @Nullable ContentDigest right) {
     return equal(left, right);
   }
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof FileInfo2 && Arrays.equals(digest, ((FileInfo2) o).digest);
+    return o instanceof ContentDigest && Arrays.equals(digest, ((ContentDigest) o).digest);
   }
 
   @Override
