@@ -16,7 +16,7 @@ class PullSubmoduleTask extends AbstractAction {
     protected void execute() {
         final PrefixFilter filter = new PrefixFilter(PullMessages.pullSubmoduleTitle());
         // Submitted as a single-repository task under the "Pull Submodule" title.
-        pullAction.context.getOperationFilter().register(new FileListOperation2(Collections.singletonList(submodule.getStatus()), pullAction.repositoryState), filter);
+        pullAction.context.getOperationFilter().register(new SubmoduleUpdateOperation(Collections.singletonList(submodule.getStatus()), pullAction.repositoryState), filter);
     }
 
     final RepoEntry submodule;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class FileListOperation2 extends GroupedOperation {
+public final class SubmoduleUpdateOperation extends GroupedOperation {
   private final RepositoryState4 delegate;
 
   /**
@@ -29,7 +29,7 @@ public final class FileListOperation2 extends GroupedOperation {
     updater.updateSubmodules(paths, initialize, update, true, context, progress.getStatus(), flags, cancelToken);
   }
 
-  public FileListOperation2(@NotNull Collection paths, @NotNull RepositoryState4 delegate) {
+  public SubmoduleUpdateOperation(@NotNull Collection paths, @NotNull RepositoryState4 delegate) {
     super(paths);
     this.delegate = delegate;
   }
