@@ -10,7 +10,7 @@ import java.util.List;
  * the list.
  */
 class CollectingFileVisitor extends BaseFileVisitor {
-    final FileEntry3[] results ;
+    final FileMetadata[] results ;
     final FilePath parent ;
     final Config2 executor ;
     final Boolean nameMode ;
@@ -19,7 +19,7 @@ class CollectingFileVisitor extends BaseFileVisitor {
 
     CollectingFileVisitor(
         final FileScanner filescanner ,
-        final FileEntry3[] results ,
+        final FileMetadata[] results ,
         final FilePath parent ,
         final Config2 executor ,
         final Boolean nameMode ,
@@ -56,7 +56,7 @@ class CollectingFileVisitor extends BaseFileVisitor {
         }
 
         FilePath filePath = FilePath.child(parent, entryName);
-        FileEntry3 entry = FileScanner.describe(path.toFile(), filePath, basicFileAttributes, executor);
+        FileMetadata entry = FileScanner.describe(path.toFile(), filePath, basicFileAttributes, executor);
         arrylist.add(entry);
         return FileVisitResult.CONTINUE;
     }

@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-public class DefaultFileEntry implements FileEntry3 {
+public class DefaultFileEntry implements FileMetadata {
     private final FilePath location;
     private final FileType type;
     private final long lastModified;

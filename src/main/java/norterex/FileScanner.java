@@ -25,7 +25,7 @@ public class FileScanner {
      * entry, or null if the directory is missing.
      */
     public Pair scan(File parentDir, FilePath parentPath, Config2 executor, Boolean caseSensitive) throws ProcessException {
-        FileEntry3[] parentEntry = new FileEntry3[1];
+        FileMetadata[] parentEntry = new FileMetadata[1];
         List entries = new ArrayList();
 
         FileVisitor<Path> visitor = new CollectingFileVisitor(this, parentEntry, parentPath, executor, caseSensitive, entries);
@@ -54,7 +54,7 @@ public class FileScanner {
             return new Pair(null, null);
         }
 
-        FileEntry3 parentInfo = new DefaultFileEntry(
+        FileMetadata parentInfo = new DefaultFileEntry(
           FilePath.child(parentPath, parentDir.getName()), parentDir, FileType.DIR,
           0L, 0L, /* creationTime: */ -1L, null);
 
@@ -73,7 +73,7 @@ public class FileScanner {
 
         for (File entryFile : entryFiles) {
             FilePath entryPath = FilePath.child(parentPath, entryFile.getName());
-            FileEntry3 entry = DefaultFileEntry.create(entryFile, entryPath, executor, true);
+            FileMetadata entry = DefaultFileEntry.create(entryFile, entryPath, executor, true);
             entries.add(entry);
         }
 
@@ -84,7 +84,7 @@ public class FileScanner {
      * Builds an entry from attributes that were already read, avoiding extra file system calls. A
      * symlink target is resolved only where native support exists.
      */
-    static FileEntry3 describe(File file, FilePath filePath, BasicFileAttributes attrs, Config2 executor) {
+    static FileMetadata describe(File file, FilePath filePath, BasicFileAttributes attrs, Config2 executor) {
         FileType type;
         long size;
 

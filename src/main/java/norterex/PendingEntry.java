@@ -7,7 +7,7 @@ import java.io.File;
  * the disk listing has not shown: it has a path and a type, no file on disk and no metadata. An
  * entry found on disk replaces it.
  */
-final class PendingEntry implements FileEntry3 {
+final class PendingEntry implements FileMetadata {
   private final FilePath location;
   private final FileType type;
 
@@ -52,7 +52,7 @@ final class PendingEntry implements FileEntry3 {
     return 0L;
   }
 
-  /** Unknown, as FileEntry3 allows. */
+  /** Unknown, as FileMetadata allows. */
   @Override
   public long getCreationTime() {
     return -1L;

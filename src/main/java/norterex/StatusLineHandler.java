@@ -53,7 +53,7 @@ class StatusLineHandler implements OutputReader {
 					final List files = (List) FileScanner.INSTANCE.scan(directory, directoryPath, owner.config, true).getSecond();
 					if (files != null) {
 						for (final Iterator i = files.iterator(); i.hasNext();) {
-							final FileEntry3 info = (FileEntry3) i.next();
+							final FileMetadata info = (FileMetadata) i.next();
 							knownFiles.put(info.getFile(), info);
 						}
 					}
@@ -69,7 +69,7 @@ class StatusLineHandler implements OutputReader {
 				}
 
 				final FileStatusInfo statusInfo = new FileStatusInfo(status, origin);
-				final FileEntry3 fileInfo = (FileEntry3) knownFiles.get(file);
+				final FileMetadata fileInfo = (FileMetadata) knownFiles.get(file);
 				final boolean exists = fileInfo != null;
 				// Size and timestamp are 0 when the file was not found by the scan.
 				final long size = fileInfo != null ? fileInfo.getSize() : 0;

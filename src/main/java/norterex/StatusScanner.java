@@ -228,7 +228,7 @@ class StatusScanner {
     }
 
     @SneakyThrows
-    public ModificationResult getModifications(@NotNull IndexEntryNode entry, FileEntry3 workingTreeFile, TextMode mode, Cancellable cancellable) {
+    public ModificationResult getModifications(@NotNull IndexEntryNode entry, FileMetadata workingTreeFile, TextMode mode, Cancellable cancellable) {
         FilePath path = entry.getPath();
         if (isTraced(path)) {
             indexLog.info(path + ": get modifications (autocrlf=" + this.fileHasher.isAutoCrlf() + ";inspectEol=" + this.inspectEol + ";gitCompatibleMode=" + this.gitCompatibleMode + ";fileModeSupported=" + this.fileModeSupported + ";symlinksSupported=" + this.symlinksSupported + ";trustCTime=" + this.trustCTime + ";unicodeGitVersion=" + this.unicodeFilenames + ")");
@@ -689,7 +689,7 @@ class StatusScanner {
     }
 
     @SneakyThrows
-    private ModificationResult create(boolean modified, boolean modeModified, boolean keepModification, FileEntry3 workingTreeFile, ObjectId indexId, boolean binary, boolean regularFile, Cancellable cancellable) {
+    private ModificationResult create(boolean modified, boolean modeModified, boolean keepModification, FileMetadata workingTreeFile, ObjectId indexId, boolean binary, boolean regularFile, Cancellable cancellable) {
         if (modified && this.inspectEol) {
             File file = (File) Preconditions.checkNotNull(workingTreeFile.getFile());
             boolean lfModified = false;
@@ -776,13 +776,13 @@ class StatusScanner {
         }
     }
 
-    private static boolean isModifiedAgainstHead(IndexEntryNode entry, FileEntry3 workingTreeFile, TextMode mode, boolean fileModeSupported, boolean symlinksSupported, BlobIdComputer fileHasher, Cancellable cancellable) throws IOException {
+    private static boolean isModifiedAgainstHead(IndexEntryNode entry, FileMetadata workingTreeFile, TextMode mode, boolean fileModeSupported, boolean symlinksSupported, BlobIdComputer fileHasher, Cancellable cancellable) throws IOException {
         FileMode modeHead = entry.getHeadMode();
         FileType typeWorkingTree = workingTreeFile.getType();
         return isModeChanged(workingTreeFile, modeHead, fileModeSupported, symlinksSupported) || hasContentChanged(workingTreeFile, mode, entry.getHeadId(), fileHasher, (String) null, typeWorkingTree, cancellable);
     }
 
-    private static boolean hasContentChanged(FileEntry3 workingTreeFile, TextMode mode, ObjectId fileHeadId, BlobIdComputer fileHasher, String title, FileType fileType, Cancellable cancellable) throws IOException {
+    private static boolean hasContentChanged(FileMetadata workingTreeFile, TextMode mode, ObjectId fileHeadId, BlobIdComputer fileHasher, String title, FileType fileType, Cancellable cancellable) throws IOException {
         if (indexLog.isDebugEnabled()) {
             indexLog.debug("Checking content for " + workingTreeFile.getFile());
         }
@@ -860,7 +860,7 @@ class StatusScanner {
      * entry on a system without symlinks tolerates a plain file, because it is checked out that
      * way. Other modes compare bits exactly.
      */
-    private static boolean isModeChanged(FileEntry3 workingTreeFile, FileMode fileMode, boolean fileModeSupported, boolean symlinksSupported) {
+    private static boolean isModeChanged(FileMetadata workingTreeFile, FileMode fileMode, boolean fileModeSupported, boolean symlinksSupported) {
         FileMode modeWorkingTree = getWorkingTreeMode(workingTreeFile);
         if (isRegularFile(fileMode)) {
             return !isRegularFile(modeWorkingTree) && fileModeSupported;
@@ -880,7 +880,7 @@ class StatusScanner {
         return FilePath.of(pathName);
     }
 
-    private static int compareStat(IndexEntryNode entry, FileEntry3 workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, TextMode mode, long indexLastModified, BlobIdComputer fileHasher, RepoFactory repositoryCache, Cancellable cancellable, File workTree) throws IOException {
+    private static int compareStat(IndexEntryNode entry, FileMetadata workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, TextMode mode, long indexLastModified, BlobIdComputer fileHasher, RepoFactory repositoryCache, Cancellable cancellable, File workTree) throws IOException {
         int changeType;
         if (entry.isAssumeValid() && !checkAssumeUnchangedFiles) {
             if (isTraced(entry.getPath())) {
@@ -922,7 +922,7 @@ class StatusScanner {
         return changeType;
     }
 
-    private static int getChangeFlags(IndexEntryNode entry, FileEntry3 workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, RepoFactory repositoryCache, File workTree) {
+    private static int getChangeFlags(IndexEntryNode entry, FileMetadata workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, RepoFactory repositoryCache, File workTree) {
         int changeType = 0;
         FileMode canonicalWorkingTreeFileMode = getWorkingTreeMode(workingTreeFile);
         FileMode canonicalIndexFileMode = entry.getIndexMode();
@@ -1006,7 +1006,7 @@ class StatusScanner {
      * Anything that is neither a directory nor a symlink maps to a regular or executable file
      * mode.
      */
-    private static FileMode getWorkingTreeMode(FileEntry3 workingTreeFile) {
+    private static FileMode getWorkingTreeMode(FileMetadata workingTreeFile) {
         FileType type = workingTreeFile.getType();
         if (type == FileType.DIR) {
             return FileMode.TREE;

@@ -259,7 +259,7 @@ public class StatusScanner2 {
 				entryMap = new EntryMap(caseSensitivity);
 				listFileSystem(file, path, task.exists, attributes, indexState, listingCache, entryMap, precomposeUnicode);
 				for (FilePath child : children) {
-					FileEntry3 fe = entryMap.get(child);
+					FileMetadata fe = entryMap.get(child);
 					// Named children that are directories get their own tasks, so they do not
 					// force this directory to IMMEDIATES.
 					if (fe != null && fe.getType() == FileType.DIR) {
@@ -367,7 +367,7 @@ public class StatusScanner2 {
 				// Children are sorted by name so that events and queued tasks come in a stable
 				// order.
 				for (FilePath child : CollectionSorter.sort(entryMap.getPaths(), FilePathComparator.INSTANCE)) {
-					FileEntry3 fe = entryMap.get(child);
+					FileMetadata fe = entryMap.get(child);
 					// the admin directory at the root is never scanned
 					if (!path.isRoot() || !ignoreNode.matchesFile(fe.getFile())) {
 						FilePath childPath = fe.getLocation();
@@ -455,12 +455,12 @@ public class StatusScanner2 {
 		// Index and cached child entries go in first, so that disk entries put afterwards replace
 		// them; paths that exist only in the index stay as PendingEntry records.
 		addIndexEntries(indexScan, listingCache, path, result);
-		Pair<FileEntry3, List<FileEntry3>> listing = FileScanner.INSTANCE.scan(dir, path, attributes, utf8MacProperty);
+		Pair<FileMetadata, List<FileMetadata>> listing = FileScanner.INSTANCE.scan(dir, path, attributes, utf8MacProperty);
 		if (isLoggable(true)) {
 			log("  Result: " + describe(listing.getFirst()), true);
 			List list = listing.getSecond();
 			if (list != null) {
-				for (FileEntry3 fe : listing.getSecond()) {
+				for (FileMetadata fe : listing.getSecond()) {
 					log("    " + describe(fe), true);
 				}
 			}
@@ -472,7 +472,7 @@ public class StatusScanner2 {
 		}
 	}
 
-	private static String describe(@Nullable FileEntry3 fe) {
+	private static String describe(@Nullable FileMetadata fe) {
 		if (fe == null) {
 			return null;
 		}
@@ -502,11 +502,11 @@ public class StatusScanner2 {
 		}
 	}
 
-	private static void addEntries(@Nullable List<FileEntry3> files, EntryMap result) {
+	private static void addEntries(@Nullable List<FileMetadata> files, EntryMap result) {
 		if (files == null) {
 			return;
 		}
-		for (FileEntry3 fe : files) {
+		for (FileMetadata fe : files) {
 			result.put(fe.getLocation(), fe);
 		}
 	}
@@ -643,7 +643,7 @@ public class StatusScanner2 {
 	}
 
 	@NotNull
-	private static List<FullStatusEntry> createFileStatuses(@NotNull FilePath path, @NotNull FileEntry3 disk, @NotNull StatusScanner indexScan, @NotNull IgnoreFileNode ignoreNode, @Nullable IgnoreFileNode sparseNode, @NotNull GitAttributes attributes, @NotNull Cancellable cancellable) {
+	private static List<FullStatusEntry> createFileStatuses(@NotNull FilePath path, @NotNull FileMetadata disk, @NotNull StatusScanner indexScan, @NotNull IgnoreFileNode ignoreNode, @Nullable IgnoreFileNode sparseNode, @NotNull GitAttributes attributes, @NotNull Cancellable cancellable) {
 		if (path == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -682,7 +682,7 @@ public class StatusScanner2 {
 	}
 
 	@NotNull
-	private static List<FullStatusEntry> createEntryStatuses(@NotNull FilePath path, @NotNull FileEntry3 disk, @NotNull IndexEntryNode indexEntry, @NotNull StatusScanner indexScan, @NotNull IgnoreFileNode ignoreNode, @Nullable IgnoreFileNode sparseNode, @NotNull GitAttributes attributes, @NotNull Cancellable cancellable) {
+	private static List<FullStatusEntry> createEntryStatuses(@NotNull FilePath path, @NotNull FileMetadata disk, @NotNull IndexEntryNode indexEntry, @NotNull StatusScanner indexScan, @NotNull IgnoreFileNode ignoreNode, @Nullable IgnoreFileNode sparseNode, @NotNull GitAttributes attributes, @NotNull Cancellable cancellable) {
 		if (path == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -831,7 +831,7 @@ public class StatusScanner2 {
 	}
 
 	@Nullable
-	private static FullStatusEntry createUntrackedStatus(@NotNull FilePath path, @NotNull FileEntry3 disk, @NotNull IgnoreFileNode ignoreNode, @NotNull FilePath resolved, boolean splitResult) {
+	private static FullStatusEntry createUntrackedStatus(@NotNull FilePath path, @NotNull FileMetadata disk, @NotNull IgnoreFileNode ignoreNode, @NotNull FilePath resolved, boolean splitResult) {
 		if (path == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

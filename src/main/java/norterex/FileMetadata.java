@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * A snapshot of one directory entry's metadata.
  */
-public interface FileEntry3 {
+public interface FileMetadata {
     FilePath getLocation();
 
     FileType getType();
