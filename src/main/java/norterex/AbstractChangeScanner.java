@@ -8,12 +8,12 @@ import lombok.SneakyThrows;
  * through the returned handler.
  */
 public abstract class AbstractChangeScanner implements RepositoryOperation<SessionFactory2> {
-  final FileEntry2 repository;
+  final RepositoryFile repository;
   final ModifiedFileCollector collector;
 
   protected abstract void onFilesCollected(ChangeList files);
 
-  protected AbstractChangeScanner(@NotNull ItemMatcher matcher, @NotNull FileEntry2 repository) {
+  protected AbstractChangeScanner(@NotNull ItemMatcher matcher, @NotNull RepositoryFile repository) {
     this.repository = repository;
     this.collector = new ModifiedFileCollector(matcher);
   }

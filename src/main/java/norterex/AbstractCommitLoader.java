@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class AbstractCommitLoader extends ListNodeLoader implements LayoutHost
 {
   private final FilePath repositoryInfo;
-  private final FileEntry2 repository;
+  private final RepositoryFile repository;
   private final FileRoot nodeCache;
 
   // ------------------------------
@@ -32,7 +32,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   // Constructor
   // ------------------------------
 
-  protected AbstractCommitLoader(FileEntry2 local) {
+  protected AbstractCommitLoader(RepositoryFile local) {
     this.repository = local;
     this.repositoryInfo = repository.getPath();
     this.nodeCache = new FileRoot(repository.getRoot().getFile());
@@ -57,7 +57,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   // Accessors
   // ------------------------------
 
-  public final FileEntry2 getRepository() {
+  public final RepositoryFile getRepository() {
     return repository;
   }
 

@@ -70,7 +70,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   // For RevisionProvider:
   @Override
-  public final @NotNull Revision2 getRevision(@NotNull FileEntry2 entry, boolean swapDefault) {
+  public final @NotNull Revision2 getRevision(@NotNull RepositoryFile entry, boolean swapDefault) {
     return revisionProvider.getRevision(entry, swapDefault);
   }
 
@@ -143,7 +143,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   // For CompareViewProvider:
   @Override
-  public final @Nullable ActionHandler createView(FileEntry2 entry, FileCompareInput input, Cache cache, ActionContext action) throws IOException {
+  public final @Nullable ActionHandler createView(RepositoryFile entry, FileCompareInput input, Cache cache, ActionContext action) throws IOException {
     final FileRule rule = mergeTools.findRule(entry.getName());
     final Revision2 localRevision = getRevision(entry, true);
     // Four revisions are fetched with the same arguments; only localRevision is reused later for
@@ -182,12 +182,12 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
     }
   }
 
-  protected abstract @NotNull ConflictAction createAction(@NotNull FileEntry2 entry, @NotNull Cache cache);
+  protected abstract @NotNull ConflictAction createAction(@NotNull RepositoryFile entry, @NotNull Cache cache);
 
 
   // For FileOpener:
   @Override
-  public final @Nullable ActionHandler openFile(@NotNull FileEntry2 entry, @NotNull ActionContext action) throws ProcessException {
+  public final @Nullable ActionHandler openFile(@NotNull RepositoryFile entry, @NotNull ActionContext action) throws ProcessException {
     final File file = entry.getFile();
     // A missing file fails before any tool lookup, so no tool is ever launched on an absent path.
     if (!file.exists())
@@ -290,7 +290,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   // Utilities
 
-  private void collectPaths(@NotNull FileEntry2 entry, Map target) {
+  private void collectPaths(@NotNull RepositoryFile entry, Map target) {
     final File file = entry.getFile();
     final String revisionName = getRevision(entry, true).getLabel();
     ExternalTool.FILE_PATH.addArgument(file.getAbsolutePath(), target);
@@ -301,7 +301,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   private CompareSide withChangeSink(CompareSide side, ChangeNotifier sink) {
     final ContentSource source = side.getContent();
-    final FileEntry2 myUnit = side.getEntry();
+    final RepositoryFile myUnit = side.getEntry();
     // A side lacking content or an entry is returned as is, with no tracking wrapper.
     if (source == null || myUnit == null) {
       return side;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class AbstractGitAction extends RepositoryTask {
 
-    private final FileEntry2 repository;
+    private final RepositoryFile repository;
     private final String request;
     final StagingDiffPanel view;
     private final FileContent settings;
@@ -20,7 +20,7 @@ abstract class AbstractGitAction extends RepositoryTask {
     private final ChangeNotifier eventBus;
 
     protected abstract void execute(
-            @NotNull FileEntry2 repository,
+            @NotNull RepositoryFile repository,
             @NotNull String request,
             @NotNull FileContent settings,
             @NotNull CharsetSpec cache,
@@ -28,7 +28,7 @@ abstract class AbstractGitAction extends RepositoryTask {
     ) throws IOException, ProcessException;
 
     public AbstractGitAction(
-            @NotNull FileEntry2 repository,
+            @NotNull RepositoryFile repository,
             @NotNull String operation,
             @NotNull FileContent config,
             @NotNull CharsetSpec authenticator,

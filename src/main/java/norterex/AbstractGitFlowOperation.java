@@ -31,7 +31,7 @@ abstract class AbstractGitFlowOperation extends SingleKeyOperation
 
   @Nullable
   @Override
-  protected final ActionHandler process( @NotNull FileEntry2 entry, @NotNull LocalRepository repository,
+  protected final ActionHandler process( @NotNull RepositoryFile entry, @NotNull LocalRepository repository,
       @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags,
       @NotNull CancelToken cancel )
       throws ProcessException

@@ -18,7 +18,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
     public static final com.miratra.core.gui.KeyStroke STYLE_SECONDARY;
     private final Display display;
 
-    protected abstract String describeItem(FileEntry2 entry);
+    protected abstract String describeItem(RepositoryFile entry);
 
     public static ActionEntry applyStyles(ActionEntry checkbox) {
         checkbox.setShortcuts(STYLE_PRIMARY, STYLE_SECONDARY);

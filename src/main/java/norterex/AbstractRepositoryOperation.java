@@ -11,7 +11,7 @@ import java.util.Set;
 public abstract class AbstractRepositoryOperation implements CommandContext {
 	private final Set contexts;
 
-	protected abstract void run(FileEntry2 entry, Session3 session, ProgressReporter2 progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException;
+	protected abstract void run(RepositoryFile entry, Session3 session, ProgressReporter2 progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException;
 
 	protected AbstractRepositoryOperation(Set contexts) {
 		if (contexts == null) {

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractRevisionCompare implements RepositoryOperation<SessionFactory2> {
   private final RevisionProvider compareService;
-  private final FileEntry2 repository;
+  private final RepositoryFile repository;
 
-  protected abstract ActionHandler doCompare(FileEntry2 entry, Session3 session, ActionContext context) throws ProcessException;
+  protected abstract ActionHandler doCompare(RepositoryFile entry, Session3 session, ActionContext context) throws ProcessException;
 
   /**
    * Strict variant: it throws when the file is missing at the revision.
@@ -28,7 +28,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
     return writeRevision(path, revision, false, adapter);
   }
 
-  protected AbstractRevisionCompare(FileEntry2 repo, @NotNull RevisionProvider compareService) {
+  protected AbstractRevisionCompare(RepositoryFile repo, @NotNull RevisionProvider compareService) {
     this.repository = repo;
     this.compareService = compareService;
   }

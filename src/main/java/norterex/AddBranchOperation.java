@@ -25,7 +25,7 @@ final class AddBranchOperation
     }
 
     @Override
-    protected ActionHandler process( @NotNull FileEntry2 key, @NotNull LocalRepository
+    protected ActionHandler process( @NotNull RepositoryFile key, @NotNull LocalRepository
             facade, @NotNull ProgressReporter2 monitor, @NotNull ExecutionContext context,
                                               @NotNull Flags flags, @NotNull CancelToken cancelToken )
         throws ProcessException

@@ -7,7 +7,7 @@ package norterex;
 class AddFilesJob extends AbstractChangeScanner {
 	final HgAddAction action;
 
-	AddFilesJob(HgAddAction action, ItemMatcher matcher, FileEntry2 ref) {
+	AddFilesJob(HgAddAction action, ItemMatcher matcher, RepositoryFile ref) {
 		super(matcher, ref);
 		this.action = action;
 	}

@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
  */
 final class AddSubmoduleCommand extends SingleKeyOperation
 {
-	private final FileEntry2 project;
+	private final RepositoryFile project;
 	private final RemoteUrl commit;
 	private final RemoteUrl branch;
 
 	public AddSubmoduleCommand (
-		@NotNull final FileEntry2 project, @NotNull final RemoteUrl commit,
+		@NotNull final RepositoryFile project, @NotNull final RemoteUrl commit,
 		@NotNull final RemoteUrl branch)
 	{
 		super(project.getRoot());
@@ -26,7 +26,7 @@ final class AddSubmoduleCommand extends SingleKeyOperation
 
 	@Override
 	protected ActionHandler process (
-		@NotNull final FileEntry2 entry,
+		@NotNull final RepositoryFile entry,
 		@NotNull final LocalRepository reference, @NotNull final ProgressReporter2 progress,
 		@NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation)
 		throws ProcessException

@@ -14,7 +14,7 @@ final class AddSubmoduleTask extends CloneRequest implements CloneDialogCallback
 	private final RemoteUrl startCommit;
 	private final RepoAccessor callback;
 	private final boolean recursive;
-	private final FileEntry2 project;
+	private final RepositoryFile project;
 	private final SvnCloneListener lister;
 	SubmoduleResolver resolver;
 	RemoteUrl target;
@@ -22,7 +22,7 @@ final class AddSubmoduleTask extends CloneRequest implements CloneDialogCallback
 	private SingleKeyOperation command;
 
 	public AddSubmoduleTask (
-		final FileEntry2 project,
+		final RepositoryFile project,
 		final boolean recursive,
 		@NotNull final SvnCloneListener lister,
 		@NotNull final RepoAccessor callback,

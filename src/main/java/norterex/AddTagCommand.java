@@ -31,7 +31,7 @@ final class AddTagCommand extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(@NotNull FileEntry2 entry,
+  protected void run(@NotNull RepositoryFile entry,
                      @NotNull Session3 session,
                      @NotNull ProgressReporter2 progress,
                      @NotNull ExecutionContext context,

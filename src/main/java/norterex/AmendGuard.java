@@ -49,7 +49,7 @@ final class AmendGuard {
      * entry's root is a Repository3, only its branch revision decides. The count and merge checks
      * apply only when there is no such entry.
      */
-    public void checkAmendTarget(FileEntry2 entry, int count, boolean isMergeCommit) {
+    public void checkAmendTarget(RepositoryFile entry, int count, boolean isMergeCommit) {
         if (this.blockReason == null) {
             if (entry != null && entry.getRoot() instanceof Repository3) {
                 BranchContext tracking = (BranchContext) entry.getRoot();

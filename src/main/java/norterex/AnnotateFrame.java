@@ -25,7 +25,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	private final ActionContext subscriptions = com.miratra.core.gui.SwtThreads.getSharedData().createContext ( this );
 
 	// Data / models:
-	final FileEntry2 repository;
+	final RepositoryFile repository;
 	private final ResultHandler uiHelper;
 	final Structure commitGraph;
 	final String path;
@@ -77,11 +77,11 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	 */
 	protected abstract RepositoryPanel createView ( @NotNull CommandMenus viewSettings, @NotNull StubCommand lineHighlighter, AnnotateTable annotateTable, @Nullable AnnotateTable lineHistoryView, @NotNull ViewSettings viewFilter, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar header, @NotNull BackgroundTaskRunner taskRunner, @NotNull ResultHandler uiHelper, @NotNull ChangeQueue changeBus, @NotNull ActionContext subscriptions );
 
-	protected abstract ActionItem createContextAction ( FileEntry2 repository, AnnotateLine entry, @NotNull StubCommand lineHighlighter, @NotNull BackgroundTaskRunner taskRunner );
+	protected abstract ActionItem createContextAction ( RepositoryFile repository, AnnotateLine entry, @NotNull StubCommand lineHighlighter, @NotNull BackgroundTaskRunner taskRunner );
 
-	protected abstract ActionItem createSimpleAction ( FileEntry2 repository, AnnotateLine entry );
+	protected abstract ActionItem createSimpleAction ( RepositoryFile repository, AnnotateLine entry );
 
-	protected AnnotateFrame ( @NotNull FileEntry2 repository, @NotNull ResultHandler uiHelper, Structure commitGraph, String documentName, ContextProvider2 context, @NotNull String path, boolean lineHistoryEnabled )
+	protected AnnotateFrame ( @NotNull RepositoryFile repository, @NotNull ResultHandler uiHelper, Structure commitGraph, String documentName, ContextProvider2 context, @NotNull String path, boolean lineHistoryEnabled )
 	{
 		super ( context.getTaskQueue().getContext() );
 		this.repository = repository;
@@ -195,7 +195,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		return header.getComposite();
 	}
 
-	public final FileEntry2 getRepository()
+	public final RepositoryFile getRepository()
 	{
 		return repository;
 	}

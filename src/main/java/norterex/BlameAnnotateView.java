@@ -6,7 +6,7 @@ package norterex;
 public final class BlameAnnotateView extends AnnotateFrame {
   final ContextServices provider;
 
-  public BlameAnnotateView(final FileEntry2 file,
+  public BlameAnnotateView(final RepositoryFile file,
                            final ResultHandler resultHandler,
                            final Structure model,
                            final String name,
@@ -93,7 +93,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
 
   @Override
   protected ActionItem createContextAction(
-      final FileEntry2 fc,
+      final RepositoryFile fc,
       final AnnotateLine revisionSelection,
       final StubCommand changeList,
       final BackgroundTaskRunner progressView) {
@@ -121,7 +121,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
   }
 
   @Override
-  protected ActionItem createSimpleAction(final FileEntry2 file, final AnnotateLine lineSelection) {
+  protected ActionItem createSimpleAction(final RepositoryFile file, final AnnotateLine lineSelection) {
     if (file == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

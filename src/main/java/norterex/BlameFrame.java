@@ -11,7 +11,7 @@ public final class BlameFrame extends AnnotateFrame {
   private final Structure structure;
 
   public BlameFrame(
-      @NotNull FileEntry2 file, @NotNull ResultHandler resultHandler, Structure structure,
+      @NotNull RepositoryFile file, @NotNull ResultHandler resultHandler, Structure structure,
       String title, ProjectContext2 repository, @NotNull String defaultEncoding) {
     super(file, resultHandler, structure, title, repository, defaultEncoding, false);
     this.structure = structure;
@@ -40,7 +40,7 @@ public final class BlameFrame extends AnnotateFrame {
    */
   @Override
   protected ActionItem createContextAction(
-      @NotNull FileEntry2 file, @NotNull AnnotateLine cutoff, @NotNull StubCommand root, @NotNull BackgroundTaskRunner backgroundTaskRunner) {
+      @NotNull RepositoryFile file, @NotNull AnnotateLine cutoff, @NotNull StubCommand root, @NotNull BackgroundTaskRunner backgroundTaskRunner) {
     return new DiffTask(this, HistoryStrings.getShowChangesName(), cutoff, root, file, backgroundTaskRunner);
   }
 
@@ -48,7 +48,7 @@ public final class BlameFrame extends AnnotateFrame {
    * The simple action works on the first entry of the cutoff list.
    */
   @Override
-  protected ActionItem createSimpleAction(@NotNull FileEntry2 file, @NotNull AnnotateLine cutoff) {
+  protected ActionItem createSimpleAction(@NotNull RepositoryFile file, @NotNull AnnotateLine cutoff) {
     return new RevertTask(this, HistoryStrings.getOpenLogName(), cutoff, file);
   }
 }

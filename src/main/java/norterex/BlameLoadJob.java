@@ -6,7 +6,7 @@ class BlameLoadJob
     extends ActionItem {
   final StubCommand fileList;
   final Revision blameLine;
-  final FileEntry2 context;
+  final RepositoryFile context;
   final BackgroundTaskRunner progress;
   final BlameAnnotateView owner;
 
@@ -15,7 +15,7 @@ class BlameLoadJob
       final String title,
       final StubCommand fileList,
       final Revision blameLine,
-      final FileEntry2 context,
+      final RepositoryFile context,
       final BackgroundTaskRunner progress) {
     super(title);
     this.owner = blameAnnotateView;

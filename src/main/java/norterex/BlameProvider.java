@@ -22,7 +22,7 @@ public final class BlameProvider extends RepositoryTask {
   /**
    * Walks the blame lines on the calling thread. Only the view is created on the SWT thread.
    */
-  public static BlameFrame computeBlame(@NotNull FileEntry2 file,
+  public static BlameFrame computeBlame(@NotNull RepositoryFile file,
                               ObjectId2 versionOverride,
                               @NotNull RevisionFinderFunction historyProvider, @NotNull Flags flags,
                               @NotNull CancelToken process, @NotNull ActionContext context, @NotNull ProjectContext2 repository)
@@ -101,9 +101,9 @@ public final class BlameProvider extends RepositoryTask {
   private final RevisionFinderFunction historyProvider;
   final Integer lineNumber;
   private final ObjectId2 revisionId;
-  private final FileEntry2 file;
+  private final RepositoryFile file;
 
-  public BlameProvider(@NotNull FileEntry2 file, Integer lineNumber, ObjectId2 revisionId, @NotNull RevisionFinderFunction historyProvider,
+  public BlameProvider(@NotNull RepositoryFile file, Integer lineNumber, ObjectId2 revisionId, @NotNull RevisionFinderFunction historyProvider,
                        @NotNull ProjectContext2 repository, @NotNull ParentWindow parent) {
     super(parent);
     this.file = file;

@@ -17,7 +17,7 @@ public final class BlameRunner {
    */
   public static void run(
       @NotNull final String hash,
-      @NotNull final FileEntry2 file,
+      @NotNull final RepositoryFile file,
       @NotNull final ContextServices services,
       @NotNull final ParentWindow parent) {
     final LogTarget target = Shas.isSha(hash)

@@ -3,14 +3,14 @@ package norterex;
 class BlameShowJob
     extends ActionItem {
   final Revision annotation;
-  final FileEntry2 context;
+  final RepositoryFile context;
   final BlameAnnotateView owner;
 
   BlameShowJob(
       final BlameAnnotateView annotateView,
       final String title,
       final Revision annotation,
-      final FileEntry2 context) {
+      final RepositoryFile context) {
     super(title);
     this.owner = annotateView;
     this.annotation = annotation;

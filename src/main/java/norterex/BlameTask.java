@@ -5,14 +5,14 @@ package norterex;
  */
 final class BlameTask implements Supplier<BlameAnnotateView> {
 
-    final FileEntry2 request;
+    final RepositoryFile request;
     final ResultHandler handler;
     final Structure structure;
     final ObjectId2 revision;
     final ContextServices context;
     final String title;
 
-    BlameTask(final FileEntry2 request, final ResultHandler handler, final Structure structure, final ObjectId2 revision, final ContextServices context, final String title) {
+    BlameTask(final RepositoryFile request, final ResultHandler handler, final Structure structure, final ObjectId2 revision, final ContextServices context, final String title) {
         this.request = request;
         this.handler = handler;
         this.structure = structure;

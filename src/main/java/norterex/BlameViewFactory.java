@@ -1,12 +1,12 @@
 package norterex;
 
 final class BlameViewFactory implements Supplier {
-  final FileEntry2 file;
+  final RepositoryFile file;
   final Structure structure;
   final ProjectContext2 repository;
   final String encoding;
 
-  BlameViewFactory(FileEntry2 file, Structure structure, ProjectContext2 repository, String encoding) {
+  BlameViewFactory(RepositoryFile file, Structure structure, ProjectContext2 repository, String encoding) {
     this.file = file;
     this.structure = structure;
     this.repository = repository;

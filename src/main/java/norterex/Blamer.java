@@ -41,7 +41,7 @@ public final class Blamer {
      */
     @Nullable
     public static BlameAnnotateView annotate(
-      @NotNull final FileEntry2 request,
+      @NotNull final RepositoryFile request,
       @Nullable final ObjectId2 revision,
       @NotNull final ContextServices context,
       @NotNull final ResultHandler handler,

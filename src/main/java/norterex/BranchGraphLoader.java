@@ -24,7 +24,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
      */
     private DefaultCommitState state;
 
-    public BranchGraphLoader(@NotNull FileEntry2 cache, ObjectId2 startRevision) {
+    public BranchGraphLoader(@NotNull RepositoryFile cache, ObjectId2 startRevision) {
         super(cache);
 
         this.startRevision = startRevision;

@@ -80,7 +80,7 @@ public final class ChangeCollection implements RefSource2 {
         return new ArrayList(_result);
     }
 
-    public FileEntry2 getSingleFile() {
+    public RepositoryFile getSingleFile() {
         if (this.changes.size() != 1) {
             return null;
         }

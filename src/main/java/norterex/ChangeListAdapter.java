@@ -12,7 +12,7 @@ final class ChangeListAdapter extends AbstractMessageAction {
 	}
 
 	@Override
-	protected String describeItem(FileEntry2 item) {
+	protected String describeItem(RepositoryFile item) {
 		return item.getRelativePath();
 	}
 

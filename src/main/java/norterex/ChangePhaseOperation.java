@@ -19,7 +19,7 @@ class ChangePhaseOperation extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull FileEntry2 entry,
+    protected void run(@NotNull RepositoryFile entry,
                            @NotNull Session3 session,
                            @NotNull ProgressReporter2 reporter,
                            @NotNull ExecutionContext output,

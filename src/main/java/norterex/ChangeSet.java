@@ -86,7 +86,7 @@ public final class ChangeSet implements RefSource2 {
 		return anyDuplicate;
 	}
 
-	public FileEntry2 singleRef() {
+	public RepositoryFile singleRef() {
 		if (entries.size() != 1) {
 			return null;
 		}

@@ -12,7 +12,7 @@ final class ChangeTree extends AbstractMessageAction {
 	}
 
 	@Override
-	protected String describeItem(final FileEntry2 entry) {
+	protected String describeItem(final RepositoryFile entry) {
 		return entry.getFile().toString();
 	}
 

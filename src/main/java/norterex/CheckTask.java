@@ -24,7 +24,7 @@ public final class CheckTask
 
 	@Override
 	protected void run(
-		@NotNull final FileEntry2 task,
+		@NotNull final RepositoryFile task,
 		@NotNull final Session3 session,
 		@NotNull final ProgressReporter2 reporter,
 		@NotNull final ExecutionContext context,

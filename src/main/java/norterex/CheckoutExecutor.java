@@ -7,10 +7,10 @@ package norterex;
 class CheckoutExecutor implements SubmoduleAction {
     final LocalRepository repository;
     final ProgressReporter2 commitRef;
-    final FileEntry2 context;
+    final RepositoryFile context;
     final CheckoutBranchOperation checkoutOperation;
 
-    CheckoutExecutor(CheckoutBranchOperation checkoutOperation, LocalRepository repository, ProgressReporter2 commitRef, FileEntry2 context) {
+    CheckoutExecutor(CheckoutBranchOperation checkoutOperation, LocalRepository repository, ProgressReporter2 commitRef, RepositoryFile context) {
         this.checkoutOperation = checkoutOperation;
         this.repository = repository;
         this.commitRef = commitRef;

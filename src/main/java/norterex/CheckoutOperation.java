@@ -39,7 +39,7 @@ public final class CheckoutOperation extends SingleKeyOperation {
 
   @Nullable
   @Override
-  protected ActionHandler process(@NotNull final FileEntry2 item, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext options, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+  protected ActionHandler process(@NotNull final RepositoryFile item, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext options, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException {
     log.info("Rebase " + item + " (" + RefName.fullNameOf(branch) + " onto " + RefName.fullNameOf(onto) + (stopCommit != null ? " from " + stopCommit : "") + ")");
     final SubmoduleAction action = new SubmoduleAction() {

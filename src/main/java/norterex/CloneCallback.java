@@ -12,7 +12,7 @@ class CloneCallback implements ExecutionContext {
     }
 
     @Override
-    public void onChange(FileEntry2 op, Detail detail, boolean modified) {
+    public void onChange(RepositoryFile op, Detail detail, boolean modified) {
         if (op == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));

@@ -10,14 +10,14 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CloneSubmoduleCommand extends SingleKeyOperation
 {
-	private final FileEntry2 project;
+	private final RepositoryFile project;
 	private final ObjectRef remote;
 	private final ObjectRef remoteBranch;
 	private final SvnBranchLayout config;
 	final RepoAccessor callback;
 
 	public CloneSubmoduleCommand (
-		final FileEntry2 project, @NotNull final ObjectRef remote,
+		final RepositoryFile project, @NotNull final ObjectRef remote,
 		@NotNull final ObjectRef remoteBranch, @NotNull final SvnBranchLayout config,
 		@NotNull final RepoAccessor aCallback)
 	{
@@ -32,7 +32,7 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 
 	@Override
 	protected ActionHandler process (
-		@NotNull final FileEntry2 entry,
+		@NotNull final RepositoryFile entry,
 		@NotNull final LocalRepository reference, @NotNull final ProgressReporter2 progress,
 		@NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation)
 		throws ProcessException

@@ -9,7 +9,7 @@ class CommitAllChangesJob extends AbstractChangeScanner {
 	final WorkingCopy conflict;
 	final WorkingCopyCommitAction owner;
 
-	CommitAllChangesJob(WorkingCopyCommitAction owner, ItemMatcher matcher, FileEntry2 root, WorkingCopy conflict) {
+	CommitAllChangesJob(WorkingCopyCommitAction owner, ItemMatcher matcher, RepositoryFile root, WorkingCopy conflict) {
 		super(matcher, root);
 		this.owner = owner;
 		this.conflict = conflict;

@@ -9,7 +9,7 @@ class CommitChangesJob extends AbstractChangeScanner {
 	final WorkingCopy conflict;
 	final WorkingCopyCommitAction owner;
 
-	CommitChangesJob(WorkingCopyCommitAction owner, ItemMatcher matcher, FileEntry2 root, WorkingCopy conflict) {
+	CommitChangesJob(WorkingCopyCommitAction owner, ItemMatcher matcher, RepositoryFile root, WorkingCopy conflict) {
 		super(matcher, root);
 		this.owner = owner;
 		this.conflict = conflict;

@@ -13,7 +13,7 @@ class CommitFinishCallback extends MessageSearchOperation {
     final String message2;
     final ActionContext context;
 
-    CommitFinishCallback(LogCommitAction _owner, FileEntry2 file, RepositoryOperation2 _mode, Set _repos, PushCommand _commitOptions, String _message2, ActionContext _context) {
+    CommitFinishCallback(LogCommitAction _owner, RepositoryFile file, RepositoryOperation2 _mode, Set _repos, PushCommand _commitOptions, String _message2, ActionContext _context) {
         super(file);
         owner = _owner;
         mode = _mode;

@@ -43,7 +43,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
      * The repository root is copied from the file entry once here, and later refreshes reopen the
      * repository from it.
      */
-    public CommitLogCache(@NotNull FileEntry2 fileEntry, ObjectId2 filterCommit, boolean showAllBranches, @NotNull RepositoryHooks hooks) {
+    public CommitLogCache(@NotNull RepositoryFile fileEntry, ObjectId2 filterCommit, boolean showAllBranches, @NotNull RepositoryHooks hooks) {
         super();
         if (fileEntry == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

@@ -77,11 +77,11 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
          TrackedItem flatChanges = model.getDirectorySelection().getSingleChange();
-         FileEntry2 flatFiles = model.getFileSelection().getSingleFile();
+         RepositoryFile flatFiles = model.getFileSelection().getSingleFile();
          if(flatChanges != null) {
             this.openFile(flatChanges.getStatus());
          } else if(flatFiles != null) {
-            this.openFile((FileEntry2)Preconditions.checkNotNull(flatFiles));
+            this.openFile((RepositoryFile)Preconditions.checkNotNull(flatFiles));
          } else {
             Repository3 repository = model.getSingleBranch();
             if(repository != null) {
@@ -101,7 +101,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
       }
    }
 
-   private void openFile(FileEntry2 fileEntry) {
+   private void openFile(RepositoryFile fileEntry) {
       this.opener.showFile(fileEntry, LogTarget.EMPTY, this.context.getOperationFilter(), this.context.getParentWindow());
    }
 

@@ -39,7 +39,7 @@ final class CommitPageSetup extends RepositoryPanel {
 			TaskProblemSink sink = new TaskProblemSink(model, actionContext);
 			// The commit diff task takes the binder and session factory, while the commit details
 			// task takes the structure.
-			this.addTask(CommitMenuUtils.COMMIT_DIFF, new SubmitDiffCommand(event, (FileEntry2) model.getModel(), sink, binder, sessionFactory, context.getCompareViewProvider()));
+			this.addTask(CommitMenuUtils.COMMIT_DIFF, new SubmitDiffCommand(event, (RepositoryFile) model.getModel(), sink, binder, sessionFactory, context.getCompareViewProvider()));
 			this.addTask(CommitMenuUtils.COMMIT_DETAILS, new DiffPageView(structure, event, model.getModel(), context, sink));
 		}
 	}

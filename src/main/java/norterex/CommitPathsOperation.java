@@ -46,7 +46,7 @@ final class CommitPathsOperation extends MultiKeyOperation {
 
     @Nullable
     @Override
-    protected ActionHandler process(@NotNull FileEntry2 file, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile file, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         LOG.debug("Commit " + file + " (amend=" + this.amend + ";sign-off=" + this.signOff + ";pathsToInclude=" + this.paths + ")");
         // Progress steps: the commit, plus the push when a hook is set.
         int steps = 1;
@@ -55,7 +55,7 @@ final class CommitPathsOperation extends MultiKeyOperation {
         }
         List list = new ArrayList();
 
-        for (FileEntry2 entry : (Collection<FileEntry2>) this.paths) {
+        for (RepositoryFile entry : (Collection<RepositoryFile>) this.paths) {
             // Roots are compared by identity, so only entries from this exact root object are
             // staged.
             if (file.getRoot() == entry.getRoot()) {

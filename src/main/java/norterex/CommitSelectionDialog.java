@@ -141,7 +141,7 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
    */
   private void load(@NotNull Display display) {
     final ChangesetLogLoader loader = host.loader;
-    final FileEntry2 entry = locator.getEntry();
+    final RepositoryFile entry = locator.getEntry();
     final List<CommitRow> rows = new ArrayList<>();
     try {
       final Session3 session = repositoryContext.getSessions().find(entry.getRoot(), 0, getActionContext());

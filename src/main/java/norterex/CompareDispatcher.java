@@ -34,7 +34,7 @@ public final class CompareDispatcher {
 
   }
 
-  public void compareWithHead(FileEntry2 entry) {
+  public void compareWithHead(RepositoryFile entry) {
     WorkingDirectoryCompare compare = new WorkingDirectoryCompare(entry, this.diffService);
     this.queue.register(compare);
   }
@@ -42,7 +42,7 @@ public final class CompareDispatcher {
   /**
    * The useHead flags pick HEAD content (true) or disk content (false) for each side.
    */
-  public void compareLocal(FileEntry2 entry1, boolean use1Head, FileEntry2 entry2, boolean use2Head) {
+  public void compareLocal(RepositoryFile entry1, boolean use1Head, RepositoryFile entry2, boolean use2Head) {
     LocalFileCompare compare = new LocalFileCompare(entry1, use1Head, entry2, use2Head, this.diffService);
     this.queue.register(compare);
   }

@@ -92,12 +92,12 @@ public final class CompareDispatcher2 {
     /**
      * An explicit mode always opens a separate window.
      */
-    public void compareAs(final FileEntry2 file, final DiffMode mode) {
+    public void compareAs(final RepositoryFile file, final DiffMode mode) {
         startCompare(file, mode, true);
     }
 
 
-    public void startCompare(final FileEntry2 file, final DiffMode mode, final boolean separateWindow) {
+    public void startCompare(final RepositoryFile file, final DiffMode mode, final boolean separateWindow) {
         final RevisionCompare dc;
 
         if (mode == DiffMode.WORKING_TREE_VS_INDEX) {

@@ -25,5 +25,5 @@ public interface CompareSide {
   File getFile();
 
   @Nullable
-  FileEntry2 getEntry();
+  RepositoryFile getEntry();
 }

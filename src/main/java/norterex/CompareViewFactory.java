@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public interface CompareViewFactory {
   @NotNull
   ActionHandler createView(
-    @NotNull FileEntry2 entry,
+    @NotNull RepositoryFile entry,
     @NotNull FileCompareInput input,
     @Nullable Cache cache,
     @NotNull ActionContext context

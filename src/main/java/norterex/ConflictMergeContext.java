@@ -25,7 +25,7 @@ public final class ConflictMergeContext extends AbstractFileActions {
   }
 
   @Override
-  protected ConflictAction createAction(FileEntry2 entry, Cache queue) {
+  protected ConflictAction createAction(RepositoryFile entry, Cache queue) {
     return new ConflictResolver(entry, queue);
   }
 

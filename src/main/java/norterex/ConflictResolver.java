@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ConflictResolver implements ConflictAction, GitOperations {
 
-  private final FileEntry2 source;
+  private final RepositoryFile source;
   private final Cache queue;
 
-  public ConflictResolver(FileEntry2 source, Cache queue) {
+  public ConflictResolver(RepositoryFile source, Cache queue) {
     this.source = source;
     this.queue = queue;
   }

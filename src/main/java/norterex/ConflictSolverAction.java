@@ -8,7 +8,7 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
   /**
    * Queues opening the solver as an operation instead of opening it directly.
    */
-  public static void openConflictSolver(final FileEntry2 pFile,
+  public static void openConflictSolver(final RepositoryFile pFile,
                                         final CommandSetMarker pContext,
                                         final CompareViewFactory pSolverFactory) {
     pContext.register(new ConflictSolverOpener(pFile, pContext, pSolverFactory));
@@ -52,7 +52,7 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     // isEnabled guarantees a non-empty selection with a single state before this runs.
-    final FileEntry2 entry = pModel.getFileSelection().getSingleFile();
+    final RepositoryFile entry = pModel.getFileSelection().getSingleFile();
     openConflictSolver(entry, context.getOperationFilter(), solverFactory);
   }
 }

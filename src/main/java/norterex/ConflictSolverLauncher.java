@@ -26,7 +26,7 @@ class ConflictSolverLauncher implements ResourceOpener {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
         // Uses the first file only; the caller ensures there is exactly one.
-        return ConflictSolverOpener.openConflictViewSafely((FileEntry2) this.owner.files.iterator().next(), this.owner.owner.session, this.owner.owner.owner.callback, this.taskRunner, actionContext);
+        return ConflictSolverOpener.openConflictViewSafely((RepositoryFile) this.owner.files.iterator().next(), this.owner.owner.session, this.owner.owner.owner.callback, this.taskRunner, actionContext);
     }
 
     @Override

@@ -7,11 +7,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class ConflictSolverOpener implements RepositoryOperation<RepositoryOpener> {
-  private final FileEntry2 repository;
+  private final RepositoryFile repository;
   private final Cache resolver;
   private final CompareViewFactory solverFactory;
 
-  public ConflictSolverOpener(final FileEntry2 pFile, final Cache pCache, final CompareViewFactory pSolverFactory) {
+  public ConflictSolverOpener(final RepositoryFile pFile, final Cache pCache, final CompareViewFactory pSolverFactory) {
     if (pFile == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -56,7 +56,7 @@ public final class ConflictSolverOpener implements RepositoryOperation<Repositor
    * Converts I/O failures into ProcessException with a message; a non-text file gets its own
    * message.
    */
-  public static ActionHandler openConflictViewSafely(final FileEntry2 pFile,
+  public static ActionHandler openConflictViewSafely(final RepositoryFile pFile,
                                                      final LocalRepository pLocalRepository,
                                                      final CompareViewFactory pSolverFactory,
                                                      final Cache pCache,
@@ -88,7 +88,7 @@ public final class ConflictSolverOpener implements RepositoryOperation<Repositor
     }
   }
 
-  public static ActionHandler createSolverView(final FileEntry2 pFile,
+  public static ActionHandler createSolverView(final RepositoryFile pFile,
                                                final LocalRepository pLocalRepository,
                                                final CompareViewFactory pSolverFactory,
                                                final Cache pCache,

@@ -20,14 +20,14 @@ import org.jetbrains.annotations.NotNull;
 public abstract class DeferredCallFactory implements ResourceOpener<RepositoryOpener>
 {
     @NotNull
-    private final FileEntry2 entry;
+    private final RepositoryFile entry;
 
     /** The provider that builds the editor is kept by the subclass, which calls it. */
-    protected DeferredCallFactory(@NotNull final FileEntry2 entry, @NotNull final IndexEditorProvider provider) {
+    protected DeferredCallFactory(@NotNull final RepositoryFile entry, @NotNull final IndexEditorProvider provider) {
         this.entry = entry;
     }
 
-    protected abstract ActionHandler createEditor(FileEntry2 entry, LocalRepository repository, ActionContext context) throws ProcessException;
+    protected abstract ActionHandler createEditor(RepositoryFile entry, LocalRepository repository, ActionContext context) throws ProcessException;
 
     @Override
     public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext context) throws ProcessException {

@@ -19,7 +19,7 @@ class DelegatingCallback implements ResultReporter {
 	}
 
 	@Override
-	public void report(FileEntry2 ref, Detail mode, boolean executionMode) {
+	public void report(RepositoryFile ref, Detail mode, boolean executionMode) {
 		if (ref == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (mode == null) {

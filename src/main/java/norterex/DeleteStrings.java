@@ -52,7 +52,7 @@ public final class DeleteStrings
     else
     {
       b.append( '\'' );
-      b.append( ( (FileEntry2) items.iterator().next() ).getName() );
+      b.append( ( (RepositoryFile) items.iterator().next() ).getName() );
       b.append( '\'' );
     }
     b.append( '?' );

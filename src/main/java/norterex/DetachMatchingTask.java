@@ -6,10 +6,10 @@ package norterex;
  */
 class DetachMatchingTask implements Runnable {
 	final boolean[] changed;
-	final FileEntry2 location;
+	final RepositoryFile location;
 	final RepositoryResolver resolver;
 
-	DetachMatchingTask(RepositoryResolver resolver, boolean[] changed, FileEntry2 location) {
+	DetachMatchingTask(RepositoryResolver resolver, boolean[] changed, RepositoryFile location) {
 		this.resolver = resolver;
 		this.changed = changed;
 		this.location = location;

@@ -11,7 +11,7 @@ class DiffCommitCallback extends MessageSearchOperation
   final ActionContext progress;
   final LogCommitAction commitAction;
 
-  DiffCommitCallback(LogCommitAction commitAction, FileEntry2 sample, TargetCollector repository, ActionContext progress)
+  DiffCommitCallback(LogCommitAction commitAction, RepositoryFile sample, TargetCollector repository, ActionContext progress)
   {
     super(sample);
     this.commitAction = commitAction;this.repository = repository;this.progress = progress;

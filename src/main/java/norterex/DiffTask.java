@@ -4,10 +4,10 @@ class DiffTask extends ActionItem {
   final BlameFrame owner;
   final AnnotateLine revisions;
   final StubCommand entry;
-  final FileEntry2 file;
+  final RepositoryFile file;
   final BackgroundTaskRunner listener;
 
-  DiffTask(BlameFrame owner, String name, AnnotateLine revisions, StubCommand entry, FileEntry2 file, BackgroundTaskRunner listener) {
+  DiffTask(BlameFrame owner, String name, AnnotateLine revisions, StubCommand entry, RepositoryFile file, BackgroundTaskRunner listener) {
     super(name);
     this.owner = owner;
     this.revisions = revisions;

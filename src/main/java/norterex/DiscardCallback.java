@@ -9,7 +9,7 @@ class DiscardCallback extends ModifiedFilesOperation
 	final TargetCollector target;
 	final DiscardController controller;
 
-	DiscardCallback(DiscardController controller, EntryFilter callback, FileEntry2 file, TrackedItem rebaseState, TargetCollector target)
+	DiscardCallback(DiscardController controller, EntryFilter callback, RepositoryFile file, TrackedItem rebaseState, TargetCollector target)
 	{
 		super(callback, file);
 		this.controller = controller;

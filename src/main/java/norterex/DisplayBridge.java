@@ -11,7 +11,7 @@ final class DisplayBridge extends AbstractMessageAction {
     }
 
     @Override
-    protected String describeItem(FileEntry2 item) {
+    protected String describeItem(RepositoryFile item) {
         return item.getName();
     }
 }

@@ -19,14 +19,14 @@ public abstract class EncodedFileAccess implements Revision2 {
     /**
      * Reader and writer share the holder so the encoding is looked up once, whichever runs first.
      */
-    public static EncodedFileAccess create(@NotNull FileEntry2 entry, @NotNull ChangeNodeFactory nodeFactory) {
+    public static EncodedFileAccess create(@NotNull RepositoryFile entry, @NotNull ChangeNodeFactory nodeFactory) {
         // Shared holder so the encoding is looked up only once, on first use.
         String[] encodingHolder = new String[1];
         EncodingStreams streams = new EncodingStreams(new EncodedReaderFactory(encodingHolder, entry, nodeFactory), new EncodingWriterFactory(encodingHolder, entry, nodeFactory), EncodingInfo.DEFAULT, true);
         return new EncodingLookup(streams, encodingHolder, entry, nodeFactory);
     }
 
-    public static String getEncoding(@NotNull FileEntry2 entry, @NotNull HgExecutor executor) {
+    public static String getEncoding(@NotNull RepositoryFile entry, @NotNull HgExecutor executor) {
         String encoding = getEncodingForFile(entry.getRoot().getFile(), executor);
         if (encoding == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

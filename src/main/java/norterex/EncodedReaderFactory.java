@@ -14,10 +14,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class EncodedReaderFactory implements ReaderFactory {
     final String[] encodingHolder;
-    final FileEntry2 repository;
+    final RepositoryFile repository;
     final ChangeNodeFactory settings;
 
-    EncodedReaderFactory(String[] holder, FileEntry2 entry, ChangeNodeFactory nodeFactory) {
+    EncodedReaderFactory(String[] holder, RepositoryFile entry, ChangeNodeFactory nodeFactory) {
         encodingHolder = holder;
         repository = entry;
         settings = nodeFactory;

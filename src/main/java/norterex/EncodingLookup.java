@@ -7,10 +7,10 @@ package norterex;
 final class EncodingLookup extends EncodedFileAccess {
 
 	final String[] encodingCache;
-	final FileEntry2 repository;
+	final RepositoryFile repository;
 	final ChangeNodeFactory encodingSource;
 
-	EncodingLookup(EncodingStreams owner, String[] encodingCache, FileEntry2 repository, ChangeNodeFactory encodingSource) {
+	EncodingLookup(EncodingStreams owner, String[] encodingCache, RepositoryFile repository, ChangeNodeFactory encodingSource) {
 		super(owner, null);
 		this.encodingCache = encodingCache;
 		this.repository = repository;

@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
 final class EncodingWriterFactory implements WriterFactory {
 
 	final String[] encodings;
-	final FileEntry2 repository;
+	final RepositoryFile repository;
 	final ChangeNodeFactory encodingSource;
 
-	EncodingWriterFactory(String[] encodings, FileEntry2 repository, ChangeNodeFactory encodingSource) {
+	EncodingWriterFactory(String[] encodings, RepositoryFile repository, ChangeNodeFactory encodingSource) {
 		this.encodings = encodings;
 		this.repository = repository;
 		this.encodingSource = encodingSource;

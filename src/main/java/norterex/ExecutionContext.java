@@ -7,5 +7,5 @@ public interface ExecutionContext
 	 */
 	ExecutionContext NULL = new NullChangeListener2();
 
-	void onChange(FileEntry2 entry, Detail staged, boolean deleted);
+	void onChange(RepositoryFile entry, Detail staged, boolean deleted);
 }

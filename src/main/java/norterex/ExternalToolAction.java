@@ -239,7 +239,7 @@ public final class ExternalToolAction
       return;
     }
     
-    FileEntry2 entry = null;
+    RepositoryFile entry = null;
     if (isOptionEnabled(ExternalTool.FILE_PATH) ||
         isOptionEnabled(ExternalTool.FILE_URI) ||
         isOptionEnabled(ExternalTool.SHA))

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Immutable set of files and display names for one compare; only the extra file may be null.
  */
 public final class FileCompareInput {
-  private final FileEntry2 entry;
+  private final RepositoryFile entry;
   private final File localFile;
   private final String localName;
   private final File remoteFile;
@@ -21,7 +21,7 @@ public final class FileCompareInput {
   private final File extraFile;
 
   public FileCompareInput(
-    @NotNull FileEntry2 entry,
+    @NotNull RepositoryFile entry,
     @NotNull File localFile,
     @NotNull String localName,
     @NotNull File remoteFile,
@@ -40,7 +40,7 @@ public final class FileCompareInput {
     this.extraFile = extraFile;
   }
 
-  public FileEntry2 getEntry() {
+  public RepositoryFile getEntry() {
     return entry;
   }
 

@@ -19,14 +19,14 @@ public final class FileContent implements CompareSide {
   private final String encodingName;
   private final ContentSource location;
   private final Revision2 fileAccess;
-  private final FileEntry2 repository;
+  private final RepositoryFile repository;
   private final List<byte[]> lines;
 
-  public FileContent(File file, String encoding, ContentSource location, Revision2 fileAccess, Config2 attributeSet, FileEntry2 repository) {
+  public FileContent(File file, String encoding, ContentSource location, Revision2 fileAccess, Config2 attributeSet, RepositoryFile repository) {
     this(file, encoding, location, fileAccess, createContent(file, attributeSet), repository);
   }
 
-  public FileContent(@NotNull File file, @NotNull String encoding, ContentSource location, @NotNull Revision2 fileAccess, InputStreamSupplier content, FileEntry2 repository) {
+  public FileContent(@NotNull File file, @NotNull String encoding, ContentSource location, @NotNull Revision2 fileAccess, InputStreamSupplier content, RepositoryFile repository) {
     this.file = file;
     this.content = content;
     this.encodingName = encoding;
@@ -91,7 +91,7 @@ public final class FileContent implements CompareSide {
   }
 
   @Override
-  public FileEntry2 getEntry() {
+  public RepositoryFile getEntry() {
     return this.repository;
   }
 

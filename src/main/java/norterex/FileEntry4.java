@@ -5,9 +5,9 @@ package norterex;
  */
 public abstract class FileEntry4 {
 
-  private final FileEntry2 path; 
+  private final RepositoryFile path; 
 
-  protected FileEntry4(FileEntry2 path) {
+  protected FileEntry4(RepositoryFile path) {
     this.path = path;
   }
   
@@ -19,7 +19,7 @@ public abstract class FileEntry4 {
   /**
    * The wrapped path, fixed at construction.
    */
-  public final FileEntry2 getPath() {
+  public final RepositoryFile getPath() {
     return path;
   }
 

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pairs a root mapper with a path relative to it; the file is resolved on each call, not stored.
  */
-public final class FileEntryImpl implements FileEntry2 {
+public final class FileEntryImpl implements RepositoryFile {
   @Contract("_, _ -> new")
-  public static FileEntry2 create(File root, FilePath path) {
+  public static RepositoryFile create(File root, FilePath path) {
     return new FileEntryImpl(new FileRoot(root), path);
   }
 
@@ -22,7 +22,7 @@ public final class FileEntryImpl implements FileEntry2 {
    */
   public static Set collectPaths(Collection entries) {
     final Set paths = new HashSet(entries.size());
-    for (final FileEntry2 entry : (Collection<FileEntry2>) entries) {
+    for (final RepositoryFile entry : (Collection<RepositoryFile>) entries) {
       paths.add(entry.getPath());
     }
     return paths;

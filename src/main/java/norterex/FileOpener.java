@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface FileOpener extends RevisionProvider {
 
-  ActionHandler openFile(@NotNull FileEntry2 entry, @NotNull ActionContext context) throws ProcessException;
+  ActionHandler openFile(@NotNull RepositoryFile entry, @NotNull ActionContext context) throws ProcessException;
 
   void openWithTool(@NotNull ExternalTool tool, @NotNull Map context, @NotNull ActionContext window);
 

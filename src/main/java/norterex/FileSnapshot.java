@@ -17,7 +17,7 @@ public final class FileSnapshot implements CompareSide
   private final String encodingName;
   private final ContentSource attributes;
   private final Revision2 eol;
-  private final FileEntry2 blob;
+  private final RepositoryFile blob;
 
   /**
    * Returns content and whether it is real file content (TRUE) or a submodule HEAD id (FALSE), or
@@ -90,7 +90,7 @@ public final class FileSnapshot implements CompareSide
     return new FileSnapshot( file, encodingName, null, eol, pair != null ? ( InputStreamSupplier ) pair.getFirst() : null, null );
   }
 
-  public static FileSnapshot create( File file, String encodingName, ContentSource attributes, Revision2 eol, @NotNull LocalRepository repo, FileEntry2 blob )
+  public static FileSnapshot create( File file, String encodingName, ContentSource attributes, Revision2 eol, @NotNull LocalRepository repo, RepositoryFile blob )
   {
     Pair pair = readContent( file, repo.getParent(), repo );
     InputStreamSupplier content = pair != null ? ( InputStreamSupplier ) pair.getFirst() : null;
@@ -100,12 +100,12 @@ public final class FileSnapshot implements CompareSide
     return new FileSnapshot( file, encodingName, options, eol, content, blob );
   }
 
-  public static FileSnapshot create( @NotNull File file, @NotNull String encodingName, ContentSource attributes, @NotNull Revision2 eol, InputStreamSupplier content, FileEntry2 blob )
+  public static FileSnapshot create( @NotNull File file, @NotNull String encodingName, ContentSource attributes, @NotNull Revision2 eol, InputStreamSupplier content, RepositoryFile blob )
   {
     return new FileSnapshot( file, encodingName, attributes, eol, content, blob );
   }
 
-  private FileSnapshot( @NotNull File file, @NotNull String encodingName, ContentSource attributes, @NotNull Revision2 eol, InputStreamSupplier content, FileEntry2 blob )
+  private FileSnapshot( @NotNull File file, @NotNull String encodingName, ContentSource attributes, @NotNull Revision2 eol, InputStreamSupplier content, RepositoryFile blob )
   {
     this.file = file;
     this.content = content;
@@ -146,7 +146,7 @@ public final class FileSnapshot implements CompareSide
   }
 
   @Override
-  public FileEntry2 getEntry()
+  public RepositoryFile getEntry()
   {
     return this.blob;
   }

@@ -18,7 +18,7 @@ class FileStatusCallback implements ExecutionContext
 	}
 	
 	@Override
-	public void onChange( @NotNull final FileEntry2 scope, @NotNull final Detail status, final boolean bundled )
+	public void onChange( @NotNull final RepositoryFile scope, @NotNull final Detail status, final boolean bundled )
 	{
 		statusMap.put( scope.getRoot().getFile(), new RefreshPath( scope.getPath(), status, bundled ) );
 	}

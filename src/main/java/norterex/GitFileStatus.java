@@ -12,7 +12,7 @@ public final class GitFileStatus extends FileEntry4
 	private final StatusCode workingTreeStatusType;
 	private final WorkTreeStatus conflictType;
 
-	public GitFileStatus(@NotNull FileEntry2 r, GitFileStatusType indexStatusType, StatusCode workingTreeStatusType, WorkTreeStatus conflictType)
+	public GitFileStatus(@NotNull RepositoryFile r, GitFileStatusType indexStatusType, StatusCode workingTreeStatusType, WorkTreeStatus conflictType)
 	{
 		super(r);
 		this.indexStatusType = indexStatusType;

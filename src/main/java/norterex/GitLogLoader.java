@@ -9,13 +9,13 @@ import lombok.SneakyThrows;
  * and hands back the step that shows the view and selects the requested line.
  */
 final class GitLogLoader {
-  private final FileEntry2 file;
+  private final RepositoryFile file;
   private final Integer lineNumber;
   private final ObjectId2 revisionId;
   private final RepositoryContext3 context;
   private final ParentWindow parent;
 
-  GitLogLoader(@NotNull FileEntry2 file, Integer lineNumber, ObjectId2 revisionId, @NotNull RepositoryContext3 context, @NotNull ParentWindow parent) {
+  GitLogLoader(@NotNull RepositoryFile file, Integer lineNumber, ObjectId2 revisionId, @NotNull RepositoryContext3 context, @NotNull ParentWindow parent) {
     this.file = file;
     this.lineNumber = lineNumber;
     this.revisionId = revisionId;

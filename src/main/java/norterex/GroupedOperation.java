@@ -29,7 +29,7 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 	@NotNull
 	public final Set getKinds() {
 		Set keys = new HashSet();
-		for (FileEntry2 entry : (Collection<FileEntry2>) this.entries)
+		for (RepositoryFile entry : (Collection<RepositoryFile>) this.entries)
 			keys.add(entry.getRoot().getFile());
 		return keys;
 	}
@@ -40,7 +40,7 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 			@NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
 		// group the paths by their repository root
 		Map map = new HashMap();
-		for (FileEntry2 entry : (Collection<FileEntry2>) this.entries) {
+		for (RepositoryFile entry : (Collection<RepositoryFile>) this.entries) {
 			RepositoryFileMapper root = entry.getRoot();
 			List list = (List) map.get(root);
 			if (list == null) {

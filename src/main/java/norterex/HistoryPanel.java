@@ -115,7 +115,7 @@ public final class HistoryPanel implements CommandEvent, ParentWindow {
    */
   @NotNull
   ActionHandler createRefresh(boolean refreshed) throws ProcessException {
-    FileEntry2 entry = locator.getEntry();
+    RepositoryFile entry = locator.getEntry();
     final List<LogItem> items = new ArrayList<LogItem>();
     LogVisitor collector = logEntry -> {
       items.add(new LogItem(logEntry.getDate(), logEntry));

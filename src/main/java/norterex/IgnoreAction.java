@@ -59,7 +59,7 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
     // A selected directory is ignored by name after confirmation; otherwise the selected files go
     // through the pattern dialog.
     if (selectedItem != null) {
-      final FileEntry2 entry = selectedItem.getDescriptor();
+      final RepositoryFile entry = selectedItem.getDescriptor();
       final String directoryName = entry.getName();
       final ConfirmDialog confirmDialog = new ConfirmDialog(
               IgnoreStrings.getIgnoreLabel(), IgnoreMessages.directoryPrompt(directoryName),

@@ -11,9 +11,9 @@ class IgnoreAsPatternTask extends AbstractAction
 {
   final IgnoreAction action;
   final String path;
-  final FileEntry2 entry;
+  final RepositoryFile entry;
 
-  IgnoreAsPatternTask( IgnoreAction action, String path, FileEntry2 entry ) {
+  IgnoreAsPatternTask( IgnoreAction action, String path, RepositoryFile entry ) {
     this.action = action;
     this.path = path;
     this.entry = entry;

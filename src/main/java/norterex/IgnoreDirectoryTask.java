@@ -28,7 +28,7 @@ class IgnoreDirectoryTask extends AbstractAction
     final Map byRoot = new HashMap();
     for( Object entryObj : entries )
     {
-      final FileEntry2 entry = (FileEntry2)entryObj;
+      final RepositoryFile entry = (RepositoryFile)entryObj;
       final RepositoryFileMapper repo = entry.getRoot();
       // One inner map per root, created on first use, so files from several repositories stay
       // apart.

@@ -147,7 +147,7 @@ final class IgnoreUntrackedAction extends AbstractDialog implements CommandListe
                             Iterator builder = this.selectedFiles.iterator();
 
                             while(builder.hasNext()) {
-                                FileEntry2 fileTracker = (FileEntry2)builder.next();
+                                RepositoryFile fileTracker = (RepositoryFile)builder.next();
                                 String repository = fileTracker.getName();
                                 // Each selected file is checked by bare name only, as a
                                 // one-element path, so the pattern must cover every name, not
@@ -169,7 +169,7 @@ final class IgnoreUntrackedAction extends AbstractDialog implements CommandListe
                 Iterator fileIterator = this.selectedFiles.iterator();
 
                 while(fileIterator.hasNext()) {
-                    FileEntry2 file = (FileEntry2)fileIterator.next();
+                    RepositoryFile file = (RepositoryFile)fileIterator.next();
 
                     try {
                         IgnorePattern.parse(file.getName(), false, false, false, true);
@@ -215,7 +215,7 @@ final class IgnoreUntrackedAction extends AbstractDialog implements CommandListe
         // flatBuilder is true only while the first file is processed; the loop update clears it
         // after each pass.
         for(Iterator fileIterator = collection.iterator(); fileIterator.hasNext(); flatBuilder = false) {
-            FileEntry2 mergedIterator = (FileEntry2)fileIterator.next();
+            RepositoryFile mergedIterator = (RepositoryFile)fileIterator.next();
             String lastSeparatorIndex = mergedIterator.getPath().getPath();
             if(flatBuilder) {
                 // 46 is the character '.', so each dot starts one suffix candidate, from the

@@ -35,7 +35,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     private final GuiResources resources;
     private final String title;
     @NotNull
-    private final FileEntry2 entry;
+    private final RepositoryFile entry;
     private final IndexEditorActions editorActions;
     private final ResultHandler layoutPrefs;
     private final IndexRefresh indexRefresh;
@@ -64,7 +64,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, headFile.getName(), indexFile.getName(), workingTreeFile.getName());
     }
 
-    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final FileEntry2 entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final TextFileEncoding stagedFile, @NotNull final TextFileEncoding workingFile, @NotNull final StateApplier saveHandler, @NotNull final Settings2 repositoryRef, @NotNull final GuiResources resources) {
+    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final RepositoryFile entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final TextFileEncoding stagedFile, @NotNull final TextFileEncoding workingFile, @NotNull final StateApplier saveHandler, @NotNull final Settings2 repositoryRef, @NotNull final GuiResources resources) {
         super(owner);
         this.context = SwtThreads.getSharedData().createContext(this);
         this.title = title;

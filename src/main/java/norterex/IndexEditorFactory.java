@@ -12,14 +12,14 @@ public final class IndexEditorFactory extends DeferredCallFactory
     private final IndexEditorProvider fileBackend;
     final CommandSetMarker stageSaver;
 
-    public IndexEditorFactory(final FileEntry2 entry, final IndexEditorProvider provider, final CommandSetMarker stageSaver) {
+    public IndexEditorFactory(final RepositoryFile entry, final IndexEditorProvider provider, final CommandSetMarker stageSaver) {
         super(entry, provider);
         this.fileBackend = provider;
         this.stageSaver = stageSaver;
     }
 
     @Override
-    protected ActionHandler createEditor(final FileEntry2 entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
+    protected ActionHandler createEditor(final RepositoryFile entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
         final File headFile = this.exportToTempFile(entry.getRelativePath(), IndexOrRevision.HEAD, repository);
         final File indexFile = this.exportToTempFile(entry.getRelativePath(), IndexOrRevision.INDEX, repository);
         // The working-tree side is the real file, not a copy, so saving it writes directly into

@@ -41,7 +41,7 @@ public final class IndexEditorFactory2 extends AbstractFileActions implements In
   }
 
   @Override
-  protected ConflictAction createAction( FileEntry2 entry, Cache cache )
+  protected ConflictAction createAction( RepositoryFile entry, Cache cache )
   {
     return new StageConflictPrompt( entry, cache );
   }
@@ -68,7 +68,7 @@ public final class IndexEditorFactory2 extends AbstractFileActions implements In
   }
 
   @Override
-  public ActionHandler createEditor( @NotNull FileEntry2 entry, @NotNull File headFile, @NotNull File baseFile, @NotNull File indexFile,
+  public ActionHandler createEditor( @NotNull RepositoryFile entry, @NotNull File headFile, @NotNull File baseFile, @NotNull File indexFile,
                                      @NotNull TextFileEncoding headType, @NotNull TextFileEncoding baseType, @NotNull TextFileEncoding indexType, @NotNull StateApplier applier )
       throws ProcessException
   {

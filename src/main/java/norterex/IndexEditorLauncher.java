@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
  */
 class IndexEditorLauncher implements ActionHandler
 {
-  final FileEntry2 session;
+  final RepositoryFile session;
   final DiffModel indexFile;
   final TextFileEncoding before;
   final TextFileEncoding after;
   final StateApplier encoding;
   final IndexEditorFactory2 factory;
 
-  IndexEditorLauncher( IndexEditorFactory2 factory, FileEntry2 session, DiffModel indexFile,
+  IndexEditorLauncher( IndexEditorFactory2 factory, RepositoryFile session, DiffModel indexFile,
                        TextFileEncoding before, TextFileEncoding after, StateApplier encoding )
   {
     this.factory = factory;

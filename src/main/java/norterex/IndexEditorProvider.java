@@ -7,5 +7,5 @@ public interface IndexEditorProvider extends RevisionProvider
   /**
    * Builds a handler from head, base and index files, each with its own encoding.
    */
-  ActionHandler createEditor(FileEntry2 parent, File sourceSha1, File source, File target, TextFileEncoding codec, TextFileEncoding targetCodec, TextFileEncoding destCodec, StateApplier options) throws ProcessException;
+  ActionHandler createEditor(RepositoryFile parent, File sourceSha1, File source, File target, TextFileEncoding codec, TextFileEncoding targetCodec, TextFileEncoding destCodec, StateApplier options) throws ProcessException;
 }

@@ -55,10 +55,10 @@ final class IndexEditorToolBar extends ActionBarBase
         this.register(IndexEditorActions.LAYOUT_LEFT_MERGE, new LayoutAction(LayoutMode.LEFT_MERGE, repositoryModel));
         this.register(IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, new LayoutAction(LayoutMode.LEFT_RIGHT_ABOVE_MERGE, repositoryModel));
         this.register(IndexEditorActions.LAYOUT_RIGHT_MERGE, new LayoutAction(LayoutMode.RIGHT_MERGE, repositoryModel));
-        // The revision selectors cast the state to FileEntry2, the edited entry, so stateSource must
-        // yield a FileEntry2 or construction fails with ClassCastException.
-        this.register(ViewActionKeys.SELECT_FIRST_REVISION, new SelectRevisionAction(repositoryModel, (((FileEntry2) stateSource.get()).getRevisions()).getFirst()));
-        this.register(ViewActionKeys.SELECT_SECOND_REVISION, new SelectRevisionAction(repositoryModel, (((FileEntry2) stateSource.get()).getRevisions()).getSecond()));
+        // The revision selectors cast the state to RepositoryFile, the edited entry, so stateSource must
+        // yield a RepositoryFile or construction fails with ClassCastException.
+        this.register(ViewActionKeys.SELECT_FIRST_REVISION, new SelectRevisionAction(repositoryModel, (((RepositoryFile) stateSource.get()).getRevisions()).getFirst()));
+        this.register(ViewActionKeys.SELECT_SECOND_REVISION, new SelectRevisionAction(repositoryModel, (((RepositoryFile) stateSource.get()).getRevisions()).getSecond()));
         this.register(ActionKeys.DELETE, DeleteAction.create(repositoryModel, stateSource, actionContext));
         this.register(ActionKeys.DIFF, diffCommands);
         this.register(ActionKeys.DIFF_LEFT, diffCommands.getLeftAction());

@@ -9,7 +9,7 @@ final class IndexVsHeadCompare extends RevisionCompare {
     private final CompareViewProvider compareFactory;
     private final boolean separateWindow;
 
-    public IndexVsHeadCompare(final FileEntry2 comparison, final CompareViewProvider compareFactory,
+    public IndexVsHeadCompare(final RepositoryFile comparison, final CompareViewProvider compareFactory,
                               final boolean separateWindow) {
         super(comparison, compareFactory);
         this.compareFactory = compareFactory;
@@ -17,7 +17,7 @@ final class IndexVsHeadCompare extends RevisionCompare {
     }
 
     @Override
-    protected ActionHandler doCompare(final FileEntry2 comparison, final LocalRepository repo,
+    protected ActionHandler doCompare(final RepositoryFile comparison, final LocalRepository repo,
                                       final ActionContext callback) {
         log.info("Compare Index vs. HEAD " + comparison);
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pairs a repository root with a logical path.
  */
-public class ItemDescriptor2 implements FileEntry2 {
+public class ItemDescriptor2 implements RepositoryFile {
 
     @NotNull
     private final ResolvedItem2 repository;

@@ -19,7 +19,7 @@ class KeyedCallback implements ResultReporter {
 		this.key = key;
 	}
 
-	public void report(@NotNull FileEntry2 fileEntry, @NotNull Detail detail, boolean clear) {
+	public void report(@NotNull RepositoryFile fileEntry, @NotNull Detail detail, boolean clear) {
 		this.callback.onChange(fileEntry, detail, clear);
 	}
 

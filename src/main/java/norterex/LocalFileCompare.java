@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  * from disk.
  */
 final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
-  private final FileEntry2 left;
+  private final RepositoryFile left;
   private final boolean leftCurrent;
-  private final FileEntry2 right;
+  private final RepositoryFile right;
   private final boolean rightCurrent;
   private final CompareViewProvider diffService;
 
-  public LocalFileCompare(FileEntry2 left, boolean leftCurrent, FileEntry2 right, boolean rightCurrent, CompareViewProvider ds) {
+  public LocalFileCompare(RepositoryFile left, boolean leftCurrent, RepositoryFile right, boolean rightCurrent, CompareViewProvider ds) {
 
     this.left = left;
     this.leftCurrent = leftCurrent;
@@ -73,7 +73,7 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
    * When current is set, content is fetched strictly from HEAD, so a missing file throws.
    * Otherwise the on-disk file is used directly.
    */
-  private static File fetchFile(FileEntry2 entry, boolean current, Session3 session) throws ProcessException {
+  private static File fetchFile(RepositoryFile entry, boolean current, Session3 session) throws ProcessException {
     if(!current) {
       return entry.getRoot().toFile(entry.getPath());
     }

@@ -9,25 +9,25 @@ import org.jetbrains.annotations.NotNull;
  * stands for is resolved once and kept.
  */
 public final class LocatorCache {
-  @NotNull private final FileEntry2 entry;
+  @NotNull private final RepositoryFile entry;
   private File file;
 
-  private LocatorCache(@NotNull FileEntry2 entry) {
+  private LocatorCache(@NotNull RepositoryFile entry) {
     this.entry = entry;
   }
 
   @NotNull
-  public static LocatorCache of(@NotNull FileEntry2 entry) {
+  public static LocatorCache of(@NotNull RepositoryFile entry) {
     return new LocatorCache(entry);
   }
 
   @NotNull
-  public static LocatorCache create(@NotNull FileEntry2 entry) {
+  public static LocatorCache create(@NotNull RepositoryFile entry) {
     return of(entry);
   }
 
   @NotNull
-  public FileEntry2 getEntry() {
+  public RepositoryFile getEntry() {
     return entry;
   }
 

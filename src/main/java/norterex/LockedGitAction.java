@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 class LockedGitAction extends AbstractGitAction {
 
     public LockedGitAction(
-            @NotNull FileEntry2 repository,
+            @NotNull RepositoryFile repository,
             @NotNull String operation,
             @NotNull FileContent config,
             @NotNull CharsetSpec authenticator,
@@ -25,7 +25,7 @@ class LockedGitAction extends AbstractGitAction {
 
     @Override
     protected void execute(
-            FileEntry2 repository,
+            RepositoryFile repository,
             String operation,
             FileContent config,
             CharsetSpec authenticator,

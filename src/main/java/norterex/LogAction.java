@@ -43,7 +43,7 @@ public final class LogAction extends RepositoryTask {
 	 */
 	public static @Nullable GitLogWindow createLogView(
 	    final ContextServices services,
-	    final FileEntry2 fileEntry,
+	    final RepositoryFile fileEntry,
 	    final @NotNull LogTarget target,
 	    final ActionContext context) throws ProcessException {
 		GitLogWindow logView;
@@ -200,7 +200,7 @@ public final class LogAction extends RepositoryTask {
 
 	}
 
-	private final FileEntry2 fileEntry;
+	private final RepositoryFile fileEntry;
 
 	private final LogTarget target;
 
@@ -208,7 +208,7 @@ public final class LogAction extends RepositoryTask {
 
 	/** Creates a new handler for a given file. */
 	public LogAction(
-	    final FileEntry2 fileEntry,
+	    final RepositoryFile fileEntry,
 	    @NotNull final LogTarget target,
 	    final ContextServices services,
 	    @NotNull final ParentWindow window) {

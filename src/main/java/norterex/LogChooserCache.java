@@ -17,7 +17,7 @@ public final class LogChooserCache {
    */
   private ChangesetLogLoader cache;
 
-  public ChangesetLogLoader getCache(FileEntry2 fileSelection, boolean differentRepo) {
+  public ChangesetLogLoader getCache(RepositoryFile fileSelection, boolean differentRepo) {
     // The cached loader is reused only for the same directory, the same repository and a count
     // within the limit; otherwise a fresh loader replaces it.
     if (cache != null &&

@@ -296,7 +296,7 @@ public final class LogCommitAction extends RepositoryOperations2
     if (resultCollector == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "10" }));
     if (actionContext == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "11" }));
     RepositorySet baseSet = collectBranches(selectedDiff, progressDiff);
-    FileEntry2 sample = baseSet.size() == 1 ? (FileEntry2)baseSet.iterator().next() : null;
+    RepositoryFile sample = baseSet.size() == 1 ? (RepositoryFile)baseSet.iterator().next() : null;
 
     resultCollector.checkAmendTarget(sample, baseSet.size(), amend);
 
@@ -368,7 +368,7 @@ public final class LogCommitAction extends RepositoryOperations2
    * If loading fails, an empty pending message for the root is used, so a load error never aborts
    * the commit.
    */
-  private static PendingMessage resolveCommitResult(FileEntry2 sample) {
+  private static PendingMessage resolveCommitResult(RepositoryFile sample) {
     RepositoryFileMapper root = sample.getRoot();
 
     PendingMessage pendingMessage = null;

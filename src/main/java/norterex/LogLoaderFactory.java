@@ -37,7 +37,7 @@ final class LogLoaderFactory extends RepositoryTask {
     }
 
     final ApplicationContext context = repository.getContext();
-    final FileEntry2 localRoot = FileEntryImpl.create(repository.getDirectory(), repository.getSettings());
+    final RepositoryFile localRoot = FileEntryImpl.create(repository.getDirectory(), repository.getSettings());
 
     if (context == ApplicationContext.HG) {
       final WorkspaceActions actions = repositoryInfo.getWorkspaceActions();

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
  * exist, it returns an error handler instead.
  */
 public final class LogOperation extends RepositoryTask {
-    final FileEntry2 path;
+    final RepositoryFile path;
     @NotNull
     private final RepositoryHolder3 settings;
     final RevisionFinderFunction sourceFactory;
     final ProjectContext2 repositoryAccess;
 
-    public LogOperation(FileEntry2 path,
+    public LogOperation(RepositoryFile path,
                         @NotNull RepositoryHolder3 settings,
                         RevisionFinderFunction sourceFactory,
                         ProjectContext2 repositoryAccess,

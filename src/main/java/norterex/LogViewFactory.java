@@ -7,7 +7,7 @@ import java.util.Set;
  * Holds every constructor argument so the view can be built later, inside the SWT thread call.
  */
 final class LogViewFactory implements Supplier {
-	final FileEntry2 fileRef;
+	final RepositoryFile fileRef;
 	final EntryType status;
 	final File file;
 	final CommitLogCache logState;
@@ -21,7 +21,7 @@ final class LogViewFactory implements Supplier {
 	final BitbucketRepository branches;
 
 	LogViewFactory(
-	    final FileEntry2 fileRef,
+	    final RepositoryFile fileRef,
 	    final EntryType status,
 	    final File file,
 	    final CommitLogCache logState,

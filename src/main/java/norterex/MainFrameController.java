@@ -92,7 +92,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 	}
 
 	@Override
-	public void runOperation (@NotNull FileEntry2 entry, @NotNull RepositoryHolder3 revisions, boolean check, boolean display, @Nullable final ApplicationContext vcs, @NotNull final ChangeQueue queue, @NotNull final ParentWindow parent)
+	public void runOperation (@NotNull RepositoryFile entry, @NotNull RepositoryHolder3 revisions, boolean check, boolean display, @Nullable final ApplicationContext vcs, @NotNull final ChangeQueue queue, @NotNull final ParentWindow parent)
 	{
 		SwtThreads.checkSwtThread();
 
@@ -106,7 +106,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 	}
 
 	@Override
-	public void showFile (@NotNull final FileEntry2 entry, @NotNull final LogTarget target, @NotNull final ChangeQueue queue, @NotNull final ParentWindow parent)
+	public void showFile (@NotNull final RepositoryFile entry, @NotNull final LogTarget target, @NotNull final ChangeQueue queue, @NotNull final ParentWindow parent)
 	{
 		SwtThreads.checkSwtThread();
 
@@ -119,7 +119,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 	}
 
 	@Override
-	public void execute (@NotNull FileEntry2 entry, @Nullable ObjectId2 id, @NotNull ChangeQueue queue, @NotNull ParentWindow parent)
+	public void execute (@NotNull RepositoryFile entry, @Nullable ObjectId2 id, @NotNull ChangeQueue queue, @NotNull ParentWindow parent)
 	{
 		SwtThreads.checkSwtThread();
 
@@ -202,7 +202,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 			lineNumber = (Integer) pair.getSecond();
 		}
 
-		FileEntry2 entry;
+		RepositoryFile entry;
 		WorkspaceContext location;
 		ActionContext actionContext = SwtThreads.getSharedData().createContext(this);
 
@@ -530,7 +530,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 			}
 
 			BlameAnnotateView blame = (BlameAnnotateView) task;
-			FileEntry2 blameEntry = blame.getRepository();
+			RepositoryFile blameEntry = blame.getRepository();
 			// Compared with the blame file via File.equals, which is path based, so differently
 			// spelled paths to the same file do not match.
 			File file = blameEntry.getRoot().toFile(blameEntry.getPath());

@@ -25,7 +25,7 @@ abstract class MessageSearchOperation extends ModifiedFilesOperation {
         }
     }
 
-    protected MessageSearchOperation(@NotNull FileEntry2 owner) {
+    protected MessageSearchOperation(@NotNull RepositoryFile owner) {
         super(LogCommitAction.createFilter(), owner);
     }
 

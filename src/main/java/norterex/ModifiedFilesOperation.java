@@ -7,12 +7,12 @@ import lombok.SneakyThrows;
  * Scans the status below the owner's path and applies the filtered changes afterwards.
  */
 public abstract class ModifiedFilesOperation implements RepositoryOperation<RepositoryOpener> {
-    final FileEntry2 owner;
+    final RepositoryFile owner;
     final ChangeListBuilder collector;
 
     protected abstract void apply(@NotNull ChangeList2 changes);
 
-    protected ModifiedFilesOperation(@NotNull EntryFilter filter, @NotNull FileEntry2 owner) {
+    protected ModifiedFilesOperation(@NotNull EntryFilter filter, @NotNull RepositoryFile owner) {
         this.owner = owner;
         this.collector = new ChangeListBuilder(filter);
     }

@@ -17,7 +17,7 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 	private final boolean tolerateFailures;
 
 	protected abstract ActionHandler process(
-			@NotNull FileEntry2 file,
+			@NotNull RepositoryFile file,
 			@NotNull LocalRepository repository,
 			@NotNull ProgressReporter2 reporter,
 			@NotNull ExecutionContext context,

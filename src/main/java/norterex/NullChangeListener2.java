@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 final class NullChangeListener2 implements ExecutionContext
 {
 	@Override
-	public void onChange(final @NotNull FileEntry2 entry, final @NotNull Detail mode, final boolean hint)
+	public void onChange(final @NotNull RepositoryFile entry, final @NotNull Detail mode, final boolean hint)
 	{
 	}
 }

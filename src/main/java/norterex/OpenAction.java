@@ -97,7 +97,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         } else {
             // Copied into a new list so the queued task does not hold the presenter's own
             // collection.
-            handle = new ArrayList<FileEntry2>(presenter.getFileList().getItems());
+            handle = new ArrayList<RepositoryFile>(presenter.getFileList().getItems());
         }
 
         openAll(handle, handler, service, request);

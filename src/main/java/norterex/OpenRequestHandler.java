@@ -17,7 +17,7 @@ public interface OpenRequestHandler {
   /**
    * Shows the file's content or log for the target; runs on the SWT thread.
    */
-  void showFile(@NotNull FileEntry2 entry, @NotNull LogTarget target, @NotNull ChangeQueue queue, @NotNull ParentWindow parent);
+  void showFile(@NotNull RepositoryFile entry, @NotNull LogTarget target, @NotNull ChangeQueue queue, @NotNull ParentWindow parent);
 
   /**
    * Opens what the URI names; runs off the SWT thread.

@@ -46,7 +46,7 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
         log.info((new StringBuilder()).append("Open ").append(fileList).toString());
         List handlers;
         handlers = new ArrayList();
-        for (FileEntry2 entry : (Iterable<FileEntry2>) new ListIterable(fileList, flags)) {
+        for (RepositoryFile entry : (Iterable<RepositoryFile>) new ListIterable(fileList, flags)) {
             Cancellation.throwIfCancelled(cancelToken);
             ActionHandler handler = opener.openFile(entry, actionContext);
             // An opener may return null when a file needs no follow-up, and such files are

@@ -36,14 +36,14 @@ class PendingSaveQueue {
         this.panel = panel;
     }
 
-    public void scheduleHeadSave(FileEntry2 fileRef, String listener, FileContent sink, CharsetSpec handler) {
+    public void scheduleHeadSave(RepositoryFile fileRef, String listener, FileContent sink, CharsetSpec handler) {
         // The maps are plain HashMaps, also read by the timer callbacks, so every access must be
         // on the SWT thread.
         SwtThreads.checkSwtThread();
         scheduleExpiry(fileRef.getFile(), new LockedGitAction(fileRef, listener, sink, handler, this.options, this.notifier, this.panel, this.parent), this.fileToHeadCache);
     }
 
-    public void scheduleWorkingSave(FileEntry2 fileRef, String listener, FileContent sink, CharsetSpec handler) {
+    public void scheduleWorkingSave(RepositoryFile fileRef, String listener, FileContent sink, CharsetSpec handler) {
         SwtThreads.checkSwtThread();
         scheduleExpiry(fileRef.getFile(), new GitAction(fileRef, listener, sink, handler, this.options, this.notifier, this.panel, this.parent), this.fileToWorkingCache);
     }

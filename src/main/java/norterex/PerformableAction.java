@@ -11,9 +11,9 @@ abstract class PerformableAction {
 	@NotNull
 	final String name;
 	@NotNull
-	final FileEntry2 target;
+	final RepositoryFile target;
 
-	protected PerformableAction(@NotNull String name, @NotNull FileEntry2 target) {
+	protected PerformableAction(@NotNull String name, @NotNull RepositoryFile target) {
 		this.name = name;
 		this.target = target;
 	}
@@ -21,7 +21,7 @@ abstract class PerformableAction {
 	/**
 	 * Does the action's work on the target; input is what the executor was handed.
 	 */
-	protected abstract void perform(@NotNull FileEntry2 target, @NotNull Object input, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException;
+	protected abstract void perform(@NotNull RepositoryFile target, @NotNull Object input, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException;
 
 	/**
 	 * Called when perform failed, before the failure reaches the executor's caller.

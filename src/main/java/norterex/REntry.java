@@ -13,7 +13,7 @@ public interface REntry {
      * The file in its working tree.
      */
     @NotNull
-    FileEntry2 getFileEntry();
+    RepositoryFile getFileEntry();
 
     /**
      * The root the file belongs to; entries of the same root hold the same instance.

@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 class RebaseConflictSolverOpener implements ResourceOpener<RepositoryOpener> {
   final RepoEntry commit;
-  final FileEntry2 repo;
+  final RepositoryFile repo;
   final ChangeCollection state;
   final SmartRebaseAction owner;
 
-  RebaseConflictSolverOpener(SmartRebaseAction owner, RepoEntry commit, FileEntry2 repo, ChangeCollection state) {
+  RebaseConflictSolverOpener(SmartRebaseAction owner, RepoEntry commit, RepositoryFile repo, ChangeCollection state) {
     this.owner = owner;
     this.commit = commit;
     this.repo = repo;

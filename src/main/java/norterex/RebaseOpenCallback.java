@@ -43,11 +43,11 @@ public final class RebaseOpenCallback implements RepositoryOperation<RepositoryO
     final List results = new ArrayList();
 
     // Entries are walked through ListIterable together with the flags; each item is cast to
-    // FileEntry2, so the list must hold only those.
+    // RepositoryFile, so the list must hold only those.
     final Iterator iterator = new ListIterable(commits, flags).iterator();
 
     while(iterator.hasNext()) {
-      final FileEntry2 commit = (FileEntry2)iterator.next();
+      final RepositoryFile commit = (RepositoryFile)iterator.next();
 
       // Checked before each entry so cancelling stops between files; handlers collected so far are
       // discarded with the thrown exception.

@@ -48,7 +48,7 @@ public final class RefreshOperation extends RepositoryOperations2<LogModel>
 	protected void performAction(@NotNull LogModel model)
 	{
 		// isApplicable already required a single change, so a null here breaks that rule.
-		FileEntry2 entry = (FileEntry2)Preconditions.checkNotNull(model.getFileSelection().
+		RepositoryFile entry = (RepositoryFile)Preconditions.checkNotNull(model.getFileSelection().
 				getSingleFile());
 		this.action.execute(entry, null, this.context
 				.getOperationFilter(), this.context

@@ -3,10 +3,10 @@ package norterex;
 import java.util.Collections;
 
 class RemoveDirectoryAction extends AbstractAction {
-  final FileEntry2 file;
+  final RepositoryFile file;
   final RemoveFileAction owner;
 
-  RemoveDirectoryAction(RemoveFileAction owner, FileEntry2 file) {
+  RemoveDirectoryAction(RemoveFileAction owner, RepositoryFile file) {
     this.owner = owner;
     this.file = file;
   }

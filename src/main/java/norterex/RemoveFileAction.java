@@ -38,7 +38,7 @@ public final class RemoveFileAction extends ExtensionAwareAction {
     }
     DirectoryChange selected = presenter.getDirectoryList().getSingleItem();
     if (selected != null) {
-      FileEntry2 file = selected.getHandle();
+      RepositoryFile file = selected.getHandle();
       FileTrackingStatus status = selected.getDirectory();
       // An ignored or untracked selection is deleted from disk outright after a confirmation; it
       // is not removed from tracking.

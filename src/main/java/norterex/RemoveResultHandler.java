@@ -3,7 +3,7 @@ package norterex;
 class RemoveResultHandler extends AbstractChangeScanner {
   final RemoveFileAction owner;
 
-  RemoveResultHandler(RemoveFileAction owner, ItemMatcher matcher, FileEntry2 file) {
+  RemoveResultHandler(RemoveFileAction owner, ItemMatcher matcher, RepositoryFile file) {
     super(matcher, file);
     this.owner = owner;
   }

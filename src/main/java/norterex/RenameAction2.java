@@ -59,7 +59,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         if (presenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        FileEntry2 fileEntry;
+        RepositoryFile fileEntry;
         String message;
         ActionContext actionContext = request.getActionContext();
         // The directory selection is checked first, so if both lists hold a single item the
@@ -71,7 +71,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         } else {
             // With no directory selected, a single file handle must exist, otherwise the check
             // fails here.
-            fileEntry = (FileEntry2) Preconditions.checkNotNull(presenter.getFileList().singleRef());
+            fileEntry = (RepositoryFile) Preconditions.checkNotNull(presenter.getFileList().singleRef());
             message = "file";
         }
 

@@ -5,10 +5,10 @@ package norterex;
  */
 class RenameCallback extends AbstractAction {
   final RenameDialog2 dialog;
-  final FileEntry2 context;
+  final RepositoryFile context;
   final RenameAction2 handler;
 
-  RenameCallback(RenameAction2 handler, RenameDialog2 dialog, FileEntry2 context) {
+  RenameCallback(RenameAction2 handler, RenameDialog2 dialog, RepositoryFile context) {
     this.handler = handler;
     this.dialog = dialog;
     this.context = context;

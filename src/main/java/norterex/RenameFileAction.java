@@ -20,20 +20,20 @@ public final class RenameFileAction extends RepositoryOperations2<LogModel> {
 	}
 
 	@Nullable
-	private static FileEntry2 getEntry(@NotNull LogModel model) {
+	private static RepositoryFile getEntry(@NotNull LogModel model) {
 		final TrackedItem directory = model.getDirectorySelection().getSingleChange();
 		return directory != null ? directory.getDescriptor() : model.getFileSelection().getSingleFile();
 	}
 
 	@Override
 	protected boolean include(Ancestor model) {
-		final FileEntry2 entry = getEntry((LogModel) model);
+		final RepositoryFile entry = getEntry((LogModel) model);
 		return entry != null && !entry.getPath().isRoot();
 	}
 
 	@Override
 	protected void handle(Object model) {
-		final FileEntry2 entry = Preconditions.checkNotNull(getEntry((LogModel) model));
+		final RepositoryFile entry = Preconditions.checkNotNull(getEntry((LogModel) model));
 		final RenameDialog2 dialog = new RenameDialog2(entry.getName(), "Rename", "Rename the file or directory", "Enter the new name.", context.getActionContext()) {
 			@Override
 			protected void performRename(String newName, String oldName) throws InvalidFileException {
@@ -59,11 +59,11 @@ public final class RenameFileAction extends RepositoryOperations2<LogModel> {
 	 */
 	private static final class MoveTask implements NorteRexCommands<RepositoryOpener> {
 		@NotNull
-		private final FileEntry2 entry;
+		private final RepositoryFile entry;
 		@NotNull
 		private final FilePath target;
 
-		MoveTask(@NotNull FileEntry2 entry, @NotNull FilePath target) {
+		MoveTask(@NotNull RepositoryFile entry, @NotNull FilePath target) {
 			this.entry = entry;
 			this.target = target;
 		}

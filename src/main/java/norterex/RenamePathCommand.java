@@ -9,7 +9,7 @@ final class RenamePathCommand extends SingleRevisionOperation {
   @NotNull
   private final FilePath newPath;
 
-  public RenamePathCommand(FileEntry2 entry, FilePath newPath) {
+  public RenamePathCommand(RepositoryFile entry, FilePath newPath) {
     super(entry);
 
     this.newPath = newPath;

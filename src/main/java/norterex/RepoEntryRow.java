@@ -24,7 +24,7 @@ final class RepoEntryRow implements REntry {
 
     @NotNull
     @Override
-    public FileEntry2 getFileEntry() {
+    public RepositoryFile getFileEntry() {
         return entry.getDescriptor();
     }
 

@@ -35,7 +35,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
      */
     public static Set collectRepositories(Collection entries) {
         Set repositories = new HashSet();
-        for (FileEntry2 entry : (Collection<FileEntry2>) entries) {
+        for (RepositoryFile entry : (Collection<RepositoryFile>) entries) {
             Repository3 repository = (Repository3) entry.getRoot();
             repositories.add(repository);
         }

@@ -272,7 +272,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public TextFileEncoding getRevision(final FileEntry2 file, final boolean log) {
+	public TextFileEncoding getRevision(final RepositoryFile file, final boolean log) {
 		if (file == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

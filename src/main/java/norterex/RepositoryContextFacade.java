@@ -85,7 +85,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   }
 
   @Override
-  public TextFileEncoding getRevision(FileEntry2 entry, boolean flag) {
+  public TextFileEncoding getRevision(RepositoryFile entry, boolean flag) {
     if(entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {

@@ -50,7 +50,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 			final FilePath repoPath = commitPoint.getRepository();
 
 			final File file = RevisionCompare.fetchFile(repoPath, IndexOrRevision.ofCommit(commitPoint.getObjectId()), handle);
-			final FileEntry2 query = new FileEntryImpl(this.repositoryLocator, repoPath);
+			final RepositoryFile query = new FileEntryImpl(this.repositoryLocator, repoPath);
 			final FileSnapshot repoSnapshot = FileSnapshot.create(file, repoPath.getName() + " (Repository)", this.viewFactory.getRevision(query, false), handle.getParent());
 			final Revision2 revision = this.viewFactory.getRevision(query, true);
 			final WorkingTreeSource workingTree = new WorkingTreeSource(this.workingDirectory, revision, revision);
@@ -64,7 +64,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 	/**
 	 * Returns null when no repository path is found for the directory under the locator's file.
 	 */
-	private FileEntry2 findRepositoryForDirectory(File workingDirectory) {
+	private RepositoryFile findRepositoryForDirectory(File workingDirectory) {
 		FilePath repoPath = PathUtils.findRepoPath(this.repositoryLocator.getFile(), workingDirectory);
 		return repoPath != null? new FileEntryImpl(this.repositoryLocator, repoPath): null;
 	}

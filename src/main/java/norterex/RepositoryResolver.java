@@ -59,7 +59,7 @@ final class RepositoryResolver extends RepositoryTask {
 				}
 			}
 			Config config = LocalRepository2.loadConfig(gitDir, gitExecutor.getFileSystem());
-			FileEntry2 entry = FileEntryImpl.create(gitDir, PathUtils.relativize(gitDir, directory));
+			RepositoryFile entry = FileEntryImpl.create(gitDir, PathUtils.relativize(gitDir, directory));
 			try {
 				// Case-sensitive repositories keep the relative path as typed; only with
 				// core.ignorecase is the repository opened to find the path's real case.
@@ -86,7 +86,7 @@ final class RepositoryResolver extends RepositoryTask {
 	 * Finds the first log or changes view showing this root and path, shows and refreshes it, and
 	 * returns true, so that it is reused. Only log views receive the target.
 	 */
-	public static boolean detachMatchingViews(@NotNull FileEntry2 location, @Nullable LogTarget target, @NotNull WindowQueue queue) {
+	public static boolean detachMatchingViews(@NotNull RepositoryFile location, @Nullable LogTarget target, @NotNull WindowQueue queue) {
 		if (location == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -158,7 +158,7 @@ final class RepositoryResolver extends RepositoryTask {
 			return new LogRootErrorReporter(this);
 		}
 		ApplicationContext type = workspace.getContext();
-		FileEntry2 entry = FileEntryImpl.create(workspace.getDirectory(), workspace.getSettings());
+		RepositoryFile entry = FileEntryImpl.create(workspace.getDirectory(), workspace.getSettings());
 		// Starts true, but the SWT task overwrites it with whether an existing view was reused.
 		boolean[] changed = {true};
 		SwtThreads.runInSwtThread(new DetachMatchingTask(this, changed, entry));

@@ -35,7 +35,7 @@ public class RepositorySet implements Iterable {
         return files.keySet().equals(other.files.keySet());
     }
 
-    public void add(FileEntry2 mappedFile) {
+    public void add(RepositoryFile mappedFile) {
         files.put(mappedFile.getFile().getAbsolutePath(), mappedFile);
     }
 
@@ -47,12 +47,12 @@ public class RepositorySet implements Iterable {
      * Entries from the argument overwrite same-path entries already here.
      */
     public void addAll(RepositorySet filesToTrack) {
-        for (FileEntry2 file : (Iterable<FileEntry2>) filesToTrack) {
+        for (RepositoryFile file : (Iterable<RepositoryFile>) filesToTrack) {
             add(file);
         }
     }
 
-    public boolean contains(FileEntry2 mappedFile) {
+    public boolean contains(RepositoryFile mappedFile) {
         return files.containsKey(mappedFile.getFile().getAbsolutePath());
     }
 
@@ -64,7 +64,7 @@ public class RepositorySet implements Iterable {
      * Membership is by absolute path only; an empty argument returns true.
      */
     public boolean containsAll(RepositorySet filesToTrack) {
-        for (FileEntry2 file : (Iterable<FileEntry2>) filesToTrack) {
+        for (RepositoryFile file : (Iterable<RepositoryFile>) filesToTrack) {
             if (!contains(file)) {
                 return false;
             }

@@ -6,10 +6,10 @@ package norterex;
  */
 class ResetHardRunner implements SubmoduleAction
 {
-	final FileEntry2 target;
+	final RepositoryFile target;
 	final ResetHardTask owner;
 
-	ResetHardRunner(ResetHardTask task, FileEntry2 target)
+	ResetHardRunner(ResetHardTask task, RepositoryFile target)
 	{
 		this.owner = task;
 		this.target = target;

@@ -29,7 +29,7 @@ public final class ResetOperation extends SingleKeyOperation {
     }
 
     @Override
-    protected ActionHandler process(@NotNull FileEntry2 rootEntry, @NotNull LocalRepository currentRepository,
+    protected ActionHandler process(@NotNull RepositoryFile rootEntry, @NotNull LocalRepository currentRepository,
                               @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext,
                               @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
 

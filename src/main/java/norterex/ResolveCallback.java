@@ -10,7 +10,7 @@ class ResolveCallback extends AbstractChangeScanner {
 
 	final ResolveAction owner;
 
-	ResolveCallback(ResolveAction owner, ItemMatcher matcher, FileEntry2 entry) {
+	ResolveCallback(ResolveAction owner, ItemMatcher matcher, RepositoryFile entry) {
 		super(matcher, entry);
 		this.owner = owner;
 	}

@@ -22,7 +22,7 @@ class ResolveDialogRunner implements ActionHandler {
         if (actionContext == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        Collection<FileEntry2> fileEntries = new ArrayList<FileEntry2>();
+        Collection<RepositoryFile> fileEntries = new ArrayList<RepositoryFile>();
         for (RepoEntry entry : (Collection<RepoEntry>) this.owner.files) {
             fileEntries.add(entry.getDescriptor());
         }

@@ -9,7 +9,7 @@ import java.util.List;
 final class ResolveTheirsCommand extends GroupedOperation {
     private final boolean resolveTheirs;
 
-    public ResolveTheirsCommand(FileEntry2 fileEntry2, boolean resolveTheirs) {
+    public ResolveTheirsCommand(RepositoryFile fileEntry2, boolean resolveTheirs) {
         super(Collections.singleton(fileEntry2));
         this.resolveTheirs = resolveTheirs;
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * a change to one entry is reported as it is.
  */
 public interface ResultReporter extends ExecutionContext {
-	void report(@NotNull FileEntry2 entry, @NotNull Detail detail, boolean clear);
+	void report(@NotNull RepositoryFile entry, @NotNull Detail detail, boolean clear);
 
 	void report(@NotNull FilePath path, @NotNull Detail detail, boolean clear);
 
@@ -20,7 +20,7 @@ public interface ResultReporter extends ExecutionContext {
 	void report(@NotNull Collection paths, @NotNull Detail detail, boolean clear);
 
 	@Override
-	default void onChange(FileEntry2 entry, Detail detail, boolean clear) {
+	default void onChange(RepositoryFile entry, Detail detail, boolean clear) {
 		report(entry, detail, clear);
 	}
 }

@@ -7,19 +7,19 @@ class RevertAction2 extends ChangeHandlerBase<StubCommand> {
    * Uses the same window for progress reporting and for the call itself, with default flags and no
    * cancellation.
    */
-  public static void revertFile(@NotNull FileEntry2 file, ObjectId2 targetRevisionId, @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
+  public static void revertFile(@NotNull RepositoryFile file, ObjectId2 targetRevisionId, @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
     repository.getSettings().runOperation(
         file, new RepositoryHolder3(targetRevisionId), true, false,
         ApplicationContext.HG, new BackgroundTaskRunner(Flags.DEFAULT, ProgressMonitor2.NO_OP, context), context);
   }
 
   private final Structure annotations;
-  private final FileEntry2 file;
+  private final RepositoryFile file;
   private final ProjectContext2 repository;
   private final ParentWindow context;
 
   public RevertAction2(
-      @NotNull Structure annotations, @NotNull StubCommand command, @NotNull FileEntry2 file,
+      @NotNull Structure annotations, @NotNull StubCommand command, @NotNull RepositoryFile file,
       @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
     super(command);
     this.annotations = annotations;

@@ -3,9 +3,9 @@ package norterex;
 class RevertTask extends ActionItem {
   final BlameFrame owner;
   final AnnotateLine revisions;
-  final FileEntry2 file;
+  final RepositoryFile file;
 
-  RevertTask(BlameFrame owner, String name, AnnotateLine revisions, FileEntry2 file) {
+  RevertTask(BlameFrame owner, String name, AnnotateLine revisions, RepositoryFile file) {
     super(name);
     this.owner = owner;
     this.revisions = revisions;

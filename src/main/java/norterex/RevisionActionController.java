@@ -72,11 +72,11 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
 
     protected void performAction(@NotNull ChangesPresenter presenter) {
         final DirectoryChange directory = presenter.getDirectoryList().getSingleItem();
-        final FileEntry2 fileRef = presenter.getFileList().singleRef();
+        final RepositoryFile fileRef = presenter.getFileList().singleRef();
         final WorkingCopy selected = presenter.getSingleSelected();
 
         // Prefer the selected directory, then the selected file, then the working copy
-        final FileEntry2 target;
+        final RepositoryFile target;
         if (directory != null) {
             target = directory.getHandle();
         } else if (fileRef != null) {

@@ -16,9 +16,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class RevisionCompare implements RepositoryOperation<RepositoryOpener> {
   private final RevisionProvider repositoryCache;
-  private final FileEntry2 comparison;
+  private final RepositoryFile comparison;
 
-  protected abstract ActionHandler doCompare(FileEntry2 comparison, LocalRepository repo, ActionContext callback) throws ProcessException;
+  protected abstract ActionHandler doCompare(RepositoryFile comparison, LocalRepository repo, ActionContext callback) throws ProcessException;
 
   /**
    * Throws ProcessException when the file does not exist in the given commit.
@@ -34,7 +34,7 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
     return writeRevision(path, commitRef, false, repo);
   }
 
-  protected RevisionCompare(final FileEntry2 comparison, @NotNull final RevisionProvider repositoryCache) {
+  protected RevisionCompare(final RepositoryFile comparison, @NotNull final RevisionProvider repositoryCache) {
     this.comparison = comparison;
     this.repositoryCache = repositoryCache;
   }

@@ -33,9 +33,9 @@ public abstract class RevisionGroupRunner implements CommandContext {
     // A set, so entries under the same root give one path.
     Set paths = new HashSet();
 
-    FileEntry2 entry;
+    RepositoryFile entry;
     for(Iterator it = this.entries.iterator(); it.hasNext(); paths.add(entry.getRoot().getFile())) {
-      entry = (FileEntry2)it.next();
+      entry = (RepositoryFile)it.next();
     }
 
     if (paths == null) {
@@ -62,7 +62,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
       Iterator entryIterator = this.entries.iterator();
 
       while(entryIterator.hasNext()) {
-        FileEntry2 entry = (FileEntry2)entryIterator.next();
+        RepositoryFile entry = (RepositoryFile)entryIterator.next();
         RepositoryFileMapper mapper = entry.getRoot();
         List items = (List)map.get(mapper);
         if (items == null) {

@@ -7,5 +7,5 @@ public interface RevisionProvider {
   /**
    * Must return a revision for any entry; the result is never null.
    */
-  @NotNull Revision2 getRevision(@NotNull FileEntry2 entry, boolean swapDefault);
+  @NotNull Revision2 getRevision(@NotNull RepositoryFile entry, boolean swapDefault);
 }

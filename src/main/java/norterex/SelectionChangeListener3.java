@@ -12,7 +12,7 @@ class SelectionChangeListener3 implements ItemCallback {
 
 	@Override
 	public void onItem(FileEntry4 entry) {
-		final FileEntry2 path = entry.getPath();
+		final RepositoryFile path = entry.getPath();
 		dialog.selectionHandler.compareWithHead(path);
 	}
 }

@@ -27,7 +27,7 @@ final class SetTrackingOperation extends SingleKeyOperation {
 
   @Override
   protected ActionHandler process(
-      final FileEntry2 fc,
+      final RepositoryFile fc,
       final LocalRepository repository,
       final ProgressReporter2 statusConfigReader,
       final ExecutionContext completionTracker,

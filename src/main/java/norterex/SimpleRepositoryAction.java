@@ -39,7 +39,7 @@ public final class SimpleRepositoryAction extends ExtensionAwareAction {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			// Relies on isEnabled having ensured a single selection; without one this throws.
-			FileEntry2 ref = (FileEntry2) Preconditions.checkNotNull(presenter.getFileList().singleRef());
+			RepositoryFile ref = (RepositoryFile) Preconditions.checkNotNull(presenter.getFileList().singleRef());
 			// No extra argument is passed; the command is queued on the request's change queue and
 			// window.
 			this.handler.execute(ref, null, this.request.getCache(), this.request.getParentWindow());

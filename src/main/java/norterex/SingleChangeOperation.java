@@ -18,7 +18,7 @@ public abstract class SingleChangeOperation extends GroupedOperation
 	      @NotNull Flags flags, @NotNull CancelToken cancelToken)
 	    throws ProcessException;
 
-	  protected SingleChangeOperation(@NotNull FileEntry2 entry) {
+	  protected SingleChangeOperation(@NotNull RepositoryFile entry) {
 	    super(Collections.singleton(entry));
 	  }
 

@@ -16,7 +16,7 @@ public abstract class SingleKeyOperation
 
 
   protected abstract ActionHandler process(
-      @NotNull FileEntry2 entry, @NotNull LocalRepository repository,
+      @NotNull RepositoryFile entry, @NotNull LocalRepository repository,
       @NotNull ProgressReporter2 progressReporter,
       @NotNull ExecutionContext context,
       @NotNull Flags flags, @NotNull CancelToken cancelToken)

@@ -9,7 +9,7 @@ import java.util.List;
 public abstract class SingleRevisionOperation extends RevisionGroupRunner {
 	protected abstract void processRevision(FilePath path, Session3 session, ProgressReporter2 progressReporter, ResultReporter callback, Flags flags, CancelToken cancelToken) throws ProcessException;
 
-	protected SingleRevisionOperation(FileEntry2 ref) {
+	protected SingleRevisionOperation(RepositoryFile ref) {
 		super(Collections.singleton(ref));
 		if (ref == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -75,7 +75,7 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
             ChangeCollection selection = model.getFileSelection();
             RepoEntry entry =selection.getSingleChange();
             if (entry!=null && entry.getWorktreeKind() == WorkTreeStatus.NESTED_ROOT){
-                FileEntry2 workTree=entry.getDescriptor();
+                RepositoryFile workTree=entry.getDescriptor();
                 PrefixFilter label=new PrefixFilter(SubmoduleTexts.getRegisterName());
                 context.getOperationFilter().register(new SubmoduleAddOperation(workTree, context.getActionContext()), label);
                 return;
@@ -88,7 +88,7 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
         }
     }
     
-    private void stageAll(FileEntry2 fileEntry) {
+    private void stageAll(RepositoryFile fileEntry) {
         
         context.getOperationFilter().register(new StageRequest(this, new ChangeFilterImpl(stageableStates, exclusions, filterStates, false), fileEntry));
     }

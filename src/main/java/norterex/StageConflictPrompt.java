@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class StageConflictPrompt implements ConflictAction
 {
-  final FileEntry2 file;
+  final RepositoryFile file;
   final Cache staging;
 
-  public StageConflictPrompt( @NotNull FileEntry2 file, @NotNull Cache staging )
+  public StageConflictPrompt( @NotNull RepositoryFile file, @NotNull Cache staging )
   {
     this.file = file;
     this.staging = staging;

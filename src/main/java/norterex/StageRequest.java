@@ -9,7 +9,7 @@ class StageRequest extends ModifiedFilesOperation {
 
     final StageAction owner;
     
-    StageRequest(StageAction owner, EntryFilter filter, FileEntry2 fileEntry) {
+    StageRequest(StageAction owner, EntryFilter filter, RepositoryFile fileEntry) {
         super(filter, fileEntry);
 
         this.owner=owner;

@@ -17,7 +17,7 @@ final class StateSavingTask extends GroupedOperation {
   private final boolean saveWorkingTree;
   final WorkingCopyState state;
 
-  public StateSavingTask(final FileEntry2 pFile, final boolean pSaveIndex,
+  public StateSavingTask(final RepositoryFile pFile, final boolean pSaveIndex,
                          final boolean pSaveWorkingTree, final WorkingCopyState pState) {
     super(Collections.singleton(pFile));
     workingTreeDir = pFile.getFile();

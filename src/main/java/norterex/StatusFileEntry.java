@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class StatusFileEntry extends FileEntry4 {
   private final FileStatusType status;
 
-  public StatusFileEntry(@NotNull FileEntry2 path, @NotNull FileStatusType type) {
+  public StatusFileEntry(@NotNull RepositoryFile path, @NotNull FileStatusType type) {
     super(path);
     this.status = type;
   }

@@ -19,7 +19,7 @@ final class StopTrackingOperation extends SingleKeyOperation {
 
   @Override
   protected ActionHandler process(
-      final FileEntry2 fc,
+      final RepositoryFile fc,
       final LocalRepository repository,
       final ProgressReporter2 statusConfigReader,
       final ExecutionContext completionTracker,

@@ -15,7 +15,7 @@ class SubmitDiffCommand extends ChangeHandlerBase<StubCommand> {
    * newest first, so the older revision is the next entry.
    */
   public static void submitDiff(
-      @NotNull BlameRevision revision, @NotNull List revisions, @NotNull FileEntry2 file, @NotNull ParentWindow context,
+      @NotNull BlameRevision revision, @NotNull List revisions, @NotNull RepositoryFile file, @NotNull ParentWindow context,
       @NotNull ChangeQueue chain, @NotNull SessionFactory2 sessionFactory, @NotNull CompareViewProvider callback) {
     final int index = revisions.indexOf(revision);
 
@@ -30,14 +30,14 @@ class SubmitDiffCommand extends ChangeHandlerBase<StubCommand> {
     chain.submit(task);
   }
 
-  private final FileEntry2 file;
+  private final RepositoryFile file;
   private final ParentWindow context;
   private final ChangeQueue jobRunner;
   private final SessionFactory2 options;
   private final CompareViewProvider callback;
 
   public SubmitDiffCommand(
-      @NotNull StubCommand command, @NotNull FileEntry2 file, @NotNull ParentWindow context,
+      @NotNull StubCommand command, @NotNull RepositoryFile file, @NotNull ParentWindow context,
       @NotNull ChangeQueue jobRunner, @NotNull SessionFactory2 options, @NotNull CompareViewProvider callback) {
     super(command);
     this.file = file;

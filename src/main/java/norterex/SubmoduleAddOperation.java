@@ -79,7 +79,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         return true;
     }
 
-    public SubmoduleAddOperation(final FileEntry2 context, final ActionContext progressMonitor) {
+    public SubmoduleAddOperation(final RepositoryFile context, final ActionContext progressMonitor) {
         super(context);
         this.progressMonitor = progressMonitor;
     }

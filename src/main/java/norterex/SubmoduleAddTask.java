@@ -7,11 +7,11 @@ package norterex;
 final class SubmoduleAddTask extends RepositoryTask {
     final SubmoduleWizard wizard;
 
-    private final FileEntry2 context;
+    private final RepositoryFile context;
     private final ObjectRef submoduleTarget;
     private final RepositoryConfig submoduleOptions;
 
-    public SubmoduleAddTask(final FileEntry2 context, final ObjectRef target, final RepositoryConfig submoduleOptions, final ParentWindow parentWindow, final SubmoduleWizard wizard) {
+    public SubmoduleAddTask(final RepositoryFile context, final ObjectRef target, final RepositoryConfig submoduleOptions, final ParentWindow parentWindow, final SubmoduleWizard wizard) {
         super(parentWindow);
 
         if (context == null) {

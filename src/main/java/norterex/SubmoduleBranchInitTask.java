@@ -13,7 +13,7 @@ final class SubmoduleBranchInitTask extends SubmoduleInitTask {
     @NotNull
     private final RepoAccessor callback;
 
-    public SubmoduleBranchInitTask(FileEntry2 entry, @NotNull BranchRef branch, boolean deleteAfterInit, final boolean restoreIndex, @NotNull RepositoryState4 context, @NotNull TextFormatter repositoryState, @NotNull RepoAccessor callback) {
+    public SubmoduleBranchInitTask(RepositoryFile entry, @NotNull BranchRef branch, boolean deleteAfterInit, final boolean restoreIndex, @NotNull RepositoryState4 context, @NotNull TextFormatter repositoryState, @NotNull RepoAccessor callback) {
         super(entry, deleteAfterInit, context, repositoryState);
         this.branch = branch;
         this.restoreIndex = restoreIndex;
@@ -44,7 +44,7 @@ final class SubmoduleBranchInitTask extends SubmoduleInitTask {
      * afterwards.
      */
     @Override
-    protected void finish(FileEntry2 entry) {
+    protected void finish(RepositoryFile entry) {
         callback.register(new FileRoot(entry.getFile()), entry.getPath());
     }
 }

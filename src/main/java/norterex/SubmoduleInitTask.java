@@ -6,14 +6,14 @@ import java.util.Collections;
 import org.jetbrains.annotations.NotNull;
 
 abstract class SubmoduleInitTask extends SingleKeyOperation {
-    private final FileEntry2 submodule;
+    private final RepositoryFile submodule;
     private final boolean deleteAfterInit;
     @NotNull
     private final RepositoryState4 context;
     @NotNull
     private final TextFormatter repositoryState;
 
-    protected SubmoduleInitTask(FileEntry2 submodule, boolean deleteAfterInit, @NotNull RepositoryState4 context, @NotNull TextFormatter repositoryState) {
+    protected SubmoduleInitTask(RepositoryFile submodule, boolean deleteAfterInit, @NotNull RepositoryState4 context, @NotNull TextFormatter repositoryState) {
         super(submodule.getRoot());
         this.submodule = submodule;
         this.deleteAfterInit = deleteAfterInit;
@@ -22,7 +22,7 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
     }
 
     @Override
-    protected final ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+    protected final ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
         // The entry handed in must belong to the same root the task was keyed on in the
         // constructor; the submodule's file and path are used below, not the entry's.
         Preconditions.assertTrue(entry.getRoot() == this.submodule.getRoot());
@@ -51,7 +51,7 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
     /**
      * Called only after a successful run with deleteAfterInit set.
      */
-    protected abstract void finish(FileEntry2 entry);
+    protected abstract void finish(RepositoryFile entry);
 
     /**
      * Performs the actual initialization into the submodule path; it runs after any non-empty

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 final class SubmoduleUpdateTask extends SubmoduleInitTask {
     private final RemoteUrl operation;
 
-    public SubmoduleUpdateTask(FileEntry2 entry,
+    public SubmoduleUpdateTask(RepositoryFile entry,
                                @NotNull RemoteUrl url, boolean deleteAfterInit, @NotNull RepositoryState4 context, @NotNull TextFormatter repositoryState) {
         super(entry, deleteAfterInit, context, repositoryState);
         this.operation = url;
@@ -23,7 +23,7 @@ final class SubmoduleUpdateTask extends SubmoduleInitTask {
      * Nothing to register after cloning, so the hook is left empty.
      */
     @Override
-    protected void finish(FileEntry2 entry) {
+    protected void finish(RepositoryFile entry) {
 
     }
 }

@@ -79,7 +79,7 @@ public final class SubmoduleUpdater {
    * the trunk spec first and the tags-or-plain spec second, which may be null, plus whether the
    * layout came from the stored branch layout.
    */
-  public static Pair<Pair<CloneOption, CloneOption>, Boolean> resolveLayout(FileEntry2 entry, ObjectRef externalRefIfKnown,
+  public static Pair<Pair<CloneOption, CloneOption>, Boolean> resolveLayout(RepositoryFile entry, ObjectRef externalRefIfKnown,
       RepositoryConfig config, ActionContext ctx) throws ProcessException {
     // Scans the index and status from disk, so this must not block the UI thread.
     SwtThreads.checkNotSwtThread();

@@ -9,7 +9,7 @@ import com.miratra.core.gui.WindowSupport;
  * clone options.
  */
 final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
-    private final FileEntry2 context;
+    private final RepositoryFile context;
     private final AbstractPanel urlEditor;
     private final ObjectRef repository;
     private final RepositoryConfig submoduleSettings;
@@ -17,7 +17,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
 
     private TextField urlField;
 
-    public SubmoduleUrlPage(final FileEntry2 context, final ObjectRef repository, final SubmoduleWizard wizard, final RepositoryConfig submoduleSettings, final Config2 config, final ActionContext progressMonitor) {
+    public SubmoduleUrlPage(final RepositoryFile context, final ObjectRef repository, final SubmoduleWizard wizard, final RepositoryConfig submoduleSettings, final Config2 config, final ActionContext progressMonitor) {
         super("Configure URL", wizard);
 
         if (context == null) {

@@ -5,7 +5,7 @@ package norterex;
  * storeResults.
  */
 final class SubmoduleWizard extends PanelHost {
-    private final FileEntry2 context;
+    private final RepositoryFile context;
     private final ObjectRef repository;
     private final RepositoryConfig settings;
     private final Config2 parameters;
@@ -18,7 +18,7 @@ final class SubmoduleWizard extends PanelHost {
     private CloneOption selectedLayout;
 
 
-    public SubmoduleWizard(final FileEntry2 context, final boolean allowSnapshot, final ObjectRef repository, final RepositoryConfig settings, final Config2 parameters, final ActionContext actionContext) {
+    public SubmoduleWizard(final RepositoryFile context, final boolean allowSnapshot, final ObjectRef repository, final RepositoryConfig settings, final Config2 parameters, final ActionContext actionContext) {
         super(268437616, actionContext);
 
         if (repository == null) {

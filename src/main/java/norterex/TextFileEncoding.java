@@ -22,7 +22,7 @@ public final class TextFileEncoding implements Revision2, Codec
   private CharsetSpec charset;
 
   @NotNull
-  public static String detectEncoding( @NotNull FileEntry2 description, @NotNull GitExecutor executor )
+  public static String detectEncoding( @NotNull RepositoryFile description, @NotNull GitExecutor executor )
   {
     String label = null;
     RepositoryFileMapper repo = description.getRoot();
@@ -40,7 +40,7 @@ public final class TextFileEncoding implements Revision2, Codec
     return label != null ? label : defaultEncoding;
   }
 
-  public static TextFileEncoding forRepository( @NotNull FileEntry2 description, boolean useAttributes, GitExecutor executor )
+  public static TextFileEncoding forRepository( @NotNull RepositoryFile description, boolean useAttributes, GitExecutor executor )
   {
     LineEnding eolSpec = detectEol( description, useAttributes, executor );
     if ( eolSpec == null )
@@ -53,7 +53,7 @@ public final class TextFileEncoding implements Revision2, Codec
     return new TextFileEncoding( encodingName, textCodec, executor );
   }
 
-  public static LineEnding detectEol( FileEntry2 description, boolean useAttributes, @NotNull GitExecutor executor )
+  public static LineEnding detectEol( RepositoryFile description, boolean useAttributes, @NotNull GitExecutor executor )
   {
     GitAttributes attributes = null;
     if ( useAttributes )

@@ -11,9 +11,9 @@ public final class TrackingSource implements ContentSource {
 
   private final ContentSource delegate;
   private final ChangeNotifier changeSink;
-  private final FileEntry2 file;
+  private final RepositoryFile file;
 
-  public TrackingSource(ContentSource delegate, ChangeNotifier changeSink, FileEntry2 file) {
+  public TrackingSource(ContentSource delegate, ChangeNotifier changeSink, RepositoryFile file) {
     this.delegate = delegate;
     this.changeSink = changeSink;
     this.file = file;

@@ -49,7 +49,7 @@ public final class UnstageAction extends RepositoryOperations2 {
 
     }
 
-    private void unstageFiles(FileEntry2 entry, ChangeFilterImpl filter) {
+    private void unstageFiles(RepositoryFile entry, ChangeFilterImpl filter) {
         context.getOperationFilter().register(new UnstageResultHandler(this, filter, entry));
     }
 

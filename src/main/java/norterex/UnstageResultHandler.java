@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 class UnstageResultHandler extends ModifiedFilesOperation {
     final UnstageAction owner;
 
-    UnstageResultHandler(UnstageAction owner, EntryFilter filter, FileEntry2 entry) {
+    UnstageResultHandler(UnstageAction owner, EntryFilter filter, RepositoryFile entry) {
         super(filter, entry);
         this.owner = owner;
     }

@@ -10,7 +10,7 @@ class UntrackedCommitCallback extends MessageSearchOperation
   final TargetCollector repository;
   final ConfirmCallback parent;
 
-  UntrackedCommitCallback(ConfirmCallback parent, FileEntry2 sample, TargetCollector repository)
+  UntrackedCommitCallback(ConfirmCallback parent, RepositoryFile sample, TargetCollector repository)
   {
     super(sample);
     this.parent = parent;this.repository = repository;

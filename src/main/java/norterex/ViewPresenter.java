@@ -179,7 +179,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.SELECT_DIRECTORY, new ActionItem() {
       @Override
       protected void execute() {
-        final FileEntry2 file = model.getFileSelection().getSingleFile();
+        final RepositoryFile file = model.getFileSelection().getSingleFile();
         if (file != null) {
           treeTable.selectDirectory(file.getFile());
         }

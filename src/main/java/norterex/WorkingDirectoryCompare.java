@@ -8,12 +8,12 @@ import java.io.File;
 final class WorkingDirectoryCompare extends AbstractRevisionCompare {
   private final CompareViewProvider diffService;
 
-  public WorkingDirectoryCompare(FileEntry2 repo, CompareViewProvider ds) {
+  public WorkingDirectoryCompare(RepositoryFile repo, CompareViewProvider ds) {
     super(repo, ds);
     this.diffService = ds;
   }
 
-  protected ActionHandler doCompare(FileEntry2 repo, Session3 adapter, ActionContext parent) throws ProcessException {
+  protected ActionHandler doCompare(RepositoryFile repo, Session3 adapter, ActionContext parent) throws ProcessException {
     log.info("Compare Working Directory vs. HEAD revision " + repo);
     ObjectId2 headId = adapter.getConnection().requireHead();
     // The lenient fetch means a file that is new since HEAD is shown against empty content.
@@ -23,6 +23,6 @@ final class WorkingDirectoryCompare extends AbstractRevisionCompare {
     ContentSource localLocation = new WorkingTreeSource(localFile, localRevision, localRevision);
     // The HEAD side gets no location or entry, so it is shown labelled CURRENT; only the
     // working-directory side links to the real file.
-    return this.diffService.createComparison(new FileContent(headFile, repo.getName() + " (CURRENT)", (ContentSource)null, this.getFileSource(), adapter.getSettings(), (FileEntry2)null), new FileContent(localFile, repo.getName() + " (Working Directory)", localLocation, localRevision, adapter.getSettings(), repo), repo.getName(), true, parent);
+    return this.diffService.createComparison(new FileContent(headFile, repo.getName() + " (CURRENT)", (ContentSource)null, this.getFileSource(), adapter.getSettings(), (RepositoryFile)null), new FileContent(localFile, repo.getName() + " (Working Directory)", localLocation, localRevision, adapter.getSettings(), repo), repo.getName(), true, parent);
   }
 }

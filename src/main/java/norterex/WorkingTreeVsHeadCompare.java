@@ -9,7 +9,7 @@ final class WorkingTreeVsHeadCompare extends RevisionCompare {
   private final CompareViewProvider compareFactory;
   private final boolean separateWindow;
 
-  public WorkingTreeVsHeadCompare(final FileEntry2 comparison, final CompareViewProvider compareFactory,
+  public WorkingTreeVsHeadCompare(final RepositoryFile comparison, final CompareViewProvider compareFactory,
                                   final boolean separateWindow) {
     super(comparison, compareFactory);
     this.compareFactory = compareFactory;
@@ -17,7 +17,7 @@ final class WorkingTreeVsHeadCompare extends RevisionCompare {
   }
 
   @Override
-  protected ActionHandler doCompare(final FileEntry2 comparison, final LocalRepository repo,
+  protected ActionHandler doCompare(final RepositoryFile comparison, final LocalRepository repo,
                                     final ActionContext context) {
     log.info("Compare Working Tree vs. Head " + comparison);
 

@@ -9,7 +9,7 @@ final class WorkingTreeVsIndexCompare extends RevisionCompare {
   private final CompareViewProvider compareFactory;
   private final boolean separateWindow;
 
-  public WorkingTreeVsIndexCompare(final FileEntry2 comparison, final CompareViewProvider compareFactory,
+  public WorkingTreeVsIndexCompare(final RepositoryFile comparison, final CompareViewProvider compareFactory,
                                    final boolean separateWindow) {
     super(comparison, compareFactory);
     this.compareFactory = compareFactory;
@@ -17,7 +17,7 @@ final class WorkingTreeVsIndexCompare extends RevisionCompare {
   }
 
   @Override
-  protected ActionHandler doCompare(final FileEntry2 comparison, final LocalRepository repo,
+  protected ActionHandler doCompare(final RepositoryFile comparison, final LocalRepository repo,
                                     final ActionContext context) {
     log.info("Compare Working Tree vs. Index " + comparison);
 

@@ -10,14 +10,14 @@ import org.jetbrains.annotations.NotNull;
  */
 final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<RepositoryOpener> {
 
-  private final FileEntry2 left;
-  private final FileEntry2 right;
+  private final RepositoryFile left;
+  private final RepositoryFile right;
   private final CompareViewProvider compareFactory;
   private final boolean leftIsHead;
   private final boolean rightIsHead;
 
-  public WorkingTreeVsWorkingTreeCompare(final FileEntry2 left, final boolean leftIsHead,
-                                         final FileEntry2 right, final boolean rightIsHead,
+  public WorkingTreeVsWorkingTreeCompare(final RepositoryFile left, final boolean leftIsHead,
+                                         final RepositoryFile right, final boolean rightIsHead,
 
                                          final CompareViewProvider compareFactory) {
     this.left = left;
@@ -47,7 +47,7 @@ final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<Repos
   /**
    * isLeftIsHead applies to whichever side is passed, not only the left.
    */
-  private static Pair<CompareSide, String> resolveSide(final FileEntry2 entry, final boolean isLeftIsHead,
+  private static Pair<CompareSide, String> resolveSide(final RepositoryFile entry, final boolean isLeftIsHead,
                                                     final CompareViewProvider compareFactory,
                                                     final RepositoryOpener revisionSource) {
     final LocalRepository repo = revisionSource.open(entry.getRoot());

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file addressed by a root and a path relative to that root.
  */
-public interface FileEntry2 {
+public interface RepositoryFile {
   /**
    @return root relative to which {@link #getPath()} is defined
    */
