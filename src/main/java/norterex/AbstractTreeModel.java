@@ -220,7 +220,7 @@ public abstract class AbstractTreeModel implements TreeHost {
     private boolean accepts(@NotNull Object item) {
       ChangeFilter current = filter;
       // Only list entries carry the status the filter looks at; other items always pass.
-      return current == null || !(item instanceof FileEntry4) || current.accepts((FileEntry4) item);
+      return current == null || !(item instanceof RepositoryFileEntry) || current.accepts((RepositoryFileEntry) item);
     }
 
     private void fireChanged() {

@@ -9,7 +9,7 @@ final class AcceptNoneFilter implements ItemFilter2 {
   }
   
   @Override
-  public boolean accepts(FileEntry4 item) {
+  public boolean accepts(RepositoryFileEntry item) {
     return false;
   }
 

@@ -14,8 +14,8 @@ public final class ChangeEntryPresenter implements ViewFactory2 {
 
   @NotNull
   @Override
-  public PaintedIcon createView(@NotNull FileEntry4 entry) {
-    // Expects a StatusFileEntry; any other FileEntry4 makes the cast fail.
+  public PaintedIcon createView(@NotNull RepositoryFileEntry entry) {
+    // Expects a StatusFileEntry; any other RepositoryFileEntry makes the cast fail.
     return EntryIconRenderer.iconFor(((StatusFileEntry)entry).getStatus()).getIcon();
   }
 }

@@ -19,7 +19,7 @@ class ChangeFilter implements ItemFilter2
     }
 
     @Override
-    public boolean accepts(@NotNull final FileEntry4 entry) {
+    public boolean accepts(@NotNull final RepositoryFileEntry entry) {
         final GitFileStatus status = (GitFileStatus) entry;
         final StatusCode statusType = status.getWorkingTreeStatusType();
         if (statusType == StatusCode.MISSING) {

@@ -13,14 +13,14 @@ import org.jetbrains.annotations.NotNull;
         this.panel = panel;
     }
 
-    protected boolean isChecked(@NotNull FileEntry4 item) {
+    protected boolean isChecked(@NotNull RepositoryFileEntry item) {
         return this.panel.selected.contains(item);
     }
 
     /**
      * Adding or removing twice is harmless since selected is a set.
      */
-    protected void setChecked(@NotNull FileEntry4 item, boolean checked) {
+    protected void setChecked(@NotNull RepositoryFileEntry item, boolean checked) {
         if (checked) {
             this.panel.selected.add(item);
         } else {
@@ -31,11 +31,11 @@ import org.jetbrains.annotations.NotNull;
 
     @Override
     protected void setChecked(Object item, boolean checked) {
-        this.setChecked((FileEntry4)item, checked);
+        this.setChecked((RepositoryFileEntry)item, checked);
     }
 
     @Override
     protected boolean isChecked(Object item) {
-        return this.isChecked((FileEntry4)item);
+        return this.isChecked((RepositoryFileEntry)item);
     }
 }

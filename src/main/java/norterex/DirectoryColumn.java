@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
         this.panel = panel;
     }
 
-    public String getDirectory(@NotNull FileEntry4 item) {
+    public String getDirectory(@NotNull RepositoryFileEntry item) {
         if (item == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
@@ -23,6 +23,6 @@ import org.jetbrains.annotations.NotNull;
 
     @Override
     public String getText(Object item) {
-        return this.getDirectory((FileEntry4)item);
+        return this.getDirectory((RepositoryFileEntry)item);
     }
 }

@@ -39,12 +39,12 @@ public class FileList {
   }
 
   /**
-   * Every element must be an entry of type FileEntry4, or the cast fails.
+   * Every element must be an entry of type RepositoryFileEntry, or the cast fails.
    */
   public RepositorySet toPaths() {
     RepositorySet result = new RepositorySet();
     for (Iterator iter = files.iterator(); iter.hasNext();) {
-      FileEntry4 entry = (FileEntry4) iter.next();
+      RepositoryFileEntry entry = (RepositoryFileEntry) iter.next();
       result.add(entry.getPath());
     }
     return result;

@@ -56,10 +56,10 @@ public final class FileSelectionPanel {
         // Each checked entry contributes its path, so selection order follows hash set iteration.
         RepositorySet selection = new RepositorySet();
 
-        FileEntry4 val;
+        RepositoryFileEntry val;
         for(Iterator iterator = this.selected.iterator(); iterator.hasNext(); selection.add(val.getPath())) {
             Object entry = iterator.next();
-            val = (FileEntry4)entry;
+            val = (RepositoryFileEntry)entry;
         }
 
         if (selection == null)
@@ -80,7 +80,7 @@ public final class FileSelectionPanel {
         Iterator iterator = items.iterator();
 
         while(iterator.hasNext()) {
-            FileEntry4 val = (FileEntry4)iterator.next();
+            RepositoryFileEntry val = (RepositoryFileEntry)iterator.next();
             if (filter.accepts(val))
                 this.selected.add(val);
         }
@@ -135,8 +135,8 @@ public final class FileSelectionPanel {
         if (callback != null) {
             // A double-click or Enter on a file opens it, as the table's dispatcher does.
             this.tree.addListener(SWT.DefaultSelection, event -> {
-                if (event.item != null && event.item.getData() instanceof FileEntry4)
-                    callback.onItem((FileEntry4) event.item.getData());
+                if (event.item != null && event.item.getData() instanceof RepositoryFileEntry)
+                    callback.onItem((RepositoryFileEntry) event.item.getData());
             });
         }
         return this.tree;
@@ -148,10 +148,10 @@ public final class FileSelectionPanel {
      */
     private void fillTree(List items) {
         this.tree.removeAll();
-        final List<FileEntry4> entries = new ArrayList<>(items);
-        entries.sort(Comparator.comparing((FileEntry4 entry) -> directoryOf(entry)).thenComparing(entry -> entry.getPath().getName()));
+        final List<RepositoryFileEntry> entries = new ArrayList<>(items);
+        entries.sort(Comparator.comparing((RepositoryFileEntry entry) -> directoryOf(entry)).thenComparing(entry -> entry.getPath().getName()));
         final Map<String, TreeItem> directories = new LinkedHashMap<>();
-        for (FileEntry4 entry : entries) {
+        for (RepositoryFileEntry entry : entries) {
             final TreeItem directory = directories.computeIfAbsent(directoryOf(entry), name -> {
                 final TreeItem item = new TreeItem(this.tree, SWT.NONE);
                 item.setText(name);
@@ -169,7 +169,7 @@ public final class FileSelectionPanel {
     }
 
     private void setChecked(TreeItem item, boolean checked) {
-        if (item.getData() instanceof FileEntry4) {
+        if (item.getData() instanceof RepositoryFileEntry) {
             if (checked)
                 this.selected.add(item.getData());
             else
@@ -196,7 +196,7 @@ public final class FileSelectionPanel {
         directory.setGrayed(checked > 0 && checked < directory.getItemCount());
     }
 
-    private static String directoryOf(FileEntry4 entry) {
+    private static String directoryOf(RepositoryFileEntry entry) {
         final FilePath parent = entry.getPath().getPath().getParent();
         return parent != null ? parent.toDisplayString() : "";
     }

@@ -13,8 +13,8 @@ public class FileStatusIconFactory implements ViewFactory2 {
 
   @Override
   @NotNull
-  public PaintedIcon createView(@NotNull final FileEntry4 entry) {
-    // Every entry passed in must be a GitFileStatus; any other FileEntry4 fails with
+  public PaintedIcon createView(@NotNull final RepositoryFileEntry entry) {
+    // Every entry passed in must be a GitFileStatus; any other RepositoryFileEntry fails with
     // ClassCastException.
     final GitFileStatus fileStatus = (GitFileStatus)entry;
     return StateIconProvider.selectIcon(fileStatus.getIndexStatusType(), fileStatus.getWorkingTreeStatusType(), fileStatus.getConflictType()).getIcon();

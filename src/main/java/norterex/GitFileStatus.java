@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Status of one file: its index change, its working-tree code and a separate work-tree status,
  * which DiscardController treats as a modified-conflict marker. Any of the three may be null.
  */
-public final class GitFileStatus extends FileEntry4
+public final class GitFileStatus extends RepositoryFileEntry
 {
 	private final GitFileStatusType indexStatusType;
 	private final StatusCode workingTreeStatusType;

@@ -5,6 +5,6 @@ package norterex;
  */
 public interface ItemCallback {
   
-  void onItem(FileEntry4 item);
+  void onItem(RepositoryFileEntry item);
 
 }

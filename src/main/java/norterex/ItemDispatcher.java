@@ -15,7 +15,7 @@ class ItemDispatcher extends ActionItem {
 
   @Override
   protected void execute() {
-    FileEntry4 item = (FileEntry4) source.table.getSelectedItem();
+    RepositoryFileEntry item = (RepositoryFileEntry) source.table.getSelectedItem();
     // An exhausted source ends dispatching quietly without a callback.
     if (item == null) {
       return;

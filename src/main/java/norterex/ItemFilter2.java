@@ -12,6 +12,6 @@ public interface ItemFilter2 {
   /**
    * Whether the entry passes this filter.
    */
-  boolean accepts(FileEntry4 item);
+  boolean accepts(RepositoryFileEntry item);
 
 }

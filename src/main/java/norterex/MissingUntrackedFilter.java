@@ -18,7 +18,7 @@ class MissingUntrackedFilter implements ItemFilter2 {
 	}
 
 	@Override
-	public boolean accepts(@NotNull FileEntry4 entry) {
+	public boolean accepts(@NotNull RepositoryFileEntry entry) {
 		// The cast assumes every entry is a StatusFileEntry and throws otherwise.
 		FileStatusType status = ((StatusFileEntry) entry).getStatus();
 		if (status == FileStatusType.MISSING) {

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
     /**
      * Writes only the last path element, not the directory.
      */
-    protected void fillCell(@NotNull FileEntry4 item, @NotNull MarkdownWriter writer) {
+    protected void fillCell(@NotNull RepositoryFileEntry item, @NotNull MarkdownWriter writer) {
         if (item == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
         writer.write(item.getPath().getName());
     }
 
-    public PaintedIcon getIcon(@NotNull FileEntry4 item) {
+    public PaintedIcon getIcon(@NotNull RepositoryFileEntry item) {
         if (item == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
@@ -42,7 +42,7 @@ import org.jetbrains.annotations.NotNull;
      * Sorts by file name alone; entries with equal names in different repositories compare as
      * equal.
      */
-    public int compareRows(@NotNull FileEntry4 a, @NotNull FileEntry4 b, boolean up) {
+    public int compareRows(@NotNull RepositoryFileEntry a, @NotNull RepositoryFileEntry b, boolean up) {
         if (a == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
@@ -55,16 +55,16 @@ import org.jetbrains.annotations.NotNull;
 
     @Override
     public PaintedIcon getImage(Object item) {
-        return this.getIcon((FileEntry4)item);
+        return this.getIcon((RepositoryFileEntry)item);
     }
 
     @Override
     protected void renderCell(Object item, MarkdownWriter writer) {
-        this.fillCell((FileEntry4)item, writer);
+        this.fillCell((RepositoryFileEntry)item, writer);
     }
 
     @Override
     public int compare(Object a, Object b, boolean up) {
-        return this.compareRows((FileEntry4)a, (FileEntry4)b, up);
+        return this.compareRows((RepositoryFileEntry)a, (RepositoryFileEntry)b, up);
     }
 }

@@ -11,7 +11,7 @@ class SelectionChangeListener3 implements ItemCallback {
 	}
 
 	@Override
-	public void onItem(FileEntry4 entry) {
+	public void onItem(RepositoryFileEntry entry) {
 		final RepositoryFile path = entry.getPath();
 		dialog.selectionHandler.compareWithHead(path);
 	}

@@ -9,7 +9,7 @@ class SelectionHandler implements ItemCallback
     }
 
     @Override
-    public void onItem(final FileEntry4 entry) {
+    public void onItem(final RepositoryFileEntry entry) {
         final RepositoryFile path = entry.getPath();
         // The panel's setting chooses the diff: index against HEAD, or working tree against index.
         this.panel.commitSupport.compareAs(path, this.panel.stagedPanel.isSelected() ? DiffMode.INDEX_VS_HEAD : DiffMode.WORKING_TREE_VS_INDEX);

@@ -13,7 +13,7 @@ class SelectionListener2 implements ItemCallback
 	}
 
 	@Override
-	public void onItem(FileEntry4 file)
+	public void onItem(RepositoryFileEntry file)
 	{
 		dialog.handler.compareAs(file.getPath(), dialog.choice.getSelected() == DiscardDialog.HEAD_CHOICE ? DiffMode.WORKING_TREE_VS_HEAD : DiffMode.WORKING_TREE_VS_INDEX);
 	}

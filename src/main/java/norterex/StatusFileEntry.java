@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file entry that also carries its working-tree status type.
  */
-public final class StatusFileEntry extends FileEntry4 {
+public final class StatusFileEntry extends RepositoryFileEntry {
   private final FileStatusType status;
 
   public StatusFileEntry(@NotNull RepositoryFile path, @NotNull FileStatusType type) {

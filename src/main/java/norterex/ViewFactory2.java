@@ -10,6 +10,6 @@ public interface ViewFactory2 {
   /**
    * Builds the view for the given entry.
    */
-  PaintedIcon createView(FileEntry4 entry);
+  PaintedIcon createView(RepositoryFileEntry entry);
 
 }

@@ -3,11 +3,11 @@ package norterex;
 /**
  * Entry that wraps a path; its text form is the path's text.
  */
-public abstract class FileEntry4 {
+public abstract class RepositoryFileEntry {
 
   private final RepositoryFile path; 
 
-  protected FileEntry4(RepositoryFile path) {
+  protected RepositoryFileEntry(RepositoryFile path) {
     this.path = path;
   }
   
