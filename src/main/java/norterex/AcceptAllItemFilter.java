@@ -3,7 +3,7 @@ package norterex;
 /**
  * Filter that accepts every entry.
  */
-final class AcceptAllItemFilter implements ItemFilter2 {
+final class AcceptAllItemFilter implements RepositoryFileEntryFilter {
 
   AcceptAllItemFilter() {
   }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Filter that rejects every entry.
  */
-final class AcceptNoneFilter implements ItemFilter2 {
+final class AcceptNoneFilter implements RepositoryFileEntryFilter {
   
   AcceptNoneFilter() {
   }

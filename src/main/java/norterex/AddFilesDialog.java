@@ -63,7 +63,7 @@ final class AddFilesDialog extends AbstractDialog implements ValueListener {
 			Control control = this.selectionPanel.createControl(200, 300, null, parent);
 			// Input is set after the control exists, with every change accepted, so all scanned
 			// files are listed.
-			this.selectionPanel.refresh(this.changes, ItemFilter2.ACCEPT_ALL);
+			this.selectionPanel.refresh(this.changes, RepositoryFileEntryFilter.ACCEPT_ALL);
 			if (control == null) {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			} else {

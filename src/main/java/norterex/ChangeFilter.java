@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Filters the file list by the commit settings' show-staged (missing files) and show-unstaged
  * (untracked files), as ChangeList2.filter does.
  */
-class ChangeFilter implements ItemFilter2
+class ChangeFilter implements RepositoryFileEntryFilter
 {
     final boolean showStaged;
     final boolean showUnstaged;

@@ -175,7 +175,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 		final boolean template = settings.isTemplateEnabled();
 		// With move detection allowed, missing and untracked files are shown only if the
 		// respective settings flags are set.
-		selection.refresh(changes, allowMoveDetection ? new MissingUntrackedFilter(this, spellCheck, template) : ItemFilter2.ACCEPT_ALL);
+		selection.refresh(changes, allowMoveDetection ? new MissingUntrackedFilter(this, spellCheck, template) : RepositoryFileEntryFilter.ACCEPT_ALL);
 	}
 
 	private void createFileTree(Composite composite) {

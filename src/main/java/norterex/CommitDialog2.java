@@ -504,8 +504,8 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         boolean includeUnstaged = this.settings.isShowUnstaged();
         // When amending, entries are filtered by the show-staged and show-unstaged settings;
         // otherwise every file is listed.
-        ItemFilter2 filter = this.amending ? new ChangeFilter(this, includeStaged, includeUnstaged) : ItemFilter2.ACCEPT_ALL;
-        tree.refresh(files, (ItemFilter2) filter);
+        RepositoryFileEntryFilter filter = this.amending ? new ChangeFilter(this, includeStaged, includeUnstaged) : RepositoryFileEntryFilter.ACCEPT_ALL;
+        tree.refresh(files, (RepositoryFileEntryFilter) filter);
     }
 
     private void subscribeRefresh() {

@@ -33,7 +33,7 @@ final class DiscardChangesDialog2 extends AbstractDialog implements SelectionCha
   protected Control createControl(@NotNull Composite parent) {
     // The control must exist before the items are filled in.
     Control table = this.fileTable.createControl(200, 400, null, parent);
-    this.fileTable.refresh(this.parent, ItemFilter2.ACCEPT_ALL);
+    this.fileTable.refresh(this.parent, RepositoryFileEntryFilter.ACCEPT_ALL);
     return table;
   }
 

@@ -132,9 +132,9 @@ final class DiscardDialog extends AbstractDialog
 	private void updateSelection()
 	{
 		if (choice.getSelected() == INDEX_CHOICE)
-			fileTable.refresh(indexFiles, ItemFilter2.ACCEPT_ALL);
+			fileTable.refresh(indexFiles, RepositoryFileEntryFilter.ACCEPT_ALL);
 		else
-			fileTable.refresh(allFiles, ItemFilter2.ACCEPT_ALL);
+			fileTable.refresh(allFiles, RepositoryFileEntryFilter.ACCEPT_ALL);
 	}
 
 

@@ -72,7 +72,7 @@ public final class FileSelectionPanel {
      * Resets checks to exactly the entries the filter accepts, then shows all entries; the table
      * must already exist.
      */
-    public void refresh(FileList list, ItemFilter2 filter) {
+    public void refresh(FileList list, RepositoryFileEntryFilter filter) {
         List items = new ArrayList();
         items.addAll(list.getFiles());
         // Cleared first so entries absent from the new list do not stay checked.

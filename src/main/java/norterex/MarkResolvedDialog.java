@@ -46,7 +46,7 @@ final class MarkResolvedDialog
         Composite content = WindowSupport.createComposite(parent);
 
 		Control control = fileTable.createControl(200, 400, null, content);
-        fileTable.refresh(unresolved, ItemFilter2.ACCEPT_NONE);
+        fileTable.refresh(unresolved, RepositoryFileEntryFilter.ACCEPT_NONE);
         fileTable.setListener(this::onRefresh);
         // Validates once right after filling the table so the error state is correct before any
         // change event arrives.

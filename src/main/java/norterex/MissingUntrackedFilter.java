@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Shows missing files per the first flag and untracked files per the second; other states always
  * pass.
  */
-class MissingUntrackedFilter implements ItemFilter2 {
+class MissingUntrackedFilter implements RepositoryFileEntryFilter {
 	final boolean includeMissing;
 	final boolean includeUntracked;
 	final CommitDialog dialog;

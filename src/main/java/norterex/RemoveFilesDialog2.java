@@ -53,7 +53,7 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
     Composite content = WindowSupport.createComposite(composite);
     Control control = this.fileTable.createControl(200, 400, null, content);
     this.deleteLocalCheckBox = new CheckBox(RemoveStrings.getDeleteLocalFilesTitle(), content);
-    this.fileTable.refresh(this.selection, ItemFilter2.ACCEPT_ALL);
+    this.fileTable.refresh(this.selection, RepositoryFileEntryFilter.ACCEPT_ALL);
     if (this.selection.containsAny(Collections.singleton(FileStatusType.MISSING))) {
       // Missing files have nothing left on disk to delete, so the option is forced off.
       this.deleteLocalCheckBox.setEnabled(false);

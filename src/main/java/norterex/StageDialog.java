@@ -71,7 +71,7 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
         
         Control tree=fileTree.createControl(200, 300, null, composite);
         fileTree.setListener(panel -> onRefresh((FileSelectionPanel) panel));
-        fileTree.refresh(diff, ItemFilter2.ACCEPT_ALL);
+        fileTree.refresh(diff, RepositoryFileEntryFilter.ACCEPT_ALL);
 
         if (tree==null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

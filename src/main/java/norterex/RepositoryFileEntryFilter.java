@@ -3,11 +3,11 @@ package norterex;
 /**
  * Filters entries; two shared constant filters are provided.
  */
-public interface ItemFilter2 {
+public interface RepositoryFileEntryFilter {
 
-  ItemFilter2 ACCEPT_ALL = new AcceptAllItemFilter();
+  RepositoryFileEntryFilter ACCEPT_ALL = new AcceptAllItemFilter();
 
-  final ItemFilter2 ACCEPT_NONE = new AcceptNoneFilter();
+  final RepositoryFileEntryFilter ACCEPT_NONE = new AcceptNoneFilter();
 
   /**
    * Whether the entry passes this filter.
