@@ -31,7 +31,7 @@ final class BitBucketServerPullRequestAction extends PullRequestAction {
       return parentRepository != null && !ObjectUtil.equal(remote, parentRepository) ? Collections.singleton(new WalkStep(parentRepository, pullRequestService.withRepository(parentRepository).fetchRepository().getRepository(), repositoryLink)) : Collections.singleton(new WalkStep(remote, repositoryLink.getRepository(), repositoryLink));
    }
 
-   protected void openCreateDialog(final Set targets, final RefName sourceBranch, final RepositoryId3 remote, final RepositoryLink repositoryLink, final ActionContext context, final FileEventListener2 callback) {
+   protected void openCreateDialog(final Set targets, final RefName sourceBranch, final RepositoryId3 remote, final RepositoryLink repositoryLink, final ActionContext context, final PullRequestOperationCallback callback) {
       BitBucketServerCreatePullRequestDialog createPullRequestDialog = new BitBucketServerCreatePullRequestDialog(targets, sourceBranch, remote, this.repositoryContext.getViewFactory(), context);
       createPullRequestDialog.open(new CreatePullRequestTask2(this, createPullRequestDialog, callback, sourceBranch));
    }
@@ -41,7 +41,7 @@ final class BitBucketServerPullRequestAction extends PullRequestAction {
     * ClassCastException.
     */
    @Override
-   protected void pushTargets(final Set targets, final RefName sourceBranch, final RemoteIdentity remote, final RepositorySelection repositoryInfo, final ActionContext context, final FileEventListener2 callback) {
+   protected void pushTargets(final Set targets, final RefName sourceBranch, final RemoteIdentity remote, final RepositorySelection repositoryInfo, final ActionContext context, final PullRequestOperationCallback callback) {
       this.openCreateDialog(targets, sourceBranch, (RepositoryId3)remote, (RepositoryLink)repositoryInfo, context, callback);
    }
 

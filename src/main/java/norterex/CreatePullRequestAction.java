@@ -76,7 +76,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 	 * Opens the create dialog; the request itself is only sent when the dialog's action runs.
 	 */
 	protected void pushTargets(Set filterItems, RefName localRepository, RepositoryId remoteRepository,
-			RemoteRepository2 sourceRepository, ActionContext actionContext, FileEventListener2 executor) {
+			RemoteRepository2 sourceRepository, ActionContext actionContext, PullRequestOperationCallback executor) {
 		if (filterItems == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (localRepository == null) {
@@ -96,7 +96,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 
 	@Override
 	protected void pushTargets(Set filterItems, RefName localRepository, RemoteIdentity remoteRepository,
-			RepositorySelection sourceRepository, ActionContext actionContext, FileEventListener2 executor) {
+			RepositorySelection sourceRepository, ActionContext actionContext, PullRequestOperationCallback executor) {
 		// Bridges the generic signature to the Bitbucket types; other implementations fail the
 		// casts.
 		pushTargets(filterItems, localRepository, (RepositoryId) remoteRepository, (RemoteRepository2) sourceRepository,

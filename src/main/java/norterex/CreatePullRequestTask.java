@@ -4,7 +4,7 @@ import java.util.List;
 
 class CreatePullRequestTask extends AbstractAction {
 
-	CreatePullRequestTask(CreatePullRequestAction operation, CreatePullRequestDialog dialog, FileEventListener2 executor,
+	CreatePullRequestTask(CreatePullRequestAction operation, CreatePullRequestDialog dialog, PullRequestOperationCallback executor,
 			RefName repository) {
 		this.operation = operation;
 		this.dialog = dialog;
@@ -26,7 +26,7 @@ class CreatePullRequestTask extends AbstractAction {
 	}
 
 	final CreatePullRequestDialog dialog;
-	final FileEventListener2 executor;
+	final PullRequestOperationCallback executor;
 	final RefName repository;
 	final CreatePullRequestAction operation;
 }

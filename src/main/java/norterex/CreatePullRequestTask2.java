@@ -4,11 +4,11 @@ import java.util.List;
 
 class CreatePullRequestTask2 extends AbstractAction {
    final BitBucketServerCreatePullRequestDialog dialog;
-   final FileEventListener2 callback;
+   final PullRequestOperationCallback callback;
    final RefName repository;
    final BitBucketServerPullRequestAction provider;
 
-   CreatePullRequestTask2(final BitBucketServerPullRequestAction provider, final BitBucketServerCreatePullRequestDialog dialog, final FileEventListener2 callback, final RefName repository) {
+   CreatePullRequestTask2(final BitBucketServerPullRequestAction provider, final BitBucketServerCreatePullRequestDialog dialog, final PullRequestOperationCallback callback, final RefName repository) {
       this.provider = provider;
       this.dialog = dialog;
       this.callback = callback;

@@ -39,7 +39,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
         return Collections.singleton(new WalkStep(repository, base.getRepository(), base));
     }
 
-    protected void openCreateDialog(@NotNull Set pullRequests, @NotNull RefName branch, @NotNull GitHubRepositoryId repository, @NotNull RepositoryReference target, @NotNull ActionContext actionContext, FileEventListener2 owner) {
+    protected void openCreateDialog(@NotNull Set pullRequests, @NotNull RefName branch, @NotNull GitHubRepositoryId repository, @NotNull RepositoryReference target, @NotNull ActionContext actionContext, PullRequestOperationCallback owner) {
         // The target reference's data becomes the dialog's preferred branch; the callback then
         // handles the confirmed result.
         GitHubCreatePullRequestDialog dialog = new GitHubCreatePullRequestDialog(pullRequests, branch, target.getData(), repository, this.host.getViewFactory(), actionContext);
@@ -47,7 +47,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
     }
 
     @Override
-    protected void pushTargets(Set targets, RefName ref, RemoteIdentity repository, RepositorySelection selection, ActionContext actionContext, FileEventListener2 owner) {
+    protected void pushTargets(Set targets, RefName ref, RemoteIdentity repository, RepositorySelection selection, ActionContext actionContext, PullRequestOperationCallback owner) {
         this.openCreateDialog(targets, ref, (GitHubRepositoryId)repository, (RepositoryReference)selection, actionContext, owner);
     }
 

@@ -125,5 +125,5 @@ public abstract class PullRequestAction
 
     protected abstract Set collectTargets( RepositoryContext4 context, BranchContext project, RemoteIdentity remote, ActionContext origin ) throws IOException, ProcessException;
 
-    protected abstract void pushTargets( Set targets, RefName sourceRequest, RemoteIdentity push, RepositorySelection forFork, ActionContext context, FileEventListener2 tab );
+    protected abstract void pushTargets( Set targets, RefName sourceRequest, RemoteIdentity push, RepositorySelection forFork, ActionContext context, PullRequestOperationCallback tab );
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Receives the chosen target and schedules the command that pushes and creates the pull request.
  */
-class PushCompletion2 implements FileEventListener2
+class PushCompletion2 implements PullRequestOperationCallback
 {
     final ActionContext ui;
     final TargetsReady owner;

@@ -6,11 +6,11 @@ package norterex;
  */
 class RepositoryLoadTask extends AbstractAction {
     final GitHubCreatePullRequestDialog model;
-    final FileEventListener2 loader;
+    final PullRequestOperationCallback loader;
     final RefName branch;
     final GitHubPullRequestProvider outer;
 
-    RepositoryLoadTask(GitHubPullRequestProvider outer, GitHubCreatePullRequestDialog m, FileEventListener2 l, RefName br) {
+    RepositoryLoadTask(GitHubPullRequestProvider outer, GitHubCreatePullRequestDialog m, PullRequestOperationCallback l, RefName br) {
         this.outer = outer;
         this.model = m;
         this.loader = l;

@@ -30,7 +30,7 @@ class TargetsReady implements CommandResult
     {
         // Called back once the user has chosen a target; it schedules the actual push and
         // creation.
-        final FileEventListener2 tab = new PushCompletion2( this, context );
+        final PullRequestOperationCallback tab = new PushCompletion2( this, context );
 
         owner.owner.pushTargets( targets, owner.sourceRequest, repository, pushInfo, context, tab );
     }

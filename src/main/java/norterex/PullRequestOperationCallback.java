@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Callback given a remote and a pull request operation.
  */
-public interface FileEventListener2
+public interface PullRequestOperationCallback
 {
   void accept(@NotNull RemoteIdentity remote, @NotNull PullRequestOperation op);
 }
