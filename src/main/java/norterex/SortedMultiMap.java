@@ -88,7 +88,7 @@ public class SortedMultiMap
 
 	private static Comparator getComparator(boolean hasCommitInfo)
 	{
-		Comparator comparator = new ItemComparator2();
+		Comparator comparator = new MergeStatusLabelComparator();
 		return hasCommitInfo ? new ReversedComparator(comparator) : comparator;
 	}
 }

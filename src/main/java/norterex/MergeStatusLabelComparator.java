@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders MergeStatus items by label, the name order of the branch lists.
  */
-final class ItemComparator2 implements Comparator {
+final class MergeStatusLabelComparator implements Comparator {
   public int compareItems(MergeStatus first, MergeStatus second) {
     return ObjectUtil.compare(first.getLabel(), second.getLabel());
   }
