@@ -66,7 +66,7 @@ public final class DependencyResolver
     // that dependent's primary key. A non-sticky node is spliced out: its dependents inherit its
     // dependencies at the same position.
     if (sticky) {
-      CollectionSorter.insertSorted(ready, node, new ItemComparator3(), false);
+      CollectionSorter.insertSorted(ready, node, new GraphNodeOrderComparator(), false);
       for (Iterator iter = new HashSet(node.dependents).iterator(); iter.hasNext();) {
         Node2 dependent = (Node2) iter.next();
         Preconditions.checkState(dependent.dependencies.remove(node));

@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Orders dependency nodes by their order; it is stateless, so the shared INSTANCE can be reused.
  */
-class ItemComparator3 implements Comparator
+class GraphNodeOrderComparator implements Comparator
 {
-  public static final ItemComparator3 INSTANCE = new ItemComparator3();
+  public static final GraphNodeOrderComparator INSTANCE = new GraphNodeOrderComparator();
 
   public int compareItems( final Node2 node1, final Node2 node2 )
   {
