@@ -552,7 +552,7 @@ public final class CredentialStore
 	}
 
 	/**
-	 * Searches in KeyComparator2 order and returns the first entry whose realm is a path prefix of
+	 * Searches in RealmComparator order and returns the first entry whose realm is a path prefix of
 	 * the given path. It returns null if none matches.
 	 */
 	private static RealmAware findByPath(String path,
@@ -564,7 +564,7 @@ public final class CredentialStore
 		if (collection == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		List list = CollectionSorter.sort(collection, KeyComparator2.INSTANCE);
+		List list = CollectionSorter.sort(collection, RealmComparator.INSTANCE);
 		Iterator iterator = CollectionSorter.toList(list).iterator();
 		RealmAware entry;
 		do {
@@ -591,7 +591,7 @@ public final class CredentialStore
 		}
 		removeByUrl(entry.getRealm(), list);
 		list.add(entry);
-		Collections.sort(list, KeyComparator2.INSTANCE);
+		Collections.sort(list, RealmComparator.INSTANCE);
 	}
 
 	private static void removeByUrl(String realm, List list)

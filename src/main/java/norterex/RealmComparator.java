@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders realm-aware entries by their realm, so entries with equal realms compare as equal.
  */
-public class KeyComparator2 implements Comparator {
-	public static final KeyComparator2 INSTANCE = new KeyComparator2();
+public class RealmComparator implements Comparator {
+	public static final RealmComparator INSTANCE = new RealmComparator();
 
-	private KeyComparator2() {
+	private RealmComparator() {
 	}
 
 	public int compareKeys(RealmAware a, RealmAware b) {
