@@ -15,7 +15,7 @@ class ExtensionColumn extends LabelColumn {
 
 	public String getExtension(@NotNull CommitPickState item) {
 		String path = item.getCommitView().getName();
-		return ExtensionColumn2.extensionOf(path);
+		return FileExtensionColumn.extensionOf(path);
 	}
 
 	@Override

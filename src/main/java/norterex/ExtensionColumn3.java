@@ -21,7 +21,7 @@ class ExtensionColumn3 extends LabelColumn {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    return ExtensionColumn2.extensionOf(item.getLeftRef().getName());
+    return FileExtensionColumn.extensionOf(item.getLeftRef().getName());
   }
 
 

@@ -49,7 +49,7 @@ class FileTab extends com.miratra.core.gui.PageTab
 		table.addColumn(owner.options.createPathColumn(),true,300);
 		table.addColumn(new LastChangedColumn(owner.app.getRemotes()),false);
 		table.addColumn(new SizeColumn(),false);
-		table.addColumn(new ExtensionColumn2(),false);
+		table.addColumn(new FileExtensionColumn(),false);
 		table.setPreferredSize(new Point(200,100));
 		// Names the first two column headers, though headers are hidden above.
 		table.setColumns(new ColumnSpec[]{new ColumnSpec("Name",false),new ColumnSpec("Relative Directory",false)});

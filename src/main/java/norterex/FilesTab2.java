@@ -66,7 +66,7 @@ class FilesTab2 extends PageTab {
 
         table.addColumn(new LastChangedColumn(owner.context.getRepositoryTarget()), false);
         table.addColumn(new SizeColumn(), false);
-        table.addColumn(new ExtensionColumn2(), false);
+        table.addColumn(new FileExtensionColumn(), false);
 
         table.setDefaultSize(new Point(200, 100));
 

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class ExtensionColumn2 extends LabelColumn
+public final class FileExtensionColumn extends LabelColumn
 {
   // returns null for names without a dot, names whose dot is at index 0 or 1, and names ending in a dot
   public static String extensionOf(String fileName)
@@ -11,7 +11,7 @@ public final class ExtensionColumn2 extends LabelColumn
     return (pos > 1) && (pos < fileName.length() - 1) ? fileName.substring(pos + 1) : null;
   }
 
-  public ExtensionColumn2()
+  public FileExtensionColumn()
   {
     super("Ext.");
   }
