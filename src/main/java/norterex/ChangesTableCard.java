@@ -51,7 +51,7 @@ class ChangesTableCard extends CardPanel {
     owner.list.addColumn(new StatusColumn(), true, 150);
     owner.list.addColumn(new RelativeDirectoryColumn2(), true, 200);
     owner.list.addColumn(new CopiedFromColumn2(), true, 200);
-    owner.list.addColumn(new ExtensionColumn3(this, "Ext."), false);
+    owner.list.addColumn(new ChangeExtensionColumn(this, "Ext."), false);
     owner.list.setWidths(5, 100);
     owner.list.setColumns(new ColumnSpec[] { new ColumnSpec("Name", false) });
     owner.list.applySettings(owner.frame);

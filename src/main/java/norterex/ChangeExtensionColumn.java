@@ -3,11 +3,11 @@ package norterex;
 /**
 * Shows the extension of the file name.
 */
-class ExtensionColumn3 extends LabelColumn {
+class ChangeExtensionColumn extends LabelColumn {
 
   final ChangesTableCard card;
 
-  ExtensionColumn3(ChangesTableCard card, String name) {
+  ChangeExtensionColumn(ChangesTableCard card, String name) {
     super(name);
     this.card = card;
   }
