@@ -15,7 +15,7 @@ public final class CallbackRegistrar
    */
   public void handleLine(@NotNull String line, @NotNull LineListener callback) {
     String normalized = Strings.normalize(line);
-    delegate.handleLine(normalized, new ForwardingCallback2(this, callback));
+    delegate.handleLine(normalized, new LineEventForwarder(this, callback));
   }
 
   private final LineDispatcher delegate;

@@ -21,7 +21,7 @@ final class LineDispatcher {
     this.handler = handler;
   }
 
-  public void handleLine(@NotNull String line, @NotNull ForwardingCallback2 callback) {
+  public void handleLine(@NotNull String line, @NotNull LineEventForwarder callback) {
     final Matcher matcher = ADDRESS.matcher(line);
     int pos = 0;
     while (matcher.find()) {

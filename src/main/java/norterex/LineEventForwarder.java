@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Passes a LineDispatcher's pieces to a LineListener: onEvent to onLine, onEventWithValue to onLinePair.
  */
-class ForwardingCallback2 {
+class LineEventForwarder {
 
-  ForwardingCallback2(CallbackRegistrar registrar, LineListener l) {
+  LineEventForwarder(CallbackRegistrar registrar, LineListener l) {
     register = registrar;
     listener = l;
   }
