@@ -6,6 +6,6 @@ package norterex;
 final class GitConfigFactory implements ComponentFactory {
     @Override
     public Persistable create() {
-        return new GitConfig2();
+        return new GitToolBarSettings();
     }
 }

@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
  */
 public final class UiSettings implements Configurable, Persistable, Resolver, ToolBarSource {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
-    private GitConfig2 gitConfig;
+    private GitToolBarSettings gitConfig;
     private HgConfig hgConfig;
     private FilterSettings filterConfiguration;
     // The result handles of the tool bars the settings lay out, made with the settings and not
@@ -170,9 +170,9 @@ public final class UiSettings implements Configurable, Persistable, Resolver, To
         }
     }
 
-    private GitConfig2 gitConfig() {
+    private GitToolBarSettings gitConfig() {
         if (this.gitConfig == null) {
-            this.gitConfig = new GitConfig2();
+            this.gitConfig = new GitToolBarSettings();
         }
         return this.gitConfig;
     }
@@ -191,7 +191,7 @@ public final class UiSettings implements Configurable, Persistable, Resolver, To
     private static SettingsDescriptor createSerializerRegistry() {
         SettingsBuilder builder = new SettingsBuilder();
         builder.register("UiConfig", UiSettings.class, new UiSettingsFactory());
-        builder.register("GitConfig", GitConfig2.class, new GitConfigFactory());
+        builder.register("GitConfig", GitToolBarSettings.class, new GitConfigFactory());
         builder.register("HgConfig", HgConfig.class, new HgConfigFactory());
         MenuSettings.register(builder);
         ToolBarBinder.register(builder);
@@ -223,7 +223,7 @@ public final class UiSettings implements Configurable, Persistable, Resolver, To
         } else {
             // A missing git or hg entry leaves the field null until the next access recreates the
             // default.
-            this.gitConfig = (GitConfig2) reader.getObject("git", null);
+            this.gitConfig = (GitToolBarSettings) reader.getObject("git", null);
             this.hgConfig = (HgConfig) reader.getObject("hg", null);
             // Unlike git and hg, a missing filter entry keeps the current value.
             this.filterConfiguration = (FilterSettings) reader.getObject("filterConfiguration", this.filterConfiguration);

@@ -4,11 +4,11 @@ package norterex;
  * Git toolbar layouts. They are stored under versioned keys so that layouts saved under the older
  * unversioned keys can be migrated on read.
  */
-final class GitConfig2 implements Persistable {
+final class GitToolBarSettings implements Persistable {
     private ToolBarBinder projectToolBar;
     private ToolBarBinder logToolBar;
 
-    public GitConfig2() {
+    public GitToolBarSettings() {
     }
 
     public ToolBarBinder getProjectToolBar(MainMenuBuilder2 menuBuilder) {
