@@ -38,7 +38,7 @@ public final class EolConverter implements MessageTemplate {
     @NotNull
     private final FileSystemChecker fileSystemChecker;
 
-    private GitConfig3 config;
+    private SvnRemoteConfigStore config;
     private CommitRewriter rewriter;
 
     private EolConverter(@NotNull Repository repository, boolean ownsRepository, @NotNull FileSystemChecker fileSystemChecker) {
@@ -204,9 +204,9 @@ public final class EolConverter implements MessageTemplate {
      * The repository's git config with the SVN sections; read once and kept.
      */
     @NotNull
-    public GitConfig3 getConfig() {
+    public SvnRemoteConfigStore getConfig() {
         if (config == null) {
-            config = new GitConfig3(this, repository.getConfig());
+            config = new SvnRemoteConfigStore(this, repository.getConfig());
         }
         return config;
     }

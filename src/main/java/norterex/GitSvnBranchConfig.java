@@ -85,7 +85,7 @@ public class GitSvnBranchConfig implements BranchTrackingConfig {
         }
     }
 
-    private GitConfig3 getConfig() {
+    private SvnRemoteConfigStore getConfig() {
         return context.getConfig();
     }
 }

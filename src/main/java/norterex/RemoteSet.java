@@ -58,7 +58,7 @@ public class RemoteSet {
      * configs. Remotes loaded later with the same name replace earlier ones, and the intersection
      * check runs only once all remotes are in the map.
      */
-    public void loadRemotes(@NotNull EolConverter repo, @NotNull SvnConfig svnConfig, @NotNull GitConfig3 gitConfig) throws NorteRexException, ConfigFormatException {
+    public void loadRemotes(@NotNull EolConverter repo, @NotNull SvnConfig svnConfig, @NotNull SvnRemoteConfigStore gitConfig) throws NorteRexException, ConfigFormatException {
         remotes.clear();
         loadSvnRemotes(repo, svnConfig);
         loadGitSvnRemotes(repo, gitConfig);
@@ -70,7 +70,7 @@ public class RemoteSet {
      * Writes each remote back to the section matching its kind, then saves both configs, even when
      * one of them got no writes.
      */
-    public void updateRemotes(@NotNull EolConverter repo, @NotNull SvnConfig svnConfig, @NotNull GitConfig3 gitConfig) {
+    public void updateRemotes(@NotNull EolConverter repo, @NotNull SvnConfig svnConfig, @NotNull SvnRemoteConfigStore gitConfig) {
         for (Iterator iterator = remotes.values().iterator(); iterator.hasNext();) {
             SvnRemoteConfig remote = (SvnRemoteConfig)iterator.next();
             if (remote.isHidden()) {
@@ -163,7 +163,7 @@ public class RemoteSet {
         return loadRemotesFromConfig(repo, svnConfig, "svn-remote", false);
     }
 
-    private Map loadGitSvnRemotes(@NotNull EolConverter repo, @NotNull GitConfig3 gitConfig) throws NorteRexException, ConfigFormatException {
+    private Map loadGitSvnRemotes(@NotNull EolConverter repo, @NotNull SvnRemoteConfigStore gitConfig) throws NorteRexException, ConfigFormatException {
         // In svn mode a git config with "svn-git-remote" sections is a contradiction and aborts
         // loading.
         if (svnMode && gitConfig.getSubsectionNames("svn-git-remote").size() > 0)
@@ -172,7 +172,7 @@ public class RemoteSet {
         return loadRemotesFromConfig(repo, gitConfig, "svn-git-remote", false);
     }
 
-    private Map loadHiddenRemotes(@NotNull EolConverter repo, @NotNull GitConfig3 gitConfig) throws ConfigFormatException {
+    private Map loadHiddenRemotes(@NotNull EolConverter repo, @NotNull SvnRemoteConfigStore gitConfig) throws ConfigFormatException {
         return loadRemotesFromConfig(repo, gitConfig, "hidden-remote", true);
     }
 

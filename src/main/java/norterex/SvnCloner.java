@@ -76,7 +76,7 @@ public final class SvnCloner {
         final LocalRepository lr = opener.open(new FileRoot(targetDir));
         try {
             final EolConverter repo = lr.getRepository();
-            final GitConfig3 config = repo.getConfig();
+            final SvnRemoteConfigStore config = repo.getConfig();
             final String remote = RefName2.DEFAULT.getName();
             config.set(SECTION, remote, "url", svnUrl.getUrl().getText());
             config.set(SECTION, remote, "fetch", text(layout.getTrunk()));

@@ -30,7 +30,7 @@ class SvnCompatibilityModeAction extends RepositoryTask {
         return null;
       }
 
-      GitConfig3 config = eolConverter.getConfig();
+      SvnRemoteConfigStore config = eolConverter.getConfig();
       // Stored as false under section "norterex" with no subsection.
       config.setValue("norterex", null, "warn-for-compatibility-mode", false);
       config.save();

@@ -59,7 +59,7 @@ public final class SvnPushOperations {
     public void pushBranches(@NotNull RefName2 remoteName, @Nullable List branchNames, @Nullable Map pushRefs, boolean force,
                              @NotNull OutputListener output, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException, ConfigFormatException {
         final EolConverter repo = localRepository.getRepository();
-        final GitConfig3 config = repo.getConfig();
+        final SvnRemoteConfigStore config = repo.getConfig();
         try {
             final SvnRemoteConfig remote = repo.getRemotes().getRemote(remoteName);
             final List branches = branchNames != null ? branchNames : trackingBranches(config, remoteName);
@@ -81,7 +81,7 @@ public final class SvnPushOperations {
     }
 
     @NotNull
-    private static List trackingBranches(@NotNull GitConfig3 config, @NotNull RefName2 remoteName) {
+    private static List trackingBranches(@NotNull SvnRemoteConfigStore config, @NotNull RefName2 remoteName) {
         final List branches = new ArrayList();
         for (Iterator i = config.getSubsectionNames("branch").iterator(); i.hasNext(); ) {
             final RefName branch = RefName.branch((String) i.next());

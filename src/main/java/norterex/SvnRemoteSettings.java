@@ -28,7 +28,7 @@ public final class SvnRemoteSettings {
                 svnConfig.set("svn-remote", name, "url", text);
                 svnConfig.save();
             } else {
-                final GitConfig3 config = repository.getConfig();
+                final SvnRemoteConfigStore config = repository.getConfig();
                 String section = null;
                 for (String candidate : GIT_SECTIONS) {
                     if (config.getSubsectionNames(candidate).contains(name)) {

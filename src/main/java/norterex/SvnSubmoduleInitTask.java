@@ -53,7 +53,7 @@ final class SvnSubmoduleInitTask extends RepoOperation {
         if (!services.isValid()) {
             services.getRepository().create();
         }
-        final GitConfig3 config = services.getConfig();
+        final SvnRemoteConfigStore config = services.getConfig();
         final String section = force || features.supportsProperties() ? SVN_SECTION : GIT_SVN_SECTION;
         final String remote = RefName2.DEFAULT.getName();
         config.set(section, remote, "url", (newUrl != null ? newUrl : url).getText());

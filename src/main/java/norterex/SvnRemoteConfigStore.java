@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * "branch.NAME.svn-merge") and the program's own flags. Changes are kept until {@link #save()},
  * except tracking changes, which are saved at once.
  */
-public final class GitConfig3 implements ConfigStore {
+public final class SvnRemoteConfigStore implements ConfigStore {
 	private static final String[] REMOTE_SECTIONS = {"svn-git-remote", "svn-remote"};
 
 	@NotNull
@@ -26,7 +26,7 @@ public final class GitConfig3 implements ConfigStore {
 	@NotNull
 	private final StoredConfig config;
 
-	public GitConfig3(@NotNull EolConverter repository, @NotNull StoredConfig config) {
+	public SvnRemoteConfigStore(@NotNull EolConverter repository, @NotNull StoredConfig config) {
 		this.repository = repository;
 		this.config = config;
 	}
