@@ -7,7 +7,7 @@ final class AttributeChangeMatcher
     public boolean isChanged( final ObjectSource src )
       {
         // Expects exactly two entries to compare.
-        Log2.assertEquals( 2, src.getCount() );
+        SvnLog.assertEquals( 2, src.getCount() );
         final Snapshot first = src.getEntry( 0 );
         final Snapshot second = src.getEntry( 1 );
         // Changed if the kind, tracked flag, empty state or object id differ.

@@ -6,7 +6,7 @@ final class ContentChangeMatcher
     @Override
     public boolean isChanged( final ObjectSource src )
       {
-        Log2.assertEquals( 2, src.getCount() );
+        SvnLog.assertEquals( 2, src.getCount() );
         final Snapshot first = src.getEntry( 0 );
         final Snapshot second = src.getEntry( 1 );
         // A missing object id on either side counts as changed before any attribute is compared.

@@ -72,7 +72,7 @@ public class DebugDumpEditor extends AbstractEditor
             this.copiedFrom = false;
         }
         else {
-            final String finalCopyFromPath = (String) Log2.assertNotNull(copyFromPath);
+            final String finalCopyFromPath = (String) SvnLog.assertNotNull(copyFromPath);
             this.currentReceiver = this.createReceiver(PathUtils2.getName(path), finalCopyFromPath, copyFromRevision);
             this.copiedFrom = true;
         }
@@ -125,12 +125,12 @@ public class DebugDumpEditor extends AbstractEditor
                 this.expectedChecksum = this.actualChecksum;
             }
             if (isSameContent) {
-                Log2.logger().info("successfully received '" + path + "'");
-                this.sendDelta((Commit) Log2.assertNotNull(this.currentReceiver.getNode()));
+                SvnLog.logger().info("successfully received '" + path + "'");
+                this.sendDelta((Commit) SvnLog.assertNotNull(this.currentReceiver.getNode()));
             }
             else {
                 this.finishChecks(path, expectedChecksum);
-                Log2.logger().info("successfully received '" + path + "' with size=" + this.currentContent.getLength());
+                SvnLog.logger().info("successfully received '" + path + "' with size=" + this.currentContent.getLength());
                 this.sendContent(this.currentContent);
             }
             this.finishFile(path);
@@ -144,12 +144,12 @@ public class DebugDumpEditor extends AbstractEditor
     @Override
     public void changeFileProperty(@NotNull final String path, @NotNull final String propName, final SVNPropertyValue value) {
         this.logProperty(path, propName, value);
-        Log2.assertTrue(!this.skipping);
+        SvnLog.assertTrue(!this.skipping);
     }
     
     @Override
     public void applyTextDelta(@NotNull final String path, final String baseChecksum) {
-        Log2.assertTrue(!this.skipping);
+        SvnLog.assertTrue(!this.skipping);
         this.baseChecksum = baseChecksum;
         // The base stream is the delta source. Output goes to the content buffer, wrapped for
         // dumping only when this path is the traced one.
@@ -161,7 +161,7 @@ public class DebugDumpEditor extends AbstractEditor
     
     @Override
     public void textDeltaEnd(@NotNull final String path) {
-        Log2.assertTrue(!this.skipping);
+        SvnLog.assertTrue(!this.skipping);
         // Stores the checksum of the content built from the delta. finishChecks compares this
         // against the checksum the server expects.
         this.expectedChecksum = this.deltaProcessor.textDeltaEnd();
@@ -170,7 +170,7 @@ public class DebugDumpEditor extends AbstractEditor
     @SneakyThrows
     @Override
     public OutputStream textDeltaChunk(@NotNull final String path, @NotNull final SVNDiffWindow diffWindow) {
-        Log2.assertTrue(!this.skipping);
+        SvnLog.assertTrue(!this.skipping);
         final OutputStream stream = this.deltaProcessor.textDeltaChunk(diffWindow);
         this.reportTextDelta(path);
         return stream;
@@ -189,21 +189,21 @@ public class DebugDumpEditor extends AbstractEditor
         if (!this.isDumpTarget(path)) {
             return;
         }
-        Log2.logger().debug("Added " + path + ((copyFromPath != null) ? (", copy-from-path=" + copyFromPath + ", copy-from-revision=" + copyFromRevision) : ""));
+        SvnLog.logger().debug("Added " + path + ((copyFromPath != null) ? (", copy-from-path=" + copyFromPath + ", copy-from-revision=" + copyFromRevision) : ""));
     }
     
     private void logOpened(@NotNull final String path) {
         if (!this.isDumpTarget(path)) {
             return;
         }
-        Log2.logger().debug("Opened " + path);
+        SvnLog.logger().debug("Opened " + path);
     }
     
     private void logClosed(@NotNull final String path, final String expectedChecksum) {
         if (!this.isDumpTarget(path)) {
             return;
         }
-        Log2.logger().debug("Closed " + path + ", expectedChecksum=" + expectedChecksum);
+        SvnLog.logger().debug("Closed " + path + ", expectedChecksum=" + expectedChecksum);
     }
     
     private void logProperty(@NotNull final String path, @NotNull final String propName, final SVNPropertyValue value) {
@@ -214,13 +214,13 @@ public class DebugDumpEditor extends AbstractEditor
             return;
         }
         if (value == null) {
-            Log2.logger().debug("Property " + propName + " is removed from " + path + " near r" + this.revision);
+            SvnLog.logger().debug("Property " + propName + " is removed from " + path + " near r" + this.revision);
         }
         else if (value.isString()) {
-            Log2.logger().debug("Property " + propName + " is set to \"" + value.getString() + "\" on " + path + " near r" + this.revision);
+            SvnLog.logger().debug("Property " + propName + " is set to \"" + value.getString() + "\" on " + path + " near r" + this.revision);
         }
         else if (value.isBinary()) {
-            Log2.logger().debug("Property " + propName + " is set to some binary value on " + path + " near r" + this.revision);
+            SvnLog.logger().debug("Property " + propName + " is set to some binary value on " + path + " near r" + this.revision);
         }
     }
     
@@ -230,7 +230,7 @@ public class DebugDumpEditor extends AbstractEditor
             return stream;
         }
         else {
-            final DumpingOutputStream res = new DumpingOutputStream(stream, filePath, revision, Log2.logger());
+            final DumpingOutputStream res = new DumpingOutputStream(stream, filePath, revision, SvnLog.logger());
             return res;
         }
     }

@@ -167,7 +167,7 @@ public class DispatchingEditor implements DeltaEditor
     
     @Override
     public void absentDir(@NotNull final String path) {
-        Log2.logger().debug("Absent dir: " + path);
+        SvnLog.logger().debug("Absent dir: " + path);
         this.log.finish();
         for (final DeltaEditor handler : this.handlers) {
             handler.absentDir(path);
@@ -176,7 +176,7 @@ public class DispatchingEditor implements DeltaEditor
     
     @Override
     public void absentFile(@NotNull final String path) {
-        Log2.logger().debug("Absent file: " + path);
+        SvnLog.logger().debug("Absent file: " + path);
         this.log.finish();
         for (final DeltaEditor handler : this.handlers) {
             handler.absentFile(path);
@@ -198,7 +198,7 @@ public class DispatchingEditor implements DeltaEditor
             return;
         }
         if (copyFromPath != null) {
-            Log2.logger().debug("addDir is called with path=" + path + ", copyFromPath=" + copyFromPath + ", copyFromRevision=" + copyFromRevision);
+            SvnLog.logger().debug("addDir is called with path=" + path + ", copyFromPath=" + copyFromPath + ", copyFromRevision=" + copyFromRevision);
         }
         // currentPath is extended even for skipped entries, because the matching close strips a
         // segment unconditionally.

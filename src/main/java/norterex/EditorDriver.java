@@ -247,7 +247,7 @@ public class EditorDriver implements TreeEditor
         // about to be thrown.
         try
         {
-            Log2.get().debug(
+            SvnLog.get().debug(
                 "Remote=" + remote.getName() + ", latestFetchedRevision=" + remote.getLatestFetchedRevision() + ", firstFetch=" + firstFetch
                     + ", detachedState=" + repository.isDetached() + ", hasIndex=" + (!repository.isBare() && !repository.isIndexDisabled()) + ", bare=" + repository.isBare()
                     + ", compatibilityMode=" + repository.isGitSvnCompatible());
@@ -266,12 +266,12 @@ public class EditorDriver implements TreeEditor
                 files.append(entry.getName()).append('\n');
             }
 
-            Log2.get().debug("Current directory contents: " + files);
-            Log2.get().debug("Current directory name: " + editState.getDirectoryName());
+            SvnLog.get().debug("Current directory contents: " + files);
+            SvnLog.get().debug("Current directory name: " + editState.getDirectoryName());
         }
         catch (Throwable e)
         {
-            Log2.get().error(e.getMessage(), e);
+            SvnLog.get().error(e.getMessage(), e);
         }
     }
 

@@ -157,7 +157,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
             boolean isSafe = EolStyle.isValidStyle(this.toStringValue(eolProperty)) && MimeType.isTextMime(this.toStringValue(mimeProperty)) && policy.isSafe(eolStyle, mimeType, eolSetting, lineEnding, requiresContentCheck);
             EolValue eolProp = EolPropertyUtils.computeEolProperty(this.toStringValue(eolProperty), this.toStringValue(mimeProperty), isSafe);
             this.setEntry(nextPath, "svneol", eolProp);
-            Log2.getLogger().debug("For " + nextPath + " \"text\" and \"eol\" are set to \"" + eolSetting + "\" and \"" + lineEnding + "\" because " + (hasEol ? ("svn:eol-style was changed to " + eolProperty + ((eolProperty == null) ? " or the file was added" : "")) : "") + ((hasEol && hasMime) ? "; and " : "") + (hasMime ? ("svn:mime-type was changed to " + mimeProperty + ((mimeProperty == null) ? " or the file was added" : "")) : ""));
+            SvnLog.getLogger().debug("For " + nextPath + " \"text\" and \"eol\" are set to \"" + eolSetting + "\" and \"" + lineEnding + "\" because " + (hasEol ? ("svn:eol-style was changed to " + eolProperty + ((eolProperty == null) ? " or the file was added" : "")) : "") + ((hasEol && hasMime) ? "; and " : "") + (hasMime ? ("svn:mime-type was changed to " + mimeProperty + ((mimeProperty == null) ? " or the file was added" : "")) : ""));
             this.addEntry(nextPath, new EolPropertyEntry("text", eolSettingValue));
             this.addEntry(nextPath, new EolPropertyEntry("eol", eolLineEndingValue));
             this.addEntry(nextPath, new EolPropertyEntry("svneol", eolProp));
@@ -359,7 +359,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
             return setting;
 
         // Reaching this point requires an object id.
-        Commit objectId = (Commit) Log2.requireValue( file.getObjectId() );
+        Commit objectId = (Commit) SvnLog.requireValue( file.getObjectId() );
         InputStream stream = this.eolConverter.openStream( objectId );
         EolInputFilter filter = new EolInputFilter( stream );
         LineEndingFilter lineFilter = new LineEndingFilter( filter, LineEnding.LF );

@@ -56,7 +56,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
 
     @Override
     public void storeCommit(@NotNull Commit commit, @NotNull CommitMetadata metadata) {
-        Log2.fail("GsGitSvnMetadataStorage should never be used in fetchback-less mode");
+        SvnLog.fail("GsGitSvnMetadataStorage should never be used in fetchback-less mode");
     }
 
     @Override
@@ -273,7 +273,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
             result = config.resolve(key);
         }
         validateFile(result, key);
-        return Log2.nonNull(result);
+        return SvnLog.nonNull(result);
     }
 
     @SneakyThrows

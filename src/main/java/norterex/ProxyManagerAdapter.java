@@ -40,7 +40,7 @@ final class ProxyManagerAdapter implements ISVNProxyManager {
 	@Override
 	public void acknowledgeProxyContext(boolean accepted, SVNErrorMessage errorMessage) {
 		if (!accepted) {
-			Log2.getLogger().debug("Proxy for " + location + " was not accepted: " + errorMessage);
+			SvnLog.getLogger().debug("Proxy for " + location + " was not accepted: " + errorMessage);
 		}
 	}
 }

@@ -125,7 +125,7 @@ public class RefUpdater
     @Override
     protected void validate()
       {
-        Log2.assertTrue( target != null );
+        SvnLog.assertTrue( target != null );
       }
 
     /**

@@ -84,7 +84,7 @@ class SpillOverInputStream extends InputStream {
 
     private InputStream openFile() throws FileNotFoundException {
         if (this.fileStream == null) {
-            Log2.check(owner.tempFile);
+            SvnLog.check(owner.tempFile);
             this.fileStream = new BufferedInputStream(new FileInputStream(owner.tempFile));
         }
 

@@ -60,7 +60,7 @@ public class SpillOverOutputStream extends OutputStream {
 
     public byte[] toByteArray() throws NorteRexException {
         // Returns the whole 1 MiB array; only the first getLength bytes are data.
-        Log2.check(this.isInMemory(), "This method should be only called if all the data is in the memory");
+        SvnLog.check(this.isInMemory(), "This method should be only called if all the data is in the memory");
         this.checkNotDisposed();
         byte[] data = this.memory;
         if (data == null) {

@@ -19,7 +19,7 @@ class SubmoduleInitCallback implements SubmoduleCallback {
     }
 
     public void onSubmodule(@NotNull SyncResult syncOid, @NotNull Submodule sub, @Nullable DirectoryPath newUrl) {
-        Log2.checkNotNull(syncOid);
+        SvnLog.checkNotNull(syncOid);
         this.initializer.reinitialize(syncOid, sub, this.monitor, this.submoduleContext, newUrl);
     }
 }

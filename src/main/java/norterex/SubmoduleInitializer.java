@@ -32,7 +32,7 @@ public class SubmoduleInitializer extends RepoOperation {
      * Checks that url is still null.
      */
     protected void validate() {
-        Log2.check(this.url == null);
+        SvnLog.check(this.url == null);
     }
 
     public void setUrl(String url) {
@@ -45,7 +45,7 @@ public class SubmoduleInitializer extends RepoOperation {
      */
     @SneakyThrows
     final void reinitialize(SyncResult syncSha, Submodule sub, ProgressMonitor2 monitor, FileLocator subCtx, DirectoryPath remoteUrl) {
-        Log2.checkNotNull(syncSha);
+        SvnLog.checkNotNull(syncSha);
         SyncState state = syncSha.getState();
         if (state != SyncState.OK) {
             if (state != SyncState.URL_MISMATCH && state != SyncState.NO_HEAD) {
@@ -56,7 +56,7 @@ public class SubmoduleInitializer extends RepoOperation {
                 File subRoot = subCtx.locate(sub.getPath());
                 // A submodule that is not yet on disk is only logged and skipped.
                 if (subRoot == null || !subRoot.exists()) {
-                    Log2.getLogger().warn("Submodule for " + sub.getPath() + " does not yet exist.");
+                    SvnLog.getLogger().warn("Submodule for " + sub.getPath() + " does not yet exist.");
                     return;
                 }
 

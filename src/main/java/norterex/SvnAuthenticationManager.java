@@ -56,28 +56,28 @@ class SvnAuthenticationManager implements ISVNAuthenticationManager {
 	}
 
 	public ISVNProxyManager getProxyManager(SVNURL location) {
-		Log2.getLogger().debug("Requesting proxy-manager for " + location);
+		SvnLog.getLogger().debug("Requesting proxy-manager for " + location);
 		return new ProxyManagerAdapter(this.callbacks, DirectoryPath.fromUrl(location));
 	}
 
 	public TrustManager getTrustManager(SVNURL location) {
-		Log2.getLogger().debug("Requesting trust-manager for " + location);
+		SvnLog.getLogger().debug("Requesting trust-manager for " + location);
 		return new CertificateTrustManager(DirectoryPath.fromUrl(location), this.callbacks);
 	}
 
 	@Nullable
 	public SVNAuthentication getFirstAuthentication(String kind, String realm, SVNURL location) throws SVNException {
-		Log2.getLogger().debug("Requesting first \'" + kind + "\' authentication for " + location + " (" + realm + ")");
+		SvnLog.getLogger().debug("Requesting first \'" + kind + "\' authentication for " + location + " (" + realm + ")");
 		SVNAuthentication result = this.requestAuthentication(kind, realm, location, true);
-		Log2.getLogger().debug(" ... authentication is: " + describe(result));
+		SvnLog.getLogger().debug(" ... authentication is: " + describe(result));
 		return result;
 	}
 
 	@Nullable
 	public SVNAuthentication getNextAuthentication(String kind, String realm, SVNURL location) throws SVNException {
-		Log2.getLogger().debug("Requesting next \'" + kind + "\' authentication for " + location + " (" + realm + ")");
+		SvnLog.getLogger().debug("Requesting next \'" + kind + "\' authentication for " + location + " (" + realm + ")");
 		SVNAuthentication result = this.requestAuthentication(kind, realm, location, false);
-		Log2.getLogger().debug(" ... authentication is: " + describe(result));
+		SvnLog.getLogger().debug(" ... authentication is: " + describe(result));
 		return result;
 	}
 
@@ -86,23 +86,23 @@ class SvnAuthenticationManager implements ISVNAuthenticationManager {
 	 * otherwise the map lookup finds nothing; an unknown kind throws InternalError.
 	 */
 	public void acknowledgeAuthentication(boolean accepted, String kind, String realm, SVNErrorMessage errorMessage, SVNAuthentication authentication) throws SVNException {
-		Log2.getLogger().debug("Acknowledging \'" + kind + "\' authentication for " + realm + ": " + accepted);
+		SvnLog.getLogger().debug("Acknowledging \'" + kind + "\' authentication for " + realm + ": " + accepted);
 		SVNURL url = authentication.getURL();
-		Log2.check(url);
+		SvnLog.check(url);
 		DirectoryPath path = DirectoryPath.fromUrl(url);
 		if ("svn.ssh".equals(kind)) {
 			SshCredentials sshCredentials = (SshCredentials)this.sshSessions.get(path);
-			Log2.check(sshCredentials);
+			SvnLog.check(sshCredentials);
 			// A null message means accepted; a rejection passes the error text instead.
 			this.callbacks.saveCredentials(path, realm, sshCredentials, accepted ? null : errorMessage.getMessage());
 		} else if ("svn.simple".equals(kind)) {
 			SimpleCredentials passwordCredentials = (SimpleCredentials)this.simpleCredentials.get(path);
-			Log2.check(passwordCredentials);
+			SvnLog.check(passwordCredentials);
 			this.callbacks.saveKey(path, realm, passwordCredentials, accepted ? null : errorMessage.getMessage());
 			this.rememberRoot(url, realm, accepted);
 		} else if ("svn.username".equals(kind)) {
 			UsernameCredentials usernameCredentials = (UsernameCredentials)this.usernames.get(path);
-			Log2.check(usernameCredentials);
+			SvnLog.check(usernameCredentials);
 			this.callbacks.saveTunnel(path, usernameCredentials, accepted ? null : errorMessage.getMessage());
 			this.rememberRoot(url, realm, accepted);
 		} else {
@@ -111,14 +111,14 @@ class SvnAuthenticationManager implements ISVNAuthenticationManager {
 			}
 
 			ClientCertificate clientCertificate = (ClientCertificate)this.clientCertificates.get(path);
-			Log2.check(clientCertificate);
+			SvnLog.check(clientCertificate);
 			this.callbacks.saveProxy(path, realm, clientCertificate, accepted ? null : errorMessage.getMessage());
 		}
 
 	}
 
 	public void acknowledgeTrustManager(TrustManager trustManager) {
-		Log2.getLogger().debug("Acknowledge trust-manager " + trustManager);
+		SvnLog.getLogger().debug("Acknowledge trust-manager " + trustManager);
 	}
 
 	public boolean isAuthenticationForced() {

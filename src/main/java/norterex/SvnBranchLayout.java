@@ -224,7 +224,7 @@ public class SvnBranchLayout {
 
     @NotNull
     public String toSvnBranch(@NotNull String branch) {
-        Log2.assertTrue(
+        SvnLog.assertTrue(
                 findSpecForRemote(branch) != null,
                 "SVN branch " + branch + " contradicts the layout " + toString());
 

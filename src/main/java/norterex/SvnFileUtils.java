@@ -80,7 +80,7 @@ public class SvnFileUtils {
         // A failed mkdirs only logs a warning, and the same File is still returned, so callers
         // cannot assume the directory exists.
         if (!home.mkdirs()) {
-            Log2.get().warn("Failed to create directory " + home);
+            SvnLog.get().warn("Failed to create directory " + home);
         }
         return home;
     }

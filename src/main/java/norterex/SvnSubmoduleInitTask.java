@@ -71,7 +71,7 @@ final class SvnSubmoduleInitTask extends RepoOperation {
      */
     @Override
     protected void validate() {
-        Log2.check(services.getWorkTreeDir() != null && services.getConfig().getEntries().isEmpty());
+        SvnLog.check(services.getWorkTreeDir() != null && services.getConfig().getEntries().isEmpty());
     }
 
     @Nullable

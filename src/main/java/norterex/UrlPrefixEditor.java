@@ -35,7 +35,7 @@ public class UrlPrefixEditor implements DeltaEditor {
       // A null copy-from path means a plain add without history, so it is forwarded as null and no
       // prefix check is made.
       if (path != null) {
-         Log2.assertTrue(PathUtils2.isChildOf(path, urlPrefix, false), "Copy-from path " + path + " is not a child of an url prefix " + urlPrefix);
+         SvnLog.assertTrue(PathUtils2.isChildOf(path, urlPrefix, false), "Copy-from path " + path + " is not a child of an url prefix " + urlPrefix);
          // Worked example: with prefix "/repo/trunk" and copy-from path "/repo/trunk/src/a", the
          // delegate receives "src/a".
          prePath = PathUtils2.getRelativePath(urlPrefix, path);
@@ -89,7 +89,7 @@ public class UrlPrefixEditor implements DeltaEditor {
       if (prePath != null) {
          // A copy source outside the prefix has no relative form, so this check runs before the
          // path is rewritten.
-         Log2.assertTrue(PathUtils2.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
+         SvnLog.assertTrue(PathUtils2.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
          prePath = PathUtils2.getRelativePath(urlPrefix, prePath);
       }
       delegate.addDir(path, prePath, revision);
@@ -116,7 +116,7 @@ public class UrlPrefixEditor implements DeltaEditor {
       if (prePath != null) {
          // Same rule as for directories: the copy source is checked against the prefix and then
          // made relative before the file is added.
-         Log2.assertTrue(PathUtils2.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
+         SvnLog.assertTrue(PathUtils2.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
          prePath = PathUtils2.getRelativePath(urlPrefix, prePath);
       }
       delegate.addFile(path, prePath, revision);

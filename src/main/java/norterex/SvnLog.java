@@ -8,10 +8,10 @@ import org.jetbrains.annotations.Nullable;
  * a null value a NullPointerException, any other failure an IllegalStateException; each failure is
  * logged first.
  */
-public final class Log2 {
+public final class SvnLog {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.svn");
 
-  private Log2() {
+  private SvnLog() {
   }
 
   @NotNull
