@@ -14,7 +14,7 @@ class ErrorTolerantVisitor extends SimpleFileVisitor {
 
 	public final FileVisitResult handleFileFailure(Path path, IOException exception) throws IOException {
 		if (exception instanceof AccessDeniedException) {
-			FileMonitor2.LOG.warn(path + ": " + exception.getMessage());
+			WatchServiceFileMonitor.LOG.warn(path + ": " + exception.getMessage());
 			return FileVisitResult.CONTINUE;
 		} else {
 			return super.visitFileFailed(path, exception);
@@ -23,7 +23,7 @@ class ErrorTolerantVisitor extends SimpleFileVisitor {
 
 	public final FileVisitResult handlePostVisitFailure(Path path, IOException exception) throws IOException {
 		if (exception instanceof AccessDeniedException) {
-			FileMonitor2.LOG.warn(path + ": " + exception.getMessage());
+			WatchServiceFileMonitor.LOG.warn(path + ": " + exception.getMessage());
 			return FileVisitResult.CONTINUE;
 		} else {
 			return super.postVisitDirectory(path, exception);

@@ -48,7 +48,7 @@ public final class FileMonitor {
 			if (suspended) {
 				log.info("Filemonitor suspended.");
 			}
-			backend = FileMonitor2.create();
+			backend = WatchServiceFileMonitor.create();
 			log.info("Using Java-7 filemonitor");
 		}
 		FileMonitor monitor = new FileMonitor(backend);

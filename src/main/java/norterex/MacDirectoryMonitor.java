@@ -15,6 +15,6 @@ final class MacDirectoryMonitor {
 
 	@NotNull
 	public static DirectoryMonitor create(File connectionDir) {
-		return FileMonitor2.create();
+		return WatchServiceFileMonitor.create();
 	}
 }

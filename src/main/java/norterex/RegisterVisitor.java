@@ -11,9 +11,9 @@ import java.nio.file.attribute.BasicFileAttributes;
  * directories are skipped with their whole subtree.
  */
 class RegisterVisitor extends ErrorTolerantVisitor {
-	final FileMonitor2 monitor;
+	final WatchServiceFileMonitor monitor;
 
-	RegisterVisitor(FileMonitor2 monitor) {
+	RegisterVisitor(WatchServiceFileMonitor monitor) {
 		super();
 		this.monitor = monitor;
 	}
@@ -21,8 +21,8 @@ class RegisterVisitor extends ErrorTolerantVisitor {
 	public FileVisitResult registerDirectory(Path pathToRegister, @SuppressWarnings("unused") BasicFileAttributes attrs) throws IOException {
 		Preconditions.checkArgument(pathToRegister.isAbsolute());
 		if (this.monitor.isExcluded(pathToRegister)) {
-			if (FileMonitor2.LOG.isDebugEnabled()) {
-				FileMonitor2.LOG.debug("Skipping subtree " + pathToRegister);
+			if (WatchServiceFileMonitor.LOG.isDebugEnabled()) {
+				WatchServiceFileMonitor.LOG.debug("Skipping subtree " + pathToRegister);
 			}
 
 			return FileVisitResult.SKIP_SUBTREE;
@@ -35,12 +35,12 @@ class RegisterVisitor extends ErrorTolerantVisitor {
 				// a new one; the count starts at 1.
 				if (old == null) {
 					if (key != null) {
-						FileMonitor2.LOG.warn("watch count for " + pathToRegister + " is null, but key is present.");
+						WatchServiceFileMonitor.LOG.warn("watch count for " + pathToRegister + " is null, but key is present.");
 					} else {
-						key = pathToRegister.register(this.monitor.watchService, FileMonitor2.ENTRY_KINDS);
+						key = pathToRegister.register(this.monitor.watchService, WatchServiceFileMonitor.ENTRY_KINDS);
 						this.monitor.watchKeys.put(key, pathToRegister);
-						if (FileMonitor2.LOG.isDebugEnabled()) {
-							FileMonitor2.LOG.debug("Registering watch for " + pathToRegister);
+						if (WatchServiceFileMonitor.LOG.isDebugEnabled()) {
+							WatchServiceFileMonitor.LOG.debug("Registering watch for " + pathToRegister);
 						}
 					}
 
@@ -49,11 +49,11 @@ class RegisterVisitor extends ErrorTolerantVisitor {
 					// A count without a key means the key was lost; a fresh key is registered and
 					// the count still grows by one.
 					if (key == null) {
-						FileMonitor2.LOG.warn("watch count for " + pathToRegister + " is " + old + ", but key is present.");
-						key = pathToRegister.register(this.monitor.watchService, FileMonitor2.ENTRY_KINDS);
+						WatchServiceFileMonitor.LOG.warn("watch count for " + pathToRegister + " is " + old + ", but key is present.");
+						key = pathToRegister.register(this.monitor.watchService, WatchServiceFileMonitor.ENTRY_KINDS);
 						this.monitor.watchKeys.put(key, pathToRegister);
-						if (FileMonitor2.LOG.isDebugEnabled()) {
-							FileMonitor2.LOG.debug("Registering watch for " + pathToRegister);
+						if (WatchServiceFileMonitor.LOG.isDebugEnabled()) {
+							WatchServiceFileMonitor.LOG.debug("Registering watch for " + pathToRegister);
 						}
 					}
 

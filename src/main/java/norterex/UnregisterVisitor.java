@@ -10,9 +10,9 @@ import java.nio.file.attribute.BasicFileAttributes;
  * reaches zero.
  */
 class UnregisterVisitor extends ErrorTolerantVisitor {
-	final FileMonitor2 monitor;
+	final WatchServiceFileMonitor monitor;
 
-	UnregisterVisitor(FileMonitor2 monitor) {
+	UnregisterVisitor(WatchServiceFileMonitor monitor) {
 		super();
 		this.monitor = monitor;
 	}
@@ -28,15 +28,15 @@ class UnregisterVisitor extends ErrorTolerantVisitor {
 			if (c != null && c > 0) {
 				cnt = c - 1;
 			} else {
-				FileMonitor2.LOG.warn("No path-count found for " + pathToUnregister);
+				WatchServiceFileMonitor.LOG.warn("No path-count found for " + pathToUnregister);
 				cnt = new Integer(0);
 			}
 
 			if (cnt <= 0) {
 				this.monitor.watchCounts.remove(pathToUnregister);
 				key = (WatchKey)this.monitor.watchKeys.getKey(pathToUnregister);
-				if (FileMonitor2.LOG.isDebugEnabled()) {
-					FileMonitor2.LOG.debug("Removing watch for " + pathToUnregister);
+				if (WatchServiceFileMonitor.LOG.isDebugEnabled()) {
+					WatchServiceFileMonitor.LOG.debug("Removing watch for " + pathToUnregister);
 				}
 			} else {
 				this.monitor.watchCounts.put(pathToUnregister, cnt);

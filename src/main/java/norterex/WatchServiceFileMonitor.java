@@ -23,7 +23,7 @@ import java.util.Set;
  * Directory watcher on the platform WatchService that registers whole trees, counts repeated
  * registrations per directory and handles lock files in a hidden temp directory.
  */
-public final class FileMonitor2 implements DirectoryMonitor {
+public final class WatchServiceFileMonitor implements DirectoryMonitor {
 	static final Logger2 LOG = LoggerFactory.getLogger("sc.file.monitor");
 	static final WatchEvent.Kind[] ENTRY_KINDS;
 	private final Path tempDir;
@@ -37,14 +37,14 @@ public final class FileMonitor2 implements DirectoryMonitor {
 
 	public static DirectoryMonitor create() {
 		try {
-			return new CanonicalFileMonitor(new FileMonitor2());
+			return new CanonicalFileMonitor(new WatchServiceFileMonitor());
 		} catch (IOException e) {
 			LOG.error(e.getMessage(), e);
 			return null;
 		}
 	}
 
-	private FileMonitor2() throws IOException {
+	private WatchServiceFileMonitor() throws IOException {
 		this.watchService = FileSystems.getDefault().newWatchService();
 		// The temp file path becomes the watched temp location; lock files are created there and
 		// their events are consumed as unlocks, not reported.
