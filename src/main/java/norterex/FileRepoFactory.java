@@ -13,7 +13,7 @@ public final class FileRepoFactory implements RepoFactory {
   }
 
   @NotNull
-  public LocalRepository2 open2(@NotNull File dir) {
+  public LocalRepository2 openLocalRepository(@NotNull File dir) {
     // Each call creates a new repository; nothing is cached, unlike CachedRepoFactory.
     return new LocalRepository2(dir, this, GitExecutor.detectFileSystem(root));
   }
@@ -24,13 +24,13 @@ public final class FileRepoFactory implements RepoFactory {
 
   @Override
   public void close(RepositoryEntry2 fe) {
-    // Casts without a check; only entries created by open2 may be passed.
+    // Casts without a check; only entries created by openLocalRepository may be passed.
     close((LocalRepository2)fe);
   }
 
   @Override
   public RepositoryEntry2 open(File dir) {
-    return open2(dir);
+    return openLocalRepository(dir);
   }
 
 }

@@ -122,7 +122,7 @@ public final class IndexCommands {
 	private static void listIndex(final File dir, final ServiceContextProvider ctx) {
 		final ServiceContext globalServices = ctx.loadKeys();
 		final File systemRoot = globalServices.getRemoteInfo().getGitExe();
-		final LocalRepository2 repo = new FileRepoFactory(systemRoot).open2(dir);
+		final LocalRepository2 repo = new FileRepoFactory(systemRoot).openLocalRepository(dir);
 
 		final Repository repository = repo.getRepository();
 		final DirCache index = new DirCache(repository.getIndexFile(), repository.getFS());
@@ -203,7 +203,7 @@ public final class IndexCommands {
 
 			final long startTime = System.currentTimeMillis();
 
-			final LocalRepository2 repo = repoFactory.open2(currentDir);
+			final LocalRepository2 repo = repoFactory.openLocalRepository(currentDir);
 
 			final StatusList filter = StatusList.of(new PathState(FilePath.EMPTY, Detail.FULL));
 
