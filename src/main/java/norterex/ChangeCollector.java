@@ -107,7 +107,7 @@ public final class ChangeCollector {
             }
 
             RepositoryGroup group = getOrCreateGroup(parentGroupName);
-            Repository4 repository = source.addRepositoryToGroup(fileSet.getName2(), file, fileSet.isFavorite(), group);
+            Repository4 repository = source.addRepositoryToGroup(fileSet.getFileSetName(), file, fileSet.isFavorite(), group);
 
             if (markAsFavourite) {
                 source.markRecentlyUsed(Collections.singleton(repository));
@@ -118,7 +118,7 @@ public final class ChangeCollector {
 
         // Several files share a group named after the parent group and the set, for example "A"
         // plus "B" gives "A B".
-        String repositoryGroupName = joinPath(parentGroupName, fileSet.getName2());
+        String repositoryGroupName = joinPath(parentGroupName, fileSet.getFileSetName());
         RepositoryGroup group = null;
 
         boolean isNewGroup = true;

@@ -5,7 +5,7 @@ package norterex;
  */
 public interface FileSetHolder extends Persistable {
 
-  String getName2();
+  String getFileSetName();
 
   PathList getFiles();
 

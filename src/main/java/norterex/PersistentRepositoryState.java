@@ -26,7 +26,7 @@ public final class PersistentRepositoryState implements FileSetHolder {
 
   @Override
   @Nullable
-  public String getName2() {
+  public String getFileSetName() {
     // The name is computed once from the first root and then kept; with no roots it stays null and
     // is tried again next call.
     if (name == null) {

@@ -10,7 +10,7 @@ public final class ReportSettings implements FileSetHolder {
   private RootPathsState settings;
 
   @Override
-  public String getName2() {
+  public String getFileSetName() {
     // The name is taken from the first root path once; it stays null with no paths, so later calls
     // try again.
     if (name == null) {
