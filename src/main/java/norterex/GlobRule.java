@@ -59,7 +59,7 @@ public class GlobRule {
         return source;
     }
 
-    public boolean matches2(String value) {
+    public boolean matchesWhole(String value) {
         // Uses the whole-string match, so the regex must cover the entire value.
         return pattern.matcher(value).matches();
     }

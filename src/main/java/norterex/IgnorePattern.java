@@ -130,7 +130,7 @@ public class IgnorePattern implements PatternRule {
             }
             final GlobRule matcher = (GlobRule) segments.get(0);
             // A global pattern checks only the file name, e.g. "*.o" matches "a/b/c.o".
-            return matcher == null || matcher.matches2(queue[queue.length - 1]);
+            return matcher == null || matcher.matchesWhole(queue[queue.length - 1]);
         }
         else {
             return matchesFrom(0, queue, 0, directory);
@@ -154,14 +154,14 @@ public class IgnorePattern implements PatternRule {
                 if (nextMatcher != null) {
                     // Every position where the next segment matches is tried in turn.
                     while (k < queue.length) {
-                        if (nextMatcher.matches2(queue[k++]) && matchesFrom(i + 2, queue, k, directory)) {
+                        if (nextMatcher.matchesWhole(queue[k++]) && matchesFrom(i + 2, queue, k, directory)) {
                             return true;
                         }
                     }
                     return false;
                 }
             }
-            else if (!matcher.matches2(queue[k++])) {
+            else if (!matcher.matchesWhole(queue[k++])) {
                 return false;
             }
         }
@@ -203,7 +203,7 @@ public class IgnorePattern implements PatternRule {
             return false;
         }
         // The path is given as a list of segments and only the last one is matched.
-        return ((GlobRule) segments.get(0)).matches2((String) path.get(path.size() - 1));
+        return ((GlobRule) segments.get(0)).matchesWhole((String) path.get(path.size() - 1));
     }
 
     private static List splitDoubleStar(String path, final boolean global, final boolean globStar) {
