@@ -118,7 +118,7 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 		// Refreshes only when the hidden set changed; otherwise close is called.
 		boolean isHidden = dataModel.setHiddenRevisions(e);
 		if (isHidden) {
-			refresh2();
+			scheduleRefreshJob();
 		} else {
 			close();
 		}

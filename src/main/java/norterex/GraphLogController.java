@@ -200,7 +200,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		RepositoryView view = this.source.getRepositoryView();
 		if (head == view.isShallow() && repo == view.isReadOnly() && verbose == view.isVerbose()) {
 			if (this.source.updateRefs(add, Collections.emptySet()) || isEmpty()) {
-				refresh2();
+				scheduleRefreshJob();
 			}
 		} else {
 			scheduleRefresh();

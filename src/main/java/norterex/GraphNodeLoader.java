@@ -191,7 +191,7 @@ public abstract class GraphNodeLoader {
       return new IdleRefreshHandler(this);
    }
 
-   public final void refresh2() {
+   public final void scheduleRefreshJob() {
       GraphTask task = this.createJob(Collections.emptySet(), false, this.statusSink);
       this.jobRunner.schedule(task, this.statusSink, CancelToken.NONE);
    }

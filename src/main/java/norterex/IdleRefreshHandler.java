@@ -15,7 +15,7 @@ class IdleRefreshHandler implements IdleCallback {
    @Override
    public void onIdle() {
       if (!this.stopped && this.owner.isEmpty() && !this.owner.jobRunner.hasPending()) {
-         this.owner.refresh2();
+         this.owner.scheduleRefreshJob();
       }
    }
 
