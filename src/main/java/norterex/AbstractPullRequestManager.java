@@ -98,7 +98,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
                 continue;
             }
 
-            LocalRepository2 repository2 = repository.getRepository7();
+            LocalRepository2 repository2 = repository.getValidRepository();
             ObjectId2 commitId = repository2.resolveRevision(name);
             List parents = repository2.getCommit(commitId).getParents();
             // Only a two-parent commit is accepted, and its second parent is stored as the
@@ -152,7 +152,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
     public final boolean allowUpdate(@NotNull RepositoryView repositoryOpener, @NotNull RevisionLookup2 revisions, @NotNull LocalRepository repository, boolean verySlowly) throws ProcessException {
         RemoteList next = null;
         if (!verySlowly) {
-            next = resolveState(BranchContext.open(repository.getDirectory(), repository.getRepository7(), repository.getPathProvider()));
+            next = resolveState(BranchContext.open(repository.getDirectory(), repository.getValidRepository(), repository.getPathProvider()));
         }
 
         synchronized (this) {
@@ -267,7 +267,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
         LocalRepository repository1 = opener.open(mapper);
         RepositoryConfig2 config;
         try {
-            config = RepositoryConfig2.load(repository1.getRepository7(), repository1.getPathProvider());
+            config = RepositoryConfig2.load(repository1.getValidRepository(), repository1.getPathProvider());
         }
         finally {
             repository1.close();

@@ -46,7 +46,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
 
       AddTagPrepared result;
       try {
-        @Nullable RefName head = localRepository.getRepository7().getCurrentBranch();
+        @Nullable RefName head = localRepository.getValidRepository().getCurrentBranch();
         @NotNull Set refs = new HashSet();
         @NotNull List tagNames = new ArrayList();
         @NotNull List branchNames = new ArrayList();
@@ -68,8 +68,8 @@ abstract class AddTagActionBase implements RepositoryOperation {
         sortNames(tagNames);
         sortNames(branchNames);
         // With no target, the commit is null, which later means tagging HEAD.
-        @Nullable ObjectId2 commit = this.target != null ? localRepository.getRepository7().resolveRevision(this.target) : null;
-        @NotNull RepositoryConfig2 config = RepositoryConfig2.load(localRepository.getRepository7(), localRepository.getPathProvider());
+        @Nullable ObjectId2 commit = this.target != null ? localRepository.getValidRepository().resolveRevision(this.target) : null;
+        @NotNull RepositoryConfig2 config = RepositoryConfig2.load(localRepository.getValidRepository(), localRepository.getPathProvider());
         result = new AddTagPrepared(this, refs, head, tagNames, branchNames, config, commit);
       } finally {
         localRepository.close();

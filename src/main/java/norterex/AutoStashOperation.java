@@ -54,7 +54,7 @@ public abstract class AutoStashOperation {
                 if(!hasLocalChanges) {
                     buffer.replayTo(this.progress);
                     throw e;
-                } else if(this.repository.getRepository7().isMerging() || this.repository.getRepository7().isRebasing()) {
+                } else if(this.repository.getValidRepository().isMerging() || this.repository.getValidRepository().isRebasing()) {
                     buffer.replayTo(this.progress);
                     throw e;
                 } else {
@@ -109,6 +109,6 @@ public abstract class AutoStashOperation {
         DiffCommand diff = repository.createDiffCommand();
         // Without a head commit an empty set is returned, so the before and after snapshots always
         // compare equal.
-        return repository.getRepository7().getHead() != null ? new HashSet(diff.listModifiedPaths(includeUntracked, scope)) : new HashSet();
+        return repository.getValidRepository().getHead() != null ? new HashSet(diff.listModifiedPaths(includeUntracked, scope)) : new HashSet();
     }
 }

@@ -64,7 +64,7 @@ public final class BackgroundFetch
         repo = repositoryProvider.acquire(mapper, updateState ? 2 : 0);
         try {
 
-            final LocalRepository2 jgitRepo = repo.getRepository7();
+            final LocalRepository2 jgitRepo = repo.getValidRepository();
             if (!repo.isBare())
                 return;
             try {

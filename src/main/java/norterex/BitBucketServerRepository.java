@@ -148,7 +148,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       return Collections.emptyList();
     }
 
-    final LocalRepository2 repository = repo.getRepository7();
+    final LocalRepository2 repository = repo.getValidRepository();
     final List refIds = new ArrayList();
     final Set handledNodeIds = new HashSet();
 

@@ -109,7 +109,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         if (!hasHost()) {
             return Collections.emptyList();
         }
-        LocalRepository2 repository = data.getRepository7();
+        LocalRepository2 repository = data.getValidRepository();
         ArrayList rows = new ArrayList();
         HashSet seenCategories = new HashSet();
         Map entries = collectPulls(data);

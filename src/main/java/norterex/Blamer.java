@@ -58,7 +58,7 @@ public final class Blamer {
 
         final Structure structure;
         try {
-            final LocalRepository2 repository = openedRepository.getRepository7();
+            final LocalRepository2 repository = openedRepository.getValidRepository();
 
             final EntryType fileModeType = LogAction.findFileNode(repository, request.getPath(), revision);
             if (fileModeType != EntryType.FILE) {

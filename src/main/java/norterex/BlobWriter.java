@@ -23,10 +23,10 @@ public class BlobWriter {
         // core.safecrlf defaults to false when unset.
         boolean shouldSafeCrLf = false;
         try {
-            shouldSafeCrLf = repo.getRepository7().getConfig().getBoolean("core", "safecrlf", false);
+            shouldSafeCrLf = repo.getValidRepository().getConfig().getBoolean("core", "safecrlf", false);
         } catch (final IllegalArgumentException e) {
             // a non-boolean value is accepted only if it is "warn"
-            final String safeCrLf = repo.getRepository7().getConfig().getString("core", null, "safecrlf");
+            final String safeCrLf = repo.getValidRepository().getConfig().getString("core", null, "safecrlf");
             // Any case of "warn" leaves conversion off; any other non-boolean value fails.
             if (!"warn".equals(Strings.nullToEmpty(safeCrLf).toLowerCase()))
                 throw new ProcessException(e);

@@ -65,7 +65,7 @@ public class BranchContext implements RepositoryFileMapper {
     for (RepositoryFileMapper boundary : boundaries) {
       LocalRepository repo = opener.open(boundary);
       try {
-        roots.add(open(boundary.getFile(), repo.getRepository7(), repo.getPathProvider()));
+        roots.add(open(boundary.getFile(), repo.getValidRepository(), repo.getPathProvider()));
       }
       finally {
         // Runs even when open throws, so a failing boundary still releases its handle before the

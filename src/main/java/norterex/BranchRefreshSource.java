@@ -112,10 +112,10 @@ final class BranchRefreshSource implements RefreshSource {
                 return new EmptyRefreshResult(this);
             }
 
-            LocalRepository2 localRepo = repository.getRepository7();
+            LocalRepository2 localRepo = repository.getValidRepository();
             GitFlowConfig gitFlowConfig = GitFlowConfig.load(localRepo, repository.getPathProvider());
 
-            Repository jgitRepo = repository.getRepository7().getRepository();
+            Repository jgitRepo = repository.getValidRepository().getRepository();
 
             GitBranchListing branchListing = repository.createBranchListing();
             List<RefTarget> localBranches = new ArrayList<>();
@@ -140,7 +140,7 @@ final class BranchRefreshSource implements RefreshSource {
                 RevWalk walk = new RevWalk(jgitRepo);
                 try {
                     ObjectId2 headId = localRepo.getHead();
-                    RefName currentBranchName = repository.getRepository7().getCurrentBranch();
+                    RefName currentBranchName = repository.getValidRepository().getCurrentBranch();
                     // Without a current branch name, HEAD itself is treated as current when
                     // marking the head entry.
                     if (currentBranchName == null) {
@@ -233,7 +233,7 @@ final class BranchRefreshSource implements RefreshSource {
 
                 // When another party holds the repository lock, the repository is closed and
                 // reopened before continuing.
-                String lockOwner = RepositoryLocks.lockOwnerOf(repository.getRepository7());
+                String lockOwner = RepositoryLocks.lockOwnerOf(repository.getValidRepository());
                 if (lockOwner != null) {
                     LOG.info("Extended state evaluation paused by " + lockOwner);
                     repository.close();

@@ -36,7 +36,7 @@ public class BranchTracking {
         } else if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            RefName currentBranch = repo.getRepository7().getCurrentBranch();
+            RefName currentBranch = repo.getValidRepository().getCurrentBranch();
             if (currentBranch == null) {
                 // A detached head is tracked as HEAD itself.
                 currentBranch = RefName.head;
@@ -55,7 +55,7 @@ public class BranchTracking {
         } else if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         } else {
-            return forBranchWithUpstream(branch, RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider()), repo, isBareOrAllowLocale, isBareRepoOrAllowRemote, cancelToken);
+            return forBranchWithUpstream(branch, RepositoryConfig2.load(repo.getValidRepository(), repo.getPathProvider()), repo, isBareOrAllowLocale, isBareRepoOrAllowRemote, cancelToken);
         }
     }
 
@@ -130,7 +130,7 @@ public class BranchTracking {
         } else if (token == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         } else {
-            LocalRepository2 repository = repo.getRepository7();
+            LocalRepository2 repository = repo.getValidRepository();
             // Refs from mirror remotes are left out unless the setting includes them.
             List refTargets = collectCommits(config, repository);
             ObjectId2 headCommit = repository.resolveRevision(localBranch);
@@ -246,7 +246,7 @@ public class BranchTracking {
         } else if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            LocalRepository2 repository = repo.getRepository7();
+            LocalRepository2 repository = repo.getValidRepository();
             RefName currentBranch = repository.getCurrentBranch();
             if (currentBranch == null) {
                 return null;
@@ -432,7 +432,7 @@ public class BranchTracking {
         } else if (token == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
-            LocalRepository2 repository = repo.getRepository7();
+            LocalRepository2 repository = repo.getValidRepository();
             ObjectId2 localCommit = repository.resolveRevision(localBranch);
             ObjectId2 upstreamCommit = repository.resolveRevision(upstreamBranch);
             // Both refs must resolve before the commits are required below.
@@ -446,7 +446,7 @@ public class BranchTracking {
             ArrayList remoteIds = new ArrayList();
             int walk = mergeBaseWalker.walk(localIds, remoteIds, null, token);
             if (LOG.isDebugEnabled()) {
-                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + upstreamBranch + " of " + repo.getRepository7().getLocation() + " took " + walk + " commits.");
+                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + upstreamBranch + " of " + repo.getValidRepository().getLocation() + " took " + walk + " commits.");
             }
             // Local and remote chains are limited to first-parent paths through the walk results.
             return new BranchTracking(localBranch, upstreamBranch, localCommit, collectChain(localIds, repository), collectChain(remoteIds, repository));

@@ -73,7 +73,7 @@ final class ChangesCompareJob extends RepositoryTask {
     public static RepositoryCommitId resolveEntry(SelectionState change, LocalRepository repository) throws ProcessException {
         NodeHolder resultHolder = new NodeHolder();
         FilePath filePath = change.getFile();
-        TreeWalker treeWalker = new TreeWalker(repository.getRepository7(), detectRenames, false);
+        TreeWalker treeWalker = new TreeWalker(repository.getValidRepository(), detectRenames, false);
         DiffConsumer modListener = new RenameDetectionListener(filePath, resultHolder, change);
         treeWalker.walk(change.getEntryIds(), change.getCommit(), modListener);
         return (RepositoryCommitId) resultHolder.get();

@@ -34,7 +34,7 @@ class CheckoutExecutor implements SubmoduleAction {
             // below.
             if (this.checkoutOperation.mergeTrackedBranch) {
                 (new CheckoutRefOperation(this, "Checkout", this.repository, this.commitRef.getStatus(), true, flags, this.checkoutOperation.options, this.checkoutOperation.monitor)).execute();
-                RepositoryConfig2 config = RepositoryConfig2.load(this.repository.getRepository7(), this.repository.getPathProvider());
+                RepositoryConfig2 config = RepositoryConfig2.load(this.repository.getValidRepository(), this.repository.getPathProvider());
                 RefPair refPair = config.findAnyBranch(this.checkoutOperation.branch);
                 RefName trackedBranch = refPair != null ? refPair.getDestination() : null;
                 if (trackedBranch != null) {

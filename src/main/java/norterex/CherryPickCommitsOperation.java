@@ -59,7 +59,7 @@ public final class CherryPickCommitsOperation extends SingleKeyOperation {
             CommitCheckoutOperation.performCheckout(branchToCheckout, false, null, false, rootEntry, currentRepository, progressReporter, executionContext, "Check Out", refUpdater, this.context, Flags.NONE, cancelToken, handler);
         }
 
-        LocalRepository2 gitImpl = currentRepository.getRepository7();
+        LocalRepository2 gitImpl = currentRepository.getValidRepository();
 
         boolean wasCleanWorkTree = true;
 

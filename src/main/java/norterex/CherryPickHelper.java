@@ -25,7 +25,7 @@ final class CherryPickHelper
 
   public ObjectId2 cherryPick(@NotNull final ObjectId2 commitToCherryPick) throws ProcessException
   {
-    final LocalRepository2 repo = context.getRepository7();
+    final LocalRepository2 repo = context.getValidRepository();
     final CommitSummary commitInfo = repo.getCommit(commitToCherryPick);
 
     // The head before the cherry-pick is read first, because after committing the head is the new
@@ -75,7 +75,7 @@ final class CherryPickHelper
     // message and author are left to the commit command.
     context.createCommitCommand().commit(name, true, false, true, false, author, monitor, Flags.DEFAULT);
 
-    final LocalRepository2 repo = context.getRepository7();
+    final LocalRepository2 repo = context.getValidRepository();
     return repo.requireHead();
   }
 
@@ -88,7 +88,7 @@ final class CherryPickHelper
   public ObjectId2 copyRef(@NotNull final String original, @Nullable final String name) throws ProcessException
   {
     EditCommitMessageCommand.editCommitMessage(original, name, context, monitor, Flags.DEFAULT);
-    final LocalRepository2 repo = context.getRepository7();
+    final LocalRepository2 repo = context.getValidRepository();
     return repo.requireHead();
   }
 
@@ -102,7 +102,7 @@ final class CherryPickHelper
   {
     context.createCommitCommand().amendAuthor(sourceBranch, targetBranch, monitor, Flags.DEFAULT);
 
-    final LocalRepository2 repo = context.getRepository7();
+    final LocalRepository2 repo = context.getValidRepository();
     return repo.requireHead();
   }
 

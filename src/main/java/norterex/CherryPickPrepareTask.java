@@ -52,7 +52,7 @@ class CherryPickPrepareTask
 
         try
         {
-            final LocalRepository2 git = repository.getRepository7();
+            final LocalRepository2 git = repository.getValidRepository();
 
             final CommitSummary data = git.getCommit(commitRef);
             final List list = new ArrayList();

@@ -24,7 +24,7 @@ class CherryPickSessionListener implements ResourceOpener
         final LocalRepository opened = repository.open( dialog.commit );
         try
         {
-            final LocalRepository2 repo = opened.getRepository7();
+            final LocalRepository2 repo = opened.getValidRepository();
 
             final List parents = new ArrayList();
             // Parents are read only for a single selected commit; several commits leave the list

@@ -123,7 +123,7 @@ public final class CloneCommand extends RepositoryTask {
                                 LocalRepository lr = treeState.open(operation);
 
                                 try {
-                                    LocalRepository2 repo = lr.getRepository7();
+                                    LocalRepository2 repo = lr.getValidRepository();
                                     (new RemoteFetchCommand(operation, executor, repo, lr.getPathProvider())).fetchRefs(repoUrl, null, false, false, output, flags);
                                     (new CheckoutCommand(operation, executor, repo, lr)).checkout(branchRef, branchRef.getBranchName(), false, false, output, flags);
                                     GitFlowTasks.run(lr, output);

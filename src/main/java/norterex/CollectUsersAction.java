@@ -47,7 +47,7 @@ class CollectUsersAction extends SingleKeyOperation {
         HashSet identities = new HashSet();
         ArrayList refs = new ArrayList();
         // the same list receives all three kinds of refs
-        GitBranchListing.collectRefs(refs, refs, refs, context.getRepository7().getRepository());
+        GitBranchListing.collectRefs(refs, refs, refs, context.getValidRepository().getRepository());
         HashSet lastNames = new HashSet();
         HashSet firstNames = new HashSet();
         HashSet ids = new HashSet();

@@ -254,7 +254,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         else
             graph = new GraphTopologicalSorter(options.isForce());
         LogGraph logGraph = new LogGraph(logOptions, showAllBranches, options.isFetchAll(), nodeStore);
-        LocalRepository2 gitRepo = localRepository.getRepository7();
+        LocalRepository2 gitRepo = localRepository.getValidRepository();
         CommitWalker walker = localRepository.createCommitWalker();
         BranchContext branchContext = BranchContext.open(repository.getFile(), gitRepo, localRepository.getPathProvider());
         ObjectId2 headId = branchContext.getCurrentRef();

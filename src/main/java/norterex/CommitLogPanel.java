@@ -325,7 +325,7 @@ public final class CommitLogPanel {
          if(view.getHead() == null) {
             return true;
          } else {
-            LocalRepository2 git = repo.getRepository7();
+            LocalRepository2 git = repo.getValidRepository();
             if(!ObjectUtil.equal(view.getCommitInfo(), git.getCurrentBranch())) {
                return true;
             } else if(!toMap(view.getHead(), view.getRefNames()).equals(toMap(git.getHead(), currentRefs(repo)))) {

@@ -73,7 +73,7 @@ public final class CommitMessageFormatter {
      * Callers treat null as "no template".
      */
     private static Message loadTemplate(LocalRepository repository) throws ProcessException {
-        LocalRepository2 git = repository.getRepository7();
+        LocalRepository2 git = repository.getValidRepository();
         ObjectId2 headId = git.getHead();
         if (headId == null) {
             return null;

@@ -37,7 +37,7 @@ final class CommitOperation extends GroupedOperation {
         // check below needs.
         StatusMap statusMap = StatusMap.scan(repoContext, true, repository.getPathProvider());
         statusList.add(statusMap.getRootLocation(), Detail.PATHS);
-        StatusScanner2 scanner = StatusScanner2.create(statusList, new StatusScanContext(repository.getRepository7(), repository.getRepoOptions()), new CancelCheck(cancelToken));
+        StatusScanner2 scanner = StatusScanner2.create(statusList, new StatusScanContext(repository.getValidRepository(), repository.getRepoOptions()), new CancelCheck(cancelToken));
         // The collector adds every listed path that still needs staging to toStage.
         scanner.scan(scanner.getIgnoreRules(), new UnstagedFileCollector(list, toStage));
         HashSet paths = new HashSet(list);

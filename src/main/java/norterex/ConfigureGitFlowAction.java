@@ -44,9 +44,9 @@ final class ConfigureGitFlowAction extends LogModelDelegate<LogModel> {
                                    Flags flags, CancelToken token) throws ProcessException {
         final LocalRepository local = opener.open(repository);
         try {
-          final GitFlowConfig own = GitFlowConfig.load(local.getRepository7(), local.getPathProvider());
+          final GitFlowConfig own = GitFlowConfig.load(local.getValidRepository(), local.getPathProvider());
           final List<BranchWithCommit> localBranches = new ArrayList<>();
-          GitBranchListing.collectRefs(null, localBranches, new ArrayList(), local.getRepository7().getRepository());
+          GitBranchListing.collectRefs(null, localBranches, new ArrayList(), local.getValidRepository().getRepository());
           final List<RefName2> branches = new ArrayList<>();
           for (RefName branch : BranchWithCommit.toBranchNames(localBranches)) {
             branches.add(new RefName2(branch.getBranchName()));

@@ -51,7 +51,7 @@ class ConfigureReviewCallback implements ResourceOpener {
             // Collects remote names not yet initialized; these feed the "Initialize a Remote"
             // option.
             HashSet remotes = new HashSet();
-            List<RemoteEntry3> lst = RepositoryConfig2.load(context.getRepository7(), context.getPathProvider()).getRemotes();
+            List<RemoteEntry3> lst = RepositoryConfig2.load(context.getValidRepository(), context.getPathProvider()).getRemotes();
             for (RemoteEntry3 entry : lst) {
                 remotes.add(new RefName2(entry.getName()));
             }

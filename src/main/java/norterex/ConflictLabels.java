@@ -13,7 +13,7 @@ public final class ConflictLabels {
     
     public static ConflictLabels fromMergeInfo(@NotNull LocalRepository localRepo) throws ProcessException {
 
-        LocalRepository2 repo=localRepo.getRepository7();
+        LocalRepository2 repo=localRepo.getValidRepository();
         List<ObjectId2> sources=repo.getMergeHeads(true);
         
         boolean rebasing=false;

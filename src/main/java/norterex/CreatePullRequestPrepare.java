@@ -42,7 +42,7 @@ final class CreatePullRequestPrepare implements ResourceOpener<RepositoryOpener>
         // the try.
         final LocalRepository repository = opener.open(this.repository);
         try {
-            final LocalRepository2 repo = repository.getRepository7();
+            final LocalRepository2 repo = repository.getValidRepository();
 
             // Collect local and remote branch names
             final List<BranchWithCommit> branchNames = new ArrayList<BranchWithCommit>();

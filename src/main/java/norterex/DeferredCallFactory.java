@@ -45,7 +45,7 @@ public abstract class DeferredCallFactory implements ResourceOpener<RepositoryOp
      */
     @NotNull
     protected final File exportToTempFile(@NotNull final String relativePath, @NotNull final IndexOrRevision kind, @NotNull final LocalRepository repository) throws ProcessException {
-        final Repository repo = repository.getRepository7().getRepository();
+        final Repository repo = repository.getValidRepository().getRepository();
         try {
             final ObjectId blob;
             if (kind == IndexOrRevision.HEAD) {

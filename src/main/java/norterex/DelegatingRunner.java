@@ -18,7 +18,7 @@ public class DelegatingRunner
 
     @Override
     public final LocalRepository2 getReader() throws ProcessException {
-        return delegate.getRepository7();
+        return delegate.getValidRepository();
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 
 			// Config is reloaded on every iteration, so each check sees changes made by earlier
 			// deletions.
-			final RepositoryConfig2 config = RepositoryConfig2.load(filter.getRepository7(), filter.getPathProvider());
+			final RepositoryConfig2 config = RepositoryConfig2.load(filter.getValidRepository(), filter.getPathProvider());
 
 			// Locally managed branches are deleted locally as a ref and a branch. Others are
 			// deleted by a push to the branch's required remote.

@@ -47,7 +47,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 		log.debug("Delete tag " + treeFilter + " (tagName=" + tagNames + ")");
 
 		// Remotes are loaded once, before the loop.
-		final List remotes = RepositoryConfig2.load(filter.getRepository7(), filter.getPathProvider()).getRemotes();
+		final List remotes = RepositoryConfig2.load(filter.getValidRepository(), filter.getPathProvider()).getRemotes();
 		final TagCommand2 tagCommand = filter.createTagCommand2();
 
 		for (final Object item : tagNames) {

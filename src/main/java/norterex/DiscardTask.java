@@ -52,7 +52,7 @@ final class DiscardTask extends GroupedOperation
 		List actions = new ArrayList();
 		// Paths with a direct status entry are treated as submodule-like; the rest are handled
 		// from the full status.
-		StatusIndex statusIndex = StatusIndex.of(StatusScanner2.create(StatusList.of(list), new StatusScanContext(repository.getRepository7(), repository.getRepoOptions()), new CancelCheck(cancelToken)), new HashSet(list));
+		StatusIndex statusIndex = StatusIndex.of(StatusScanner2.create(StatusList.of(list), new StatusScanContext(repository.getValidRepository(), repository.getRepoOptions()), new CancelCheck(cancelToken)), new HashSet(list));
 		Iterator iterator = statusIndex.getPaths().iterator();
 
 		while(iterator.hasNext())
@@ -167,7 +167,7 @@ final class DiscardTask extends GroupedOperation
 		if (removeList.size() > 0)
 		{
 			// With a worktree, index-only entries are reset rather than removed.
-			if (repository.getRepository7().getWorkTree() != null)
+			if (repository.getValidRepository().getWorkTree() != null)
 			{
 				repository.createResetCommand().unstage(removeList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 			} else

@@ -31,7 +31,7 @@ class EditRemoteTask implements ResourceOpener<RepositoryOpener> {
         // The opened repository is closed in finally even when config loading throws.
         LocalRepository repo = opener.open(repository);
         try {
-            LocalRepository2 gitRepo = repo.getRepository7();
+            LocalRepository2 gitRepo = repo.getValidRepository();
 
             RepositoryConfig2 config = RepositoryConfig2.load(gitRepo, repo.getPathProvider());
             RemoteEntry3 remote = config.findRemote(entry);

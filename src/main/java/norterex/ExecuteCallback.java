@@ -40,7 +40,7 @@ class ExecuteCallback implements ResourceOpener<RepositoryOpener>
 
 			// Loading the Git-Flow config or checking rebasability may throw; the finally block
 			// still closes the repository.
-			GitFlowConfig config = GitFlowConfig.loadRequired(repository.getRepository7(), repository.getPathProvider());
+			GitFlowConfig config = GitFlowConfig.loadRequired(repository.getValidRepository(), repository.getPathProvider());
 			GitConfig gitConfig = GitConfig.forRepository(commit.getFile(), repository.getRepoOptions().getFileSystem());
 
 

@@ -53,13 +53,13 @@ public final class FetchJob extends MultiKeyOperation {
             ActionContext authUtils = this.authHandler.getNotifier();
             // Taken before any fetch so that the comparison at the end covers fetch, pull and
             // submodule update together.
-            FileListDigest digestBefore = FileListDigest.compute(repo.getRepository7());
+            FileListDigest digestBefore = FileListDigest.compute(repo.getValidRepository());
             Remote remote = remoteEntry != null ? remoteEntry.getUrlEntry() : null;
             PullOperation operation;
             // Fetch from all remotes: the pull operation gets no ref and never remembers the mode.
             if (remote == null) {
                 operation = PullOperation.create(null, repo, this.rebaseOverride, false, this.mergeStrategy);
-                RepositoryConfig2 config = RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider());
+                RepositoryConfig2 config = RepositoryConfig2.load(repo.getValidRepository(), repo.getPathProvider());
                 // The iterator also wraps the flags and is handed to each fetch as its flags.
                 ProgressIterator it = new ProgressIterator(config.getRemotes(), flags);
 
@@ -110,7 +110,7 @@ public final class FetchJob extends MultiKeyOperation {
 
             SubmoduleUpdater.updateIfPresent(task, null, true, true, progress.getStatus(), context, flags, cancelToken);
             // Listeners hear of a file change only when the file list digest differs.
-            if (!digestBefore.equals(FileListDigest.compute(repo.getRepository7()))) {
+            if (!digestBefore.equals(FileListDigest.compute(repo.getValidRepository()))) {
                 context.onChange(entry, Detail.FILES, false);
             }
 

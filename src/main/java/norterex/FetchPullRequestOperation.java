@@ -22,7 +22,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
   {
     OutputListener output = listener.getStatus();
 
-    LocalRepository2 repoRef = repo.getRepository7();
+    LocalRepository2 repoRef = repo.getValidRepository();
     RepositoryConfig2 cfg = RepositoryConfig2.load(repoRef, repo.getPathProvider());
     RefName target = PullRequestRecord.toRef(pr);
     RemoteRepositoryRef source = pr.getSourceAnchor();

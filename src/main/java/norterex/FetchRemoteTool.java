@@ -104,7 +104,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
 
                 // refs which are already known locally for this remote
                 Set trackedRefs = new HashSet();
-                final List remoteBranches = GitBranchListing.remoteBranches(openCopy.getRepository7());
+                final List remoteBranches = GitBranchListing.remoteBranches(openCopy.getValidRepository());
                 for (final RefName ref : (List<RefName>) remoteBranches) {
                     RefName2 remoteId = ref.getRemote();
                     // Only remote branches of this remote are taken, compared by name, and

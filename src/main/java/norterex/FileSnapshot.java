@@ -58,7 +58,7 @@ public final class FileSnapshot implements CompareSide
       LocalRepository opened = repo.getOpener().open( new FileRoot( file ) );
       try
       {
-        LocalRepository2 gitRepo = opened.getRepository7();
+        LocalRepository2 gitRepo = opened.getValidRepository();
         if ( !gitRepo.isValid() )
         {
           return null;

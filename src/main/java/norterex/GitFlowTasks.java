@@ -8,7 +8,7 @@ public class GitFlowTasks
 	{
 		// A null config means Git-Flow is not set up for this repository, so nothing runs and no
 		// error is raised.
-		GitFlowConfig settings = GitFlowConfig.loadFromFile(repository.getRepository7(), repository.getPathProvider());
+		GitFlowConfig settings = GitFlowConfig.loadFromFile(repository.getValidRepository(), repository.getPathProvider());
 		if (settings == null)
 			return;
 		// This static entry always uses GitFlowOperation and never GitFlowExtension, whatever the

@@ -149,7 +149,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     if (!hasHost()) {
       return Collections.emptyList();
     }
-    LocalRepository2 repository = localRepository.getRepository7();
+    LocalRepository2 repository = localRepository.getValidRepository();
     List list = new ArrayList();
     Set set = new HashSet();
     for (RequestRecord requestRecord : (Collection<RequestRecord>) collectPulls(localRepository).values()) {
@@ -346,7 +346,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     // The repository stays open only while pending comments are matched, and is closed in finally.
     LocalRepository type = file.open(repo);
     try {
-      LocalRepository2 repository = type.getRepository7();
+      LocalRepository2 repository = type.getValidRepository();
       DiffCommand diffCommand = type.createDiffCommand();
 
       for (ObjectId2 commitId : (Set<ObjectId2>) pending.getAllCommits())

@@ -35,7 +35,7 @@ public class GitStatus {
     public static Map computeStatus(LocalRepository repo) throws ProcessException {
         Map result;
         try {
-            result = StatusScanner.readIndexEntries(repo.getRepository7().getRepository(), repo.getPathProvider());
+            result = StatusScanner.readIndexEntries(repo.getValidRepository().getRepository(), repo.getPathProvider());
             return result;
         } catch (IOException e) {
             throw new ProcessException(e);

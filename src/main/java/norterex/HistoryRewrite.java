@@ -56,7 +56,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		LocalRepository repository = opener.open(mapper);
 
 		try {
-			LocalRepository2 repos = repository.getRepository7();
+			LocalRepository2 repos = repository.getValidRepository();
 			ObjectId2 currentHead = repos.requireHead();
 			// HEAD moved since the command was created, so the planned commits may no longer match
 			// the history.
@@ -113,7 +113,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 			commits.size() > 0 ? ((ObjectId2) repos.getCommit((ObjectId2) commits.get(0)).getParents().get(0)) : repos.getHead(),
 			repository, listener);
 
-		RefName branchName = repository.getRepository7().getCurrentBranch();
+		RefName branchName = repository.getValidRepository().getCurrentBranch();
 
 		try {
 			try {
@@ -163,7 +163,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 	 */
 	private static List collectCommits(Set finalTargets, boolean requirePopOne, @NotNull LocalRepository repository)
 		throws ProcessException {
-		LocalRepository2 repo = repository.getRepository7();
+		LocalRepository2 repo = repository.getValidRepository();
 		ArrayList commits = new ArrayList<ObjectId2>();
 		final List encounteredTargets = new ArrayList<ObjectId2>();
 

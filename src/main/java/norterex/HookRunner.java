@@ -26,7 +26,7 @@ public final class HookRunner {
    * @param input   the rewritten commits, one "old new" line each
    */
   public void runHook(@NotNull String command, @NotNull InputStream input, @NotNull OutputListener output) throws ProcessException {
-    final LocalRepository2 git = repository.getRepository7();
+    final LocalRepository2 git = repository.getValidRepository();
     final File hook = new File(git.getAdminDir(), "hooks/post-rewrite");
     if (!hook.isFile() || !hook.canExecute()) {
       return;

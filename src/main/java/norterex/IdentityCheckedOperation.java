@@ -30,7 +30,7 @@ public abstract class IdentityCheckedOperation implements CommandExecutor {
 		// throws.
 		final LocalRepository localRepository = opener.open(this.repository);
 		try {
-			final PersonInfo id = localRepository.getRepository7().getPersonIdent();
+			final PersonInfo id = localRepository.getValidRepository().getPersonIdent();
 			// Name and email must both be set; a partial identity is rejected too.
 			if (id == null || id.getName() == null || id.getEmail() == null) {
 				throw new ProcessException("Git properties [user].[name] and [user].[email] have to be configured in order to review commits.", "You can configure your identity in the Preferences.");

@@ -36,7 +36,7 @@ final class IndexChangeSet {
                 return new IndexChangeSet(Collections.emptySet());
             }
 
-            ObjectId2 headId = repository.getRepository7().getHead();
+            ObjectId2 headId = repository.getValidRepository().getHead();
 
             TrackedItem item = (TrackedItem)refresher.get(path);
             // A missing or non-work-tree item reports the root as NOT_FOUND, which signals that
@@ -46,7 +46,7 @@ final class IndexChangeSet {
             }
 
             Repository3 owner = item.getFileInfo();
-            if (owner.getValidity() != RepositoryValidity.VALID || repository.getRepository7().isBare()) {
+            if (owner.getValidity() != RepositoryValidity.VALID || repository.getValidRepository().isBare()) {
                 return new IndexChangeSet(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
             }
 

@@ -42,7 +42,7 @@ final class IntegrateAction extends ActionItem
 	 */
 	@NotNull
 	final Pair planIntegration(@NotNull final RefName sourceBranch, @NotNull final RefName targetBranch, @Nullable final RemoteIdentity2 remote, @NotNull final LocalRepository repository, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
-		final LocalRepository2 repoAccessor = repository.getRepository7();
+		final LocalRepository2 repoAccessor = repository.getValidRepository();
 
 		// Without a review remote, only local branches are checked and used as they are.
 		if (remote == null) {
@@ -187,7 +187,7 @@ final class IntegrateAction extends ActionItem
 	 * The current branch is left alone, so only branches that are not checked out get updated.
 	 */
 	static void ensureBranchUpToDate(@NotNull final RefName branch, @NotNull final OutputListener monitor, @NotNull final LocalRepository repository) throws ProcessException {
-		if (ObjectUtil.equal(branch, repository.getRepository7().getCurrentBranch())) {
+		if (ObjectUtil.equal(branch, repository.getValidRepository().getCurrentBranch())) {
 			return;
 		}
 

@@ -45,7 +45,7 @@ class IntegrateExecutor implements ResourceOpener
     try
     {
       GitFlowConfig branch = GitFlowConfig.loadRequired(
-        local.getRepository7(), local
+        local.getValidRepository(), local
         .getPathProvider());
 
       GitConfig config = 

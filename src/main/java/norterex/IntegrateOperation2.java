@@ -22,7 +22,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 		// or rebase works on the prepared branch.
 		job.result.bleResult.execute(monitor, job.result.repoContext, cancelToken);
 
-		final LocalRepository2 repoAccessor = repository.getRepository7();
+		final LocalRepository2 repoAccessor = repository.getValidRepository();
 		if (job.mergeOperation.isRebaseSelected()) {
 			Rebaser.rebase(job.result.sourceBranch,
 					null,

@@ -31,7 +31,7 @@ class IntegrateStep implements ResourceOpener<RepositoryOpener>
 			final RestrictedSet remotes = new ReviewDatabase(repoContext).requireReviewState();
 			// Target and source are passed in this order here and in planIntegration, matching the
 			// parameter names (sourceBranch, targetBranch) of those methods.
-			remoteRef = IntegrateAction.selectReviewRemote(owner.context.getTarget(), sourceBranch, remotes, repoContext.getRepository7(), actionContext);
+			remoteRef = IntegrateAction.selectReviewRemote(owner.context.getTarget(), sourceBranch, remotes, repoContext.getValidRepository(), actionContext);
 
 			final var plan = owner.planIntegration(owner.context.getTarget(), sourceBranch, remoteRef, repoContext, cancelToken, actionContext);
 			integrationBranch = (RefName) plan.getFirst();

@@ -54,7 +54,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 
 	private ActionHandler buildResult (final LocalRepository repository, final ActionContext actionContext) throws ProcessException
 	{
-		final LocalRepository2 repo = repository.getRepository7 ();
+		final LocalRepository2 repo = repository.getValidRepository ();
 
 		final ObjectId2 head = repo.getHead ();
 		// A repository with no HEAD has no commit to edit. The user is told so and null is

@@ -188,7 +188,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return repository.isValid();
    }
 
-   public LocalRepository2 getRepository7() throws ProcessException
+   public LocalRepository2 getValidRepository() throws ProcessException
    {
       repository.checkValid();
       return repository;
@@ -200,7 +200,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    public List getRefGroup(@NotNull String group) throws ProcessException
    {
       List result = new ArrayList();
-      Repository repo = getRepository7().getRepository();
+      Repository repo = getValidRepository().getRepository();
       RevWalk walk = new RevWalk(repo);
       try
       {
@@ -243,7 +243,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    {
       try
       {
-         LocalRepository2 repo = getRepository7();
+         LocalRepository2 repo = getValidRepository();
          if (!repo.hasWorkTree())
          {
             throw new ProcessException("Repository " + ((RepositoryEntry2) repository).getLocation() + " has no working tree.");

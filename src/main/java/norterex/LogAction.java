@@ -74,7 +74,7 @@ public final class LogAction extends RepositoryTask {
 
 			// Find the type of the specified file.
 			//
-			final LocalRepository2 localRepo = repository.getRepository7();
+			final LocalRepository2 localRepo = repository.getValidRepository();
 			final TextPair commitName = target.getRevision();
 			// Resolved up front so the file type is looked up at the requested revision rather
 			// than at HEAD.

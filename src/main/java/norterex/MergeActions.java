@@ -66,7 +66,7 @@ public class MergeActions
         final LocalRepository local = opener.open(repository);
         try
         {
-            final LocalRepository2 git = local.getRepository7();
+            final LocalRepository2 git = local.getValidRepository();
             final ObjectId2 head = git.getHead();
             if (head == null || head.equals(commit))
             {
@@ -131,9 +131,9 @@ public class MergeActions
         final LocalRepository localRepository = opener.open(fileMapper);
         try
         {
-            final ObjectId2 head = localRepository.getRepository7().getHead();
+            final ObjectId2 head = localRepository.getValidRepository().getHead();
 
-            final MergeBaseWalker merger = new MergeBaseWalker(localRepository.getRepository7());
+            final MergeBaseWalker merger = new MergeBaseWalker(localRepository.getValidRepository());
             // The given revision is marked green and HEAD red. The result of hasCommonCommit is
             // what callers treat as whether a fast-forward is possible.
             merger.addGreen(revision);

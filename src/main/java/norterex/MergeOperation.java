@@ -40,14 +40,14 @@ public final class MergeOperation extends SingleKeyOperation {
          // The merge runs through MergeCallback via the submodule updater before the repository is
          // checked and reported.
          SubmoduleUpdater.updateWithHandler(new MergeCallback(this), repository, this.listener, progress, context, flags, cancel);
-         repository.getRepository7().checkValid();
+         repository.getValidRepository().checkValid();
          context.onChange(file, Detail.DEFAULT, false);
          EolConverter callback = repository.getRepository();
          // Without SVN remotes the merge stands but no message is written.
          if (callback.isEmpty()) {
             return null;
          } else {
-            LocalRepository2 local = repository.getRepository7();
+            LocalRepository2 local = repository.getValidRepository();
             List mergeHeads = local.getMergeHeads(false);
             List branches = new ArrayList();
             Iterator it = mergeHeads.iterator();

@@ -28,7 +28,7 @@ public final class MergePullRequestAction extends SingleKeyOperation {
     {
       // The remote ref lookup needs the repository configuration, which is loaded fresh for every
       // run.
-      LocalRepository2 repo = repository.getRepository7();
+      LocalRepository2 repo = repository.getValidRepository();
       RepositoryConfig2 config = RepositoryConfig2.load(repo, repository.getPathProvider());
       RefName ref = RemoteRepositoryRef.findMatchingRef(pullRequest.getTargetAnchor(), config);
       // Without a matching remote ref there is no commit to start the local branch from, so the

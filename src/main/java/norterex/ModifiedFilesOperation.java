@@ -44,7 +44,7 @@ public abstract class ModifiedFilesOperation implements RepositoryOperation<Repo
         // Only the owner's path is requested, at status detail level.
         StatusList statusList = StatusList.of(new PathState(this.owner.getPath(), Detail.STATUS));
         StatusScanContext repoContext = repository.createWorkTreeView();
-        StatusScanner2 statusScanner = StatusScanner2.create(statusList, new StatusScanContext(repository.getRepository7(), repository.getRepoOptions()), new CancelCheck(cancelToken));
+        StatusScanner2 statusScanner = StatusScanner2.create(statusList, new StatusScanContext(repository.getValidRepository(), repository.getRepoOptions()), new CancelCheck(cancelToken));
         ModifiedFilesListener listener = new ModifiedFilesListener(this, cancelToken, mapper);
         // The listener still checks each entry against the owner path, because the scanner can
         // report entries outside it.

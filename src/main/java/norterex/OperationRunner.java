@@ -22,7 +22,7 @@ class OperationRunner implements Runnable {
                 /* extract the last commit message */
 
                 /* open repository facade */
-                LocalRepository2 facade = repository.getRepository7();
+                LocalRepository2 facade = repository.getValidRepository();
 
                 /* find current HEAD */
                 final ObjectId2 head = facade.getHead();

@@ -23,7 +23,7 @@ class PullFinalizer extends AutoStashOperation {
         } else {
             // The upstream is resolved again because it may have been deleted while the pull was
             // running.
-            ObjectId2 newRemoteCommit = repository.getRepository7().resolveRevision(pull.remoteBranch);
+            ObjectId2 newRemoteCommit = repository.getValidRepository().resolveRevision(pull.remoteBranch);
             if (newRemoteCommit == null) {
                 progress.finish();
                 progress.onStdout("The current branch was tracking the remote branch \'" + pull.remoteBranch.getShortName() + "\' which had been deleted during the pull.");
@@ -59,7 +59,7 @@ class PullFinalizer extends AutoStashOperation {
                     }
 
                     repository.createMergeCommand().merge(pull.remoteBranch, strategy == PullStrategy.MERGE_COMMIT, true, true, false, (String) null, progress);
-                    LocalRepository2 r2 = repository.getRepository7();
+                    LocalRepository2 r2 = repository.getValidRepository();
                     RepositoryRefresher.refresh(r2);
                 }
 

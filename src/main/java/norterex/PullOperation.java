@@ -25,7 +25,7 @@ public final class PullOperation {
         if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            LocalRepository2 repo = repository.getRepository7();
+            LocalRepository2 repo = repository.getValidRepository();
             RefName currentBranch = repo.getCurrentBranch();
             if (currentBranch == null) {
                 return new PullOperation(remote, null, null, null, null, PullMode.mergeCommit, null, monitor);
@@ -118,7 +118,7 @@ public final class PullOperation {
             if (localBranch == null || remoteBranch == null) {
                 return;
             }
-            LocalRepository2 repo = repository.getRepository7();
+            LocalRepository2 repo = repository.getValidRepository();
             RepositoryConfig2 config = RepositoryConfig2.load(repo, repository.getPathProvider());
             boolean localSvn = config.containsBranch(localBranch);
             boolean remoteTracked;
@@ -180,12 +180,12 @@ public final class PullOperation {
             return strategy;
         }
 
-        ObjectId2 commit = repository.getRepository7().resolveRevision(remoteBranch);
+        ObjectId2 commit = repository.getValidRepository().resolveRevision(remoteBranch);
         if (commit == null) {
             return strategy;
         }
 
-        MergeBaseWalker walker = new MergeBaseWalker(repository.getRepository7());
+        MergeBaseWalker walker = new MergeBaseWalker(repository.getValidRepository());
         walker.addGreen(commit);
         // The green walker entry is added before this check; returning here simply drops the
         // walker.
@@ -214,7 +214,7 @@ public final class PullOperation {
         if (branch == null) {
             return strategy;
         }
-        LocalRepository2 repo = repository.getRepository7();
+        LocalRepository2 repo = repository.getValidRepository();
         ObjectId2 commit = repo.resolveRevision(branch);
         if (commit == null) {
             return strategy;
@@ -238,7 +238,7 @@ public final class PullOperation {
         if (strategy != PullStrategy.REBASE) {
             return strategy;
         } else {
-            LocalRepository2 repo = repository.getRepository7();
+            LocalRepository2 repo = repository.getValidRepository();
             MergeBaseWalker walker = new MergeBaseWalker(repo);
             walker.addGreen(repo.requireHead());
             if (remoteCommit != null) {

@@ -58,7 +58,7 @@ class PullRequestCommenter extends GitHubAction {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
     }
 
-    LocalRepository2 commitGraph = localRepository.getRepository7();
+    LocalRepository2 commitGraph = localRepository.getValidRepository();
     DiffCommand diffService = localRepository.createDiffCommand();
     // Diffs against the first parent; for a root commit the second argument is null.
     List parentHashes = commitGraph.getCommit(this.pullRequest).getParents();
@@ -97,7 +97,7 @@ class PullRequestCommenter extends GitHubAction {
       if(GitHubHostingService2.findById(this.cache, prId) == null) {
         throw new ProcessException("Pull request not (yet) fetched from repository.", "Try to refresh the GitHub data.");
       } else {
-        List parentHashes = repository.getRepository7().getCommit(commit).getParents();
+        List parentHashes = repository.getValidRepository().getCommit(commit).getParents();
         // A local pull request commit must be a merge, with the pull request's head as its second
         // parent.
         if(parentHashes.size() != 2) {

@@ -45,7 +45,7 @@ public abstract class PullRequestOperation2<T extends PullRequestRecord> extends
     // Removes the pull request ref: it is updated to no target value.
     repo.createRefUpdateCommand().deleteRef(pullRef, output);
 
-    RepositoryConfig2 config = RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider());
+    RepositoryConfig2 config = RepositoryConfig2.load(repo.getValidRepository(), repo.getPathProvider());
     RemoteEntry3 targetRemote = RemoteRepositoryRef.findMatchingRemote(candidate.getTargetAnchor(), config);
     // Without a configured remote matching the target anchor, no branch is updated.
     if (targetRemote == null)

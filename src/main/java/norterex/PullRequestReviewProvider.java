@@ -131,7 +131,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
             return false;
         }
 
-        LocalRepository2 repoImpl = repo.getRepository7();
+        LocalRepository2 repoImpl = repo.getValidRepository();
         ReviewDatabase database = new ReviewDatabase(repo);
 
         RestrictedSet reviewState = dummyRetrieveOnly ? null : database.getReviewState();

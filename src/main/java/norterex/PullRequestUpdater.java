@@ -33,7 +33,7 @@ class PullRequestUpdater implements SubmoduleAction
     // The remote-tracking ref the target branch maps to under this remote's name.
     RefName remoteRef = RefName.remote(remoteEntry.getName(), ref.getBranchName());
 
-    LocalRepository2 repo = repository.getRepository7();
+    LocalRepository2 repo = repository.getValidRepository();
     RefName branch = repo.getCurrentBranch();
     RefName tracking;
     if (branch != null)

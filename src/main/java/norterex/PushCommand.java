@@ -86,7 +86,7 @@ public final class PushCommand {
 
         final RemoteEntry3 remoteArg = remote.asRemote();
 
-        final LocalRepository2 repo = localRepo.getRepository7();
+        final LocalRepository2 repo = localRepo.getValidRepository();
         final List entries = tracking.toRefPairs(RepositoryConfig2.load(repo, localRepo.getPathProvider()));
 
         final OutputListener monitor = reporter.getStatus();
@@ -145,7 +145,7 @@ public final class PushCommand {
             }
             final RefName remoteBranch = (RefName) destinationRef;
             final RefName remoteTracking = RefName.remote(remote.getName(), remoteBranch.getBranchName());
-            final ObjectId2 remoteTrackingId = localRepo.getRepository7().resolveRevision(remoteTracking);
+            final ObjectId2 remoteTrackingId = localRepo.getValidRepository().resolveRevision(remoteTracking);
             final ObjectId2 remoteRevId = (ObjectId2) remoteRevIds.get(remoteBranch);
             if (remoteRevId == null) {
                 // remote branch not found
@@ -287,7 +287,7 @@ public final class PushCommand {
     private static Map computeRefsToPush(final Set commitRefs,
                                          final LocalRepository localRepository) throws ProcessException {
 
-        final LocalRepository2 gitRepository = localRepository.getRepository7();
+        final LocalRepository2 gitRepository = localRepository.getValidRepository();
 
         final RefSnapshot refFilter;
         try {
@@ -403,7 +403,7 @@ public final class PushCommand {
 
             // The config is reloaded for every ref, so upstreams set in earlier iterations are
             // visible.
-            final RemoteBranch remoteBranch = RepositoryConfig2.load(localRepo.getRepository7(), localRepo.getPathProvider()).findRemoteBranch(smartValue);
+            final RemoteBranch remoteBranch = RepositoryConfig2.load(localRepo.getValidRepository(), localRepo.getPathProvider()).findRemoteBranch(smartValue);
             final RefName targetRemoteRef;
             if (remoteBranch != null) {
                 // remote branch is known: map the name through its branch layout

@@ -28,7 +28,7 @@ public final class PushStatus {
 	 */
 	@Nullable
 	public static Boolean isPushable(@NotNull LocalRepository localRepository, @NotNull CancelToken cancelToken) throws ProcessException {
-		final LocalRepository2 repository = localRepository.getRepository7();
+		final LocalRepository2 repository = localRepository.getValidRepository();
 		final ObjectId2 head = repository.getHead();
 		if (head == null) {
 			return null;

@@ -55,7 +55,7 @@ public class RebaseCommand extends GitPathOperation {
         // Created before the rebase so that it can compare the working tree before and after.
         final LineEndingCorrector lineEndings = LineEndingCorrector.createOptional(
                 getRepository(),
-                localRepository.getRepository7(),
+                localRepository.getValidRepository(),
                 localRepository.getRepository(),
                 getContext()
         );
@@ -104,7 +104,7 @@ public class RebaseCommand extends GitPathOperation {
 
         final LineEndingCorrector lineEndings = LineEndingCorrector.createOptional(
                 localRepository.getSettings(),
-                localRepository.getRepository7(),
+                localRepository.getValidRepository(),
                 localRepository.getRepository(),
                 getContext()
         );
@@ -124,7 +124,7 @@ public class RebaseCommand extends GitPathOperation {
 
         final LineEndingCorrector lineEndings = LineEndingCorrector.createOptional(
                 localRepository.getSettings(),
-                localRepository.getRepository7(),
+                localRepository.getValidRepository(),
                 localRepository.getRepository(),
                 getContext()
         );

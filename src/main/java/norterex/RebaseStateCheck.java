@@ -29,7 +29,7 @@ class RebaseStateCheck extends RepositoryTask {
     final LocalRepository exporter = owner.chooserServices.getRepositoryLookup().open(branch);
 
     try {
-      if(exporter.getRepository7().isMerging())
+      if(exporter.getValidRepository().isMerging())
         return new MergingStateMessage(this);
 
     } finally {

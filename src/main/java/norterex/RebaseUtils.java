@@ -24,7 +24,7 @@ public final class RebaseUtils {
     if(cancelToken == null)
       throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 
-    final LocalRepository2 repo = exporter.getRepository7();
+    final LocalRepository2 repo = exporter.getValidRepository();
 
     // Green marks the branch to rebase and red the target; the walk collects their merge bases
     // into mergeBases.

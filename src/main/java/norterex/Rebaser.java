@@ -162,8 +162,8 @@ public class Rebaser {
   }
 
   public boolean isInProgress() throws ProcessException {
-    File adminDir = this.repository.getRepository7().getAdminDir();
-    return getStateDir(this.repository.getRepository7()).isDirectory() || (new File(adminDir, "rebase-apply")).isDirectory();
+    File adminDir = this.repository.getValidRepository().getAdminDir();
+    return getStateDir(this.repository.getValidRepository()).isDirectory() || (new File(adminDir, "rebase-apply")).isDirectory();
   }
 
   /**
@@ -174,7 +174,7 @@ public class Rebaser {
   public boolean isAutomatic() {
     try {
       if (!hookExists("pre-rebase", this.repository) && !hookExists("post-rewrite", this.repository)) {
-        File dir = getStateDir(this.repository.getRepository7());
+        File dir = getStateDir(this.repository.getValidRepository());
         if (!getCurrentFile(dir).isFile()) {
           return false;
         } else if ((new File(dir, "interactive")).isFile()) {
@@ -201,7 +201,7 @@ public class Rebaser {
     try {
       checkClean(this.repository, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
       checkIndexClean(this.repository, "Cannot rebase: Your index contains uncommitted changes.\nPlease commit or stash them.");
-      LocalRepository2 git = this.repository.getRepository7();
+      LocalRepository2 git = this.repository.getValidRepository();
       // With no upstream, or upstream HEAD, the current HEAD is rebased and the current branch's
       // full name ("HEAD" when detached) becomes the head name.
       if (upstream != null && !RefName.head.equals(upstream)) {
@@ -290,7 +290,7 @@ public class Rebaser {
    */
   public void resume(@NotNull OutputListener output, @NotNull Flags flags) throws ProcessException {
     try {
-      this.repository.getRepository7().requireHead();
+      this.repository.getValidRepository().requireHead();
       this.repository.createIndexUpdateCommand().refresh(true);
       checkClean(this.repository, "You must edit all merge conflicts and then mark them as resolved using git add.");
       this.loadState();
@@ -315,7 +315,7 @@ public class Rebaser {
       this.loadState();
       this.repository.createRerereCommand().clearRerere(output);
       ++this.msgNum;
-      writeFile(getMsgNumFile(getStateDir(this.repository.getRepository7())), String.valueOf(this.msgNum));
+      writeFile(getMsgNumFile(getStateDir(this.repository.getValidRepository())), String.valueOf(this.msgNum));
 
       while(this.msgNum <= this.end) {
         this.replayCommit(this.msgNum, output, ProgressRange.of(flags, 1L, 10L));
@@ -352,7 +352,7 @@ public class Rebaser {
    * otherwise the user is sent to continue, skip or abort.
    */
   private void commitCurrentPatch(boolean check, @NotNull OutputListener output) throws IOException, ProcessException {
-    LocalRepository2 git = this.repository.getRepository7();
+    LocalRepository2 git = this.repository.getValidRepository();
     File dir = getStateDir(git);
     File rewritten = getRewrittenFile(dir);
     // The "current" file names the source commit being replayed, whose id is passed to the
@@ -450,7 +450,7 @@ public class Rebaser {
   private void replayCommit(int n, OutputListener output, Flags flags) throws IOException, ProcessException {
     flags.setMessage("Rebasing commit " + n + " of " + this.end);
     flags.setProgress(n, this.end);
-    LocalRepository2 git = this.repository.getRepository7();
+    LocalRepository2 git = this.repository.getValidRepository();
     File dir = getStateDir(git);
     File cmtFile = new File(dir, "cmt." + n);
     ObjectId2 commitId = Shas.parse(this.readFirstLine(cmtFile));
@@ -482,7 +482,7 @@ public class Rebaser {
    */
   private void finish(@NotNull OutputListener output) throws IOException, ProcessException {
     this.updateBranchRefs(output);
-    File rewritten = getRewrittenFile(getStateDir(this.repository.getRepository7()));
+    File rewritten = getRewrittenFile(getStateDir(this.repository.getValidRepository()));
     if (rewritten.isFile()) {
       FileInputStream stream = new FileInputStream(rewritten);
       Throwable primaryError = null;
@@ -517,7 +517,7 @@ public class Rebaser {
    * final delete fail.
    */
   private void deleteState() throws IOException, ProcessException {
-    File dir = getStateDir(this.repository.getRepository7());
+    File dir = getStateDir(this.repository.getValidRepository());
     File[] files = (File[])Preconditions.checkNotNull(dir.listFiles());
 
     for(int i = 0; i < files.length; ++i) {
@@ -533,7 +533,7 @@ public class Rebaser {
    * cmt.1 to cmt.3 and end 3.
    */
   private void saveState(@NotNull TextPair ontoRef, @NotNull List<CommitSummary> toBeRebased) throws IOException, ProcessException {
-    File dir = getStateDir(this.repository.getRepository7());
+    File dir = getStateDir(this.repository.getValidRepository());
     FileUtil.recreateDirectory(dir);
     writeFile(getHeadNameFile(dir), this.headName);
     writeFile(getOntoFile(dir), this.onto.getSha());
@@ -563,7 +563,7 @@ public class Rebaser {
       if (rebaseHead.isLocalOrRemoteBranch()) {
         if (this.headName.contains("refs")) {
           String headMessage = "rebase finished: " + this.headName + " onto " + this.onto;
-          this.repository.createRefUpdateCommand().updateRef(rebaseHead, this.repository.getRepository7().requireHead(), headMessage, output);
+          this.repository.createRefUpdateCommand().updateRef(rebaseHead, this.repository.getValidRepository().requireHead(), headMessage, output);
           this.repository.createRefUpdateCommand().symbolicRef(RefName.head, rebaseHead, headMessage, output);
         }
 
@@ -576,7 +576,7 @@ public class Rebaser {
    * as IOException.
    */
   private void loadState() throws IOException, ProcessException {
-    File dir = getStateDir(this.repository.getRepository7());
+    File dir = getStateDir(this.repository.getValidRepository());
     this.headName = this.readFirstLine(getHeadNameFile(dir));
     this.onto = Shas.parse(this.readFirstLine(getOntoFile(dir)));
     String msgNumText = this.readFirstLine(getMsgNumFile(dir));
@@ -655,7 +655,7 @@ public class Rebaser {
   }
 
   private static boolean hookExists(String name, LocalRepository repository) throws ProcessException {
-    File dir = repository.getRepository7().getAdminDir();
+    File dir = repository.getValidRepository().getAdminDir();
     File hook = new File(dir, "hooks/" + name);
     return hook.isFile() && hook.canExecute();
   }
@@ -675,7 +675,7 @@ public class Rebaser {
 
   @Nullable
   private static List<CommitSummary> collectCommits(@Nullable TextPair upstream, @Nullable ObjectId2 stopCommit, @NotNull TextPair ontoRef, @NotNull LocalRepository repository, CancelToken cancelToken) throws ProcessException {
-    LocalRepository2 git = repository.getRepository7();
+    LocalRepository2 git = repository.getValidRepository();
     MergeBaseWalker walker = new MergeBaseWalker(git);
     if (upstream != null) {
       walker.addRed(git.requireCommit(upstream));

@@ -36,7 +36,7 @@ class RefSyncTask implements Runnable {
         try {
             final LocalRepository localRepository = opener.open(remoteRef);
             try {
-                final LocalRepository2 gitRepository = localRepository.getRepository7();
+                final LocalRepository2 gitRepository = localRepository.getValidRepository();
 
                 RefName localBranchName;
                 if (owner.branch.isHead()) {

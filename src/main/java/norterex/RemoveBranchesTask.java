@@ -48,7 +48,7 @@ public final class RemoveBranchesTask extends SingleKeyOperation {
 		// The mapping from each listed branch to its configured remote refs is built from one
 		// config load, before any branch is deleted.
 		final UserIndex seenStore = UserIndex.create();
-		final RepositoryConfig2 config = RepositoryConfig2.load(filter.getRepository7(), filter.getPathProvider());
+		final RepositoryConfig2 config = RepositoryConfig2.load(filter.getValidRepository(), filter.getPathProvider());
 
 		for (final Iterator iterator = config.getRemotes().iterator(); iterator.hasNext();) {
 			final RemoteEntry3 remote = (RemoteEntry3) iterator.next();

@@ -22,7 +22,7 @@ public final class RepoAccessor2 {
                       @NotNull LongListener fetchedRemotes) throws ProcessException {
         final RemoteFetchCommand command = repository.createRemoteFetchCommand();
         long fetched = 0;
-        for (RemoteEntry3 remote : RepositoryConfig2.load(repository.getRepository7(), repository.getPathProvider()).getRemotes()) {
+        for (RemoteEntry3 remote : RepositoryConfig2.load(repository.getValidRepository(), repository.getPathProvider()).getRemotes()) {
             if (cancelToken.isCancelled()) {
                 throw new ProcessCancelledException();
             }

@@ -121,7 +121,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
             return (Repository3) openWith(
                 repository.getFile(),
                 repository.context.isRoot(),
-                localRepository.getRepository7(),
+                localRepository.getValidRepository(),
                 localRepository.getPathProvider(),
                 new WeakRepositoryFactory(repository)
             );

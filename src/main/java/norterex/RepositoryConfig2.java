@@ -308,7 +308,7 @@ public class RepositoryConfig2 {
    */
   @Nullable
   public static RefName getUpstream(@NotNull RefName sourceRef, @NotNull LocalRepository repository) throws ProcessException {
-    final RepositoryConfig2 repositoryConfig = load(repository.getRepository7(), repository.getPathProvider());
+    final RepositoryConfig2 repositoryConfig = load(repository.getValidRepository(), repository.getPathProvider());
     final RefPair pair = repositoryConfig.findAnyBranch(sourceRef);
     return (pair != null) ? pair.getDestination() : null;
   }
@@ -318,7 +318,7 @@ public class RepositoryConfig2 {
                                  @NotNull OutputListener messageHandler,
                                  @NotNull LocalRepository localRepository)
     throws ProcessException {
-    final RepositoryConfig2 repositoryConfig = load(localRepository.getRepository7(),
+    final RepositoryConfig2 repositoryConfig = load(localRepository.getValidRepository(),
                                                      localRepository.getPathProvider());
     final BranchName branchName = RefName.resolveOrNull(sourceBranch);
     final RefName2 remoteName = repositoryConfig.refs.getRemoteName(branchName);
@@ -357,7 +357,7 @@ public class RepositoryConfig2 {
 
       // The same list is passed for locals and tags, so existence is checked against branches and
       // tags together.
-      GitBranchListing.collectRefs(null, branches, branches, localRepository.getRepository7().getRepository());
+      GitBranchListing.collectRefs(null, branches, branches, localRepository.getValidRepository().getRepository());
 
       final List<RefName> allRefs = BranchWithCommit.toBranchNames(branches);
 

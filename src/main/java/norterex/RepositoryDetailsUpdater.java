@@ -149,7 +149,7 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
 
   private static void updateTracking(File file, Enablement enablement, LocalRepository repo, FileActionHandler listener, CancelToken token) throws ProcessException {
     boolean upToDate = isUpToDate(new FileRoot(file), false, enablement, RepositoryLayout.fromRepository(repo), token);
-    LocalRepository2 gitRepository = repo.getRepository7();
+    LocalRepository2 gitRepository = repo.getValidRepository();
 
     RefName branch = gitRepository.getCurrentBranch();
     boolean bare = gitRepository.isBare();
@@ -173,7 +173,7 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
         return true;
       }
 
-      LocalRepository2 gitRepository = repository.getRepository7();
+      LocalRepository2 gitRepository = repository.getValidRepository();
       List changes = repository.createDiffCommand().listStatus(false, enablement.isEnabled(), token);
       StatusMap paths = StatusMap.scan(RepoContext.fromRepository(gitRepository), false, repository.getPathProvider());
 
@@ -206,7 +206,7 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
 
     RefName remoteBranch;
     try {
-      LocalRepository2 handle = repo.getRepository7();
+      LocalRepository2 handle = repo.getValidRepository();
       if (LocalRepository.isRepositoryUsable(handle, repo.getPathProvider())) {
         return false;
       }
@@ -265,7 +265,7 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
 
     repo = repositoryCache.open(root);
     try {
-      return !repo.getRepository7().hasCommit(lsRemoteCommit) || !MergeBaseWalker.hasMergeBase(remoteBranch, new ObjectIdAdapter(lsRemoteCommit), repo.getRepository7(), token);
+      return !repo.getValidRepository().hasCommit(lsRemoteCommit) || !MergeBaseWalker.hasMergeBase(remoteBranch, new ObjectIdAdapter(lsRemoteCommit), repo.getValidRepository(), token);
     } finally {
       repositoryCache.release(repo);
     }

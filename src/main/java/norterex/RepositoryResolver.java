@@ -72,7 +72,7 @@ final class RepositoryResolver extends RepositoryTask {
 			}
 			LocalRepository repo = settings.getActions().getCommitStore().open(entry.getRoot(), 0, false, context);
 			try {
-				FilePath path = repo.getRepository7().findPathCaseInsensitive(entry.getPath(), ref);
+				FilePath path = repo.getValidRepository().findPathCaseInsensitive(entry.getPath(), ref);
 				return new WorkspaceContext(ApplicationContext.GIT, gitDir, path);
 			} finally {
 				repo.close();

@@ -421,7 +421,7 @@ final class RepositoryScanner implements TreeStatusListener
 			try {
 				// The remotes check runs for git-svn-compatible repositories as well as the
 				// others.
-				checkMultipleRemotes(root, localRepository.getRepository7(), localRepository.getPathProvider(), problemReporter, notificationSource);
+				checkMultipleRemotes(root, localRepository.getValidRepository(), localRepository.getPathProvider(), problemReporter, notificationSource);
 				EolConverter eolConverter = localRepository.getRepository();
 				if (eolConverter.isGitSvnCompatible()) {
 					log.info(file + " is git-svn-compatible repository.");

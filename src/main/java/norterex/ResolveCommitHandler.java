@@ -35,7 +35,7 @@ class ResolveCommitHandler implements ResultLoader {
             ObjectId2 commitId;
 
             if (revision != null) {
-               commitId = repo.getRepository7().resolveRevision(revision);
+               commitId = repo.getValidRepository().resolveRevision(revision);
             } else {
                // Zero or several candidate commits are ambiguous, so nothing is selected.
                if (set.size() != 1) {

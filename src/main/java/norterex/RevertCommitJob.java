@@ -38,7 +38,7 @@ class RevertCommitJob implements ResourceOpener<RepositoryOpener> {
         LocalRepository localRepo = opener.open(this.commitRef);
 
         try {
-            LocalRepository2 gitRepo = localRepo.getRepository7();
+            LocalRepository2 gitRepo = localRepo.getValidRepository();
             CommitSummary info = gitRepo.getCommit(this.commit);
             List parents = new ArrayList();
             Iterator iterator = info.getParents().iterator();

@@ -28,7 +28,7 @@ public final class RevertCommitOperation extends SingleKeyOperation {
     protected ActionHandler process(@NotNull RepositoryFile key, @NotNull LocalRepository value, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         log.info("Reverting " + key + " (commitId=" + commitId + ")");
 
-        final CommitSummary commitInfo = value.getRepository7().getCommit(commitId);
+        final CommitSummary commitInfo = value.getValidRepository().getCommit(commitId);
         // For example "Fix (reverted from commit abc)\n"; a literal backslash-n written in the
         // configuration becomes a real newline.
         final String message = COMMIT_MESSAGE_TEMPLATE

@@ -19,7 +19,7 @@ class RevertPreparer implements ResourceOpener<RepositoryOpener> {
         LocalRepository repositoryRoot = opener.open(page.repository);
         // The repository is closed in finally, also when a parent lookup throws.
         try {
-            LocalRepository2 repository = repositoryRoot.getRepository7();
+            LocalRepository2 repository = repositoryRoot.getValidRepository();
             final CommitSummary commit = repository.getCommit(page.revertCommit);
             final List<CommitSummary> displayParents = new ArrayList<>();
             for (ObjectId2 id : (List<ObjectId2>) commit.getParents()) {

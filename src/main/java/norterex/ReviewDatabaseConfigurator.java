@@ -53,7 +53,7 @@ public final class ReviewDatabaseConfigurator {
         }
         // Reviews are fetched from every configured remote first; a failing remote is only logged
         // so the others still run.
-        List<RemoteEntry3> list = RepositoryConfig2.load(repository.getRepository7(), repository.getPathProvider()).getRemotes();
+        List<RemoteEntry3> list = RepositoryConfig2.load(repository.getValidRepository(), repository.getPathProvider()).getRemotes();
         for (RemoteEntry3 remote : list) {
             try {
                 ReviewDatabase.fetchReviewsFrom(remote, repository, out);
@@ -64,7 +64,7 @@ public final class ReviewDatabaseConfigurator {
         Set reviewIds = service.getReviewIds();
         // Only when no reviews exist and GitHub is configured is the user warned; declining stops
         // setup.
-        if (reviewIds.isEmpty() && GitHubConfigList.create(RepositoryConfig2.load(repository.getRepository7(), repository.getPathProvider()), this.configuration.findExtensions("github", GitHubSettings.class), false) != null) {
+        if (reviewIds.isEmpty() && GitHubConfigList.create(RepositoryConfig2.load(repository.getValidRepository(), repository.getPathProvider()), this.configuration.findExtensions("github", GitHubSettings.class), false) != null) {
             if (!Dialogs.confirm("Configure Review System", "Do you really want to configure " + AppInfo.getTitle() + "'s review database for your GitHub repository?", "This repository is connected to a GitHub server. GitHub comes with its own reviewing concepts, like commit comments and pull requests. Hence, you probably do not want to have " + AppInfo.getTitle() + "'s review database in addition to GitHub's existing capabilities.", "Continue", true, this.host.getActionContext())) {
                 return;
             }

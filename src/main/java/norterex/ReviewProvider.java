@@ -72,7 +72,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
         }
       }
 
-      final LocalRepository2 localRepository = repository.getRepository7();
+      final LocalRepository2 localRepository = repository.getValidRepository();
       final PersonInfo currentUser = localRepository.getPersonIdent();
       final List branches = new ArrayList();
 

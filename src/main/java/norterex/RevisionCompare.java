@@ -89,7 +89,7 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
         if (RawText.isBinary(fs.openStream(path, commit))) {
           FileUtil.copy(fs.openStream(path, commit), stream);
         } else {
-          final LocalRepository2 repository = repo.getRepository7();
+          final LocalRepository2 repository = repo.getValidRepository();
           final boolean useGitConfig = CachedRepoConfig.isGitAtLeast171(repo.getRepoOptions());
           final GitAttributes gitConfig;
           // Attributes come from the index for INDEX and from the HEAD tree for HEAD or any commit

@@ -36,7 +36,7 @@ class RevisionSession implements RepoListener {
 			this.lease = this.provider.open(this.key);
 		}
 		// A newly constructed object is never null, so the check below never fires.
-		Pair pair = new Pair(this.lease.getRepository7(), this.lease.getPathProvider());
+		Pair pair = new Pair(this.lease.getValidRepository(), this.lease.getPathProvider());
 		if (pair == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -52,7 +52,7 @@ class RevisionSession implements RepoListener {
 		}
 		// Refuses to close the lease for any repository other than the one handed out by
 		// getResult.
-		Preconditions.checkArgument(repo == this.lease.getRepository7());
+		Preconditions.checkArgument(repo == this.lease.getValidRepository());
 		this.lease.close();
 	}
 }

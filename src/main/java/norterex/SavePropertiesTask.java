@@ -83,7 +83,7 @@ class SavePropertiesTask implements NorteRexCommands<RepositoryOpener> {
                 repo.createRemoteCommand().setRemoteUrl(remoteName, remoteUrl, listener);
             }
 
-            StoredConfig config = repo.getRepository7().getConfig();
+            StoredConfig config = repo.getValidRepository().getConfig();
             // Background fetch is written last, after the URL update has succeeded.
             BackgroundFetch.setBackgroundFetchEnabled(entry, config, backgroundPoll);
         } finally {

@@ -25,7 +25,7 @@ public final class StageFilesOperation extends GroupedOperation {
         // A mutable copy, so that entries turned into submodules can be removed while iterating.
         List filesToStage=new ArrayList(files);
         
-        LocalRepository2 repository=repo.getRepository7();
+        LocalRepository2 repository=repo.getValidRepository();
         GitIndex index= (GitIndex) Preconditions.notNull(repository.getIndex(true));
         
         for (Iterator iter=filesToStage.iterator(); iter.hasNext();) {

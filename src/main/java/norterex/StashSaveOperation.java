@@ -23,7 +23,7 @@ final class StashSaveOperation extends SingleKeyOperation {
       // Git before 1.7.7 cannot stash untracked files itself, so they are added to the index first
       if (this.includeUntracked && !hasIndexCall) {
          List untracked = new ArrayList();
-         StatusScanner2 scanner = StatusScanner2.create(StatusList.of(new PathState(FilePath.ROOT, Detail.ALL)), new StatusScanContext(repository.getRepository7(), repository.getRepoOptions()), new CancelCheck(cancel));
+         StatusScanner2 scanner = StatusScanner2.create(StatusList.of(new PathState(FilePath.ROOT, Detail.ALL)), new StatusScanContext(repository.getValidRepository(), repository.getRepoOptions()), new CancelCheck(cancel));
          scanner.scan(scanner.getIgnoreRules(), new UntrackedFileCollector(this, cancel, untracked));
          if (!untracked.isEmpty()) {
             flags.setMessage(Messages.get("Adding untracked files"));

@@ -59,7 +59,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
             return false;
         }
 
-        if (!RepositoryFiles.isNestedRepository(subRoot, repository.getRepository7().getAdminDir())) {
+        if (!RepositoryFiles.isNestedRepository(subRoot, repository.getValidRepository().getAdminDir())) {
             return false;
         }
 
@@ -91,14 +91,14 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
 
     private static void configureGitSubmodule(final FilePath path, final LocalRepository superRepo, final LocalRepository subRepo, final ProgressReporter2 progress, final ResultReporter notifier, final ActionContext context) throws ProcessException {
         // A repository without a HEAD commit cannot be recorded in the parent.
-        if (subRepo.getRepository7().getHead() == null) {
+        if (subRepo.getValidRepository().getHead() == null) {
             throw new ProcessException("Can't add empty submodule.", "The submodule requires to have at least one commit so it can be registered in the parent repository.");
         }
 
-        final RepositoryConfig2 superConfig = RepositoryConfig2.load(superRepo.getRepository7(), superRepo.getPathProvider());
+        final RepositoryConfig2 superConfig = RepositoryConfig2.load(superRepo.getValidRepository(), superRepo.getPathProvider());
         final File submoduleDir = superRepo.getSettings().toFile(path);
 
-        final RepositoryConfig2 config = RepositoryConfig2.load(subRepo.getRepository7(), subRepo.getPathProvider());
+        final RepositoryConfig2 config = RepositoryConfig2.load(subRepo.getValidRepository(), subRepo.getPathProvider());
         final Remote fromOrigin = superConfig.getOriginRemote();
         final Remote toOrigin = config.getOriginRemote();
 
@@ -147,7 +147,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
     }
 
     private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final SubmoduleConfig svnSubmodules) throws ProcessException {
-        final StatusMap status = StatusMap.scan(RepoContext.fromRepository(repository.getRepository7()), false, repository.getPathProvider());
+        final StatusMap status = StatusMap.scan(RepoContext.fromRepository(repository.getValidRepository()), false, repository.getPathProvider());
         // A path already listed in the status is reconfigured; otherwise it is added under its
         // parent. Either way the config file is then staged.
         if (status.getPaths().contains(path)) {

@@ -365,7 +365,7 @@ public final class SubmoduleUpdater {
       final Set<FilePath> modifiedSubmodules = new HashSet<>();
       boolean hasUninitialized = false;
       if (newLocalRepository.isBare()) {
-        final RepoContext c = RepoContext.fromRepository(newLocalRepository.getRepository7());
+        final RepoContext c = RepoContext.fromRepository(newLocalRepository.getValidRepository());
         final SubmoduleList list = SubmoduleList.load(c, newLocalRepository.getConfig().getPool());
         for (SubmoduleInfo si : list.getSubmodules()) {
           final FilePath path = si.getPath();
@@ -420,7 +420,7 @@ public final class SubmoduleUpdater {
     final SyncResult status;
     final boolean hasOrigin;
     try {
-      final StatusMap statusMap = StatusMap.scan(RepoContext.fromRepository(newLocalRepository.getRepository7()), false, newLocalRepository.getPathProvider());
+      final StatusMap statusMap = StatusMap.scan(RepoContext.fromRepository(newLocalRepository.getValidRepository()), false, newLocalRepository.getPathProvider());
       url = statusMap.getFileInfo(submoduleFilePath);
       status = statusMap.getStatus(submoduleFilePath);
       hasOrigin = isGitLayout(newLocalRepository);
@@ -543,7 +543,7 @@ public final class SubmoduleUpdater {
     ObjectId2 expected;
 
     try {
-      expected = repository.getRepository7().getGitlinkId(submoduleFilePath);
+      expected = repository.getValidRepository().getGitlinkId(submoduleFilePath);
       if (expected == null) {
         log.debug(" ... invalid");
         return null;
@@ -558,7 +558,7 @@ public final class SubmoduleUpdater {
     final LocalRepository newLocalRepository = repositoryProvider.open(root);
     try {
       if (newLocalRepository.isBare()) {
-        final LocalRepository2 jgitRepo = newLocalRepository.getRepository7();
+        final LocalRepository2 jgitRepo = newLocalRepository.getValidRepository();
 
         final ObjectId2 head = jgitRepo.getHead();
         if (head != null) {
@@ -652,7 +652,7 @@ public final class SubmoduleUpdater {
       return;
     }
     
-    final RepositoryConfig2 config = RepositoryConfig2.load(repository.getRepository7(), repository.getPathProvider());
+    final RepositoryConfig2 config = RepositoryConfig2.load(repository.getValidRepository(), repository.getPathProvider());
     RefPair branchEntry = config.findAnyBranch(currentBranch);
     if (branchEntry == null) {
       log.debug(" ... branchEntry is null");
@@ -665,7 +665,7 @@ public final class SubmoduleUpdater {
       return;
     }
 
-    final LocalRepository2 jgitRepo = repository.getRepository7();
+    final LocalRepository2 jgitRepo = repository.getValidRepository();
     
     final ObjectId2 trackedBranchId = jgitRepo.resolveRevision(trackedBranch);
     final ObjectId2 repositoryHead = jgitRepo.getHead();
@@ -696,7 +696,7 @@ public final class SubmoduleUpdater {
       throws ProcessException {
     final LocalRepository newLocalRepository = repositoryProvider.open(repository);
     try {
-      final RepoContext c = RepoContext.fromRepository(newLocalRepository.getRepository7());
+      final RepoContext c = RepoContext.fromRepository(newLocalRepository.getValidRepository());
       final SubmoduleList list = SubmoduleList.load(c, null);
       final Set<FilePath> gitSubmodules = new HashSet<>();
       for (SubmoduleInfo si : list.getSubmodules()) {
@@ -723,7 +723,7 @@ public final class SubmoduleUpdater {
       final LocalRepository newLocalRepository =  repositoryProvider.open(new FileRoot(repository.toFile(path)));
       try {
         if (newLocalRepository.isBare()) {
-          ret.put(path, newLocalRepository.getRepository7().getCurrentBranch());
+          ret.put(path, newLocalRepository.getValidRepository().getCurrentBranch());
         }
       } finally {
         repositoryProvider.release(newLocalRepository);

@@ -77,7 +77,7 @@ class TargetResolver implements ResourceOpener<RepositoryOpener>
 
             candidates = new HashSet<>();
 
-            for ( final RefName target : ( List<RefName> ) PullRequestAction.filterRepositories( GitBranchListing.remoteBranches( repository.getRepository7() ), remote ) )
+            for ( final RefName target : ( List<RefName> ) PullRequestAction.filterRepositories( GitBranchListing.remoteBranches( repository.getValidRepository() ), remote ) )
             {
                 // Skips the source branch itself as a target in its own repository.
                 if ( target.equals( sourceRequest ) && RefName2.isSameRef( remote, remote ) )
@@ -103,7 +103,7 @@ class TargetResolver implements ResourceOpener<RepositoryOpener>
                     {
                         knownRepos.add( candidate );
 
-                        for ( final RefName target : ( List<RefName> ) PullRequestAction.filterRepositories( GitBranchListing.remoteBranches( repository.getRepository7() ), remote ) )
+                        for ( final RefName target : ( List<RefName> ) PullRequestAction.filterRepositories( GitBranchListing.remoteBranches( repository.getValidRepository() ), remote ) )
                         {
                             final PullRequestKey item = new PullRequestKey( candidate, target );
                             candidates.add( item );

@@ -49,7 +49,7 @@ final class TrackingStateProvider extends ProjectStateSource {
       LocalRepository repository = opener.open(new FileRoot(file));
       try {
         if (repository.isBare()) {
-          LocalRepository2 repo = repository.getRepository7();
+          LocalRepository2 repo = repository.getValidRepository();
           long start = System.currentTimeMillis();
           branchTracking = BranchTracking.forCurrentBranch(repository, token);
           // Runs of one second or more are logged at INFO, shorter ones at DEBUG.

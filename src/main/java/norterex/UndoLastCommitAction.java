@@ -29,7 +29,7 @@ final class UndoLastCommitAction extends SingleKeyOperation {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
         GitOperationBase.LOG.info("Undo Last Commit " + fileEntry);
-        LocalRepository2 repository = localRepository.getRepository7();
+        LocalRepository2 repository = localRepository.getValidRepository();
         // The head commit is read before the refresher runs; afterwards head no longer points at
         // it, and its message would be lost.
         CommitSummary commit = (CommitSummary) Preconditions.notNull(repository.getCommit((ObjectId2) Preconditions.notNull(repository.getHead())));

@@ -15,7 +15,7 @@ final class UnstageCommand extends GroupedOperation {
     protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, ResultReporter context, Flags flags, CancelToken cancel) throws ProcessException {
         commandKey.info("Unstage " + list);
         // without a head commit there is nothing to reset to, so the files are removed from the Index instead
-        if (repository.getRepository7().getHead() != null) {
+        if (repository.getValidRepository().getHead() != null) {
             repository.createResetCommand().unstage(list, reporter.getStatus(), flags);
         } else {
             repository.createRmCommand().remove(list, true, true, reporter.getStatus(), flags);

@@ -53,7 +53,7 @@ public final class UpdateRefTask extends SingleKeyOperation {
             this.log.info("Update ref " + this.refName + " to " + this.targetCommit + ".");
             // The current branch is refused: changing it here would move HEAD without updating the
             // working tree.
-            if (this.refName.equals(repository.getRepository7().getCurrentBranch())) {
+            if (this.refName.equals(repository.getValidRepository().getCurrentBranch())) {
                 throw new ProcessException("Can't update HEAD ref.", "Use Check Out or Reset to alter the HEAD.");
             } else {
                 RefUpdateCommand refUpdater = repository.createRefUpdateCommand();
