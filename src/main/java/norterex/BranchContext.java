@@ -107,8 +107,8 @@ public class BranchContext implements RepositoryFileMapper {
       validity = RepositoryValidity.VALID;
     }
 
-    // Fails with an exception instead of building a context when exists2 yields null.
-    Preconditions.checkNotNull(repo.exists2());
+    // Fails with an exception instead of building a context when isAdminDirFound yields null.
+    Preconditions.checkNotNull(repo.isAdminDirFound());
 
     List<? extends StatusFileEntry> logEntries = repo.getMergeHeads(true);
 

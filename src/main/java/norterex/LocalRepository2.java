@@ -687,7 +687,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         } else if (fs == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
-            // May be null when no admin area is found. exists2() reports that case, and most
+            // May be null when no admin area is found. isAdminDirFound() reports that case, and most
             // instance methods assert it is non-null before touching the repository.
             this.adminDir = findAdminDir(directory);
             // Only a directory with a separate, non-bare admin area gets a work tree. When the
@@ -717,7 +717,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
 
     }
 
-    public final boolean exists2() {
+    public final boolean isAdminDirFound() {
         return this.adminDir != null;
     }
 

@@ -93,7 +93,7 @@ final class ModelScanner
         ok = true;
         this.index = repository;
       }
-      else if (repository.exists2())
+      else if (repository.isAdminDirFound())
       {
         try
         {
