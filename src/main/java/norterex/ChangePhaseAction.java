@@ -34,7 +34,7 @@ final class ChangePhaseAction extends AbstractRepoAction<RevisionSelection> {
         // expected here.
         final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
 
-        final SetPhaseAction phaseAction = new SetPhaseAction(entry.getDetails2(), context.getActionContext());
+        final SetPhaseAction phaseAction = new SetPhaseAction(entry.getChangesetPhase(), context.getActionContext());
         // The job runs only if the phase dialog applies its changes; it reads the chosen phase
         // then.
         phaseAction.open(new ChangePhaseJob(this, selection, entry, phaseAction));

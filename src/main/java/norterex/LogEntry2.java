@@ -174,7 +174,7 @@ public class LogEntry2 implements Described {
     }
 
     @NotNull
-    public CommitDetails getDetails2() {
+    public CommitDetails getChangesetPhase() {
         return raw.getCommitDetails();
     }
 

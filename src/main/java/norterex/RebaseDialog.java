@@ -224,7 +224,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     for (Iterator iterator = selectedRows.iterator(); iterator.hasNext();) {
       CommitRow selectedRow = (CommitRow) iterator.next();
       LogEntry2 logEntry = selectedRow.getLogEntry();
-      if (logEntry == null || logEntry.getDetails2() != CommitDetails.PUBLIC) {
+      if (logEntry == null || logEntry.getChangesetPhase() != CommitDetails.PUBLIC) {
         continue;
       }
       this.setValidation(true, "Can't rebase commits which are already pushed (i.e. which have 'public' phase).");

@@ -85,7 +85,7 @@ final class RefColorPalette implements NodeStyle, ColorPalette {
                   return item;
               }
 
-              CommitDetails details = entry.getDetails2();
+              CommitDetails details = entry.getChangesetPhase();
               // Secret and draft changesets get their own badge; rows without an entry and all
               // other commits get none.
               if (details == CommitDetails.SECRET) {
