@@ -46,7 +46,7 @@ final class AddTagOperation2 extends SingleKeyOperation {
     } else {
       // The message is logged as given, so it may show as 'null' for a lightweight tag.
       log.info("Add Tag " + this.tagName + " (overwriteExistingTag=" + this.overwriteExisting + ", message='" + this.message + "')");
-      @NotNull TagCommand2 tagCommand = repository.createTagCommand2();
+      @NotNull TagCommand2 tagCommand = repository.createDeleteTagCommand();
       tagCommand.addTag(this.tagName, this.target, this.overwriteExisting, this.message, reporter.getStatus());
       // No remote means a local-only tag; nothing is reported to the execution context.
       if (this.pushRemote == null) {

@@ -48,7 +48,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 
 		// Remotes are loaded once, before the loop.
 		final List remotes = RepositoryConfig2.load(filter.getValidRepository(), filter.getPathProvider()).getRemotes();
-		final TagCommand2 tagCommand = filter.createTagCommand2();
+		final TagCommand2 tagCommand = filter.createDeleteTagCommand();
 
 		for (final Object item : tagNames) {
 			final String tagName = (String) item;

@@ -456,7 +456,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new TagCommand(getDirectory(), this, directory);
    }
 
-   public TagCommand2 createTagCommand2() throws ProcessException
+   public TagCommand2 createDeleteTagCommand() throws ProcessException
    {
       repository.checkValid();
       return new TagCommand2(getDirectory(), this);
