@@ -5,9 +5,9 @@ import java.util.Comparator;
 class DescendingIdComparator
   implements Comparator
 {
-  final GitHubHostingService2 owner;
+  final GitHubPullRequestManager owner;
 
-  DescendingIdComparator(GitHubHostingService2 service)
+  DescendingIdComparator(GitHubPullRequestManager service)
   {
     this.owner = service;
   }

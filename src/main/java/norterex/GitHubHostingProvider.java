@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GitHubHostingProvider extends CommentHandler {
     final AppliedContext serviceContext;
-    private final GitHubHostingService2 service;
+    private final GitHubPullRequestManager service;
 
     private final CommitLogCache logCache;
     final RepositoryContext4 repo;
@@ -22,7 +22,7 @@ public class GitHubHostingProvider extends CommentHandler {
     private final CommitMessagePanelServices fileContents;
     private final RepositoryState4 contentLoader;
 
-    public GitHubHostingProvider(@NotNull GitHubHostingService2 service, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context, @NotNull CommitMessagePanelServices fileContents, @NotNull RepositoryState4 contentLoader) {
+    public GitHubHostingProvider(@NotNull GitHubPullRequestManager service, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context, @NotNull CommitMessagePanelServices fileContents, @NotNull RepositoryState4 contentLoader) {
         super("GitHub", service, logCache, repo, context);
         this.service = service;
         this.logCache = logCache;
@@ -172,7 +172,7 @@ public class GitHubHostingProvider extends CommentHandler {
             // list.
             if (selectable instanceof PullRequestRef && ((PullRequestRef)selectable).getFilter() == service) {
                 RefName ref = ((PullRequestRef)selectable).getRef();
-                PullRequestEntry3 entry = GitHubHostingService2.findByRef(service, ref);
+                PullRequestEntry3 entry = GitHubPullRequestManager.findByRef(service, ref);
                 if (entry == null) {
                     return res;
                 } else {

@@ -29,7 +29,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
   private static final int commentPageLimit = ConfigReader.readInt("github.commentPageLimit", 1, Integer.MAX_VALUE, 3);
 
   private final BranchContext project;
-  private final GitHubHostingService2 cache;
+  private final GitHubPullRequestManager cache;
   private final boolean forced;
   private final Set repositoryFilter;
   private final RepositoryOpener callback;
@@ -39,7 +39,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
 
   private boolean showSslWarning;
 
-  public GitHubRepositoryRefresher(@NotNull BranchContext project, @NotNull GitHubHostingService2 cache, boolean forced, Set repositoryFilter, @NotNull RepositoryOpener callback, @NotNull HostingProviderModel tracker, @NotNull RepositoryContext4 connectionFactory, @NotNull ActionContext shell) {
+  public GitHubRepositoryRefresher(@NotNull BranchContext project, @NotNull GitHubPullRequestManager cache, boolean forced, Set repositoryFilter, @NotNull RepositoryOpener callback, @NotNull HostingProviderModel tracker, @NotNull RepositoryContext4 connectionFactory, @NotNull ActionContext shell) {
     if (project == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (cache == null) {
@@ -210,7 +210,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
           Map commitIds = new HashMap();
           for (ObjectId2 key : (Set<ObjectId2>)createdRequestsIds.keySet()) {
             RequestRecord value = (RequestRecord)createdRequestsIds.get(key);
-            PullRequestEntry3 entry = GitHubHostingService2.findById(this.cache, value.getCreatedAt());
+            PullRequestEntry3 entry = GitHubPullRequestManager.findById(this.cache, value.getCreatedAt());
             if (entry == null) {
               // A local record with no matching cached entry is skipped, so no comments are
               // fetched for it.
@@ -285,7 +285,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
    * stop. Any other error is appended to the accumulated status and returns true, so the caller
    * continues.
    */
-  private boolean reportError(Exception e, StringBuilder errors, GitHubHostingService2 cache) {
+  private boolean reportError(Exception e, StringBuilder errors, GitHubPullRequestManager cache) {
     LOG.error(e.getMessage(), e);
     String message;
     if (e instanceof SSLException) {

@@ -42,12 +42,12 @@ public class GitHubServiceProvider implements PullRequestCommentSource {
     if (config == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      return GitHubHostingService2.hasGithubRemote(config);
+      return GitHubPullRequestManager.hasGithubRemote(config);
     }
   }
 
   @Override
   public IconSet getStatus() {
-    return GitHubHostingService2.DEFAULT_SETTINGS;
+    return GitHubPullRequestManager.DEFAULT_SETTINGS;
   }
 }

@@ -93,7 +93,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	                    @NotNull Set extraCommits,
 	                    @Nullable ObjectId2 selected,
 	                    @NotNull ReviewProvider reviews,
-	                    @NotNull GitHubHostingService2 github,
+	                    @NotNull GitHubPullRequestManager github,
 	                    @NotNull BitBucketServerRepository bitbucketServer,
 	                    @NotNull BitbucketRepository bitbucket) {
 		super(null);

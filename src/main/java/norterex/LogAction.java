@@ -50,7 +50,7 @@ public final class LogAction extends RepositoryTask {
 
 		final ReviewProvider bookmarks = new ReviewProvider(services.getReviewContext().getActivatable());
 
-		final GitHubHostingService2 github = new GitHubHostingService2(services.getCache());
+		final GitHubPullRequestManager github = new GitHubPullRequestManager(services.getCache());
 		final BitBucketServerRepository bitBucketServerRepository = new BitBucketServerRepository(services.getCache());
 		final BitbucketRepository bitBucketRepository = new BitbucketRepository(services.getCache());
 

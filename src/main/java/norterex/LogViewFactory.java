@@ -16,7 +16,7 @@ final class LogViewFactory implements Supplier {
 	final Set extraCommits;
 	final ObjectId2 selected;
 	final ReviewProvider bookmarks;
-	final GitHubHostingService2 refs;
+	final GitHubPullRequestManager refs;
 	final BitBucketServerRepository tags;
 	final BitbucketRepository branches;
 
@@ -30,7 +30,7 @@ final class LogViewFactory implements Supplier {
 	    final Set extraCommits,
 	    final ObjectId2 selected,
 	    final ReviewProvider bookmarks,
-	    final GitHubHostingService2 refs,
+	    final GitHubPullRequestManager refs,
 	    final BitBucketServerRepository tags,
 	    final BitbucketRepository branches) {
 		this.fileRef = fileRef;

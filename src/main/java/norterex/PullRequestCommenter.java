@@ -18,9 +18,9 @@ class PullRequestCommenter extends GitHubAction {
   final int lineNumber;
   final FilePath path;
   final String commentBody;
-  private final GitHubHostingService2 cache;
+  private final GitHubPullRequestManager cache;
 
-  public PullRequestCommenter(GitHubHostingService2 cache, RepositoryContext4 serviceFactory, ObjectId2 pullRequest, int lineNumber, FilePath path, String commentBody) {
+  public PullRequestCommenter(GitHubPullRequestManager cache, RepositoryContext4 serviceFactory, ObjectId2 pullRequest, int lineNumber, FilePath path, String commentBody) {
     super(serviceFactory);
     this.cache = cache;
     this.pullRequest = pullRequest;
@@ -94,7 +94,7 @@ class PullRequestCommenter extends GitHubAction {
     } else {
       // The id is read from getCreatedAt and used both for the cache lookup and for the fetch.
       long prId = requestRecord.getCreatedAt();
-      if(GitHubHostingService2.findById(this.cache, prId) == null) {
+      if(GitHubPullRequestManager.findById(this.cache, prId) == null) {
         throw new ProcessException("Pull request not (yet) fetched from repository.", "Try to refresh the GitHub data.");
       } else {
         List parentHashes = repository.getValidRepository().getCommit(commit).getParents();

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 class ReviewActionFactory implements PullRequestOperationFactory {
 
     private final RepositoryContext4 repo;
-    private final GitHubHostingService2 session;
+    private final GitHubPullRequestManager session;
 
-    public ReviewActionFactory(RepositoryContext4 repo, GitHubHostingService2 session) {
+    public ReviewActionFactory(RepositoryContext4 repo, GitHubPullRequestManager session) {
         this.repo = repo;
         this.session = session;
     }

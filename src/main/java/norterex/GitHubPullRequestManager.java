@@ -14,7 +14,7 @@ import java.util.Set;
 
 import com.miratra.sc.markdown.PluginContext;
 
-public class GitHubHostingService2 extends AbstractPullRequestManager
+public class GitHubPullRequestManager extends AbstractPullRequestManager
   implements PullRequestFilter
 {
   public static final IconSet DEFAULT_SETTINGS = new IconSet(DvcsIcons.getSmallGithubRefreshIcon(), DvcsIcons.getSmallGithubFailureIcon(), DvcsIcons.getSmallGithubWarningIcon());
@@ -28,7 +28,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   /**
    * Returns null both when no pulls are pending and when no id matches. This is a linear scan.
    */
-  public static PullRequestEntry3 findById(GitHubHostingService2 service, long id)
+  public static PullRequestEntry3 findById(GitHubPullRequestManager service, long id)
   {
     if (service == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -47,7 +47,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   /**
    * Returns the first pending pull whose derived ref equals refName, or null.
    */
-  public static PullRequestEntry3 findByRef(GitHubHostingService2 service, RefName refName) {
+  public static PullRequestEntry3 findByRef(GitHubPullRequestManager service, RefName refName) {
     if (service == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (refName == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
@@ -76,7 +76,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     return false;
   }
 
-  public GitHubHostingService2(RepositoryContext4 repo) {
+  public GitHubPullRequestManager(RepositoryContext4 repo) {
     super(CommitLinkResolver.INSTANCE, PullRequestTitleRenderer.class);
     if (repo == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     this.hostConfig = repo;
