@@ -73,7 +73,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   // Utils
   // ------------------------------
 
-  protected final CommitNode loadNode(LogEntry2 entry, DefaultCommitState data) {
+  protected final CommitNode loadNode(HgLogEntry entry, DefaultCommitState data) {
     ObjectId2 id = entry.getDetails();
     // Created or reused, so a node first made as a parent gets its entry here.
     CommitNode result = getOrCreateNode(id, id.getSha(), data);

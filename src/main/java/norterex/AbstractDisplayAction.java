@@ -40,7 +40,7 @@ abstract class AbstractDisplayAction extends TreeViewerBase {
     TextOutput.show(describe(((LogItem) Preconditions.checkNotNull(selection.getValue())).getLogEntry()), this.display);
   }
 
-  protected abstract String describe(LogEntry2 logEntry);
+  protected abstract String describe(HgLogEntry logEntry);
 
   @Override
   protected void applyTo(Object obj) {

@@ -29,7 +29,7 @@ final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     protected void performAction(@NotNull RevisionSelection selection) {
-        final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
+        final HgLogEntry entry = Preconditions.checkNotNull(selection.getSingleRef());
         final HgRepository mapper = selection.getCommitRepo();
         // For an empty repository the action stops here and queues nothing.
         if (!ExtensionAwareAction.checkRepositoryNotEmpty(mapper, context.getActionContext())) {

@@ -13,7 +13,7 @@ final class AuthorColumn extends LabelColumn<CommitRow> {
 							"Argument %s for @NotNull parameter must not be null",
 							"0"));
 		}
-		LogEntry2 logEntry = commit.getLogEntry();
+		HgLogEntry logEntry = commit.getLogEntry();
 		return logEntry != null ? logEntry.getAuthorName() : null;
 	}
 }

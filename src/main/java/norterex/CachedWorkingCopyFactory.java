@@ -21,7 +21,7 @@ final class CachedWorkingCopyFactory
 	public WorkingCopy create(
 		@NotNull final File file,
 		final ObjectId2 id,
-		final LogEntry2 base,
+		final HgLogEntry base,
 		final int branch,
 		final RepositoryStatus filterMode,
 		@NotNull final RepositoryState2 state,

@@ -32,7 +32,7 @@ final class ChangePhaseAction extends AbstractRepoAction<RevisionSelection> {
     protected void performAction(@NotNull RevisionSelection selection) {
         // isEnabled already guaranteed exactly one node with a parent, so a non-null entry is
         // expected here.
-        final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
+        final HgLogEntry entry = Preconditions.checkNotNull(selection.getSingleRef());
 
         final SetPhaseAction phaseAction = new SetPhaseAction(entry.getChangesetPhase(), context.getActionContext());
         // The job runs only if the phase dialog applies its changes; it reads the chosen phase

@@ -2,11 +2,11 @@ package norterex;
 
 class ChangePhaseJob extends AbstractAction {
     final RevisionSelection owner;
-    final LogEntry2 ref;
+    final HgLogEntry ref;
     final SetPhaseAction task;
     final ChangePhaseAction action;
 
-    ChangePhaseJob(ChangePhaseAction action, RevisionSelection owner, LogEntry2 ref, SetPhaseAction task) {
+    ChangePhaseJob(ChangePhaseAction action, RevisionSelection owner, HgLogEntry ref, SetPhaseAction task) {
         this.action = action;
         this.owner = owner;
         this.ref = ref;

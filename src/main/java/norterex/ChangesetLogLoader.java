@@ -287,11 +287,11 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
                 registerNode(mergeNode, cache);
 
                 ObjectId2 firstHead = merge.getFirst();
-                LogEntry2 firstRecord = LogEntry2.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(firstHead)));
+                HgLogEntry firstRecord = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(firstHead)));
                 mergeNodes(mergeNode, getOrCreateNode(firstRecord.getDetails(), firstRecord.getDetails().getSha(), cache), cache);
 
                 ObjectId2 secondHead = merge.getSecond();
-                LogEntry2 secondRecord = LogEntry2.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(secondHead)));
+                HgLogEntry secondRecord = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(secondHead)));
                 mergeNodes(mergeNode, getOrCreateNode(secondRecord.getDetails(), secondRecord.getDetails().getSha(), cache), cache);
 
                 loadNode(firstRecord, cache);
@@ -299,7 +299,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
 
                 if (rebase != null) {
                     ObjectId2 parent = rebase.getWorktreeParent();
-                    LogEntry2 parentRecord = LogEntry2.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(parent)));
+                    HgLogEntry parentRecord = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(parent)));
                     CommitNode parentNode = getOrCreateNode(parentRecord.getDetails(), parentRecord.getDetails().getSha(), cache);
                     // The rebase parent is linked only if it is not already one of the merge
                     // heads, so no edge is added twice.
@@ -312,7 +312,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
 
                     ObjectId2 target = rebase.getTarget();
                     if (target != null) {
-                        LogEntry2 record = LogEntry2.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(target)));
+                        HgLogEntry record = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(target)));
                         CommitNode targetNode = getOrCreateNode(record.getDetails(), record.getDetails().getSha(), cache);
                         // The target is linked below the parent only if it differs from every node
                         // already attached.

@@ -31,7 +31,7 @@ final class CherryPickSquashOperation extends RewriteOperation {
         set.add(revision.getId());
         // Walks first parents from start down to end, collecting every commit in between.
         while (!revision.getId().equals(this.end)) {
-            final LogEntry2 revision2 = this.findRevision(revision.getId(), executor);
+            final HgLogEntry revision2 = this.findRevision(revision.getId(), executor);
             if (revision2.getSecondParent() != null) {
                 // Merges cannot be folded, so any merge in the range aborts before anything is
                 // rewritten.

@@ -21,7 +21,7 @@ class CommitApplicabilityTask extends RepositoryTask {
 
 	@Override
 	protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
-		final LogEntry2 head = changeset.getCurrentRevision();
+		final HgLogEntry head = changeset.getCurrentRevision();
 
 		final String reason;
 		// Checks run in order and the first failing one supplies the reason: children, merging,

@@ -30,7 +30,7 @@ final class CommitCollector implements LogVisitor {
   }
 
   @Override
-  public boolean visit (LogEntry2 revision) throws ProcessException {
+  public boolean visit (HgLogEntry revision) throws ProcessException {
     ObjectId2 rev = revision.getDetails();
     ObjectId2 parent = revision.getFirstParent();
     if (parent != null) {

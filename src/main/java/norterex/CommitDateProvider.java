@@ -10,7 +10,7 @@ final class CommitDateProvider extends AbstractDateProvider {
 	}
 
 	protected Date getCommitDate(@NotNull CommitRow lineChange) {
-		final LogEntry2 entry = lineChange.getLogEntry();
+		final HgLogEntry entry = lineChange.getLogEntry();
 		// Rows without a log entry give a null date.
 		return entry != null ? entry.getDate() : null;
 	}

@@ -23,7 +23,7 @@ final class CommitLabelProvider extends SortedTextColumn<CommitRow> {
 							"Argument %s for @NotNull parameter must not be null",
 							"0"));
 		}
-		LogEntry2 info = commit.getLogEntry();
+		HgLogEntry info = commit.getLogEntry();
 		return info != null ? info.getUniqueKey() : null;
 	}
 }

@@ -36,7 +36,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
     }
 
     protected void showCommit(final CommitRow item) {
-        final LogEntry2 entry = item.getLogEntry();
+        final HgLogEntry entry = item.getLogEntry();
         // Items without a log entry render nothing.
         if (entry == null) {
             return;
@@ -45,7 +45,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
     }
 
     protected void writeCommitHeader(final CommitRow item, final MarkdownBuffer buffer) {
-        final LogEntry2 entry = item.getLogEntry();
+        final HgLogEntry entry = item.getLogEntry();
         if (entry == null) {
             return;
         }
@@ -75,7 +75,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
     }
 
     protected void writeCommitChildren(final CommitRow item, final MarkdownBuffer buffer) {
-        final LogEntry2 entry = item.getLogEntry();
+        final HgLogEntry entry = item.getLogEntry();
         if (entry == null) {
             return;
         }
@@ -132,7 +132,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         // Selects the first displayed item whose full SHA equals the string; items without an
         // entry are skipped.
         for (final CommitRow next : (List<CommitRow>) this.commitList.getItems()) {
-            final LogEntry2 entry = next.getLogEntry();
+            final HgLogEntry entry = next.getLogEntry();
             if (entry != null) {
                 if (ObjectUtil.equal(entry.getDetails().getSha(), s)) {
                     this.commitList.select(next);
@@ -187,7 +187,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         }
         final Iterator<CommitRow> iterator = items.iterator();
         while (iterator.hasNext()) {
-            final LogEntry2 entry = (LogEntry2) Preconditions.require(iterator.next().getLogEntry());
+            final HgLogEntry entry = (HgLogEntry) Preconditions.require(iterator.next().getLogEntry());
             final String sha = entry.getDetails().getSha();
             final String linkUri = "norterex://selectCommit?" + sha;
             final String shorten = ShaShortener.shorten(entry.getDetails());

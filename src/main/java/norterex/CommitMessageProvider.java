@@ -9,7 +9,7 @@ final class CommitMessageProvider extends LabelColumn {
 	}
 
 	public String getSubject(@NotNull CommitRow lineChange) {
-		LogEntry2 entry = lineChange.getLogEntry();
+		HgLogEntry entry = lineChange.getLogEntry();
 		// Rows without an entry give null; otherwise the entry's path is formatted.
 		return entry == null ? null : PathUtils.format(entry.getPath());
 	}

@@ -39,10 +39,10 @@ public class CommitNode extends GraphNode
     if (broader.size() > 1) {
       List<CommitNode> corresponding = new ArrayList<>();
       List<CommitNode> others = new ArrayList<>();
-      LogEntry2 entry = (LogEntry2)getAnnotation();
+      HgLogEntry entry = (HgLogEntry)getAnnotation();
 
       for (CommitNode node : (List<CommitNode>) broader) {
-        LogEntry2 nodeEntry = (LogEntry2)node.getAnnotation();
+        HgLogEntry nodeEntry = (HgLogEntry)node.getAnnotation();
         if (nodeEntry != null && entry != null && nodeEntry.getBranch().equals(entry.getBranch())) {
           corresponding.add(node);
         } else {
@@ -58,7 +58,7 @@ public class CommitNode extends GraphNode
 
   @Override
   protected long getTimestamp() {
-    LogEntry2 entry = (LogEntry2)getAnnotation();
+    HgLogEntry entry = (HgLogEntry)getAnnotation();
     // Nodes without an entry sort last.
     return entry != null ? entry.getNumber() : Long.MAX_VALUE;
   }
@@ -70,7 +70,7 @@ public class CommitNode extends GraphNode
   @Override
   public final String toString() {
     ObjectId2 id = getObjectId();
-    LogEntry2 entry = (LogEntry2)getAnnotation();
+    HgLogEntry entry = (HgLogEntry)getAnnotation();
     return (id != null ? id.getSha() : "null") + "/" + (entry != null ? entry.getNumber() : "") + " [" + getName() + "]";
   }
 
@@ -100,8 +100,8 @@ public class CommitNode extends GraphNode
    * The commit's log entry; null until the commit is loaded, and for the working copy node.
    */
   @Nullable
-  public LogEntry2 getLogEntry() {
-    return (LogEntry2)getAnnotation();
+  public HgLogEntry getLogEntry() {
+    return (HgLogEntry)getAnnotation();
   }
 
   /**
@@ -123,13 +123,13 @@ public class CommitNode extends GraphNode
    * A merge commit, one whose entry names a second parent.
    */
   public boolean isMerge() {
-    LogEntry2 entry = getLogEntry();
+    HgLogEntry entry = getLogEntry();
     return entry != null && entry.getSecondParent() != null;
   }
 
   @Nullable
   public HgRefName getBranch() {
-    LogEntry2 entry = getLogEntry();
+    HgLogEntry entry = getLogEntry();
     return entry != null ? entry.getBranch() : null;
   }
 
@@ -156,7 +156,7 @@ public class CommitNode extends GraphNode
    */
   public Set getBookmarks() {
     Set bookmarks = new HashSet();
-    LogEntry2 entry = getLogEntry();
+    HgLogEntry entry = getLogEntry();
     List refs = entry != null ? entry.getRefs() : null;
     if (refs != null) {
       for (Object ref : refs) {

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Opens the normal commit dialog with the precheck result; a non-null blockReason disables amend.
  */
 class CommitPrecheckResult implements ActionHandler {
-	final LogEntry2 parent;
+	final HgLogEntry parent;
 	final String blockReason;
 	final CommitApplicabilityTask owner;
 
-	CommitPrecheckResult(CommitApplicabilityTask owner, LogEntry2 parent, String blockReason) {
+	CommitPrecheckResult(CommitApplicabilityTask owner, HgLogEntry parent, String blockReason) {
 		this.owner = owner;
 		this.parent = parent;
 		this.blockReason = blockReason;

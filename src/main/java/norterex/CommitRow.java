@@ -51,13 +51,13 @@ public final class CommitRow implements ListenerMarker {
      * rebase row.
      */
     @Nullable
-    public LogEntry2 getLogEntry() {
-        return (LogEntry2)getCommitNode().getAnnotation();
+    public HgLogEntry getLogEntry() {
+        return (HgLogEntry)getCommitNode().getAnnotation();
     }
 
     @Nullable
     public HgRefName getBranch() {
-        LogEntry2 entry = getLogEntry();
+        HgLogEntry entry = getLogEntry();
         return entry != null ? entry.getBranch() : null;
     }
 

@@ -488,7 +488,7 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
       shown.clear();
       table.removeAll();
       for (CommitRow row : rows) {
-        final LogEntry2 entry = row.getLogEntry();
+        final HgLogEntry entry = row.getLogEntry();
         final String message = entry != null ? entry.getName() : row.getName();
         final String author = entry != null ? entry.getAuthorName() : "";
         if (!filter.isEmpty() && !message.toLowerCase().contains(filter) && !author.toLowerCase().contains(filter)) {

@@ -10,7 +10,7 @@ final class DefaultHgRepositoryFactory implements HgRepositoryFactory {
   @Override
   public HgRepository create(@NotNull File root,
                              ObjectId2 repository,
-                             LogEntry2 cur,
+                             HgLogEntry cur,
                              int headRev,
                              RepositoryStatus repMode,
                              @NotNull RepositoryState2 repState,

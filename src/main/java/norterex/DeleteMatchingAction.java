@@ -27,7 +27,7 @@ class DeleteMatchingAction implements ActionHandler {
     Set<Object> matching = new HashSet<Object>();
     Iterator iterator;
     LogItem item;
-    LogEntry2 entry;
+    HgLogEntry entry;
     for (iterator = this.owner.logPanel.getMatchingEntries().iterator(); iterator.hasNext(); ) {
       item = (LogItem) iterator.next();
       entry = item.getLogEntry();
@@ -40,7 +40,7 @@ class DeleteMatchingAction implements ActionHandler {
     List<LogItem> toRemove = new ArrayList<LogItem>();
     for (Iterator allItems = this.owner.logPanel.getEntries().iterator(); allItems.hasNext(); ) {
       LogItem logItem = (LogItem) allItems.next();
-      LogEntry2 logEntry = logItem.getLogEntry();
+      HgLogEntry logEntry = logItem.getLogEntry();
       if (logEntry != null && matching.contains(logEntry.getDetails())) {
         toRemove.add(logItem);
       }

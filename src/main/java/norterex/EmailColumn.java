@@ -13,7 +13,7 @@ final class EmailColumn extends LabelColumn<CommitRow> {
 							"Argument %s for @NotNull parameter must not be null",
 							"0"));
 		}
-		LogEntry2 info = commit.getLogEntry();
+		HgLogEntry info = commit.getLogEntry();
 		return info != null ? info.getAuthorEmail() : null;
 	}
 }

@@ -6,15 +6,15 @@ package norterex;
 final class FirstRevisionCollector implements LogVisitor {
   
   final int index;
-  final LogEntry2[] result;
+  final HgLogEntry[] result;
   
-  FirstRevisionCollector (int index, LogEntry2[] result) {
+  FirstRevisionCollector (int index, HgLogEntry[] result) {
     this.index = index;
     this.result = result;
   }
   
   @Override
-  public boolean visit (LogEntry2 entry) {
+  public boolean visit (HgLogEntry entry) {
     Preconditions.check(entry.getNumber() == index);
     result[0] = entry;
     return false;

@@ -297,7 +297,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	 */
 	private void showSelectedFiles() {
 		final List rows = changes.getSelectedItems();
-		final LogEntry2 entry = rows.size() >= 1 && rows.size() <= 2 ? ((CommitRow) rows.get(rows.size() - 1)).getLogEntry() : null;
+		final HgLogEntry entry = rows.size() >= 1 && rows.size() <= 2 ? ((CommitRow) rows.get(rows.size() - 1)).getLogEntry() : null;
 		if (entry == null) {
 			files.clearList();
 			return;

@@ -12,7 +12,7 @@ public class HgRepository implements RepositoryFileMapper {
 
   private final File root;
   private final ObjectId2 repository;
-  private final LogEntry2 currentRevision;
+  private final HgLogEntry currentRevision;
   private final int headRevision;
   private final RepositoryStatus filterMode;
   private final RepositoryState2 repositoryType;
@@ -43,7 +43,7 @@ public class HgRepository implements RepositoryFileMapper {
     PathConfig rmts;
     int rev;
     ObjectId2 hash;
-    LogEntry2 head;
+    HgLogEntry head;
     HgRefName baseBranch;
     HgRefName effectiveBranch;
     BookmarkEntry mbookmark;
@@ -87,7 +87,7 @@ public class HgRepository implements RepositoryFileMapper {
       hash = null;
     }
 
-    head =  hash != null ? LogEntry2.fromRaw(FilePath.ROOT, rep.getRevision(rev)) : null;
+    head =  hash != null ? HgLogEntry.fromRaw(FilePath.ROOT, rep.getRevision(rev)) : null;
 
     hgs = HgFileSelection.fromSource(ExtensionFilter.load(rep));
 
@@ -102,7 +102,7 @@ public class HgRepository implements RepositoryFileMapper {
 
   public HgRepository(@NotNull File root,
                       ObjectId2 repository,
-                      LogEntry2 cur,
+                      HgLogEntry cur,
                       int headRev,
                       RepositoryStatus repMode,
                       @NotNull RepositoryState2 repState,
@@ -170,7 +170,7 @@ public class HgRepository implements RepositoryFileMapper {
 
   public final ObjectId2 getRepository() { return repository; }
 
-  public final LogEntry2 getCurrentRevision() {
+  public final HgLogEntry getCurrentRevision() {
     return currentRevision;
   }
 

@@ -268,7 +268,7 @@ public final class HistoryPanel implements CommandEvent, ParentWindow {
       List<Integer> selected = new ArrayList<Integer>();
       for (int index = 0; index < entries.size(); index++) {
         LogItem item = entries.get(index);
-        LogEntry2 entry = item.getLogEntry();
+        HgLogEntry entry = item.getLogEntry();
         TableItem row = new TableItem(table, SWT.NONE);
         row.setText(new String[]{entry.getNumber() + ":" + entry.getShortId(), entry.getName(), entry.getAuthorName(),
                 dateFormat.format(item.getDate())});
@@ -290,9 +290,9 @@ public final class HistoryPanel implements CommandEvent, ParentWindow {
    */
   private static final class Revision implements RevisionTarget {
     @NotNull
-    private final LogEntry2 entry;
+    private final HgLogEntry entry;
 
-    Revision(@NotNull LogEntry2 entry) {
+    Revision(@NotNull HgLogEntry entry) {
       this.entry = entry;
     }
 

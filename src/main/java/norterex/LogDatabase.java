@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * of the graph take their entry from here when they are populated.
  */
 final class LogDatabase {
-  private final Map<ObjectId2, LogEntry2> entries = new HashMap<>();
+  private final Map<ObjectId2, HgLogEntry> entries = new HashMap<>();
   @Nullable
   private ObjectId2 headCommit;
   @Nullable
@@ -21,7 +21,7 @@ final class LogDatabase {
    * Stores the entry under its commit id; an entry already stored for it is replaced only when
    * replace is set.
    */
-  public synchronized void store(@NotNull LogEntry2 entry, boolean replace) {
+  public synchronized void store(@NotNull HgLogEntry entry, boolean replace) {
     if (replace) {
       entries.put(entry.getDetails(), entry);
     }
@@ -36,7 +36,7 @@ final class LogDatabase {
    */
   public synchronized void populate(@NotNull CommitNode node) {
     final ObjectId2 id = node.getObjectId();
-    final LogEntry2 entry = id != null ? entries.get(id) : null;
+    final HgLogEntry entry = id != null ? entries.get(id) : null;
     if (entry != null) {
       node.setAnnotation(entry);
     }

@@ -17,7 +17,7 @@ class LogFilterCallback implements LogNodeHandler {
     }
 
     @Override
-    public boolean handle(@NotNull LogEntry2 node, FilePath path) throws ProcessException {
+    public boolean handle(@NotNull HgLogEntry node, FilePath path) throws ProcessException {
 
         // A null token means the log can't be cancelled.
         if (cancel != null && cancel.isCancelled())

@@ -24,7 +24,7 @@ package norterex;
         }
 
         @Override
-        public boolean visit(LogEntry2 entry) throws ProcessCancelledException {
+        public boolean visit(HgLogEntry entry) throws ProcessCancelledException {
             // The entry is stored even if the scan is cancelled right after, because the database
             // outlives the cache.
             database.store(entry, true);

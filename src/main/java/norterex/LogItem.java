@@ -13,9 +13,9 @@ final class LogItem {
   @NotNull
   private final Date date;
   @Nullable
-  private final LogEntry2 logEntry;
+  private final HgLogEntry logEntry;
 
-  LogItem(@NotNull Date date, @Nullable LogEntry2 logEntry) {
+  LogItem(@NotNull Date date, @Nullable HgLogEntry logEntry) {
     this.date = date;
     this.logEntry = logEntry;
   }
@@ -29,7 +29,7 @@ final class LogItem {
    * The entry this row stands for; null for a row that carries no log entry.
    */
   @Nullable
-  public LogEntry2 getLogEntry() {
+  public HgLogEntry getLogEntry() {
     return logEntry;
   }
 }

@@ -7,6 +7,6 @@ public abstract interface LogNodeHandler {
   /**
    * The return value is never read by LogNodeParser.
    */
-  public abstract boolean handle(LogEntry2 entry, FilePath path)
+  public abstract boolean handle(HgLogEntry entry, FilePath path)
     throws ProcessException;
 }

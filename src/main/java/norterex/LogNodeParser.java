@@ -62,7 +62,7 @@ final class LogNodeParser implements OutputReader {
         refs.add(refEntry);
       }
 
-      LogEntry2 logEntry = LogEntry2.create(filePath, commit, ancestors, refs);
+      HgLogEntry logEntry = HgLogEntry.create(filePath, commit, ancestors, refs);
       // The result of handle is ignored.
       this.handler.handle(logEntry, filePath);
     }

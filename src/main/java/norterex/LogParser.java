@@ -39,7 +39,7 @@ class LogParser implements OutputReader {
                     parentList.add(new ParentRef(parent2, commit.getSecondParentIndex()));
 
                 // Range logs have no path, so the entry uses the empty path.
-                LogEntry2 entry = new LogEntry2(FilePath.EMPTY, parentList, null, commit, null);
+                HgLogEntry entry = new HgLogEntry(FilePath.EMPTY, parentList, null, commit, null);
 
                 // once the visitor declines, the remaining entries are still read but not visited
                 if (running)

@@ -20,7 +20,7 @@ class LogProgressCallback implements LogNodeHandler {
     }
 
     @Override
-    public boolean handle(@NotNull LogEntry2 node, FilePath path) throws ProcessException {
+    public boolean handle(@NotNull HgLogEntry node, FilePath path) throws ProcessException {
 
         status.print("Processing revision " + node.getNumber() + "...");
 

@@ -21,7 +21,7 @@ package norterex;
         }
 
         @Override
-        public boolean visit(LogEntry2 entry) throws ProcessCancelledException {
+        public boolean visit(HgLogEntry entry) throws ProcessCancelledException {
             CommitNode created;
             synchronized (owner) {
                 // A cache swapped during the scan aborts it instead of loading nodes into a stale

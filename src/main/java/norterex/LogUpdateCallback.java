@@ -15,7 +15,7 @@ package norterex;
         }
 
         @Override
-        public boolean visit(LogEntry2 entry) {
+        public boolean visit(HgLogEntry entry) {
             // Stores the entry first, so populate finds its data when the node is loaded.
             cache.logDatabase.store(entry, true);
             owner.loadNode(entry, cache);

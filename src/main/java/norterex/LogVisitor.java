@@ -10,6 +10,6 @@ public interface LogVisitor {
     /**
      * Returns {@code true} to continue, {@code false} to cancel log parsing.
      */
-    boolean visit(@NotNull LogEntry2 entry) throws ProcessException;
+    boolean visit(@NotNull HgLogEntry entry) throws ProcessException;
 
 }

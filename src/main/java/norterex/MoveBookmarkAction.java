@@ -7,10 +7,10 @@ class MoveBookmarkAction extends AbstractAction {
     final DiscardChangesDialog batch;
     final RevisionSelection selection;
     final HgRefName bookmark;
-    final LogEntry2 commit;
+    final HgLogEntry commit;
     final MoveBookmarkMenuItem owner;
 
-    MoveBookmarkAction(final MoveBookmarkMenuItem owner, final DiscardChangesDialog dialog, final RevisionSelection gitRevisionSelection, final HgRefName bookmark, final LogEntry2 entry) {
+    MoveBookmarkAction(final MoveBookmarkMenuItem owner, final DiscardChangesDialog dialog, final RevisionSelection gitRevisionSelection, final HgRefName bookmark, final HgLogEntry entry) {
         super();
         this.owner = owner;
         this.batch = dialog;

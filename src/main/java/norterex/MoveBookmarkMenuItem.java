@@ -38,7 +38,7 @@ final class MoveBookmarkMenuItem extends AbstractRepoAction {
         }
         // Asserts a single ref is selected; the bookmark is then rechecked for null before the
         // dialog.
-        final LogEntry2 entry = (LogEntry2) Preconditions.checkNotNull(gitRevisionSelection.getSingleRef());
+        final HgLogEntry entry = (HgLogEntry) Preconditions.checkNotNull(gitRevisionSelection.getSingleRef());
         final HgRefName selectionLabel = gitRevisionSelection.getSelectionLabel();
         if (selectionLabel == null) {
             return;

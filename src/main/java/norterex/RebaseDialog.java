@@ -223,7 +223,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     // Commits in the public phase must not be rewritten.
     for (Iterator iterator = selectedRows.iterator(); iterator.hasNext();) {
       CommitRow selectedRow = (CommitRow) iterator.next();
-      LogEntry2 logEntry = selectedRow.getLogEntry();
+      HgLogEntry logEntry = selectedRow.getLogEntry();
       if (logEntry == null || logEntry.getChangesetPhase() != CommitDetails.PUBLIC) {
         continue;
       }

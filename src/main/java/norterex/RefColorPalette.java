@@ -74,7 +74,7 @@ final class RefColorPalette implements NodeStyle, ColorPalette {
               if (row == null) {
                   throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
               }
-              LogEntry2 entry = row.getLogEntry();
+              HgLogEntry entry = row.getLogEntry();
               if (entry == null) {
                   Item item = Item.NONE;
                   // The constant is never null, so this check cannot fire; it only enforces the

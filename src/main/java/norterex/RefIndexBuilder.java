@@ -17,7 +17,7 @@ final class RefIndexBuilder {
         branchRefs = UserIndex.create();
     }
 
-    public void onRevisionChanged(LogEntry2 entry, boolean done) {
+    public void onRevisionChanged(HgLogEntry entry, boolean done) {
     }
 
     public void sortRefs(final CommitNode network) {

@@ -38,7 +38,7 @@ class RefLabelCollector implements LogVisitor {
            }
 
            @Override
-           public boolean visit(LogEntry2 entry) {
+           public boolean visit(HgLogEntry entry) {
                ObjectId2 commit = entry.getDetails();
 
                List<RefEntry> refs = new ArrayList<RefEntry>();

@@ -20,7 +20,7 @@ final class ReplacingWorkingCopyFactory
 	public WorkingCopy create(
 		@NotNull final File file,
 		final ObjectId2 head,
-		final LogEntry2 base,
+		final HgLogEntry base,
 		final int branch,
 		final RepositoryStatus filterMode,
 		@NotNull final RepositoryState2 state,

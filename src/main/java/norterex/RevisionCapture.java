@@ -11,7 +11,7 @@ final class RevisionCapture implements LogVisitor {
   }
 
   @Override
-  public boolean visit(LogEntry2 entry)
+  public boolean visit(HgLogEntry entry)
   {
     this.result[0] = entry.getRaw();
     // Returning false asks the log to stop after this entry.

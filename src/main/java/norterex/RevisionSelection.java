@@ -73,8 +73,8 @@ final class RevisionSelection extends Ancestor {
         return node == null || node.getParents().isEmpty() && !allowWithoutParent ? null : node;
     }
 
-    public LogEntry2 getSingleRef() {
-        return selectedNodes.size() == 1 && selectedNodes.get(0) != null ? (LogEntry2) ((CommitNode) selectedNodes.get(0)).getAnnotation() : null;
+    public HgLogEntry getSingleRef() {
+        return selectedNodes.size() == 1 && selectedNodes.get(0) != null ? (HgLogEntry) ((CommitNode) selectedNodes.get(0)).getAnnotation() : null;
     }
 
     public RepoStatus getState() {
@@ -100,7 +100,7 @@ final class RevisionSelection extends Ancestor {
                 if (node == null) {
                     continue;
                 }
-                final LogEntry2 entry = (LogEntry2) node.getAnnotation();
+                final HgLogEntry entry = (HgLogEntry) node.getAnnotation();
                 if (entry == null) {
                     continue;
                 }

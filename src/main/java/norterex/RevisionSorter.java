@@ -9,7 +9,7 @@ final class RevisionSorter extends ColumnSorter {
         if (rev == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        final LogEntry2 entry = rev.getLogEntry();
+        final HgLogEntry entry = rev.getLogEntry();
         // Revisions without a log entry show as null text.
         return entry == null ? null : String.valueOf(entry.getNumber());
     }
@@ -22,8 +22,8 @@ final class RevisionSorter extends ColumnSorter {
         if (secondRev == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        final LogEntry2 thisEntry = firstRev.getLogEntry();
-        final LogEntry2 otherEntry = secondRev.getLogEntry();
+        final HgLogEntry thisEntry = firstRev.getLogEntry();
+        final HgLogEntry otherEntry = secondRev.getLogEntry();
         // compareNullable orders missing entries first; numbers are compared only when both entries
         // exist. ascending is not read here.
         int res = ObjectUtil.compareNullable(thisEntry,

@@ -31,10 +31,10 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    * Loads the log entry for a single revision by logging the range from its number to the same
    * number.
    */
-  protected static @NotNull LogEntry2 findRevision (@NotNull ObjectId2 revision, @NotNull Repository5 connection) throws ProcessException {
+  protected static @NotNull HgLogEntry findRevision (@NotNull ObjectId2 revision, @NotNull Repository5 connection) throws ProcessException {
     LogCommand log = new LogCommand(connection);
     int number = connection.getRevisionNumber(revision);
-    LogEntry2[] result = new LogEntry2[1];
+    HgLogEntry[] result = new HgLogEntry[1];
     log.logRange(number, number, new FirstRevisionCollector(number, result), Flags.NONE, CancelToken.NONE);
     return result[0];
   }
@@ -52,7 +52,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
       if (set.isEmpty()) {
         return;
       }
-      LogEntry2 entry = findRevision(commit, connection);
+      HgLogEntry entry = findRevision(commit, connection);
       commit = entry.getFirstParent();
     }
     throw new ProcessException("Commits " + set + " are not reachable from HEAD (anymore).", "This may happen if the UI was not yet up-to-date. Try to refresh and invoke the operation again.");

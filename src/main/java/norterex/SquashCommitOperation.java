@@ -42,7 +42,7 @@ class SquashCommitOperation extends RewriteOperation {
             if (!ObjectUtil.equal(this.target, current)) {
                 // walk back from the head to the child of the target
                 while (current != null) {
-                    final LogEntry2 revision = this.findRevision(current, executor);
+                    final HgLogEntry revision = this.findRevision(current, executor);
                     // A merge child counts too, so either parent matching stops the walk.
                     if (this.target.equals(revision.getFirstParent()) || this.target.equals(revision.getSecondParent())) {
                         insertBefore = revision.getDetails();

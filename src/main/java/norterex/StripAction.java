@@ -34,7 +34,7 @@ final class StripAction extends AbstractRepoAction {
 
     final ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getObjectId());
     final RepositoryFileMapper repo = revisions.getCommitRepo();
-    final String number = String.valueOf(((LogEntry2)Preconditions.checkNotNull(node.getAnnotation())).getNumber());
+    final String number = String.valueOf(((HgLogEntry)Preconditions.checkNotNull(node.getAnnotation())).getNumber());
     // hg strip is the strip extension's, which mq loads, as the rebase actions ask for rebase.
     ExtensionAwareAction.requireExtensions(revisions.getCommitRepo(), Collections.singleton(ExtensionEntry.MQ), "Strip", context, () ->
       new ConfirmDialog("Strip", "Do you want to strip revision " + number + " and all its descendants?",

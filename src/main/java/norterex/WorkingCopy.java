@@ -97,7 +97,7 @@ public final class WorkingCopy
 		@NotNull final File file,
 		@NotNull final FilePath filter,
 		final ObjectId2 head,
-		final LogEntry2 base,
+		final HgLogEntry base,
 		final int branch,
 		final RepositoryStatus filterMode,
 		@NotNull final RepositoryState2 state,

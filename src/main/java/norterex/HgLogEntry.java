@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * An entry for a file in a repository.
  *
  */
-public class LogEntry2 implements Described {
+public class HgLogEntry implements Described {
 
     /**
      * Most getters delegate to this record.
@@ -30,7 +30,7 @@ public class LogEntry2 implements Described {
     /**
      * Creates an instance.
      */
-    public static LogEntry2 fromRaw(@NotNull FilePath path, @NotNull CommitRecord raw) {
+    public static HgLogEntry fromRaw(@NotNull FilePath path, @NotNull CommitRecord raw) {
 
         ObjectId2 parent1 = raw.getFirstParentId();
         ObjectId2 parent2 = raw.getSecondParentId();
@@ -51,11 +51,11 @@ public class LogEntry2 implements Described {
     /**
      * Creates a normal log entry.
      */
-    public static LogEntry2 create(@NotNull FilePath path, @NotNull CommitRecord raw, @NotNull List<ParentRef> parents, @Nullable List<HgRefName> refs) {
-        return new LogEntry2(path, parents, null, raw, refs);
+    public static HgLogEntry create(@NotNull FilePath path, @NotNull CommitRecord raw, @NotNull List<ParentRef> parents, @Nullable List<HgRefName> refs) {
+        return new HgLogEntry(path, parents, null, raw, refs);
     }
 
-    LogEntry2(
+    HgLogEntry(
             @NotNull FilePath path,
             @NotNull List<ParentRef> parents,
             @Nullable List<FilePath> extras,
