@@ -17,7 +17,7 @@ class ChangeExtensionColumn extends LabelColumn {
    * The extension comes from the left reference's name only, so a renamed file shows the extension
    * of that side.
    */
-  public String getExtension(FileChange2 item) {
+  public String getExtension(CommitFileChange item) {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -27,6 +27,6 @@ class ChangeExtensionColumn extends LabelColumn {
 
   @Override
   public String getText(Object item) {
-    return getExtension((FileChange2)item);
+    return getExtension((CommitFileChange)item);
   }
 }

@@ -12,7 +12,7 @@ extends ItemRendererBase {
         this.setAlignment(com.miratra.core.gui.ColumnAlignment.LEFT);
     }
 
-    protected String formatRef(@NotNull FileChange2 change) {
+    protected String formatRef(@NotNull CommitFileChange change) {
         FilePath ref = change.getRightRef();
         if (ref == null) {
             return null;
@@ -20,7 +20,7 @@ extends ItemRendererBase {
         return PathUtils.toDisplayPath(ref);
     }
 
-    protected void fillCell(@NotNull FileChange2 change, @NotNull com.miratra.core.gui.MarkdownWriter cell) {
+    protected void fillCell(@NotNull CommitFileChange change, @NotNull com.miratra.core.gui.MarkdownWriter cell) {
         String action = this.formatRef(change);
         if (action != null) {
             cell.write(action);
@@ -29,11 +29,11 @@ extends ItemRendererBase {
 
 	@Override
 	protected String getItemText(Object element) {
-		return formatRef((FileChange2)element);
+		return formatRef((CommitFileChange)element);
 	}
 
 	@Override
 	protected void renderCell(Object element, com.miratra.core.gui.MarkdownWriter cell) {
-		fillCell((FileChange2)element, cell);
+		fillCell((CommitFileChange)element, cell);
 	}
 }

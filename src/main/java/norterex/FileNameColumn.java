@@ -30,7 +30,7 @@ class FileNameColumn extends ListColumnBase {
   /**
    * Filters on the left reference's name, the same name the status column shows and sorts by.
    */
-  public String getFileName(FileChange2 item) {
+  public String getFileName(CommitFileChange item) {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -40,6 +40,6 @@ class FileNameColumn extends ListColumnBase {
 
   @Override
   public String getFilterText(Object item) {
-    return getFileName((FileChange2)item);
+    return getFileName((CommitFileChange)item);
   }
 }

@@ -13,7 +13,7 @@ implements ToggleListener {
 
 	@Override
 	public void updated() {
-		FileChange2 firstChange = (FileChange2) parent.revisionModel.getSelectedItem();
+		CommitFileChange firstChange = (CommitFileChange) parent.revisionModel.getSelectedItem();
 		DiffLocation firstLocation = (DiffLocation) parent.getCurrentNode();
 
 		if (firstChange == null && firstLocation == null) {

@@ -65,7 +65,7 @@ final class HistoryPanelController {
 	 * An explicit selection wins. Otherwise the first row is selected, but only when the list is
 	 * not empty.
 	 */
-	public void setList(@NotNull List<FileChange2> files, FileChange2 selected) {
+	public void setList(@NotNull List<CommitFileChange> files, CommitFileChange selected) {
 		updateStatus(files);
 		if (selected != null) {
 			list.select(selected);
@@ -82,7 +82,7 @@ final class HistoryPanelController {
 	 * createStatusPanel must have run first, or statusLabel is null. Example: 3 files give the
 	 * title followed by " (3)", and an empty list shows only the title.
 	 */
-	private void updateStatus(@NotNull List<FileChange2> files) {
+	private void updateStatus(@NotNull List<CommitFileChange> files) {
 		list.setItems(files);
 
 		StringBuilder sb = new StringBuilder();

@@ -18,7 +18,7 @@ final class RelativeDirectoryColumn2 extends ItemRendererBase {
   /**
    * A null left path fails in checkNotNull rather than giving an empty cell.
    */
-  protected String getRelativeDirectory(FileChange2 item) {
+  protected String getRelativeDirectory(CommitFileChange item) {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -27,7 +27,7 @@ final class RelativeDirectoryColumn2 extends ItemRendererBase {
   }
 
 
-  protected void render(FileChange2 item, MarkdownWriter out) {
+  protected void render(CommitFileChange item, MarkdownWriter out) {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -41,12 +41,12 @@ final class RelativeDirectoryColumn2 extends ItemRendererBase {
 
   @Override
   protected String getItemText(Object item) {
-    return getRelativeDirectory((FileChange2)item);
+    return getRelativeDirectory((CommitFileChange)item);
   }
 
 
   @Override
   protected void renderCell(Object item, MarkdownWriter out) {
-    render((FileChange2)item, out);
+    render((CommitFileChange)item, out);
   }
 }

@@ -32,14 +32,14 @@ public final class RevisionNavigator extends ChangesTreeModel {
   @Override
   public DiffLocation findNextItem(int direction) {
     if(revisionModel.getSelectedItem() == null && revisionModel.size() > 0) {
-      FileChange2 selection = (FileChange2)revisionModel.getItems().get(0);
+      CommitFileChange selection = (CommitFileChange)revisionModel.getItems().get(0);
       revisionModel.select(selection);
       return new DiffLocation(selection.getLeftRef(), selection.getCommit(), selection.getEffectiveCommit(), selection.getLeftRevision(), selection.getRightRevision(), selection.getDisplayRef(), selection.getKind());
     }
     if(revisionModel.size() == 0) {
       return null;
     }
-      FileChange2 item = findRelative(direction);
+      CommitFileChange item = findRelative(direction);
       if(item != null) {
         revisionModel.select(item);
         return new DiffLocation(item.getLeftRef(), item.getCommit(), item.getEffectiveCommit(), item.getLeftRevision(), item.getRightRevision(), item.getDisplayRef(), item.getKind());
@@ -90,14 +90,14 @@ public final class RevisionNavigator extends ChangesTreeModel {
   }
 
   @Nullable
-  private FileChange2 findRelative(int offset) {
+  private CommitFileChange findRelative(int offset) {
     List items = this.revisionModel.getItems();
-    int current = items.indexOf((FileChange2)this.revisionModel.getSelectedItem());
+    int current = items.indexOf((CommitFileChange)this.revisionModel.getSelectedItem());
     // A selected item is required here, which getItem ensures whenever the list is not empty.
     Preconditions.checkArgument(current >= 0);
     int target = current + offset;
     // Bounds check, for example: with 3 items, current 2 and offset 1, target 3 falls outside 0..2
     // and the result is null.
-    return MathUtil.inRange(0L, (long)target, (long)(items.size() - 1))?(FileChange2)items.get(target):null;
+    return MathUtil.inRange(0L, (long)target, (long)(items.size() - 1))?(CommitFileChange)items.get(target):null;
   }
 }

@@ -59,7 +59,7 @@ final class RevisionSelection extends Ancestor {
     }
 
     public DiffLocation getSelectedCommit() {
-        final FileChange2 change = (FileChange2) fileSelection.getSelectedItem();
+        final CommitFileChange change = (CommitFileChange) fileSelection.getSelectedItem();
         return change == null ? null : new DiffLocation(change.getLeftRef(), change.getCommit(), change.getEffectiveCommit(), change.getLeftRevision(), change.getRightRevision(), change.getDisplayRef(), change.getKind());
     }
 
@@ -112,7 +112,7 @@ final class RevisionSelection extends Ancestor {
                 rows.add(new DiffLocation(path, entry.getDetails(), entry.getDetails(), firstParent, secondParent, path, logSettings.getCommitRef()));
             }
         } else if ("files".equals(mode)) {
-            for (FileChange2 change : (List<FileChange2>) fileSelection.getItems()) {
+            for (CommitFileChange change : (List<CommitFileChange>) fileSelection.getItems()) {
                 rows.add(new DiffLocation(change.getLeftRef(), change.getCommit(), change.getEffectiveCommit(), change.getLeftRevision(), change.getRightRevision(), change.getDisplayRef(), change.getKind()));
             }
         }

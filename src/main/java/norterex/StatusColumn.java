@@ -22,7 +22,7 @@ final class StatusColumn extends ItemRendererBase {
    * Sorts by the left name only, not by status. When descending is true, the direction of the
    * comparison is reversed.
    */
-  public int compareStatus(FileChange2 o1, FileChange2 o2, boolean descending) {
+  public int compareStatus(CommitFileChange o1, CommitFileChange o2, boolean descending) {
     if (o1 == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -34,7 +34,7 @@ final class StatusColumn extends ItemRendererBase {
   }
 
 
-  protected void renderStatus(FileChange2 item, MarkdownWriter out) {
+  protected void renderStatus(CommitFileChange item, MarkdownWriter out) {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -49,14 +49,14 @@ final class StatusColumn extends ItemRendererBase {
   /**
    * Fails with ConfigurationException for any status that mapStatus does not handle.
    */
-  public PaintedIcon getIcon(FileChange2 item) {
+  public PaintedIcon getIcon(CommitFileChange item) {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     return this.mapStatus(item.getStatus()).getIcon();
   }
 
-  private String getName(FileChange2 item) {
+  private String getName(CommitFileChange item) {
     return item.getLeftRef().getName();
   }
 
@@ -92,18 +92,18 @@ final class StatusColumn extends ItemRendererBase {
 
   @Override
   public PaintedIcon getImage(Object item) {
-    return getIcon((FileChange2)item);
+    return getIcon((CommitFileChange)item);
   }
 
 
   @Override
   protected void renderCell(Object item, MarkdownWriter out) {
-    renderStatus((FileChange2)item, out);
+    renderStatus((CommitFileChange)item, out);
   }
 
 
   @Override
   public int compare(Object o1, Object o2, boolean descending) {
-    return compareStatus((FileChange2)o1, (FileChange2)o2, descending);
+    return compareStatus((CommitFileChange)o1, (CommitFileChange)o2, descending);
   }
 }

@@ -70,7 +70,7 @@ final class TreeLoader2 {
 			public void run(@NotNull final CancelToken token) throws Cancellation {
 				Cancellation.throwIfCancelled(token);
 				try {
-					final List<FileChange2> files = loadFiles(repository, comparison);
+					final List<CommitFileChange> files = loadFiles(repository, comparison);
 					Cancellation.throwIfCancelled(token);
 					listener.show(context -> apply(token, files, selected));
 				}
@@ -91,7 +91,7 @@ final class TreeLoader2 {
 	 * second commit against its first parent are listed.
 	 */
 	@NotNull
-	private List<FileChange2> loadFiles(@NotNull FileRoot root, @NotNull ComparisonPair comparison) throws ProcessException {
+	private List<CommitFileChange> loadFiles(@NotNull FileRoot root, @NotNull ComparisonPair comparison) throws ProcessException {
 		final ObjectId2 target = comparison.getSecond();
 		final Repository5 repository = provider.getRepository(root.getFile());
 		// The repository goes back to the pool whether the load succeeds or fails.
@@ -104,10 +104,10 @@ final class TreeLoader2 {
 			}
 
 			final StatusResult status = StatusResult.runStatus(target, comparison.getFirst(), true, false, repository.getSession());
-			final List<FileChange2> files = new ArrayList<>();
+			final List<CommitFileChange> files = new ArrayList<>();
 			for (final FilePath path : (Iterable<FilePath>) status.getFiles()) {
 				final FileChangeStatus fileStatus = status.getStatus(path);
-				final FileChange2 change = new FileChange2(path, FileKind.FILE, status.getCopySource(path));
+				final CommitFileChange change = new CommitFileChange(path, FileKind.FILE, status.getCopySource(path));
 				change.setStatus(fileStatus);
 				change.setCommit(target);
 				if (base != null) {
@@ -115,7 +115,7 @@ final class TreeLoader2 {
 				}
 				files.add(change);
 			}
-			files.sort(Comparator.comparing((FileChange2 change) -> change.getLeftRef().getPathString()));
+			files.sort(Comparator.comparing((CommitFileChange change) -> change.getLeftRef().getPathString()));
 			return files;
 		}
 		finally {
@@ -127,7 +127,7 @@ final class TreeLoader2 {
 	 * Shows the loaded files unless the load was cancelled, preselecting the change at the selected
 	 * path.
 	 */
-	private void apply(@NotNull CancelToken token, @NotNull List<FileChange2> files, FilePath selected) {
+	private void apply(@NotNull CancelToken token, @NotNull List<CommitFileChange> files, FilePath selected) {
 		synchronized (loading) {
 			if (token.isCancelled()) {
 				return;
@@ -135,8 +135,8 @@ final class TreeLoader2 {
 			// Marks the load as done so the pending delayed clear leaves the list in place.
 			loading.set(Boolean.TRUE);
 		}
-		FileChange2 selectedChange = null;
-		for (final FileChange2 change : files) {
+		CommitFileChange selectedChange = null;
+		for (final CommitFileChange change : files) {
 			if (change.getLeftRef().equals(selected)) {
 				selectedChange = change;
 			}

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Describes one changed file or submodule in a commit; any other kind is rejected.
  */
-final class FileChange2 {
+final class CommitFileChange {
 	private final FilePath leftRef;
 	private final FileKind kind;
 
@@ -16,7 +16,7 @@ final class FileChange2 {
 	private FileChangeStatus status;
 	private ObjectId2 commit;
 
-	public FileChange2(@NotNull FilePath leftRef, @NotNull FileKind kind, FilePath rightRef) {
+	public CommitFileChange(@NotNull FilePath leftRef, @NotNull FileKind kind, FilePath rightRef) {
 		Preconditions.check(kind == FileKind.FILE || kind == FileKind.SUBMODULE);
 		this.kind = kind;
 		this.leftRef = leftRef;
