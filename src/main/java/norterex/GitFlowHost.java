@@ -42,5 +42,5 @@ public interface GitFlowHost extends RecordSource
 	 * Runs the action wrapped by host handling; options is the label the caller supplies, such as
 	 * "Rebase".
 	 */
-	void runAction(GitFlowAction2 action, String options, OutputListener handler, Flags flags, StashOptionsOwner stash, ActionContext actionContext) throws ProcessException;
+	void runAction(GitFlowStep action, String options, OutputListener handler, Flags flags, StashOptionsOwner stash, ActionContext actionContext) throws ProcessException;
 }

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  */
 class OperationTask extends AutoStashOperation
 {
-  final GitFlowAction2 operation;
+  final GitFlowStep operation;
   final RepositoryOperations owner;
 
   OperationTask(
     RepositoryOperations owner, String operationText, LocalRepository repository, OutputListener out, boolean runInClientThread,
-    Flags flags, StashOptionsOwner stashOptions, ActionContext context, GitFlowAction2 operation)
+    Flags flags, StashOptionsOwner stashOptions, ActionContext context, GitFlowStep operation)
   {
     super(operationText, repository, out, runInClientThread, flags, stashOptions, context);
     this.owner = owner;

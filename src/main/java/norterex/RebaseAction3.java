@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Deferred "git flow feature rebase" step, run by the host inside its action handling.
  */
-class RebaseAction3 implements GitFlowAction2
+class RebaseAction3 implements GitFlowStep
 {
 	final GitFlowExtension extension;
 	final RefName branch;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Deferred merge step run by the host's action, for example around stashing.
  */
-class RebaseCallback implements GitFlowAction2 {
+class RebaseCallback implements GitFlowStep {
     final RefName branch;
     /**
      * This value is passed on as the checkoutBranch argument of the merge step.

@@ -133,7 +133,7 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
 
   @Override
   public void runAction(
-    @NotNull GitFlowAction2 operation, @NotNull String operationText, @NotNull OutputListener out,
+    @NotNull GitFlowStep operation, @NotNull String operationText, @NotNull OutputListener out,
     @NotNull Flags stashFlags, @NotNull StashOptionsOwner stashOptions, @NotNull ActionContext context)
     throws ProcessException
   {

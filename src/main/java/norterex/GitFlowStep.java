@@ -3,7 +3,7 @@ package norterex;
 /**
  * One unit of flow work that the host runs with its output listener and flags.
  */
-public interface GitFlowAction2
+public interface GitFlowStep
 {
 	void execute(OutputListener handler, Flags flags) throws ProcessException;
 }
