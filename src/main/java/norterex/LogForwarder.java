@@ -3,9 +3,9 @@ package norterex;
 /**
  * Passes each call to the wrapped logger. Note that warn is sent to error level.
  */
-class LogForwarder implements Logger3 {
+class LogForwarder implements LogSink {
 	/**
-	 * @see Logger3#debug(java.lang.String)
+	 * @see LogSink#debug(java.lang.String)
 	 */
 	@Override
 	public void debug(String message) {
@@ -13,7 +13,7 @@ class LogForwarder implements Logger3 {
 	}
 
 	/**
-	 * @see Logger3#info(java.lang.String)
+	 * @see LogSink#info(java.lang.String)
 	 */
 	@Override
 	public void info(String message) {
@@ -21,7 +21,7 @@ class LogForwarder implements Logger3 {
 	}
 
 	/**
-	 * @see Logger3#warn(java.lang.String)
+	 * @see LogSink#warn(java.lang.String)
 	 */
 	@Override
 	public void warn(String message) {
@@ -29,7 +29,7 @@ class LogForwarder implements Logger3 {
 	}
 
 	/**
-	 * @see Logger3#error(java.lang.String, java.lang.Throwable)
+	 * @see LogSink#error(java.lang.String, java.lang.Throwable)
 	 */
 	@Override
 	public void error(String message, Throwable t) {
@@ -37,7 +37,7 @@ class LogForwarder implements Logger3 {
 	}
 
 	/**
-	 * @see Logger3#trace(java.lang.String)
+	 * @see LogSink#trace(java.lang.String)
 	 */
 	@Override
 	public void trace(String message) {

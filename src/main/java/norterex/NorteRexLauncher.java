@@ -863,7 +863,7 @@ public final class NorteRexLauncher extends CliApplication {
     final PrintStream printStream = useConnectionLogging
                                       ? new PrintStream(new FileOutputStream(new File(dir.getSettingsRoot(), "connection.log")))
                                       : null;
-    Logger3.install(new SvnLogger(this, log), printStream);
+    LogSink.install(new SvnLogger(this, log), printStream);
     if (printStream != null) {
       add(new LogStream(printStream, Encodings.DEFAULT));
       printStream.flush();

@@ -26,7 +26,7 @@ public final class SessionStore {
    * Replaces the console handlers of the root java.util.logging logger with one that hands each
    * record to the given logger at the matching level.
    */
-  public static void installLogHandler(@NotNull File settingsRoot, @NotNull final Logger3 logger) {
+  public static void installLogHandler(@NotNull File settingsRoot, @NotNull final LogSink logger) {
     final java.util.logging.Logger root = java.util.logging.Logger.getLogger("");
     for (Handler handler : root.getHandlers()) {
       root.removeHandler(handler);

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Passes SVNKit's log messages on to the launcher's SVN logger.
  */
-final class SvnLogger implements Logger3 {
+final class SvnLogger implements LogSink {
   final NorteRexLauncher owner;
   private final Logger2 log;
 

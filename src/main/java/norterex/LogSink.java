@@ -12,7 +12,7 @@ import org.tmatesoft.svn.util.SVNLogType;
 /**
  * A plain log sink with one method a level.
  */
-public interface Logger3 {
+public interface LogSink {
   void debug(String message);
 
   void info(String message);
@@ -27,7 +27,7 @@ public interface Logger3 {
    * Makes the logger SVNKit's log. The data that SVNKit sends and receives goes to the traffic
    * stream, when there is one.
    */
-  static void install(@NotNull final Logger3 logger, @Nullable final PrintStream traffic) {
+  static void install(@NotNull final LogSink logger, @Nullable final PrintStream traffic) {
     SVNDebugLog.setDefaultLog(new SVNDebugLogAdapter() {
       @Override
       public void log(SVNLogType logType, Throwable th, Level logLevel) {
