@@ -11,7 +11,7 @@ public class GraphCommitNode extends ResolverNode {
 
   Set mergeSources;
   Set mergeTargets;
-  Merge2 merge;
+  MergeNode merge;
 
   GraphCommitNode(Object item) {
     super(item);

@@ -39,7 +39,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
         {
             // One merge source is created per child, at the child's index p. Because of this,
             // collectEmitted can match merge.sources to children by position.
-            final Merge2 merge = new Merge2( node, false );
+            final MergeNode merge = new MergeNode( node, false );
             node.merge = merge;
 
             for ( int p = 0; p < node.children.size(); ++p )
@@ -60,7 +60,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
             for ( final Object o1 : node.mergeSources )
             {
                 final MergeSource source = ( MergeSource )o1;
-                final Merge2 sourceMerge = source.merge;
+                final MergeNode sourceMerge = source.merge;
                 Preconditions.checkState( ! node.mergeTargets.contains( sourceMerge ) );
 
                 for ( final Object o2 : sourceMerge.sources )
@@ -145,7 +145,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
         if ( recursive || node.children.size() == 0 )
             for ( final Object o1 : collectTargets( node ) )
             {
-                final Merge2 merge = ( Merge2 )o1;
+                final MergeNode merge = ( MergeNode )o1;
                 Preconditions.checkState( ! node.mergeTargets.contains( merge ) );
 
                 int active = 0;
@@ -179,7 +179,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
         // Sliding propagation
         for ( final Object o1 : node.mergeTargets )
         {
-            final Merge2 merge = ( Merge2 )o1;
+            final MergeNode merge = ( MergeNode )o1;
             if ( merge.open )
                 continue;
 
@@ -235,7 +235,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
         final List nodes = new ArrayList();
         for ( final Object o1 : merges )
         {
-            final Merge2 merge = ( Merge2 )o1;
+            final MergeNode merge = ( MergeNode )o1;
             for ( final Object o : merge.sources )
             {
                 final MergeSourceState sourceState = ( MergeSourceState )o;
@@ -269,7 +269,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
     private static void pruneCandidates( final GraphCommitNode node ) {
         for ( final MergeSource source : new HashSet<MergeSource>( node.mergeSources ) )
         {
-            final Merge2 merge = source.merge;
+            final MergeNode merge = source.merge;
             if ( node.mergeTargets.contains( merge ) )
             {
                 // Already resolved, no need to highlight
@@ -309,7 +309,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
         return targets;
     }
 
-    private static boolean allCovered( final GraphCommitNode node, final Merge2 merge ) {
+    private static boolean allCovered( final GraphCommitNode node, final MergeNode merge ) {
         for ( final Object o : merge.sources )
         {
             final MergeSourceState sourceState = ( MergeSourceState )o;
@@ -326,7 +326,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
     private static List collectEmitted( final GraphCommitNode node ) {
         final List children = node.children;
 
-        final Merge2 merge = node.merge;
+        final MergeNode merge = node.merge;
         if ( merge != null )
         {
             Preconditions.checkState( merge.open );

@@ -5,10 +5,10 @@ package norterex;
  */
 class MergeSource {
 
-  final Merge2 merge;
+  final MergeNode merge;
   private final int index;
 
-  MergeSource(Merge2 merge, int index) {
+  MergeSource(MergeNode merge, int index) {
     this.index = index;
     this.merge = merge;
   }

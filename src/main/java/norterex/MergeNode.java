@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A merge anchored at one commit, with its ordered list of sources.
  */
-class Merge2 {
+class MergeNode {
 
   final List sources;
   final GraphCommitNode commit;
@@ -15,7 +15,7 @@ class Merge2 {
   /**
    * The commit is required because toString and MergeSource.toString read it.
    */
-  Merge2(GraphCommitNode commit, boolean open) {
+  MergeNode(GraphCommitNode commit, boolean open) {
     if (commit == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
           "0"}));
