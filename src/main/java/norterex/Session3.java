@@ -122,8 +122,8 @@ public final class Session3 {
     return new LogCommand(connection);
   }
 
-  public MergeCommand2 createMerge() {
-    return new MergeCommand2(repository, connection.getSession(), directory);
+  public HgMergeCommand createMerge() {
+    return new HgMergeCommand(repository, connection.getSession(), directory);
   }
 
   public GraftCommand createGraft() {

@@ -7,9 +7,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class MergeCommand2 extends FileListOperation
+public final class HgMergeCommand extends FileListOperation
 {
-    public MergeCommand2(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File workingDirectory)
+    public HgMergeCommand(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File workingDirectory)
     {
         super(fileMapper, executor, workingDirectory);
     }
