@@ -22,6 +22,6 @@ class MergeAction5 extends AbstractAction {
         // The repository is read at run time, not when the dialog opened.
         final RepositoryFileMapper commitRepo = this.selection.getCommitRepo();
         final boolean checked = this.mergeBatch.isChecked();
-        this.owner.context.getCache().register(new MergeOperation3(commitRepo, this.branch, checked), new PrefixFilter("Merge"));
+        this.owner.context.getCache().register(new MergeRevisionOperation(commitRepo, this.branch, checked), new PrefixFilter("Merge"));
     }
 }

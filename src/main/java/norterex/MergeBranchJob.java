@@ -21,7 +21,7 @@ final class MergeBranchJob extends AbstractAction {
         this.actionContext.
                 getCache().
                 register(
-                        new MergeOperation3(
+                        new MergeRevisionOperation(
                                 this.workingCopy,
                                 headId,
                                 false),

@@ -21,6 +21,6 @@ class MergeResultJob extends AbstractAction {
         ObjectId2 revision = this.dialog.getRevision();
         this.handler.request.
                 getCache()
-                .register(new MergeOperation3(this.branch, revision, force), new PrefixFilter("Merge"));
+                .register(new MergeRevisionOperation(this.branch, revision, force), new PrefixFilter("Merge"));
     }
 }

@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Merges one fixed revision into each entry. commitOnly is passed straight to the merge command.
  */
-public final class MergeOperation3
+public final class MergeRevisionOperation
         extends AbstractRepositoryOperation {
     private final ObjectId2 revision;
     private final boolean commitOnly;
 
-    public MergeOperation3(@NotNull RepositoryFileMapper session, @NotNull ObjectId2 revision, boolean commitOnly) {
+    public MergeRevisionOperation(@NotNull RepositoryFileMapper session, @NotNull ObjectId2 revision, boolean commitOnly) {
         super(session);
 
         this.revision = revision;
