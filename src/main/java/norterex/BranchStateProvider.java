@@ -2,10 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ModelProvider2 implements FileSetProvider {
+class BranchStateProvider implements FileSetProvider {
     final OwnerPanel owner;
 
-    ModelProvider2(OwnerPanel owner) {
+    BranchStateProvider(OwnerPanel owner) {
         this.owner = owner;
     }
 
