@@ -45,8 +45,8 @@ final class MergeMenuItem extends AbstractRepoAction {
             return;
         }
         final DiscardChangesDialog dialog = DiscardChangesDialog.forMerge(this.context.getActionContext());
-        // The merge runs only after confirmation, through MergeAction5.
-        dialog.open(new MergeAction5(this, gitRevisionSelection, dialog, id));
+        // The merge runs only after confirmation, through ConfirmedMergeAction.
+        dialog.open(new ConfirmedMergeAction(this, gitRevisionSelection, dialog, id));
     }
 
     @Override

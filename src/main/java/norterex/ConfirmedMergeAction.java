@@ -3,13 +3,13 @@ package norterex;
 /**
  * Runs the confirmed merge in the background with the dialog's checkbox state.
  */
-class MergeAction5 extends AbstractAction {
+class ConfirmedMergeAction extends AbstractAction {
     final RevisionSelection selection;
     final DiscardChangesDialog mergeBatch;
     final ObjectId2 branch;
     final MergeMenuItem owner;
 
-    MergeAction5(final MergeMenuItem owner, final RevisionSelection gitRevisionSelection, final DiscardChangesDialog dialog, final ObjectId2 id) {
+    ConfirmedMergeAction(final MergeMenuItem owner, final RevisionSelection gitRevisionSelection, final DiscardChangesDialog dialog, final ObjectId2 id) {
         super();
         this.owner = owner;
         this.selection = gitRevisionSelection;
