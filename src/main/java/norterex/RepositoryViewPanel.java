@@ -165,7 +165,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.windowFiles, layoutPanel.getWindowAction("files"));
 			this.register(ActionKeys2.windowOutput, layoutPanel.getWindowAction("output"));
 			this.register(ActionKeys2.windowRefs, layoutPanel.getWindowAction("branches"));
-			this.register(ActionKeys2.sharedChangeKey, new MergeAction3(target, actionSpec, callback));
+			this.register(ActionKeys2.sharedChangeKey, new AddTagCommitAction(target, actionSpec, callback));
 			this.register(ActionKeys2.sharedBranchKey, new ReferenceAction(target, callback, actionSpec, repositoryContext.getWorkspace(), repoState));
 			this.register(ActionKeys2.sharedRefreshKey, new ApplyStashAction(target, actionSpec, repositoryContext.getWorkspace(), repoState));
 			this.register(ActionKeys2.sharedFilterKey, new CherryPickListCommitsAction(target, taskRunner, actionSpec, repositoryContext.getLocks(), repoState, callback));

@@ -3,11 +3,11 @@ package norterex;
 /**
  * Action that opens the add-tag flow for the single commit selected in the commit list.
  */
-final class MergeAction3 extends CommitActionBase {
+final class AddTagCommitAction extends CommitActionBase {
    private final AppliedContext spec;
    private final ActionCallback callback;
 
-   public MergeAction3(CommitListModel2 model, AppliedContext spec, ActionCallback callback) {
+   public AddTagCommitAction(CommitListModel2 model, AppliedContext spec, ActionCallback callback) {
       super(model);
       if (model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
