@@ -9,26 +9,26 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class ActionBinder {
 
-    private final Menu2 allActions;
-    private final Menu2 menuActions;
-    private final Menu2 toolbarActions;
+    private final ActionGroupMenu allActions;
+    private final ActionGroupMenu menuActions;
+    private final ActionGroupMenu toolbarActions;
     protected final ActionRegistry application;
-    protected final Menu2 contextActions;
+    protected final ActionGroupMenu contextActions;
 
     protected ActionBinder(@NotNull ActionRegistry application) {
-        this.allActions = new Menu2();
+        this.allActions = new ActionGroupMenu();
         this.application = application;
         // The menu, toolbar and context groups are built on top of allActions.
-        this.menuActions = new Menu2(allActions);
-        this.toolbarActions = new Menu2(allActions);
-        this.contextActions = new Menu2(allActions);
+        this.menuActions = new ActionGroupMenu(allActions);
+        this.toolbarActions = new ActionGroupMenu(allActions);
+        this.contextActions = new ActionGroupMenu(allActions);
     }
 
-    public final Menu2 getAllActions() {
+    public final ActionGroupMenu getAllActions() {
         return allActions;
     }
 
-    public Menu2 getMenuActions() {
+    public ActionGroupMenu getMenuActions() {
         return menuActions;
     }
 
@@ -134,11 +134,11 @@ public abstract class ActionBinder {
         }
     }
 
-    public final Menu2 getToolbarActions() {
+    public final ActionGroupMenu getToolbarActions() {
         return toolbarActions;
     }
 
-    public final Menu2 getContextActions() {
+    public final ActionGroupMenu getContextActions() {
         return contextActions;
     }
 

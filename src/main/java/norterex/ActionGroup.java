@@ -10,11 +10,11 @@ public abstract class ActionGroup {
   @NotNull
   protected final ActionRegistry keyMapping;
   @NotNull
-  private final Menu2 context;
+  private final ActionGroupMenu context;
   @NotNull
   private final ActionDispatcher preferences;
 
-  protected ActionGroup(@NotNull ActionRegistry keyMapping, @NotNull Menu2 context, @NotNull ActionDispatcher preferences) {
+  protected ActionGroup(@NotNull ActionRegistry keyMapping, @NotNull ActionGroupMenu context, @NotNull ActionDispatcher preferences) {
     this.keyMapping = keyMapping;
     this.context = context;
     this.preferences = preferences;
@@ -26,7 +26,7 @@ public abstract class ActionGroup {
   }
 
   @NotNull
-  public final Menu2 getContext() {
+  public final ActionGroupMenu getContext() {
     return context;
   }
 

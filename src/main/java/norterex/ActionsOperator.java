@@ -14,10 +14,10 @@ import org.jetbrains.annotations.NotNull;
 final class ActionsOperator {
   private final ActionRegistry registry;
   private final ActionDispatcher accelerators;
-  private final Menu2 contextMenu = new Menu2();
-  private final Menu2 actions = new Menu2(contextMenu);
-  private final Menu2 branchActions = new Menu2(contextMenu);
-  private final Menu2 outgoingActions = new Menu2(contextMenu);
+  private final ActionGroupMenu contextMenu = new ActionGroupMenu();
+  private final ActionGroupMenu actions = new ActionGroupMenu(contextMenu);
+  private final ActionGroupMenu branchActions = new ActionGroupMenu(contextMenu);
+  private final ActionGroupMenu outgoingActions = new ActionGroupMenu(contextMenu);
   // The sizes of the dialogs the page's actions open, kept while the page is open.
   private final WindowSettings dialogSizes = new WindowSettings();
 
@@ -173,17 +173,17 @@ final class ActionsOperator {
   }
 
   @NotNull
-  public Menu2 getContextMenu() {
+  public ActionGroupMenu getContextMenu() {
     return contextMenu;
   }
 
   @NotNull
-  public Menu2 getBranchActions() {
+  public ActionGroupMenu getBranchActions() {
     return branchActions;
   }
 
   @NotNull
-  public Menu2 getOutgoingActions() {
+  public ActionGroupMenu getOutgoingActions() {
     return outgoingActions;
   }
 
@@ -191,7 +191,7 @@ final class ActionsOperator {
    * Binds the action to the key in the window's registry, gives it the key's accelerator and adds
    * it to the group.
    */
-  private void register(@NotNull Menu2 group, @NotNull ActionKey key, @NotNull ActionItem action) {
+  private void register(@NotNull ActionGroupMenu group, @NotNull ActionKey key, @NotNull ActionItem action) {
     registry.register(key, action);
     accelerators.register(action);
     group.add(action);

@@ -73,7 +73,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     return result;
   }
 
-  protected void addOpenActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 operationFactory) {
+  protected void addOpenActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final ActionGroupMenu operationFactory) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -99,7 +99,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     }
   }
 
-  protected void addClosedActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 operationFactory) {
+  protected void addClosedActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final ActionGroupMenu operationFactory) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -338,13 +338,13 @@ public class BitBucketServerProvider3 extends CommentHandler {
    * merge/reject and the branch hook builds fetch/retract.
    */
   @Override
-  protected void addPullRequestActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 mnuEntry) {
+  protected void addPullRequestActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final ActionGroupMenu mnuEntry) {
     // delegates to the merge/reject action set
     this.addClosedActions((ReviewItem) node, context, factory, mnuEntry);
   }
 
   @Override
-  protected void addBranchActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 mnuEntry) {
+  protected void addBranchActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final ActionGroupMenu mnuEntry) {
     // delegates to the fetch/retract action set
     this.addOpenActions((ReviewItem) node, context, factory, mnuEntry);
   }

@@ -124,7 +124,7 @@ public class BitbucketHosting extends CommentHandler {
      * Resolved items get only a fetch entry; unresolved ones only a retract entry, after the
      * separator.
      */
-    protected void populateBody(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull ActionSink builder, @NotNull Menu2 menu) {
+    protected void populateBody(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull ActionSink builder, @NotNull ActionGroupMenu menu) {
         if (item.isResolved()) {
             builder.add(new FetchPullRequestAction(item, context, this.taskRunner, getMode()));
         }
@@ -138,7 +138,7 @@ public class BitbucketHosting extends CommentHandler {
      * Merge and reject are offered only for resolved items; unresolved items get no detail
      * entries.
      */
-    protected void populateDetails(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull ActionSink builder, @NotNull Menu2 menu) {
+    protected void populateDetails(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull ActionSink builder, @NotNull ActionGroupMenu menu) {
         if (item.isResolved()) {
             builder.add(new MergePullRequestTask(item, context, this.taskRunner, getMode(), this.server, this.settings, this.viewFactory));
             builder.addSeparator();
@@ -201,13 +201,13 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    protected void addPullRequestActions(PullRequestRecord filter, BranchContext context, ActionSink builder, Menu2 menu) {
+    protected void addPullRequestActions(PullRequestRecord filter, BranchContext context, ActionSink builder, ActionGroupMenu menu) {
         // The cast relies on isAllowed having admitted only PullRequestRow records.
         populateDetails((PullRequestRow) filter, context, builder, menu);
     }
 
     @Override
-    protected void addBranchActions(PullRequestRecord filter, BranchContext context, ActionSink builder, Menu2 menu) {
+    protected void addBranchActions(PullRequestRecord filter, BranchContext context, ActionSink builder, ActionGroupMenu menu) {
         populateBody((PullRequestRow) filter, context, builder, menu);
     }
 }

@@ -141,7 +141,7 @@ public final class ChangeListModel extends ChangesTreeSource {
      * Fills the pane's tool bar from the layout with the menu's actions. Must run after the tab's
      * tool bar exists.
      */
-    public void configureToolBar(ToolBarBinder binder, Menu2 permissions) {
+    public void configureToolBar(ToolBarBinder binder, ActionGroupMenu permissions) {
         binder.bind(new ToolBarItems(toolBar, false), permissions);
     }
 

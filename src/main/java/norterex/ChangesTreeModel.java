@@ -146,7 +146,7 @@ public abstract class ChangesTreeModel extends AbstractTreeModel implements Tree
   /**
    * Fills the tab's tool bar with the preview tool bar's actions; the tab must have been created.
    */
-  public void setMenus(@NotNull final ToolBarBinder toolBarBinder, @NotNull final Menu2 actions) {
+  public void setMenus(@NotNull final ToolBarBinder toolBarBinder, @NotNull final ActionGroupMenu actions) {
     toolBarBinder.bind(new ToolBarItems(toolBar, false), actions);
   }
 

@@ -53,9 +53,9 @@ public abstract class CommentHandler implements CommitHandler {
 
 	protected abstract PullRequestAction createAction(final CommentListener listener, final RepositoryContext4 project, final AppliedContext session);
 
-	protected abstract void addPullRequestActions(final PullRequestRecord record, final BranchContext branchContext, final ActionSink actionSink, final Menu2 menu);
+	protected abstract void addPullRequestActions(final PullRequestRecord record, final BranchContext branchContext, final ActionSink actionSink, final ActionGroupMenu menu);
 
-	protected abstract void addBranchActions(final PullRequestRecord record, final BranchContext branchContext, final ActionSink actionSink, final Menu2 menu);
+	protected abstract void addBranchActions(final PullRequestRecord record, final BranchContext branchContext, final ActionSink actionSink, final ActionGroupMenu menu);
 
 	protected CommentHandler(@NotNull final String label, @NotNull final AbstractPullRequestManager model, @NotNull final CommitLogCache context, @NotNull final RepositoryContext4 project, @NotNull final AppliedContext session) {
 		super();
@@ -391,7 +391,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final void showPushDialog(@NotNull final List list, @NotNull final ContextMenu actionSink, @NotNull final Menu2 menu2) {
+	public final void showPushDialog(@NotNull final List list, @NotNull final ContextMenu actionSink, @NotNull final ActionGroupMenu menu2) {
 		if (list == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}

@@ -19,13 +19,13 @@ import org.jetbrains.annotations.Nullable;
  * session.
  */
 public class CommitContextMenuBuilder implements MenuContributor {
-	private final Menu2 menuRegistry;
+	private final ActionGroupMenu menuRegistry;
 	private final AppliedContext taskRunner;
 	private final CommitListModel2 session;
 	private final ContextServices repositoryContext;
 	private final CommitHandler selectionHandler;
 
-	public CommitContextMenuBuilder(final CommitListModel2 session, final CommitHandler selectionHandler, final Menu2 menuRegistry, final AppliedContext taskRunner, final ContextServices context) {
+	public CommitContextMenuBuilder(final CommitListModel2 session, final CommitHandler selectionHandler, final ActionGroupMenu menuRegistry, final AppliedContext taskRunner, final ContextServices context) {
 		this.session = session;
 		this.selectionHandler = selectionHandler;
 		this.menuRegistry = menuRegistry;

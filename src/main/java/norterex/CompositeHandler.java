@@ -501,7 +501,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public void showPushDialog(List selected, ContextMenu dialogs, Menu2 menu) {
+   public void showPushDialog(List selected, ContextMenu dialogs, ActionGroupMenu menu) {
       if (selected == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (dialogs == null) {

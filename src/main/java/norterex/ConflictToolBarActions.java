@@ -12,7 +12,7 @@ public final class ConflictToolBarActions extends ActionRegistry {
     /**
      * Shared by all instances, so action state is common across conflict solver windows.
      */
-    private static final Menu2 sharedContext = new Menu2();
+    private static final ActionGroupMenu sharedContext = new ActionGroupMenu();
 
     private final GitActionGroup actionGroup;
     private final ConflictSolverActions toolSet;
@@ -118,7 +118,7 @@ public final class ConflictToolBarActions extends ActionRegistry {
      * The registered actions, in their order, as the toolbar takes them.
      */
     private ActionMenu getActions() {
-        final Menu2 actions = new Menu2(sharedContext);
+        final ActionGroupMenu actions = new ActionGroupMenu(sharedContext);
         for (ActionItem item : getItems()) {
             actions.add(item);
         }

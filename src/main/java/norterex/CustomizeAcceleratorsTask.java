@@ -10,7 +10,7 @@ import com.miratra.core.gui.WindowSettings;
  * Menu task for customizing accelerators/keyboard shortcuts.
  */
 public final class CustomizeAcceleratorsTask extends MenuBuilder {
-    private final Menu2 actions;
+    private final ActionGroupMenu actions;
     private final ActionDispatcher preferences;
     private final ToolBarBinder context;
     final String acceleratorsKey;
@@ -24,7 +24,7 @@ public final class CustomizeAcceleratorsTask extends MenuBuilder {
             @NotNull ToolBarBinder context,
             @NotNull String acceleratorsKey,
             @NotNull ActionDispatcher preferences,
-            @NotNull Menu2 actions,
+            @NotNull ActionGroupMenu actions,
             @NotNull ActionRegistry keyMapping,
             @NotNull ToolBarBuilderFactory commandRegistry,
             @NotNull WindowSettings shell, @NotNull EventSink settingsStore,

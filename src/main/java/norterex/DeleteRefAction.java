@@ -21,7 +21,7 @@ final class DeleteRefAction
             final Point point,
             final CommitListModel2 model,
             final com.miratra.core.gui.ContextMenu menu,
-            final Menu2 actionModel)
+            final ActionGroupMenu actionModel)
     {
         // The boolean flags configure which ref items the menu shows; the action comes from the
         // attachment under sharedReviewKey.

@@ -143,7 +143,7 @@ public final class FilesPanel {
 		controller.cancel();
 	}
 
-	public void configureToolBar(ToolBarBinder binder, Menu2 permissions) {
+	public void configureToolBar(ToolBarBinder binder, ActionGroupMenu permissions) {
 		binder.bind(new ToolBarItems(toolBar, false), permissions);
 	}
 

@@ -136,7 +136,7 @@ public class GitHubHostingProvider extends CommentHandler {
         return new GitHubPullRequestProvider(commentListener, repo, context);
     }
 
-    protected void addMergeActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull Menu2 reference) {
+    protected void addMergeActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull ActionGroupMenu reference) {
         // Fetch is offered only for resolved requests and retract only for unresolved ones; the
         // separator is always added.
         if (review.isResolved()) {
@@ -150,7 +150,7 @@ public class GitHubHostingProvider extends CommentHandler {
 
     }
 
-    protected void addReviewActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull Menu2 reference) {
+    protected void addReviewActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull ActionGroupMenu reference) {
         if (review.isResolved()) {
             menu.add(new PullRequestMergeJob(review, target, this.serviceContext, this.getMode(), this.repo, this.fileContents, this.contentLoader));
             menu.addSeparator();
@@ -226,12 +226,12 @@ public class GitHubHostingProvider extends CommentHandler {
      * review items and review menus get merge items.
      */
     @Override
-    protected void addPullRequestActions(PullRequestRecord review, BranchContext target, ActionSink menu, Menu2 reference) {
+    protected void addPullRequestActions(PullRequestRecord review, BranchContext target, ActionSink menu, ActionGroupMenu reference) {
         this.addReviewActions((PullRequestEntry3) review, target, menu, reference);
     }
 
     @Override
-    protected void addBranchActions(PullRequestRecord review, BranchContext target, ActionSink menu, Menu2 reference) {
+    protected void addBranchActions(PullRequestRecord review, BranchContext target, ActionSink menu, ActionGroupMenu reference) {
         this.addMergeActions((PullRequestEntry3) review, target, menu, reference);
     }
 }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class LogActions extends ActionGroup {
     private final ToolBarBinder toolbar;
-    private final Menu2 popupMenus;
+    private final ActionGroupMenu popupMenus;
     /**
      * The sizes of the dialogs that the window's actions open.
      */
@@ -33,7 +33,7 @@ final class LogActions extends ActionGroup {
                       @NotNull final ToolBarToggleAction toolBarAction) {
         // The command table and command context come from the project context, so keys bound here
         // resolve in the main menu of that project.
-        super(projectContext.getMainMenuBuilder().getCommandTable(), new Menu2(), projectContext.getCommandContext());
+        super(projectContext.getMainMenuBuilder().getCommandTable(), new ActionGroupMenu(), projectContext.getCommandContext());
         final Display display = mainWindow.getShell().getDisplay();
         this.toolbar = projectContext.getToolBarBinder();
         final ActionContext context = actionsContext.getActionContext();
@@ -104,7 +104,7 @@ final class LogActions extends ActionGroup {
         this.register(ActionKeys2.sharedCustomizeKey, logConsole.getModel());
         this.register(ActionKeys2.stripCommit, new StripAction(gitRevisionSelection, actionsContext));
         // The popup menu must exist before registerPopupAction runs, since that method adds to it.
-        this.popupMenus = new Menu2(this.getContext());
+        this.popupMenus = new ActionGroupMenu(this.getContext());
         // Rebinds sharedRefreshKey to a popup-only action; the earlier UpdateAction stays in the
         // main group.
         this.registerPopupAction(ActionKeys2.sharedRefreshKey, new SwitchBranchAction(gitRevisionSelection, actionsContext));
@@ -112,7 +112,7 @@ final class LogActions extends ActionGroup {
         this.registerPopupAction(ActionKeys2.sharedHeaderKey, new ShowHistoryAction(gitRevisionSelection, actionsContext));
     }
 
-    public Menu2 getPopupMenus() {
+    public ActionGroupMenu getPopupMenus() {
         return this.popupMenus;
     }
 

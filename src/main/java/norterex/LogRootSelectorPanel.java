@@ -38,7 +38,7 @@ public final class LogRootSelectorPanel extends BranchFilterAction {
     Composite panel = WindowSupport.createComposite(parent);
 
     final Control treeTableControl = logView.createControl(panel);
-    logView.setSelectionModel(null, new Menu2());
+    logView.setSelectionModel(null, new ActionGroupMenu());
 
     final CheckBox checkboxField = new CheckBox("Include tracked remote branches", panel);
     // The checkbox starts from the controller's current value, so reopening the pane shows the

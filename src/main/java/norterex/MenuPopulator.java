@@ -17,7 +17,7 @@ import com.miratra.core.gui.MenuBuilder;
  * candidate goes into a submenu named after the action, exactly one goes in directly.
  */
 public final class MenuPopulator {
-  public static void addRefItems(Point pt, CommitListModel2 model, ContextMenu menu, Menu2 actions, boolean includeLocal, boolean includeRemote, boolean includeTags, boolean includeCommitLabels, boolean includeHead, @NotNull RefAction action) {
+  public static void addRefItems(Point pt, CommitListModel2 model, ContextMenu menu, ActionGroupMenu actions, boolean includeLocal, boolean includeRemote, boolean includeTags, boolean includeCommitLabels, boolean includeHead, @NotNull RefAction action) {
     if (action == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "9"));
     }

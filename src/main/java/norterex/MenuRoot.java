@@ -13,7 +13,7 @@ public final class MenuRoot implements ActionMenu {
   private final ActionRegistry registry;
   @NotNull
   private final ActionPanelStyle style;
-  private final Menu2 bindings = new Menu2();
+  private final ActionGroupMenu bindings = new ActionGroupMenu();
 
   public MenuRoot(@NotNull ActionRegistry registry, @NotNull ActionPanelStyle style) {
     this.registry = registry;

@@ -2,13 +2,13 @@ package norterex;
 
 class PerformActionTask2 extends ActionItem {
     final FileSetProvider selectionSource;
-    final Menu2 menuBuilder;
+    final ActionGroupMenu menuBuilder;
     final Repository2 owner;
 
     PerformActionTask2(
             Repository2 owner,
             FileSetProvider selectionSource,
-            Menu2 menuBuilder) {
+            ActionGroupMenu menuBuilder) {
         this.owner = owner;
         this.selectionSource = selectionSource;
         this.menuBuilder = menuBuilder;

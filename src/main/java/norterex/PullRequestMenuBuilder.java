@@ -31,7 +31,7 @@ public class PullRequestMenuBuilder {
 		@Nullable List items,
 		@NotNull MenuBuilder menu,
 		@NotNull BranchContext scope,
-		@NotNull Menu2 actionMenu) {
+		@NotNull ActionGroupMenu actionMenu) {
 		// Menu entries are only offered for a single selected item
 		if (items != null && items.size() == 1) {
 			// Any node of the branches tree: only the pull request nodes get entries here.

@@ -14,7 +14,7 @@ final class PushAction extends CommitActionBase<CommitListModel2> implements Ref
 
 	final PushController engine;
 
-	public static void openMenu(Point screenPt, CommitListModel2 model, ContextMenu contextMenu, Menu2 commitMenu) {
+	public static void openMenu(Point screenPt, CommitListModel2 model, ContextMenu contextMenu, ActionGroupMenu commitMenu) {
 		// The menu items are built from this menu's pushBranches action. The cast fails if that
 		// key is bound to another action type.
 		MenuPopulator.addRefItems(screenPt, model, contextMenu, commitMenu, true, true, false, true, true, (PushAction)commitMenu.getAction(ActionKeys2.pushBranches));

@@ -18,7 +18,7 @@ public interface PushCallbacks {
 	 */
 	boolean updateRef(BranchContext context, RefName refName, RefName refTo);
 
-	void showPushDialog(List refs, ContextMenu menu, Menu2 commitMenu);
+	void showPushDialog(List refs, ContextMenu menu, ActionGroupMenu commitMenu);
 
 	List findRemotes(RepositoryNode repoNode);
 }

@@ -15,7 +15,7 @@ final class PushToAction extends CommitActionBase<CommitListModel2> implements R
 
 	final PushController engine;
 
-	public static void openMenu(Point screenPt, CommitListModel2 model, ContextMenu contextMenu, Menu2 commitMenu) {
+	public static void openMenu(Point screenPt, CommitListModel2 model, ContextMenu contextMenu, ActionGroupMenu commitMenu) {
 		// The extra true flag, compared with PushAction, is the only difference in how the menu is
 		// populated.
 		MenuPopulator.addRefItems(screenPt, model, contextMenu, commitMenu, true, true, true, true, true, (PushToAction)commitMenu.getAction(ActionKeys2.pushTo));

@@ -361,7 +361,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
                 scheduler
         );
 
-        final Menu2 contextMenu = getContextMenu();
+        final ActionGroupMenu contextMenu = getContextMenu();
 
         changesPanel.setMenus(menu.getPreviewToolBar(), contextMenu);
         outputModel.attachToolBar(menu.getStatusToolBar(), contextMenu);
@@ -387,7 +387,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
                 viewState);
         revisionTable.setSelectionProvider(selectionProvider);
 
-        final Menu2 branchActions = actionsOperator.getBranchActions();
+        final ActionGroupMenu branchActions = actionsOperator.getBranchActions();
 
         branchesPanel.setSelectionModel(new DirectoryChangeHandler(this, menu), branchActions);
         // A double click checks out, through the window's registry where the branch actions are bound.
@@ -396,7 +396,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final SelectionSupplier selectionSupplier = new SelectionSupplier(this);
         branchesPanel.setFilterMenu(new PerformActionTask2(this, selectionSupplier, branchActions));
 
-        final Menu2 outgoingActions = actionsOperator.getOutgoingActions();
+        final ActionGroupMenu outgoingActions = actionsOperator.getOutgoingActions();
 
         outgoingPanel.showDialog(menu.createComponent(outgoingActions));
         // The outgoing tab has built its table in createControl.
@@ -497,7 +497,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     }
 
     @Override
-    public Menu2 getContextMenu() {
+    public ActionGroupMenu getContextMenu() {
         return actionsOperator.getContextMenu();
     }
 

@@ -25,7 +25,7 @@ public abstract class RepositoryPage implements PageContent, FileAction
 
 	public abstract void reset();
 
-	public abstract Menu2 getContextMenu();
+	public abstract ActionGroupMenu getContextMenu();
 
 	public abstract ToolBarBinder getDetails();
 

@@ -414,7 +414,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	}
 
 	@Override
-	public Menu2 getContextMenu()
+	public ActionGroupMenu getContextMenu()
 	{
 		return presenter.getMenu();
 	}

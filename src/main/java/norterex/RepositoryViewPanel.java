@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class RepositoryViewPanel extends ActionGroup {
 	private final ToolBarBinder menuBuilder;
-	private final Menu2 menuRegistry;
+	private final ActionGroupMenu menuRegistry;
 	private final ContextServices repositoryContext;
 	final CommitHandler selectionHandler;
 	/**
@@ -50,7 +50,7 @@ final class RepositoryViewPanel extends ActionGroup {
 								  final @NotNull RepositoryState4 repoState) {
 		// The super call runs before the checks below, so a null repositoryContext fails here with
 		// a NullPointerException, not an IllegalArgumentException.
-		super(repositoryContext.getMainMenuBuilder().getCommandTable(), new Menu2(), repositoryContext.getLayoutSettings());
+		super(repositoryContext.getMainMenuBuilder().getCommandTable(), new ActionGroupMenu(), repositoryContext.getLayoutSettings());
 		// The numbers in the messages are zero-based parameter positions. Unannotated parameters
 		// (2, 6 to 10, 12, 13, 17) are not checked.
 		if (target == null) {
@@ -203,7 +203,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.pushTo, new PushToAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getConfig(), repositoryContext.getDiffs()));
 			// menuRegistry is assigned only here. The three-argument addMenuEntry adds to it, so
 			// none of those calls may move above this line.
-			this.menuRegistry = new Menu2(this.getContext());
+			this.menuRegistry = new ActionGroupMenu(this.getContext());
 			// A null key keeps the action's own label. These entries also land in menuRegistry,
 			// unlike the two-argument bindings above.
 			this.addMenuEntry(ActionKeys2.sharedRefreshKey, null, new CheckoutAction(target, actionSpec, callback, repositoryContext.getWorkspace(), repoState));
@@ -217,7 +217,7 @@ final class RepositoryViewPanel extends ActionGroup {
 	 * Holds the actions added through the three-argument addMenuEntry, plus the compare variant of
 	 * reveal-commit.
 	 */
-	public Menu2 getMenuRegistry() {
+	public ActionGroupMenu getMenuRegistry() {
 		return this.menuRegistry;
 	}
 

@@ -442,7 +442,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public void showPushDialog(@NotNull final List refTargets, @NotNull final ContextMenu menuTarget, @NotNull final Menu2 menu)
+	public void showPushDialog(@NotNull final List refTargets, @NotNull final ContextMenu menuTarget, @NotNull final ActionGroupMenu menu)
 	{
 		contextMenus.addMenuItems(refTargets, menuTarget.getBuilder(), repositoryAccess.getLog().getRepository(), menu);
 	}

@@ -241,7 +241,7 @@ public final class ToolsView extends ProjectItem
    */
   final void rebuildToolBar( )
   {
-    final Menu2 contextMenu = repositoryView.getContextMenu();
+    final ActionGroupMenu contextMenu = repositoryView.getContextMenu();
     final ToolBarBinder binder = repositoryView.getDetails();
     toolBarHolder.updateVisibility();
     binder.bind( new ToolBarItems( toolBar, binder.isShowText() ), contextMenu );

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  * accelerator that the keyboard settings bind to its key.
  */
 final class ViewPresenter extends ActionBinder {
-  private final Menu2 repositoryActions;
-  private final Menu2 branchActions;
-  private final Menu2 outgoingActions;
+  private final ActionGroupMenu repositoryActions;
+  private final ActionGroupMenu branchActions;
+  private final ActionGroupMenu outgoingActions;
 
   ViewPresenter(@NotNull AppliedContext context,
                 @NotNull RepositoryView2 view,
@@ -49,7 +49,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.REPOSITORY_ADD, new ForwardingHandler(view, model, app.getHooks2()));
     registerAction(ActionKeys.REPOSITORY_CLONE, new SvnCloneHandler(view, model, app.getCommandRegistry()));
 
-    repositoryActions = new Menu2(getAllActions());
+    repositoryActions = new ActionGroupMenu(getAllActions());
     add(repositoryActions, ActionKeys.SUBMODULE_REGISTER, new AddSubmoduleAction(model, context, facade, app.getCommandRegistry(), accessor));
     // The repositories tree's open (its default action), rename and remove, and the rename of a
     // file or directory.
@@ -59,7 +59,7 @@ final class ViewPresenter extends ActionBinder {
     add(repositoryActions, ActionKeys.REPOSITORY_REMOVE, new RemoveRepositoryAction(model, treeModel, view, actionContext));
     add(repositoryActions, ActionKeys.RENAME, new RenameFileAction(model, context));
 
-    branchActions = new Menu2(getAllActions());
+    branchActions = new ActionGroupMenu(getAllActions());
     add(branchActions, ActionKeys.STASH_APPLY, new StashApplyMenuAction(model, app.getStashOptions(), context));
     add(branchActions, ActionKeys.STASH_DROP, new DropStashAction(model, context));
     branchActions.addSeparator();
@@ -74,7 +74,7 @@ final class ViewPresenter extends ActionBinder {
     branchActions.addSeparator();
     add(branchActions, ActionKeys.REVIEW_PULL_REQUEST_CREATE, new CreatePullRequestLogAction(reviews, model, context, app.getReviewContext()));
 
-    outgoingActions = new Menu2(getAllActions());
+    outgoingActions = new ActionGroupMenu(getAllActions());
     add(outgoingActions, ActionKeys.PUSH, new PushAction2(model, facade, context, app.getHostingProviderRegistry(), runner));
     add(outgoingActions, ActionKeys.PUSH_TO, new PushToRemoteAction(model, facade, context, app.getHostingProviderRegistry(), runner));
     add(outgoingActions, ActionKeys.PUSH_COMMITS, new PushTask2(model, facade, context, runner));
@@ -260,7 +260,7 @@ final class ViewPresenter extends ActionBinder {
       registerAction(ActionKeys.REVIEW_DUMP, new ReviewCommentListener(model, context));
     }
 
-    for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
+    for (ActionGroupMenu group : new ActionGroupMenu[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
       }
@@ -271,7 +271,7 @@ final class ViewPresenter extends ActionBinder {
    * The view's menu: the menu group, which reaches every registered action.
    */
   @NotNull
-  public Menu2 getMenu() {
+  public ActionGroupMenu getMenu() {
     return getMenuActions();
   }
 
@@ -295,7 +295,7 @@ final class ViewPresenter extends ActionBinder {
    * The branches view's actions, for the entries offered on its selected items.
    */
   @NotNull
-  public Menu2 getSelection() {
+  public ActionGroupMenu getSelection() {
     return branchActions;
   }
 
@@ -307,7 +307,7 @@ final class ViewPresenter extends ActionBinder {
   /**
    * Binds the key and adds the action to the group and to all registered actions.
    */
-  private void add(@NotNull Menu2 group, @NotNull ActionKey key, @NotNull ActionItem action) {
+  private void add(@NotNull ActionGroupMenu group, @NotNull ActionKey key, @NotNull ActionItem action) {
     application.register(key, action);
     group.add(action);
     // The main menu finds its keys among all registered actions.

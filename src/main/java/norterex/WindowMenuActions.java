@@ -15,7 +15,7 @@ final class WindowMenuActions {
 
     @NotNull
     static ActionItem create(@NotNull final Shell owner, @NotNull String title, @NotNull String windowId,
-                             @NotNull Menu2 state, @NotNull com.miratra.core.gui.WindowSettings props,
+                             @NotNull ActionGroupMenu state, @NotNull com.miratra.core.gui.WindowSettings props,
                              @NotNull ActionContext context) {
         final ActionItem item = new ActionItem(title) {
             @Override

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 import norterex.ActionItem;
 import norterex.ActionKey;
 import norterex.ActionMenu;
-import norterex.Menu2;
+import norterex.ActionGroupMenu;
 import norterex.MenuItemFactory;
 import norterex.CompletionHandler2;
 import norterex.ToolsMenuModel;
@@ -94,7 +94,7 @@ public class MenuBuilder implements ActionSink, ContextMenu {
    * has no such action.
    */
   @NotNull
-  public static Menu build(@NotNull ActionKey key, @NotNull Menu2 actions, @NotNull Shell shell) {
+  public static Menu build(@NotNull ActionKey key, @NotNull ActionGroupMenu actions, @NotNull Shell shell) {
     final MenuBuilder builder = new MenuBuilder(false, shell);
     final ActionItem action = actions.find(key);
     if (action != null) {

@@ -14,19 +14,19 @@ import org.jetbrains.annotations.Nullable;
  * A group made on a parent group finds the parent's actions too, so a menu or tool bar group
  * reaches every registered action.
  */
-public final class Menu2 implements ActionMenu {
+public final class ActionGroupMenu implements ActionMenu {
 
   @Nullable
-  private final Menu2 parent;
+  private final ActionGroupMenu parent;
   private final Map<ActionKey, ActionItem> actions = new LinkedHashMap<>();
   // The actions in order; null stands for a separator.
   private final List<ActionItem> entries = new ArrayList<>();
 
-  public Menu2() {
+  public ActionGroupMenu() {
     this(null);
   }
 
-  public Menu2(@Nullable Menu2 parent) {
+  public ActionGroupMenu(@Nullable ActionGroupMenu parent) {
     this.parent = parent;
   }
 
