@@ -57,7 +57,7 @@ public abstract class BranchFilterAction extends AbstractDialog implements Obser
 
   @Override
   protected final void createButtons(@NotNull LayoutBuilder menu) {
-    controlGroup.add(menu.addButton(new MenuItem2(this, Messages.getDefaultLabel(), -1), Icons.FILTER));
+    controlGroup.add(menu.addButton(new DialogButtonAction(this, Messages.getDefaultLabel(), -1), Icons.FILTER));
     super.createButtons(menu);
   }
 

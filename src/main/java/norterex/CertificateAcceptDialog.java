@@ -47,8 +47,8 @@ final class CertificateAcceptDialog extends DialogBase {
 
 	private Control createButtons(Composite page) {
 		LayoutBuilder builder = new LayoutBuilder(page);
-		Button accept = builder.addButton(new MenuItem2(this, "Accept", 2), Icons.ACCEPT);
-		Button reject = builder.addButton(new MenuItem2(this, "Reject", -1), Icons.REJECT);
+		Button accept = builder.addButton(new DialogButtonAction(this, "Accept", 2), Icons.ACCEPT);
+		Button reject = builder.addButton(new DialogButtonAction(this, "Reject", -1), Icons.REJECT);
 
 		AccountFilter group = AccountFilter.create();
 		group.add(accept);

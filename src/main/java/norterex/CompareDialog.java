@@ -39,7 +39,7 @@ final class CompareDialog extends AbstractDialog {
         // when After is disabled.
         Button after = cc.addButton(new CompareAction(this, false), Icons.DEFAULT);
         Button before = cc.addButton(new CompareAction(this, true), Icons.DEFAULT);
-        cc.addButton(new MenuItem2(this, Messages.getCancelLabel(), -1), Icons.CANCEL);
+        cc.addButton(new DialogButtonAction(this, Messages.getCancelLabel(), -1), Icons.CANCEL);
         this.controlGroup.add(after);
         this.controlGroup.add(before);
         this.setDefaultButton(after.isEnabled() ? after : before);

@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Button;
  */
 public abstract class ErrorDialog extends AbstractDialog {
 
-  protected final MenuItem2 errorPanel;
+  protected final DialogButtonAction errorPanel;
   private final ActionItem exitAction;
 
   protected ErrorDialog (int flags, boolean showErrorPanel, ActionContext context) {
     super(flags | SWT.APPLICATION_MODAL, context);
     setTitle("Internal Error");
-    errorPanel = new MenuItem2(this, Messages.getDetailsLabel(), -1);
+    errorPanel = new DialogButtonAction(this, Messages.getDetailsLabel(), -1);
     errorPanel.setVisible(showErrorPanel);
     exitAction = new ExitAction(this, "Force Exit");
   }

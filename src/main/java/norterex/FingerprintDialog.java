@@ -52,8 +52,8 @@ public final class FingerprintDialog extends DialogBase {
 	private Control createButtons(Composite parent) {
 		LayoutBuilder layoutBuilder = new LayoutBuilder(parent);
 		// Accept maps to result 2 and Reject to -1, which callers read as the user's decision.
-		Button positiveButton = layoutBuilder.addButton(new MenuItem2(this, "Accept", 2), Icons.ACCEPT);
-		Button negativeButton = layoutBuilder.addButton(new MenuItem2(this, "Reject", -1), Icons.REJECT);
+		Button positiveButton = layoutBuilder.addButton(new DialogButtonAction(this, "Accept", 2), Icons.ACCEPT);
+		Button negativeButton = layoutBuilder.addButton(new DialogButtonAction(this, "Reject", -1), Icons.REJECT);
 
 		AccountFilter filter = AccountFilter.create();
 		filter.add(positiveButton);

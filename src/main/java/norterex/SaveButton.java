@@ -1,6 +1,6 @@
 package norterex;
 
-class SaveButton extends MenuItem2 {
+class SaveButton extends DialogButtonAction {
 	final SaveChangesDialog dialog;
 
 	SaveButton(final SaveChangesDialog dialog, final String label, final int width) {

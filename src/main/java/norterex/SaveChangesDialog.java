@@ -92,8 +92,8 @@ public abstract class SaveChangesDialog extends AbstractDialog implements Comman
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			final Button saveButton = builder.addButton(this.saveButton, Icons.PRIMARY);
-			final Button discardButton = this.showDiscard ? builder.addButton(new MenuItem2(this, "Discard Changes", 2), Icons.SECONDARY) : null;
-			builder.addButton(new MenuItem2(this, Messages.getCancelLabel(), -1), Icons.CANCEL);
+			final Button discardButton = this.showDiscard ? builder.addButton(new DialogButtonAction(this, "Discard Changes", 2), Icons.SECONDARY) : null;
+			builder.addButton(new DialogButtonAction(this, Messages.getCancelLabel(), -1), Icons.CANCEL);
 			// Save and Discard form one control group only when Discard is shown.
 			if (discardButton != null) {
 				this.controlGroup.add(saveButton);

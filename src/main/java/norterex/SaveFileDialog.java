@@ -53,7 +53,7 @@ final class SaveFileDialog extends AbstractDialog
 		
 		buttonBefore = layout.addButton(new SaveModeButton(this, /*before*/false), Icons.BUTTONS);
 		buttonAfter = layout.addButton(new SaveModeButton(this, /*before*/true), Icons.BUTTONS);
-		layout.addButton(new MenuItem2(this, Messages.getCancelLabel(), -1), Icons.MENU);
+		layout.addButton(new DialogButtonAction(this, Messages.getCancelLabel(), -1), Icons.MENU);
 		
 		controlGroup.add(buttonBefore);
 		controlGroup.add(buttonAfter);

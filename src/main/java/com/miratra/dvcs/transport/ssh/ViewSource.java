@@ -19,7 +19,7 @@ import norterex.FieldRow;
 import norterex.GridLayoutHelper;
 import norterex.Icons;
 import norterex.LayoutBuilder;
-import norterex.MenuItem2;
+import norterex.DialogButtonAction;
 
 /**
  * The SSH login dialog: shows the server, the user and the way of logging in, and asks whether to
@@ -60,8 +60,8 @@ final class ViewSource extends DialogBase {
 
     private Control createButtons(Composite parent) {
         LayoutBuilder layoutBuilder = new LayoutBuilder(parent);
-        Button logInButton = layoutBuilder.addButton(new MenuItem2(this, "Log In", Dialogs.OK), Icons.OK);
-        layoutBuilder.addButton(new MenuItem2(this, "Cancel", Dialogs.CANCELLED), Icons.CANCEL);
+        Button logInButton = layoutBuilder.addButton(new DialogButtonAction(this, "Log In", Dialogs.OK), Icons.OK);
+        layoutBuilder.addButton(new DialogButtonAction(this, "Cancel", Dialogs.CANCELLED), Icons.CANCEL);
         setDefaultButton(logInButton);
         return layoutBuilder.build();
     }

@@ -9,18 +9,18 @@ import org.jetbrains.annotations.NotNull;
  * {@link Dialogs#OK} for Accept or {@link Dialogs#CANCELLED} for Cancel. Subclasses do their work
  * in {@link #onButtonPressed()} before the dialog closes.
  */
-public class MenuItem2 extends ActionItem {
+public class DialogButtonAction extends ActionItem {
   @NotNull
   private final IntConsumer closer;
   private final int result;
 
-  public MenuItem2(@NotNull AbstractDialog dialog, @NotNull String text, int result) {
+  public DialogButtonAction(@NotNull AbstractDialog dialog, @NotNull String text, int result) {
     super(text);
     this.closer = dialog::onClose;
     this.result = result;
   }
 
-  public MenuItem2(@NotNull DialogBase dialog, @NotNull String text, int result) {
+  public DialogButtonAction(@NotNull DialogBase dialog, @NotNull String text, int result) {
     super(text);
     this.closer = dialog::close;
     this.result = result;
