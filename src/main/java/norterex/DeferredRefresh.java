@@ -5,9 +5,9 @@ package norterex;
  */
 class DeferredRefresh implements Runnable
 {
-	final ModelChangeListener2 listener;
+	final CommentModelListener listener;
 
-	DeferredRefresh(ModelChangeListener2 modelChangeListener2)
+	DeferredRefresh(CommentModelListener modelChangeListener2)
 	{
 		this.listener = modelChangeListener2;
 	}

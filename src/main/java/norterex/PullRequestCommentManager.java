@@ -29,7 +29,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 		this.opener = opener;
 		this.notifier = actionContext;
 		refGraphModel.addListener(new CommentRefreshListener(this));
-		addChangeListener(new ModelChangeListener2(this));
+		addChangeListener(new CommentModelListener(this));
 	}
 
 	protected boolean hasComments(PullRequestCommentSource handler)

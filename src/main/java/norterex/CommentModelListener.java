@@ -6,11 +6,11 @@ import com.miratra.core.gui.SwtThreads;
 /**
  * Moves change events onto the SWT thread before acting on them.
  */
-class ModelChangeListener2 implements ChangeListener
+class CommentModelListener implements ChangeListener
 {
 	final PullRequestCommentManager manager;
 
-	ModelChangeListener2(PullRequestCommentManager pullRequestCommentManager)
+	CommentModelListener(PullRequestCommentManager pullRequestCommentManager)
 	{
 		this.manager = pullRequestCommentManager;
 	}
