@@ -21,10 +21,10 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
         }
 
         ConfirmDialog confirmDialog = new ConfirmDialog(
-                MergeTexts2.dialogTitle(),
+                MergeRevisionTexts.dialogTitle(),
                 "Do you want to merge branch '" + referenceItem.getDescriptor().getSecond() + "'?",
                 "This will prepare a merge commit joining your current HEAD with the selected branch.",
-                MergeTexts2.buttonLabel(),
+                MergeRevisionTexts.buttonLabel(),
                 false,
                 null,
                 uiContext);

@@ -26,14 +26,14 @@ final class MergeDialog extends AbstractOperationDialog {
     private boolean forced;
 
     public MergeDialog(ChangeHandle locator, @Nullable ObjectId2 currentRevision, RepositoryContext repoContext, @NotNull WindowSettings uiContext, @NotNull LogRootSettingsProvider context, @NotNull ActionContext actionContext) {
-        super(LocatorCache.of(locator), MergeTexts2.getName(), MergeTexts2.getDescription(), DvcsIcons.getMergeIcon(), repoContext, context.getContext(), actionContext);
+        super(LocatorCache.of(locator), MergeRevisionTexts.getName(), MergeRevisionTexts.getDescription(), DvcsIcons.getMergeIcon(), repoContext, context.getContext(), actionContext);
 
         this.currentRevision = currentRevision;
         // Remembered size under the key "hg.merge", with 730×570 as the default.
         this.setSize(uiContext.getSize("hg.merge", 730, 570));
 
-        this.setTitle(MergeTexts2.getName());
-        this.setDescription(MergeTexts2.getDescription());
+        this.setTitle(MergeRevisionTexts.getName());
+        this.setDescription(MergeRevisionTexts.getDescription());
 
         this.getSelection().refresh();
     }

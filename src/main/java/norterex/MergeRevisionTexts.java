@@ -3,7 +3,7 @@ package norterex;
 /**
  * Static texts for the merge dialog. The caption and tooltip come from the superclass.
  */
-public final class MergeTexts2 extends MergeTexts {
+public final class MergeRevisionTexts extends MergeTexts {
 
     public static String getName() {
         return "Merge a revision";
