@@ -133,7 +133,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
         List fixedColumns = new ArrayList<>();
         fixedColumns.add(new RepositoryColumn(this, "Repository"));
         List optionalColumns = new ArrayList<>();
-        optionalColumns.add(new NameColumn2(this, "Name"));
+        optionalColumns.add(new GitHubRepositoryNameColumn(this, "Name"));
         optionalColumns.add(new OwnerColumn(this, "Owner"));
         WalkStep walkStep = new WalkStep(fixedColumns, optionalColumns, 2);
         if (walkStep == null) {

@@ -3,10 +3,10 @@ package norterex;
 /**
  * Text is the repository name only, without the owner.
  */
-class NameColumn2 extends LabelColumn<RepositoryRow> {
+class GitHubRepositoryNameColumn extends LabelColumn<RepositoryRow> {
     final GitHubHostingService owner;
 
-    NameColumn2(GitHubHostingService owner, String name) {
+    GitHubRepositoryNameColumn(GitHubHostingService owner, String name) {
         super(name);
         this.owner = owner;
     }
