@@ -1,9 +1,9 @@
 package norterex;
 
-class NameColumn3 extends LabelColumn {
+class ProviderConfigNameColumn extends LabelColumn {
    final HostingProvidersPanel owner;
 
-   NameColumn3(final HostingProvidersPanel owner, final String title) {
+   ProviderConfigNameColumn(final HostingProvidersPanel owner, final String title) {
       super(title);
       this.owner = owner;
    }
