@@ -97,7 +97,7 @@ public final class BitbucketProvider implements FlowHost {
 		meta.add(new RepositoryColumn2(this, "Repository"));
 
 		final List data = new ArrayList();
-		data.add(new NameColumn4(this, "Name"));
+		data.add(new BitbucketRepositoryNameColumn(this, "Name"));
 		data.add(new OwnerColumn2(this, "Owner"));
 
 		// Repository column in the meta group and name and owner columns in the data group.

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Column showing a repository's name for a wrapped row.
  */
-class NameColumn4 extends LabelColumn {
+class BitbucketRepositoryNameColumn extends LabelColumn {
 	final BitbucketProvider provider;
 
-	NameColumn4(final BitbucketProvider p, String n) {
+	BitbucketRepositoryNameColumn(final BitbucketProvider p, String n) {
 		super(n);
 
 		provider = p;
