@@ -146,7 +146,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
       List<ColumnBase> panels = new ArrayList();
       panels.add(new RepositoryColumn3(this, "Repository"));
       List<LabelColumn> defaultPanelIds = new ArrayList();
-      defaultPanelIds.add(new NameColumn5(this, "Name"));
+      defaultPanelIds.add(new BitbucketServerRepositoryNameColumn(this, "Name"));
       defaultPanelIds.add(new OwnerColumn3(this, "Owner"));
       WalkStep model = new WalkStep(panels, defaultPanelIds, 2);
       if (model == null) {

@@ -5,8 +5,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Text column showing only the repository name.
  */
-class NameColumn5 extends LabelColumn<RepositoryEntry> {
-   NameColumn5(BitbucketServerProvider provider, String id) {
+class BitbucketServerRepositoryNameColumn extends LabelColumn<RepositoryEntry> {
+   BitbucketServerRepositoryNameColumn(BitbucketServerProvider provider, String id) {
       super(id);
       this.provider = provider;
    }
