@@ -49,7 +49,7 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     Composite panel = WindowSupport.createComposite(composite);
     AccountTable accountTable = new AccountTable(true, panel);
-    accountTable.addColumn(new NameColumn6());
+    accountTable.addColumn(new ReviewUserNameColumn());
     accountTable.addColumn(new ReviewerEmailColumn());
     accountTable.addColumn(new AliasesColumn());
     accountTable.setPreferredSize(new Point(500, 300));

@@ -2,9 +2,9 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class NameColumn6 extends LabelColumn {
+final class ReviewUserNameColumn extends LabelColumn {
 
-  public NameColumn6() {
+  public ReviewUserNameColumn() {
     super("Name");
   }
 
