@@ -251,7 +251,7 @@ public final class SelectionModel
     ProjectPathColumn committerEmail = new ProjectPathColumn(this, CommitColumnNames.committerEmail());
     accountTable.addColumn(committerEmail, false);
 
-    NameColumn8 commitId = new NameColumn8(this, CommitColumnNames.id());
+    ShortCommitIdColumn commitId = new ShortCommitIdColumn(this, CommitColumnNames.id());
     accountTable.addColumn(commitId, false);
 
     // Sizing, linking the graph to the table and layout run after all columns are added.

@@ -3,11 +3,11 @@ package norterex;
 /**
  * Shows the shortened commit id.
  */
-class NameColumn8 extends AbstractStringColumn {
+class ShortCommitIdColumn extends AbstractStringColumn {
 
   final SelectionModel owner;
 
-  NameColumn8(SelectionModel owner, String title) {
+  ShortCommitIdColumn(SelectionModel owner, String title) {
     super(title);
 
     this.owner = owner;
