@@ -119,7 +119,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 	public WalkStep getRepository() {
 		final List columns = new ArrayList();
 		{
-			final NameColumn9 column = new NameColumn9(this, "Name");
+			final GitLabRepositoryNameColumn column = new GitLabRepositoryNameColumn(this, "Name");
 			columns.add(column);
 		}
 		{

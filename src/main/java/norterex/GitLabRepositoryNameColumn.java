@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Column showing each repository's display name.
  */
-class NameColumn9 extends LabelColumn<RemoteRepository> {
+class GitLabRepositoryNameColumn extends LabelColumn<RemoteRepository> {
 	final GitLabProvider provider;
 
-	NameColumn9(final GitLabProvider provider, String name) {
+	GitLabRepositoryNameColumn(final GitLabProvider provider, String name) {
 		super(name);
 		this.provider = provider;
 	}
