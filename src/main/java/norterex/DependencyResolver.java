@@ -42,12 +42,12 @@ public final class DependencyResolver
     throws ProcessException {
     
     // The first dependency becomes the primary key; an empty list leaves it null.
-    Node2 node = getNode(key);
+    DependencyNode node = getNode(key);
     node.sticky = sticky;
     node.order = order;
     node.primaryKey = dependencies.size() > 0 ? dependencies.get(0) : null;
     for (Iterator iter = node.dependents.iterator(); iter.hasNext();) {
-      Node2 dependent = (Node2) iter.next();
+      DependencyNode dependent = (DependencyNode) iter.next();
       // Nodes that already depend on this one must have been given a lower order.
       Preconditions.checkState(dependent.order < node.order);
     }
@@ -55,7 +55,7 @@ public final class DependencyResolver
     Preconditions.checkState(sticky || dependencies.size() <= 1);
     for (int i = 0; i < dependencies.size(); i++) {
       Object otherKey = dependencies.get(i);
-      Node2 otherNode = getNode(otherKey);
+      DependencyNode otherNode = getNode(otherKey);
       DependencyResolver2.insertInto(Collections.singletonList(otherNode), node.dependencies, i == 0);
       otherNode.dependents.add(node);
     }
@@ -68,14 +68,14 @@ public final class DependencyResolver
     if (sticky) {
       CollectionSorter.insertSorted(ready, node, new GraphNodeOrderComparator(), false);
       for (Iterator iter = new HashSet(node.dependents).iterator(); iter.hasNext();) {
-        Node2 dependent = (Node2) iter.next();
+        DependencyNode dependent = (DependencyNode) iter.next();
         Preconditions.checkState(dependent.dependencies.remove(node));
         node.dependents.remove(dependent);
         DependencyResolver2.insertInto(Collections.singletonList(node), dependent.keys, dependent.primaryKey == node.key);
       }
     } else {
       for (Iterator iter = node.dependencies.iterator(); iter.hasNext();) {
-        Node2 otherNode = (Node2) iter.next();
+        DependencyNode otherNode = (DependencyNode) iter.next();
         otherNode.dependents.remove(node);
         otherNode.dependents.addAll(node.dependents);
         if (otherNode.primaryKey == node.key) {
@@ -83,7 +83,7 @@ public final class DependencyResolver
         }
       }
       for (Iterator iter = node.dependents.iterator(); iter.hasNext();) {
-        Node2 otherNode = (Node2) iter.next();
+        DependencyNode otherNode = (DependencyNode) iter.next();
         final int index = otherNode.dependencies.indexOf(node);
         Preconditions.checkState(index >= 0);
         otherNode.dependencies.remove(index);
@@ -93,7 +93,7 @@ public final class DependencyResolver
     // Drains ready nodes from the front only while the head has no unresolved dependencies. A
     // blocked head also holds back everything behind it.
     while (ready.size() > 0) {
-      node = (Node2) ready.get(0);
+      node = (DependencyNode) ready.get(0);
       if (!node.dependencies.isEmpty()) {
         break;
       }
@@ -106,10 +106,10 @@ public final class DependencyResolver
     return nodes.isEmpty();
   }
 
-  private Node2 getNode(Object key) {
-    Node2 result = (Node2) nodes.get(key);
+  private DependencyNode getNode(Object key) {
+    DependencyNode result = (DependencyNode) nodes.get(key);
     if (result == null) {
-      result = new Node2(key);
+      result = new DependencyNode(key);
       nodes.put(key, result);
     }
     return result;
@@ -118,7 +118,7 @@ public final class DependencyResolver
   private static List keysOf(List nodes) {
     List result = new ArrayList();
     for (Iterator iter = nodes.iterator(); iter.hasNext();) {
-      Node2 node = (Node2) iter.next();
+      DependencyNode node = (DependencyNode) iter.next();
       result.add(node.key);
     }
     return result;

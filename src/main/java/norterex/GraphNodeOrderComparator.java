@@ -9,7 +9,7 @@ class GraphNodeOrderComparator implements Comparator
 {
   public static final GraphNodeOrderComparator INSTANCE = new GraphNodeOrderComparator();
 
-  public int compareItems( final Node2 node1, final Node2 node2 )
+  public int compareItems( final DependencyNode node1, final DependencyNode node2 )
   {
     return ObjectUtil.compare( node1.order, node2.order );
   }
@@ -17,6 +17,6 @@ class GraphNodeOrderComparator implements Comparator
   @Override
   public int compare( final Object o1, final Object o2 )
   {
-    return compareItems( ( Node2 )o1, ( Node2 )o2 );
+    return compareItems( ( DependencyNode )o1, ( DependencyNode )o2 );
   }
 }

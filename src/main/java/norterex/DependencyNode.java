@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Graph node: dependencies are ordered with the primary first; dependents are unordered.
  */
-class Node2 {
+class DependencyNode {
 
   final Object key;
   final List dependencies;
@@ -18,7 +18,7 @@ class Node2 {
   public boolean sticky;
   public int order;
   
-  Node2(Object key) {
+  DependencyNode(Object key) {
     this.key = key;
     this.dependencies = new ArrayList();
     this.dependents = new HashSet();
