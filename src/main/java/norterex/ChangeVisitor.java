@@ -8,7 +8,7 @@ import java.util.Set;
  * Walks the tracked tree and adds every changed or unversioned entry to changes, as directory
  * paths. Trackers remove entries as they go; what remains afterwards is treated as deleted.
  */
-final class ChangeVisitor implements NodeMatcher2<TrackedItem> {
+final class ChangeVisitor implements DirectoryItemVisitor<TrackedItem> {
     final FilePath base;
     final ChangeTracker tracker;
     final Set changes;

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Counts each visited node once plus each item in its first collection, adding into the caller's
  * one-element array.
  */
-class LocalRefreshCounter implements NodeMatcher2<TrackedItem> {
+class LocalRefreshCounter implements DirectoryItemVisitor<TrackedItem> {
 
 	final int[] counter;
 	final RepositoryRefresher owner;

@@ -137,7 +137,7 @@ public abstract class RepositoryEvent {
      * directory item with its files, its child directory items and its parent item, and a false
      * answer skips what lies below.
      */
-    public void visit(@NotNull final FilePath path, @NotNull final NodeMatcher2 visitor) {
+    public void visit(@NotNull final FilePath path, @NotNull final DirectoryItemVisitor visitor) {
         final Map<FilePath, List<NodeData>> files = new HashMap<FilePath, List<NodeData>>();
         final Map<FilePath, List<NodeData>> children = new HashMap<FilePath, List<NodeData>>();
         final NodeData start;
@@ -162,7 +162,7 @@ public abstract class RepositoryEvent {
     }
 
     private static void visit(final NodeData item, final NodeData parent, final Map<FilePath, List<NodeData>> files,
-                              final Map<FilePath, List<NodeData>> children, final NodeMatcher2 visitor) {
+                              final Map<FilePath, List<NodeData>> children, final DirectoryItemVisitor visitor) {
         final List<NodeData> itemFiles = orEmpty(files.get(item.getId()));
         final List<NodeData> itemChildren = orEmpty(children.get(item.getId()));
         if (!visitor.matches(item, itemFiles, itemChildren, parent)) {
