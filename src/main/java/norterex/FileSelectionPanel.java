@@ -217,7 +217,7 @@ public final class FileSelectionPanel {
         }
 
         String nameTitle = "Name";
-        this.table.addColumn(new NameColumn7(this, "Name"));
+        this.table.addColumn(new SelectedFileNameColumn(this, "Name"));
         String directoryTitle = "Directory";
         this.table.addColumn(new DirectoryColumn(this, "Directory"));
         this.table.setSortable(false);

@@ -6,13 +6,13 @@ import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
-/*package*/ class NameColumn7 extends ItemRendererBase {
+/*package*/ class SelectedFileNameColumn extends ItemRendererBase {
     /**
      * Shows the file name with an icon from the panel's view factory.
      */
     final FileSelectionPanel panel;
 
-    /*package*/ NameColumn7(FileSelectionPanel panel, String title) {
+    /*package*/ SelectedFileNameColumn(FileSelectionPanel panel, String title) {
         super(title);
         this.panel = panel;
         this.setStyle(ColumnStyle.ICON_AND_TEXT);
