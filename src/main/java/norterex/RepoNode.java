@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RepoNode {
-    static final Comparator nameComparator = new NameComparator2();
+    static final Comparator nameComparator = new RefChildNameComparator();
     static final KeyMapper nameFunction = new NodeNameFunction();
     private static final Comparator nameOrder = new NodeNameComparator();
     private static final Comparator refOrder = new RefNameComparator4();

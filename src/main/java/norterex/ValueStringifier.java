@@ -2,7 +2,7 @@ package norterex;
 
 public class ValueStringifier implements Stringifier {
 	public static int compareNames(final String a, final String b) {
-		return new NameComparator2().compareNames(a, b);
+		return new RefChildNameComparator().compareNames(a, b);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Orders plain strings for binary search and sorting of ref child nodes; nulls are passed on to
  * ObjectUtil.compare.
  */
-final class NameComparator2 implements Comparator {
+final class RefChildNameComparator implements Comparator {
     public int compareNames(@Nullable String a, @Nullable String b) {
         return ObjectUtil.compare(a, b);
     }
