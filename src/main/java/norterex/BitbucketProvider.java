@@ -98,7 +98,7 @@ public final class BitbucketProvider implements FlowHost {
 
 		final List data = new ArrayList();
 		data.add(new BitbucketRepositoryNameColumn(this, "Name"));
-		data.add(new OwnerColumn2(this, "Owner"));
+		data.add(new BitbucketRepositoryOwnerColumn(this, "Owner"));
 
 		// Repository column in the meta group and name and owner columns in the data group.
 		return new WalkStep(meta, data, 2);

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Column showing a repository's owner for a wrapped row.
  */
-class OwnerColumn2 extends LabelColumn {
+class BitbucketRepositoryOwnerColumn extends LabelColumn {
 	final BitbucketProvider provider;
 
-	OwnerColumn2(final BitbucketProvider p, String n) {
+	BitbucketRepositoryOwnerColumn(final BitbucketProvider p, String n) {
 		super(n);
 
 		provider = p;
