@@ -147,7 +147,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
       panels.add(new RepositoryColumn3(this, "Repository"));
       List<LabelColumn> defaultPanelIds = new ArrayList();
       defaultPanelIds.add(new BitbucketServerRepositoryNameColumn(this, "Name"));
-      defaultPanelIds.add(new OwnerColumn3(this, "Owner"));
+      defaultPanelIds.add(new BitbucketServerProjectColumn(this, "Owner"));
       WalkStep model = new WalkStep(panels, defaultPanelIds, 2);
       if (model == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -5,8 +5,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Text column showing the project key of a repository, labelled "Owner".
  */
-class OwnerColumn3 extends LabelColumn<RepositoryEntry> {
-   OwnerColumn3(BitbucketServerProvider provider, String id) {
+class BitbucketServerProjectColumn extends LabelColumn<RepositoryEntry> {
+   BitbucketServerProjectColumn(BitbucketServerProvider provider, String id) {
       super(id);
       this.provider = provider;
    }
