@@ -123,7 +123,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 			columns.add(column);
 		}
 		{
-			final OwnerColumn4 column = new OwnerColumn4(this, "Owner");
+			final GitLabDescriptionColumn column = new GitLabDescriptionColumn(this, "Owner");
 			columns.add(column);
 		}
 

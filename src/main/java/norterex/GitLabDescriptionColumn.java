@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Column showing the repository's description text under the "Owner" heading.
  */
-class OwnerColumn4 extends LabelColumn<RemoteRepository> {
+class GitLabDescriptionColumn extends LabelColumn<RemoteRepository> {
 	final GitLabProvider provider;
 
-	OwnerColumn4(final GitLabProvider provider, String name) {
+	GitLabDescriptionColumn(final GitLabProvider provider, String name) {
 		super(name);
 		this.provider = provider;
 	}
