@@ -10,7 +10,7 @@ public interface ChangeMatcher2
     ChangeMatcher2 ALWAYS = new AlwaysMatcher2();
     ChangeMatcher2 ATTRIBUTES_CHANGED = new AttributeChangeMatcher();
     ChangeMatcher2 CONTENT_CHANGED = new ContentChangeMatcher();
-    ChangeMatcher2 PAIR_CHANGED = new PairMatcher2();
+    ChangeMatcher2 PAIR_CHANGED = new PairChangeMatcher();
     ChangeMatcher2 DELEGATED = new DelegatingMatcher();
 
     boolean isChanged( @NotNull ObjectSource src );

@@ -1,6 +1,6 @@
 package norterex;
 
-final class PairMatcher2
+final class PairChangeMatcher
   implements ChangeMatcher2
   {
     @Override
