@@ -34,13 +34,13 @@ public final class HgAddAction extends ExtensionAwareAction {
 			// With a file selection only matching files are added directly; otherwise the selected
 			// directory is scanned asynchronously and the user confirms the result.
 			if (fileList.isAllDuplicate()) {
-				this.addFiles(ChangeList.fromQuery(fileList, new PathFilter2(ADDABLE_TYPES)).toPaths());
+				this.addFiles(ChangeList.fromQuery(fileList, new StatusTypeMatcher(ADDABLE_TYPES)).toPaths());
 			} else {
 				ChangeSelection directoryList = presenter.getDirectoryList();
 				DirectoryChange selected = directoryList.getSingleItem();
 				// With no single directory selected, nothing happens.
 				if (selected != null) {
-					this.request.getCache().register(new AddFilesJob(this, new PathFilter2(ADDABLE_TYPES), selected.getHandle()));
+					this.request.getCache().register(new AddFilesJob(this, new StatusTypeMatcher(ADDABLE_TYPES), selected.getHandle()));
 				}
 			}
 

@@ -21,7 +21,7 @@ public final class HgDiscardAction extends ExtensionAwareAction {
 
 	@Override
 	protected void onItemSelected(Object target) {
-		final ChangeList changes = ChangeList.fromQuery(((ChangesPresenter) target).getFileList(), new PathFilter2(DISCARDABLE_TYPES));
+		final ChangeList changes = ChangeList.fromQuery(((ChangesPresenter) target).getFileList(), new StatusTypeMatcher(DISCARDABLE_TYPES));
 		final DiscardChangesDialog2 dialog = new DiscardChangesDialog2(changes, request.getActionContext());
 		dialog.open(new AbstractAction() {
 			@Override

@@ -29,7 +29,7 @@ public final class HgIgnoreAction extends ExtensionAwareAction {
 
 	@Override
 	protected void onItemSelected(Object target) {
-		final Collection files = ChangeList.fromQuery(((ChangesPresenter) target).getFileList(), new PathFilter2(IGNORABLE_TYPES)).toPaths().values();
+		final Collection files = ChangeList.fromQuery(((ChangesPresenter) target).getFileList(), new StatusTypeMatcher(IGNORABLE_TYPES)).toPaths().values();
 		final IgnoreUntrackedAction dialog = new IgnoreUntrackedAction(files, request.getActionContext());
 		dialog.open(new AbstractAction() {
 			@Override

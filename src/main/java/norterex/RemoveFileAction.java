@@ -47,14 +47,14 @@ public final class RemoveFileAction extends ExtensionAwareAction {
         dialog.open(new RemoveDirectoryAction(this, file));
       }
       else {
-        ItemMatcher matcher = new PathFilter2(RemoveFileAction.removableStates);
+        ItemMatcher matcher = new StatusTypeMatcher(RemoveFileAction.removableStates);
         // A tracked single selection is scanned in the background for removable files, and the
         // dialog opens from onFilesCollected.
         this.request.getCache().register(new RemoveResultHandler(this, matcher, file));
       }
     }
     else {
-      ItemMatcher matcher = new PathFilter2(RemoveFileAction.removableStates);
+      ItemMatcher matcher = new StatusTypeMatcher(RemoveFileAction.removableStates);
       ChangeList changes = ChangeList.fromQuery(presenter.getFileList(), matcher);
       this.removeFiles(changes);
     }

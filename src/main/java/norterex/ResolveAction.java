@@ -39,10 +39,10 @@ public final class ResolveAction extends ExtensionAwareAction {
         	ChangeHandle handle = currentChange.getHandle();
 
 			// the unresolved files of the current change are collected in the background first
-			PathFilter2 filter = new PathFilter2(resolvableTypes);
+			StatusTypeMatcher filter = new StatusTypeMatcher(resolvableTypes);
             actionContext.getCache().register(new ResolveCallback(this, filter, handle));
         } else {
-			PathFilter2 filter = new PathFilter2(resolvableTypes);
+			StatusTypeMatcher filter = new StatusTypeMatcher(resolvableTypes);
             ChangeList changes = ChangeList.fromQuery(presenter.getFileList(), filter);
             showResolveDialog(changes);
         }

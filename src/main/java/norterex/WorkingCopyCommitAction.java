@@ -79,7 +79,7 @@ public final class WorkingCopyCommitAction extends ExtensionAwareAction {
 		final ChangeSet fileList = presenter.getFileList();
 		final WorkingCopy workingCopy = (WorkingCopy) selected.iterator().next();
 
-		final PathFilter2 filter = new PathFilter2(SUPPORTED_STATES);
+		final StatusTypeMatcher filter = new StatusTypeMatcher(SUPPORTED_STATES);
 
 		RepositoryState2 state = workingCopy.getRepositoryType();
 		// During a rebase, committing is replaced by offering to continue the rebase, which is
@@ -123,7 +123,7 @@ public final class WorkingCopyCommitAction extends ExtensionAwareAction {
 		if (directory != null) {
 			uiContext.getCache().register(new CommitAllChangesJob(this, filter, directory.getHandle(), workingCopy));
 		} else {
-			commitChanges(ChangeList.fromQuery(fileList, new PathFilter2(SUPPORTED_STATES)), workingCopy, false);
+			commitChanges(ChangeList.fromQuery(fileList, new StatusTypeMatcher(SUPPORTED_STATES)), workingCopy, false);
 		}
 	}
 

@@ -7,7 +7,7 @@ import java.util.Set;
  * Matches file states whose type is in a given set.
  *
  */
-public final class PathFilter2
+public final class StatusTypeMatcher
 	implements ItemMatcher
 {
 	/**
@@ -16,7 +16,7 @@ public final class PathFilter2
 	 * @param names the statuses to match; {@code null} matches nothing
 	 *
 	 */
-	public PathFilter2(final Set<FileStatusType> names)
+	public StatusTypeMatcher(final Set<FileStatusType> names)
 	{
 		// A null set is treated like an empty one, so matches never has to check for null.
 		this.names = names != null ? names : Collections.<FileStatusType>emptySet();
@@ -33,7 +33,7 @@ public final class PathFilter2
 	 * Matcher without statuses. Matches no file state.
 	 *
 	 */
-	public static final PathFilter2 EMPTY = new PathFilter2(Collections.<FileStatusType>emptySet());
+	public static final StatusTypeMatcher EMPTY = new StatusTypeMatcher(Collections.<FileStatusType>emptySet());
 
 	private final Set<FileStatusType> names;
 }
