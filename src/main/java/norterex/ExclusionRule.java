@@ -17,7 +17,7 @@ public abstract class ExclusionRule
         skippedPaths.add(ADMIN_DIR);
         skippedPaths.add(CONTENT_IGNORE);
         skippedPaths.add(new PathListRule(excludePaths));
-        skippedPaths.add(PathFilter3.create(includePaths, usernames));
+        skippedPaths.add(IncludePathUserRule.create(includePaths, usernames));
         return skippedPaths;
     }
 

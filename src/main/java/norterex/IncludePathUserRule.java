@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * patterns, and when one of its path segments is one of the user names. An empty list leaves its
  * part of the filter out. Directories are never skipped, since a file below them may still be kept.
  */
-final class PathFilter3 extends ExclusionRule
+final class IncludePathUserRule extends ExclusionRule
 {
     @NotNull
     private final List<NodePath> includePaths;
@@ -19,7 +19,7 @@ final class PathFilter3 extends ExclusionRule
     @NotNull
     private final List<String> usernames;
 
-    private PathFilter3(@NotNull List<NodePath> includePaths, @NotNull List<String> usernames)
+    private IncludePathUserRule(@NotNull List<NodePath> includePaths, @NotNull List<String> usernames)
     {
         this.includePaths = new ArrayList<NodePath>(includePaths);
         this.usernames = new ArrayList<String>(usernames);
@@ -28,7 +28,7 @@ final class PathFilter3 extends ExclusionRule
     @NotNull
     public static ExclusionRule create(@NotNull List<NodePath> includePaths, @NotNull List<String> usernames)
     {
-        return new PathFilter3(includePaths, usernames);
+        return new IncludePathUserRule(includePaths, usernames);
     }
 
     @Override
