@@ -23,7 +23,7 @@ class DeleteBookmarkCommand extends AbstractRepositoryOperation {
       // Remote deletions share a split of the progress range given by flags.
       EntryIterator remotes = new EntryIterator(this.callback.selectedBookmarks, ProgressRange.of(flags, 1L, 2L));
       while (remotes.hasNext()) {
-        PathEntry2 remote = (PathEntry2) remotes.next();
+        NamedRemotePath remote = (NamedRemotePath) remotes.next();
         // Each remote is handled in turn; the iterator also receives the progress updates.
         session.createPush().push(remote.getName(), false, this.callback.command.tag, PushTarget.BOOKMARK, progress.getStatus(), remotes, cancelToken);
       }

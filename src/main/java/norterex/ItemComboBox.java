@@ -13,7 +13,7 @@ class ItemComboBox extends BranchComboBox {
   /**
    * Items are shown by their entry name.
    */
-  protected String getLabel(PathEntry2 entry) {
+  protected String getLabel(NamedRemotePath entry) {
     if (entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -22,6 +22,6 @@ class ItemComboBox extends BranchComboBox {
 
   @Override
   protected String getText(Object o) {
-    return this.getLabel((PathEntry2) o);
+    return this.getLabel((NamedRemotePath) o);
   }
 }

@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.Control;
  */
 public final class ItemSelector {
   private final BranchComboBox comboBox;
-  private final PathEntry2 single;
+  private final NamedRemotePath single;
 
   public ItemSelector(String s, PathConfig config, Composite composite, boolean preferPush) {
-    PathEntry2 entry = null;
+    NamedRemotePath entry = null;
     List list = config.getEntries();
     if (list.size() > 1) {
       this.comboBox = new ItemComboBox(this, s, composite);
@@ -35,7 +35,7 @@ public final class ItemSelector {
     else {
       this.comboBox = null;
       // An empty entry list throws here, so callers must supply at least one entry.
-      this.single = (PathEntry2) list.get(0);
+      this.single = (NamedRemotePath) list.get(0);
     }
   }
 
@@ -44,7 +44,7 @@ public final class ItemSelector {
     return this.comboBox != null ? this.comboBox.getControl() : null;
   }
 
-  public void setSelected(PathEntry2 entry) {
+  public void setSelected(NamedRemotePath entry) {
     if (this.comboBox == null) {
       // With a single entry, only that same instance may be selected.
       Preconditions.checkArgument(this.single == entry);
@@ -54,8 +54,8 @@ public final class ItemSelector {
     this.comboBox.select(entry);
   }
 
-  public PathEntry2 getSelected() {
-    return this.comboBox != null ? (PathEntry2) this.comboBox.getSelectedItem() : this.single;
+  public NamedRemotePath getSelected() {
+    return this.comboBox != null ? (NamedRemotePath) this.comboBox.getSelectedItem() : this.single;
   }
 
   public void addChangeListener(CommandListener listener) {

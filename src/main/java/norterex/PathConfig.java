@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PathConfig {
     private final List entries;
-    private final PathEntry2 defaultPath;
-    private final PathEntry2 defaultPushPath;
+    private final NamedRemotePath defaultPath;
+    private final NamedRemotePath defaultPushPath;
 
     @NotNull
     public static PathConfig load(Repository5 repository) {
@@ -21,15 +21,15 @@ public class PathConfig {
         String defaultPath = config.get("paths", "default");
         String defaultPushPath = config.get("paths", "default-push");
         List entries = new ArrayList();
-        PathEntry2 defaultEntry = null;
-        PathEntry2 defaultPushEntry = null;
+        NamedRemotePath defaultEntry = null;
+        NamedRemotePath defaultPushEntry = null;
         Iterator iterator = config.getKeys("paths").iterator();
 
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             String path = config.get("paths", key);
             if (path != null) {
-                PathEntry2 entry = new PathEntry2(key, RemoteUrl.parse(path));
+                NamedRemotePath entry = new NamedRemotePath(key, RemoteUrl.parse(path));
                 entries.add(entry);
                 // A default naming a key with no value leaves the default null.
                 if (key.equals(defaultPath)) {
@@ -53,13 +53,13 @@ public class PathConfig {
 
     @NotNull
     public static PathConfig empty() {
-        return new PathConfig(Collections.emptyList(), (PathEntry2) null, (PathEntry2) null);
+        return new PathConfig(Collections.emptyList(), (NamedRemotePath) null, (NamedRemotePath) null);
     }
 
     /**
      * The list is kept as passed, so later changes by the caller show through getEntries.
      */
-    public PathConfig(@NotNull List entries, PathEntry2 defaultPath, PathEntry2 defaultPushPath) {
+    public PathConfig(@NotNull List entries, NamedRemotePath defaultPath, NamedRemotePath defaultPushPath) {
         if (entries == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -79,11 +79,11 @@ public class PathConfig {
         }
     }
 
-    public PathEntry2 getDefault() {
+    public NamedRemotePath getDefault() {
         return this.defaultPath;
     }
 
-    public PathEntry2 getDefaultPush() {
+    public NamedRemotePath getDefaultPush() {
         return this.defaultPushPath;
     }
 
@@ -91,16 +91,16 @@ public class PathConfig {
      * Linear scan returning the first entry whose name equals the argument, or null when none
      * matches.
      */
-    public PathEntry2 findEntry(String name) {
+    public NamedRemotePath findEntry(String name) {
         Iterator iterator = this.entries.iterator();
 
-        PathEntry2 entry;
+        NamedRemotePath entry;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            entry = (PathEntry2) iterator.next();
+            entry = (NamedRemotePath) iterator.next();
         } while (!entry.getName().equals(name));
 
         return entry;

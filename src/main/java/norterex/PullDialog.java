@@ -11,7 +11,7 @@ final class PullDialog extends AbstractDialog {
     private ItemSelector remoteCombo;
     private CheckBox updateCheckbox;
     private CheckBox mergeLabel;
-    private PathEntry2 selectedRemote;
+    private NamedRemotePath selectedRemote;
     private boolean update;
     private boolean merge;
 
@@ -43,7 +43,7 @@ final class PullDialog extends AbstractDialog {
         remoteCombo = new ItemSelector(PullLabels.repositoryLabel(), remotes, contentPanel, false);
         // Preselects the remembered remote only if it is still in the configuration.
         if (settings.getRemoteName() != null) {
-            PathEntry2 remoteEntry = remotes.findEntry(settings.getRemoteName());
+            NamedRemotePath remoteEntry = remotes.findEntry(settings.getRemoteName());
             if (remoteEntry != null) {
                 remoteCombo.setSelected(remoteEntry);
             }
@@ -106,7 +106,7 @@ final class PullDialog extends AbstractDialog {
         super.onOk();
     }
 
-    public PathEntry2 getSelectedRemote() {
+    public NamedRemotePath getSelectedRemote() {
         return selectedRemote;
     }
 

@@ -19,7 +19,7 @@ class PullRunner extends AbstractAction {
 
     @Override
     protected void execute() {
-        PathEntry2 selectedRemote = task.getSelectedRemote();
+        NamedRemotePath selectedRemote = task.getSelectedRemote();
         boolean update = task.isUpdate();
         MergeType type;
         // Merge or rebase is used only when updating is on; rebase is picked when the rebase

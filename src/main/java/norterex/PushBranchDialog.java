@@ -14,7 +14,7 @@ final class PushBranchDialog extends AbstractDialog {
   private final SelectionStore selectionStore;
   private ItemSelector branchPanel;
   private CheckBox optionsPanel;
-  private PathEntry2 result;
+  private NamedRemotePath result;
   private boolean force;
 
   /**
@@ -41,7 +41,7 @@ final class PushBranchDialog extends AbstractDialog {
     // Preselects the remembered remote only if it still exists in the repository.
     String selectedName = selectionStore.getSelectedName();
     if (selectedName != null) {
-      PathEntry2 entry = repository.findEntry(selectedName);
+      NamedRemotePath entry = repository.findEntry(selectedName);
       if (entry != null) {
         branchPanel.setSelected(entry);
       }
@@ -83,7 +83,7 @@ final class PushBranchDialog extends AbstractDialog {
   }
 
   @NotNull
-  public PathEntry2 getResult() {
+  public NamedRemotePath getResult() {
     return result;
   }
 

@@ -19,7 +19,7 @@ final class PushChangesetsDialog extends AbstractDialog {
   private RadioButton currentBranchButton;
   private RadioButton bookmarkButton;
   private CheckBox optionsPanel;
-  private PathEntry2 result;
+  private NamedRemotePath result;
   private boolean force;
   private PushTarget pushType;
   private HgRefName target;
@@ -49,7 +49,7 @@ final class PushChangesetsDialog extends AbstractDialog {
 
     String selectedName = selectionStore.getSelectedName();
     if (selectedName != null) {
-      PathEntry2 entry = repository.findEntry(selectedName);
+      NamedRemotePath entry = repository.findEntry(selectedName);
       if (entry != null) {
         branchPanel.setSelected(entry);
       }
@@ -148,7 +148,7 @@ final class PushChangesetsDialog extends AbstractDialog {
   }
 
   @NotNull
-  public PathEntry2 getResult() {
+  public NamedRemotePath getResult() {
     return result;
   }
 

@@ -26,7 +26,7 @@ class PushDialogAction extends AbstractAction {
   @Override
   protected void execute() {
     // Read only after the dialog was accepted; before that the result is null.
-    final PathEntry2 result = this.dialog.getResult();
+    final NamedRemotePath result = this.dialog.getResult();
     final boolean force = this.dialog.isForce();
     owner.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
         force), new PrefixFilter("Push"));

@@ -24,7 +24,7 @@ class PushFormAction extends AbstractAction {
     // Both values are null when "All local branches" was chosen.
     final PushTarget pushType = this.dialog.getPushType();
     final HgRefName target = this.dialog.getTarget();
-    final PathEntry2 result = this.dialog.getResult();
+    final NamedRemotePath result = this.dialog.getResult();
     final boolean force = this.dialog.isForce();
     owner.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
         force), new PrefixFilter("Push"));

@@ -169,7 +169,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 
 			PullSettings pullStatus = dataSource
 					.getPullSettings(repository);
-			PathEntry2 current = null;
+			NamedRemotePath current = null;
 			if (pullStatus.getRemoteName() != null) {
 				current = repository.getStatus().findEntry(
 						pullStatus.getRemoteName());
@@ -177,7 +177,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 
 			SelectionStore storage = dataSource.getPushSettings(
 					repository);
-			PathEntry2 pushCurrent = null;
+			NamedRemotePath pushCurrent = null;
 			if (storage.getSelectedName() != null) {
 				pushCurrent = repository.getStatus().findEntry(
 						storage.getSelectedName());
@@ -185,7 +185,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 
 			List paths = repository.getStatus().getEntries();
 			for (Iterator iter = paths.iterator(); iter.hasNext();) {
-				PathEntry2 path = (PathEntry2) iter.next();
+				NamedRemotePath path = (NamedRemotePath) iter.next();
 
 				writer.newLines(1);
 

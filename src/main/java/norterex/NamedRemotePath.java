@@ -3,21 +3,21 @@ package norterex;
 /**
  * A named remote path from the "paths" config section.
  */
-public class PathEntry2 {
+public class NamedRemotePath {
     private final String name;
     private final RemoteUrl url;
 
-    public PathEntry2(String name, RemoteUrl url) {
+    public NamedRemotePath(String name, RemoteUrl url) {
         this.name = name;
         this.url = url;
     }
 
     /**
-     * Exact class match, so subclasses never equal a PathEntry2.
+     * Exact class match, so subclasses never equal a NamedRemotePath.
      */
     public boolean equals(Object obj) {
-        if (obj != null && obj.getClass() == PathEntry2.class) {
-            PathEntry2 entry = (PathEntry2) obj;
+        if (obj != null && obj.getClass() == NamedRemotePath.class) {
+            NamedRemotePath entry = (NamedRemotePath) obj;
             return ObjectUtil.equal(this.name, entry.name) && ObjectUtil.equal(this.url, entry.url);
         } else {
             return false;
