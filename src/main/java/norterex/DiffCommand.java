@@ -86,7 +86,7 @@ public class DiffCommand extends GitPathOperation {
       args.add("HEAD");
       args.add("--");
       List paths = new ArrayList();
-      this.runSimple("diff-index", args, new PathCollector2(paths));
+      this.runSimple("diff-index", args, new StdoutPathCollector(paths));
       // Only the first 10 paths are logged, to keep the log short.
       log.debug(paths.size() + " modified paths: " + (paths.size() < 10?paths.toString():paths.subList(0, 10).toString() + "..."));
       return paths;

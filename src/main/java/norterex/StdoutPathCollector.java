@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Adds every stdout line unchanged as a path, including empty lines; stderr is ignored.
  */
-class PathCollector2 implements OutputListener {
+class StdoutPathCollector implements OutputListener {
    final List paths;
 
-   PathCollector2(List paths) {
+   StdoutPathCollector(List paths) {
       this.paths = paths;
    }
 
