@@ -81,7 +81,7 @@ final class RepositoryDropHandler implements DragSourceListener, DropTargetListe
 			files[i++] = repo.getAbsoluteDirectory().getAbsolutePath();
 		}
 
-		Arrays.sort(files, new PathComparator2(this));
+		Arrays.sort(files, new DragPathComparator(this));
 
 		event.data = files;
 	}

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders drag paths by ObjectUtil.compare on the path strings.
  */
-class PathComparator2 implements Comparator {
+class DragPathComparator implements Comparator {
 	final RepositoryDropHandler owner;
 
-	PathComparator2(RepositoryDropHandler owner) {
+	DragPathComparator(RepositoryDropHandler owner) {
 		this.owner = owner;
 	}
 
