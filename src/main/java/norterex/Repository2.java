@@ -394,7 +394,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         branchesPanel.scheduleAction(ActionKeys.CHECKOUT, menu.getActions(),
                 new ActiveSelectionSupplier(this));
         final SelectionSupplier selectionSupplier = new SelectionSupplier(this);
-        branchesPanel.setFilterMenu(new PerformActionTask2(this, selectionSupplier, branchActions));
+        branchesPanel.setFilterMenu(new BranchOrStashDeleteAction(this, selectionSupplier, branchActions));
 
         final ActionGroupMenu outgoingActions = actionsOperator.getOutgoingActions();
 

@@ -1,11 +1,11 @@
 package norterex;
 
-class PerformActionTask2 extends ActionItem {
+class BranchOrStashDeleteAction extends ActionItem {
     final FileSetProvider selectionSource;
     final ActionGroupMenu menuBuilder;
     final Repository2 owner;
 
-    PerformActionTask2(
+    BranchOrStashDeleteAction(
             Repository2 owner,
             FileSetProvider selectionSource,
             ActionGroupMenu menuBuilder) {
