@@ -102,7 +102,7 @@ public class DiffCommand extends GitPathOperation {
       args.add(toRev.getSha());
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ByteArrayOutputStream err = new ByteArrayOutputStream();
-      int code = this.runGitCommand("diff", args, new ProcessStreams2(out, err), null, null, CommandStartListener.NO_OP);
+      int code = this.runGitCommand("diff", args, new BufferedProcessStreams(out, err), null, null, CommandStartListener.NO_OP);
       if(code != 0) {
          // The error text is decoded with the platform default charset.
          String text = new String(err.toByteArray());

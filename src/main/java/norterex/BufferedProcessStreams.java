@@ -8,11 +8,11 @@ import java.io.OutputStream;
 /**
  * Stream set with caller-owned byte buffers for stdout and stderr and an always-empty stdin.
  */
-class ProcessStreams2 implements StreamProvider {
+class BufferedProcessStreams implements StreamProvider {
    final ByteArrayOutputStream out;
    final ByteArrayOutputStream err;
 
-   ProcessStreams2(ByteArrayOutputStream out, ByteArrayOutputStream err) {
+   BufferedProcessStreams(ByteArrayOutputStream out, ByteArrayOutputStream err) {
       this.out = out;
       this.err = err;
    }
