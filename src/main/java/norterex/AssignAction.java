@@ -10,7 +10,7 @@ final class AssignAction extends ActionItem {
 
 	final String name;
 	final String title;
-	final PullRequest2 pullRequest;
+	final NotePullRequest pullRequest;
 	final BranchContext scope;
 	final AppliedContext session;
 	final ReviewContext repositories;
@@ -18,7 +18,7 @@ final class AssignAction extends ActionItem {
 	public AssignAction(
 		@NotNull String name,
 		@NotNull String title,
-		@NotNull PullRequest2 pullRequest,
+		@NotNull NotePullRequest pullRequest,
 		@NotNull BranchContext scope,
 		@NotNull AppliedContext session,
 		@NotNull ReviewContext repositories) {

@@ -7,7 +7,7 @@ package norterex;
 final class ClosePullRequestAction extends ActionItem
 {
 
-	final PullRequest2 pullRequest;
+	final NotePullRequest pullRequest;
 
 	final BranchContext repository;
 
@@ -15,7 +15,7 @@ final class ClosePullRequestAction extends ActionItem
 
 	private final ReviewContext application;
 
-	public ClosePullRequestAction(PullRequest2 pullRequest, BranchContext repository, AppliedContext taskRunner, ReviewContext application)
+	public ClosePullRequestAction(NotePullRequest pullRequest, BranchContext repository, AppliedContext taskRunner, ReviewContext application)
 	{
 		super();
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 final class DeletePullRequestAction2 extends ActionItem {
 
     @NotNull
-    final PullRequest2 pullRequest;
+    final NotePullRequest pullRequest;
 
     @NotNull
     final BranchContext context;
@@ -18,7 +18,7 @@ final class DeletePullRequestAction2 extends ActionItem {
 
 
     public DeletePullRequestAction2(
-            @NotNull final PullRequest2 pullRequest,
+            @NotNull final NotePullRequest pullRequest,
             @NotNull final BranchContext context,
             @NotNull AppliedContext controller) {
         this.pullRequest = pullRequest;

@@ -10,7 +10,7 @@ import com.miratra.core.gui.DialogFactory;
 final class EditPullRequestAction extends ActionItem {
 
     @NotNull
-    final PullRequest2 repository;
+    final NotePullRequest repository;
 
     @NotNull
     final BranchContext context;
@@ -22,7 +22,7 @@ final class EditPullRequestAction extends ActionItem {
     final DialogFactory gui;
 
     public EditPullRequestAction(
-        @NotNull final PullRequest2 parentNote,
+        @NotNull final NotePullRequest parentNote,
         @NotNull final BranchContext context,
         @NotNull final AppliedContext controller,
         @NotNull final DialogFactory gui) {

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 final class EditPullRequestDialog extends AbstractDialog implements CommitValidator {
 
     @NotNull
-    private final PullRequest2 repository;
+    private final NotePullRequest repository;
 
     @Nullable
     private final ReviewUserList remoteModel;
@@ -41,7 +41,7 @@ final class EditPullRequestDialog extends AbstractDialog implements CommitValida
     private String title;
 
 
-    public EditPullRequestDialog(@NotNull final PullRequest2 repository,
+    public EditPullRequestDialog(@NotNull final NotePullRequest repository,
                                  @Nullable final ReviewUserList remoteModel,
                                  @NotNull final DialogFactory gui,
                                  @NotNull final ActionContext context) {

@@ -12,14 +12,14 @@ import org.jetbrains.annotations.Nullable;
  */
 final class IntegrateAction extends ActionItem
 {
-	final PullRequest2 context;
+	final NotePullRequest context;
 	final BranchContext uiContext;
 	final AppliedContext session;
 	final ReviewContext sourceRef;
 	final NodeHolder settings;
 	final CommitMessagePanelServices options;
 
-	public IntegrateAction(@NotNull final PullRequest2 context, @NotNull final BranchContext uiContext, @NotNull final AppliedContext session, @NotNull final ReviewContext sourceRef, @NotNull final NodeHolder settings, @NotNull final CommitMessagePanelServices options) {
+	public IntegrateAction(@NotNull final NotePullRequest context, @NotNull final BranchContext uiContext, @NotNull final AppliedContext session, @NotNull final ReviewContext sourceRef, @NotNull final NodeHolder settings, @NotNull final CommitMessagePanelServices options) {
 		this.context = context;
 		this.uiContext = uiContext;
 		this.session = session;

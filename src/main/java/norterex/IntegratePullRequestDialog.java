@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
  * branch deletion and push.
  */
 final class IntegratePullRequestDialog extends AbstractDialog {
-    public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitMessagePanelServices commitSettings, ActionCallback settings, DialogFactory layout, ActionContext context, BranchContext branchContext) {
+    public IntegratePullRequestDialog(NotePullRequest pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitMessagePanelServices commitSettings, ActionCallback settings, DialogFactory layout, ActionContext context, BranchContext branchContext) {
         // The super call comes before the null checks, so a null pullRequest fails here with a
         // NullPointerException rather than the argument error below.
         super(268437616, "Integrate pull request " + pullRequest.getRepository().getAbbreviated(), buildDescription(pullRequest), DvcsIcons.getFeatureFinishIcon(), context);
@@ -206,7 +206,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
         this.commitMessagePanel.setEnabled(!this.rebaseCheckbox.isSelected());
     }
 
-    private static String buildDescription(PullRequest2 pullRequest) {
+    private static String buildDescription(NotePullRequest pullRequest) {
         if (pullRequest == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -218,7 +218,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
         }
     }
 
-    private final PullRequest2 pullRequest;
+    private final NotePullRequest pullRequest;
     private final NodeHolder messageHolder;
     private final boolean pushAllowed;
     private final boolean preferRebase;

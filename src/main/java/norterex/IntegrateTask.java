@@ -5,7 +5,7 @@ package norterex;
  * dialog.
  */
 final class IntegrateTask extends ActionItem {
-    public IntegrateTask(String label, String name, PullRequest2 pullRequest, BranchContext branchContext, AppliedContext appliedContext, ReviewContext reviewContext) {
+    public IntegrateTask(String label, String name, NotePullRequest pullRequest, BranchContext branchContext, AppliedContext appliedContext, ReviewContext reviewContext) {
         if (label == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (name == null) {
@@ -38,7 +38,7 @@ final class IntegrateTask extends ActionItem {
     }
 
     final String name;
-    final PullRequest2 pullRequest;
+    final NotePullRequest pullRequest;
     final BranchContext branchContext;
     final AppliedContext appliedContext;
     final ReviewContext reviewContext;

@@ -14,10 +14,10 @@ import org.jetbrains.annotations.Nullable;
 public final class PullRequestCommentView implements MergeStatus
 {
 	private final PullRequestComment2 comment;
-	private final PullRequest2 pullRequest;
+	private final NotePullRequest pullRequest;
 	private final PluginContext markdownSettings;
 
-	public PullRequestCommentView(@NotNull PullRequestComment2 comment, @NotNull PullRequest2 pullRequest, @NotNull PluginContext markdownSettings)
+	public PullRequestCommentView(@NotNull PullRequestComment2 comment, @NotNull NotePullRequest pullRequest, @NotNull PluginContext markdownSettings)
 	{
 		this.comment = comment;
 		this.pullRequest = pullRequest;

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * source name and note text, each ascending.
  */
 final class PullRequestComparator implements Comparator {
-    public int compareReviews(PullRequest2 left, PullRequest2 right) {
+    public int compareReviews(NotePullRequest left, NotePullRequest right) {
         int result;
 
         // The negation reverses the order, so merged requests come first.
@@ -51,6 +51,6 @@ final class PullRequestComparator implements Comparator {
 
     @Override
     public int compare(Object left, Object right) {
-        return compareReviews((PullRequest2) left, (PullRequest2) right);
+        return compareReviews((NotePullRequest) left, (NotePullRequest) right);
     }
 }

@@ -15,7 +15,7 @@ public class PullRequestDateComparator implements Comparator
 		// hidden
 	}
 
-	public int compareByDate(PullRequest2 request, PullRequest2 request2)
+	public int compareByDate(NotePullRequest request, NotePullRequest request2)
 	{
 		// Nulls are handed to ObjectUtil.compare; how they sort depends on that method.
 		return ObjectUtil.compare(request.getContext().getWhen(), request2.getContext().getWhen());
@@ -24,7 +24,7 @@ public class PullRequestDateComparator implements Comparator
 	@Override
 	public int compare(Object o1, Object o2)
 	{
-		return compareByDate((PullRequest2) o1, (PullRequest2) o2);
+		return compareByDate((NotePullRequest) o1, (NotePullRequest) o2);
 	}
 
 }

@@ -6,13 +6,13 @@ import org.jetbrains.annotations.NotNull;
  * Identity is the review's repository, so handles for requests that share a repository are equal.
  */
 public class PullRequestHandle implements NodeColumn {
-    public static NodeColumn of(@NotNull PullRequest2 review) {
+    public static NodeColumn of(@NotNull NotePullRequest review) {
         return new PullRequestHandle(review);
     }
 
-    private final PullRequest2 review;
+    private final NotePullRequest review;
 
-    PullRequestHandle(@NotNull PullRequest2 review) {
+    PullRequestHandle(@NotNull NotePullRequest review) {
         this.review = review;
     }
 

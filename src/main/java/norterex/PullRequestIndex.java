@@ -128,7 +128,7 @@ public class PullRequestIndex
 			// pair has no open entry.
 			if (byRefOpen.size() > 0)
 			{
-				PullRequest2 pullRequest = buildPullRequest((RefName) key.getFirst(), byRefOpen, currentUser, remoteComments, remoteRefs, repository);
+				NotePullRequest pullRequest = buildPullRequest((RefName) key.getFirst(), byRefOpen, currentUser, remoteComments, remoteRefs, repository);
 				if (pullRequest != null)
 				{
 					result.put(key, pullRequest);
@@ -151,7 +151,7 @@ public class PullRequestIndex
 					// oldest first
 					List byHeadPull = CollectionSorter.sorted(byHead.get(head), new ReviewOrderComparator());
 
-					PullRequest2 pullRequest = buildPullRequest((RefName) key.getFirst(), byHeadPull, currentUser, remoteComments, remoteRefs, repository);
+					NotePullRequest pullRequest = buildPullRequest((RefName) key.getFirst(), byHeadPull, currentUser, remoteComments, remoteRefs, repository);
 					if (pullRequest != null)
 					{
 						extraPullRequests.put(key, pullRequest);
@@ -225,7 +225,7 @@ public class PullRequestIndex
 		this.extraPullRequests = extraPullRequests;
 	}
 
-	public PullRequest2 getPullRequest(RefName branch, RefName targetBranch)
+	public NotePullRequest getPullRequest(RefName branch, RefName targetBranch)
 	{
 		if (branch == null)
 		{
@@ -236,21 +236,21 @@ public class PullRequestIndex
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
 		// The key must match the Pair shape used in create: (source branch, target).
-		return (PullRequest2) pullRequests.get(new Pair(branch, targetBranch));
+		return (NotePullRequest) pullRequests.get(new Pair(branch, targetBranch));
 	}
 
 	/**
 	 * Looks up by note id: open requests first, then closed ones only when asked. Returns the
 	 * first match, or null if there is none.
 	 */
-	public PullRequest2 findByHead(NoteId repository, boolean closed)
+	public NotePullRequest findByHead(NoteId repository, boolean closed)
 	{
 		if (repository == null)
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		for (PullRequest2 pullRequest : (Collection<PullRequest2>) pullRequests.values())
+		for (NotePullRequest pullRequest : (Collection<NotePullRequest>) pullRequests.values())
 		{
 			if (ObjectUtil.equal(repository, pullRequest.getRepository()))
 			{
@@ -262,7 +262,7 @@ public class PullRequestIndex
 		{
 			for (Pair key : (Set<Pair>) extraPullRequests.keys())
 			{
-				for (PullRequest2 pullRequest : (Set<PullRequest2>) extraPullRequests.get(key))
+				for (NotePullRequest pullRequest : (Set<NotePullRequest>) extraPullRequests.get(key))
 				{
 					if (ObjectUtil.equal(repository, pullRequest.getRepository()))
 					{
@@ -312,7 +312,7 @@ public class PullRequestIndex
 	 * Merges infos of one branch and target into a single pull request. Returns null when no info
 	 * has an active head.
 	 */
-	private static PullRequest2 buildPullRequest(RefName branch, List redundant, PersonInfo currentUser, UserIndex remoteComments, UserIndex remoteRefs, LocalRepository2 repository)
+	private static NotePullRequest buildPullRequest(RefName branch, List redundant, PersonInfo currentUser, UserIndex remoteComments, UserIndex remoteRefs, LocalRepository2 repository)
 	{
 		// all entries of the redundant list share branch and target, but may
 		// have different tip-heads.
@@ -432,7 +432,7 @@ public class PullRequestIndex
 		// sort comments
 		List uniqueSortedComments = CollectionSorter.unmodifiable(CollectionSorter.sorted(allComments, PullRequestCommentComparator.INSTANCE));
 
-		return new PullRequest2(any.getPullRequest().getNoteId(), branch, target, tipHeads_activeOrObsolete, tipHeads_mergedAlternate, base, tip_knownByUser, allNotes,
+		return new NotePullRequest(any.getPullRequest().getNoteId(), branch, target, tipHeads_activeOrObsolete, tipHeads_mergedAlternate, base, tip_knownByUser, allNotes,
 				author, closed, userAuthored, userAssigned, missingTip, needsUpdate, authorComments, reviewerComments, allAssignees, uniqueSortedComments);
 	}
 }

@@ -13,11 +13,11 @@ import java.util.List;
 public final class PullRequestItem extends ChildList implements RefMarker
 {
 
-	PullRequest2 pullRequest;
+	NotePullRequest pullRequest;
 
 	private final PluginContext description;
 
-	public PullRequestItem(PullRequest2 pullRequest, PluginContext description)
+	public PullRequestItem(NotePullRequest pullRequest, PluginContext description)
 	{
 		super();
 
@@ -199,9 +199,9 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		MarkdownRenderer.renderTo(pullRequest.getPullRequest().getNote().getContent(), writer, description);
 	}
 
-	public PullRequest2 getPullRequest()
+	public NotePullRequest getPullRequest()
 	{
-		PullRequest2 _result = this.pullRequest;
+		NotePullRequest _result = this.pullRequest;
 		if (_result == null)
 		{
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -209,7 +209,7 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		return _result;
 	}
 
-	public void setPullRequest(PullRequest2 pullRequest)
+	public void setPullRequest(NotePullRequest pullRequest)
 	{
 		if (pullRequest == null)
 		{

@@ -38,7 +38,7 @@ public class PullRequestMenuBuilder {
 			Object item = items.get(0);
 			ActionItem action;
 			if (item instanceof PullRequestItem) {
-				PullRequest2 pullRequest = ((PullRequestItem)item).getPullRequest();
+				NotePullRequest pullRequest = ((PullRequestItem)item).getPullRequest();
 				// A merged pull request only offers deletion; every other action is for open ones.
 				if (pullRequest.isMerged()) {
 					menu.add(new DeletePullRequestAction2(pullRequest, scope, this.context));

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
  * Marks a graph node as belonging to a pull request. It is always disabled.
  */
 class PullRequestNode2 implements Selectable {
-    private final PullRequest2 pullRequest;
+    private final NotePullRequest pullRequest;
 
-    public PullRequestNode2(@NotNull PullRequest2 pullRequest) {
+    public PullRequestNode2(@NotNull NotePullRequest pullRequest) {
         this.pullRequest = pullRequest;
     }
 
@@ -23,7 +23,7 @@ class PullRequestNode2 implements Selectable {
     }
 
     @NotNull
-    public PullRequest2 getReview() {
+    public NotePullRequest getReview() {
         return pullRequest;
     }
 }

@@ -63,7 +63,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         Collection reviews = new ArrayList(reviewSet.getAll(true));
 
         for (Iterator iter = reviews.iterator(); iter.hasNext();) {
-            PullRequest2 review = (PullRequest2) iter.next();
+            NotePullRequest review = (NotePullRequest) iter.next();
             // A request is hidden only if it is merged, not reachable and not integrated all at
             // once, and only when resolved requests are not shown.
             if (!showResolved && review.isMerged() && !review.isReachable() && !review.isIntegrated()) {
@@ -74,7 +74,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         reviews = CollectionSorter.sorted(reviews, new PullRequestComparator());
         List result = new ArrayList();
 
-        for (PullRequest2 review : (List<PullRequest2>) reviews) {
+        for (NotePullRequest review : (List<NotePullRequest>) reviews) {
             PullRequestItem item = (PullRequestItem) exists.remove(review.getRepository());
             if (item == null) {
                 item = new PullRequestItem(review, markdownSettings);
@@ -169,7 +169,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                 threadsByNode = buildThreadMap(ids, userList, personIdent, markdownSettings);
                 commentMap = buildCommentMap(ids, userList, personIdent, markdownSettings);
 
-                for (PullRequest2 review : (Collection<PullRequest2>) reviewSet.getAll(true)) {
+                for (NotePullRequest review : (Collection<NotePullRequest>) reviewSet.getAll(true)) {
                     boolean isFirst = true;
                     // Heads come before reachable heads. Only the first one present locally makes
                     // the request visible, but every present one is tagged with a node.
@@ -224,7 +224,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                 continue;
             }
 
-            PullRequest2 review = ((PullRequestNode2) selectable).getReview();
+            NotePullRequest review = ((PullRequestNode2) selectable).getReview();
 
             if (!isVisible(review, id)) {
                 continue;
@@ -381,7 +381,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
      * The commit must be one of the request's heads. It must also have been picked in allowUpdate
      * or shown by markVisible.
      */
-    private boolean isVisible(@NotNull PullRequest2 review, @NotNull ObjectId2 commitId) {
+    private boolean isVisible(@NotNull NotePullRequest review, @NotNull ObjectId2 commitId) {
         if (!review.getHeads().contains(commitId) && !review.getReachableHeads().contains(commitId)) {
             return false;
         }

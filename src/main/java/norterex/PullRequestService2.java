@@ -175,7 +175,7 @@ public class PullRequestService2 {
 		Iterable pullRequests = index.getAll(false);
 
 		for (Iterator iterator = pullRequests.iterator(); iterator.hasNext();) {
-			PullRequest2 pr = (PullRequest2) iterator.next();
+			NotePullRequest pr = (NotePullRequest) iterator.next();
 			// Uses |= rather than || so every pull request is synced, even after one returns true.
 			needToReview |= syncPullRequest(pr, remoteBranches);
 		}
@@ -215,10 +215,10 @@ public class PullRequestService2 {
 		// maps every head of a pull request to its only resolved merge commit, or to null
 		final Map forbiddenCommits = new HashMap();
 
-		final Collection<PullRequest2> pullRequests = (Collection<PullRequest2>) getPullRequestIndex()
+		final Collection<NotePullRequest> pullRequests = (Collection<NotePullRequest>) getPullRequestIndex()
 				.getAll(true);
 
-		for (PullRequest2 pr : pullRequests) {
+		for (NotePullRequest pr : pullRequests) {
 			Iterable<ObjectId2> combinedHeads = CollectionSorter.concat(
 					pr.getHeads(), pr.getReachableHeads());
 
@@ -247,7 +247,7 @@ public class PullRequestService2 {
 				this, forbiddenCommits), listener);
 	}
 
-	public void updateStoredComment(PullRequest2 pullRequest,
+	public void updateStoredComment(NotePullRequest pullRequest,
 			List assignees) throws ProcessException {
 
 		// Uses a fresh database instance on the same provider rather than the shared field.
@@ -269,7 +269,7 @@ public class PullRequestService2 {
 	/**
 	 * Closes every pull request note in the group and records the commit it was integrated into.
 	 */
-	public void resetCommentBase(PullRequest2 commentBase, ObjectId2 target)
+	public void resetCommentBase(NotePullRequest commentBase, ObjectId2 target)
 			throws ProcessException {
 
 		final ReviewDatabase database = new ReviewDatabase(this.gitProvider);
@@ -289,7 +289,7 @@ public class PullRequestService2 {
 		}
 	}
 
-	public void deletePullRequest(PullRequest2 pullRequest, String reason,
+	public void deletePullRequest(NotePullRequest pullRequest, String reason,
 			boolean withPullRequestRefs) throws ProcessException {
 
 		final Set pullRequestComments = new HashSet();
@@ -388,7 +388,7 @@ public class PullRequestService2 {
 	 */
 	@Nullable
 	public PullRequestComment2 findCurrentUserReview(
-			@NotNull PullRequest2 pullRequest) throws ProcessException {
+			@NotNull NotePullRequest pullRequest) throws ProcessException {
 
 		PersonInfo info = gitProvider.getReader().getPersonIdent();
 		String ownEmail = info != null ? info.getEmail() : null;
@@ -416,7 +416,7 @@ public class PullRequestService2 {
 		return reviewComment;
 	}
 
-	public void addReview(@NotNull PullRequest2 pullRequest,
+	public void addReview(@NotNull NotePullRequest pullRequest,
 			CommentKind commentKind, String message) throws ProcessException {
 
 		PersonInfo info = this.gitProvider.getReader().getPersonIdent();
@@ -503,7 +503,7 @@ public class PullRequestService2 {
 	 * Brings one pull request up to date with its target, including the target on every accepted
 	 * review remote. Returns true only when the note was rewritten.
 	 */
-	private boolean syncPullRequest(@NotNull PullRequest2 pullRequest,
+	private boolean syncPullRequest(@NotNull NotePullRequest pullRequest,
 			@NotNull Set remoteBranches) throws ProcessException {
 
 		final RefName expectedTarget = pullRequest.getTarget();

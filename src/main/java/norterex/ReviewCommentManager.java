@@ -135,7 +135,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		if (reviewSet != null && markdownSettings != null)
 		{
 			final List requests = collectPullRequests(commitId, reviewSet);
-			for (final PullRequest2 request : (List<PullRequest2>) requests)
+			for (final NotePullRequest request : (List<NotePullRequest>) requests)
 			{
 				renderPullRequest(request, writer, commitId, markdownSettings);
 
@@ -517,7 +517,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 
 			// Validate node.
 			final PullRequestIndex reviewSet = reviewModel.getReviewSet();
-			PullRequest2 request = null;
+			NotePullRequest request = null;
 			// The version is marked and selected only when the referenced pull request is found;
 			// the link still counts as handled either way.
 			if (requestNodeId != null && reviewSet != null)
@@ -602,7 +602,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	/**
 	 * Renders a comment section containing details of the given pull request.
 	 */
-	private void renderPullRequest(@NotNull final PullRequest2 request, @NotNull final MarkdownWriter writer, @NotNull final ObjectId2 commitId,
+	private void renderPullRequest(@NotNull final NotePullRequest request, @NotNull final MarkdownWriter writer, @NotNull final ObjectId2 commitId,
 		@NotNull final PluginContext markdownSettings)
 	{
 		writer.newLines(2);
@@ -741,7 +741,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	private static List collectPullRequests(@NotNull final ObjectId2 commitId, @NotNull final PullRequestIndex reviewSet)
 	{
 		final List result = new ArrayList();
-		for (final PullRequest2 pullRequest : (Collection<PullRequest2>) reviewSet.getAll(true))
+		for (final NotePullRequest pullRequest : (Collection<NotePullRequest>) reviewSet.getAll(true))
 		{
 			if (pullRequest.getHeads().contains(commitId) || pullRequest.getReachableHeads().contains(commitId))
 				result.add(pullRequest);

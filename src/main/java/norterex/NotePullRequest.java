@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Immutable snapshot of one pull request as shown in the UI, carrying its refs, head commits,
  * review notes and status flags.
  */
-public class PullRequest2 implements DialogOptions {
+public class NotePullRequest implements DialogOptions {
 
 	private final NoteId repository;
 	private final RefName target;
@@ -31,7 +31,7 @@ public class PullRequest2 implements DialogOptions {
 	private final boolean rebased;
 	private final boolean locked;
 
-	PullRequest2(
+	NotePullRequest(
 		@NotNull NoteId repository,
 		@NotNull RefName target,
 		@NotNull RefName source,
