@@ -41,7 +41,7 @@ final class DeleteCommentsAction extends ActionItem {
 
         final List<NoteEntry> entries = new ArrayList<NoteEntry>();
         for (final Object comment : comments) {
-            entries.add(((PullRequestComment2) comment).getNoteEntry());
+            entries.add(((NotePullRequestComment) comment).getNoteEntry());
         }
         view.getOperationFilter().register(new IdentityCheckedOperation(context, owner) {
             @Override

@@ -21,7 +21,7 @@ class IntegrateRequestFactory implements ResourceOpener<RepositoryOpener> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
             LocalRepository repository = opener.open(this.parent.branchContext);
-            PullRequestComment2 review;
+            NotePullRequestComment review;
             try {
                 PullRequestService2 service = new PullRequestService2(repository);
                 review = service.findCurrentUserReview(this.parent.pullRequest);

@@ -13,11 +13,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PullRequestCommentView implements MergeStatus
 {
-	private final PullRequestComment2 comment;
+	private final NotePullRequestComment comment;
 	private final NotePullRequest pullRequest;
 	private final PluginContext markdownSettings;
 
-	public PullRequestCommentView(@NotNull PullRequestComment2 comment, @NotNull NotePullRequest pullRequest, @NotNull PluginContext markdownSettings)
+	public PullRequestCommentView(@NotNull NotePullRequestComment comment, @NotNull NotePullRequest pullRequest, @NotNull PluginContext markdownSettings)
 	{
 		this.comment = comment;
 		this.pullRequest = pullRequest;
@@ -27,7 +27,7 @@ public final class PullRequestCommentView implements MergeStatus
 	/**
 	 * Writes "author, date" and the verdict of the comment, greyed out when it is outdated.
 	 */
-	public static void renderHeader(@NotNull PullRequestComment2 comment, @NotNull MarkdownWriter writer, @NotNull Line2 line)
+	public static void renderHeader(@NotNull NotePullRequestComment comment, @NotNull MarkdownWriter writer, @NotNull Line2 line)
 	{
 		PersonInfo author = comment.getComment().getCreated();
 		writer.writeBold(author.getName());
@@ -53,7 +53,7 @@ public final class PullRequestCommentView implements MergeStatus
 	}
 
 	@NotNull
-	public PullRequestComment2 getComment()
+	public NotePullRequestComment getComment()
 	{
 		return comment;
 	}

@@ -54,7 +54,7 @@ public class PullRequestIndex
 		{
 			// Notes that are not comments give null and are skipped here; they may still be pull
 			// request infos below.
-			PullRequestComment2 comment = PullRequestComment2.create(noteEntry, null);
+			NotePullRequestComment comment = NotePullRequestComment.create(noteEntry, null);
 			if (comment == null)
 			{
 				continue;
@@ -401,7 +401,7 @@ public class PullRequestIndex
 		// resolve comments from base node to tipHead_knwnByUser
 		for (NoteEntry comment : (Set<NoteEntry>) remoteComments.get(noteId))
 		{
-			PullRequestComment2 x = PullRequestComment2.create(comment, tip_knownByUser);
+			NotePullRequestComment x = NotePullRequestComment.create(comment, tip_knownByUser);
 			// Every entry in remoteComments was already parsed as a comment, so this create call
 			// is not expected to give null.
 			allComments.add(Preconditions.checkNotNull(x));

@@ -79,7 +79,7 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		}
 		else
 		{
-			for (PullRequestComment2 comment : (List<PullRequestComment2>) pullRequest.getAssignees())
+			for (NotePullRequestComment comment : (List<NotePullRequestComment>) pullRequest.getAssignees())
 			{
 				if (comment.isOutdated())
 				{

@@ -54,7 +54,7 @@ public class PullRequestMenuBuilder {
 					menu.add(new ClosePullRequestAction(pullRequest, scope, this.context, this.pullRequestSet));
 				}
 			} else if (item instanceof PullRequestCommentView) {
-				PullRequestComment2 comment = ((PullRequestCommentView)item).getComment();
+				NotePullRequestComment comment = ((PullRequestCommentView)item).getComment();
 				menu.add(new DeleteCommentsAction(Collections.singletonList(comment), scope, this.context));
 			} else if (item instanceof PullRequestsSection && (action = actionMenu.find(ActionKeys2.reviewShowClosedPullRequests)) != null) {
 				menu.add(action);

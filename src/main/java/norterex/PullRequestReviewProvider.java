@@ -85,7 +85,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
             result.add(item);
 
             List items = new ArrayList();
-            for (PullRequestComment2 comment : (List<PullRequestComment2>) review.getAssignees()) {
+            for (NotePullRequestComment comment : (List<NotePullRequestComment>) review.getAssignees()) {
                 PullRequestCommentView view = new PullRequestCommentView(comment, review, markdownSettings);
                 items.add(view);
             }

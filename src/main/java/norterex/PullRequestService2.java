@@ -387,7 +387,7 @@ public class PullRequestService2 {
 	 * current target head. Returns null when there is no email or no match.
 	 */
 	@Nullable
-	public PullRequestComment2 findCurrentUserReview(
+	public NotePullRequestComment findCurrentUserReview(
 			@NotNull NotePullRequest pullRequest) throws ProcessException {
 
 		PersonInfo info = gitProvider.getReader().getPersonIdent();
@@ -401,14 +401,14 @@ public class PullRequestService2 {
 		List reviews = pullRequest.getAssignees();
 		Iterator iterator = reviews.iterator();
 
-		PullRequestComment2 reviewComment;
+		NotePullRequestComment reviewComment;
 
 		do {
 			if (!iterator.hasNext()) {
 				return null;
 			}
 
-			reviewComment = (PullRequestComment2) iterator.next();
+			reviewComment = (NotePullRequestComment) iterator.next();
 		} while (!ObjectUtil.equal(ownEmail, reviewComment
 				.getComment().getEmail())
 				|| !ObjectUtil.equal(targetHead, reviewComment.getSource()));
@@ -427,7 +427,7 @@ public class PullRequestService2 {
 		} else {
 			// Only one review per user is kept: an existing one is deleted before the new one is
 			// added.
-			PullRequestComment2 ownReview = findCurrentUserReview(pullRequest);
+			NotePullRequestComment ownReview = findCurrentUserReview(pullRequest);
 
 			if (ownReview != null)
 			{

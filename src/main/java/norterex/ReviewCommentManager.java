@@ -139,7 +139,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			{
 				renderPullRequest(request, writer, commitId, markdownSettings);
 
-				for (final PullRequestComment2 reply : (List<PullRequestComment2>) request.getAssignees())
+				for (final NotePullRequestComment reply : (List<NotePullRequestComment>) request.getAssignees())
 				{
 					writer.newLines(2);
 					renderReply(reply, writer, markdownSettings);
@@ -726,7 +726,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		}
 	}
 
-	private void renderReply(@NotNull final PullRequestComment2 reply, @NotNull final MarkdownWriter writer, @NotNull final PluginContext markdownSettings)
+	private void renderReply(@NotNull final NotePullRequestComment reply, @NotNull final MarkdownWriter writer, @NotNull final PluginContext markdownSettings)
 	{
 		writer.setColor(new ColorSpec(RgbColor.LIGHT_GRAY));
 

@@ -4,7 +4,7 @@ package norterex;
  * Opens the review dialog preset with the kind of the earlier review, if there is one.
  */
 class ReviewDialogOpener implements ActionHandler {
-    ReviewDialogOpener(IntegrateRequestFactory factory, PullRequestComment2 result) {
+    ReviewDialogOpener(IntegrateRequestFactory factory, NotePullRequestComment result) {
         this.factory = factory;
         this.result = result;
     }
@@ -27,6 +27,6 @@ class ReviewDialogOpener implements ActionHandler {
         }
     }
 
-    final PullRequestComment2 result;
+    final NotePullRequestComment result;
     final IntegrateRequestFactory factory;
 }

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.Nullable;
  * A review comment on a pull request, read from its note; it is outdated when it was written
  * against another target head than the one the user knows now.
  */
-public class PullRequestComment2 {
+public class NotePullRequestComment {
 
 	private final NoteEntry noteEntry;
 	private final PullRequestCommentData comment;
 	private final ObjectId2 knownTargetHead;
 
-	private PullRequestComment2(@NotNull NoteEntry noteEntry, @NotNull PullRequestCommentData comment, @Nullable ObjectId2 knownTargetHead) {
+	private NotePullRequestComment(@NotNull NoteEntry noteEntry, @NotNull PullRequestCommentData comment, @Nullable ObjectId2 knownTargetHead) {
 		this.noteEntry = noteEntry;
 		this.comment = comment;
 		this.knownTargetHead = knownTargetHead;
@@ -23,9 +23,9 @@ public class PullRequestComment2 {
 	 * The comment of the note, or null when the note is no pull request comment.
 	 */
 	@Nullable
-	public static PullRequestComment2 create(@NotNull NoteEntry noteEntry, @Nullable ObjectId2 knownTargetHead) {
+	public static NotePullRequestComment create(@NotNull NoteEntry noteEntry, @Nullable ObjectId2 knownTargetHead) {
 		PullRequestCommentData comment = PullRequestCommentData.from(noteEntry);
-		return comment != null ? new PullRequestComment2(noteEntry, comment, knownTargetHead) : null;
+		return comment != null ? new NotePullRequestComment(noteEntry, comment, knownTargetHead) : null;
 	}
 
 	@NotNull
