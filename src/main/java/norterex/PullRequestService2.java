@@ -143,7 +143,7 @@ public class PullRequestService2 {
 				message, details.toMap());
 
 		// attach proxy-ref to merge commit
-		PullRequestRef2 proxyRef = PullRequestRef2.ofPullRequest(entry.getNoteId());
+		PullRequestNoteRef proxyRef = PullRequestNoteRef.ofPullRequest(entry.getNoteId());
 
 		// The proxy note on the merge commit lets a later lookup map that commit back to its pull
 		// request.
@@ -304,7 +304,7 @@ public class PullRequestService2 {
 				Collections.emptySet(), null);
 
 		for (NoteEntry entry : reviews) {
-			final PullRequestRef2 proxyRef = PullRequestRef2
+			final PullRequestNoteRef proxyRef = PullRequestNoteRef
 					.ofComment(entry);
 
 			if (proxyRef != null) {
@@ -635,7 +635,7 @@ public class PullRequestService2 {
 						.getContent(), details.toMap());
 
 		// attach proxy-ref to merge commit
-		PullRequestRef2 proxyRef = PullRequestRef2
+		PullRequestNoteRef proxyRef = PullRequestNoteRef
 				.ofPullRequest(pullRequest.getRepository());
 
 		database.addReview(RevisionSelector

@@ -10,34 +10,34 @@ import org.jetbrains.annotations.Nullable;
  * Reference from a comment note to the pull request note it belongs to, stored under the
  * "pull-request" header.
  */
-class PullRequestRef2
+class PullRequestNoteRef
 {
 	private static final Logger2 COMMENT_LOG = LoggerFactory.getLogger("norterex.review.comment");
 	private NoteId pullRequest;
 
 	@NotNull
-	public static PullRequestRef2 ofPullRequest(@NotNull final NoteId pullRequestNote) {
-		final var ref = new PullRequestRef2(null);
+	public static PullRequestNoteRef ofPullRequest(@NotNull final NoteId pullRequestNote) {
+		final var ref = new PullRequestNoteRef(null);
 		ref.pullRequest = pullRequestNote;
 		return ref;
 	}
 
 	@Nullable
-	public static PullRequestRef2 ofComment(@NotNull final NoteEntry note) {
+	public static PullRequestNoteRef ofComment(@NotNull final NoteEntry note) {
 		final RevisionSelector selector = note.getSelector();
 		if (selector.getNoteId() == null) {
 			return null;
 		}
 
 		final var record = note.getNote();
-		final var ref = new PullRequestRef2(record);
+		final var ref = new PullRequestNoteRef(record);
 		if (ref.pullRequest == null) {
 			return null;
 		}
 		return ref;
 	}
 
-	private PullRequestRef2(@Nullable final HeaderedRecord record) {
+	private PullRequestNoteRef(@Nullable final HeaderedRecord record) {
 		if (record != null) {
 			loadFrom(record);
 		}
