@@ -181,7 +181,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                                 visibleIds.add(id);
                             }
 
-                            lookup.lookup(id, false).setSelectable(new PullRequestNode2(review));
+                            lookup.lookup(id, false).setSelectable(new PullRequestGraphNode(review));
                         }
                     }
                 }
@@ -213,7 +213,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
     public void onChange(@NotNull RepositoryView view, @NotNull LocationIndex locationIndex) {
         for (RepositoryNode node : (Collection<RepositoryNode>) view.getRemoteRefs()) {
             Selectable selectable = node.getSelectable();
-            if (!(selectable instanceof PullRequestNode2)) {
+            if (!(selectable instanceof PullRequestGraphNode)) {
                 continue;
             }
 
@@ -224,7 +224,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                 continue;
             }
 
-            NotePullRequest review = ((PullRequestNode2) selectable).getReview();
+            NotePullRequest review = ((PullRequestGraphNode) selectable).getReview();
 
             if (!isVisible(review, id)) {
                 continue;

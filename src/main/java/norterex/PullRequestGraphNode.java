@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Marks a graph node as belonging to a pull request. It is always disabled.
  */
-class PullRequestNode2 implements Selectable {
+class PullRequestGraphNode implements Selectable {
     private final NotePullRequest pullRequest;
 
-    public PullRequestNode2(@NotNull NotePullRequest pullRequest) {
+    public PullRequestGraphNode(@NotNull NotePullRequest pullRequest) {
         this.pullRequest = pullRequest;
     }
 
