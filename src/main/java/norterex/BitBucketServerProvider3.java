@@ -194,7 +194,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     if (callback == null) {
       throw new IllegalArgumentException("callback");
     }
-    repository.addListener(new PullRequestCallback2(this, callback));
+    repository.addListener(new PullRequestManagerListener(this, callback));
   }
 
   /**

@@ -3,12 +3,12 @@ package norterex;
 /**
  * Forwards manager change events to the callback with the provider as the argument.
  */
-class PullRequestCallback2 implements com.miratra.core.gui.ChangeListener {
+class PullRequestManagerListener implements com.miratra.core.gui.ChangeListener {
 
   final com.miratra.core.gui.ChangeListener callback;
   final BitBucketServerProvider3 provider;
 
-  PullRequestCallback2(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ChangeListener callback) {
+  PullRequestManagerListener(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ChangeListener callback) {
     super();
     provider = this$0;
     this.callback = callback;
