@@ -12,7 +12,7 @@ class DescendingIdComparator
     this.owner = service;
   }
 
-  public int compareIds(PullRequestEntry3 entry, PullRequestEntry3 entry2)
+  public int compareIds(GitHubPullRequestEntry entry, GitHubPullRequestEntry entry2)
   {
     // The ordering is negated to give descending ids. This relies on compare never returning
     // Integer.MIN_VALUE.
@@ -22,6 +22,6 @@ class DescendingIdComparator
 
   @Override
   public int compare(Object object, Object object2) {
-    return compareIds((PullRequestEntry3)object, (PullRequestEntry3)object2);
+    return compareIds((GitHubPullRequestEntry)object, (GitHubPullRequestEntry)object2);
   }
 }

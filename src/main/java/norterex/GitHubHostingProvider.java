@@ -136,7 +136,7 @@ public class GitHubHostingProvider extends CommentHandler {
         return new GitHubPullRequestProvider(commentListener, repo, context);
     }
 
-    protected void addMergeActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull ActionGroupMenu reference) {
+    protected void addMergeActions(@NotNull GitHubPullRequestEntry review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull ActionGroupMenu reference) {
         // Fetch is offered only for resolved requests and retract only for unresolved ones; the
         // separator is always added.
         if (review.isResolved()) {
@@ -150,7 +150,7 @@ public class GitHubHostingProvider extends CommentHandler {
 
     }
 
-    protected void addReviewActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull ActionGroupMenu reference) {
+    protected void addReviewActions(@NotNull GitHubPullRequestEntry review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull ActionGroupMenu reference) {
         if (review.isResolved()) {
             menu.add(new PullRequestMergeJob(review, target, this.serviceContext, this.getMode(), this.repo, this.fileContents, this.contentLoader));
             menu.addSeparator();
@@ -172,7 +172,7 @@ public class GitHubHostingProvider extends CommentHandler {
             // list.
             if (selectable instanceof PullRequestRef && ((PullRequestRef)selectable).getFilter() == service) {
                 RefName ref = ((PullRequestRef)selectable).getRef();
-                PullRequestEntry3 entry = GitHubPullRequestManager.findByRef(service, ref);
+                GitHubPullRequestEntry entry = GitHubPullRequestManager.findByRef(service, ref);
                 if (entry == null) {
                     return res;
                 } else {
@@ -207,7 +207,7 @@ public class GitHubHostingProvider extends CommentHandler {
 
     @Override
     protected boolean isAllowed(@NotNull PullRequestRecord record) {
-        return record instanceof PullRequestEntry3;
+        return record instanceof GitHubPullRequestEntry;
     }
 
     @Override
@@ -227,11 +227,11 @@ public class GitHubHostingProvider extends CommentHandler {
      */
     @Override
     protected void addPullRequestActions(PullRequestRecord review, BranchContext target, ActionSink menu, ActionGroupMenu reference) {
-        this.addReviewActions((PullRequestEntry3) review, target, menu, reference);
+        this.addReviewActions((GitHubPullRequestEntry) review, target, menu, reference);
     }
 
     @Override
     protected void addBranchActions(PullRequestRecord review, BranchContext target, ActionSink menu, ActionGroupMenu reference) {
-        this.addMergeActions((PullRequestEntry3) review, target, menu, reference);
+        this.addMergeActions((GitHubPullRequestEntry) review, target, menu, reference);
     }
 }

@@ -60,7 +60,7 @@ class GitHubProjectRefresher implements CommentFetcher {
         SwtThreads.runInSwtThread(new ClearCommentsRunnable(this));
       } else {
 
-        Set<PullRequestEntry3> result = new HashSet();
+        Set<GitHubPullRequestEntry> result = new HashSet();
         for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)RemoteList.collectRemotes(config)) {
           if (!this.isSelected(repository)) {
             LOG.info("Skipping refreshing of '" + repository + "'.");

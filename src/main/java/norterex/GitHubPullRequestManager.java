@@ -28,7 +28,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
   /**
    * Returns null both when no pulls are pending and when no id matches. This is a linear scan.
    */
-  public static PullRequestEntry3 findById(GitHubPullRequestManager service, long id)
+  public static GitHubPullRequestEntry findById(GitHubPullRequestManager service, long id)
   {
     if (service == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -36,7 +36,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
     if (set == null) {
       return null;
     }
-    for (PullRequestEntry3 e : (Set<PullRequestEntry3>) set) {
+    for (GitHubPullRequestEntry e : (Set<GitHubPullRequestEntry>) set) {
       if (e.getPullRequest3().getId() == id) {
         return e;
       }
@@ -47,7 +47,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
   /**
    * Returns the first pending pull whose derived ref equals refName, or null.
    */
-  public static PullRequestEntry3 findByRef(GitHubPullRequestManager service, RefName refName) {
+  public static GitHubPullRequestEntry findByRef(GitHubPullRequestManager service, RefName refName) {
     if (service == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (refName == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
@@ -55,7 +55,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
     if (set == null) {
       return null;
     }
-    for (PullRequestEntry3 entry : (Set<PullRequestEntry3>) set) {
+    for (GitHubPullRequestEntry entry : (Set<GitHubPullRequestEntry>) set) {
       if (PullRequestRecord.toRef(entry.getPullRequest3()).equals(refName)) {
         return entry;
       }
@@ -106,7 +106,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (lookup == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" })); if (type == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
-    for (RefTarget t : (List<RefTarget>) PullRequestEntry3.getPulls(type)) {
+    for (RefTarget t : (List<RefTarget>) GitHubPullRequestEntry.getPulls(type)) {
       ObjectId2 commitId = t.getCommitId();
       // Only pull commits not already in the view are added as lookup refs, which avoids duplicate
       // refs for revisions already shown.
@@ -242,7 +242,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
     // Newest first: sorted by pull request id, descending.
     Collections.sort(sorted, new DescendingIdComparator(this));
     List rows = new ArrayList();
-    for (PullRequestEntry3 entry : (List<PullRequestEntry3>) sorted) {
+    for (GitHubPullRequestEntry entry : (List<GitHubPullRequestEntry>) sorted) {
       rows.add(new PullRequestTitleRenderer(entry, context));
     }
     return rows;

@@ -92,9 +92,9 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
 
         // Seeds the indexes from the cache so that repositories skipped by the filter keep their
         // earlier results.
-        Set<PullRequestEntry3> cachedPullRequests = this.cache.getPendingPulls();
+        Set<GitHubPullRequestEntry> cachedPullRequests = this.cache.getPendingPulls();
         if (cachedPullRequests != null) {
-          for (PullRequestEntry3 pullRequestEntry : cachedPullRequests) {
+          for (GitHubPullRequestEntry pullRequestEntry : cachedPullRequests) {
             pullRequests.put(pullRequestEntry.getRepository(), pullRequestEntry);
           }
         }
@@ -210,7 +210,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
           Map commitIds = new HashMap();
           for (ObjectId2 key : (Set<ObjectId2>)createdRequestsIds.keySet()) {
             RequestRecord value = (RequestRecord)createdRequestsIds.get(key);
-            PullRequestEntry3 entry = GitHubPullRequestManager.findById(this.cache, value.getCreatedAt());
+            GitHubPullRequestEntry entry = GitHubPullRequestManager.findById(this.cache, value.getCreatedAt());
             if (entry == null) {
               // A local record with no matching cached entry is skipped, so no comments are
               // fetched for it.
@@ -308,13 +308,13 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
    * Each pull request gives a resolved entry. If its source branch lives in the same repository,
    * it also gives an unresolved entry. Example: two PRs, one from a fork, give three entries.
    */
-  static List<PullRequestEntry3> expandPullRequests(GitHubRepositoryId repository, List<PullRequestInfo> pullRequestInfos) {
-    List<PullRequestEntry3> pullRequestEntries = new ArrayList();
+  static List<GitHubPullRequestEntry> expandPullRequests(GitHubRepositoryId repository, List<PullRequestInfo> pullRequestInfos) {
+    List<GitHubPullRequestEntry> pullRequestEntries = new ArrayList();
 
     for (PullRequestInfo pullRequestInfo : pullRequestInfos) {
-      pullRequestEntries.add(PullRequestEntry3.create(repository, true, pullRequestInfo));
+      pullRequestEntries.add(GitHubPullRequestEntry.create(repository, true, pullRequestInfo));
       if (((GitHubRepositoryId)pullRequestInfo.getSourceAnchor().getRemote()).equals(repository)) {
-        pullRequestEntries.add(PullRequestEntry3.create(repository, false, pullRequestInfo));
+        pullRequestEntries.add(GitHubPullRequestEntry.create(repository, false, pullRequestInfo));
       }
     }
 
@@ -332,15 +332,15 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
       List<GitHubRepositoryId> repositories = RemoteList.collectRemotes(config);
-      Set<PullRequestEntry3> result = new HashSet();
+      Set<GitHubPullRequestEntry> result = new HashSet();
       Set<Long> unresolvedIds = new HashSet();
       Set<Long> resolvedIds = new HashSet();
 
       for (GitHubRepositoryId repositoryId : (Set<GitHubRepositoryId>)pullRequests.keys()) {
         if (repositories.contains(repositoryId)) {
-          Set<PullRequestEntry3> entries = pullRequests.get(repositoryId);
+          Set<GitHubPullRequestEntry> entries = pullRequests.get(repositoryId);
 
-          for (PullRequestEntry3 entry : entries) {
+          for (GitHubPullRequestEntry entry : entries) {
             Set<Long> ids = entry.isResolved() ? resolvedIds : unresolvedIds;
             if (ids.add(entry.getPullRequest3().getId())) {
               result.add(entry);
@@ -419,12 +419,12 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
       return new RemoteListing(Collections.emptyList(), false);
     } else {
       GithubRepositoryApi api = repoApi.forRepository(repository);
-      List<PullRequestEntry3> result = new ArrayList();
+      List<GitHubPullRequestEntry> result = new ArrayList();
       RemoteListing response = api.fetchPullRequests(pullRequestPageLimit, (PullRequestsCallback)null);
 
       for (PullRequestInfo pullRequestInfo : (List<PullRequestInfo>)response.getItems()) {
         if (ObjectUtil.equal(reference.getRepositoryId(), pullRequestInfo.getSourceAnchor().getRemote())) {
-          result.add(PullRequestEntry3.create(repoApi.getRepository(), false, pullRequestInfo));
+          result.add(GitHubPullRequestEntry.create(repoApi.getRepository(), false, pullRequestInfo));
         }
       }
 

@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface PageConsumer {
 
-  void accept(List<PullRequestEntry3> list);
+  void accept(List<GitHubPullRequestEntry> list);
 }

@@ -16,7 +16,7 @@ class PageResultForwarder implements PageConsumer {
   }
 
   @Override
-  public void accept(List<PullRequestEntry3> pullRequests) {
+  public void accept(List<GitHubPullRequestEntry> pullRequests) {
     if (pullRequests == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {

@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 class PullRequestChangeHandler extends GitHubAction {
     private final String label;
-    private final PullRequestEntry3 request;
+    private final GitHubPullRequestEntry request;
 
-    public PullRequestChangeHandler(@NotNull PullRequestEntry3 request, String label, @NotNull RepositoryContext4 context) {
+    public PullRequestChangeHandler(@NotNull GitHubPullRequestEntry request, String label, @NotNull RepositoryContext4 context) {
         super(context);
         this.label = label;
         this.request = request;

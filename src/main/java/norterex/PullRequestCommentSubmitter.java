@@ -23,7 +23,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
         Pair<GithubRepositoryApi, String> connection = GitHubAction.createConnection(true, parent.owner.repo, branch, commitId, context);
         GithubRepositoryApi api = connection.getFirst();
         RefName resolved = null;
-        Iterator entry = PullRequestEntry3.getPulls(repo).iterator();
+        Iterator entry = GitHubPullRequestEntry.getPulls(repo).iterator();
 
         // The first pull ref whose commit equals the chosen commit wins; later matches are
         // ignored.
@@ -38,7 +38,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
 
         // Comment on the pull request whose head is the commit, otherwise on the commit itself.
         if (resolved != null) {
-            Pair number = PullRequestEntry3.parseRef(resolved);
+            Pair number = GitHubPullRequestEntry.parseRef(resolved);
             // A matched ref whose number cannot be parsed stops the operation instead of falling
             // back to a commit comment.
             if (number == null) {

@@ -1,7 +1,7 @@
 package norterex;
 
 final class PullRequestMergeJob extends ActionItem {
-   final PullRequestEntry3 owner;
+   final GitHubPullRequestEntry owner;
    final BranchContext session;
    final AppliedContext pageHost;
    final CommentListener repoInfo;
@@ -9,7 +9,7 @@ final class PullRequestMergeJob extends ActionItem {
    private final CommitMessagePanelServices sourceRepo;
    final RepositoryState4 listener;
 
-   public PullRequestMergeJob(final PullRequestEntry3 owner, final BranchContext session, final AppliedContext pageHost, final CommentListener repoInfo, final RepositoryContext4 settings, final CommitMessagePanelServices sourceRepo, final RepositoryState4 listener) {
+   public PullRequestMergeJob(final GitHubPullRequestEntry owner, final BranchContext session, final AppliedContext pageHost, final CommentListener repoInfo, final RepositoryContext4 settings, final CommitMessagePanelServices sourceRepo, final RepositoryState4 listener) {
       super();
       if (owner == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  * Writes the branch part of a pull request heading, then its shortened title.
  */
 class PullRequestTitleRenderer extends PullRequestDetailsPanel {
-    private final PullRequestEntry3 ref;
+    private final GitHubPullRequestEntry ref;
 
-    public PullRequestTitleRenderer(PullRequestEntry3 ref, PluginContext pluginContext) {
+    public PullRequestTitleRenderer(GitHubPullRequestEntry ref, PluginContext pluginContext) {
         super(ref, pluginContext);
         this.ref = ref;
     }

@@ -71,7 +71,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
     }
 
     public PullRequestOperation createReviewCommentAction(
-        @NotNull PullRequestEntry3 review,
+        @NotNull GitHubPullRequestEntry review,
         String newComment,
         @NotNull BranchContext target,
         @NotNull CommentListener commentListener,
@@ -84,7 +84,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
     }
 
     public PullRequestOperation createReviewReplyAction(
-        @NotNull PullRequestEntry3 review,
+        @NotNull GitHubPullRequestEntry review,
         String newComment,
         @NotNull BranchContext target,
         @NotNull CommentListener commentListener,
@@ -100,12 +100,12 @@ class ReviewActionFactory implements PullRequestOperationFactory {
      */
     @Override
     public PullRequestOperation createLocalOperation(PullRequestRecord review, String newComment, BranchContext target, CommentListener commentListener, RepositoryContext4 repo, ActionContext context) {
-        return createReviewReplyAction((PullRequestEntry3) review, newComment, target, commentListener, repo, context);
+        return createReviewReplyAction((GitHubPullRequestEntry) review, newComment, target, commentListener, repo, context);
     }
 
     @Override
     public PullRequestOperation createServerOperation(PullRequestRecord review, String newComment, BranchContext target, CommentListener commentListener, RepositoryContext4 repo, ActionContext context) {
-        return createReviewCommentAction((PullRequestEntry3) review, newComment, target, commentListener, repo, context);
+        return createReviewCommentAction((GitHubPullRequestEntry) review, newComment, target, commentListener, repo, context);
     }
 
     @Override

@@ -2,10 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ServerMergeTask2 extends PullRequestOperation2<PullRequestEntry3> {
+class ServerMergeTask2 extends PullRequestOperation2<GitHubPullRequestEntry> {
    private final String commitMessage;
 
-   public ServerMergeTask2(final PullRequestEntry3 entry, @NotNull final BranchContext session, final String commitMessage, @NotNull final CommentListener repoInfo, @NotNull final RepositoryContext4 settings, @NotNull final RepositoryState4 listener, @NotNull final ActionContext actionContext) {
+   public ServerMergeTask2(final GitHubPullRequestEntry entry, @NotNull final BranchContext session, final String commitMessage, @NotNull final CommentListener repoInfo, @NotNull final RepositoryContext4 settings, @NotNull final RepositoryState4 listener, @NotNull final ActionContext actionContext) {
       super(entry, session, repoInfo, settings, listener, actionContext);
       if (session == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
@@ -22,7 +22,7 @@ class ServerMergeTask2 extends PullRequestOperation2<PullRequestEntry3> {
    }
 
    @Override
-   protected void prepare(@NotNull final PullRequestEntry3 entry, @NotNull final RepositoryContext4 settings, @NotNull final BranchContext session, @NotNull final ActionContext actionContext) throws ProcessException {
+   protected void prepare(@NotNull final GitHubPullRequestEntry entry, @NotNull final RepositoryContext4 settings, @NotNull final BranchContext session, @NotNull final ActionContext actionContext) throws ProcessException {
       if (entry == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (settings == null) {

@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
  * Immutable pairing of a repository, a local flag and pull request data; the flag is what
  * isResolved reports, and getComment exposes the repository.
  */
-public class PullRequestEntry3 extends PullRequestRecord {
+public class GitHubPullRequestEntry extends PullRequestRecord {
     private final GitHubRepositoryId repository;
     private final boolean local;
     private final PullRequestInfo pullRequest;
 
     @NotNull
-    public static PullRequestEntry3 create(@NotNull GitHubRepositoryId repository, boolean local, @NotNull PullRequestInfo pullRequest) {
-        return new PullRequestEntry3(repository, local, pullRequest);
+    public static GitHubPullRequestEntry create(@NotNull GitHubRepositoryId repository, boolean local, @NotNull PullRequestInfo pullRequest) {
+        return new GitHubPullRequestEntry(repository, local, pullRequest);
     }
 
     /**
@@ -25,7 +25,7 @@ public class PullRequestEntry3 extends PullRequestRecord {
         return localRepository.getRefGroup("pulls");
     }
 
-    private PullRequestEntry3(@NotNull GitHubRepositoryId repository, boolean local, @NotNull PullRequestInfo pullRequest) {
+    private GitHubPullRequestEntry(@NotNull GitHubRepositoryId repository, boolean local, @NotNull PullRequestInfo pullRequest) {
         this.repository = repository;
         this.local = local;
         this.pullRequest = pullRequest;
