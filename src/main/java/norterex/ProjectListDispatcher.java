@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Called off the UI thread; marshals each page to the SWT thread asynchronously.
  */
-class ProjectListDispatcher implements PullRequestListener2 {
+class ProjectListDispatcher implements ReviewPageListener {
     final ProjectRefresh refresh;
 
     ProjectListDispatcher( ProjectRefresh refresh ) {

@@ -66,7 +66,7 @@ public class PullRequestRefresh implements CommentFetcher {
      * items page by page through the callback.
      */
     @NotNull
-    public static RemoteListing fetchPullRequests( PullRequestService service, @Nullable PullRequestListener2 listener ) throws IOException {
+    public static RemoteListing fetchPullRequests( PullRequestService service, @Nullable ReviewPageListener listener ) throws IOException {
         final RepositoryId3 repo = service.getRepository();
         final ListCallback callback = new ReviewListCallback( listener, repo );
         final RemoteListing incoming = service.listPullRequests( pullRequestPageLimit, callback );

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  * Forwards each loaded page as review items; it does nothing without a listener.
  */
 final class ReviewListCallback implements ListCallback {
-    final PullRequestListener2 callback;
+    final ReviewPageListener callback;
     final RepositoryId3 repository;
 
-    ReviewListCallback( PullRequestListener2 callback, RepositoryId3 repository ) {
+    ReviewListCallback( ReviewPageListener callback, RepositoryId3 repository ) {
         this.callback = callback;
         this.repository = repository;
     }

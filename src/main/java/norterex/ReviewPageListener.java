@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Receives review items built from one loaded page of pull requests.
  */
-public interface PullRequestListener2 {
+public interface ReviewPageListener {
     void onListLoaded( List list );
 }
