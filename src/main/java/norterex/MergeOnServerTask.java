@@ -1,6 +1,6 @@
 package norterex;
 
-class MergeOnServerTask extends PullRequestOperation2 {
+class MergeOnServerTask extends StoredPullRequestOperation {
    public MergeOnServerTask(ReviewItem provider, BranchContext branchContext, CommentListener listener, RepositoryContext4 repositoryContext, RepositoryState4 state, ActionContext context) {
       super(provider, branchContext, listener, repositoryContext, state, context);
    }

@@ -14,9 +14,9 @@ class PullRequestUpdater implements SubmoduleAction
   final @NotNull RemoteEntry3 remoteEntry;
   final @NotNull ActionContext taskMonitor;
   final @NotNull OutputListener progress;
-  final PullRequestOperation2 owner;
+  final StoredPullRequestOperation owner;
 
-  PullRequestUpdater(PullRequestOperation2 owner, @NotNull RemoteRepositoryRef anchor, @NotNull RemoteEntry3 remoteEntry, @NotNull ActionContext taskMonitor, @NotNull OutputListener progress)
+  PullRequestUpdater(StoredPullRequestOperation owner, @NotNull RemoteRepositoryRef anchor, @NotNull RemoteEntry3 remoteEntry, @NotNull ActionContext taskMonitor, @NotNull OutputListener progress)
   {
     this.owner = owner;
     this.anchor = anchor;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Merges a pull request on the Bitbucket server with a given commit message.
  */
-class ServerMergeTask extends PullRequestOperation2 {
+class ServerMergeTask extends StoredPullRequestOperation {
 	public ServerMergeTask(PullRequestRow pullRequestRow, BranchContext context, String commitMessage,
 			CommentListener listener, RepositoryContext4 settings, RepositoryState4 repositoryState,
 			ActionContext actionContext) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ServerMergeTask2 extends PullRequestOperation2<GitHubPullRequestEntry> {
+class ServerMergeTask2 extends StoredPullRequestOperation<GitHubPullRequestEntry> {
    private final String commitMessage;
 
    public ServerMergeTask2(final GitHubPullRequestEntry entry, @NotNull final BranchContext session, final String commitMessage, @NotNull final CommentListener repoInfo, @NotNull final RepositoryContext4 settings, @NotNull final RepositoryState4 listener, @NotNull final ActionContext actionContext) {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Base for operations on a locally stored pull request: prepare, reset its ref, then update
  * branches tracking the target.
  */
-public abstract class PullRequestOperation2<T extends PullRequestRecord> extends AbstractReviewOperation
+public abstract class StoredPullRequestOperation<T extends PullRequestRecord> extends AbstractReviewOperation
 {
   private final @NotNull T pullRequests;
   private final @NotNull RepositoryContext4 repositoryProvider;
@@ -16,7 +16,7 @@ public abstract class PullRequestOperation2<T extends PullRequestRecord> extends
   protected abstract void prepare(@NotNull T pullRequest, @NotNull RepositoryContext4 services, @NotNull BranchContext context, @NotNull ActionContext ctx)
     throws ProcessException;
 
-  protected PullRequestOperation2(@NotNull T pullRequests, @NotNull BranchContext context, @NotNull CommentListener callback, @NotNull RepositoryContext4 repositoryProvider, @NotNull RepositoryState4 services, @NotNull ActionContext ctx)
+  protected StoredPullRequestOperation(@NotNull T pullRequests, @NotNull BranchContext context, @NotNull CommentListener callback, @NotNull RepositoryContext4 repositoryProvider, @NotNull RepositoryState4 services, @NotNull ActionContext ctx)
   {
     super(context, pullRequests.getComment(), callback, ctx);
     this.pullRequests = pullRequests;
