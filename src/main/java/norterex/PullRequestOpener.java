@@ -28,6 +28,6 @@ class PullRequestOpener implements ResourceOpener<RepositoryOpener> {
 			repository.close();
 		}
 
-		return new PullRequestOperation3(this, pullRequest);
+		return new AssigneeDialogHandler(this, pullRequest);
 	}
 }

@@ -4,9 +4,9 @@ class PullRequestRunner extends AbstractAction {
 
 	final ActionContext listener;
 	final AssigneeSelectionDialog operation;
-	final PullRequestOperation3 owner;
+	final AssigneeDialogHandler owner;
 
-	PullRequestRunner(PullRequestOperation3 owner, ActionContext listener, AssigneeSelectionDialog operation) {
+	PullRequestRunner(AssigneeDialogHandler owner, ActionContext listener, AssigneeSelectionDialog operation) {
 		this.owner = owner;
 		this.listener = listener;
 		this.operation = operation;

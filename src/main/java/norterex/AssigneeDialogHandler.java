@@ -2,12 +2,12 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class PullRequestOperation3 implements ActionHandler {
+class AssigneeDialogHandler implements ActionHandler {
 
 	final ReviewUserList pullRequest;
 	final PullRequestOpener loader;
 
-	PullRequestOperation3(PullRequestOpener loader, ReviewUserList pullRequest) {
+	AssigneeDialogHandler(PullRequestOpener loader, ReviewUserList pullRequest) {
 		this.loader = loader;
 		this.pullRequest = pullRequest;
 	}
