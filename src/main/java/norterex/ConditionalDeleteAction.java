@@ -3,7 +3,7 @@ package norterex;
 /**
  * Brings the target up to date and, when asked, then fast-forwards to a second ref.
  */
-class ConditionalDeleteAction implements PullRequestOperation4 {
+class ConditionalDeleteAction implements IntegrateStepAction {
     ConditionalDeleteAction(IntegrateAction handler, RefName target, boolean notifyOnSuccess, RefName notifyTarget) {
         this.handler = handler;
         this.target = target;

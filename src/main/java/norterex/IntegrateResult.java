@@ -10,14 +10,14 @@ class IntegrateResult implements ActionHandler
 	final boolean fastForwardMerge;
 	final String commitMessage;
 	final PullMode mergeKind;
-	final PullRequestOperation4 bleResult;
+	final IntegrateStepAction bleResult;
 	final LocalRepository repoContext;
 	final RefName sourceBranch;
 	final RefName targetBranch;
 	final RemoteIdentity2 remoteRef;
 	final IntegrateStep step;
 
-	IntegrateResult(final IntegrateStep step, final boolean fastForwardMerge, final String commitMessage, final PullMode mergeKind, final PullRequestOperation4 bleResult, final LocalRepository repoContext, final RefName sourceBranch, final RefName targetBranch, final RemoteIdentity2 remoteRef) {
+	IntegrateResult(final IntegrateStep step, final boolean fastForwardMerge, final String commitMessage, final PullMode mergeKind, final IntegrateStepAction bleResult, final LocalRepository repoContext, final RefName sourceBranch, final RefName targetBranch, final RemoteIdentity2 remoteRef) {
 		this.step = step;
 		this.fastForwardMerge = fastForwardMerge;
 		this.commitMessage = commitMessage;

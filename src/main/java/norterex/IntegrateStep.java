@@ -20,7 +20,7 @@ class IntegrateStep implements ResourceOpener<RepositoryOpener>
 		final boolean fastForwardMerge;
 		final PullMode mergeKind;
 		final String commitMessage;
-		final PullRequestOperation4 bleResult;
+		final IntegrateStepAction bleResult;
 		final RemoteIdentity2 remoteRef;
 
 		final LocalRepository repoContext = opener.open(owner.uiContext);
@@ -35,7 +35,7 @@ class IntegrateStep implements ResourceOpener<RepositoryOpener>
 
 			final var plan = owner.planIntegration(owner.context.getTarget(), sourceBranch, remoteRef, repoContext, cancelToken, actionContext);
 			integrationBranch = (RefName) plan.getFirst();
-			bleResult = (PullRequestOperation4) plan.getSecond();
+			bleResult = (IntegrateStepAction) plan.getSecond();
 
 			final var config = GitConfig.forRepository(owner.uiContext.getFile(), repoContext.getRepoOptions().getFileSystem());
 			mergeKind = config.resolveMergeType(integrationBranch, sourceBranch);

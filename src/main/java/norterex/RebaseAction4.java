@@ -3,7 +3,7 @@ package norterex;
 /**
  * Pull request step that rebases the target onto the branch named by base.
  */
-class RebaseAction4 implements PullRequestOperation4 {
+class RebaseAction4 implements IntegrateStepAction {
     RebaseAction4(IntegrateAction handler, RefName target, RefName base) {
         this.handler = handler;
         this.target = target;

@@ -4,7 +4,7 @@ package norterex;
  * Pull request step that only brings the target branch up to date; the handler is stored but never
  * read here.
  */
-class RemoteFetchAction implements PullRequestOperation4 {
+class RemoteFetchAction implements IntegrateStepAction {
     RemoteFetchAction(IntegrateAction handler, RefName target) {
         this.handler = handler;
         this.target = target;
