@@ -258,7 +258,7 @@ public class PullRequestService
 		final List<BitBucketServerPullRequest> result = new ArrayList<BitBucketServerPullRequest>();
 
 		try {
-			this.paginate("pull-requests", new PullRequestPager2(this, pageSize, result, callback));
+			this.paginate("pull-requests", new PullRequestPageHandler(this, pageSize, result, callback));
 		}
 		catch (PageLimitException ignored) {
 			return new RemoteListing(result, true);

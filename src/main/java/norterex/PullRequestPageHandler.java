@@ -8,7 +8,7 @@ import org.json.simple.JSONObject;
 /**
  * Page handler that turns each pull request object into an entry of the shared result list.
  */
-class PullRequestPager2 extends ResponseHandler
+class PullRequestPageHandler extends ResponseHandler
 {
 	final int pageSize;
 	final List results;
@@ -16,7 +16,7 @@ class PullRequestPager2 extends ResponseHandler
 
 	final PullRequestService service;
 
-	PullRequestPager2(final PullRequestService service, final int pageSize_,
+	PullRequestPageHandler(final PullRequestService service, final int pageSize_,
 		final List list, final ListCallback onLoaded) {
 		super();
 
