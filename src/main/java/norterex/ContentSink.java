@@ -20,7 +20,7 @@ public interface ContentSink {
   /**
    * The properties of the current file, the base for the edits that follow.
    */
-  Properties2 currentState();
+  NodeContentStream currentState();
 
   /**
    * The snapshot of the copy source that the current file starts from.

@@ -27,7 +27,7 @@ public class DebugDumpEditor extends AbstractEditor
     private final boolean flagD;
     private final ProgressLog log;
     private final TokenSource tokens;
-    private Properties2 currentReceiver;
+    private NodeContentStream currentReceiver;
     private SpillOverOutputStream currentContent;
     /**
      * Set by applyTextDelta, cleared by addFile and openFile. Together with copiedFrom, it decides
@@ -318,14 +318,14 @@ public class DebugDumpEditor extends AbstractEditor
     }
     
     @NotNull
-    private Properties2 createReceiver(final String path, @NotNull final String copyFromPath, final long copyFromRevision) {
+    private NodeContentStream createReceiver(final String path, @NotNull final String copyFromPath, final long copyFromRevision) {
         final TreeReader copier = new TreeReader(this.sourceRepo, this.stateFactory, this.flagD, this.flagA, this.flagB, this.flagC);
         // Reads the copy source's parent directory at the given revision and selects the file in
         // it. The snapshot is renamed to the target name before it goes to the sink.
         final TreeCursor cursor = copier.open(null, -1L, PathUtils2.getParent(copyFromPath), copyFromRevision);
         cursor.selectFile(PathUtils2.getName(copyFromPath));
         final Snapshot s = cursor.getSnapshot();
-        final Properties2 properties = cursor.getState();
+        final NodeContentStream properties = cursor.getState();
         s.setName(path);
         this.sink.setSnapshot(s);
         // Clears the file selection after the snapshot and state have been taken.
@@ -333,12 +333,12 @@ public class DebugDumpEditor extends AbstractEditor
         return properties;
     }
     
-    private Properties2 currentFileState() {
+    private NodeContentStream currentFileState() {
         return this.sink.currentState();
     }
     
-    private Properties2 emptyState() {
-        return Properties2.EMPTY;
+    private NodeContentStream emptyState() {
+        return NodeContentStream.EMPTY;
     }
     
     private void checkChecksum(@NotNull final String path, final String expectedChecksum, @NotNull final String actualChecksum) throws DcommitFailureException {

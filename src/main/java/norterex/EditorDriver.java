@@ -192,7 +192,7 @@ public class EditorDriver implements TreeEditor
 
     @Override
     @NotNull
-    public Properties2 getWorkingCopy()
+    public NodeContentStream getWorkingCopy()
     {
         return editState.getCurrentNode().getContent();
     }

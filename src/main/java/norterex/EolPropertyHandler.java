@@ -263,7 +263,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
     
     @Override
-    public Properties2 getEffectiveProperties( TreeNode3 context, String basePath, Properties2 base ) {
+    public NodeContentStream getEffectiveProperties( TreeNode3 context, String basePath, NodeContentStream base ) {
         String name = context.getSnapshot().getName();
         Map propertyMap = this.computeProperties( context.getSnapshot(), PathUtils2.join( basePath, name ) );
         PropertyCollector collector = new PropertyCollector();

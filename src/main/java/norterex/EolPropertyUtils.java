@@ -66,7 +66,7 @@ public final class EolPropertyUtils {
    * the content as it is.
    */
   @NotNull
-  public static Properties2 applyTo(@NotNull Properties2 base, @NotNull EolSetting setting, @NotNull EolStyle eolStyle) {
+  public static NodeContentStream applyTo(@NotNull NodeContentStream base, @NotNull EolSetting setting, @NotNull EolStyle eolStyle) {
     if (setting != EolSetting.SET) {
       return base;
     }
@@ -85,6 +85,6 @@ public final class EolPropertyUtils {
         return base;
     }
     final InputStream stream = base.getStream();
-    return stream != null ? Properties2.withStreamOf(new LineEndingFilter(stream, lineEnding), base) : base;
+    return stream != null ? NodeContentStream.withStreamOf(new LineEndingFilter(stream, lineEnding), base) : base;
   }
 }

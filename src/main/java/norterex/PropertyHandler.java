@@ -30,7 +30,7 @@ public interface PropertyHandler {
 
     void markAdded(TreeNode3 context, String path);
 
-    Properties2 getEffectiveProperties(TreeNode3 context, String basePath, Properties2 base);
+    NodeContentStream getEffectiveProperties(TreeNode3 context, String basePath, NodeContentStream base);
 
     /** The lines of the status report for the given property records. */
     List buildStatusReport(StatusEntries statusEntries);

@@ -17,7 +17,7 @@ public interface TreeCursor {
 
     /** The content of the selected file. */
     @NotNull
-    Properties2 getState();
+    NodeContentStream getState();
 
     /** Sets the name that getNext steps down to; null clears it. */
     void setName(@Nullable String name);

@@ -59,7 +59,7 @@ public interface TreeEditor
     boolean isActive();
 
     @NotNull
-    Properties2 getWorkingCopy();
+    NodeContentStream getWorkingCopy();
 
     void finishEdit();
 

@@ -36,7 +36,7 @@ public final class TreeNode3 {
     @Nullable
     private Iterator walk;
     @Nullable
-    private Properties2 content;
+    private NodeContentStream content;
     private boolean changed;
     /** The object and kind of the selected entry when it was selected, to tell whether it changed. */
     @Nullable
@@ -170,10 +170,10 @@ public final class TreeNode3 {
      * object. It stays open until closeContent.
      */
     @NotNull
-    public Properties2 getContent() {
+    public NodeContentStream getContent() {
         closeContent();
         final Commit node = current.getObjectId();
-        content = node != null ? Properties2.fromRepository(repository, node) : Properties2.EMPTY;
+        content = node != null ? NodeContentStream.fromRepository(repository, node) : NodeContentStream.EMPTY;
         return content;
     }
 

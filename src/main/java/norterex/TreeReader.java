@@ -121,7 +121,7 @@ public final class TreeReader {
         }
 
         @NotNull
-        public Properties2 getState() {
+        public NodeContentStream getState() {
             return node.getContent();
         }
 

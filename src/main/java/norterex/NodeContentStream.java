@@ -14,9 +14,9 @@ import org.tmatesoft.svn.core.internal.wc.admin.SVNChecksumInputStream;
  * EolConverter. At most one checksum wrapper is created, and close() closes either that wrapper or
  * the raw stream.
  */
-public class Properties2 implements Closeable
+public class NodeContentStream implements Closeable
 {
-    public static final Properties2 EMPTY = Properties2.fromStream(SVNFileUtil.DUMMY_IN);
+    public static final NodeContentStream EMPTY = NodeContentStream.fromStream(SVNFileUtil.DUMMY_IN);
 
     @Nullable
     private Commit node;
@@ -33,24 +33,24 @@ public class Properties2 implements Closeable
     private SVNChecksumInputStream checksumStream;
 
     @NotNull
-    public static Properties2 fromStream(@NotNull InputStream inputStream)
+    public static NodeContentStream fromStream(@NotNull InputStream inputStream)
     {
-        return new Properties2(inputStream, null, null, false);
+        return new NodeContentStream(inputStream, null, null, false);
     }
 
     @NotNull
-    public static Properties2 withStreamOf(@NotNull InputStream inputStream, @NotNull Properties2 properties)
+    public static NodeContentStream withStreamOf(@NotNull InputStream inputStream, @NotNull NodeContentStream properties)
     {
-        return new Properties2(inputStream, properties.source, properties.node, true);
+        return new NodeContentStream(inputStream, properties.source, properties.node, true);
     }
 
     @NotNull
-    public static Properties2 fromRepository(@NotNull EolConverter source, @NotNull Commit node)
+    public static NodeContentStream fromRepository(@NotNull EolConverter source, @NotNull Commit node)
     {
-        return new Properties2(null, source, node, false);
+        return new NodeContentStream(null, source, node, false);
     }
 
-    private Properties2(
+    private NodeContentStream(
         @Nullable InputStream stream, @Nullable EolConverter source, @Nullable Commit node, boolean copy)
     {
         this.stream = stream;
