@@ -69,7 +69,7 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.LOG, new RevisionActionController(presenter, workspace.getFileOperations(), request));
     register(contextMenu, ActionKeys.ANNOTATE, new SimpleRepositoryAction(presenter, workspace.getCommandHandler(), request));
     register(contextMenu, ActionKeys.STASH_SAVE, new ShelveAction(presenter, request));
-    register(contextMenu, ActionKeys.FETCH, new PullAction2(remoteSettings, presenter, request, texts));
+    register(contextMenu, ActionKeys.FETCH, new PathsPullAction(remoteSettings, presenter, request, texts));
     register(contextMenu, ActionKeys.PUSH, new PullEnabledAction(remoteSettings, presenter, request, texts));
     // A double click in the outgoing list pushes the outgoing commits.
     register(outgoingActions, ActionKeys.OUTGOING_DEFAULT, new PullEnabledAction(remoteSettings, presenter, request, texts));

@@ -7,9 +7,9 @@ import java.util.Set;
  * no remotes.
  */
 class PullCheck extends ApplicabilityCheckedAction {
-    final PullAction2 pullAction;
+    final PathsPullAction pullAction;
 
-    PullCheck(PullAction2 pullAction, ChangesPresenter changesPresenter, ExtensionsRequest request, RepositoryContext5 repositoryContext, ActionItem actionItem) {
+    PullCheck(PathsPullAction pullAction, ChangesPresenter changesPresenter, ExtensionsRequest request, RepositoryContext5 repositoryContext, ActionItem actionItem) {
         super(changesPresenter, request, repositoryContext, actionItem);
         this.pullAction = pullAction;
     }

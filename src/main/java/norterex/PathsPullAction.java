@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pulls from a remote repository listed in the remote paths configuration.
  */
-public final class PullAction2 extends ExtensionAwareAction<ChangesPresenter> {
+public final class PathsPullAction extends ExtensionAwareAction<ChangesPresenter> {
 
     final PullSettingsProvider provider;
     final ExtensionsRequest context;
@@ -20,7 +20,7 @@ public final class PullAction2 extends ExtensionAwareAction<ChangesPresenter> {
      * @param context extended action context.
      * @param bundle localized texts.
      */
-    public PullAction2(@NotNull PullSettingsProvider provider, @NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest context, @NotNull Localization bundle) {
+    public PathsPullAction(@NotNull PullSettingsProvider provider, @NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest context, @NotNull Localization bundle) {
         super(presenter, context);
         if (provider == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
