@@ -12,9 +12,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class PushSelection extends ApplicableOperation {
     final ViewMode state;
-    final PushAction2 owner;
+    final LogPushAction owner;
 
-    PushSelection(PushAction2 owner, Set branches, LogModel logModel, AppliedContext context, OperationContext operationContext, ActionItem actionItem, ViewMode state) {
+    PushSelection(LogPushAction owner, Set branches, LogModel logModel, AppliedContext context, OperationContext operationContext, ActionItem actionItem, ViewMode state) {
         super(branches, logModel, context, operationContext, actionItem);
         this.owner = owner;
         this.state = state;

@@ -75,7 +75,7 @@ final class ViewPresenter extends ActionBinder {
     add(branchActions, ActionKeys.REVIEW_PULL_REQUEST_CREATE, new CreatePullRequestLogAction(reviews, model, context, app.getReviewContext()));
 
     outgoingActions = new ActionGroupMenu(getAllActions());
-    add(outgoingActions, ActionKeys.PUSH, new PushAction2(model, facade, context, app.getHostingProviderRegistry(), runner));
+    add(outgoingActions, ActionKeys.PUSH, new LogPushAction(model, facade, context, app.getHostingProviderRegistry(), runner));
     add(outgoingActions, ActionKeys.PUSH_TO, new PushToRemoteAction(model, facade, context, app.getHostingProviderRegistry(), runner));
     add(outgoingActions, ActionKeys.PUSH_COMMITS, new PushTask2(model, facade, context, runner));
     // The log of the selection: a changed directory or file, a branch, else the repository.

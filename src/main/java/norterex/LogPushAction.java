@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * Push action for the log view. It decides when push is enabled and hands the selected branch set
  * to a PushSelection.
  */
-public final class PushAction2 extends RepositoryOperations2 {
+public final class LogPushAction extends RepositoryOperations2 {
     final PushSettingsProvider pushContext;
     final RemoteSetup pushHelper;
     final Config2 pushOptions;
 
-    public PushAction2(@NotNull LogModel logModel, @NotNull PushSettingsProvider pushContext, @NotNull AppliedContext context, @NotNull HostingProviderRegistry registry, @NotNull Config2 pushOptions) {
+    public LogPushAction(@NotNull LogModel logModel, @NotNull PushSettingsProvider pushContext, @NotNull AppliedContext context, @NotNull HostingProviderRegistry registry, @NotNull Config2 pushOptions) {
         super(logModel, context);
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
