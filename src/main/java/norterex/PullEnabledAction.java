@@ -4,7 +4,7 @@ import com.miratra.core.gui.Localization;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Action that runs {@link PushAction3} for the selected repository.
+ * Action that runs {@link PushDialogChooser} for the selected repository.
  */
 public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresenter> {
 
@@ -88,7 +88,7 @@ public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresent
     }
 
     /**
-     * Creates a {@link PushAction3} and runs it.
+     * Creates a {@link PushDialogChooser} and runs it.
      */
     protected void execute(@NotNull ChangesPresenter presenter) {
         if (presenter == null) {
@@ -96,6 +96,6 @@ public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresent
         }
         RepoStatus repoStatus = presenter.getBranchState();
         // This action is passed both as owner and as item, and the status is read here.
-        new PushAction3(this, presenter, context, pullAction, this, repoStatus).run();
+        new PushDialogChooser(this, presenter, context, pullAction, this, repoStatus).run();
     }
 }

@@ -12,9 +12,9 @@ class PushDialogAction extends AbstractAction {
   final Set<WorkingCopy> selection;
   final PushTarget pushType;
   final TextPair target;
-  final PushAction3 owner;
+  final PushDialogChooser owner;
 
-  PushDialogAction(PushAction3 owner, PushBranchDialog dialog, Set<WorkingCopy> selection, PushTarget pushType, TextPair target) {
+  PushDialogAction(PushDialogChooser owner, PushBranchDialog dialog, Set<WorkingCopy> selection, PushTarget pushType, TextPair target) {
     super();
     this.owner = owner;
     this.dialog = dialog;

@@ -10,9 +10,9 @@ class PushFormAction extends AbstractAction {
 
   final PushChangesetsDialog dialog;
   final Set<WorkingCopy> selection;
-  final PushAction3 owner;
+  final PushDialogChooser owner;
 
-  PushFormAction(PushAction3 owner, PushChangesetsDialog dialog, Set<WorkingCopy> selection) {
+  PushFormAction(PushDialogChooser owner, PushChangesetsDialog dialog, Set<WorkingCopy> selection) {
     super();
     this.owner = owner;
     this.dialog = dialog;

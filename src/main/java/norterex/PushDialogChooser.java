@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  * Chooses the push dialog for a selected working copy: a single-ref push when exactly one of tip,
  * stash or conflict is set, else a changesets push.
  */
-class PushAction3 extends ApplicabilityCheckedAction {
+class PushDialogChooser extends ApplicabilityCheckedAction {
 
   final RepoStatus source;
   final PullEnabledAction pushContext;
 
-  PushAction3(PullEnabledAction pushContext, ChangesPresenter presenter, ExtensionsRequest actionRequest,
+  PushDialogChooser(PullEnabledAction pushContext, ChangesPresenter presenter, ExtensionsRequest actionRequest,
               RepositoryContext5 context, ActionItem actionItem, RepoStatus source) {
     super(presenter, actionRequest, context, actionItem);
     this.pushContext = pushContext;
