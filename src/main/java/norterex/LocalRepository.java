@@ -387,10 +387,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new MoveCommand(settings, this);
    }
 
-   public PushCommand2 createPushCommand() throws ProcessException
+   public GitPushCommand createPushCommand() throws ProcessException
    {
       repository.checkValid();
-      return new PushCommand2(settings, this, repository, pathProvider);
+      return new GitPushCommand(settings, this, repository, pathProvider);
    }
 
    public RebaseCommand createRebaseCommand() throws ProcessException

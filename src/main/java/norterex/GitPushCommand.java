@@ -11,13 +11,13 @@ import lombok.SneakyThrows;
  * Builds and runs "git push" for one remote, adding the submodule-recursion option only when the
  * git version supports it.
  */
-public final class PushCommand2 extends GitPathOperation {
+public final class GitPushCommand extends GitPathOperation {
 
     private final LocalRepository2 repository;
 
     private final RepoConfig credentials;
 
-    public PushCommand2(@NotNull final RepositoryFileMapper fileMapper,
+    public GitPushCommand(@NotNull final RepositoryFileMapper fileMapper,
                         @NotNull final GitExecutable executable,
                         @NotNull final LocalRepository2 repository,
                         @NotNull final RepoConfig credentials) {
