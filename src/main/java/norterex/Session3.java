@@ -138,8 +138,8 @@ public final class Session3 {
     return new PullCommand(repository, connection.getSession(), directory);
   }
 
-  public PushCommand3 createPush() {
-    return new PushCommand3(repository, connection.getSession(), directory);
+  public HgPushCommand createPush() {
+    return new HgPushCommand(repository, connection.getSession(), directory);
   }
 
   public RemoveCommand createRemove() {

@@ -7,9 +7,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class PushCommand3 extends FileListOperation
+public final class HgPushCommand extends FileListOperation
 {
-    public PushCommand3(RepositoryFileMapper perFileMapper, CommandExecutor2 executor, File workingDirectory)
+    public HgPushCommand(RepositoryFileMapper perFileMapper, CommandExecutor2 executor, File workingDirectory)
     {
         super(perFileMapper, executor, workingDirectory);
     }
