@@ -17,9 +17,9 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
 {
     final PullRequestOperation outcome;
     final RemoteIdentity repository;
-    final PushCompletion2 owner;
+    final PullRequestTargetListener owner;
 
-    PushTask3( final PushCompletion2 owner, final PullRequestOperation outcome, final RemoteIdentity repository )
+    PushTask3( final PullRequestTargetListener owner, final PullRequestOperation outcome, final RemoteIdentity repository )
     {
         this.owner = owner;
         this.outcome = outcome;

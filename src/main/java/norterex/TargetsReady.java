@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Hands the collected targets to the provider, which shows the selection and then reports back
- * through PushCompletion2.
+ * through PullRequestTargetListener.
  */
 class TargetsReady implements CommandResult
 {
@@ -30,7 +30,7 @@ class TargetsReady implements CommandResult
     {
         // Called back once the user has chosen a target; it schedules the actual push and
         // creation.
-        final PullRequestOperationCallback tab = new PushCompletion2( this, context );
+        final PullRequestOperationCallback tab = new PullRequestTargetListener( this, context );
 
         owner.owner.pushTargets( targets, owner.sourceRequest, repository, pushInfo, context, tab );
     }

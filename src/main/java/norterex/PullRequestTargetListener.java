@@ -3,12 +3,12 @@ package norterex;
 /**
  * Receives the chosen target and schedules the command that pushes and creates the pull request.
  */
-class PushCompletion2 implements PullRequestOperationCallback
+class PullRequestTargetListener implements PullRequestOperationCallback
 {
     final ActionContext ui;
     final TargetsReady owner;
 
-    PushCompletion2( final TargetsReady targetsReady, final ActionContext context )
+    PullRequestTargetListener( final TargetsReady targetsReady, final ActionContext context )
     {
         this.owner = targetsReady;
         this.ui = context;
