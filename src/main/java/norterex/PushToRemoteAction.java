@@ -123,7 +123,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
             }
 
             PushBranchesDialog dialog = new PushBranchesDialog(remote.createUrl(), remotes, super.context.getActionContext());
-            dialog.open(new PushConfirmAction2(this, dialog, remote, branchContext));
+            dialog.open(new PushBranchesConfirmAction(this, dialog, remote, branchContext));
             return;
           }
 

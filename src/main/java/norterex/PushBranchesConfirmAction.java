@@ -4,13 +4,13 @@ package norterex;
  * Confirm callback of the push-branches dialog; it queues the push from the source remote's
  * tracking refs to the chosen target remote.
  */
-class PushConfirmAction2 extends AbstractAction {
+class PushBranchesConfirmAction extends AbstractAction {
   final PushBranchesDialog dialog;
   final RemoteUrlEntry localRemote;
   final BranchContext commit;
   final PushToRemoteAction owner;
 
-  PushConfirmAction2(PushToRemoteAction owner, PushBranchesDialog dialog, RemoteUrlEntry localRemote, BranchContext commit) {
+  PushBranchesConfirmAction(PushToRemoteAction owner, PushBranchesDialog dialog, RemoteUrlEntry localRemote, BranchContext commit) {
     this.owner = owner;
     this.dialog = dialog;
     this.localRemote = localRemote;
