@@ -5,9 +5,9 @@ package norterex;
  */
 class AbortMergeTask extends AbstractAction {
    final Repository3 context;
-   final MergeAction4 owner;
+   final MergeIntoHeadAction owner;
 
-   AbortMergeTask(MergeAction4 owner, Repository3 context) {
+   AbortMergeTask(MergeIntoHeadAction owner, Repository3 context) {
       super();
       this.owner = owner;
       this.context = context;

@@ -6,9 +6,9 @@ package norterex;
 class CommitMergeTask extends AbstractAction {
    final MergePage merge;
    final Repository3 context;
-   final MergeAction4 owner;
+   final MergeIntoHeadAction owner;
 
-   CommitMergeTask(MergeAction4 owner, MergePage merge, Repository3 context) {
+   CommitMergeTask(MergeIntoHeadAction owner, MergePage merge, Repository3 context) {
       super();
       this.owner = owner;
       this.merge = merge;

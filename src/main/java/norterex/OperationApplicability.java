@@ -16,6 +16,6 @@ public class OperationApplicability
     // check.
     return (RebaseMenuAction.tryRebaseCommits(branchContext, repositoryState, context)) || 
       ((strictFilterLogic) && (CherryPickHandler.checkInProgress(branchContext, context))) || 
-      (MergeAction4.abortIfMerging(branchContext, context));
+      (MergeIntoHeadAction.abortIfMerging(branchContext, context));
   }
 }

@@ -108,7 +108,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.FETCH, new PullAction(facade, model, context, state, accessor, app.getHostingProviderRegistry(), app.getConfig(),
                                                     app.getWorkspace(), app.getActionCallback(), app.getEvents(), app.getLocks()));
     registerAction(ActionKeys.CHECKOUT, new CheckoutBranchCommand(model, app.getActionCallback(), context, app.getWorkspace(), state));
-    registerAction(ActionKeys.MERGE, new MergeAction4(model, facade, commitSettings.getRepository(), state, context, dialogSizes, app.getActionCallback()));
+    registerAction(ActionKeys.MERGE, new MergeIntoHeadAction(model, facade, commitSettings.getRepository(), state, context, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.STASH_SAVE, new StashSelectionAction(model, app.getStashOptions(), context, dialogSizes));
     registerAction(ActionKeys.BRANCH_ADD, new BranchCreationHandler(model, context, app.getActionCallback(), app.getWorkspace(), state));
     // Stage, Unstage and Commit of the Local menu and the tool bar, on the selected files or

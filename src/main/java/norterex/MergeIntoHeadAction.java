@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 /** Represents the action merge into current HEAD. */
-public final class MergeAction4 extends RepositoryOperations2<LogModel>
+public final class MergeIntoHeadAction extends RepositoryOperations2<LogModel>
 {
     private final CommitProviderFactory mergeFactory;
     private final ChooserServices settings;
@@ -46,7 +46,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
      * @param uiHandler the UI handler
      * @param callback the callback
      */
-    public MergeAction4(
+    public MergeIntoHeadAction(
         final LogModel logExtension,
         final CommitProviderFactory mergeFactory,
         final ChooserServices settings,
