@@ -7,9 +7,9 @@ package norterex;
 class MergeResultJob extends AbstractAction {
     final MergeDialog dialog;
     final WorkingCopy branch;
-    final MergeHandler2 handler;
+    final HgMergeAction handler;
 
-    MergeResultJob(MergeHandler2 handler, MergeDialog dialog, WorkingCopy workingCopy) {
+    MergeResultJob(HgMergeAction handler, MergeDialog dialog, WorkingCopy workingCopy) {
         this.handler = handler;
         this.dialog = dialog;
         this.branch = workingCopy;

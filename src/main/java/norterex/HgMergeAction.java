@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import com.miratra.core.gui.WindowSettings;
 
-public final class MergeHandler2 extends ExtensionAwareAction {
+public final class HgMergeAction extends ExtensionAwareAction {
     @NotNull
     private final NodeFactory provider;
     @NotNull
@@ -26,7 +26,7 @@ public final class MergeHandler2 extends ExtensionAwareAction {
         return true;
     }
 
-    public MergeHandler2(@NotNull ChangesPresenter presenter, @NotNull NodeFactory locator, @NotNull RepositoryContext repoContext, @NotNull WindowSettings sizes,
+    public HgMergeAction(@NotNull ChangesPresenter presenter, @NotNull NodeFactory locator, @NotNull RepositoryContext repoContext, @NotNull WindowSettings sizes,
                          @NotNull ExtensionsRequest context) {
         super(presenter, context);
 
