@@ -157,7 +157,7 @@ public class MergeActions
                 ? "commit " + ShaShortener.shorten(((ObjectIdAdapter) direction).getObjectId())
                 : "branch '" + direction.getFirst() + "'"
                 ;
-        dataStorageListener.register(new MergeOperation2(formatted, baseRefName, remoteRepository, target, direction, dataStorageListener, headingPrefix));
+        dataStorageListener.register(new MergePrepareOperation(formatted, baseRefName, remoteRepository, target, direction, dataStorageListener, headingPrefix));
     }
 
     /**

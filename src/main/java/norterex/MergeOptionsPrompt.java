@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class MergeOptionsPrompt implements ActionHandler
 {
     final boolean fastForward;
-    final MergeOperation2 operation;
+    final MergePrepareOperation operation;
 
     /**
      * Constructs a new instance.
@@ -17,7 +17,7 @@ class MergeOptionsPrompt implements ActionHandler
      * @param fastForward {@code true} if fast-forward merge is possible
      */
     MergeOptionsPrompt(
-        final MergeOperation2 operation, final boolean fastForward)
+        final MergePrepareOperation operation, final boolean fastForward)
     {
         this.operation = operation;
         this.fastForward = fastForward;

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** Checks whether a fast-forward merge is possible and then asks how to merge. */
-final class MergeOperation2 implements RepositoryOperation<RepositoryOpener>
+final class MergePrepareOperation implements RepositoryOperation<RepositoryOpener>
 {
     final ObjectId2 revision;
     final RepositoryFileMapper context;
@@ -24,7 +24,7 @@ final class MergeOperation2 implements RepositoryOperation<RepositoryOpener>
      * @param progress   the notifier
      * @param listener   the repository state listener
      */
-    MergeOperation2(
+    MergePrepareOperation(
         final ObjectId2 revision,
         final RepositoryFileMapper context,
         final RepositoryOpener repository,
