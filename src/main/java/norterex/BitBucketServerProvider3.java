@@ -115,7 +115,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
 
     // Nothing is added for unresolved items, so the closed-state menu can end up empty.
     if (node.isResolved()) {
-      factory.add(new MergePullRequestTask2(node, context, this.context14, getMode(), remoteInfo, this.settings));
+      factory.add(new MergePullRequestItem(node, context, this.context14, getMode(), remoteInfo, this.settings));
       factory.addSeparator();
       factory.add(new RejectPullRequestDialog(node, context, this.context14, getMode(), remoteInfo, this.getOperationFactory()));
     }
@@ -146,7 +146,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
 
         // All three actions share the branch of the current log, not the branch of the ref.
         final BranchContext branch = commitLogCache.getRepositoryView().getRepository();
-        result.add(new MergePullRequestTask2(pullRequest, branch, context14, getMode(), remoteInfo, settings));
+        result.add(new MergePullRequestItem(pullRequest, branch, context14, getMode(), remoteInfo, settings));
         result.add(new RejectPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.getOperationFactory()));
         result.add(new RetractPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.getOperationFactory()));
       }

@@ -4,9 +4,9 @@ class MergeChoiceAction extends AbstractAction {
    final MergeChoiceDialog dialog;
    final ActionContext context;
    final PrefixFilter progressTitle;
-   final MergePullRequestTask2 task;
+   final MergePullRequestItem task;
 
-   MergeChoiceAction(MergePullRequestTask2 task, MergeChoiceDialog dialog, ActionContext context, PrefixFilter progressTitle) {
+   MergeChoiceAction(MergePullRequestItem task, MergeChoiceDialog dialog, ActionContext context, PrefixFilter progressTitle) {
       this.task = task;
       this.dialog = dialog;
       this.context = context;

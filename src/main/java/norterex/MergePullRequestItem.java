@@ -4,7 +4,7 @@ package norterex;
  * The dialog and the merge are deferred to performMerge. The constructor only stores its context
  * and sets the label.
  */
-final class MergePullRequestTask2 extends ActionItem {
+final class MergePullRequestItem extends ActionItem {
    final ReviewItem provider;
    final BranchContext repository;
    final AppliedContext taskRunner;
@@ -12,7 +12,7 @@ final class MergePullRequestTask2 extends ActionItem {
    final RepositoryContext4 repositoryRef;
    final RepositoryState4 callback;
 
-   public MergePullRequestTask2(final ReviewItem provider, final BranchContext repository, final AppliedContext taskRunner, final CommentListener pullRequestHost, final RepositoryContext4 repositoryRef, final RepositoryState4 callback) {
+   public MergePullRequestItem(final ReviewItem provider, final BranchContext repository, final AppliedContext taskRunner, final CommentListener pullRequestHost, final RepositoryContext4 repositoryRef, final RepositoryState4 callback) {
       super();
       this.provider = provider;
       this.repository = repository;
