@@ -50,7 +50,7 @@ public final class CommitMessageFormatter {
                 try {
                     // HEAD text is null when loadTemplate found nothing. Format errors are
                     // rethrown as ProcessException.
-                    combined = Message.create(MessageFormat2.format(head != null ? head.getText() : null, saved.getText()));
+                    combined = Message.create(MessageTrailers.format(head != null ? head.getText() : null, saved.getText()));
                 } catch (ConfigFormatException e) {
                     throw new ProcessException(e);
                 }

@@ -286,7 +286,7 @@ public final class EolConverter implements MessageTemplate {
         if (trailers.length() == 0) {
             return Message.create(null);
         }
-        return new Message(trailers.toString(), MessageFormat2.parse("\n\n" + trailers));
+        return new Message(trailers.toString(), MessageTrailers.parse("\n\n" + trailers));
     }
 
     /**

@@ -11,9 +11,9 @@ public final class Message {
 	@Nullable
 	private final String text;
 	@Nullable
-	private final MessageFormat2 format;
+	private final MessageTrailers format;
 
-	Message(@Nullable String text, @Nullable MessageFormat2 format) {
+	Message(@Nullable String text, @Nullable MessageTrailers format) {
 		this.text = text;
 		this.format = format;
 	}
@@ -22,7 +22,7 @@ public final class Message {
 	 * A message with no text of its own that gives its messages the trailers of format.
 	 */
 	@NotNull
-	public static Message create(@Nullable MessageFormat2 format) {
+	public static Message create(@Nullable MessageTrailers format) {
 		return new Message(null, format);
 	}
 
@@ -38,7 +38,7 @@ public final class Message {
 	 * The trailers, or null where the message has none.
 	 */
 	@Nullable
-	public MessageFormat2 getFormat() {
+	public MessageTrailers getFormat() {
 		return format;
 	}
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Reads and writes the commit messages that carry trailers ({@link MessageFormat2}), and cleans
+ * Reads and writes the commit messages that carry trailers ({@link MessageTrailers}), and cleans
  * up typed messages.
  */
 public final class MessageUtils {
@@ -30,7 +30,7 @@ public final class MessageUtils {
 	@NotNull
 	public static Message parse(@Nullable String content) throws NorteRexException {
 		final String text = content != null && !content.trim().isEmpty() ? content : null;
-		return new Message(text, MessageFormat2.parse(text));
+		return new Message(text, MessageTrailers.parse(text));
 	}
 
 	/**
@@ -38,7 +38,7 @@ public final class MessageUtils {
 	 */
 	@NotNull
 	public static String extractText(@NotNull String content) {
-		final int start = MessageFormat2.findBlock(content);
+		final int start = MessageTrailers.findBlock(content);
 		if (start < 0) {
 			return content;
 		}
@@ -55,7 +55,7 @@ public final class MessageUtils {
 		if (text == null) {
 			text = "";
 		}
-		final MessageFormat2 own = MessageFormat2.parse(text);
+		final MessageTrailers own = MessageTrailers.parse(text);
 		final List<String> trailers = new ArrayList<String>(own != null ? own.getLines() : new ArrayList<String>());
 		if (message.getFormat() != null) {
 			for (String line : message.getFormat().getLines()) {

@@ -79,9 +79,9 @@ public class PendingMessage extends TextFileStorage {
 		final Message pendingMessage = readMessage();
 		final Message combinedMessage;
 		if (pendingMessage != null) {
-			final MessageFormat2 pendingFormat = pendingMessage.getFormat();
-			final MessageFormat2 newFormat = message.getFormat();
-			final MessageFormat2 combinedFormat;
+			final MessageTrailers pendingFormat = pendingMessage.getFormat();
+			final MessageTrailers newFormat = message.getFormat();
+			final MessageTrailers combinedFormat;
 			try {
 				combinedFormat = newFormat.mergeWith(pendingFormat);
 			} catch (ConfigFormatException ex) {

@@ -13,13 +13,13 @@ import org.jetbrains.annotations.Nullable;
  * commit message, in their order and without repeats. A message carries them as its last
  * paragraph, after a blank line.
  */
-public final class MessageFormat2 {
+public final class MessageTrailers {
 	private static final Pattern TRAILER = Pattern.compile("[A-Za-z0-9][A-Za-z0-9-]*:[ \\t]+\\S.*");
 
 	@NotNull
 	private final List<String> lines;
 
-	private MessageFormat2(@NotNull List<String> lines) {
+	private MessageTrailers(@NotNull List<String> lines) {
 		this.lines = Collections.unmodifiableList(lines);
 	}
 
@@ -27,9 +27,9 @@ public final class MessageFormat2 {
 	 * The trailers of both messages, those of the first one first; null where neither has any.
 	 */
 	@Nullable
-	public static MessageFormat2 format(@Nullable String first, @Nullable String second) throws ConfigFormatException {
-		final MessageFormat2 firstFormat = parse(first);
-		final MessageFormat2 secondFormat = parse(second);
+	public static MessageTrailers format(@Nullable String first, @Nullable String second) throws ConfigFormatException {
+		final MessageTrailers firstFormat = parse(first);
+		final MessageTrailers secondFormat = parse(second);
 		if (firstFormat == null) {
 			return secondFormat;
 		}
@@ -40,7 +40,7 @@ public final class MessageFormat2 {
 	 * These trailers followed by those of other that this doesn't hold yet.
 	 */
 	@NotNull
-	public MessageFormat2 mergeWith(@Nullable MessageFormat2 other) throws ConfigFormatException {
+	public MessageTrailers mergeWith(@Nullable MessageTrailers other) throws ConfigFormatException {
 		final List<String> merged = new ArrayList<String>(lines);
 		if (other != null) {
 			for (String line : other.lines) {
@@ -49,7 +49,7 @@ public final class MessageFormat2 {
 				}
 			}
 		}
-		return new MessageFormat2(merged);
+		return new MessageTrailers(merged);
 	}
 
 	@NotNull
@@ -61,7 +61,7 @@ public final class MessageFormat2 {
 	 * The trailers of a message, or null where it has none.
 	 */
 	@Nullable
-	static MessageFormat2 parse(@Nullable String message) {
+	static MessageTrailers parse(@Nullable String message) {
 		final int start = findBlock(message);
 		if (start < 0) {
 			return null;
@@ -73,7 +73,7 @@ public final class MessageFormat2 {
 				lines.add(trailer);
 			}
 		}
-		return new MessageFormat2(lines);
+		return new MessageTrailers(lines);
 	}
 
 	/**
