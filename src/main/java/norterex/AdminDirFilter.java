@@ -10,6 +10,6 @@ final class AdminDirFilter extends ExclusionRule
         @NotNull BranchBinding repositoryRoot, @NotNull String path, boolean isDirectory)
     {
         // Matches on the last path segment only, for files and directories alike.
-        return SVNFileUtil.getAdminDirectoryName().equals(PathUtils2.getName(path));
+        return SVNFileUtil.getAdminDirectoryName().equals(SvnPathUtils.getName(path));
     }
 }

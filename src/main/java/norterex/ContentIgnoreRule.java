@@ -18,6 +18,6 @@ final class ContentIgnoreRule extends ExclusionRule
         @NotNull BranchBinding repositoryRoot, @NotNull String path, boolean isDirectory)
     {
         // Matches on the last path segment only, as the patterns name files, not paths.
-        return DefaultSVNOptions.isIgnored(options, PathUtils2.getName(path));
+        return DefaultSVNOptions.isIgnored(options, SvnPathUtils.getName(path));
     }
 }

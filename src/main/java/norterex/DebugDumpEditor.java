@@ -73,7 +73,7 @@ public class DebugDumpEditor extends AbstractEditor
         }
         else {
             final String finalCopyFromPath = (String) SvnLog.assertNotNull(copyFromPath);
-            this.currentReceiver = this.createReceiver(PathUtils2.getName(path), finalCopyFromPath, copyFromRevision);
+            this.currentReceiver = this.createReceiver(SvnPathUtils.getName(path), finalCopyFromPath, copyFromRevision);
             this.copiedFrom = true;
         }
         this.currentContent = new SpillOverOutputStream();
@@ -248,7 +248,7 @@ public class DebugDumpEditor extends AbstractEditor
         }
         if (path.startsWith("/")) {
             // A path given as absolute is made relative, to match the editor's relative paths.
-            return PathUtils2.toRelative(path);
+            return SvnPathUtils.toRelative(path);
         }
         return path;
     }
@@ -322,8 +322,8 @@ public class DebugDumpEditor extends AbstractEditor
         final TreeReader copier = new TreeReader(this.sourceRepo, this.stateFactory, this.flagD, this.flagA, this.flagB, this.flagC);
         // Reads the copy source's parent directory at the given revision and selects the file in
         // it. The snapshot is renamed to the target name before it goes to the sink.
-        final TreeCursor cursor = copier.open(null, -1L, PathUtils2.getParent(copyFromPath), copyFromRevision);
-        cursor.selectFile(PathUtils2.getName(copyFromPath));
+        final TreeCursor cursor = copier.open(null, -1L, SvnPathUtils.getParent(copyFromPath), copyFromRevision);
+        cursor.selectFile(SvnPathUtils.getName(copyFromPath));
         final Snapshot s = cursor.getSnapshot();
         final NodeContentStream properties = cursor.getState();
         s.setName(path);

@@ -143,7 +143,7 @@ public class DispatchingEditor implements DeltaEditor
         if (null != this.currentDir) {
             // Only the last segment of the incoming path is used. The branch-relative path is
             // rebuilt from currentPath.
-            final String entryPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
+            final String entryPath = SvnPathUtils.join(this.currentPath, SvnPathUtils.getName(path));
             if (this.skipped.matches(this.currentDir, entryPath, false)) {
                 return;
             }
@@ -202,7 +202,7 @@ public class DispatchingEditor implements DeltaEditor
         }
         // currentPath is extended even for skipped entries, because the matching close strips a
         // segment unconditionally.
-        this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
+        this.currentPath = SvnPathUtils.join(this.currentPath, SvnPathUtils.getName(path));
         // Once skipping, every nested entry re-enters the skip so that enter and leave stay
         // balanced. The directory is not passed to handlers and depth is left unchanged.
         if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, false)) {
@@ -229,7 +229,7 @@ public class DispatchingEditor implements DeltaEditor
             }
             return;
         }
-        this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
+        this.currentPath = SvnPathUtils.join(this.currentPath, SvnPathUtils.getName(path));
         if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, false)) {
             this.skipped.enter();
             return;
@@ -261,7 +261,7 @@ public class DispatchingEditor implements DeltaEditor
             return;
         }
         // Runs before the skip check, to mirror the join done when the entry was entered.
-        this.currentPath = PathUtils2.getParent(this.currentPath);
+        this.currentPath = SvnPathUtils.getParent(this.currentPath);
         if (this.skipped.isNested()) {
             this.skipped.exit();
             return;
@@ -286,7 +286,7 @@ public class DispatchingEditor implements DeltaEditor
         if (this.currentDir == null) {
             return;
         }
-        this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
+        this.currentPath = SvnPathUtils.join(this.currentPath, SvnPathUtils.getName(path));
         // The true argument marks the entry as a file for the skip rules.
         if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, true)) {
             this.skipped.enter();
@@ -304,7 +304,7 @@ public class DispatchingEditor implements DeltaEditor
         if (this.currentDir == null) {
             return;
         }
-        this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
+        this.currentPath = SvnPathUtils.join(this.currentPath, SvnPathUtils.getName(path));
         if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, true)) {
             this.skipped.enter();
             return;
@@ -337,7 +337,7 @@ public class DispatchingEditor implements DeltaEditor
             return;
         }
         // Reverses the join done in addFile or openFile, even when the file was skipped.
-        this.currentPath = PathUtils2.getParent(this.currentPath);
+        this.currentPath = SvnPathUtils.getParent(this.currentPath);
         if (this.skipped.isNested()) {
             this.skipped.exit();
             return;

@@ -12,7 +12,7 @@ final class DotFilesRule extends ExclusionRule
         @NotNull BranchBinding repositoryRoot, @NotNull String path, boolean isDirectory)
     {
         // Matches on the last path segment only; "." and ".." are no names of their own.
-        final String name = PathUtils2.getName(path);
+        final String name = SvnPathUtils.getName(path);
         return name.startsWith(".") && !name.equals(".") && !name.equals("..");
     }
 }

@@ -75,12 +75,12 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
         set.addAll(this.mimeTypes.keySet());
         set.addAll(this.addedPaths);
         for (final String nextPath : (Set<String>) set) {
-            if (!PathUtils2.matches(nextPath, path, true)) {
+            if (!SvnPathUtils.matches(nextPath, path, true)) {
                 continue;
             }
             hasEol = this.eolStyles.containsKey(nextPath);
             hasMime = this.mimeTypes.containsKey(nextPath);
-            final String relativeNextPath = PathUtils2.relativize(path, nextPath);
+            final String relativeNextPath = SvnPathUtils.relativize(path, nextPath);
             // only direct children of path are recomputed
             if (relativeNextPath.contains("/")) {
                 this.eolStyles.remove(nextPath);
@@ -265,9 +265,9 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     @Override
     public NodeContentStream getEffectiveProperties( TreeNode3 context, String basePath, NodeContentStream base ) {
         String name = context.getSnapshot().getName();
-        Map propertyMap = this.computeProperties( context.getSnapshot(), PathUtils2.join( basePath, name ) );
+        Map propertyMap = this.computeProperties( context.getSnapshot(), SvnPathUtils.join( basePath, name ) );
         PropertyCollector collector = new PropertyCollector();
-        this.collectProperties( PathUtils2.join( basePath, name ), collector );
+        this.collectProperties( SvnPathUtils.join( basePath, name ), collector );
         EolSetting setting = EolSetting.fromValue( collector.getSettingValue() );
         // AUTO is resolved from the content: a textual file becomes UNSET and any other file SET.
         if ( setting == EolSetting.AUTO ) {
@@ -463,7 +463,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
         boolean found = false;
         for ( Iterator i = patterns.iterator(); i.hasNext(); ) {
             String pattern = (String) i.next();
-            if ( PathUtils2.matches( path, pattern, false ) ) {
+            if ( SvnPathUtils.matches( path, pattern, false ) ) {
                 found = true;
                 break;
             } 

@@ -36,7 +36,7 @@ public abstract class ExclusionRule
             isDirectory = true;
             if (path.length() == 0)
                 return false;
-            path = PathUtils2.getParent(path);
+            path = SvnPathUtils.getParent(path);
         }
     }
 

@@ -55,7 +55,7 @@ final class IncludePathUserRule extends ExclusionRule
             }
             if (path.length() == 0)
                 return false;
-            path = PathUtils2.getParent(path);
+            path = SvnPathUtils.getParent(path);
         }
     }
 
@@ -66,7 +66,7 @@ final class IncludePathUserRule extends ExclusionRule
     {
         if (usernames.isEmpty())
             return true;
-        for (String segment : PathUtils2.splitSegments(path))
+        for (String segment : SvnPathUtils.splitSegments(path))
         {
             if (usernames.contains(segment))
                 return true;

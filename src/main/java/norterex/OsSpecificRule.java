@@ -19,6 +19,6 @@ final class OsSpecificRule extends ExclusionRule
         @NotNull BranchBinding repositoryRoot, @NotNull String path, boolean isDirectory)
     {
         // Only files carry these names; a directory of the same name is left alone.
-        return !isDirectory && NAMES.contains(PathUtils2.getName(path).toLowerCase());
+        return !isDirectory && NAMES.contains(SvnPathUtils.getName(path).toLowerCase());
     }
 }

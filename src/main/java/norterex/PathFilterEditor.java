@@ -39,7 +39,7 @@ public class PathFilterEditor implements DeltaEditor {
      * form of paths built there.
      */
     public void includePath(final String path) {
-        this.includedPaths.add(PathUtils2.normalize(path));
+        this.includedPaths.add(SvnPathUtils.normalize(path));
     }
 
     /**
@@ -47,7 +47,7 @@ public class PathFilterEditor implements DeltaEditor {
      * limitPath covers them.
      */
     public void includeTree(final String path) {
-        this.includedPaths.add(PathUtils2.normalize(path));
+        this.includedPaths.add(SvnPathUtils.normalize(path));
     }
 
     @Override
@@ -176,8 +176,8 @@ public class PathFilterEditor implements DeltaEditor {
     private long filterRevision(final String path, final long revision) {
         // Example: basePath "trunk" and path "src" give "trunk/src"; with absolutePaths set, path
         // is used as given.
-        final String relPath = absolutePaths ? path : PathUtils2.append(basePath == null ? "" : basePath, path);
-        if (limitPath != null && PathUtils2.isChildOf(relPath, limitPath, false)) {
+        final String relPath = absolutePaths ? path : SvnPathUtils.append(basePath == null ? "" : basePath, path);
+        if (limitPath != null && SvnPathUtils.isChildOf(relPath, limitPath, false)) {
             return revision; // The path lies within the limit path.
         }
         // A revision that is already -1 stays -1 even for listed paths.

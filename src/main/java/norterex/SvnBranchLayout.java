@@ -38,8 +38,8 @@ public class SvnBranchLayout {
     public static final SvnBranchLayout SVN_TAGS_LAYOUT = new SvnBranchLayout(TRUNK_SVN_ALT, BRANCHES_SVN_BRANCHES, TAGS_SVN_TAGS);
 
     public static boolean isSubLayout(@NotNull DirectoryPath workingPath1, @NotNull SvnBranchLayout l1, @NotNull DirectoryPath workingPath2, @NotNull SvnBranchLayout l2) {
-        final String ref1 = PathUtils2.normalize(workingPath1.getPath());
-        final String ref2 = PathUtils2.normalize(workingPath2.getPath());
+        final String ref1 = SvnPathUtils.normalize(workingPath1.getPath());
+        final String ref2 = SvnPathUtils.normalize(workingPath2.getPath());
         return isSubLayoutForRefs(ref1, l1, ref2, l2);
     }
 
@@ -52,12 +52,12 @@ public class SvnBranchLayout {
         Collection sp2 = l2.getAllSpecs();
         for (Iterator j = sp2.iterator(); j.hasNext();) {
             BranchBinding p2 = (BranchBinding) j.next();
-            String found = PathUtils2.append(ref2, p2.getSvnPath());
+            String found = SvnPathUtils.append(ref2, p2.getSvnPath());
             boolean isSub = false;
             for (Iterator i = sp1.iterator(); i.hasNext(); ) {
                 BranchBinding p1 = (BranchBinding) i.next();
-                String thmp = PathUtils2.append(ref1, p1.getSvnPath());
-                if (PathUtils2.isAncestorOrSelf(thmp, found)) {
+                String thmp = SvnPathUtils.append(ref1, p1.getSvnPath());
+                if (SvnPathUtils.isAncestorOrSelf(thmp, found)) {
                     isSub = true;
                     break;
                 }
@@ -217,7 +217,7 @@ public class SvnBranchLayout {
                 return spec;
             if (ref.length() == 0)
                 break;
-            ref = PathUtils2.getParent(ref);
+            ref = SvnPathUtils.getParent(ref);
         }
         return null;
     }
@@ -231,11 +231,11 @@ public class SvnBranchLayout {
         // Segments are reversed so the loop can rebuild ever-longer suffixes of the branch path.
         // For "x/y/z" it tries "z", then "y/z", then "x/y/z".
         LinkedList segments = new LinkedList();
-        for (Iterator i = PathUtils2.splitSegments(branch).iterator(); i.hasNext(); )
+        for (Iterator i = SvnPathUtils.splitSegments(branch).iterator(); i.hasNext(); )
             segments.add(0, i.next());
         String ref = "";
         for (Iterator i = segments.iterator(); i.hasNext(); ) {
-            ref = PathUtils2.append((String) i.next(), ref);
+            ref = SvnPathUtils.append((String) i.next(), ref);
             BranchBinding spec = findSpecForRef(ref);
             if ((spec != null) && branch.equals(spec.getSvnPath()))
                 return ref;
@@ -277,7 +277,7 @@ public class SvnBranchLayout {
     public boolean matchesBranch(@NotNull String branch, boolean wildcard) {
         for (Iterator i = getAllSpecs().iterator(); i.hasNext(); ) {
             BranchBinding spec = (BranchBinding) i.next();
-            if (PathUtils2.matches(spec.getSvnPath(), branch, wildcard))
+            if (SvnPathUtils.matches(spec.getSvnPath(), branch, wildcard))
                 return true;
         }
         return false;

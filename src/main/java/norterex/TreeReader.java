@@ -49,8 +49,8 @@ public final class TreeReader {
             }
         }
         TreeCursor cursor = new Directory(repository, tree, null);
-        final String relativePath = binding != null ? PathUtils2.getRelativePath(binding.getSvnPath(), path) : null;
-        for (String segment : PathUtils2.splitSegments(relativePath != null ? relativePath : "")) {
+        final String relativePath = binding != null ? SvnPathUtils.getRelativePath(binding.getSvnPath(), path) : null;
+        for (String segment : SvnPathUtils.splitSegments(relativePath != null ? relativePath : "")) {
             cursor.setName(segment);
             final TreeCursor next = cursor.getNext();
             cursor.setName(null);

@@ -52,7 +52,7 @@ public class TreeWalk2 {
 	protected TreeCursor createCursor(int i, boolean skipEntries) {
 		final TreeReader.Directory parent = (TreeReader.Directory) cursors.get(i);
 		if (!skipEntries) {
-			parent.setName(PathUtils2.getName(currentPath));
+			parent.setName(SvnPathUtils.getName(currentPath));
 			final TreeCursor child = parent.getNext();
 			parent.setName(null);
 			if (child != null) {
@@ -88,7 +88,7 @@ public class TreeWalk2 {
 			if (allSame(entries)) {
 				continue;
 			}
-			final String path = PathUtils2.append(directoryPath, (String) named.getKey());
+			final String path = SvnPathUtils.append(directoryPath, (String) named.getKey());
 			final WalkEvent event = new WalkEvent(path, entries);
 			for (Object listener : listeners) {
 				((WalkListener) listener).onBeforeChange(event);

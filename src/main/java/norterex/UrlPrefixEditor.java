@@ -35,10 +35,10 @@ public class UrlPrefixEditor implements DeltaEditor {
       // A null copy-from path means a plain add without history, so it is forwarded as null and no
       // prefix check is made.
       if (path != null) {
-         SvnLog.assertTrue(PathUtils2.isChildOf(path, urlPrefix, false), "Copy-from path " + path + " is not a child of an url prefix " + urlPrefix);
+         SvnLog.assertTrue(SvnPathUtils.isChildOf(path, urlPrefix, false), "Copy-from path " + path + " is not a child of an url prefix " + urlPrefix);
          // Worked example: with prefix "/repo/trunk" and copy-from path "/repo/trunk/src/a", the
          // delegate receives "src/a".
-         prePath = PathUtils2.getRelativePath(urlPrefix, path);
+         prePath = SvnPathUtils.getRelativePath(urlPrefix, path);
       }
       delegate.startDirectory(entry, prePath, revision);
    }
@@ -89,8 +89,8 @@ public class UrlPrefixEditor implements DeltaEditor {
       if (prePath != null) {
          // A copy source outside the prefix has no relative form, so this check runs before the
          // path is rewritten.
-         SvnLog.assertTrue(PathUtils2.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
-         prePath = PathUtils2.getRelativePath(urlPrefix, prePath);
+         SvnLog.assertTrue(SvnPathUtils.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
+         prePath = SvnPathUtils.getRelativePath(urlPrefix, prePath);
       }
       delegate.addDir(path, prePath, revision);
    }
@@ -116,8 +116,8 @@ public class UrlPrefixEditor implements DeltaEditor {
       if (prePath != null) {
          // Same rule as for directories: the copy source is checked against the prefix and then
          // made relative before the file is added.
-         SvnLog.assertTrue(PathUtils2.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
-         prePath = PathUtils2.getRelativePath(urlPrefix, prePath);
+         SvnLog.assertTrue(SvnPathUtils.isChildOf(prePath, urlPrefix, false), "Copy-from path " + prePath + " is not a child of an url prefix " + urlPrefix);
+         prePath = SvnPathUtils.getRelativePath(urlPrefix, prePath);
       }
       delegate.addFile(path, prePath, revision);
    }

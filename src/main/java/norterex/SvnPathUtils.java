@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
  * parents, joining, and whether one path lies at or below another. The empty text is the root;
  * a path may start with '/'.
  */
-public final class PathUtils2 {
+public final class SvnPathUtils {
 
-  private PathUtils2() {
+  private SvnPathUtils() {
   }
 
   /** The path with '/' separators, without doubled or trailing slashes. */
