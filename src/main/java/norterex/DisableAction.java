@@ -5,9 +5,9 @@ package norterex;
  */
 class DisableAction extends ActionItem {
 
-    final PullDialog2 owner;
+    final GitPullDialog owner;
 
-    DisableAction(final PullDialog2 pushDialog) {
+    DisableAction(final GitPullDialog pushDialog) {
         this.owner = pushDialog;
     }
 

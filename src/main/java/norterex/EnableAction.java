@@ -5,9 +5,9 @@ package norterex;
  */
 class EnableAction extends ActionItem {
 
-    final PullDialog2 owner;
+    final GitPullDialog owner;
 
-    EnableAction(final PullDialog2 dialog) {
+    EnableAction(final GitPullDialog dialog) {
         this.owner = dialog;
     }
 

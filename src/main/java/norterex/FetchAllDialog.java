@@ -34,7 +34,7 @@ final class FetchAllDialog extends MessageChoiceDialog {
       this.fetchAllCheckbox = new CheckBox("Fetch from all remotes", panel);
       // When locked, fetch-all is forced on and, being disabled, is never stored.
       if (this.showFetchAll) {
-         this.fetchAllCheckbox.setSelected(PullDialog2.isFetchAllEnabled(this.settings));
+         this.fetchAllCheckbox.setSelected(GitPullDialog.isFetchAllEnabled(this.settings));
       } else {
          this.fetchAllCheckbox.setSelected(true);
          this.fetchAllCheckbox.setEnabled(false);

@@ -5,9 +5,9 @@ package norterex;
  */
 final class FetchRequestCallback extends AbstractAction {
    final CompletionHandler2 callback;
-   final PullDialog2 dialog;
+   final GitPullDialog dialog;
 
-   FetchRequestCallback(CompletionHandler2 callback, PullDialog2 dialog) {
+   FetchRequestCallback(CompletionHandler2 callback, GitPullDialog dialog) {
       super();
       this.callback = callback;
       this.dialog = dialog;

@@ -70,7 +70,7 @@ public final class PullController {
                     BranchContext branch = (BranchContext) result.keySet().iterator().next();
                     return pullBranch(branch, ((PullSelection) result.get(branch)).commits);
                 } else {
-                    PullDialog2.startForRemotes(result, context, taskRunner, new PullResultListener(this));
+                    GitPullDialog.startForRemotes(result, context, taskRunner, new PullResultListener(this));
                     return true;
                 }
             }

@@ -24,7 +24,7 @@ class PullTask implements Runnable {
 
     @Override
     public void run() {
-        PullDialog2.startForRepository(this.branch, this.remotes, this.gitConfig, pullController.taskRunner,
+        GitPullDialog.startForRepository(this.branch, this.remotes, this.gitConfig, pullController.taskRunner,
                 this.context, new PullTaskResultListener(this));
     }
 }

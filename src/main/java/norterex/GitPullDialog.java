@@ -22,7 +22,7 @@ import com.miratra.core.gui.WindowSupport;
  * Single-repository pull dialog: choose a remote or all remotes, pull or fetch only, merge or
  * rebase. The result is left in fetchRequest for FetchRequestCallback.
  */
-final class PullDialog2 extends AbstractDialog implements CommandListener {
+final class GitPullDialog extends AbstractDialog implements CommandListener {
    /**
     * Read once, when the class loads.
     */
@@ -68,11 +68,11 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
 
    public static void startForRepository(@NotNull BranchContext repository, @NotNull List remotes, @NotNull GitConfig repositoryState, @NotNull ActionCallback settings, ActionContext owner, @Nullable CompletionHandler2 run) {
       RefName currentBranch = repository.getHead();
-      PullDialog2 dialog = new PullDialog2(repository, remotes, currentBranch, repositoryState, settings, owner);
+      GitPullDialog dialog = new GitPullDialog(repository, remotes, currentBranch, repositoryState, settings, owner);
       dialog.open(new FetchRequestCallback(run, dialog));
    }
 
-   private PullDialog2(@NotNull BranchContext repository, @NotNull List remotes, @Nullable RefName currentBranch, @NotNull GitConfig repositoryState, @NotNull ActionCallback settings, @NotNull ActionContext owner) {
+   private GitPullDialog(@NotNull BranchContext repository, @NotNull List remotes, @Nullable RefName currentBranch, @NotNull GitConfig repositoryState, @NotNull ActionCallback settings, @NotNull ActionContext owner) {
       super(268437600, "Pull commits from a remote repository", buildDescription(remotes.size()), GitAppIcons.getPullIcon(), owner);
       // With exactly one remote there is no selector and no fetch-all checkbox.
       Preconditions.checkState(remotes.size() > 0);
