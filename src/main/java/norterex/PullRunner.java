@@ -33,7 +33,7 @@ class PullRunner extends AbstractAction {
         }
         // The whole selection is pulled in one queued operation, under the prefix filter "Pull".
         owner.pullAction.context.getCache()
-            .register(new PullOperation2(selection, selectedRemote.getName(), update, type),
+            .register(new HgPullOperation(selection, selectedRemote.getName(), update, type),
                 new PrefixFilter("Pull"));
     }
 }

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pulls one repository from the named remote and, when asked, updates and merges the new heads.
  */
-final class PullOperation2 extends AbstractRepositoryOperation {
+final class HgPullOperation extends AbstractRepositoryOperation {
 
     private final String remote;
     private final boolean update;
     private final MergeType mergeType;
 
-    public PullOperation2(@NotNull Set set, @NotNull String remote, boolean update, MergeType mergeType) {
+    public HgPullOperation(@NotNull Set set, @NotNull String remote, boolean update, MergeType mergeType) {
         super(set);
         if (set == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
