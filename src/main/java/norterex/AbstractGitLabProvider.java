@@ -50,7 +50,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	}
 
 	@NotNull @Override
-	public final CredentialsPanel createView( boolean shortFormat, @NotNull PasswordStore2 passwordStore, @NotNull Config2 config, @NotNull ActionContext actionContext ) {
+	public final CredentialsPanel createView( boolean shortFormat, @NotNull MasterPasswordStore passwordStore, @NotNull Config2 config, @NotNull ActionContext actionContext ) {
 		return new CredentialsPanel(shortFormat, providerSettings);
 	}
 
@@ -82,7 +82,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	}
 
 	@Override
-	public void showDialog( @NotNull SettingsBuilder builder, PasswordStore2 store) {
+	public void showDialog( @NotNull SettingsBuilder builder, MasterPasswordStore store) {
 		CredentialsValuesFactory factory = new CredentialsValuesFactory(this, store);
 		builder.register("DefaultProviderSettings", CredentialsValues.class, factory);
 	}
@@ -104,7 +104,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	}
 
 	@NotNull @Override
-	public CredentialsValues resolvePath(@NotNull PasswordStore2 store) {
+	public CredentialsValues resolvePath(@NotNull MasterPasswordStore store) {
 		CredentialsValues settings = new CredentialsValues(store);
 		settings.setUrl(name);
 		return settings;

@@ -11,7 +11,7 @@ final class AddHostingProviderDialog extends AbstractDialog {
   private final HostingAccountPanel panel;
   RemoteConfig2 createdAccount;
 
-  public AddHostingProviderDialog(ExistingAccountsSupplier existingAccounts, PasswordStore2 settings, Config2 environment, ActionContext owner) {
+  public AddHostingProviderDialog(ExistingAccountsSupplier existingAccounts, MasterPasswordStore settings, Config2 environment, ActionContext owner) {
     super(268437600, "Configure a new hosting provider account", "Select for which hosting provider you want to configure a new account.", owner);
     if (existingAccounts == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -25,7 +25,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 	private final ProjectSettingsStore projects;
 	final UiSettings uiConfig;
 	private final UiSettings2 uiSettings;
-	private final PasswordStore2 passwordStore;
+	private final MasterPasswordStore passwordStore;
 	private final CredentialStore credentials;
 	final HostingProviderRegistry hostingProviders;
 	private final NotificationSettings notifications;
@@ -210,9 +210,9 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 		}
 	}
 
-	public PasswordStore2 getPasswordStore()
+	public MasterPasswordStore getPasswordStore()
 	{
-		PasswordStore2 result = this.passwordStore;
+		MasterPasswordStore result = this.passwordStore;
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -436,13 +436,13 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 	 * A password file that cannot be read is reported as failed and replaced by a new, empty store
 	 * for the same file.
 	 */
-	private PasswordStore2 loadPasswordStore(File passwordStoreFile, Set failedFiles)
+	private MasterPasswordStore loadPasswordStore(File passwordStoreFile, Set failedFiles)
 	{
 		try {
-			return PasswordStore2.load(passwordStoreFile);
+			return MasterPasswordStore.load(passwordStoreFile);
 		} catch (IOException e) {
 			failedFiles.add(passwordStoreFile);
-			return PasswordStore2.createNew(passwordStoreFile);
+			return MasterPasswordStore.createNew(passwordStoreFile);
 		}
 	}
 

@@ -37,12 +37,12 @@ public class BackgroundFetcher
   private final @NotNull RepositoryBackgroundTask fetchState;
   boolean pollPending;
 
-  public static void start(@NotNull RepositoryManager repositories, @NotNull FileActionHandler stateStore, @NotNull RefreshGate policy, @NotNull PasswordStore2 passwordStore, @NotNull PooledRepositoryOpener repositoryContext, @NotNull OperationTracker semaphore, @NotNull PanelSupplier progressMonitors, @NotNull MessageHost filter, @NotNull Config2 config)
+  public static void start(@NotNull RepositoryManager repositories, @NotNull FileActionHandler stateStore, @NotNull RefreshGate policy, @NotNull MasterPasswordStore passwordStore, @NotNull PooledRepositoryOpener repositoryContext, @NotNull OperationTracker semaphore, @NotNull PanelSupplier progressMonitors, @NotNull MessageHost filter, @NotNull Config2 config)
   {
     new BackgroundFetcher(repositories, stateStore, repositoryContext, semaphore, progressMonitors, filter, policy, passwordStore, config).run();
   }
 
-  private BackgroundFetcher(@NotNull RepositoryManager repositories, @NotNull FileActionHandler stateStore, @NotNull PooledRepositoryOpener repositoryContext, @NotNull OperationTracker semaphore, @NotNull PanelSupplier progressMonitors, @NotNull MessageHost filter, @NotNull RefreshGate policy, @NotNull PasswordStore2 passwordStore, @NotNull Config2 config)
+  private BackgroundFetcher(@NotNull RepositoryManager repositories, @NotNull FileActionHandler stateStore, @NotNull PooledRepositoryOpener repositoryContext, @NotNull OperationTracker semaphore, @NotNull PanelSupplier progressMonitors, @NotNull MessageHost filter, @NotNull RefreshGate policy, @NotNull MasterPasswordStore passwordStore, @NotNull Config2 config)
   {
     this.repositories = repositories;
     this.stateStore = stateStore;

@@ -12,7 +12,7 @@ public final class BitbucketConfig2 extends RemoteConfigBase {
     private PasswordStore password;
     private boolean useSshUrl;
 
-    public BitbucketConfig2(@NotNull PasswordStore2 credentialStore) {
+    public BitbucketConfig2(@NotNull MasterPasswordStore credentialStore) {
         super(credentialStore);
     }
 

@@ -62,7 +62,7 @@ public final class BitbucketProvider implements FlowHost {
 
 	@Override
 	@NotNull
-	public HostingProviderEditor createView(boolean a, @NotNull PasswordStore2 ss, @NotNull Config2 c, @NotNull ActionContext l) {
+	public HostingProviderEditor createView(boolean a, @NotNull MasterPasswordStore ss, @NotNull Config2 c, @NotNull ActionContext l) {
 		return new AccountPanel(l);
 	}
 
@@ -115,7 +115,7 @@ public final class BitbucketProvider implements FlowHost {
 	}
 
 	@Override
-	public void showDialog(@NotNull SettingsBuilder settings, PasswordStore2 ps) {
+	public void showDialog(@NotNull SettingsBuilder settings, MasterPasswordStore ps) {
 		// The entry name and class must stay unchanged for saved Bitbucket accounts to load.
 		settings.register(
 				"BitbucketSettings",
@@ -130,7 +130,7 @@ public final class BitbucketProvider implements FlowHost {
 
 	@NotNull
 	@Override
-	public BitbucketConfig2 resolvePath(@NotNull PasswordStore2 settings) {
+	public BitbucketConfig2 resolvePath(@NotNull MasterPasswordStore settings) {
 		return new BitbucketConfig2(settings);
 	}
 

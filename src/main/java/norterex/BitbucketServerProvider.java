@@ -75,7 +75,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
       }
    }
 
-   public HostingProviderEditor createView(boolean local, @NotNull PasswordStore2 session, @NotNull Config2 connection, @NotNull ActionContext context) {
+   public HostingProviderEditor createView(boolean local, @NotNull MasterPasswordStore session, @NotNull Config2 connection, @NotNull ActionContext context) {
       if (session == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
@@ -175,7 +175,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
       }
    }
 
-   public void showDialog(@NotNull SettingsBuilder builder, PasswordStore2 connection) {
+   public void showDialog(@NotNull SettingsBuilder builder, MasterPasswordStore connection) {
       if (builder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -195,7 +195,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
    }
 
    @NotNull
-   public StashSettings resolvePath(@NotNull PasswordStore2 connection) {
+   public StashSettings resolvePath(@NotNull MasterPasswordStore connection) {
       if (connection == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

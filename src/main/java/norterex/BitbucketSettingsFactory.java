@@ -4,10 +4,10 @@ package norterex;
  * Creates empty Bitbucket account settings when saved accounts are read.
  */
 class BitbucketSettingsFactory implements ComponentFactory {
-	final PasswordStore2 settings;
+	final MasterPasswordStore settings;
 	final BitbucketProvider provider;
 
-	BitbucketSettingsFactory(final BitbucketProvider p, PasswordStore2 ps) {
+	BitbucketSettingsFactory(final BitbucketProvider p, MasterPasswordStore ps) {
 		provider = p;
 		settings = ps;
 	}

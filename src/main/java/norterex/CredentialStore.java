@@ -39,7 +39,7 @@ public final class CredentialStore
 	 * store is returned instead.
 	 */
 	public static CredentialStore load(File file, HostingProviderRegistry registry,
-			PasswordStore2 passwordStore, Set set)
+			MasterPasswordStore passwordStore, Set set)
 	{
 		if (file == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -15,7 +15,7 @@ public final class CredentialsPage implements SettingsPage
 	private final PathUtil pathUtil;
 	private final SshClientChooser sshClientChooser;
 	final CredentialStore2 credentialSource;
-	private final PasswordStore2 passwordStore;
+	private final MasterPasswordStore passwordStore;
 	final ActionContext parentShell;
 	private Button removeButton;
 	private Button removeAllButton;
@@ -24,7 +24,7 @@ public final class CredentialsPage implements SettingsPage
 	private CheckBox askOnStartupCheckbox;
 
 	public CredentialsPage(final CredentialStore2 credentialSource,
-						   final PasswordStore2 passwordStore,
+						   final MasterPasswordStore passwordStore,
 						   final ActionContext parentShell)
 	{
 		pathUtil = PathUtil.getInstance();

@@ -2,11 +2,11 @@ package norterex;
 
 class CredentialsValuesFactory implements ComponentFactory {
 
-    final PasswordStore2 request;
+    final MasterPasswordStore request;
 
     final AbstractGitLabProvider owner;
 
-    CredentialsValuesFactory(AbstractGitLabProvider owner, PasswordStore2 passwordStore) {
+    CredentialsValuesFactory(AbstractGitLabProvider owner, MasterPasswordStore passwordStore) {
         this.owner = owner;
         request = passwordStore;
     }

@@ -14,19 +14,19 @@ public interface FlowHost<T extends RemoteConfig2> {
 
    String toDisplayName(T remote);
 
-   HostingProviderEditor createView(boolean enabled, PasswordStore2 passwordStore, Config2 config, ActionContext actionContext);
+   HostingProviderEditor createView(boolean enabled, MasterPasswordStore passwordStore, Config2 config, ActionContext actionContext);
 
    HostingProviderUi getStatus(T remote);
 
    void applyChange(T remote, CredentialSource credentials, ActionContext actionContext) throws IOException, PasswordStoreCancelledException, ProcessException;
 
-   T resolvePath(PasswordStore2 passwordStore);
+   T resolvePath(MasterPasswordStore passwordStore);
 
    WalkStep getRepository();
 
    HostingProviderService getPanel(ActionContext actionContext);
 
-   void showDialog(SettingsBuilder settings, PasswordStore2 passwordStore);
+   void showDialog(SettingsBuilder settings, MasterPasswordStore passwordStore);
 
    void updateUi(T remote, MarkdownWriter writer);
 

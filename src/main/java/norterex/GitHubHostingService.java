@@ -83,7 +83,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public HostingProviderEditor createView(boolean isWizard, PasswordStore2 passwordStore, Config2 configStore, ActionContext context) {
+    public HostingProviderEditor createView(boolean isWizard, MasterPasswordStore passwordStore, Config2 configStore, ActionContext context) {
         if (passwordStore == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -156,7 +156,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public void showDialog(SettingsBuilder builder, PasswordStore2 passwordStore) {
+    public void showDialog(SettingsBuilder builder, MasterPasswordStore passwordStore) {
         if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -169,7 +169,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public GitHubSettings resolvePath(PasswordStore2 store) {
+    public GitHubSettings resolvePath(MasterPasswordStore store) {
         if (store == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

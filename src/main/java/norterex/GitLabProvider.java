@@ -55,7 +55,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 
 	@NotNull
 	@Override
-	public HostingProviderEditor createView(final boolean window, @NotNull final PasswordStore2 passwords, @NotNull final Config2 config, @NotNull final ActionContext actionContext) {
+	public HostingProviderEditor createView(final boolean window, @NotNull final MasterPasswordStore passwords, @NotNull final Config2 config, @NotNull final ActionContext actionContext) {
 		return new GitLabConfigPanel(window);
 	}
 
@@ -82,7 +82,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 	}
 
 	@Override
-	public void showDialog(@NotNull final SettingsBuilder settingsBuilder, final PasswordStore2 passwordStore2) {
+	public void showDialog(@NotNull final SettingsBuilder settingsBuilder, final MasterPasswordStore passwordStore2) {
 		settingsBuilder.register("GitLabSettings", GitLabConfig.class, new ProviderSettingsFactory(this, passwordStore2));
 	}
 
@@ -107,7 +107,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 
 	@NotNull
 	@Override
-	public GitLabConfig resolvePath(@NotNull final PasswordStore2 passwordStore2) {
+	public GitLabConfig resolvePath(@NotNull final MasterPasswordStore passwordStore2) {
 		final GitLabConfig gitLabConfig = new GitLabConfig(passwordStore2);
 		// The URL is set to the provider name, "gitlab", not a server address.
 		gitLabConfig.setUrl(getName());

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class GitPreferencesPage extends PreferencesPageBase {
 
-    private final PasswordStore2 resources;
+    private final MasterPasswordStore resources;
     private final HostingProviderRegistry repositoryModel;
     private final Listener2 installLocator;
     private final ExecutablesPage pathsPanel;
@@ -29,7 +29,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
 
     public GitPreferencesPage(
         CredentialStore2 store,
-        PasswordStore2 resources,
+        MasterPasswordStore resources,
         HostingProviderRegistry repositoryModel,
         Config2 config,
         License license,

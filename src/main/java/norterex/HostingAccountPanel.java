@@ -30,7 +30,7 @@ public final class HostingAccountPanel implements CommandListener {
   private final boolean addMode;
 
   private final ExistingAccountsSupplier existingAccounts;
-  private final PasswordStore2 settings;
+  private final MasterPasswordStore settings;
   final AccountCallback accountSaver;
   final TaskRunner2 taskRunner;
   final ActionContext owner;
@@ -113,7 +113,7 @@ public final class HostingAccountPanel implements CommandListener {
     throw new InputException((Control) null, "There is already another configuration with the same name.", other.getName() + " has the same connection parameters. It makes no sense to have duplicate configurations for the same account.");
   }
 
-  public HostingAccountPanel(boolean addMode, String defaultProviderName, ExistingAccountsSupplier existingAccounts, PasswordStore2 settings, TaskRunner2 taskRunner, AccountCallback accountSaver, Config2 environment, ActionContext owner) {
+  public HostingAccountPanel(boolean addMode, String defaultProviderName, ExistingAccountsSupplier existingAccounts, MasterPasswordStore settings, TaskRunner2 taskRunner, AccountCallback accountSaver, Config2 environment, ActionContext owner) {
     if (existingAccounts == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }

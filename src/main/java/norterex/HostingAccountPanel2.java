@@ -23,7 +23,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    private final boolean simpleMode;
    private final ConnectionFactory preferences;
    private final PasswordStore runner;
-   private final PasswordStore2 repoSpec;
+   private final MasterPasswordStore repoSpec;
    private final Validatable licenses;
    private final Config2 hostingInfo;
    private final ValueHolder resources;
@@ -46,7 +46,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    /**
     * simpleMode is a primitive, so the null checks start at argument 1.
     */
-   public HostingAccountPanel2(final boolean simpleMode, final ConnectionFactory preferences, final PasswordStore runner, final PasswordStore2 repoSpec, final Validatable licenses, final Config2 hostingInfo, final ValueHolder resources, final ActionContext context) {
+   public HostingAccountPanel2(final boolean simpleMode, final ConnectionFactory preferences, final PasswordStore runner, final MasterPasswordStore repoSpec, final Validatable licenses, final Config2 hostingInfo, final ValueHolder resources, final ActionContext context) {
       if (preferences == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else if (runner == null) {

@@ -7,10 +7,10 @@ import com.miratra.core.gui.DialogFactory;
  * factory.
  */
 final class HostingProviderFactory implements ComponentFactory {
-	final PasswordStore2 settings;
+	final MasterPasswordStore settings;
 	final DialogFactory display;
 
-	HostingProviderFactory(PasswordStore2 ps, DialogFactory df) {
+	HostingProviderFactory(MasterPasswordStore ps, DialogFactory df) {
 		settings = ps;
 		display = df;
 	}

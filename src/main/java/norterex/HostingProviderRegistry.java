@@ -35,7 +35,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 	 */
 	private static String uuid = "0";
 
-	private final PasswordStore2 settings;
+	private final MasterPasswordStore settings;
 	private final DialogFactory display;
 	private final Set<RemoteConfig2> providerSettings;
 	private final Map<String, String> fingerprints;
@@ -80,7 +80,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 
 	public static HostingProviderRegistry load(
 			@NotNull File file,
-			@NotNull PasswordStore2 settings,
+			@NotNull MasterPasswordStore settings,
 			@NotNull Set errors,
 			@NotNull DialogFactory display
 	) {
@@ -109,7 +109,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 	 * provider, so providers must be registered before load or save.
 	 */
 	public static SettingsDescriptor createSettingsRoot(
-			@NotNull PasswordStore2 settings,
+			@NotNull MasterPasswordStore settings,
 			@NotNull DialogFactory display
 	) {
 		final SettingsBuilder builder = new SettingsBuilder();
@@ -154,7 +154,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 		throw new ConfigurationException();
 	}
 
-	private HostingProviderRegistry(@NotNull PasswordStore2 settings, @NotNull DialogFactory display) {
+	private HostingProviderRegistry(@NotNull MasterPasswordStore settings, @NotNull DialogFactory display) {
 		providerSettings = new HashSet();
 		fingerprints = new HashMap();
 
@@ -167,7 +167,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 	 * fingerprints, which the copy may change without touching the original.
 	 */
 	@NotNull
-	public static HostingProviderRegistry createCopy(@NotNull PasswordStore2 settings, @NotNull HostingProviderRegistry original) {
+	public static HostingProviderRegistry createCopy(@NotNull MasterPasswordStore settings, @NotNull HostingProviderRegistry original) {
 		final HostingProviderRegistry copy = new HostingProviderRegistry(settings, original.display);
 		copy.providerSettings.addAll(original.providerSettings);
 		copy.fingerprints.putAll(original.fingerprints);
@@ -175,7 +175,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 	}
 
 	// Constructor used by HostingProviderFactory.
-	HostingProviderRegistry(PasswordStore2 settings, DialogFactory display, HostingProviderFactory factory) {
+	HostingProviderRegistry(MasterPasswordStore settings, DialogFactory display, HostingProviderFactory factory) {
 		this(settings, display);
 	}
 
@@ -190,7 +190,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 		fingerprints.put(id, fingerprint);
 	}
 
-	public PasswordStore2 getSettings() {
+	public MasterPasswordStore getSettings() {
 		return settings;
 	}
 

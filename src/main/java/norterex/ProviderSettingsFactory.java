@@ -5,9 +5,9 @@ package norterex;
  */
 class ProviderSettingsFactory implements ComponentFactory {
 	final GitLabProvider provider;
-	final PasswordStore2 store;
+	final MasterPasswordStore store;
 
-	ProviderSettingsFactory(final GitLabProvider provider, final PasswordStore2 store) {
+	ProviderSettingsFactory(final GitLabProvider provider, final MasterPasswordStore store) {
 		this.provider = provider;
 		this.store = store;
 	}

@@ -4,10 +4,10 @@ package norterex;
  * Every settings object this factory creates shares the password store given at construction.
  */
 class RepositoryProvider3 implements ComponentFactory {
-   final PasswordStore2 settings;
+   final MasterPasswordStore settings;
    final GitHubHostingService parent;
 
-   RepositoryProvider3(final GitHubHostingService service, final PasswordStore2 settings) {
+   RepositoryProvider3(final GitHubHostingService service, final MasterPasswordStore settings) {
       this.parent = service;
       this.settings = settings;
    }

@@ -4,7 +4,7 @@ package norterex;
  * Creates empty StashSettings bound to the session when stored settings are restored.
  */
 class StashSettingsFactory implements ComponentFactory {
-   StashSettingsFactory(BitbucketServerProvider provider, PasswordStore2 session) {
+   StashSettingsFactory(BitbucketServerProvider provider, MasterPasswordStore session) {
       this.provider = provider;
       this.auth = session;
    }
@@ -13,6 +13,6 @@ class StashSettingsFactory implements ComponentFactory {
       return new StashSettings(this.auth);
    }
 
-   final PasswordStore2 auth;
+   final MasterPasswordStore auth;
    final BitbucketServerProvider provider;
 }

@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  * it and stays locked until the master password is entered; without one, the texts are stored
  * plain.
  */
-public final class PasswordStore2 implements PassphraseStoreProvider, PassphraseListener {
+public final class MasterPasswordStore implements PassphraseStoreProvider, PassphraseListener {
 
   private static final Logger2 LOG = LoggerFactory.getLogger("sc.password");
   private static final String SALT = "salt";
@@ -66,7 +66,7 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
   private Set<Integer> tracked;
   private int nextId = 1;
 
-  private PasswordStore2(@NotNull File file) {
+  private MasterPasswordStore(@NotNull File file) {
     this.file = file;
   }
 
@@ -74,8 +74,8 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
    * Reads the password file; a missing file gives an empty store for it.
    */
   @NotNull
-  public static PasswordStore2 load(@NotNull File file) throws IOException {
-    final PasswordStore2 store = new PasswordStore2(file);
+  public static MasterPasswordStore load(@NotNull File file) throws IOException {
+    final MasterPasswordStore store = new MasterPasswordStore(file);
     if (!file.isFile()) {
       return store;
     }
@@ -111,8 +111,8 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
   }
 
   @NotNull
-  public static PasswordStore2 createNew(@NotNull File file) {
-    return new PasswordStore2(file);
+  public static MasterPasswordStore createNew(@NotNull File file) {
+    return new MasterPasswordStore(file);
   }
 
   /**
