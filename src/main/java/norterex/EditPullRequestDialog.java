@@ -78,7 +78,7 @@ final class EditPullRequestDialog extends AbstractDialog implements CommitValida
             final StringBuilder combinedTitle = new StringBuilder();
             for (final Iterator<NoteEntry> i = pullRequests.iterator(); i.hasNext(); ) {
                 final NoteEntry entry = i.next();
-                final PullRequestInfo2 info = PullRequestInfo2.fromOrThrow(entry);
+                final NotePullRequestInfo info = NotePullRequestInfo.fromOrThrow(entry);
                 combinedTitle.append("--- ").append(info.getCreated().getName()).append(" ---\n");
                 combinedTitle.append(entry.getNote().getContent());
                 // Newline only between versions, so no trailing newline.

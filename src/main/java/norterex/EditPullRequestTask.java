@@ -33,7 +33,7 @@ class EditPullRequestTask extends IdentityCheckedOperation {
 
         final ReviewDatabase database = new ReviewDatabase(repo);
         final NoteEntry entry = runner.step.prepare.action.repository.getPullRequest();
-        final PullRequestInfo2 info = PullRequestInfo2.fromOrThrow(entry);
+        final NotePullRequestInfo info = NotePullRequestInfo.fromOrThrow(entry);
 
         // Parsed assignees from the dialog are added to the existing info, not replacing it.
         info.addAssignees(runner.dialog.getWarnings());

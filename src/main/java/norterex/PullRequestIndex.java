@@ -81,7 +81,7 @@ public class PullRequestIndex
 		UserIndex remoteReviews = UserIndex.create();
 		for (NoteEntry noteEntry : (Collection<NoteEntry>) notes)
 		{
-			PullRequestInfo2 reviewNote = PullRequestInfo2.from(noteEntry);
+			NotePullRequestInfo reviewNote = NotePullRequestInfo.from(noteEntry);
 			if (reviewNote == null)
 			{
 				continue;
@@ -112,7 +112,7 @@ public class PullRequestIndex
 			final List byRefOpen = new ArrayList();
 			final List byRefClosed = new ArrayList();
 
-			for (PullRequestInfo2 info : (List<PullRequestInfo2>) pullRequests)
+			for (NotePullRequestInfo info : (List<NotePullRequestInfo>) pullRequests)
 			{
 				if (info.isClosed())
 				{
@@ -141,7 +141,7 @@ public class PullRequestIndex
 			{
 				// group by head, full evaluation
 				UserIndex byHead = UserIndex.create();
-				for (PullRequestInfo2 an : (List<PullRequestInfo2>) byRefClosed)
+				for (NotePullRequestInfo an : (List<NotePullRequestInfo>) byRefClosed)
 				{
 					byHead.put(an.getPullRequest().getNoteId(), an);
 				}
@@ -322,7 +322,7 @@ public class PullRequestIndex
 
 		// as we group based on target branch we can collect all properties from
 		// any redundant item
-		final PullRequestInfo2 any = (PullRequestInfo2) redundant.get(0);
+		final NotePullRequestInfo any = (NotePullRequestInfo) redundant.get(0);
 		final RefName target = any.getTarget();
 		final ObjectId2 base = any.getTargetHead();
 		final ObjectId2 tip_knownByUser = any.getSourceHead();
@@ -341,7 +341,7 @@ public class PullRequestIndex
 		boolean userAuthored = false;
 		boolean userAssigned = false;
 		List allNotes = new ArrayList();
-		for (PullRequestInfo2 rawNote : (List<PullRequestInfo2>) redundant)
+		for (NotePullRequestInfo rawNote : (List<NotePullRequestInfo>) redundant)
 		{
 			NoteEntry pullRequest = rawNote.getPullRequest();
 			allNotes.add(pullRequest);

@@ -402,7 +402,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
             NoteEntry entry = (NoteEntry) iter.next();
 
-            PullRequestInfo2 reviewInfo = PullRequestInfo2.from(entry);
+            NotePullRequestInfo reviewInfo = NotePullRequestInfo.from(entry);
             if (reviewInfo != null) {
                 iter.remove();
                 comments.add(entry);

@@ -133,7 +133,7 @@ public class PullRequestService2 {
 		ObjectId2 commit = createMergeCommit(noteId, source, mergeTarget, repo,
 				author);
 
-		PullRequestInfo2 details = PullRequestInfo2.create(target, commit,
+		NotePullRequestInfo details = NotePullRequestInfo.create(target, commit,
 				expectedTarget, sourceCommit, author);
 
 		details.addAssignees(assignees);
@@ -255,7 +255,7 @@ public class PullRequestService2 {
 
 		final NoteEntry pullRequestEntry = pullRequest.getPullRequest();
 
-		final PullRequestInfo2 details = PullRequestInfo2
+		final NotePullRequestInfo details = NotePullRequestInfo
 				.fromOrThrow(pullRequestEntry);
 
 		if (assignees != null) {
@@ -278,7 +278,7 @@ public class PullRequestService2 {
 		for (Object item : heads) {
 			final NoteEntry pullRequest = (NoteEntry) item;
 
-			final PullRequestInfo2 details = PullRequestInfo2
+			final NotePullRequestInfo details = NotePullRequestInfo
 					.fromOrThrow(pullRequest);
 
 			details.setClosed(true);
@@ -572,7 +572,7 @@ public class PullRequestService2 {
 			}
 
 			NoteEntry pullRequestEntry = pullRequest.getPullRequest();
-			PullRequestInfo2 details = PullRequestInfo2
+			NotePullRequestInfo details = NotePullRequestInfo
 					.fromOrThrow(pullRequestEntry);
 			details.setSourceHead(expectedCommit);
 
@@ -622,7 +622,7 @@ public class PullRequestService2 {
 		newReachable.removeAll(newHeads);
 
 		NoteEntry pullRequestEntry = pullRequest.getPullRequest();
-		PullRequestInfo2 details = PullRequestInfo2
+		NotePullRequestInfo details = NotePullRequestInfo
 				.fromOrThrow(pullRequestEntry);
 
 		details.setSourceHead(expectedCommit);

@@ -8,7 +8,7 @@ import java.util.Comparator;
 final class ReviewOrderComparator implements Comparator
 {
 
-	public int compareByTime(PullRequestInfo2 reviewInfo2, PullRequestInfo2 reviewInfo22)
+	public int compareByTime(NotePullRequestInfo reviewInfo2, NotePullRequestInfo reviewInfo22)
 	{
 		return ObjectUtil.compare(reviewInfo2.getCreated().getWhen(), reviewInfo22.getCreated().getWhen());
 	}
@@ -16,7 +16,7 @@ final class ReviewOrderComparator implements Comparator
 	@Override
 	public int compare(Object arg0, Object arg1)
 	{
-		return compareByTime((PullRequestInfo2) arg0, (PullRequestInfo2) arg1);
+		return compareByTime((NotePullRequestInfo) arg0, (NotePullRequestInfo) arg1);
 	}
 
 }

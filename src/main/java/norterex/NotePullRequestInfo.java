@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Pull request data stored as headers of a review note; readFields and toMap must stay in step on
  * header names and formats.
  */
-public class PullRequestInfo2 extends ReviewCommentBase {
+public class NotePullRequestInfo extends ReviewCommentBase {
 
 	private final List assignees = new ArrayList();
 	private final List heads = new ArrayList();
@@ -26,14 +26,14 @@ public class PullRequestInfo2 extends ReviewCommentBase {
 	private boolean closed;
 	private ObjectId2 integrationCommit;
 
-	public static PullRequestInfo2 create(
+	public static NotePullRequestInfo create(
 		@NotNull RefName target,
 		@NotNull ObjectId2 head,
 		@NotNull ObjectId2 targetHead,
 		@NotNull ObjectId2 sourceHead,
 		@NotNull PersonInfo createdBy) {
-		PullRequestInfo2 info;
-		(info = new PullRequestInfo2(null)).setCreated(createdBy);
+		NotePullRequestInfo info;
+		(info = new NotePullRequestInfo(null)).setCreated(createdBy);
 		info.target = target;
 		info.heads.add(head);
 		info.targetHead = targetHead;
@@ -42,16 +42,16 @@ public class PullRequestInfo2 extends ReviewCommentBase {
 	}
 
 	@Nullable
-	public static PullRequestInfo2 from(
+	public static NotePullRequestInfo from(
 		@NotNull NoteEntry pullRequest) {
 		// Entries without a ref are not pull requests.
 		if (pullRequest.getSelector().getRef() == null) {
 			return null;
 		} else {
-			PullRequestInfo2 info;
+			NotePullRequestInfo info;
 			// Creator, target, at least one head and both head ids are required; anything missing
 			// is logged and yields null.
-			if ((info = new PullRequestInfo2(pullRequest)).hasCreated() && info.target != null && !info.heads.isEmpty() && info.targetHead != null
+			if ((info = new NotePullRequestInfo(pullRequest)).hasCreated() && info.target != null && !info.heads.isEmpty() && info.targetHead != null
 					&& info.sourceHead != null) {
 				return info;
 			}
@@ -61,12 +61,12 @@ public class PullRequestInfo2 extends ReviewCommentBase {
 	}
 
 	@NotNull
-	public static PullRequestInfo2 fromOrThrow(
+	public static NotePullRequestInfo fromOrThrow(
 		@NotNull NoteEntry pullRequest) {
-		return (PullRequestInfo2) Preconditions.checkNotNull(from(pullRequest));
+		return (NotePullRequestInfo) Preconditions.checkNotNull(from(pullRequest));
 	}
 
-	private PullRequestInfo2(
+	private NotePullRequestInfo(
 		@Nullable NoteEntry pullRequest) {
 		// Properties are read only when a note exists; otherwise all fields stay at their
 		// defaults.
