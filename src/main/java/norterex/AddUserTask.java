@@ -7,11 +7,11 @@ package norterex;
 class AddUserTask extends AbstractAction {
 
   final BranchContext repository;
-  final PullRequestService2 service;
+  final NotePullRequestService service;
   final RefName2 user;
   final ReviewDatabaseConfigurator owner;
 
-  AddUserTask(ReviewDatabaseConfigurator owner, BranchContext repository, PullRequestService2 service, RefName2 user) {
+  AddUserTask(ReviewDatabaseConfigurator owner, BranchContext repository, NotePullRequestService service, RefName2 user) {
     super();
     this.owner = owner;
     this.repository = repository;

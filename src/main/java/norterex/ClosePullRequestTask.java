@@ -46,7 +46,7 @@ class ClosePullRequestTask extends IdentityCheckedOperation
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
 		}
 
-		PullRequestService2 service = new PullRequestService2(repository);
+		NotePullRequestService service = new NotePullRequestService(repository);
 		// The close step runs first, so the request counts as closed even if writing the comment
 		// later fails.
 		service.resetCommentBase(parent.parent.pullRequest, null);

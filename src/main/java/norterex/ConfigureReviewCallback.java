@@ -41,7 +41,7 @@ class ConfigureReviewCallback implements ResourceOpener {
         }
         LocalRepository context = opener.open(this.repository);
         try {
-            PullRequestService2 service = new PullRequestService2(context);
+            NotePullRequestService service = new NotePullRequestService(context);
             RestrictedSet settings = service.getSettings();
             // No settings means no database yet, so the setup flow starts and no menu is shown.
             if (settings == null) {

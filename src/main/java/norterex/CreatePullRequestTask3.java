@@ -39,7 +39,7 @@ class CreatePullRequestTask3 extends IdentityCheckedOperation {
                                        @NotNull final Flags flags,
                                        @NotNull final CancelToken cancel,
                                        @NotNull final ActionContext progress) throws ProcessException {
-        PullRequestService2 service = new PullRequestService2(repo);
+        NotePullRequestService service = new NotePullRequestService(repo);
         // Uses the remote recorded during preparation, which is null when no review remotes exist.
         // The source is the originally selected ref, the target is the branch picked in the
         // dialog.

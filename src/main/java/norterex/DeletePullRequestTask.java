@@ -34,7 +34,7 @@ class DeletePullRequestTask extends IdentityCheckedOperation {
         // names.
         messageBuilder.append("Delete pull request ").append(job.action.pullRequest.getTarget().getBranchName()).append(" -> ").append(job.action.pullRequest.getSource().getBranchName());
         final String message = messageBuilder.toString();
-        final PullRequestService2 service = new PullRequestService2(repo);
+        final NotePullRequestService service = new NotePullRequestService(repo);
         service.deletePullRequest(job.action.pullRequest, message, deleteComments);
     }
 

@@ -114,13 +114,13 @@ public abstract class FlowOperations {
     */
    public final void finishFeature(@NotNull RefName branch, @Nullable String message, @NotNull FinishStrategy finishStrategy, boolean isRemote, boolean publish, @NotNull PairMatcher matcher, @NotNull ExecutionContext executionContext, @NotNull OutputListener listener) throws ProcessException {
       this.finishBranch(branch, message, finishStrategy, isRemote, publish, matcher, executionContext, listener);
-      (new PullRequestService2(this.session)).updatePullRequests();
+      (new NotePullRequestService(this.session)).updatePullRequests();
       this.pushToRemote(listener, publish, this.config.getDevelopBranch());
    }
 
    public final void mergeFeature(@NotNull RefName featureName, boolean squash, boolean avoidFastForwards, @NotNull PairMatcher matcher, @Nullable StashOptionsOwner stashOwner, @NotNull ExecutionContext executionContext, @NotNull OutputListener listener, @Nullable ActionContext actionContext) throws ProcessException {
       this.mergeBranch(featureName, squash, avoidFastForwards, matcher, stashOwner, executionContext, listener, actionContext);
-      (new PullRequestService2(this.session)).updatePullRequests();
+      (new NotePullRequestService(this.session)).updatePullRequests();
    }
 
    public final Set listHotfixNames() {
@@ -408,7 +408,7 @@ public abstract class FlowOperations {
       if (publish) {
          RemoteIdentity2 remote = this.resolveRemote(trackedBranches);
          if (remote != null) {
-            (new PullRequestService2(this.session)).syncRepository(remote, listener);
+            (new NotePullRequestService(this.session)).syncRepository(remote, listener);
          }
       }
    }

@@ -10,11 +10,11 @@ class InitializeDatabaseTask extends AbstractAction {
     @NotNull
     final BranchContext repository;
     @NotNull
-    final PullRequestService2 state;
+    final NotePullRequestService state;
     @NotNull
     final ReviewDatabaseConfigurator owner;
 
-    InitializeDatabaseTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull PullRequestService2 state) {
+    InitializeDatabaseTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull NotePullRequestService state) {
         this.owner = owner;
         this.repository = repository;
         this.state = state;

@@ -13,11 +13,11 @@ class InitializeFromRemoteTask extends AbstractAction {
     @NotNull
     final BranchContext repository;
     @NotNull
-    final PullRequestService2 state;
+    final NotePullRequestService state;
     @NotNull
     final RefName2 remote;
 
-    InitializeFromRemoteTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull PullRequestService2 state, @NotNull RefName2 remote) {
+    InitializeFromRemoteTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull NotePullRequestService state, @NotNull RefName2 remote) {
         this.owner = owner;
         this.repository = repository;
         this.state = state;

@@ -11,13 +11,13 @@ class InitializeRunnable implements Runnable {
     @NotNull
     final Set remotes;
     @NotNull
-    final PullRequestService2 state;
+    final NotePullRequestService state;
     @NotNull
     final BranchContext repository;
     @NotNull
     final ReviewDatabaseConfigurator owner;
 
-    InitializeRunnable(@NotNull ReviewDatabaseConfigurator owner, @NotNull Set remotes, @NotNull PullRequestService2 state, @NotNull BranchContext repository) {
+    InitializeRunnable(@NotNull ReviewDatabaseConfigurator owner, @NotNull Set remotes, @NotNull NotePullRequestService state, @NotNull BranchContext repository) {
         this.owner = owner;
         this.remotes = remotes;
         this.state = state;

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.Nullable;
 class InitializedFlagAction
         extends SingleKeyOperation {
     @NotNull
-    final PullRequestService2 state;
+    final NotePullRequestService state;
     @NotNull
     final ReviewDatabaseConfigurator owner;
 
     InitializedFlagAction(@NotNull ReviewDatabaseConfigurator owner,
                           @NotNull RepositoryFileMapper selection,
-                          @NotNull PullRequestService2 state) {
+                          @NotNull NotePullRequestService state) {
         super(selection);
         this.owner = owner;
         this.state = state;

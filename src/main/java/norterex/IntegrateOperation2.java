@@ -66,7 +66,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 			monitor
 		);
 
-		final var review = new PullRequestService2(repository);
+		final var review = new NotePullRequestService(repository);
 		// Comment positions are moved to the integrated commit.
 		review.resetCommentBase(this.job.result.step.owner.context, head);
 

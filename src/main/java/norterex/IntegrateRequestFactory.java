@@ -23,7 +23,7 @@ class IntegrateRequestFactory implements ResourceOpener<RepositoryOpener> {
             LocalRepository repository = opener.open(this.parent.branchContext);
             NotePullRequestComment review;
             try {
-                PullRequestService2 service = new PullRequestService2(repository);
+                NotePullRequestService service = new NotePullRequestService(repository);
                 review = service.findCurrentUserReview(this.parent.pullRequest);
             } finally {
                 repository.close();

@@ -49,7 +49,7 @@ class PullFinalizer extends AutoStashOperation {
                         repository.getReplacer().replaceCommit(pull.localBranch, pull.remoteBranch, progress);
                     } else {
                         Rebaser.rebase(pull.localBranch, pull.remoteCommit, pull.remoteBranch, true, progress, repository, flags, CancelToken.NONE);
-                        PullRequestService2 service = new PullRequestService2(repository);
+                        NotePullRequestService service = new NotePullRequestService(repository);
                         service.updatePullRequests();
                     }
                 } else {

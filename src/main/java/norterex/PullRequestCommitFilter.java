@@ -12,9 +12,9 @@ import org.jetbrains.annotations.NotNull;
 class PullRequestCommitFilter implements NoteFilter {
 
 	final Map commitMap;
-	final PullRequestService2 service;
+	final NotePullRequestService service;
 
-	PullRequestCommitFilter(PullRequestService2 service, Map commitMap) {
+	PullRequestCommitFilter(NotePullRequestService service, Map commitMap) {
 		this.service = service;
 		this.commitMap = commitMap;
 	}

@@ -24,7 +24,7 @@ class PullRequestExecution extends IdentityCheckedOperation {
 		@NotNull Flags flags,
 		@NotNull CancelToken cancelToken,
 		@NotNull ActionContext listener) throws ProcessException {
-		new PullRequestService2(database)
+		new NotePullRequestService(database)
 				.updateStoredComment(this.parent.owner.loader.action.pullRequest, this.parent.operation.getAssignees());
 		String comment = this.parent.operation.getComment();
 		// No review note is written when the dialog gives no comment.

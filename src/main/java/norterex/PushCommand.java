@@ -106,7 +106,7 @@ public final class PushCommand {
             updateRemoteRefs(tracking, remote.getName3(), localRepo, reporter);
         }
 
-        final PullRequestService2 pullRequestService = new PullRequestService2(localRepo);
+        final NotePullRequestService pullRequestService = new NotePullRequestService(localRepo);
         pullRequestService.syncRepository(remoteArg, monitor);
     }
 

@@ -45,7 +45,7 @@ class PushRefSpecTask extends SingleKeyOperation {
       // The push report is printed before the target is synced, so the report reflects the push
       // itself.
       PushCommand.printPushReport(repository.createPushCommand().pushWithOptions(this.targetName, Collections.singletonList(refSpec), this.force, this.tags, false, monitor, commandKind), reporter, true);
-      (new PullRequestService2(repository)).syncRepository(this.targetName, monitor);
+      (new NotePullRequestService(repository)).syncRepository(this.targetName, monitor);
       return null;
     }
   }

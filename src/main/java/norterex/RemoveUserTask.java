@@ -7,10 +7,10 @@ class RemoveUserTask extends AbstractAction {
 
   final RemoteChooserDialog handle;
   final BranchContext repository;
-  final PullRequestService2 service;
+  final NotePullRequestService service;
   final ReviewDatabaseConfigurator owner;
 
-  RemoveUserTask(ReviewDatabaseConfigurator owner, RemoteChooserDialog handle, BranchContext repository, PullRequestService2 service) {
+  RemoveUserTask(ReviewDatabaseConfigurator owner, RemoteChooserDialog handle, BranchContext repository, NotePullRequestService service) {
     super();
     this.owner = owner;
     this.handle = handle;

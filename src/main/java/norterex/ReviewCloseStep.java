@@ -19,7 +19,7 @@ class ReviewCloseStep implements ResourceOpener<RepositoryOpener>
 	public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
 		final LocalRepository repoContext = opener.open(comment.getRequiredBranch());
 		try {
-			new PullRequestService2(repoContext).dumpDatabase();
+			new NotePullRequestService(repoContext).dumpDatabase();
 		} finally {
 			repoContext.close();
 		}

@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 class ReviewCommentComparator implements Comparator {
 
-	final PullRequestService2 service;
+	final NotePullRequestService service;
 
-	ReviewCommentComparator(PullRequestService2 service) {
+	ReviewCommentComparator(NotePullRequestService service) {
 		this.service = service;
 	}
 

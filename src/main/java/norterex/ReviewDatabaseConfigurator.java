@@ -47,7 +47,7 @@ public final class ReviewDatabaseConfigurator {
         commandSetMarker.register(new ConfigureReviewCallback(this, ctx, commandSetMarker));
     }
 
-    void configureRepository(LocalRepository repository, PullRequestService2 service, BranchContext context, @NotNull OutputListener out) throws ProcessException {
+    void configureRepository(LocalRepository repository, NotePullRequestService service, BranchContext context, @NotNull OutputListener out) throws ProcessException {
         if (out == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
@@ -78,7 +78,7 @@ public final class ReviewDatabaseConfigurator {
         }
     }
 
-    void askInitialize(@NotNull PullRequestService2 service, @NotNull BranchContext context) {
+    void askInitialize(@NotNull NotePullRequestService service, @NotNull BranchContext context) {
         if (service == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -92,7 +92,7 @@ public final class ReviewDatabaseConfigurator {
         return new PrefixFilter("Initialize Review Database");
     }
 
-    void askInitializeFromRemote(@NotNull RefName2 remoteName, PullRequestService2 service, @NotNull BranchContext context) {
+    void askInitializeFromRemote(@NotNull RefName2 remoteName, NotePullRequestService service, @NotNull BranchContext context) {
         if (remoteName == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -102,7 +102,7 @@ public final class ReviewDatabaseConfigurator {
         Dialogs.confirm("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remoteName.getName() + "' and give you access to all comments stored there.", PullRequestActions.initialize(), false, this.host.getActionContext(), new InitializeFromRemoteTask(this, context, service, remoteName));
     }
 
-    void chooseRemoteToInitialize(Collection collection, PullRequestService2 service, @NotNull BranchContext context) {
+    void chooseRemoteToInitialize(Collection collection, NotePullRequestService service, @NotNull BranchContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }

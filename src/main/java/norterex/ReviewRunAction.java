@@ -15,7 +15,7 @@ class ReviewRunAction implements ResourceOpener<RepositoryOpener> {
     public ActionHandler run(@NotNull RepositoryOpener ropener, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext context) throws ProcessException {
         LocalRepository local = ropener.open(model.getSelectedRef(false));
         try {
-            PullRequestService2 service = new PullRequestService2(local);
+            NotePullRequestService service = new NotePullRequestService(local);
             service.dumpDatabase();
         } finally {
             local.close();

@@ -30,7 +30,7 @@ class ReviewSubmitExecutor extends IdentityCheckedOperation {
             // to addReview as it is.
             CommentKind kind = this.parent.dialog.getReviewState();
             String comment = this.parent.dialog.getComment();
-            PullRequestService2 service = new PullRequestService2(repository);
+            NotePullRequestService service = new NotePullRequestService(repository);
             // The pull request comes from the IntegrateTask reached through the submit task, the
             // opener and the factory.
             service.addReview(this.parent.opener.factory.parent.pullRequest, kind, comment);

@@ -51,7 +51,7 @@ class SyncRemotesStep extends SingleKeyOperation {
 
     reporter.info(fetched ? "New changes fetched" : "Nothing fetched");
 
-    PullRequestService2 prService = new PullRequestService2(repository);
+    NotePullRequestService prService = new NotePullRequestService(repository);
     boolean pushed = false;
     for (RefName2 remote : remotes) {
       // Every remote is still synced after one reports a push, because |= does not short-circuit.

@@ -34,6 +34,6 @@ final class UserSyncTask extends IdentityCheckedOperation {
     if (cancelToken == null)          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
     if (actionContext == null)        throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
     // All values are passed through unchanged from the constructor.
-    new PullRequestService2(localRepository).createComment(this.repository, this.userPath, this.revision, this.message, personInfo);
+    new NotePullRequestService(localRepository).createComment(this.repository, this.userPath, this.revision, this.message, personInfo);
   }
 }

@@ -19,18 +19,18 @@ import lombok.SneakyThrows;
  * Stores pull requests and their comments as notes in the review database, and keeps each pull
  * request's merge commits in step with its source and target branches.
  */
-public class PullRequestService2 {
+public class NotePullRequestService {
 
 	private static final Logger2 log = LoggerFactory.getLogger("norterex.review");
 
 	private final ReviewDatabase database;
 	private final RecordSource gitProvider;
 
-	public PullRequestService2(@NotNull LocalRepository repo) {
+	public NotePullRequestService(@NotNull LocalRepository repo) {
 		this(new DelegatingRunner(repo));
 	}
 
-	public PullRequestService2(@NotNull RecordSource gitProvider) {
+	public NotePullRequestService(@NotNull RecordSource gitProvider) {
 		this.gitProvider = gitProvider;
 		this.database = new ReviewDatabase(gitProvider);
 	}
