@@ -16,7 +16,7 @@ class DescendingIdComparator
   {
     // The ordering is negated to give descending ids. This relies on compare never returning
     // Integer.MIN_VALUE.
-    return -ObjectUtil.compare(entry.getPullRequest3().getId(), entry2.getPullRequest3()
+    return -ObjectUtil.compare(entry.getPullRequestInfo().getId(), entry2.getPullRequestInfo()
       .getId());
   }
 

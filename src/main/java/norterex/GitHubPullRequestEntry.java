@@ -45,11 +45,11 @@ public class GitHubPullRequestEntry extends PullRequestRecord {
 
     @Override
     public PullRequest getPullRequest() {
-        return this.getPullRequest3();
+        return this.getPullRequestInfo();
     }
 
     @NotNull
-    public PullRequestInfo getPullRequest3() {
+    public PullRequestInfo getPullRequestInfo() {
         return this.pullRequest;
     }
 

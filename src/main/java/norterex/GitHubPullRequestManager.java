@@ -37,7 +37,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
       return null;
     }
     for (GitHubPullRequestEntry e : (Set<GitHubPullRequestEntry>) set) {
-      if (e.getPullRequest3().getId() == id) {
+      if (e.getPullRequestInfo().getId() == id) {
         return e;
       }
     }
@@ -56,7 +56,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
       return null;
     }
     for (GitHubPullRequestEntry entry : (Set<GitHubPullRequestEntry>) set) {
-      if (PullRequestRecord.toRef(entry.getPullRequest3()).equals(refName)) {
+      if (PullRequestRecord.toRef(entry.getPullRequestInfo()).equals(refName)) {
         return entry;
       }
     }

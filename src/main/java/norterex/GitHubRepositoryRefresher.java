@@ -223,7 +223,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
               continue;
             }
 
-            PullRequestInfo pr = entry.getPullRequest3();
+            PullRequestInfo pr = entry.getPullRequestInfo();
             pullRequestInfos.put(repository, pr);
             // Remembers the local origin commit so that fetched comments can be re-attached to it
             // at line 199.
@@ -342,7 +342,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
 
           for (GitHubPullRequestEntry entry : entries) {
             Set<Long> ids = entry.isResolved() ? resolvedIds : unresolvedIds;
-            if (ids.add(entry.getPullRequest3().getId())) {
+            if (ids.add(entry.getPullRequestInfo().getId())) {
               result.add(entry);
             }
           }

@@ -22,10 +22,10 @@ class MergeChoiceCallback extends AbstractAction {
          this.parent.pageHost.getOperationFilter().register(task, this.title);
       } else if (choice == MergeChoice.CLOSE) {
          PullRequestChangeHandler changeHandler = new PullRequestChangeHandler(this.parent.owner, "Thanks. This pull request has been integrated manually.", this.parent.settings);
-         this.parent.pageHost.getOperationFilter().register(new DelegatingPullRequestOperation(this.parent.session, this.parent.owner.getPullRequest3().getTargetAnchor().getRemote(), changeHandler, this.parent.repoInfo, this.progressMonitor), this.title);
+         this.parent.pageHost.getOperationFilter().register(new DelegatingPullRequestOperation(this.parent.session, this.parent.owner.getPullRequestInfo().getTargetAnchor().getRemote(), changeHandler, this.parent.repoInfo, this.progressMonitor), this.title);
       } else {
          Preconditions.check(choice == MergeChoice.LOCAL);
-         MergePullRequestAction mergeAction = new MergePullRequestAction(this.parent.owner.getPullRequest3(), this.parent.session);
+         MergePullRequestAction mergeAction = new MergePullRequestAction(this.parent.owner.getPullRequestInfo(), this.parent.session);
          this.parent.pageHost.getOperationFilter().register(mergeAction, this.title);
       }
    }

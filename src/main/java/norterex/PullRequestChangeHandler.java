@@ -21,9 +21,9 @@ class PullRequestChangeHandler extends GitHubAction {
     protected void executeAction(@NotNull RepositoryFileMapper remotes, @NotNull GithubRepositoryApi connection, @NotNull LocalRepository current, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext actionContext) throws IOException, ProcessException {
         // A non-local request is first addressed through its source remote; either way the next
         // step retargets the connection.
-        GithubRepositoryApi effectiveConnection = !this.request.isResolved() ? connection.forRepository((GitHubRepositoryId)this.request.getPullRequest3().getSourceAnchor().getRemote()) : connection;
-        PullRequestInfo data = this.request.getPullRequest3();
-        RemoteRepositoryRef targetAnchor = this.request.getPullRequest3().getTargetAnchor();
+        GithubRepositoryApi effectiveConnection = !this.request.isResolved() ? connection.forRepository((GitHubRepositoryId)this.request.getPullRequestInfo().getSourceAnchor().getRemote()) : connection;
+        PullRequestInfo data = this.request.getPullRequestInfo();
+        RemoteRepositoryRef targetAnchor = this.request.getPullRequestInfo().getTargetAnchor();
         // Closing and commenting both go through the target repository, so this rebinding must
         // precede them.
         effectiveConnection = effectiveConnection.forRepository((GitHubRepositoryId)targetAnchor.getRemote());

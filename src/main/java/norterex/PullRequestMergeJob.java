@@ -40,7 +40,7 @@ final class PullRequestMergeJob extends ActionItem {
    protected void execute() {
       PrefixFilter title = new PrefixFilter("Merge Pull Request");
       ActionContext actionContext = this.pageHost.getActionContext();
-      MergeOptionsPage page = new MergeOptionsPage(this.session, this.owner.getPullRequest3().getTitle(), this.sourceRepo, actionContext);
+      MergeOptionsPage page = new MergeOptionsPage(this.session, this.owner.getPullRequestInfo().getTitle(), this.sourceRepo, actionContext);
       page.setSize(this.settings.getViewFactory().getSize("gitHub.pullRequestMerge", 400));
       page.open(new MergeChoiceCallback(this, page, actionContext, title));
    }

@@ -18,7 +18,7 @@ class PullRequestTitleRenderer extends PullRequestDetailsPanel {
     @Override
     public void renderBody(@NotNull MarkdownWriter writer, @NotNull Line2 line) {
         final boolean isResolved = this.ref.isResolved();
-        PullRequestInfo pr = this.ref.getPullRequest3();
+        PullRequestInfo pr = this.ref.getPullRequestInfo();
         RemoteRepositoryRef target = pr.getTargetAnchor();
         // A resolved request shows the source owner and branch as well as the target branch;
         // otherwise only the target owner and branch are shown.

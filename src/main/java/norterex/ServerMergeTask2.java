@@ -32,8 +32,8 @@ class ServerMergeTask2 extends StoredPullRequestOperation<GitHubPullRequestEntry
       } else if (actionContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else {
-         PullRequestInfo pullRequestInfo = entry.getPullRequest3();
-         GitHubAction.createConnection(true, settings, session, (GitHubRepositoryId)entry.getPullRequest3().getTargetAnchor().getRemote(), actionContext).getFirst().mergePullRequest(pullRequestInfo, this.commitMessage);
+         PullRequestInfo pullRequestInfo = entry.getPullRequestInfo();
+         GitHubAction.createConnection(true, settings, session, (GitHubRepositoryId)entry.getPullRequestInfo().getTargetAnchor().getRemote(), actionContext).getFirst().mergePullRequest(pullRequestInfo, this.commitMessage);
       }
    }
 }
