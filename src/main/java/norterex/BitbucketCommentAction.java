@@ -53,6 +53,6 @@ class BitbucketCommentAction extends BitbucketAction {
         prClient.createComment(this.comment,
                 this.pullRequest,
                 this.pullRequestId,
-                pullRequest2.getPullRequest2());
+                pullRequest2.getBitbucketPullRequest());
     }
 }

@@ -49,14 +49,14 @@ final class BitbucketOperationFactory implements PullRequestOperationFactory {
     @Override
     public PullRequestOperation createServerOperation(PullRequestRecord record, String text, BranchContext branchContext, CommentListener listener,
                                                       RepositoryContext4 repositoryContext, ActionContext actionContext) {
-        return new DeclineRequest(context, ((PullRequestRow) record).getPullRequest2(), text);
+        return new DeclineRequest(context, ((PullRequestRow) record).getBitbucketPullRequest(), text);
     }
 
     /** Retracts the pull request; Bitbucket knows no other way than declining it. */
     @Override
     public PullRequestOperation createLocalOperation(PullRequestRecord record, String text, BranchContext branchContext, CommentListener listener,
                                                      RepositoryContext4 repositoryContext, ActionContext actionContext) {
-        return new DeclineRequest(context, ((PullRequestRow) record).getPullRequest2(), text);
+        return new DeclineRequest(context, ((PullRequestRow) record).getBitbucketPullRequest(), text);
     }
 
     /** Edits, replies to or deletes one comment. */

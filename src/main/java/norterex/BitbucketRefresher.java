@@ -202,7 +202,7 @@ public class BitbucketRefresher implements CommentFetcher {
           boolean refreshed = false;
           for (Iterator rowIt = indexedPullRequests.get(repositoryId).iterator(); rowIt.hasNext(); ) {
             PullRequestRow t = (PullRequestRow)rowIt.next();
-            CommitInfo historyEvent = t.getPullRequest2();
+            CommitInfo historyEvent = t.getBitbucketPullRequest();
             RepositoryId author = (RepositoryId)historyEvent.getTargetAnchor().getRemote();
             RepositoryAccessor repository;
             // Rows whose request record is missing, or whose headers no longer match, are skipped;
@@ -213,7 +213,7 @@ public class BitbucketRefresher implements CommentFetcher {
                 continue;
               repository = new RepositoryWrapper(requestRecord.getOrigin());
             } else {
-              repository = t.getPullRequest2().getSourceAnchor().getCommit();
+              repository = t.getBitbucketPullRequest().getSourceAnchor().getCommit();
             }
             ObjectId2 localRepository = api.resolveCommit(repository);
             BitbucketPullRequestClient otherApi = api.forRepository(author);
@@ -304,7 +304,7 @@ public class BitbucketRefresher implements CommentFetcher {
       for (Iterator rowIt = set.iterator(); rowIt.hasNext(); ) {
         PullRequestRow r = (PullRequestRow)rowIt.next();
         Set ids = r.isResolved() ? resolvedIds : unresolvedIds;
-        Object pullRequestId = r.getPullRequest2().getId();
+        Object pullRequestId = r.getBitbucketPullRequest().getId();
         if (!ids.add(pullRequestId))
           continue;
         rows.add(r);

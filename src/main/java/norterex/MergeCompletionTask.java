@@ -24,7 +24,7 @@ class MergeCompletionTask extends AbstractAction {
 			// Any value other than SERVER must be LOCAL; a new MergeTarget value would fail here.
 			Preconditions.checkState(mergeTarget == MergeTarget.LOCAL);
 			// The local merge does not use the edited commit message.
-			MergePullRequestAction operation = new MergePullRequestAction(this.task.pullRequest.getPullRequest2(),
+			MergePullRequestAction operation = new MergePullRequestAction(this.task.pullRequest.getBitbucketPullRequest(),
 					this.task.context);
 			this.task.services.getOperationFilter().register(operation, this.mergeTitle);
 		}

@@ -42,12 +42,12 @@ final class MergePullRequestTask extends ActionItem {
 		// pull request title. Example: "Merged in feature (pull request #12)\n\nAdd login".
 		StringBuilder commitMessageBuilder = new StringBuilder();
 		commitMessageBuilder.append("Merged in ");
-		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getSourceAnchor().getRef().getBranchName());
+		commitMessageBuilder.append(this.pullRequest.getBitbucketPullRequest().getSourceAnchor().getRef().getBranchName());
 		commitMessageBuilder.append(" (pull request #");
-		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getNumber());
+		commitMessageBuilder.append(this.pullRequest.getBitbucketPullRequest().getNumber());
 		commitMessageBuilder.append(")");
 		commitMessageBuilder.append("\n\n");
-		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getTitle());
+		commitMessageBuilder.append(this.pullRequest.getBitbucketPullRequest().getTitle());
 		MergePullRequestDialog dialog = new MergePullRequestDialog(this.context, commitMessageBuilder.toString(),
 				this.parent, this.services.getActionContext());
 		dialog.setSize(this.settings.getViewFactory().getSize("bitbucket.pullRequestMerge", 400));

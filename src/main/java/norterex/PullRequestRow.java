@@ -40,7 +40,7 @@ public class PullRequestRow extends PullRequestRecord {
   }
 
   @NotNull
-  public CommitInfo getPullRequest2() {
+  public CommitInfo getBitbucketPullRequest() {
     CommitInfo c = this.pullRequest;
     if (c == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -65,6 +65,6 @@ public class PullRequestRow extends PullRequestRecord {
 
   @Override
   public PullRequest getPullRequest() {
-    return getPullRequest2();
+    return getBitbucketPullRequest();
   }
 }

@@ -38,7 +38,7 @@ class ServerMergeTask extends StoredPullRequestOperation {
 		} else if (actionContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3));
 		} else {
-			CommitInfo commitInfo = pullRequestRow.getPullRequest2();
+			CommitInfo commitInfo = pullRequestRow.getBitbucketPullRequest();
 			// The connection is built for the repository of the pull request's target anchor, which
 			// must be a RepositoryId or the cast fails.
 			BitbucketPullRequestClient client = (BitbucketPullRequestClient) BitbucketAction
