@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class AbstractComment implements Comment
 {
-	private final PullRequestEntry2 entry;
+	private final PullRequestTimelineEntry entry;
 	private final PluginContext     markdownStyle;
 	private final List              mentions;
 	private final boolean           authored;
@@ -26,7 +26,7 @@ public abstract class AbstractComment implements Comment
 	private List replies;
 	private AbstractComment parent;
 
-	protected AbstractComment (@NotNull PullRequestEntry2 entry, @NotNull String title, @NotNull PluginContext markdownStyle)
+	protected AbstractComment (@NotNull PullRequestTimelineEntry entry, @NotNull String title, @NotNull PluginContext markdownStyle)
 	{
 		this.entry = entry;
 		this.markdownStyle = markdownStyle;
@@ -130,7 +130,7 @@ public abstract class AbstractComment implements Comment
 	}
 
 	@NotNull
-	public final PullRequestEntry2 getOwner ()
+	public final PullRequestTimelineEntry getOwner ()
 	{
 		return entry;
 	}

@@ -26,21 +26,21 @@ final class BitBucketRequestFactory implements PullRequestOperationFactory {
 
     /** Edits the comment. */
     @Override
-    public PullRequestOperation createBranchOperation(PullRequestEntry2 entry, String text, BranchContext branchContext, RemoteIdentity remote,
+    public PullRequestOperation createBranchOperation(PullRequestTimelineEntry entry, String text, BranchContext branchContext, RemoteIdentity remote,
                                                       CommentListener listener, ActionContext actionContext) {
         return new CommentRequest(context, (NestedEntry) entry, text, CommentRequest.EDIT);
     }
 
     /** Replies to the comment. */
     @Override
-    public PullRequestOperation createRemoteOperation(PullRequestEntry2 entry, String text, BranchContext branchContext, RemoteIdentity remote,
+    public PullRequestOperation createRemoteOperation(PullRequestTimelineEntry entry, String text, BranchContext branchContext, RemoteIdentity remote,
                                                       CommentListener listener, ActionContext actionContext) {
         return new CommentRequest(context, (NestedEntry) entry, text, CommentRequest.REPLY);
     }
 
     /** Deletes the comment. */
     @Override
-    public PullRequestOperation createSimpleOperation(PullRequestEntry2 entry, BranchContext branchContext, RemoteIdentity remote,
+    public PullRequestOperation createSimpleOperation(PullRequestTimelineEntry entry, BranchContext branchContext, RemoteIdentity remote,
                                                       CommentListener listener, ActionContext actionContext) {
         return new CommentRequest(context, (NestedEntry) entry, null, CommentRequest.DELETE);
     }

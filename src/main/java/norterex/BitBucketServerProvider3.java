@@ -317,7 +317,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  protected boolean canEdit(final PullRequestEntry2 node) {
+  protected boolean canEdit(final PullRequestTimelineEntry node) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -325,7 +325,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  protected boolean canReply(final PullRequestEntry2 node) {
+  protected boolean canReply(final PullRequestTimelineEntry node) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }

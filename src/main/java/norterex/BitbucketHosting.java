@@ -180,7 +180,7 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    protected boolean canEdit(@NotNull PullRequestEntry2 item) {
+    protected boolean canEdit(@NotNull PullRequestTimelineEntry item) {
         return item instanceof HistoryEvent;
     }
 
@@ -190,7 +190,7 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    protected boolean canReply(@NotNull PullRequestEntry2 entry) {
+    protected boolean canReply(@NotNull PullRequestTimelineEntry entry) {
         return entry instanceof HistoryEvent;
     }
 

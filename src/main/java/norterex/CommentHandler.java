@@ -43,9 +43,9 @@ public abstract class CommentHandler implements CommitHandler {
 	 */
 	CommentListener mode;
 
-	protected abstract boolean canEdit(final PullRequestEntry2 entry);
+	protected abstract boolean canEdit(final PullRequestTimelineEntry entry);
 
-	protected abstract boolean canReply(final PullRequestEntry2 entry);
+	protected abstract boolean canReply(final PullRequestTimelineEntry entry);
 
 	protected abstract boolean isAllowed(final PullRequestRecord record);
 
@@ -294,7 +294,7 @@ public abstract class CommentHandler implements CommitHandler {
 		final EditCommentMenuItem editCommentAction = new EditCommentMenuItem(this, Messages.get("Edit Comment"), pullRequestComment, branchContext);
 		editCommentAction.setEnabled(pullRequestComment.isEditable());
 		menuBuilder.add(editCommentAction);
-		final PullRequestEntry2 owner = pullRequestComment.getOwner();
+		final PullRequestTimelineEntry owner = pullRequestComment.getOwner();
 		if (this.canReply(owner)) {
 			menuBuilder.add(new ReplyCommentAction2(this, Messages.get("Reply Comment"), owner, branchContext));
 		}
@@ -311,7 +311,7 @@ public abstract class CommentHandler implements CommitHandler {
 			return false;
 		}
 		final PullRequestComment pullRequestComment = (PullRequestComment)listItem;
-		final PullRequestEntry2 owner = pullRequestComment.getOwner();
+		final PullRequestTimelineEntry owner = pullRequestComment.getOwner();
 		final Color systemColor = gc.getDevice().getSystemColor(SWT.COLOR_BLACK);
 		final String replace = Strings.normalize(owner.getAuthor()).replace("\n", " ");
 		final String string = owner.getTitle() + " at " + this.project.getHostKeys().getDateTimeFormat().format(owner.getDate());
@@ -509,7 +509,7 @@ public abstract class CommentHandler implements CommitHandler {
 	final void queueCommentDeletion(final List list) {
 		final UserIndex create = UserIndex.create();
 		for (final AbstractComment comment : (List<AbstractComment>)list) {
-			final PullRequestEntry2 owner = comment.getOwner();
+			final PullRequestTimelineEntry owner = comment.getOwner();
 			create.put(owner.getRepository(), owner);
 		}
 		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
@@ -533,7 +533,7 @@ public abstract class CommentHandler implements CommitHandler {
 		return true;
 	}
 
-	void showEditDialog(final PullRequestEntry2 entry, final BranchContext branchContext) {
+	void showEditDialog(final PullRequestTimelineEntry entry, final BranchContext branchContext) {
 		final ActionContext actionContext = this.session.getActionContext();
 		// The dialog is tied to the owner's repository alone and is pre-filled with the getAuthor
 		// value.
@@ -542,7 +542,7 @@ public abstract class CommentHandler implements CommitHandler {
 		edit.open(new EditCommentCallback(this, edit, entry, branchContext, actionContext));
 	}
 
-	final void showReplyDialog(final PullRequestEntry2 entry, final BranchContext branchContext) {
+	final void showReplyDialog(final PullRequestTimelineEntry entry, final BranchContext branchContext) {
 		final ActionContext actionContext = this.session.getActionContext();
 		final CommentEditor reply = CommentEditor.createReply(Collections.singletonList(entry.getRepository()), this.project.getViewFactory(), actionContext);
 		reply.setText(entry.getAuthor());

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class CommentItem extends AbstractComment implements ItemMarker
 {
-    public CommentItem(@NotNull final PullRequestEntry2 entry, @NotNull final String title, @NotNull final PluginContext markdownStyle)
+    public CommentItem(@NotNull final PullRequestTimelineEntry entry, @NotNull final String title, @NotNull final PluginContext markdownStyle)
     {
         super(entry, title, markdownStyle);
     }

@@ -56,7 +56,7 @@ class CommentSaver implements PullRequestOperation {
 		// Each inner operation receives Flags.DEFAULT and CancelToken.NONE in place of the
 		// caller's values, so it cannot be cancelled partway. An exception from any entry stops
 		// the loop, and the remaining entries are not deleted.
-		final Iterator<PullRequestEntry2> iterator = this.index.get(remoteIdentity).iterator();
+		final Iterator<PullRequestTimelineEntry> iterator = this.index.get(remoteIdentity).iterator();
 		while (iterator.hasNext()) {
 			this.factory.createSimpleOperation(iterator.next(), branchContext, remoteIdentity, this.owner.mode, this.owner.session.getActionContext()).execute(branchContext, remoteIdentity, localRepository, progressReporter2, executionContext, entryConsumer, Flags.DEFAULT, CancelToken.NONE, actionContext);
 		}

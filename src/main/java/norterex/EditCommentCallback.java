@@ -8,7 +8,7 @@ class EditCommentCallback extends AbstractAction {
 
 	final CommentEditor dialog;
 
-	final PullRequestEntry2 comment;
+	final PullRequestTimelineEntry comment;
 
 	final BranchContext context;
 
@@ -16,7 +16,7 @@ class EditCommentCallback extends AbstractAction {
 
 	final CommentHandler owner;
 
-	EditCommentCallback(final CommentHandler owner, final CommentEditor dialog, final PullRequestEntry2 comment, final BranchContext context, final ActionContext actionContext) {
+	EditCommentCallback(final CommentHandler owner, final CommentEditor dialog, final PullRequestTimelineEntry comment, final BranchContext context, final ActionContext actionContext) {
 		super();
 		this.owner = owner;
 		this.dialog = dialog;

@@ -201,7 +201,7 @@ public class GitHubHostingProvider extends CommentHandler {
     }
 
     @Override
-    protected boolean canEdit(@NotNull PullRequestEntry2 entry) {
+    protected boolean canEdit(@NotNull PullRequestTimelineEntry entry) {
         return entry instanceof TimedEntry;
     }
 
@@ -211,7 +211,7 @@ public class GitHubHostingProvider extends CommentHandler {
     }
 
     @Override
-    protected boolean canReply(@NotNull PullRequestEntry2 entry) {
+    protected boolean canReply(@NotNull PullRequestTimelineEntry entry) {
         return false;
     }
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base for history events: adds a numeric id and an optional parent to the entry data.
  */
-public abstract class HistoryEvent extends PullRequestEntry2 {
+public abstract class HistoryEvent extends PullRequestTimelineEntry {
 
   private final long id;
   private final HistoryEvent parent;

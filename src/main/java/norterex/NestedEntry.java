@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Entry with a start value, an end value and an optional parent, so entries can form a tree.
  */
-public abstract class NestedEntry extends PullRequestEntry2
+public abstract class NestedEntry extends PullRequestTimelineEntry
 {
   private final long start;
   private final long end;

@@ -9,10 +9,10 @@ import com.miratra.sc.markdown.PluginContext;
  */
 public class PullRequestComment extends AbstractComment implements ChangedFileTarget, CommitBadge
 {
-	private final PullRequestEntry2 model;
+	private final PullRequestTimelineEntry model;
 	private final int index;
 
-	public PullRequestComment(@NotNull PullRequestEntry2 model, int index, @NotNull String comment, @NotNull PluginContext context)
+	public PullRequestComment(@NotNull PullRequestTimelineEntry model, int index, @NotNull String comment, @NotNull PluginContext context)
 	{
 		super(model, comment, context);
 		Preconditions.checkArgument(index >= 0);

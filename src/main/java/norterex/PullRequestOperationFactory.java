@@ -7,11 +7,11 @@ package norterex;
 public interface PullRequestOperationFactory {
    PullRequestOperation createOperation(ObjectId2 objectId, int number, FilePath path, String text, BranchContext branchContext, RemoteIdentity remote, RepositoryContext4 repositoryContext, CommentListener listener, ActionContext context);
 
-   PullRequestOperation createBranchOperation(PullRequestEntry2 entry, String text, BranchContext branchContext, RemoteIdentity remote, CommentListener listener, ActionContext context);
+   PullRequestOperation createBranchOperation(PullRequestTimelineEntry entry, String text, BranchContext branchContext, RemoteIdentity remote, CommentListener listener, ActionContext context);
 
-   PullRequestOperation createRemoteOperation(PullRequestEntry2 entry, String text, BranchContext branchContext, RemoteIdentity remote, CommentListener listener, ActionContext context);
+   PullRequestOperation createRemoteOperation(PullRequestTimelineEntry entry, String text, BranchContext branchContext, RemoteIdentity remote, CommentListener listener, ActionContext context);
 
-   PullRequestOperation createSimpleOperation(PullRequestEntry2 entry, BranchContext branchContext, RemoteIdentity remote, CommentListener listener, ActionContext context);
+   PullRequestOperation createSimpleOperation(PullRequestTimelineEntry entry, BranchContext branchContext, RemoteIdentity remote, CommentListener listener, ActionContext context);
 
    PullRequestOperation createServerOperation(PullRequestRecord record, String text, BranchContext branchContext, CommentListener listener, RepositoryContext4 repositoryContext, ActionContext context);
 

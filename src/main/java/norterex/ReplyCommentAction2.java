@@ -5,13 +5,13 @@ package norterex;
  */
 class ReplyCommentAction2 extends ActionItem {
 
-	final PullRequestEntry2 comment;
+	final PullRequestTimelineEntry comment;
 
 	final BranchContext context;
 
 	final CommentHandler owner;
 
-	ReplyCommentAction2(final CommentHandler owner, final String s, final PullRequestEntry2 comment, final BranchContext context) {
+	ReplyCommentAction2(final CommentHandler owner, final String s, final PullRequestTimelineEntry comment, final BranchContext context) {
 		super(s);
 		this.owner = owner;
 		this.comment = comment;

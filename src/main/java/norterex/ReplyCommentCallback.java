@@ -8,7 +8,7 @@ class ReplyCommentCallback extends AbstractAction {
 
 	final CommentEditor dialog;
 
-	final PullRequestEntry2 comment;
+	final PullRequestTimelineEntry comment;
 
 	final BranchContext context;
 
@@ -16,7 +16,7 @@ class ReplyCommentCallback extends AbstractAction {
 
 	final CommentHandler owner;
 
-	ReplyCommentCallback(final CommentHandler owner, final CommentEditor dialog, final PullRequestEntry2 comment, final BranchContext context, final ActionContext actionContext) {
+	ReplyCommentCallback(final CommentHandler owner, final CommentEditor dialog, final PullRequestTimelineEntry comment, final BranchContext context, final ActionContext actionContext) {
 		super();
 		this.owner = owner;
 		this.dialog = dialog;

@@ -109,18 +109,18 @@ class ReviewActionFactory implements PullRequestOperationFactory {
     }
 
     @Override
-    public PullRequestOperation createSimpleOperation(PullRequestEntry2 remote, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
+    public PullRequestOperation createSimpleOperation(PullRequestTimelineEntry remote, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
         // Both the entry and the remote identity are cast, so each must be the GitHub type.
         return createDeleteAction((TimedEntry) remote, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
     @Override
-    public PullRequestOperation createRemoteOperation(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
+    public PullRequestOperation createRemoteOperation(PullRequestTimelineEntry remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
         return createUnsupportedAction((TimedEntry) remote, newComment, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
     @Override
-    public PullRequestOperation createBranchOperation(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
+    public PullRequestOperation createBranchOperation(PullRequestTimelineEntry remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
         return createEditAction((TimedEntry) remote, newComment, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 

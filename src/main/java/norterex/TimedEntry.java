@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Pull request entry carrying a raw long timestamp next to its Date; the two are stored
  * independently and not checked against each other.
  */
-public abstract class TimedEntry extends PullRequestEntry2 {
+public abstract class TimedEntry extends PullRequestTimelineEntry {
 
     private final long timestamp;
 

@@ -5,8 +5,8 @@ import java.util.Date;
 /**
  * Immutable base for a pull request entry; every field is non-null from construction.
  */
-public abstract class PullRequestEntry2 {
-	protected PullRequestEntry2(RemoteIdentity repository, ObjectId2 branchRef, Date date, String title, String author) {
+public abstract class PullRequestTimelineEntry {
+	protected PullRequestTimelineEntry(RemoteIdentity repository, ObjectId2 branchRef, Date date, String title, String author) {
 		if (repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (branchRef == null) {
