@@ -16,6 +16,6 @@ class LinePoint extends Segment {
     public void draw(PathRenderer renderer, PointLayout layout) {
         Point coordinates = layout.toPoint(getNode(), getLane(), getSide());
         // Moves the pen without drawing, so this segment always starts a new subpath.
-        renderer.moveTo2(coordinates.x, coordinates.y);
+        renderer.moveToPoint(coordinates.x, coordinates.y);
     }
 }

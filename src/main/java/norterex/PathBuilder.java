@@ -50,7 +50,7 @@ final class PathBuilder implements PathRenderer {
     }
 
     @Override // norterex.PathRenderer
-    public void moveTo2(float x, float y) {
+    public void moveToPoint(float x, float y) {
         this.current.getPath().moveTo(x, y);
     }
 

@@ -6,7 +6,7 @@ interface PathRenderer {
     /**
      * Starts a new subpath at the given point without drawing.
      */
-    void moveTo2(float x, float y);
+    void moveToPoint(float x, float y);
 
     void lineTo2(float x, float y);
 
