@@ -16,6 +16,6 @@ class CurvePoint extends Segment {
     public void draw(PathRenderer renderer, PointLayout toc) {
         Point coordinates = toc.toPoint(getNode(), getLane(), getSide());
         // Draws a straight line from the current point even though isCurved reports true.
-        renderer.lineTo2(coordinates.x, coordinates.y);
+        renderer.lineToPoint(coordinates.x, coordinates.y);
     }
 }

@@ -27,7 +27,7 @@ class CurveSegment extends Segment {
         // If the start and target share a column, a plain line is drawn; this also keeps dx from
         // being zero in the slope below.
         if (startX == destX) {
-            renderer.lineTo2(destX, destY);
+            renderer.lineToPoint(destX, destY);
             return;
         }
 
@@ -76,7 +76,7 @@ class CurveSegment extends Segment {
         renderer.curveTo(ctrlX1, ctrlY1, ctrlX2, ctrlY2, ctrlX3, ctrlY3);
 
         // along the straight part
-        renderer.lineTo2(arrX, arrY);
+        renderer.lineToPoint(arrX, arrY);
 
         // curve from the straight part to the target
         ctrlX1 = endArrX + controlAdopt * (arrX - endArrX);

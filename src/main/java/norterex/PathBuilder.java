@@ -55,7 +55,7 @@ final class PathBuilder implements PathRenderer {
     }
 
     @Override // norterex.PathRenderer
-    public void lineTo2(float xPos, float yPos) {
+    public void lineToPoint(float xPos, float yPos) {
         this.current.getPath().lineTo(xPos, yPos);
     }
 

@@ -8,7 +8,7 @@ interface PathRenderer {
      */
     void moveToPoint(float x, float y);
 
-    void lineTo2(float x, float y);
+    void lineToPoint(float x, float y);
 
     /**
      * Writes the current pen position into point[0] and point[1], so the array must hold at least
