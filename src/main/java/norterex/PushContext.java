@@ -9,5 +9,5 @@ public interface PushContext extends OperationContext {
 
   boolean isEnabled();
 
-  Enablement getSettings2();
+  Enablement getDiffSettings();
 }

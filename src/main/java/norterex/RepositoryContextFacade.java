@@ -174,7 +174,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   }
 
   @Override
-  public Enablement getSettings2() {
+  public Enablement getDiffSettings() {
     return this.repositoryState.getServiceContext().getUserInfo();
   }
 

@@ -81,7 +81,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
 
         // Once every branch is handled, the accumulated results go to one push operation.
         if (!iter.hasNext()) {
-            context.getOperationFilter().execute(new PushOperation(result, remoteStore, branchStore, config, notifier, parentAction.getSettings2()),
+            context.getOperationFilter().execute(new PushOperation(result, remoteStore, branchStore, config, notifier, parentAction.getDiffSettings()),
                     PushTask2.pushProgress(SyncTexts.getSynchronizeName()));
 
             return;
