@@ -24,7 +24,7 @@ abstract class AbstractAddBranchDialog
      * The branches list is handed to the list-based dialog as its selectable items; commitId only
      * affects the title text.
      */
-    public static AbstractAddBranchDialog create( ViewContext repository, @NotNull List branches, @Nullable ObjectId2 commitId,
+    public static AbstractAddBranchDialog create( ViewContext repository, @NotNull List branches, @Nullable RevisionId commitId,
                                                   @NotNull ActionCallback settings, @NotNull ActionContext progress )
     {
         return new AddBranchFromListDialog( repository, commitId, settings, progress, branches );
@@ -35,7 +35,7 @@ abstract class AbstractAddBranchDialog
 
     protected abstract String getBranchName();
 
-    protected AbstractAddBranchDialog( @NotNull ViewContext repository, @Nullable ObjectId2 commitId, @NotNull ActionCallback settings,
+    protected AbstractAddBranchDialog( @NotNull ViewContext repository, @Nullable RevisionId commitId, @NotNull ActionCallback settings,
                                        @NotNull ActionContext progress )
     {
         // The title is set here and then replaced by setTitle below, so the window title always

@@ -83,7 +83,7 @@ public abstract class AbstractComment implements Comment
 
 	@NotNull
 	@Override
-	public final ObjectId2 getRef ()
+	public final RevisionId getRef ()
 	{
 		return entry.getBranchRef ();
 	}

@@ -13,9 +13,9 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   // ------------------------------
 
   @NotNull
-  public static ObjectId2 findStartCommit(@NotNull Repository5 repository) throws ProcessException {
+  public static RevisionId findStartCommit(@NotNull Repository5 repository) throws ProcessException {
     // Falls back from head to tip; an empty repository throws.
-    ObjectId2 start = repository.getHeadRevisionOrNull();
+    RevisionId start = repository.getHeadRevisionOrNull();
     if (start != null) {
       return start;
     }
@@ -74,7 +74,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   // ------------------------------
 
   protected final CommitNode loadNode(HgLogEntry entry, DefaultCommitState data) {
-    ObjectId2 id = entry.getDetails();
+    RevisionId id = entry.getDetails();
     // Created or reused, so a node first made as a parent gets its entry here.
     CommitNode result = getOrCreateNode(id, id.getSha(), data);
 
@@ -82,7 +82,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
     populate(result, (CommitState)data);
 
     for (ParentRef parentId : entry.getParents()) {
-      ObjectId2 parentId2 = parentId.getRevision();
+      RevisionId parentId2 = parentId.getRevision();
       // Parents not yet loaded get placeholder nodes keyed by SHA.
       CommitNode parent = getOrCreateNode(parentId2, parentId2.getSha(), data);
       mergeNodes(result, parent, data);
@@ -92,7 +92,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
     return result;
   }
 
-  protected final CommitNode getOrCreateNode(ObjectId2 objectId, String sha, @NotNull DefaultCommitState data) {
+  protected final CommitNode getOrCreateNode(RevisionId objectId, String sha, @NotNull DefaultCommitState data) {
     CommitNode result = (CommitNode)data.nodeMap.findNode(objectId, false);
     if (result == null) {
       result = new CommitNode(objectId, sha);

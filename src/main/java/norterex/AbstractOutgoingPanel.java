@@ -54,18 +54,18 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	@NotNull
 	protected abstract FilePath getSorting();
 	@Nullable
-	protected abstract List loadCommits( @Nullable ObjectId2 selectedId, @NotNull FilePath sorting );
-	protected abstract void selectCommit( @NotNull RepositoryFileMapper branch, @NotNull ObjectId2 id );
+	protected abstract List loadCommits( @Nullable RevisionId selectedId, @NotNull FilePath sorting );
+	protected abstract void selectCommit( @NotNull RepositoryFileMapper branch, @NotNull RevisionId id );
 	/**
 	 * Callback run after a commit-changing operation on the given branch; root may be null.
 	 */
-	protected abstract void applyChanges( @NotNull RepositoryFileMapper branch, @Nullable ObjectId2 root, @NotNull ObjectId2 oldest,
+	protected abstract void applyChanges( @NotNull RepositoryFileMapper branch, @Nullable RevisionId root, @NotNull RevisionId oldest,
 			boolean changed, @Nullable OutgoingCommit oldestCommit, @Nullable OutgoingCommit newestCommit, boolean merge, @NotNull ReviewTextSource source );
 
 	@Override
 	public final void refreshAll()
 	{
-		refresh((ObjectId2)null);
+		refresh((RevisionId)null);
 	}
 	
 	@Override
@@ -165,7 +165,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	 * Reloads the commit list only when the version, known ids or sorting changed since the last
 	 * load; otherwise it only applies the requested selection.
 	 */
-	public void refresh( @Nullable final ObjectId2 selectId )
+	public void refresh( @Nullable final RevisionId selectId )
 	{
 		com.miratra.core.gui.SwtThreads.checkSwtThread();
 		// A refresh while the table is updating is skipped, not queued.
@@ -298,7 +298,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 		
 		for( final Iterator iterator = idsToSelect.iterator(); iterator.hasNext(); )
 		{
-			final ObjectId2 id = (ObjectId2)iterator.next();
+			final RevisionId id = (RevisionId)iterator.next();
 			final OutgoingCommit commit = (OutgoingCommit)id2Index.get( id );
 			if( commit == null )
 				continue;

@@ -99,7 +99,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
             }
 
             LocalRepository2 repository2 = repository.getValidRepository();
-            ObjectId2 commitId = repository2.resolveRevision(name);
+            RevisionId commitId = repository2.resolveRevision(name);
             List parents = repository2.getCommit(commitId).getParents();
             // Only a two-parent commit is accepted, and its second parent is stored as the
             // source-side commit.
@@ -109,7 +109,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
             }
 
             result.put(parsed.getFirst(), new RequestRecord(
-                (Long)parsed.getFirst(), commitId, name, (ObjectId2)parents.get(1)
+                (Long)parsed.getFirst(), commitId, name, (RevisionId)parents.get(1)
             ));
         }
 

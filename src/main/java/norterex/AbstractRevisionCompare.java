@@ -17,14 +17,14 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
   /**
    * Strict variant: it throws when the file is missing at the revision.
    */
-  public static File fetchRevisionFile(FilePath path, ObjectId2 revision, Session3 adapter) throws ProcessException {
+  public static File fetchRevisionFile(FilePath path, RevisionId revision, Session3 adapter) throws ProcessException {
     return writeRevision(path, revision, true, adapter);
   }
 
   /**
    * Lenient variant: a missing file gives an empty temp file.
    */
-  public static File fetchFile(FilePath path, ObjectId2 revision, Session3 adapter) throws ProcessException {
+  public static File fetchFile(FilePath path, RevisionId revision, Session3 adapter) throws ProcessException {
     return writeRevision(path, revision, false, adapter);
   }
 
@@ -54,7 +54,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
   }
 
   // When the file is missing at the revision, an empty temp file is returned unless mustExist is set.
-  private static File writeRevision(FilePath path, ObjectId2 revisionId, boolean mustExist, Session3 adapter) throws ProcessException {
+  private static File writeRevision(FilePath path, RevisionId revisionId, boolean mustExist, Session3 adapter) throws ProcessException {
     try {
       // The temp file is created before the existence check, so that an empty file can be
       // returned.

@@ -37,7 +37,7 @@ final class ActionBinding extends CommitActionBase
 		// Preconditions.check relies on isApplicable having confirmed that a single file item
 		// exists.
 		SelectionState file = Preconditions.check(model.getSingleFileItem());
-		ObjectId2 commit = file.getAnchorCommit();
+		RevisionId commit = file.getAnchorCommit();
 		FileEntryImpl file2 = new FileEntryImpl(model.getSelectedRef(false), file.getFile());
 		target.execute(file2, commit, options, listener);
 	}

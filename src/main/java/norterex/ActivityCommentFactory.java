@@ -17,7 +17,7 @@ class ActivityCommentFactory implements ItemCreator
 	}
 
 	@Override
-	public BaseSettingsRevision create(final RepositoryId3 repository, final long id, final long version, final ObjectId2 peekRepository, final Date timestamp, final String name, final String message, final SettingsProvider parent)
+	public BaseSettingsRevision create(final RepositoryId3 repository, final long id, final long version, final RevisionId peekRepository, final Date timestamp, final String name, final String message, final SettingsProvider parent)
 	{
 		if (repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -13,13 +13,13 @@ class ActivityVisitor extends ResponseHandler
 {
 	final int pageSize;
 	final BitBucketServerPullRequest pullRequest;
-	final ObjectId2 commit;
+	final RevisionId commit;
 	final List results;
 
 	final PullRequestService service;
 
 	ActivityVisitor(final PullRequestService service_, final int pageSize_, final BitBucketServerPullRequest pr,
-		final ObjectId2 targetCommit, final List list) {
+		final RevisionId targetCommit, final List list) {
 		super();
 
 		this.service = service_;

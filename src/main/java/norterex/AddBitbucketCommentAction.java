@@ -1,11 +1,11 @@
 package norterex;
 
 class AddBitbucketCommentAction extends ActionItem {
-    final ObjectId2 id;
+    final RevisionId id;
     final BranchContext context;
     final BitbucketHosting handler;
 
-    AddBitbucketCommentAction(BitbucketHosting handler, String label, ObjectId2 id, BranchContext context) {
+    AddBitbucketCommentAction(BitbucketHosting handler, String label, RevisionId id, BranchContext context) {
         super(label);
         this.handler = handler;
         this.id = id;

@@ -31,7 +31,7 @@ final class AddBranchAction extends AddTagActionBase
    * Only opens the dialog; the branch is created later by the listener when the dialog completes.
    */
   @Override
-  protected void onPrepared( @NotNull RefSnapshot refSnapshot, @NotNull RefSet refSet, @NotNull List tagNames, @NotNull List branchNames, @NotNull RepositoryConfig2 gitConfig, ObjectId2 head )
+  protected void onPrepared( @NotNull RefSnapshot refSnapshot, @NotNull RefSet refSet, @NotNull List tagNames, @NotNull List branchNames, @NotNull RepositoryConfig2 gitConfig, RevisionId head )
   {
     // The new name is checked against the repository's branches; the dialog is given the branch
     // names, HEAD, options and the source settings; the tags and config are not used here.

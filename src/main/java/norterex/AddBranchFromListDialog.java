@@ -13,7 +13,7 @@ final class AddBranchFromListDialog
     extends AbstractAddBranchDialog
 {
 
-    AddBranchFromListDialog( ViewContext repository, @Nullable ObjectId2 commitId, ActionCallback settings,
+    AddBranchFromListDialog( ViewContext repository, @Nullable RevisionId commitId, ActionCallback settings,
                              ActionContext progress, List branches )
     {
         super( repository, commitId, settings, progress );

@@ -13,7 +13,7 @@ final class AddBranchTexts {
     /**
      * Names the commit the branch starts at, where there is one.
      */
-    public static String title(@Nullable ObjectId2 commitId) {
+    public static String title(@Nullable RevisionId commitId) {
         return commitId == null ? "Add Branch" : "Add Branch at " + ShaShortener.shorten(commitId);
     }
 

@@ -5,11 +5,11 @@ package norterex;
  */
 class AddCommentAction extends ActionItem {
 
-  final ObjectId2 commitId;
+  final RevisionId commitId;
   final BranchContext branch;
   final BitBucketServerProvider3 provider;
 
-  AddCommentAction(final BitBucketServerProvider3 provider, final String caption, final ObjectId2 commitId, final BranchContext branch) {
+  AddCommentAction(final BitBucketServerProvider3 provider, final String caption, final RevisionId commitId, final BranchContext branch) {
     super(caption);
     this.provider = provider;
     this.commitId = commitId;

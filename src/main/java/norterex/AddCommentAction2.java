@@ -12,7 +12,7 @@ class AddCommentAction2 extends ActionItem {
 
 	final ActionContext session;
 
-	final ObjectId2 authorId;
+	final RevisionId authorId;
 
 	final int line;
 
@@ -22,7 +22,7 @@ class AddCommentAction2 extends ActionItem {
 
 	final CommentHandler owner;
 
-	AddCommentAction2(final CommentHandler owner, final String s, final RemoteList editor, final ActionContext session, final ObjectId2 authorId, final int line, final FilePath revision, final BranchContext context) {
+	AddCommentAction2(final CommentHandler owner, final String s, final RemoteList editor, final ActionContext session, final RevisionId authorId, final int line, final FilePath revision, final BranchContext context) {
 		super(s);
 		this.owner = owner;
 		this.editor = editor;

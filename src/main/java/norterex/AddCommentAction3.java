@@ -6,14 +6,14 @@ package norterex;
 class AddCommentAction3 extends AbstractAction
 {
   final AddCommentDialog dialog;
-  final ObjectId2 commitId;
+  final RevisionId commitId;
   final Integer line;
   final FilePath path;
   final BranchContext repository;
   final ActionContext context;
   final ReviewCommentManager manager;
 
-  AddCommentAction3( ReviewCommentManager manager, AddCommentDialog dialog, ObjectId2 commitId, Integer line, FilePath path, BranchContext repository, ActionContext context )
+  AddCommentAction3( ReviewCommentManager manager, AddCommentDialog dialog, RevisionId commitId, Integer line, FilePath path, BranchContext repository, ActionContext context )
   {
     super( );
     this.manager = manager;

@@ -3,11 +3,11 @@ package norterex;
 class AddCommentTask extends AbstractAction {
     final CommentEditor remoteEntry;
     final BranchContext remoteStates;
-    final ObjectId2 revision;
+    final RevisionId revision;
     final ActionContext actionContext;
     final BitbucketHosting host;
 
-    AddCommentTask(BitbucketHosting host, CommentEditor remoteEntryEditor, BranchContext context, ObjectId2 revision, ActionContext actionContext) {
+    AddCommentTask(BitbucketHosting host, CommentEditor remoteEntryEditor, BranchContext context, RevisionId revision, ActionContext actionContext) {
         this.host = host;
         this.remoteEntry = remoteEntryEditor;
         this.remoteStates = context;

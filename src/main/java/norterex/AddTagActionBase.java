@@ -19,7 +19,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
   private final RepositoryFileMapper repository;
   private final TextPair target;
 
-  protected abstract void onPrepared(@NotNull RefSnapshot refSnapshot, @NotNull RefSet refSet, @NotNull List tagNames, @NotNull List branchNames, @NotNull RepositoryConfig2 config, ObjectId2 commit);
+  protected abstract void onPrepared(@NotNull RefSnapshot refSnapshot, @NotNull RefSet refSet, @NotNull List tagNames, @NotNull List branchNames, @NotNull RepositoryConfig2 config, RevisionId commit);
 
   protected AddTagActionBase(@NotNull RepositoryFileMapper repo, TextPair commitOrBranch) {
     if (repo == null) {
@@ -68,7 +68,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
         sortNames(tagNames);
         sortNames(branchNames);
         // With no target, the commit is null, which later means tagging HEAD.
-        @Nullable ObjectId2 commit = this.target != null ? localRepository.getValidRepository().resolveRevision(this.target) : null;
+        @Nullable RevisionId commit = this.target != null ? localRepository.getValidRepository().resolveRevision(this.target) : null;
         @NotNull RepositoryConfig2 config = RepositoryConfig2.load(localRepository.getValidRepository(), localRepository.getPathProvider());
         result = new AddTagPrepared(this, refs, head, tagNames, branchNames, config, commit);
       } finally {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class AddTagCommand extends AbstractRepositoryOperation {
   private final HgRefName tag;
-  private final ObjectId2 revision;
+  private final RevisionId revision;
   /**
    * Local tags are not pushed, as the dialog text tells the user.
    */
@@ -20,7 +20,7 @@ final class AddTagCommand extends AbstractRepositoryOperation {
 
   public AddTagCommand(@NotNull RepositoryFileMapper repositoryFile,
                        @NotNull HgRefName tag,
-                       @NotNull ObjectId2 revision,
+                       @NotNull RevisionId revision,
                        boolean local,
                        boolean overwriteExisting) {
     super(repositoryFile);

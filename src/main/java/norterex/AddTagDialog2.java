@@ -32,7 +32,7 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
   boolean overwriteConfirmed;
   private boolean pushAfterCreate;
 
-  public AddTagDialog2(@Nullable ObjectId2 commit, @NotNull RefSet existingTags, @NotNull List tagNameChoices,
+  public AddTagDialog2(@Nullable RevisionId commit, @NotNull RefSet existingTags, @NotNull List tagNameChoices,
                        String tooltip, @NotNull ActionCallback settings, @NotNull ActionContext context) {
     super(268437616, titleFor(commit),
         "Enter the name of the tag to create and an optional message.", DvcsIcons.getTagIcon(), context);
@@ -236,7 +236,7 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
     }
   }
 
-  private static String titleFor(@Nullable ObjectId2 commit) {
+  private static String titleFor(@Nullable RevisionId commit) {
     return commit != null ? "Add tag to selected commit" : "Add tag to current HEAD commit";
   }
 }

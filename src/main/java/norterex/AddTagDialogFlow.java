@@ -35,7 +35,7 @@ public final class AddTagDialogFlow extends AddTagActionBase {
   }
 
   @Override
-  protected void onPrepared(@NotNull RefSnapshot refSnapshot, @NotNull RefSet refSet, @NotNull List tagNames, @NotNull List branchNames, @NotNull RepositoryConfig2 config, ObjectId2 commit) {
+  protected void onPrepared(@NotNull RefSnapshot refSnapshot, @NotNull RefSet refSet, @NotNull List tagNames, @NotNull List branchNames, @NotNull RepositoryConfig2 config, RevisionId commit) {
     if (refSnapshot == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (refSet == null) {

@@ -16,13 +16,13 @@ public final class AddTagOperation extends TagDialogOperation {
   /**
    * The revision to tag; it is passed on to AddTagCommand.
    */
-  final ObjectId2 branch;
+  final RevisionId branch;
 
   public AddTagOperation(@NotNull RepositoryFileMapper repositoryFile,
                          @NotNull String dialogTitle,
                          @NotNull ExtensionsRequest dialogContext,
                          @NotNull Cache executor,
-                         @NotNull ObjectId2 branch
+                         @NotNull RevisionId branch
   ) {
 
     super(repositoryFile);

@@ -19,11 +19,11 @@ class AddTagPrepared implements ActionHandler {
   final List branchNames;
   @NotNull
   final RepositoryConfig2 remotesInfo;
-  final ObjectId2 selectedCommit;
+  final RevisionId selectedCommit;
   @NotNull
   final  AddTagActionBase owner;
 
-  AddTagPrepared(AddTagActionBase owner, Set refNames, RefName baseRef, List remoteNames, List branchNames, RepositoryConfig2 remotesInfo, ObjectId2 selectedCommit) {
+  AddTagPrepared(AddTagActionBase owner, Set refNames, RefName baseRef, List remoteNames, List branchNames, RepositoryConfig2 remotesInfo, RevisionId selectedCommit) {
     this.owner = owner;
     this.refNames = refNames;
     this.baseRef = baseRef;

@@ -51,7 +51,7 @@ public final class AddTagSelectionHandler extends ExtensionAwareAction {
     Cache executor = this.request.getCache();
 
     // Tags the revision of the selected working copy, not a chosen branch.
-    ObjectId2 revision = Preconditions.checkNotNull(primary.getRepository());
+    RevisionId revision = Preconditions.checkNotNull(primary.getRepository());
     ResourceOpener tagOperation = new AddTagOperation(primary, "Add tag to CURRENT revision", this.request, executor, revision);
     executor.register(tagOperation);
   }

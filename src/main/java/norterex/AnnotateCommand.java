@@ -19,7 +19,7 @@ public class AnnotateCommand extends RepoCommand {
     /**
      * Gets the blame information for a file.
      */
-    public void annotate(@NotNull FilePath file, @Nullable ObjectId2 version, @NotNull AnnotateLineListener listener) throws ProcessException {
+    public void annotate(@NotNull FilePath file, @Nullable RevisionId version, @NotNull AnnotateLineListener listener) throws ProcessException {
 
         // A null version means the current head, which must exist.
         if (version == null)

@@ -41,7 +41,7 @@ public final class AnnotateCommit
 	}
 
 	/**
-	 * The commit's id as the version control system names it, for git an ObjectId2.
+	 * The commit's id as the version control system names it, for git an RevisionId.
 	 */
 	@NotNull
 	public Object getId()

@@ -16,12 +16,12 @@ class AnnotateTextModel extends AnnotateModel
 	}
 
 	/**
-	 * The cast assumes every commit id in this model is an ObjectId2; ids are shown in shortened
+	 * The cast assumes every commit id in this model is an RevisionId; ids are shown in shortened
 	 * form.
 	 */
 	@Override
 	public String formatCommitId ( @NotNull AnnotateCommit parent )
 	{
-		return ShaShortener.shorten ( ( ObjectId2 ) parent.getId() );
+		return ShaShortener.shorten ( ( RevisionId ) parent.getId() );
 	}
 }

@@ -5,7 +5,7 @@ package norterex;
  */
 class ApplyCommentTask extends ActionItem
 {
-  final ObjectId2 commitId;
+  final RevisionId commitId;
   final FilePath path;
   /**
    * Boxed Integer, so the line may be null.
@@ -14,7 +14,7 @@ class ApplyCommentTask extends ActionItem
   final BranchContext repository;
   final ReviewCommentManager manager;
 
-  ApplyCommentTask( ReviewCommentManager manager, String string, ObjectId2 commitId, FilePath path, Integer line, BranchContext repository )
+  ApplyCommentTask( ReviewCommentManager manager, String string, RevisionId commitId, FilePath path, Integer line, BranchContext repository )
   {
     super( string );
     this.manager = manager;

@@ -4,9 +4,9 @@ final class ApplyStashTask extends AbstractAction {
    final ApplyStashOptionsPanel owner;
    final CommandSetMarker action;
    final RepositoryFileMapper repository;
-   final ObjectId2 entries;
+   final RevisionId entries;
 
-   ApplyStashTask(ApplyStashOptionsPanel owner, CommandSetMarker action, RepositoryFileMapper repository, ObjectId2 entries) {
+   ApplyStashTask(ApplyStashOptionsPanel owner, CommandSetMarker action, RepositoryFileMapper repository, RevisionId entries) {
       this.owner = owner;
       this.action = action;
       this.repository = repository;

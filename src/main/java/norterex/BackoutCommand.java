@@ -14,7 +14,7 @@ public final class BackoutCommand
     super(repository, executor, directory);
   }
 
-  public void run(ObjectId2 id, OutputListener listener, CancelToken token)
+  public void run(RevisionId id, OutputListener listener, CancelToken token)
 		throws ProcessException {
 
     if (id == null) {

@@ -19,7 +19,7 @@ class BackoutCompletion extends AbstractAction {
    */
   @Override
   protected void execute() {
-    ObjectId2 revision = this.dialog.getRevision();
+    RevisionId revision = this.dialog.getRevision();
     owner.request.getCache().register(new BackoutTask(this.commit, revision), new PrefixFilter("Backout"));
   }
 }

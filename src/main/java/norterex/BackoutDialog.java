@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSupport;
  */
 final class BackoutDialog extends AbstractOperationDialog {
 
-  private ObjectId2 selectedRevision;
+  private RevisionId selectedRevision;
 
   /**
    * Creates a new backout dialog.
@@ -96,8 +96,8 @@ final class BackoutDialog extends AbstractOperationDialog {
   /**
    * Valid only after onOk. Before that, it throws IllegalStateException.
    */
-  public ObjectId2 getRevision() {
-    ObjectId2 revision = this.selectedRevision;
+  public RevisionId getRevision() {
+    RevisionId revision = this.selectedRevision;
     if (revision == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

@@ -5,7 +5,7 @@ package norterex;
  */
 public final class BackoutTask extends AbstractRepositoryOperation {
 
-  private final ObjectId2 revision;
+  private final RevisionId revision;
 
 
   /**
@@ -14,7 +14,7 @@ public final class BackoutTask extends AbstractRepositoryOperation {
    * @param fileMapper The file controller.
    * @param revision The backed out revision.
    */
-  public BackoutTask(RepositoryFileMapper fileMapper, ObjectId2 revision) {
+  public BackoutTask(RepositoryFileMapper fileMapper, RevisionId revision) {
     super(fileMapper);
     if (fileMapper == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

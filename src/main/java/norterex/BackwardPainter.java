@@ -56,7 +56,7 @@ public final class BackwardPainter extends AbstractBranchPainter {
             Iterator legendIterator = legends.iterator();
 
             while (legendIterator.hasNext()) {
-                ObjectId2 legend = (ObjectId2) legendIterator.next();
+                RevisionId legend = (RevisionId) legendIterator.next();
                 if (reachability.isReachable(legend, revition.getItem().getObjectId())) {
                     commit = revition.getNode();
                     // Removing the same node for several legends is harmless; sets ignore missing

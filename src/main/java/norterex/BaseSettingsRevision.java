@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class BaseSettingsRevision extends SimpleEntry implements SettingsProvider
 {
-  public BaseSettingsRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull ObjectId2 objectId, @NotNull Date timestamp, @NotNull String message, @NotNull String user, BitBucketServerPullRequest settings, NestedEntry parentEntry)
+  public BaseSettingsRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull RevisionId objectId, @NotNull Date timestamp, @NotNull String message, @NotNull String user, BitBucketServerPullRequest settings, NestedEntry parentEntry)
   {
     super(repository, id, parent, objectId, timestamp, message, user, parentEntry);
     this.settings = settings;

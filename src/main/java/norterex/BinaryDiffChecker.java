@@ -30,8 +30,8 @@ final class BinaryDiffChecker implements DiffConsumer {
       }
 
       FilePath file = entry.getPath();
-      ObjectId2 fromId = entry.getFrom();
-      ObjectId2 toId = entry.getTo();
+      RevisionId fromId = entry.getFrom();
+      RevisionId toId = entry.getTo();
       RenameInfo rename = entry.getRenameInfo();
       FilePath oldpath = rename != null ? rename.getOldPath() : file;
       // Each side is opened twice, since the binary check consumes the stream it reads.

@@ -7,11 +7,11 @@ class BitBucketServerAddCommentTask extends AbstractAction {
 
   final CommentEditor editor;
   final BranchContext branch;
-  final ObjectId2 commitId;
+  final RevisionId commitId;
   final ActionContext actionContext;
   final BitBucketServerProvider3 provider;
 
-  BitBucketServerAddCommentTask(final BitBucketServerProvider3 provider, final CommentEditor editor, final BranchContext branch, final ObjectId2 commitId, final ActionContext actionContext) {
+  BitBucketServerAddCommentTask(final BitBucketServerProvider3 provider, final CommentEditor editor, final BranchContext branch, final RevisionId commitId, final ActionContext actionContext) {
     super();
     this.provider = provider;
     this.editor = editor;

@@ -161,7 +161,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     }
     final BranchContext branch = commitLogCache.getRepositoryView().getRepository();
     final RemoteList remotes = getEditor();
-    final ObjectId2 commitId = repositoryNode.getObjectId();
+    final RevisionId commitId = repositoryNode.getObjectId();
 
     // No editor or no commit means no comment action; the result is immutable in that case.
     if (remotes == null || commitId == null) {
@@ -212,7 +212,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
    * Synchronized, unlike the other describe overload.
    */
   @Override
-  public synchronized String describe(final ObjectId2 commitId) {
+  public synchronized String describe(final RevisionId commitId) {
     if (commitId == null) {
       throw new IllegalArgumentException("commitId");
     }
@@ -262,7 +262,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  public boolean isRefVisible(final ObjectId2 commitId) {
+  public boolean isRefVisible(final RevisionId commitId) {
     if (commitId == null) {
       throw new IllegalArgumentException("objectId");
     }
@@ -275,7 +275,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  public boolean isRefAllowed(final ObjectId2 commitId, final BranchContext branch) {
+  public boolean isRefAllowed(final RevisionId commitId, final BranchContext branch) {
     if (commitId == null) {
       throw new IllegalArgumentException("objectId");
     }

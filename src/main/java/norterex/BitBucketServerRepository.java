@@ -100,7 +100,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
           continue;
         }
         final RefName ref = cc.getRef();
-        final ObjectId2 commitId = cc.getRepo();
+        final RevisionId commitId = cc.getRepo();
         index.registerWithAlias(LocalRef.of(ref), commitId, commitId, CATEGORY);
       }
     }
@@ -125,7 +125,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     }
 
     for (final RequestRecord pullRequest : (Collection<RequestRecord>) collectPulls(repo).values()) {
-      final ObjectId2 objectId = pullRequest.getOrigin();
+      final RevisionId objectId = pullRequest.getOrigin();
       // Only commits not already present in the view get a placeholder ref.
       if (repository.findRevision(objectId) == null) {
         index.lookup(objectId, true).setSelectable(new PullRequestRef(pullRequest.getStatus(), pullRequest.getOrigin(), this));
@@ -153,7 +153,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     final Set handledNodeIds = new HashSet();
 
     for (final RequestRecord entry : (Collection<RequestRecord>) collectPulls(repo).values()) {
-      final ObjectId2 id = entry.getOrigin();
+      final RevisionId id = entry.getOrigin();
       final PullRequestNode node = new PullRequestNode(entry, repository.getCommit(id));
       final RefMarker node2 = (RefMarker) lookup.get(node.getLabel());
       // A marker already used by an earlier entry, or none at all, means the new node is used
@@ -248,7 +248,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     return items;
   }
 
-  synchronized ReviewItem findPullRequestFor(final ObjectId2 commitId) {
+  synchronized ReviewItem findPullRequestFor(final RevisionId commitId) {
     final Set pullRequests = getPendingPulls();
     if (pullRequests == null) {
       return null;
@@ -305,7 +305,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     final Map result = new HashMap();
     for (final NestedEntry entry : (Collection<NestedEntry>) items) {
       if (entry instanceof SimpleEntry) {
-        final ObjectId2 id = entry.getBranchRef();
+        final RevisionId id = entry.getBranchRef();
         List commentList = (List) result.get(id);
         if (commentList == null) {
           commentList = new ArrayList();
@@ -340,7 +340,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       }
 
       final RepositoryRevision prRecord = (RepositoryRevision) item;
-      final ObjectId2 commitId = prRecord.getBranchRef();
+      final RevisionId commitId = prRecord.getBranchRef();
       final String content = (String) Preconditions.checkNotNull(sources.get(item.getRepository()));
       // Indexes are shifted to zero-based and clamped, so 0 and 1 both map to 0.
       final PullRequestComment comment = new PullRequestComment(prRecord, Math.max(0, prRecord.getIndex() - 1), content, context);

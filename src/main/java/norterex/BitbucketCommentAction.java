@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  */
 class BitbucketCommentAction extends BitbucketAction {
 
-    private final ObjectId2 repository;
+    private final RevisionId repository;
     private final String comment;
     private final FilePath pullRequest;
     private final int pullRequestId;
     private final BitbucketRepository store;
 
-    public BitbucketCommentAction(@NotNull ObjectId2 repository,
+    public BitbucketCommentAction(@NotNull RevisionId repository,
                                   FilePath pullRequest,
                                   @NotNull String comment,
                                   int pullRequestId,

@@ -30,7 +30,7 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    public final boolean isRefVisible(@NotNull ObjectId2 id) {
+    public final boolean isRefVisible(@NotNull RevisionId id) {
         // Every query below answers "nothing" while the integration is inactive, so callers need
         // no separate check.
         if (!isActive()) {
@@ -62,7 +62,7 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    public boolean isRefAllowed(@NotNull ObjectId2 ref, @NotNull BranchContext context) {
+    public boolean isRefAllowed(@NotNull RevisionId ref, @NotNull BranchContext context) {
         RemoteList remotes = getEditor();
         if (remotes == null) {
             return false;
@@ -84,7 +84,7 @@ public class BitbucketHosting extends CommentHandler {
     public List queryComments(@NotNull RepositoryNode node) {
         BranchContext context = this.logCache.getRepositoryView().getRepository();
         RemoteList remote = getEditor();
-        ObjectId2 revision = node.getObjectId();
+        RevisionId revision = node.getObjectId();
         if (remote == null || revision == null) {
             return Collections.emptyList();
         }
@@ -95,7 +95,7 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    public synchronized String describe(@NotNull ObjectId2 revision) {
+    public synchronized String describe(@NotNull RevisionId revision) {
         if (!isActive()) {
             return null;
         }

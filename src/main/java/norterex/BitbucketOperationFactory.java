@@ -18,7 +18,7 @@ final class BitbucketOperationFactory implements PullRequestOperationFactory {
 
     /** Adds an inline comment on path and line of the fetched pull request that holds the commit. */
     @Override
-    public PullRequestOperation createOperation(ObjectId2 objectId, int number, FilePath path, String text, BranchContext branchContext,
+    public PullRequestOperation createOperation(RevisionId objectId, int number, FilePath path, String text, BranchContext branchContext,
                                                 RemoteIdentity remote, RepositoryContext4 repositoryContext, CommentListener listener,
                                                 ActionContext actionContext) {
         return new BitbucketCommentAction(objectId, path, text, number, repository, context);

@@ -308,7 +308,7 @@ public class BitbucketPullRequestClient {
 				2);
 	}
 
-	public WalkStep getComments(@NotNull CommitInfo pullRequest, @NotNull ObjectId2 commitId, int pageLimit) throws IOException {
+	public WalkStep getComments(@NotNull CommitInfo pullRequest, @NotNull RevisionId commitId, int pageLimit) throws IOException {
 		assert pullRequest != null;
 		assert commitId != null;
 
@@ -422,7 +422,7 @@ public class BitbucketPullRequestClient {
 	}
 
 	@NotNull
-	public ObjectId2 resolveCommit(@NotNull RepositoryAccessor repository) throws IOException {
+	public RevisionId resolveCommit(@NotNull RepositoryAccessor repository) throws IOException {
 		assert repository != null;
 
 		// A prefix is expanded to a full hash by asking the server for that commit.

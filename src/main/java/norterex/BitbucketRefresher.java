@@ -215,7 +215,7 @@ public class BitbucketRefresher implements CommentFetcher {
             } else {
               repository = t.getBitbucketPullRequest().getSourceAnchor().getCommit();
             }
-            ObjectId2 localRepository = api.resolveCommit(repository);
+            RevisionId localRepository = api.resolveCommit(repository);
             BitbucketPullRequestClient otherApi = api.forRepository(author);
             WalkStep cc = otherApi.getComments(historyEvent, localRepository, commentPageLimit);
             // One changed pull request is enough to mark the repository's comments as changed.

@@ -74,7 +74,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         }
         Map entries = collectPulls(states);
         for (RequestRecord entry : (Collection<RequestRecord>) entries.values()) {
-            ObjectId2 originId = entry.getOrigin();
+            RevisionId originId = entry.getOrigin();
             RepositoryNode targetNode = data.findRevision(originId);
             // Only origins missing from the view get a placeholder ref, avoiding duplicates for
             // commits already shown.
@@ -98,7 +98,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
                 }
                 PullRequestRef entry = (PullRequestRef) information;
                 RefName refName = entry.getRef();
-                ObjectId2 id = entry.getRepo();
+                RevisionId id = entry.getRepo();
                 lookup.registerWithAlias(LocalRef.of(refName), id, id, PULL_REQUESTS);
             }
         }
@@ -114,7 +114,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         HashSet seenCategories = new HashSet();
         Map entries = collectPulls(data);
         for (RequestRecord entry : (Collection<RequestRecord>) entries.values()) {
-            ObjectId2 originId = entry.getOrigin();
+            RevisionId originId = entry.getOrigin();
             CommitSummary revision;
             revision = repository.getCommit(originId);
             PullRequestNode pullNode = new PullRequestNode(entry, revision);
@@ -195,7 +195,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         return rows;
     }
 
-    synchronized PullRequestRow findItemForFile(ObjectId2 id) {
+    synchronized PullRequestRow findItemForFile(RevisionId id) {
         Set entries = getPendingPulls();
         if (entries == null) {
             return null;
@@ -241,7 +241,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         Map groups = new HashMap();
         for (HistoryEvent entry : (Collection<HistoryEvent>) comparator) {
             if (entry instanceof SimpleHistoryEvent) {
-                ObjectId2 revision = entry.getBranchRef();
+                RevisionId revision = entry.getBranchRef();
                 List comments = (List) groups.get(revision);
                 if (comments == null) {
                     comments = new ArrayList();
@@ -266,7 +266,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         for (HistoryEvent entry : (Collection<HistoryEvent>) comparator) {
             if (entry instanceof RefEvent) {
                 RefEvent activity = (RefEvent) entry;
-                ObjectId2 revision = activity.getBranchRef();
+                RevisionId revision = activity.getBranchRef();
                 String markdown = (String) Preconditions.checkNotNull(renderer.get(entry.getRepository()));
                 // Index is shifted to zero-based and clamped, so index 0 and 1 both become 0.
                 PullRequestComment item = new PullRequestComment((RefEvent) entry, Math.max(0, activity.getIndex() - 1), markdown, options);

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface BlameLine {
 
-  ObjectId2 getRevisionId();
+  RevisionId getRevisionId();
 
   String getAuthor();
 

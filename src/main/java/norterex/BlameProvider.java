@@ -23,7 +23,7 @@ public final class BlameProvider extends RepositoryTask {
    * Walks the blame lines on the calling thread. Only the view is created on the SWT thread.
    */
   public static BlameFrame computeBlame(@NotNull RepositoryFile file,
-                              ObjectId2 versionOverride,
+                              RevisionId versionOverride,
                               @NotNull RevisionFinderFunction historyProvider, @NotNull Flags flags,
                               @NotNull CancelToken process, @NotNull ActionContext context, @NotNull ProjectContext2 repository)
       throws ProcessException, Cancellation {
@@ -35,7 +35,7 @@ public final class BlameProvider extends RepositoryTask {
     try {
       Repository5 connection = session.getConnection();
       // With no override, the blame is taken at HEAD.
-      ObjectId2 head = versionOverride != null ? versionOverride : connection.requireHead();
+      RevisionId head = versionOverride != null ? versionOverride : connection.requireHead();
       List<WalkStep> steps = new ArrayList<>();
       session.createAnnotate().annotate(file.getPath(), head, new BlameLineCollector(steps));
       // The set removes duplicate revision numbers, so each commit record is loaded once. HEAD is
@@ -54,7 +54,7 @@ public final class BlameProvider extends RepositoryTask {
       }
 
       Map<Integer, CommitRecord> records = CommitInfoLoader.loadRevisions(connection, numbers, connection.getDirectory());
-      Map<ObjectId2, BlameRevision> revisions = new HashMap<>();
+      Map<RevisionId, BlameRevision> revisions = new HashMap<>();
       // The head entry is created first and keyed by head's id, so lines from head reuse it.
       BlameRevision headLine = new BlameRevision(headRevision, file.getPath(), records.get(headRevision));
       revisions.put(head, headLine);
@@ -68,7 +68,7 @@ public final class BlameProvider extends RepositoryTask {
 
         FilePath revisionPath = (FilePath) line.getSecond();
         CommitRecord lineInfo = records.get(revisionNumber);
-        ObjectId2 revisionId = lineInfo.getObjectId();
+        RevisionId revisionId = lineInfo.getObjectId();
 
         String text = (String) line.getThird();
         BlameRevision revision = revisions.get(revisionId);
@@ -100,10 +100,10 @@ public final class BlameProvider extends RepositoryTask {
   private final ProjectContext2 repository;
   private final RevisionFinderFunction historyProvider;
   final Integer lineNumber;
-  private final ObjectId2 revisionId;
+  private final RevisionId revisionId;
   private final RepositoryFile file;
 
-  public BlameProvider(@NotNull RepositoryFile file, Integer lineNumber, ObjectId2 revisionId, @NotNull RevisionFinderFunction historyProvider,
+  public BlameProvider(@NotNull RepositoryFile file, Integer lineNumber, RevisionId revisionId, @NotNull RevisionFinderFunction historyProvider,
                        @NotNull ProjectContext2 repository, @NotNull ParentWindow parent) {
     super(parent);
     this.file = file;

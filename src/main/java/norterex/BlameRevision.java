@@ -54,7 +54,7 @@ final class BlameRevision implements BlameLine, Comparable<BlameRevision> {
   }
 
   @Override
-  public ObjectId2 getRevisionId() {
+  public RevisionId getRevisionId() {
     return this.lineInfo.getObjectId();
   }
 
@@ -92,8 +92,8 @@ final class BlameRevision implements BlameLine, Comparable<BlameRevision> {
   }
 
   @NotNull
-  public ObjectId2 requireRevisionId() {
-    ObjectId2 revisionId = this.lineInfo.getObjectId();
+  public RevisionId requireRevisionId() {
+    RevisionId revisionId = this.lineInfo.getObjectId();
     if (revisionId == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     } else {

@@ -8,11 +8,11 @@ final class BlameTask implements Supplier<BlameAnnotateView> {
     final RepositoryFile request;
     final ResultHandler handler;
     final Structure structure;
-    final ObjectId2 revision;
+    final RevisionId revision;
     final ContextServices context;
     final String title;
 
-    BlameTask(final RepositoryFile request, final ResultHandler handler, final Structure structure, final ObjectId2 revision, final ContextServices context, final String title) {
+    BlameTask(final RepositoryFile request, final ResultHandler handler, final Structure structure, final RevisionId revision, final ContextServices context, final String title) {
         this.request = request;
         this.handler = handler;
         this.structure = structure;

@@ -42,7 +42,7 @@ public final class Blamer {
     @Nullable
     public static BlameAnnotateView annotate(
       @NotNull final RepositoryFile request,
-      @Nullable final ObjectId2 revision,
+      @Nullable final RevisionId revision,
       @NotNull final ContextServices context,
       @NotNull final ResultHandler handler,
       @NotNull final Flags flags,
@@ -99,7 +99,7 @@ public final class Blamer {
     @Nullable
     public Structure blame(
       @NotNull final FilePath path,
-      @Nullable final ObjectId2 revision,
+      @Nullable final RevisionId revision,
       @NotNull final Flags flags,
       @NotNull final CancelToken cancelToken
     )
@@ -137,8 +137,8 @@ public final class Blamer {
             logger.debug("Starting with root " + firstRoot);
 
             final List<WalkNode> mergeRoots = new LinkedList<>();
-            final Set<ObjectId2> seen = new HashSet<>();
-            final Map<ObjectId2, RevisionEntry> revisions = new HashMap<>();
+            final Set<RevisionId> seen = new HashSet<>();
+            final Map<RevisionId, RevisionEntry> revisions = new HashMap<>();
 
             int processedRoots = 0;
             int estimatedAllRoots = 1;
@@ -181,7 +181,7 @@ public final class Blamer {
 
                     FilePath walkerPath = root.path;
                     RevCommit walkerCommit = root.commit;
-                    ObjectId2 walkerRevisionId = findBlobId(walkerCommit, walkerPath, treeWalk);
+                    RevisionId walkerRevisionId = findBlobId(walkerCommit, walkerPath, treeWalk);
 
                     if (walkerRevisionId != null) {
                         final CommitFileDiffer differ = new CommitFileDiffer(root.structure, repository, repoPath);
@@ -191,7 +191,7 @@ public final class Blamer {
                             // only with a found blob, and a step either carries previous values or
                             // ends the loop.
                             final FilePath finalWalkerPath = checkNotNull(walkerPath);
-                            final ObjectId2 finalWalkerRevisionId = checkNotNull(walkerRevisionId);
+                            final RevisionId finalWalkerRevisionId = checkNotNull(walkerRevisionId);
                             final WalkStep2 step = findFinishedStep(
                               walkerCommit,
                               finalWalkerPath,
@@ -217,7 +217,7 @@ public final class Blamer {
                                 }
                             }
 
-                            final ObjectId2 commit2Id = toCommitId(commit2);
+                            final RevisionId commit2Id = toCommitId(commit2);
 
                             // The step must describe the same blob the walker started from,
                             // because findFinishedStep skips only commits where the blob is
@@ -474,7 +474,7 @@ public final class Blamer {
     // private ================================================================
 
     // assigns the linked revision to all lines of it that have no revision yet
-    private static void connectRoot(final WalkNode root, final Map<ObjectId2, RevisionEntry> revisions) {
+    private static void connectRoot(final WalkNode root, final Map<RevisionId, RevisionEntry> revisions) {
         final Link2 link = checkNotNull(root.link);
         final WalkNode parent = link.node;
 
@@ -503,7 +503,7 @@ public final class Blamer {
         checkState(isFinished(parent, revision));
     }
 
-    private static ObjectId2 toCommitId(final RevCommit commit) {
+    private static RevisionId toCommitId(final RevCommit commit) {
         return Shas.wrap(commit.toObjectId());
     }
 
@@ -522,8 +522,8 @@ public final class Blamer {
     private static WalkStep2 findFinishedStep(
       final RevCommit initialCommit,
       final FilePath initialPath,
-      final ObjectId2 initialRevision,
-      final Set<ObjectId2> seen,
+      final RevisionId initialRevision,
+      final Set<RevisionId> seen,
       final TreeWalk treeWalk,
       final RevWalk revWalk,
       final RenameDetection renameDetection
@@ -583,13 +583,13 @@ public final class Blamer {
       final RevCommit commit,
       final FilePath path,
       final RevCommit other,
-      final ObjectId2 objectId,
+      final RevisionId objectId,
       final TreeWalk treeWalk,
       final RenameDetection renameDetection
     )
       throws IOException
     {
-        final ObjectId2 otherId = findBlobId(other, path, treeWalk);
+        final RevisionId otherId = findBlobId(other, path, treeWalk);
         // The same blob in the parent means this commit did not change the file, so the walk moves
         // on to the parent.
         if (objectId.equals(otherId)) {// same blob
@@ -648,7 +648,7 @@ public final class Blamer {
                 final FilePath otherPath = renameInfo.getOldPath();
                 // The rename detector reports the old path as existing in the parent, so a blob is
                 // expected there.
-                final ObjectId2 otherId2 = checkNotNull(findBlobId(other, otherPath, treeWalk));
+                final RevisionId otherId2 = checkNotNull(findBlobId(other, otherPath, treeWalk));
                 if (!objectId.equals(otherId2)) {// renamed and changed
                     return new WalkStep(
                       WalkStep2.pair(
@@ -685,7 +685,7 @@ public final class Blamer {
     }
 
     @Nullable
-    private static ObjectId2 findBlobId(
+    private static RevisionId findBlobId(
       final RevCommit initialCommit,
       final FilePath path,
       final TreeWalk treeWalk
@@ -848,7 +848,7 @@ public final class Blamer {
             CollectionSorter.reverse(revisions);
         }
         for (final Revision revision : revisions) {
-            final ObjectId2 revisionId = revision.getRevisionId();
+            final RevisionId revisionId = revision.getRevisionId();
             final boolean finished = isFinished(root, revision);
             final StringBuilder b = new StringBuilder();
             b.append(Strings.pad("", indent, ' '));

@@ -67,7 +67,7 @@ public class BlobWriter {
         // The mode is read from the fully merged stage before the new blob is inserted, so the
         // existing mode is reused.
         final FileMode fileMode = repo.createFileAccess().getIndexFileMode(path, MergeStage.FULLY_MERGED);
-        final ObjectId2 objId = repo.createHashObjectCommand().hashObject(path, new ByteArrayInputStream(blob), false, true);
+        final RevisionId objId = repo.createHashObjectCommand().hashObject(path, new ByteArrayInputStream(blob), false, true);
 
         repo.createIndexUpdateCommand().updateCacheInfo(path, fileMode, objId, outputListener);
     }

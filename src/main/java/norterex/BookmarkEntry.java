@@ -8,10 +8,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BookmarkEntry {
     private final HgRefName name;
-    private final ObjectId2 revision;
+    private final RevisionId revision;
     private final int distance;
 
-    public BookmarkEntry(@NotNull HgRefName name, @Nullable ObjectId2 revision, int distance) {
+    public BookmarkEntry(@NotNull HgRefName name, @Nullable RevisionId revision, int distance) {
         this.name = name;
         this.revision = revision;
         this.distance = distance;
@@ -23,7 +23,7 @@ public class BookmarkEntry {
     }
 
     @Nullable
-    public ObjectId2 getRevision() {
+    public RevisionId getRevision() {
         return revision;
     }
 

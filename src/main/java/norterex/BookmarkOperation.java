@@ -14,7 +14,7 @@ public final class BookmarkOperation extends FileListOperation {
 	/**
 	 * --force lets an existing bookmark with this name be moved to the target.
 	 */
-	public void createBookmark(final @NotNull HgRefName branch, final @NotNull ObjectId2 target, final @NotNull OutputListener listener, final @NotNull CancelToken cancelToken) throws ProcessException {
+	public void createBookmark(final @NotNull HgRefName branch, final @NotNull RevisionId target, final @NotNull OutputListener listener, final @NotNull CancelToken cancelToken) throws ProcessException {
 		final List /*<String>*/ args = new ArrayList();
 
 		args.add("--verbose");

@@ -131,7 +131,7 @@ public class BranchContext implements RepositoryFileMapper {
     String branchName;
     branchName = repo.readMergeMsg();
 
-    ObjectId2 toRefId;
+    RevisionId toRefId;
     toRefId = repo.getHead();
 
     // No commit is looked up when HEAD has no id, so getRepository and getCurrentRef return null.
@@ -302,7 +302,7 @@ public class BranchContext implements RepositoryFileMapper {
     return head == null && repository != null;
   }
 
-  public final ObjectId2 getCurrentRef() {
+  public final RevisionId getCurrentRef() {
     // Null when no commit was resolved, for example on an unborn or early-returned context.
     return repository != null ? repository.getId() : null;
   }

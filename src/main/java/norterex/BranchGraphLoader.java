@@ -16,7 +16,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
     /**
      * Starting point for loading the commit graph.
      */
-    private final ObjectId2 startRevision;
+    private final RevisionId startRevision;
 
     /**
      * Current commit state, created by {@link #refresh(Session3, Flags, CancelToken)} and
@@ -24,7 +24,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
      */
     private DefaultCommitState state;
 
-    public BranchGraphLoader(@NotNull RepositoryFile cache, ObjectId2 startRevision) {
+    public BranchGraphLoader(@NotNull RepositoryFile cache, RevisionId startRevision) {
         super(cache);
 
         this.startRevision = startRevision;
@@ -36,7 +36,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
 
     @Override
     protected void populate(CommitNode node, CommitState state) {
-        ObjectId2 revision = node.getObjectId();
+        RevisionId revision = node.getObjectId();
         if (revision != null) {
             // Nodes without a revision keep their existing pending value.
             node.setPending(helper.get(revision));
@@ -71,11 +71,11 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
         // Prepare environment
         //
 
-        ObjectId2 currentHead = findStartCommit(repository);
+        RevisionId currentHead = findStartCommit(repository);
 
         // An explicit start revision wins; otherwise the log begins at the commit found for the
         // repository.
-        ObjectId2 start = startRevision != null ? startRevision : currentHead;
+        RevisionId start = startRevision != null ? startRevision : currentHead;
 
         HgRepository nativeRepository = HgRepository.open(getCache().getFile(), repository);
         DefaultCommitState newState = new DefaultCommitState(nativeRepository);
@@ -92,7 +92,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
         HgRefName remoteHead = BranchesState.activeBookmarkHeadOf(newState.getHeadRef());
         HgRefName localHead = BranchesState.getCurrentBranch(newState.getHeadRef());
 
-        ObjectId2 headRevision = repository.getHeadRevisionOrNull();
+        RevisionId headRevision = repository.getHeadRevisionOrNull();
 
         //
         // Perform log

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
  * it is closed or inactive, and how many commits it has.
  */
 public final class BranchHead {
-    private final ObjectId2 id;
+    private final RevisionId id;
     private final int order;
     private final boolean inactive;
     private final boolean closed;
     private final int count;
 
-    public BranchHead(@NotNull ObjectId2 id, int order, boolean inactive, boolean closed, int count) {
+    public BranchHead(@NotNull RevisionId id, int order, boolean inactive, boolean closed, int count) {
         this.id = id;
         this.order = order;
         this.inactive = inactive;
@@ -22,7 +22,7 @@ public final class BranchHead {
     }
 
     @NotNull
-    public ObjectId2 getId() {
+    public RevisionId getId() {
         return id;
     }
 

@@ -6,12 +6,12 @@ package norterex;
  */
 public class BranchHeadRef implements NodeColumn {
     private final HgRefName remote;
-    private final ObjectId2 remoteId;
+    private final RevisionId remoteId;
 
     /**
      * Both arguments are required; hashCode relies on neither being null.
      */
-    public BranchHeadRef(HgRefName remote, ObjectId2 remoteId) {
+    public BranchHeadRef(HgRefName remote, RevisionId remoteId) {
         if (remote == null) {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "0"));
@@ -62,8 +62,8 @@ public class BranchHeadRef implements NodeColumn {
 	/**
 	 * Returns the commit id, not the branch, despite the name.
 	 */
-	public ObjectId2 getRemote() {
-	    ObjectId2 remoteId = this.remoteId;
+	public RevisionId getRemote() {
+	    RevisionId remoteId = this.remoteId;
         if (remoteId == null) {
             throw new IllegalStateException(
                     String.format("@NotNull method must not return null"));

@@ -139,7 +139,7 @@ final class BranchRefreshSource implements RefreshSource {
                 extendedRefs.addAll(filter.decorateRefs(sortedRefs, Collections.unmodifiableSet(selection), repository));
                 RevWalk walk = new RevWalk(jgitRepo);
                 try {
-                    ObjectId2 headId = localRepo.getHead();
+                    RevisionId headId = localRepo.getHead();
                     RefName currentBranchName = repository.getValidRepository().getCurrentBranch();
                     // Without a current branch name, HEAD itself is treated as current when
                     // marking the head entry.

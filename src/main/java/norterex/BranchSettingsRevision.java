@@ -12,7 +12,7 @@ public class BranchSettingsRevision extends RepositoryRevision implements Settin
   /**
    * Argument order differs from the superclass: index comes before path.
    */
-  public BranchSettingsRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull ObjectId2 objectId, @NotNull Date timestamp, @NotNull String message, int index, FilePath path, @NotNull String user, @NotNull BitBucketServerPullRequest settings, NestedEntry parentEntry)
+  public BranchSettingsRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull RevisionId objectId, @NotNull Date timestamp, @NotNull String message, int index, FilePath path, @NotNull String user, @NotNull BitBucketServerPullRequest settings, NestedEntry parentEntry)
   {
     super(repository, id, parent, objectId, timestamp, message, path, index, user, parentEntry);
     this.settings = settings;

@@ -24,7 +24,7 @@ public class BranchTracking {
     private final RefName localRef;
     private final RefName remoteRef;
     @NotNull
-    private final ObjectId2 headCommit;
+    private final RevisionId headCommit;
     @NotNull
     private final List localCommits;
     @NotNull
@@ -133,7 +133,7 @@ public class BranchTracking {
             LocalRepository2 repository = repo.getValidRepository();
             // Refs from mirror remotes are left out unless the setting includes them.
             List refTargets = collectCommits(config, repository);
-            ObjectId2 headCommit = repository.resolveRevision(localBranch);
+            RevisionId headCommit = repository.resolveRevision(localBranch);
             if (headCommit == null) {
                 // An unresolvable local or remote branch gives null rather than a partial result.
                 return null;
@@ -147,7 +147,7 @@ public class BranchTracking {
                 if (remote != null) {
                     remoteName = remote.getName();
                 }
-                ObjectId2 remoteCommit = repository.resolveRevision(remoteBranch);
+                RevisionId remoteCommit = repository.resolveRevision(remoteBranch);
                 if (remoteCommit == null) {
                     return null;
                 }
@@ -181,7 +181,7 @@ public class BranchTracking {
             ArrayList prefixCommits = new ArrayList();
             Iterator idIt = mergeableIds.iterator();
             while (idIt.hasNext()) {
-                CommitSummary commit = repository.getCommit((ObjectId2) idIt.next());
+                CommitSummary commit = repository.getCommit((RevisionId) idIt.next());
                 // only the commits after the last one carrying a valid revision remain
                 if (isValidRevision(commit)) {
                     // Clearing on each valid revision keeps only the commits after the last one
@@ -259,8 +259,8 @@ public class BranchTracking {
             if (destination == null) {
                 return false;
             }
-            ObjectId2 localCommit = repository.resolveRevision(currentBranch);
-            ObjectId2 upstreamCommit = repository.resolveRevision(destination);
+            RevisionId localCommit = repository.resolveRevision(currentBranch);
+            RevisionId upstreamCommit = repository.resolveRevision(destination);
             if (localCommit == null || upstreamCommit == null) {
                 return false;
             }
@@ -273,7 +273,7 @@ public class BranchTracking {
         }
     }
 
-    protected BranchTracking(@NotNull RefName localRef, RefName remoteRef, @NotNull ObjectId2 headCommit, @NotNull List localCommits, @NotNull List remoteCommits) {
+    protected BranchTracking(@NotNull RefName localRef, RefName remoteRef, @NotNull RevisionId headCommit, @NotNull List localCommits, @NotNull List remoteCommits) {
         if (localRef == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (headCommit == null) {
@@ -334,7 +334,7 @@ public class BranchTracking {
     @Nullable
     private static Pair findMatchingCommits(@NotNull RefName localRef, @NotNull List list, @NotNull LocalRepository2 repo, @NotNull RepoConfig config, @NotNull CancelToken token) throws ProcessException {
         RefName baseBranch;
-        ObjectId2 remoteBaseCommit;
+        RevisionId remoteBaseCommit;
         if (localRef == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (list == null) {
@@ -359,7 +359,7 @@ public class BranchTracking {
                 baseBranch = gitFlow.getMasterBranch();
             }
             HashSet baseCommits = new HashSet();
-            ObjectId2 baseCommit = repo.resolveRevision(baseBranch);
+            RevisionId baseCommit = repo.resolveRevision(baseBranch);
             if (baseCommit != null) {
                 baseCommits.add(baseCommit);
             }
@@ -368,7 +368,7 @@ public class BranchTracking {
             if (basePair != null) {
                 RefName destination = basePair.getDestination();
                 if (destination != null) {
-                    ObjectId2 upstreamCommit = repo.resolveRevision(destination);
+                    RevisionId upstreamCommit = repo.resolveRevision(destination);
                     if (upstreamCommit != null) {
                         baseCommits.add(upstreamCommit);
                     }
@@ -394,7 +394,7 @@ public class BranchTracking {
             MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repo);
             Iterator it = baseCommits.iterator();
             while (it.hasNext()) {
-                mergeBaseWalker.addRed((ObjectId2) it.next());
+                mergeBaseWalker.addRed((RevisionId) it.next());
             }
             // requireCommit is used here, unlike the optional resolves above.
             mergeBaseWalker.addGreen(repo.requireCommit(localRef));
@@ -403,7 +403,7 @@ public class BranchTracking {
             ArrayList walkedCommits = new ArrayList();
             Iterator idIt = walkedIds.iterator();
             while (idIt.hasNext()) {
-                walkedCommits.add(repo.getCommit((ObjectId2) idIt.next()));
+                walkedCommits.add(repo.getCommit((RevisionId) idIt.next()));
             }
             Map indexById = CommitSummary.indexById(walkedCommits);
             // Every given commit must appear in this walk, otherwise the lists cannot be paired.
@@ -433,8 +433,8 @@ public class BranchTracking {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
             LocalRepository2 repository = repo.getValidRepository();
-            ObjectId2 localCommit = repository.resolveRevision(localBranch);
-            ObjectId2 upstreamCommit = repository.resolveRevision(upstreamBranch);
+            RevisionId localCommit = repository.resolveRevision(localBranch);
+            RevisionId upstreamCommit = repository.resolveRevision(upstreamBranch);
             // Both refs must resolve before the commits are required below.
             if (localCommit == null || upstreamCommit == null) {
                 return null;
@@ -469,18 +469,18 @@ public class BranchTracking {
                 return Collections.emptyList();
             }
             ArrayList chain = new ArrayList();
-            for (ObjectId2 commitId = (ObjectId2) list.get(0); commitId != null && idSet.contains(commitId); commitId = getFirstParent(commitId, repository)) {
+            for (RevisionId commitId = (RevisionId) list.get(0); commitId != null && idSet.contains(commitId); commitId = getFirstParent(commitId, repository)) {
                 chain.add(commitId);
             }
             return chain;
         }
     }
 
-    private static ObjectId2 getFirstParent(ObjectId2 commitId, LocalRepository2 repository) throws ProcessException {
+    private static RevisionId getFirstParent(RevisionId commitId, LocalRepository2 repository) throws ProcessException {
         // Merge commits are followed by their first parent only.
         List parents = repository.getCommit(commitId).getParents();
         if (parents.size() > 0) {
-            return (ObjectId2) parents.get(0);
+            return (RevisionId) parents.get(0);
         }
         return null;
     }

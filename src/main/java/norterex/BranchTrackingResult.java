@@ -13,7 +13,7 @@ public class BranchTrackingResult extends BranchTracking {
     private final List commitPrefix;
     private final List allCommits;
 
-    public BranchTrackingResult(@NotNull RefName localRef, RefName remoteRef, @NotNull ObjectId2 headCommit, @NotNull List localCommits, @NotNull List remoteCommits, @NotNull List commitPrefix, List allCommits) {
+    public BranchTrackingResult(@NotNull RefName localRef, RefName remoteRef, @NotNull RevisionId headCommit, @NotNull List localCommits, @NotNull List remoteCommits, @NotNull List commitPrefix, List allCommits) {
         super(localRef, remoteRef, headCommit, localCommits, remoteCommits);
         if (localRef == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

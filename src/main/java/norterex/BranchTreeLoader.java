@@ -93,17 +93,17 @@ final class BranchTreeLoader implements RefreshSource {
             final Repository5 conn = session.getConnection();
 
             if (conn.hasHgDir()) {
-                final ObjectId2 headId = conn.getHeadRevisionOrNull();
+                final RevisionId headId = conn.getHeadRevisionOrNull();
                 final HgRefName currentBranch = conn.getBranch();
                 final BranchesState dirState = conn.getDirState();
                 final HgRefName activeBookmarkHead = dirState.getActiveBookmarkHead();
 
                 // Collects every revision first so commit info is loaded in one batch.
-                final Set/*<ObjectId2>*/ revisions = new HashSet();
+                final Set/*<RevisionId>*/ revisions = new HashSet();
 
                 for (Object o1 : dirState.getBookmarks()) {
                     final BookmarkEntry bookmark = (BookmarkEntry) o1;
-                    final ObjectId2 bookmarkId = bookmark.getRevision();
+                    final RevisionId bookmarkId = bookmark.getRevision();
                     if (bookmarkId != null) {
                         revisions.add(bookmarkId);
                     }
@@ -123,14 +123,14 @@ final class BranchTreeLoader implements RefreshSource {
                     revisions.add(tag.getRevision());
                 }
 
-                final Map/*<ObjectId2, CommitRecord>*/ idMap = CommitInfoLoader.loadCommitIds(
+                final Map/*<RevisionId, CommitRecord>*/ idMap = CommitInfoLoader.loadCommitIds(
                         conn,
                         revisions);
                 boolean hasActiveBookmark = false;
 
                 for (Object o : dirState.getBookmarks()) {
                     final BookmarkEntry bookmark = (BookmarkEntry) o;
-                    final ObjectId2 bookmarkId = bookmark.getRevision();
+                    final RevisionId bookmarkId = bookmark.getRevision();
                     CommitRecord _commitInfo = null;
 
                     if (bookmarkId != null) {
@@ -158,12 +158,12 @@ final class BranchTreeLoader implements RefreshSource {
                     final List/*<BranchHead>*/ branchHeads = branch.getHeads();
 
                     BranchHead branchHead = null;
-                    ObjectId2 workingDirHead = null;
+                    RevisionId workingDirHead = null;
                     Integer headOrder = null;
 
                     for (Object o2 : branchHeads) {
                         final BranchHead head = (BranchHead) o2;
-                        final ObjectId2 branchHeadId = head.getId();
+                        final RevisionId branchHeadId = head.getId();
                         final boolean workingDir = ObjectUtil.equal(branchHeadId, headId);
                         if (head.isClosed()) {
                             // Closed heads become separate items; commit info for every head must

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class BranchWithCommit
 implements RefTarget {
-    private final ObjectId2 commit;
+    private final RevisionId commit;
     private final RefName branchName;
 
     /**
@@ -25,22 +25,22 @@ implements RefTarget {
         return result;
     }
 
-    public static List<ObjectId2> toCommits(Collection<? extends RefTarget> branches) {
-        ArrayList<ObjectId2> result = new ArrayList<ObjectId2>();
+    public static List<RevisionId> toCommits(Collection<? extends RefTarget> branches) {
+        ArrayList<RevisionId> result = new ArrayList<RevisionId>();
         for (RefTarget target : branches) {
             result.add(target.getCommitId());
         }
         return result;
     }
 
-    public BranchWithCommit(@NotNull ObjectId2 commit, @NotNull RefName branchName) {
+    public BranchWithCommit(@NotNull RevisionId commit, @NotNull RefName branchName) {
         this.commit = commit;
         this.branchName = branchName;
     }
 
     @Override
     @NotNull
-    public ObjectId2 getCommitId() {
+    public RevisionId getCommitId() {
         return this.commit;
     }
 

@@ -19,7 +19,7 @@ final class BranchesStateReader implements OutputParser {
             final TokenReader reader) throws IOException {
         // Working directory parent revisions, used later to decide whether the active bookmark
         // sits on one of them.
-        final Set/*<ObjectId2>*/ dirHeads = new HashSet();
+        final Set/*<RevisionId>*/ dirHeads = new HashSet();
 
         reader.expectToken("heads", true);
         final int numDirHeads = reader.readInt();
@@ -56,7 +56,7 @@ final class BranchesStateReader implements OutputParser {
             // exactly five reads per head.
             for (int i = 0; i < numHeads; i++) {
                 final int order = reader.readInt();
-                final ObjectId2 id = Preconditions.checkNotNull(reader.readRevision());
+                final RevisionId id = Preconditions.checkNotNull(reader.readRevision());
 
                 final String statusClosed = reader.readToken();
                 final boolean headClosed = "closed".equals(statusClosed);
@@ -100,7 +100,7 @@ final class BranchesStateReader implements OutputParser {
         for (int t = 0; t < numTags; t++) {
             final HgRefName tag = new HgRefName(reader.readToken());
             final int order = reader.readInt();
-            final ObjectId2 revision = Preconditions.checkNotNull(reader.readRevision());
+            final RevisionId revision = Preconditions.checkNotNull(reader.readRevision());
             boolean local = "local".equals(reader.readToken());
             tags.add(new RevisionRequest(tag, revision, local, order));
         }
@@ -120,7 +120,7 @@ final class BranchesStateReader implements OutputParser {
             final HgRefName bookmark = new HgRefName(reader.readToken());
             // Bookmark order is read to keep the stream aligned but not stored.
             reader.readInt();
-            final ObjectId2 revision = reader.readRevision();
+            final RevisionId revision = reader.readRevision();
             final int distance = reader.readInt();
             bookmarks.add(new BookmarkEntry(bookmark, revision, distance));
 

@@ -31,7 +31,7 @@ final class CacheLoader extends ProjectStateSource {
 
     protected void loadState(final File dir, final CachedState state, final CancelToken cancelToken) throws ProcessException {
       List entries = new ArrayList();
-      ObjectId2 snapshot = null;
+      RevisionId snapshot = null;
       HgRefName status = null;
       long timestamp = 0;
 
@@ -39,7 +39,7 @@ final class CacheLoader extends ProjectStateSource {
       final Session3 session = stateStore.createSession(new FileRoot(dir));
       try {
         if (session.getConnection().hasHgDir()) {
-          final ObjectId2 cached = state.getSnapshot();
+          final RevisionId cached = state.getSnapshot();
           final long cachedTimestamp = state.getTimestamp();
 
           final File hgDir = Repository5.getHgDir(dir);

@@ -10,7 +10,7 @@ final class CachedState {
 
     private List entries = new ArrayList();
     private HgRefName status;
-    private ObjectId2 snapshot;
+    private RevisionId snapshot;
 
     private long timestamp;
 
@@ -33,11 +33,11 @@ final class CachedState {
       this.entries = new ArrayList(entries);
     }
 
-    public ObjectId2 getSnapshot() {
+    public RevisionId getSnapshot() {
       return snapshot;
     }
 
-    public void setSnapshot(final ObjectId2 snapshot) {
+    public void setSnapshot(final RevisionId snapshot) {
       this.snapshot = snapshot;
     }
 

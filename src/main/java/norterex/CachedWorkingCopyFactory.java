@@ -20,7 +20,7 @@ final class CachedWorkingCopyFactory
 	@Override
 	public WorkingCopy create(
 		@NotNull final File file,
-		final ObjectId2 id,
+		final RevisionId id,
 		final HgLogEntry base,
 		final int branch,
 		final RepositoryStatus filterMode,

@@ -21,7 +21,7 @@ public class CatCommand extends RepoCommand {
     /**
      * Checks if the specified object is a file.
      */
-    public boolean exists(@NotNull FilePath file, @NotNull ObjectId2 version) {
+    public boolean exists(@NotNull FilePath file, @NotNull RevisionId version) {
 
         FileKind kind = getRepository().getFileRevision(file, version);
 
@@ -32,7 +32,7 @@ public class CatCommand extends RepoCommand {
     /**
      * Writes a versioned file to the specified output stream.
      */
-    public void writeContent(@NotNull FilePath file, @NotNull ObjectId2 version, @NotNull OutputStream output) throws ProcessException {
+    public void writeContent(@NotNull FilePath file, @NotNull RevisionId version, @NotNull OutputStream output) throws ProcessException {
 
         ServeChannel session = getRepository().getSession();
 

@@ -30,7 +30,7 @@ final class ChangeContentsWrapper implements ChangeContents {
     @Override
     public InputStreamSupplier[] getContents(final Session3 session, final CancelToken cancelToken) throws ProcessException {
         final FilePath path = this.change.getHandle().getPath();
-        final ObjectId2 headId = session.getConnection().getHeadRevisionOrNull();
+        final RevisionId headId = session.getConnection().getHeadRevisionOrNull();
         final InputStreamSupplier content = (headId != null) ? RevisionContent.create(session, path, headId, cancelToken) : null;
         final InputStreamSupplier file = getFileContent(session, path);
         return new InputStreamSupplier[] { content, file };

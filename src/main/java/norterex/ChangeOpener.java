@@ -46,13 +46,13 @@ final class ChangeOpener implements RepositoryOperation {
 
 	private ActionHandler createSolverView(@NotNull Session3 session, @NotNull ActionContext context) throws ProcessException {
 		final WorkingTreeState state = session.getConnection().getWorkingState();
-		final ObjectId2 local;
-		final ObjectId2 other;
+		final RevisionId local;
+		final RevisionId other;
 		final Pair mergeHeads = state.getMergeHeads();
 		final RebaseParents rebaseParents = state.getRebaseParents();
 		if (mergeHeads != null) {
-			local = (ObjectId2) mergeHeads.getFirst();
-			other = (ObjectId2) mergeHeads.getSecond();
+			local = (RevisionId) mergeHeads.getFirst();
+			other = (RevisionId) mergeHeads.getSecond();
 		} else if (rebaseParents != null) {
 			local = rebaseParents.getWorktreeParent();
 			other = rebaseParents.getTarget();
@@ -63,7 +63,7 @@ final class ChangeOpener implements RepositoryOperation {
 		final FilePath path = handle.getPath();
 		final File localFile = AbstractRevisionCompare.fetchFile(path, local, session);
 		final File otherFile = AbstractRevisionCompare.fetchFile(path, other, session);
-		final ObjectId2 base = state.getCommonAncestor();
+		final RevisionId base = state.getCommonAncestor();
 		final File baseFile = base != null ? AbstractRevisionCompare.fetchFile(path, base, session) : null;
 
 		final FileCompareInput input = new FileCompareInput(handle,

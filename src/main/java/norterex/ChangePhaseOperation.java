@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Changes the phase of one revision through the session's phase command.
  */
 class ChangePhaseOperation extends AbstractRepositoryOperation {
-    private final ObjectId2 revision;
+    private final RevisionId revision;
     private final CommitDetails phase;
 
     public ChangePhaseOperation(@NotNull RepositoryFileMapper repository,
-                                @NotNull ObjectId2 revision,
+                                @NotNull RevisionId revision,
                                 @NotNull CommitDetails phase) {
         super(repository);
 

@@ -43,7 +43,7 @@ final class ChangeRowModel implements DiffContext {
     }
 
     private static ContentStream buildSide(SelectionState change, LocalRepository repository) throws ProcessException {
-        ObjectId2 commit = change.getCommit();
+        RevisionId commit = change.getCommit();
         return createSide(new RepositoryCommitId(commit, change.getFile()), repository);
     }
 

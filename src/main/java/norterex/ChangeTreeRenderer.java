@@ -252,7 +252,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                     }
                 }
             } else {
-                ObjectId2 commitId = repository.getCurrentRef();
+                RevisionId commitId = repository.getCurrentRef();
                 if (commitId != null) {
                     buf.newLines(1);
                     MarkdownLabelRenderer.renderLabel("Commit", buf);

@@ -14,5 +14,5 @@ public interface ChangedFileTarget {
   FilePath getPath();
 
   @NotNull
-  ObjectId2 getRef();
+  RevisionId getRef();
 }

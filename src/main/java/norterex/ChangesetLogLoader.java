@@ -95,8 +95,8 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         int gapFillIndex = newCache.maxIndex;
         // Children missing from the repository are logged and skipped instead of aborting the
         // load.
-        Map<ObjectId2, CommitRecord> records = CommitInfoLoader.loadCommitIds(repository, provider.getChildren(newCache));
-        for (ObjectId2 revision : (Collection<ObjectId2>) provider.getChildren(newCache)) {
+        Map<RevisionId, CommitRecord> records = CommitInfoLoader.loadCommitIds(repository, provider.getChildren(newCache));
+        for (RevisionId revision : (Collection<RevisionId>) provider.getChildren(newCache)) {
             CommitRecord record = records.get(revision);
             if (record == null) {
                 log.warn("Changeset '" + revision + "' could not be found; probably the changeset had been rolled back.");
@@ -173,7 +173,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         int startIndex = Integer.MIN_VALUE;
         int endIndex = Integer.MAX_VALUE;
         for (Iterator it = revisions.iterator(); it.hasNext(); ) {
-            ObjectId2 revision = (ObjectId2) it.next();
+            RevisionId revision = (RevisionId) it.next();
             int number = repository.getRevisionNumber(revision);
 
             Preconditions.assertTrue(number >= 0);
@@ -241,7 +241,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
                 if (revision.isClosed()) {
                     cache.commitIndex.put(new BranchHeadRef(branch, revision.getId()), revision.getId());
                 } else {
-                    ObjectId2 rev = revision.getId();
+                    RevisionId rev = revision.getId();
                     cache.commitIndex.put(ref, rev);
                 }
             }
@@ -251,7 +251,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         for (BookmarkEntry bookmark : bookmarks) {
             BookmarkRef ref = new BookmarkRef(bookmark.getName());
 
-            ObjectId2 rev = bookmark.getRevision();
+            RevisionId rev = bookmark.getRevision();
             // Bookmarks without a revision are left out of the index.
             if (rev == null) {
                 continue;
@@ -280,17 +280,17 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         // parents.
         if (repository.isMerging() || repository.isRebasing()) {
             RebaseParents rebase = wdir.getRebaseParents();
-            Pair<ObjectId2, ObjectId2> merge = wdir.getMergeHeads();
+            Pair<RevisionId, RevisionId> merge = wdir.getMergeHeads();
 
             if (merge != null) {
                 CommitNode mergeNode = getOrCreateNode(null, rebase != null ? "Rebasing (in progress)" : "Merging (not yet committed)", cache);
                 registerNode(mergeNode, cache);
 
-                ObjectId2 firstHead = merge.getFirst();
+                RevisionId firstHead = merge.getFirst();
                 HgLogEntry firstRecord = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(firstHead)));
                 mergeNodes(mergeNode, getOrCreateNode(firstRecord.getDetails(), firstRecord.getDetails().getSha(), cache), cache);
 
-                ObjectId2 secondHead = merge.getSecond();
+                RevisionId secondHead = merge.getSecond();
                 HgLogEntry secondRecord = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(secondHead)));
                 mergeNodes(mergeNode, getOrCreateNode(secondRecord.getDetails(), secondRecord.getDetails().getSha(), cache), cache);
 
@@ -298,7 +298,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
                 loadNode(secondRecord, cache);
 
                 if (rebase != null) {
-                    ObjectId2 parent = rebase.getWorktreeParent();
+                    RevisionId parent = rebase.getWorktreeParent();
                     HgLogEntry parentRecord = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(parent)));
                     CommitNode parentNode = getOrCreateNode(parentRecord.getDetails(), parentRecord.getDetails().getSha(), cache);
                     // The rebase parent is linked only if it is not already one of the merge
@@ -310,7 +310,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
                         loadNode(parentRecord, cache);
                     }
 
-                    ObjectId2 target = rebase.getTarget();
+                    RevisionId target = rebase.getTarget();
                     if (target != null) {
                         HgLogEntry record = HgLogEntry.fromRaw(FilePath.ROOT, repository.getRevision(repository.getRevisionNumber(target)));
                         CommitNode targetNode = getOrCreateNode(record.getDetails(), record.getDetails().getSha(), cache);
@@ -341,7 +341,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
 
         for (NodeColumn key : (Set<NodeColumn>) cache.commitIndex.keys()) {
 
-            for (ObjectId2 revision : (Set<ObjectId2>) cache.commitIndex.get(key)) {
+            for (RevisionId revision : (Set<RevisionId>) cache.commitIndex.get(key)) {
                 getOrCreateNode(revision, null, cache);
             }
 

@@ -14,7 +14,7 @@ public final class CheckoutOperation extends SingleKeyOperation {
   private final TextPair onto;
   private final boolean updateSubmodules;
   private final TextPair branch;
-  private final ObjectId2 stopCommit;
+  private final RevisionId stopCommit;
   private final boolean preserveMerges;
   private final RepositoryState4 listener;
 
@@ -27,7 +27,7 @@ public final class CheckoutOperation extends SingleKeyOperation {
    * @param listener         the repository state listener, handed to the submodule update
    */
   public CheckoutOperation(@NotNull RepositoryFileMapper context, @NotNull TextPair onto, boolean updateSubmodules, @NotNull TextPair branch,
-                           @Nullable ObjectId2 stopCommit, boolean preserveMerges, @NotNull RepositoryState4 listener, @NotNull ActionContext monitor) {
+                           @Nullable RevisionId stopCommit, boolean preserveMerges, @NotNull RepositoryState4 listener, @NotNull ActionContext monitor) {
     super(context);
     this.onto = onto;
     this.updateSubmodules = updateSubmodules;

@@ -10,10 +10,10 @@ import java.util.List;
 final class CherryPickAction extends RewriteOperation {
 
   /**
-   * ObjectId2
+   * RevisionId
    * The id of the commit that gets the new message.
    */
-  private final ObjectId2 commit;
+  private final RevisionId commit;
 
   /**
    * String
@@ -33,7 +33,7 @@ final class CherryPickAction extends RewriteOperation {
    * @param currentTitle the new message
    * @param afterAction  action to perform on finish execution
    */
-  public CherryPickAction(/*NotNull*/HgRepository repository, /*NotNull*/ObjectId2 commit, /*NotNull*/String currentTitle,
+  public CherryPickAction(/*NotNull*/HgRepository repository, /*NotNull*/RevisionId commit, /*NotNull*/String currentTitle,
                           AbstractOutgoingPanel panel, /*NotNull*/Runnable afterAction) {
     super(repository, panel);
     if (repository == null) {
@@ -76,7 +76,7 @@ final class CherryPickAction extends RewriteOperation {
   }
 
   @Override
-  protected ObjectId2 rewriteCommits(/*NotNull*/List list, /*NotNull*/CommitPicker commitPicker, Object object, /*NotNull*/Session3 session, /*NotNull*/OutputListener newCommit, /*NotNull*/Flags constants) throws ProcessException {
+  protected RevisionId rewriteCommits(/*NotNull*/List list, /*NotNull*/CommitPicker commitPicker, Object object, /*NotNull*/Session3 session, /*NotNull*/OutputListener newCommit, /*NotNull*/Flags constants) throws ProcessException {
     if (list == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -93,9 +93,9 @@ final class CherryPickAction extends RewriteOperation {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
     }
     // Stays null if the target commit is not among the listed ids.
-    ObjectId2 result = null;
+    RevisionId result = null;
     for (ProgressIterator iterator = new ProgressIterator(list, constants); iterator.hasNext(); ) {
-      ObjectId2 commitId = (ObjectId2) iterator.next();
+      RevisionId commitId = (RevisionId) iterator.next();
       constants.setStatus(Messages.get("Cherry picking " +
 		  ShaShortener.shorten(commitId)));
       // Every commit is picked; only the target gets the new message before finishing.

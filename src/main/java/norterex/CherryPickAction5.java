@@ -38,7 +38,7 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
     if(RepositoryActions.isActionApplicable(repo, this.selection)) {
       return;
     }
-    ObjectId2 revision = Preconditions.checkNotNull(revisionSelection.getSingleRef()).getDetails();
+    RevisionId revision = Preconditions.checkNotNull(revisionSelection.getSingleRef()).getDetails();
     (new ConfirmDialog(CherryPickTexts.dialogTitle(), "Do you want to cherry-pick?", "This will cherry-pick the selected commit onto your HEAD.", CherryPickTexts.buttonLabel(), false, (String)null, this.selection.getActionContext())).show(new CherryPickConfirmed(this, repo, revision));
 
   }

@@ -10,7 +10,7 @@ public class CherryPickCommand extends GitPathOperation {
       super(mapper, executable);
    }
 
-   public void cherryPick(ObjectId2 commitId, Integer mainline, boolean autocommit, boolean allowEmpty, boolean annotated, @NotNull OutputListener out) throws ProcessException {
+   public void cherryPick(RevisionId commitId, Integer mainline, boolean autocommit, boolean allowEmpty, boolean annotated, @NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       if(!autocommit) {
          args.add("--no-commit");

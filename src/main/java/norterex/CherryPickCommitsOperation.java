@@ -93,7 +93,7 @@ public final class CherryPickCommitsOperation extends SingleKeyOperation {
                     break;
                 }
 
-                ObjectId2 commitId = (ObjectId2) iterator.next();
+                RevisionId commitId = (RevisionId) iterator.next();
                 CommitSummary commitInfo = gitImpl.getCommit(commitId);
                 appendCommitMessage(pendingMessage, commitId, commitInfo, appendOrigin);
                 SubmoduleUpdater updater = SubmoduleUpdater.create(rootEntry.getRoot(), false, null, RepositoryLayout.fromRepository(currentRepository), context);
@@ -171,7 +171,7 @@ public final class CherryPickCommitsOperation extends SingleKeyOperation {
      * Appends the commit's message to the pending one, with a configured SHA prefix note or,
      * failing that, the origin note.
      */
-    private void appendCommitMessage(PendingMessage pendingMessage, ObjectId2 objectId, CommitSummary commit, boolean addOrigin) throws ProcessException {
+    private void appendCommitMessage(PendingMessage pendingMessage, RevisionId objectId, CommitSummary commit, boolean addOrigin) throws ProcessException {
         StringBuilder commitMessage = new StringBuilder();
         String oldMessage = pendingMessage.getText();
         if (oldMessage != null) {
@@ -232,7 +232,7 @@ public final class CherryPickCommitsOperation extends SingleKeyOperation {
         MessageTemplate converter = repository.getRepository();
         if (converter != null && converter.isEnabled()) {
             List entries = new ArrayList();
-            for (ObjectId2 commitId : (List<ObjectId2>) commitIds) {
+            for (RevisionId commitId : (List<RevisionId>) commitIds) {
                 entries.add(new Commit(commitId.getSha()));
             }
 

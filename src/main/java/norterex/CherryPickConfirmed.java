@@ -6,11 +6,11 @@ package norterex;
  */
 class CherryPickConfirmed extends AbstractAction {
   final HgRepository commit;
-  final ObjectId2 revision;
+  final RevisionId revision;
 
   final CherryPickAction5 owner;
 
-  CherryPickConfirmed(CherryPickAction5 owner, HgRepository repo, ObjectId2 id) {
+  CherryPickConfirmed(CherryPickAction5 owner, HgRepository repo, RevisionId id) {
 
     this.owner = owner;
     this.commit = repo;

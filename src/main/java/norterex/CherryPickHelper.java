@@ -23,7 +23,7 @@ final class CherryPickHelper
     this.monitor = monitor;
   }
 
-  public ObjectId2 cherryPick(@NotNull final ObjectId2 commitToCherryPick) throws ProcessException
+  public RevisionId cherryPick(@NotNull final RevisionId commitToCherryPick) throws ProcessException
   {
     final LocalRepository2 repo = context.getValidRepository();
     final CommitSummary commitInfo = repo.getCommit(commitToCherryPick);
@@ -68,7 +68,7 @@ final class CherryPickHelper
    * author: the information about the author, may be null
    * return: the new head
    */
-  public ObjectId2 cherryPickAs(@NotNull final ObjectId2 original, @Nullable final String name, @Nullable final PersonInfo author) throws ProcessException
+  public RevisionId cherryPickAs(@NotNull final RevisionId original, @Nullable final String name, @Nullable final PersonInfo author) throws ProcessException
   {
     context.createCherryPickCommand().cherryPick(original, (Integer) null, false, true, false, monitor);
     // The second argument differs from cherryPick; with a null name and author the existing
@@ -85,7 +85,7 @@ final class CherryPickHelper
    * name: new message, may be null
    * return: the new head
    */
-  public ObjectId2 copyRef(@NotNull final String original, @Nullable final String name) throws ProcessException
+  public RevisionId copyRef(@NotNull final String original, @Nullable final String name) throws ProcessException
   {
     EditCommitMessageCommand.editCommitMessage(original, name, context, monitor, Flags.DEFAULT);
     final LocalRepository2 repo = context.getValidRepository();
@@ -98,7 +98,7 @@ final class CherryPickHelper
    * targetBranch: new name
    * return: the new head
    */
-  public ObjectId2 moveRef(@NotNull final String sourceBranch, @NotNull final String targetBranch) throws ProcessException
+  public RevisionId moveRef(@NotNull final String sourceBranch, @NotNull final String targetBranch) throws ProcessException
   {
     context.createCommitCommand().amendAuthor(sourceBranch, targetBranch, monitor, Flags.DEFAULT);
 

@@ -194,7 +194,7 @@ final class CherryPickListCommitsAction
             return;
         }
 
-        final ObjectId2 commitId = ((RepositoryTreeNode)list.get(0)).getCommit();
+        final RevisionId commitId = ((RepositoryTreeNode)list.get(0)).getCommit();
 
         // A single item without a commit id does nothing.
         if (commitId == null)

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
          */
         public final class CherryPickOperation
         extends AbstractRepositoryOperation {
-    private final ObjectId2 revision;
+    private final RevisionId revision;
 
-    public CherryPickOperation(@NotNull RepositoryFileMapper session, @NotNull ObjectId2 revision) {
+    public CherryPickOperation(@NotNull RepositoryFileMapper session, @NotNull RevisionId revision) {
         super(session);
 
         this.revision = revision;

@@ -11,13 +11,13 @@ class CherryPickPrepareTask
         implements ResourceOpener
 {
     final BranchContext workingState;
-    final ObjectId2 commitRef;
+    final RevisionId commitRef;
     final CherryPickListCommitsAction owner;
 
     CherryPickPrepareTask(
             final CherryPickListCommitsAction owner,
             final BranchContext workingState,
-            final ObjectId2 commitRef)
+            final RevisionId commitRef)
     {
         this.owner = owner;
         this.workingState = workingState;
@@ -63,7 +63,7 @@ class CherryPickPrepareTask
                     itr.hasNext();
                     )
             {
-                final ObjectId2 parentId = (ObjectId2)itr.next();
+                final RevisionId parentId = (RevisionId)itr.next();
 
                 list.add(git.getCommit(parentId));
             }

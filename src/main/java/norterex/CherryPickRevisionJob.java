@@ -17,7 +17,7 @@ class CherryPickRevisionJob extends AbstractAction {
     @Override
     protected void execute() {
         // The revision is read only here, once the dialog's init has stored the selection.
-        ObjectId2 revision = this.revisionSource.getRevision();
+        RevisionId revision = this.revisionSource.getRevision();
         this.context.request.
                 getCache()
                 .register(new CherryPickOperation(this.actionContext, revision), new PrefixFilter("Cherry-Pick"));

@@ -33,11 +33,11 @@ class CherryPickSessionListener implements ResourceOpener
             {
                 for ( final Iterator it = dialog.commits.iterator(); it.hasNext(); )
                 {
-                    final ObjectId2 commit = (ObjectId2)it.next();
+                    final RevisionId commit = (RevisionId)it.next();
 
                     for ( final Iterator itParent = repo.getCommit( commit ).getParents().iterator(); itParent.hasNext(); )
                     {
-                        final ObjectId2 parent = (ObjectId2)itParent.next();
+                        final RevisionId parent = (RevisionId)itParent.next();
                         parents.add( repo.getCommit( parent ) );
                     }
                 }

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  * Squashes the linear run from start back to end into one commit with the given message.
  */
 final class CherryPickSquashOperation extends RewriteOperation {
-    private final ObjectId2 start;
-    private final ObjectId2 end;
+    private final RevisionId start;
+    private final RevisionId end;
     private final String message;
 
-    public CherryPickSquashOperation(@NotNull final HgRepository ref, @NotNull final ObjectId2 start, final ObjectId2 end, @NotNull final String message, @NotNull final AbstractOutgoingPanel abstractOutgoingPanel) {
+    public CherryPickSquashOperation(@NotNull final HgRepository ref, @NotNull final RevisionId start, final RevisionId end, @NotNull final String message, @NotNull final AbstractOutgoingPanel abstractOutgoingPanel) {
         super(ref, abstractOutgoingPanel);
         this.start = start;
         this.end = end;
@@ -26,7 +26,7 @@ final class CherryPickSquashOperation extends RewriteOperation {
     @Override
     protected final Pair collectCommits(@NotNull final Repository5 executor) throws ProcessException {
         this.checkReachable(executor, this.start, this.end);
-        final HashSet<ObjectId2> set = new HashSet<ObjectId2>();
+        final HashSet<RevisionId> set = new HashSet<RevisionId>();
         CommitRecord revision = executor.getRevision(executor.getRevisionNumber(this.start));
         set.add(revision.getId());
         // Walks first parents from start down to end, collecting every commit in between.
@@ -48,11 +48,11 @@ final class CherryPickSquashOperation extends RewriteOperation {
     }
 
     @Override
-    protected ObjectId2 rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final Session3 session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
-        ObjectId2 newHead = null;
+    protected RevisionId rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final Session3 session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
+        RevisionId newHead = null;
         boolean squashing = false;
         // from the end commit on, every commit is folded into one until the start commit is reached
-        for (final ObjectId2 objectId : (Iterable<ObjectId2>) new ListIterable(list, flags)) {
+        for (final RevisionId objectId : (Iterable<RevisionId>) new ListIterable(list, flags)) {
             flags.log(Messages.get("Cherry picking " + ShaShortener.shorten(objectId)));
             // Once end is picked the commit stays open, and each later commit is folded in until
             // start closes it.

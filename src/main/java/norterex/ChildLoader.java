@@ -33,7 +33,7 @@ class ChildLoader implements RefTreeSource {
     }
 
     RepositoryTreeNode treeNode = (RepositoryTreeNode)node;
-    ObjectId2 commitId = treeNode.getCommit();
+    RevisionId commitId = treeNode.getCommit();
     // Returns no drawer when the node has no commit or no filters apply.
     if (commitId == null) {
       return null;

@@ -19,12 +19,12 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 		RepositoryFileMapper repository = item.getHead();
 		HgBranchItem tip = Preconditions.notNull(item.getTip());
 		BranchEntry tag = tip.getBranch();
-		ObjectId2 selectedHead = tip.getUpstream();
+		RevisionId selectedHead = tip.getUpstream();
 		Integer order = tip.getOrder();
 		List<BranchHead> ids = tag.getHeads();
 		// Callers must check hasHeads first; the tip and at least one head are required here.
 		Preconditions.checkTrue(ids.size() > 0);
-		ObjectId2 closeId;
+		RevisionId closeId;
 		String what;
 		if(ids.size() == 1) {
 			closeId = (ids.get(0)).getId();

@@ -7,9 +7,9 @@ package norterex;
 final class CloseBranchAction2 extends AbstractAction {
   final Cache executor;
   final RepositoryFileMapper repository;
-  final ObjectId2 branch;
+  final RevisionId branch;
 
-  CloseBranchAction2(Cache executor, RepositoryFileMapper repository, ObjectId2 branch) {
+  CloseBranchAction2(Cache executor, RepositoryFileMapper repository, RevisionId branch) {
     this.executor = executor;
     this.repository = repository;
     this.branch = branch;

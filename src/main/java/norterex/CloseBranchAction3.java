@@ -47,7 +47,7 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
       return;
     }
 
-    ObjectId2 id = Preconditions.checkNotNull(node.getObjectId());
+    RevisionId id = Preconditions.checkNotNull(node.getObjectId());
     HgRepository repo = revisions.getCommitRepo();
     (new ConfirmDialog(Messages.getCloseTitle(), "Do you want to close head revision " + Preconditions.checkNotNull(node.getLogEntry()).getNumber() + "?", "Mercurial branches are not deleted, but closed.\n\nTo reopen a closed branch switch to this branch and commit.", "Close Branch", false, (String)null, adapter)).show(new CloseBranchConfirmed(this, repo, id));
   }

@@ -5,10 +5,10 @@ package norterex;
  */
 class CloseBranchConfirmed extends AbstractAction {
   final RepositoryFileMapper branch;
-  final ObjectId2 revision;
+  final RevisionId revision;
   final CloseBranchAction3 owner;
 
-  CloseBranchConfirmed(CloseBranchAction3 owner, RepositoryFileMapper context, ObjectId2 id) {
+  CloseBranchConfirmed(CloseBranchAction3 owner, RepositoryFileMapper context, RevisionId id) {
     this.owner = owner;
     this.branch = context;
     this.revision = id;

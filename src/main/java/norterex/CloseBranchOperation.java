@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CloseBranchOperation extends AbstractRepositoryOperation {
   @NotNull
-  private final ObjectId2 branch;
+  private final RevisionId branch;
 
-  public CloseBranchOperation(@NotNull RepositoryFileMapper repositoryFile, @NotNull ObjectId2 branch) {
+  public CloseBranchOperation(@NotNull RepositoryFileMapper repositoryFile, @NotNull RevisionId branch) {
     super(repositoryFile);
     this.branch = branch;
   }

@@ -18,7 +18,7 @@ public interface Comment extends DialogOptions, CommitColumnsListener {
   String getText();
 
   FilePath getScope();
-  ObjectId2 getRef();
+  RevisionId getRef();
   Date getDate();
 
   void setStyle(MarkdownWriter writer);

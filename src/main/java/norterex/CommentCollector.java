@@ -15,13 +15,13 @@ class CommentCollector extends ResponseHandler {
   final int page;
   final Set rawComments;
   final CommitInfo pullRequest;
-  final ObjectId2 requestContext;
+  final RevisionId requestContext;
   final List comments;
   final Map commentsById;
   final UserIndex commentsByCodeUrl;
   final BitbucketPullRequestClient api;
 
-  CommentCollector(BitbucketPullRequestClient pullRequestClient, int limit, Set rawComments, CommitInfo pullRequest, ObjectId2 requestContext, List comments, Map commentById, UserIndex commentsByCodeUrl) {
+  CommentCollector(BitbucketPullRequestClient pullRequestClient, int limit, Set rawComments, CommitInfo pullRequest, RevisionId requestContext, List comments, Map commentById, UserIndex commentsByCodeUrl) {
     this.api = pullRequestClient;
     this.page = limit;
     this.rawComments = rawComments;

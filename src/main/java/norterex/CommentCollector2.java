@@ -10,12 +10,12 @@ final class CommentCollector2
   implements PatchLineListener
 {
   final CommentIndex entries;
-  final ObjectId2 commitId;
+  final RevisionId commitId;
   final PullRequestCommentIndex features;
   final Map names;
   final PluginContext markdown;
 
-  CommentCollector2(CommentIndex index, ObjectId2 commitId, PullRequestCommentIndex commentIndex, Map names, PluginContext markdown)
+  CommentCollector2(CommentIndex index, RevisionId commitId, PullRequestCommentIndex commentIndex, Map names, PluginContext markdown)
   {
     this.entries = index;
     this.commitId = commitId;

@@ -12,16 +12,16 @@ import com.miratra.core.gui.MarkdownWriter;
 public interface CommentController extends CommitFilterProvider {
   List getItems();
 
-  void drawRef(ObjectId2 ref, MarkdownWriter writer);
+  void drawRef(RevisionId ref, MarkdownWriter writer);
 
   /**
    * A null result excludes the comment from the comment menus.
    */
   String describe(Comment comment);
 
-  boolean isRefVisible(ObjectId2 ref);
+  boolean isRefVisible(RevisionId ref);
 
-  boolean isRefAllowed(ObjectId2 ref, BranchContext context);
+  boolean isRefAllowed(RevisionId ref, BranchContext context);
 
   boolean editComment(Comment comment);
 

@@ -82,13 +82,13 @@ public abstract class CommentHandler implements CommitHandler {
 			final PullRequestCommentIndex content = this.model.createContent();
 			final ArrayList<Comment> comments = new ArrayList<Comment>();
 			if (entryMap != null) {
-				final Iterator<ObjectId2> iterator = entryMap.keySet().iterator();
+				final Iterator<RevisionId> iterator = entryMap.keySet().iterator();
 				while (iterator.hasNext()) {
 					comments.addAll((Collection)entryMap.get(iterator.next()));
 				}
 			}
 			if (content != null) {
-				for (final ObjectId2 repo : content.getRepos()) {
+				for (final RevisionId repo : content.getRepos()) {
 					final Iterator<FilePath> pathIt = content.getKeysFor(repo).iterator();
 					while (pathIt.hasNext()) {
 						comments.addAll(content.getComments(repo, pathIt.next()));
@@ -101,7 +101,7 @@ public abstract class CommentHandler implements CommitHandler {
 
 	@Override
 	@NotNull
-	public final synchronized List filterFor(@NotNull final ObjectId2 commitHash) {
+	public final synchronized List filterFor(@NotNull final RevisionId commitHash) {
 		if (commitHash == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -115,7 +115,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final synchronized void drawRef(@NotNull final ObjectId2 commitHash, @NotNull final MarkdownWriter writer) {
+	public final synchronized void drawRef(@NotNull final RevisionId commitHash, @NotNull final MarkdownWriter writer) {
 		if (commitHash == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -138,7 +138,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@NotNull
-	public final synchronized List getCommentItems(@NotNull final ObjectId2 commitHash) {
+	public final synchronized List getCommentItems(@NotNull final RevisionId commitHash) {
 		if (commitHash == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -462,7 +462,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@NotNull
-	private List getRawItems(@NotNull final ObjectId2 commitHash) {
+	private List getRawItems(@NotNull final RevisionId commitHash) {
 		if (commitHash == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}

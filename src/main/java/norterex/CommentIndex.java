@@ -13,7 +13,7 @@ class CommentIndex
 {
   private final Map entries = new HashMap();
 
-  public Set drain(ObjectId2 commitId, FilePath path, int i) {
+  public Set drain(RevisionId commitId, FilePath path, int i) {
     UserIndex entry = getEntry(commitId, path, false);
     if (entry == null) {
       Set empty = Collections.emptySet();if (empty == null) throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0] )); return empty;
@@ -25,7 +25,7 @@ class CommentIndex
     Set result = Collections.unmodifiableSet(removed);if (result == null) throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0] )); return result;
   }
 
-  public void put(ObjectId2 commitId, FilePath path, NumberedEntry h) {
+  public void put(RevisionId commitId, FilePath path, NumberedEntry h) {
     UserIndex entry = Preconditions.checkNotNull(getEntry(commitId, path, true));
     // Entries are keyed by their own number; several entries may share a number.
     entry.put(Integer.valueOf(h.getNumber()), h);
@@ -35,7 +35,7 @@ class CommentIndex
     return Collections.unmodifiableSet(this.entries.keySet());
   }
 
-  public Set getRefsFor(ObjectId2 commitId) {
+  public Set getRefsFor(RevisionId commitId) {
     Map map = getRefMap(commitId, false);
     if (map == null) {
       return Collections.emptySet();
@@ -45,7 +45,7 @@ class CommentIndex
     return map.keySet();
   }
 
-  public Set getIdsFor(ObjectId2 commitId, FilePath path) {
+  public Set getIdsFor(RevisionId commitId, FilePath path) {
     UserIndex entry = getEntry(commitId, path, false);
     if (entry == null) {
       return Collections.emptySet();
@@ -61,7 +61,7 @@ class CommentIndex
     return set;
   }
 
-  private Map getRefMap(ObjectId2 commitId, boolean allowCreate) {
+  private Map getRefMap(RevisionId commitId, boolean allowCreate) {
     Map map = (Map)this.entries.get(commitId);
     if (map == null) {
       if (!allowCreate) {
@@ -74,7 +74,7 @@ class CommentIndex
     return map;
   }
 
-  private UserIndex getEntry(ObjectId2 commitId, FilePath path, boolean allowCreate) {
+  private UserIndex getEntry(RevisionId commitId, FilePath path, boolean allowCreate) {
     Map map = getRefMap(commitId, allowCreate);
     if (map == null) {
       return null;

@@ -11,16 +11,16 @@ public final class CommentInfo {
 
   /** The commit and file that a comment is placed in. */
   public static final class Position {
-    private final ObjectId2 commit;
+    private final RevisionId commit;
     private final FilePath path;
 
-    Position(@NotNull ObjectId2 commit, @Nullable FilePath path) {
+    Position(@NotNull RevisionId commit, @Nullable FilePath path) {
       this.commit = commit;
       this.path = path;
     }
 
     @NotNull
-    public ObjectId2 getCommit() {
+    public RevisionId getCommit() {
       return commit;
     }
 
@@ -82,7 +82,7 @@ public final class CommentInfo {
   /** Where the comment is placed, or null when its note is on no commit. */
   @Nullable
   public Position getPosition() {
-    ObjectId2 commit = source.getSelector().getCommit();
+    RevisionId commit = source.getSelector().getCommit();
     return commit != null ? new Position(commit, source.getScope()) : null;
   }
 

@@ -24,7 +24,7 @@ class CommentLineMap {
         return Collections.unmodifiableSet(commentsByKey.keySet());
     }
 
-    public Set getLineKeys(ObjectId2 revision) {
+    public Set getLineKeys(RevisionId revision) {
         Map linesByPath = lookupLines(revision, false);
         if (linesByPath == null) {
             return Collections.emptySet();
@@ -34,7 +34,7 @@ class CommentLineMap {
     }
 
     @NotNull
-    public List getComments(ObjectId2 revision, FilePath scope) {
+    public List getComments(RevisionId revision, FilePath scope) {
         List comments = lookupComments(revision, scope, false);
         if (comments == null) {
             return Collections.emptyList();
@@ -43,7 +43,7 @@ class CommentLineMap {
         return new ArrayList(comments);
     }
 
-    private Map lookupLines(ObjectId2 revision, boolean create) {
+    private Map lookupLines(RevisionId revision, boolean create) {
         Map commentsByPath = (Map) commentsByKey.get(revision);
         if (commentsByPath == null) {
             if (!create) {
@@ -56,7 +56,7 @@ class CommentLineMap {
     }
 
     @Nullable
-    final List lookupComments(ObjectId2 revision, FilePath scope, boolean create) {
+    final List lookupComments(RevisionId revision, FilePath scope, boolean create) {
         Map commentsByPath = lookupLines(revision, create);
         if (commentsByPath == null) {
             // A missing map can only happen when creation was not requested.

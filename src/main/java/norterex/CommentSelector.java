@@ -13,11 +13,11 @@ import org.jetbrains.annotations.Nullable;
  */
 final class CommentSelector implements ResultLoader {
     private final JumpToCommitAction owner;
-    private final ObjectId2 commitId;
+    private final RevisionId commitId;
     @Nullable
-    private final ObjectId2 selected;
+    private final RevisionId selected;
 
-    CommentSelector(@NotNull JumpToCommitAction owner, @NotNull ObjectId2 commitId, @Nullable ObjectId2 selected) {
+    CommentSelector(@NotNull JumpToCommitAction owner, @NotNull RevisionId commitId, @Nullable RevisionId selected) {
         this.owner = owner;
         this.commitId = commitId;
         this.selected = selected;

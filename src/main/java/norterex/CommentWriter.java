@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 class CommentWriter extends BitBucketRequest
 {
-  public CommentWriter(@NotNull ObjectId2 lCommitId, FilePath lPath, @NotNull String comment, int sourceLine, BitBucketServerRepository commentService, RepositoryContext4 repositoryContext)
+  public CommentWriter(@NotNull RevisionId lCommitId, FilePath lPath, @NotNull String comment, int sourceLine, BitBucketServerRepository commentService, RepositoryContext4 repositoryContext)
   {
     super(repositoryContext);
     commitId = lCommitId;
@@ -28,7 +28,7 @@ class CommentWriter extends BitBucketRequest
     pullRequests.addInlineComment(body, filePath, lineNumber, item.getPullRequest4());
   }
 
-  private final ObjectId2 commitId;
+  private final RevisionId commitId;
   private final String body;
   private final FilePath filePath;
   private final int lineNumber;

@@ -17,7 +17,7 @@ final class CommitCollector implements LogVisitor {
 
   final List visited;
 
-  private ObjectId2 current;
+  private RevisionId current;
 
   CommitCollector (Repository5 repository, UserIndex reachability, Set pending, List rewritten, boolean visitConflictingDescendants, List visited) throws ProcessException {
     this.history = repository;
@@ -31,11 +31,11 @@ final class CommitCollector implements LogVisitor {
 
   @Override
   public boolean visit (HgLogEntry revision) throws ProcessException {
-    ObjectId2 rev = revision.getDetails();
-    ObjectId2 parent = revision.getFirstParent();
+    RevisionId rev = revision.getDetails();
+    RevisionId parent = revision.getFirstParent();
     if (parent != null) {
       reachability.put(parent, rev);
-      ObjectId2 secondParent = revision.getSecondParent();
+      RevisionId secondParent = revision.getSecondParent();
       if (secondParent != null) {
         reachability.put(secondParent, rev);
       }

@@ -240,7 +240,7 @@ public class CommitCommand extends GitPathOperation {
       flags.setProgress(1L, 1L);
    }
 
-   public void commitReuseMessage(@NotNull ObjectId2 commit, boolean noVerify, @NotNull OutputListener out) throws ProcessException {
+   public void commitReuseMessage(@NotNull RevisionId commit, boolean noVerify, @NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       if(noVerify) {
          args.add("--no-verify");

@@ -29,7 +29,7 @@ class CommitCommentPager extends ResponseHandler {
     public void handle(JSONObject commentObject)
             throws IOException {
         long timestamp = RestApiClient.getRequiredValue(commentObject, "id", Long.class);
-        ObjectId2 objectId = Shas.parse(
+        RevisionId objectId = Shas.parse(
                 RestApiClient.getRequiredValue(commentObject, "commit_id", String.class));
         String author = RestApiClient.getRequiredValue(commentObject, "user/login", String.class);
         Date updatedDate = owner.parseDate(

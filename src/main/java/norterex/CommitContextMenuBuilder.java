@@ -50,7 +50,7 @@ public class CommitContextMenuBuilder implements MenuContributor {
 			// selection key.
 			while(nodeIterator.hasNext()) {
 				RepositoryTreeNode node = (RepositoryTreeNode)nodeIterator.next();
-				ObjectId2 commitId = node.getCommit();
+				RevisionId commitId = node.getCommit();
 				RepositoryNode repoNode = node.getItem();
 				if(commitId != null) {
 					repositoryNodes.add(repoNode);

@@ -8,8 +8,8 @@ import java.util.Comparator;
 final class CommitDateComparator implements Comparator {
     public int compareCommits(final CommitRow item1, final CommitRow item2) {
         // Both items must have a commit id; the caller filters out those without.
-        final ObjectId2 id1 = (ObjectId2) Preconditions.checkNotNull(item1.getCommitId());
-        final ObjectId2 id2 = (ObjectId2) Preconditions.checkNotNull(item2.getCommitId());
+        final RevisionId id1 = (RevisionId) Preconditions.checkNotNull(item1.getCommitId());
+        final RevisionId id2 = (RevisionId) Preconditions.checkNotNull(item2.getCommitId());
         return EwKeyComparator.INSTANCE.compare(id1, id2);
     }
 

@@ -62,7 +62,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         buf.setStyle(-1);
         buf.write("SHA ", 16);
         buf.setStyle(0);
-        final ObjectId2 id = header.getDetails();
+        final RevisionId id = header.getDetails();
         // The link carries the full SHA while the text shows the shortened one.
         buf.writeLink(ShaShortener.shorten(id), "norterex://copyCommit?" + id.getSha());
         // A null description means no "open" link is written.
@@ -95,7 +95,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
             this.formatPerson(committer, header.getBody(), t2, buf);
         }
         buf.newLines(1);
-        final List<ObjectId2> raw = header.getParentIds();
+        final List<RevisionId> raw = header.getParentIds();
         // While the table is busy, more commits are still loading.
         final boolean pending = this.commitSource.isBusy();
         // Parent nodes are linked only when all parent ids match loaded links; otherwise plain
@@ -108,9 +108,9 @@ final class CommitDetailsView extends AbstractLinkPanel {
             }
         } else if (raw.size() > 0) {
             buf.write((raw.size() > 1) ? "parents " : "parent ", 16);
-            final Iterator<ObjectId2> i = raw.iterator();
+            final Iterator<RevisionId> i = raw.iterator();
             while (i.hasNext()) {
-                final ObjectId2 j = i.next();
+                final RevisionId j = i.next();
                 buf.write(ShaShortener.shorten(j));
                 if (i.hasNext()) { buf.write(", "); }
             }
@@ -212,7 +212,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     protected void showText(@NotNull final String text) {
         // A non-SHA text shows an error and selects nothing.
         if (!Shas.isSha(text)) { Dialogs.showError("Commit not valid", "Text '" + text + "' is no valid SHA.", null, false, this.resources); return; }
-        final ObjectId2 sha = Shas.parse(text);
+        final RevisionId sha = Shas.parse(text);
         final RepositoryTreeNode node = this.commitSource.findItem(sha);
         // A node already loaded is selected directly; otherwise a selection request is sent on the
         // event bus to set the selection.
@@ -291,7 +291,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     
     private void writeCommitId(@NotNull final RepositoryTreeNode item, @NotNull final MarkdownBuffer buf) {
-        final ObjectId2 sha = item.getCommit();
+        final RevisionId sha = item.getCommit();
         if (sha == null) { return; }
         this.refRenderer.drawRef(sha, buf);
     }

@@ -169,9 +169,9 @@ public final class CommitDropHandler
                     "Check out branch '" + targetRef.getShortName() + "'",
                     "This will check out the selected branch.", nodeRefs, dispatcher, targetRef));
         }
-        final ObjectId2 currentCommit = nodeRefs.getCurrentRef();
+        final RevisionId currentCommit = nodeRefs.getCurrentRef();
 
-        final ObjectId2 commit = node.getObjectId();
+        final RevisionId commit = node.getObjectId();
         // Nothing to offer when the node has no commit, or when HEAD is already detached at that
         // same commit.
         if (commit == null || (currentBranch == null && ObjectUtil.equal(currentCommit, commit))) {
@@ -205,9 +205,9 @@ public final class CommitDropHandler
     }
 
     private List createResetActions(@NotNull final RepositoryNode node, @NotNull final BranchContext nodeRefs) {
-        final ObjectId2 currentCommit = nodeRefs.getCurrentRef();
+        final RevisionId currentCommit = nodeRefs.getCurrentRef();
 
-        final ObjectId2 commit = node.getObjectId();
+        final RevisionId commit = node.getObjectId();
         // Resetting to the commit HEAD already points at would change nothing, so no action is
         // offered.
         if (commit == null || ObjectUtil.equal(commit, currentCommit)) {
@@ -233,7 +233,7 @@ public final class CommitDropHandler
             }
         }
 
-        final ObjectId2 commit = node.getObjectId();
+        final RevisionId commit = node.getObjectId();
         if (commit == null) {
             return Collections.emptyList();
         }
@@ -266,7 +266,7 @@ public final class CommitDropHandler
             }
         }
 
-        final ObjectId2 commit = node.getObjectId();
+        final RevisionId commit = node.getObjectId();
         if (commit == null) {
             return Collections.emptyList();
         }

@@ -42,7 +42,7 @@ final class CommitEntry implements OutgoingCommit {
 
     @Nullable
     @Override
-    public final ObjectId2 getId() {
+    public final RevisionId getId() {
         return this.commit.getId();
     }
 

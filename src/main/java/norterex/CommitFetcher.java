@@ -12,7 +12,7 @@ class CommitFetcher extends PrefixMatcher {
 
   @NotNull
   @Override
-  public ObjectId2 getRepository() throws ProcessException {
+  public RevisionId getRepository() throws ProcessException {
     try {
       // Reads the "hash" field of the returned JSON and parses it as a full id.
       return Shas.parse((String) RestApiClient.getValue((JSONObject) this.client.fetchResource("commit/" + getPrefix(), JSONObject.class, 2),

@@ -14,7 +14,7 @@ final class CommitFileChange {
 	private FileRevision rightRevision;
 
 	private FileChangeStatus status;
-	private ObjectId2 commit;
+	private RevisionId commit;
 
 	public CommitFileChange(@NotNull FilePath leftRef, @NotNull FileKind kind, FilePath rightRef) {
 		Preconditions.check(kind == FileKind.FILE || kind == FileKind.SUBMODULE);
@@ -45,17 +45,17 @@ final class CommitFileChange {
 		this.status = status;
 	}
 
-	public ObjectId2 getCommit() {
+	public RevisionId getCommit() {
 		return commit;
 	}
 
-	public void setCommit(ObjectId2 commit) {
+	public void setCommit(RevisionId commit) {
 		// A commit can never be reset to null, although it stays null until the first set.
 		this.commit = Preconditions.checkNotNull(commit);
 	}
 
 	@NotNull
-	public ObjectId2 getEffectiveCommit() {
+	public RevisionId getEffectiveCommit() {
 		// For a Removed status, leftRevision must be non-null, or this throws a
 		// NullPointerException.
 		return status == FileChangeStatus.Removed ? leftRevision.getCommit() : commit;

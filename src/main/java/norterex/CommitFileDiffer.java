@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 class CommitFileDiffer {
   private final Structure differ;
   private final Repository repository;
-  private final Set<ObjectId2> seenCommits;
+  private final Set<RevisionId> seenCommits;
   private final MetadataFormat nameMapper;
 
   private FileContent previousContent;

@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface CommitFilterProvider extends CellDecorator {
 
-   List filterFor(ObjectId2 commit);
+   List filterFor(RevisionId commit);
 
    /**
     * Shared no-op provider, so callers can use it instead of null.

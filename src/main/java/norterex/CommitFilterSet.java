@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class CommitFilterSet {
 
-   public CommitFilterSet(ObjectId2 author, List entries) {
+   public CommitFilterSet(RevisionId author, List entries) {
       if (entries == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
@@ -37,7 +37,7 @@ public class CommitFilterSet {
       }
    }
 
-   public ObjectId2 getAuthor() {
+   public RevisionId getAuthor() {
       return this.author;
    }
 
@@ -51,7 +51,7 @@ public class CommitFilterSet {
    }
 
    private final List entries;
-   private final ObjectId2 author;
+   private final RevisionId author;
    /**
     * Shared instance with no author and no entries.
     */

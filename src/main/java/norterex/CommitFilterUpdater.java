@@ -18,7 +18,7 @@ class CommitFilterUpdater implements ActionHandler {
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
-      Set<ObjectId2> entries = new HashSet<ObjectId2>();
+      Set<RevisionId> entries = new HashSet<RevisionId>();
 
       for (RepositoryTreeNode target : (List<RepositoryTreeNode>) owner.commitTable.getSelectedItems()) {
          GitLogEntry entry = target.getRepository();

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * orderedNodes. Ordered nodes take indices 0..n-1 and pending nodes follow them.
  */
 public class CommitGraph2 extends CommitGraph {
-    private final Map<ObjectId2, GraphNode> nodesById = new HashMap<>();
+    private final Map<RevisionId, GraphNode> nodesById = new HashMap<>();
     private final Set<GraphNode> addedNodes = new HashSet<>();
     private final List<GraphNode> orderedNodes = new ArrayList<>();
     private final List<GraphNode> pendingNodes = new ArrayList<>();
@@ -29,7 +29,7 @@ public class CommitGraph2 extends CommitGraph {
     }
 
     @Override
-    public final GraphNode findNode(ObjectId2 id, boolean ignorePending) {
+    public final GraphNode findNode(RevisionId id, boolean ignorePending) {
         GraphNode node = nodesById.get(id);
         // With ignorePending, a node that is only pending is reported as absent. The contains
         // check scans the list linearly.

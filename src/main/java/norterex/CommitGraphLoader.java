@@ -35,7 +35,7 @@ public final class CommitGraphLoader extends RootsModel {
     protected void collectRoots(LayoutRevision anchor, LocationIndex graph) {
         CommitState state = (CommitState) anchor;
 
-        ObjectId2 head = state.getHeadCommit();
+        RevisionId head = state.getHeadCommit();
         if (head != null) {
             graph.register((Location) RefCategory2.ANCHOR, head, head);
         }
@@ -48,7 +48,7 @@ public final class CommitGraphLoader extends RootsModel {
             Location alias = key instanceof BranchRef ? (Location) RefCategory2.LOCAL_BRANCHES : null;
 
             for (Iterator ids = index.get(key).iterator(); ids.hasNext(); ) {
-                ObjectId2 id = (ObjectId2) ids.next();
+                RevisionId id = (RevisionId) ids.next();
                 graph.registerWithAlias(key, id, id, alias);
             }
         }
@@ -70,7 +70,7 @@ public final class CommitGraphLoader extends RootsModel {
             Location key = (Location) it.next();
 
             for (Iterator ids = graph.getTargets(key).iterator(); ids.hasNext(); ) {
-                ObjectId2 id = (ObjectId2) ids.next();
+                RevisionId id = (RevisionId) ids.next();
                 commits.add(id);
                 final CommitNode node = state.getNode(id);
                 if (node != null) {

@@ -7,8 +7,8 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CommitIdMapper implements KeyMapper {
   @NotNull
-  public ObjectId2 toCommitId(CommitRecord commit) {
-    ObjectId2 commitId = commit.getCommitId();
+  public RevisionId toCommitId(CommitRecord commit) {
+    RevisionId commitId = commit.getCommitId();
 
     return commitId;
   }

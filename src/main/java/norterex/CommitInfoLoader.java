@@ -33,12 +33,12 @@ public class CommitInfoLoader {
 
   public static Map loadCommitIds(@NotNull Repository5 repository, @NotNull Collection commitIds)
     throws ProcessException {
-    // Every element must be an ObjectId2. Results are keyed by commit id.
+    // Every element must be an RevisionId. Results are keyed by commit id.
     List strings = new ArrayList();
     Iterator iterator = commitIds.iterator();
 
     while (iterator.hasNext()) {
-      ObjectId2 commitId = (ObjectId2)iterator.next();
+      RevisionId commitId = (RevisionId)iterator.next();
       strings.add(commitId.getSha());
     }
 

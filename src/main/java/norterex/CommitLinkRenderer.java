@@ -54,7 +54,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         buffer.setStyle(-1);
         buffer.write("SHA ", 16);
         buffer.setStyle(0);
-        final ObjectId2 details = entry.getDetails();
+        final RevisionId details = entry.getDetails();
         final String shorten = ShaShortener.shorten(details);
         // The copy link carries the full SHA while the visible text is shortened.
         final String linkUri = "norterex://copyCommit?" + details.getSha();

@@ -29,7 +29,7 @@ final class CommitListAction extends ActionItem {
 		// Enabled only when the selection is not empty and every item has a commit id; an empty
 		// selection leaves it false.
 		for (final RepositoryTreeNode item : (List<RepositoryTreeNode>)items) {
-			final ObjectId2 id = item.getCommit();
+			final RevisionId id = item.getCommit();
 			if (id == null) {
 				allCommitted = false;
 				break;

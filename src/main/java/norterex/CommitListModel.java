@@ -77,7 +77,7 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 		// A reload is forced by all, by a missing head, or by any selection absent from the state.
 		boolean state2 = all | state.getHeadCommit() == null;
 		if (selections.size() > 0) {
-			for (ObjectId2 selection : (List<ObjectId2>) selections) {
+			for (RevisionId selection : (List<RevisionId>) selections) {
 				state2 |= state.getNode(selection) == null;
 			}
 		}

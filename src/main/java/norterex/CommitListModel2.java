@@ -268,7 +268,7 @@ public final class CommitListModel2 extends Ancestor {
                             Iterator parentIterator = repository.getParentIds().iterator();
 
                             while(parentIterator.hasNext()) {
-                                ObjectId2 objectId = (ObjectId2)parentIterator.next();
+                                RevisionId objectId = (RevisionId)parentIterator.next();
                                 flatNameHolder.add(new CommitPickEntry(objectId, null));
                             }
                         }

@@ -5,9 +5,9 @@ package norterex;
  */
 public class CommitLocator implements NodeColumn {
 
-  private final ObjectId2 commitId;
+  private final RevisionId commitId;
 
-  CommitLocator(ObjectId2 commitId) {
+  CommitLocator(RevisionId commitId) {
     if (commitId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                                                        new Object[]{"0"}));
@@ -45,8 +45,8 @@ public class CommitLocator implements NodeColumn {
     return ObjectUtil.equal(this.commitId, other.commitId);
   }
 
-  public final ObjectId2 getCommitId() {
-    ObjectId2 result = this.commitId;
+  public final RevisionId getCommitId() {
+    RevisionId result = this.commitId;
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

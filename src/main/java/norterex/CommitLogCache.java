@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CommitLogCache extends GraphModel implements LayoutHost {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.log.graph.cache");
     private final FileRoot repository;
-    private final ObjectId2 filterCommit;
+    private final RevisionId filterCommit;
     private final boolean showAllBranches;
     final FilePath logOptions;
     private final RepositoryHooks updater;
@@ -43,7 +43,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
      * The repository root is copied from the file entry once here, and later refreshes reopen the
      * repository from it.
      */
-    public CommitLogCache(@NotNull RepositoryFile fileEntry, ObjectId2 filterCommit, boolean showAllBranches, @NotNull RepositoryHooks hooks) {
+    public CommitLogCache(@NotNull RepositoryFile fileEntry, RevisionId filterCommit, boolean showAllBranches, @NotNull RepositoryHooks hooks) {
         super();
         if (fileEntry == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -93,7 +93,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         return logOptions;
     }
     
-    public ObjectId2 getFilterCommit() {
+    public RevisionId getFilterCommit() {
         return filterCommit;
     }
     
@@ -183,7 +183,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             List list = new ArrayList();
             Collection collection = toProvider.getChildren(state);
             for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
-                ObjectId2 commitId = (ObjectId2)iterator.next();
+                RevisionId commitId = (RevisionId)iterator.next();
                 list.add(new ForcedTarget(commitId, true));
             }
                 
@@ -257,10 +257,10 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         LocalRepository2 gitRepo = localRepository.getValidRepository();
         CommitWalker walker = localRepository.createCommitWalker();
         BranchContext branchContext = BranchContext.open(repository.getFile(), gitRepo, localRepository.getPathProvider());
-        ObjectId2 headId = branchContext.getCurrentRef();
+        RevisionId headId = branchContext.getCurrentRef();
         // A detached or unborn repository has no head, and then there is no origin either.
-        ObjectId2 headOrigin = headId != null ? walker.findOrigin(new RepositoryCommitId(headId, logOptions), showAllBranches, cancelToken) : null;
-        ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new RepositoryCommitId(filterCommit, logOptions), showAllBranches, cancelToken) : null;
+        RevisionId headOrigin = headId != null ? walker.findOrigin(new RepositoryCommitId(headId, logOptions), showAllBranches, cancelToken) : null;
+        RevisionId filterOrigin = filterCommit != null ? walker.findOrigin(new RepositoryCommitId(filterCommit, logOptions), showAllBranches, cancelToken) : null;
         GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
         state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLogEntries(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getConfig(), StashEntries.load(gitRepo, walker, logOptions), new LogRefAssigner(logOptions, options.isDryRun()), collectShallowCommits(gitRepo), gitFlow, null);
         state.head = headOrigin;
@@ -275,7 +275,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         for (Iterator iterator = state.refStore.getNodes().iterator(); iterator.hasNext();) {
             RefTarget target = (RefTarget)iterator.next();
             RefName ref = target.getRef();
-            ObjectId2 commitId = target.getCommitId();
+            RevisionId commitId = target.getCommitId();
             if (!ref.isBranch() && !ref.isHead())
                 mergeBaseWalker.addRed(commitId);
             else
@@ -288,13 +288,13 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             RevWalk walk = new RevWalk(gitRepo.getRepository());
             Throwable throwable = null;
             try {
-                ObjectId2 commitId;
+                RevisionId commitId;
                 Iterator reflogHeads;
                 reflogHeads = state.cache.collect(gitRepo).iterator();
                 do {
                     if (!reflogHeads.hasNext())
                         break;
-                    commitId = (ObjectId2)reflogHeads.next();
+                    commitId = (RevisionId)reflogHeads.next();
                     try {
                         walk.parseCommit(Shas.toObjectId(commitId));
                     } catch (IOException ioException) {
@@ -324,7 +324,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         }
         for (
              Iterator stashRefs = state.sortOrder.getCommits().iterator(); stashRefs.hasNext();) {
-            ObjectId2 stashRef = (ObjectId2)stashRefs.next();
+            RevisionId stashRef = (RevisionId)stashRefs.next();
             mergeBaseWalker.addGreen(stashRef);
         }
 
@@ -334,7 +334,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             List list = new ArrayList();
             mergeBaseWalker.walk(list, null, null, CancelToken.NONE);
             for (Iterator dirtyIds = list.iterator(); dirtyIds.hasNext();) {
-                ObjectId2 dirtyId = (ObjectId2)dirtyIds.next();
+                RevisionId dirtyId = (RevisionId)dirtyIds.next();
                 state.dirtyRevisions.add(dirtyId);
             }
         }
@@ -342,16 +342,16 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         // that already exist are only warned about.
         if (logOptions.isRoot())
             for (Iterator stashRefs = state.sortOrder.getCommits().iterator(); stashRefs.hasNext();) {
-                ObjectId2 stashRef = (ObjectId2)stashRefs.next();
+                RevisionId stashRef = (RevisionId)stashRefs.next();
                 // Each listed stash ref must resolve to a root revision, or the check fails.
-                ObjectId2 rootId = (ObjectId2)Preconditions.checkNotNull(state.sortOrder.getWorkingCommit(stashRef));
+                RevisionId rootId = (RevisionId)Preconditions.checkNotNull(state.sortOrder.getWorkingCommit(stashRef));
                 RepositoryNode rootNode = getOrCreateNode(rootId, null, state);
                 Iterator stashEntries = state.sortOrder.getStashParents(stashRef).iterator();
                 do {
                     if (!stashEntries.hasNext())
                         break;
                     GitLogEntry entry = (GitLogEntry)stashEntries.next();
-                    ObjectId2 entryId = entry.getDetails();
+                    RevisionId entryId = entry.getDetails();
                     RepositoryNode existing = (RepositoryNode)state.revisionStore.findNode(entryId, false);
                     if (existing != null)
                         log.warn((new StringBuilder()).append("Stash node ").append(existing.getObjectId()).append(" already exists; ignored.").toString());
@@ -375,7 +375,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             do {
                 if (!mergeHeads.hasNext())
                     break;
-                ObjectId2 commitId = (ObjectId2)mergeHeads.next();
+                RevisionId commitId = (RevisionId)mergeHeads.next();
                 FilePath path = logOptions;
                 FilePath override = (FilePath)state.labelMap.get(commitId);
                 if (!logOptions.isRoot() && override != null)
@@ -392,7 +392,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     if (!parentEntries.hasNext())
                         break;
                     GitLogEntry entry = (GitLogEntry)parentEntries.next();
-                    ObjectId2 entryId = entry.getDetails();
+                    RevisionId entryId = entry.getDetails();
                     RepositoryNode parentNode = (RepositoryNode)state.revisionStore.findNode(entryId, false);
                     boolean created = false;
                     if (parentNode == null) {
@@ -406,7 +406,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
         }
         if (state.head != null) {
-            ObjectId2 origin = walker.findOrigin(new RepositoryCommitId(state.head, logOptions), showAllBranches, cancelToken);
+            RevisionId origin = walker.findOrigin(new RepositoryCommitId(state.head, logOptions), showAllBranches, cancelToken);
             if (origin != null) {
                 // In cached mode, the origin of the head must be the head itself.
                 Preconditions.checkArgument(!logOptions.isRoot() || origin.equals(state.head));
@@ -459,7 +459,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 throw new ProcessCancelledException(cancellation);
             }
             synchronized (this) {
-                ObjectId2 commitId = entry.getDetails();
+                RevisionId commitId = entry.getDetails();
                 state.cache.onNode(entry);
                 RepositoryNode node = getOrCreateNode(commitId, null, state);
                 state.refStore.removeNode(node);
@@ -490,7 +490,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 // commit.
                 Iterator iterator = (filter != null ? Collections.emptyList() : entry.getParents()).iterator();
                 while (iterator.hasNext()) {
-                    ObjectId2 parentId = (ObjectId2)iterator.next();
+                    RevisionId parentId = (RevisionId)iterator.next();
                     // Parents get their id as a placeholder label until they are filled
                     // themselves.
                     RepositoryNode parentNode = getOrCreateNode(parentId, parentId.getSha(), state);
@@ -501,7 +501,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 do {
                     if (!iterator.hasNext())
                         break;
-                    ObjectId2 stashRef = (ObjectId2)iterator.next();
+                    RevisionId stashRef = (RevisionId)iterator.next();
                     Iterator stashEntries = state.sortOrder.getStashParents(stashRef).iterator();
                     do {
                         if (!stashEntries.hasNext())
@@ -512,7 +512,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                         do {
                             if (!stashParentIds.hasNext())
                                 break;
-                            ObjectId2 stashParentId = (ObjectId2)stashParentIds.next();
+                            RevisionId stashParentId = (RevisionId)stashParentIds.next();
                             RepositoryNode stashParent = getOrCreateNode(stashParentId, null, state);
                             // A stash link is made only when both ends tie to this node, or the
                             // parent is not tied at all. Otherwise the graph would cross stash
@@ -551,7 +551,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     }
     
     @NotNull
-    private RepositoryNode createNode(@Nullable ObjectId2 commitId, @Nullable String s, @NotNull LogGraphState state,
+    private RepositoryNode createNode(@Nullable RevisionId commitId, @Nullable String s, @NotNull LogGraphState state,
             @Nullable RepositoryNode parent) {
         if (state == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
@@ -612,8 +612,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             // The loop iterates over a copy because the collection is changed inside it.
             Iterator commitIds = (new HashSet(collection)).iterator();
             while (commitIds.hasNext()) {
-                ObjectId2 commitId = (ObjectId2)commitIds.next();
-                ObjectId2 rootId = state.sortOrder.getWorkingCommit(commitId);
+                RevisionId commitId = (RevisionId)commitIds.next();
+                RevisionId rootId = state.sortOrder.getWorkingCommit(commitId);
                 if (rootId != null && !ObjectUtil.equal(commitId, rootId)) {
                     collection.remove(commitId);
                     collection.add(rootId);
@@ -629,7 +629,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     }
     
     @NotNull
-    static RepositoryNode getOrCreateNode(@NotNull ObjectId2 commitId, @Nullable String s, 
+    static RepositoryNode getOrCreateNode(@NotNull RevisionId commitId, @Nullable String s, 
                                           @NotNull LogGraphState state) {
         if (commitId == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -666,7 +666,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         }
     }
     
-    private static void startWalk(FilePath path, ObjectId2 commitId, boolean showAll, boolean filtered, CancelToken cancelToken, EntryVisitor visitor,
+    private static void startWalk(FilePath path, RevisionId commitId, boolean showAll, boolean filtered, CancelToken cancelToken, EntryVisitor visitor,
             RepoListener listener) {
         PathWalkState walkState;
         if (path.isRoot())

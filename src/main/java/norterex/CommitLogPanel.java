@@ -30,7 +30,7 @@ public final class CommitLogPanel {
    private Button filterButton;
 
    boolean disposed;
-   private ObjectId2 selectedId;
+   private RevisionId selectedId;
 
    /**
     * Parameter 2 may be null; it then falls back to the settings stored for this repository. The
@@ -111,7 +111,7 @@ public final class CommitLogPanel {
       this.commitTable.refreshView();
    }
 
-   public void setSelectedId(ObjectId2 id) {
+   public void setSelectedId(RevisionId id) {
       this.selectedId = id;
    }
 
@@ -239,7 +239,7 @@ public final class CommitLogPanel {
          // The panel's selected commit is pinned only when an id was set through setSelectedId.
          if(this.selectedId != null) {
             pinnedRevisions.add(this.selectedId);
-            ObjectId2 selectedTag = this.logPanel.getSelectedCommit();
+            RevisionId selectedTag = this.logPanel.getSelectedCommit();
             if(selectedTag != null) {
                pinnedRevisions.add(selectedTag);
             }
@@ -274,7 +274,7 @@ public final class CommitLogPanel {
    }
 
    // Maps each ref to its commit ID; the head, if any, is stored under RefName.head.
-   private static Map toMap(ObjectId2 head, Collection refs) {
+   private static Map toMap(RevisionId head, Collection refs) {
       Map map = new HashMap();
       if(head != null) {
          map.put(RefName.head, head);
@@ -340,13 +340,13 @@ public final class CommitLogPanel {
                } else {
                   Iterator iter = oldSortOrder.getCommits().iterator();
 
-                  ObjectId2 commit;
+                  RevisionId commit;
                   do {
                      if(!iter.hasNext()) {
                         return false;
                      }
 
-                     commit = (ObjectId2)iter.next();
+                     commit = (RevisionId)iter.next();
                   } while(((StashEntry2)Preconditions.checkNotNull(oldSortOrder.getStashEntry(commit))).equals(Preconditions.checkNotNull(newSortOrder.getStashEntry(commit))));
 
                   return true;

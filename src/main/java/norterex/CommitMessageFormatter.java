@@ -74,7 +74,7 @@ public final class CommitMessageFormatter {
      */
     private static Message loadTemplate(LocalRepository repository) throws ProcessException {
         LocalRepository2 git = repository.getValidRepository();
-        ObjectId2 headId = git.getHead();
+        RevisionId headId = git.getHead();
         if (headId == null) {
             return null;
         } else {

@@ -64,10 +64,10 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
         if (dropTarget == null) {
             return;
         }
-        ObjectId2 anchorId = draggedCommit.getId();
+        RevisionId anchorId = draggedCommit.getId();
         OutgoingCommit targetCommit = (OutgoingCommit) dropTarget.getSecond();
         OutgoingCommit afterCommit = (OutgoingCommit) dropTarget.getFirst();
-        ObjectId2 referenceId;
+        RevisionId referenceId;
         boolean moveAfter;
         // No following commit means the drop is past the last same-branch commit. findMoveTarget
         // then always supplies a preceding commit, so the reference is that commit with moveAfter
@@ -116,7 +116,7 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
         if (squashTarget == null) {
             return;
         }
-        ObjectId2 parentId = squashTarget.getId();
+        RevisionId parentId = squashTarget.getId();
         // The squash target is used as the reference, with moveAfter and squash both true.
         this.controller.applyChanges(commit.getBranch(), commit.getId(), parentId, true, commit, squashTarget, true,
                 new PrefixFilter("Move and Squash Commit"));

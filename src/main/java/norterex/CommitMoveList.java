@@ -49,7 +49,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
    * The dragged commit and the optional target commit both go through the pushed-commit check
    * before the move runs.
    */
-  protected void moveCommit(@NotNull RepositoryFileMapper fileMapper, @NotNull ObjectId2 targetId, @NotNull ObjectId2 prefixId, boolean b, @NotNull OutgoingCommitEntry commitId, OutgoingCommitEntry commit2, boolean moveLikeUpstream, @NotNull ReviewTextSource targetEntry) {
+  protected void moveCommit(@NotNull RepositoryFileMapper fileMapper, @NotNull RevisionId targetId, @NotNull RevisionId prefixId, boolean b, @NotNull OutgoingCommitEntry commitId, OutgoingCommitEntry commit2, boolean moveLikeUpstream, @NotNull ReviewTextSource targetEntry) {
     Set<OutgoingCommitEntry> commitConfirmationSet = new HashSet<>();
     commitConfirmationSet.add(commitId);
     if (commit2 != null) {
@@ -87,7 +87,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   }
 
   @Override
-  protected void selectCommit(RepositoryFileMapper fileMapper, ObjectId2 commitId) {
+  protected void selectCommit(RepositoryFileMapper fileMapper, RevisionId commitId) {
     // Must run off the UI thread; the reload is then posted back to the SWT thread.
     SwtThreads.checkNotSwtThread();
     trackingStateCache.incrementVersion();
@@ -106,7 +106,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
 
   @Override
   @Nullable
-  protected List<OutgoingCommitEntry> loadCommits(ObjectId2 commit, FilePath repoPath) {
+  protected List<OutgoingCommitEntry> loadCommits(RevisionId commit, FilePath repoPath) {
 
     ItemCollection repositories = new ItemCollection();
     Set<Repository3> relevantRepositories = commitSource.getBranchSet();
@@ -296,7 +296,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   }
 
   @Override
-  protected void applyChanges(RepositoryFileMapper repository, ObjectId2 targetId, ObjectId2 prefixId, boolean b, OutgoingCommit commitId, OutgoingCommit b2, boolean targetEntry, ReviewTextSource s) {
+  protected void applyChanges(RepositoryFileMapper repository, RevisionId targetId, RevisionId prefixId, boolean b, OutgoingCommit commitId, OutgoingCommit b2, boolean targetEntry, ReviewTextSource s) {
     moveCommit(repository, targetId, prefixId, b, (OutgoingCommitEntry) commitId, (OutgoingCommitEntry) b2, targetEntry, s);
   }
 

@@ -23,7 +23,7 @@ public class CommitNode extends GraphNode
   // Constructor
   // ------------------------------
 
-  public CommitNode(@Nullable ObjectId2 entry, String name) {
+  public CommitNode(@Nullable RevisionId entry, String name) {
     super(entry, name, null);
     this.pending = new ArrayList();
   }
@@ -69,7 +69,7 @@ public class CommitNode extends GraphNode
 
   @Override
   public final String toString() {
-    ObjectId2 id = getObjectId();
+    RevisionId id = getObjectId();
     HgLogEntry entry = (HgLogEntry)getAnnotation();
     return (id != null ? id.getSha() : "null") + "/" + (entry != null ? entry.getNumber() : "") + " [" + getName() + "]";
   }

@@ -5,11 +5,11 @@ package norterex;
  */
 final class CommitPickEntry
 {
-    private final ObjectId2 commit;
+    private final RevisionId commit;
     private final ChangeType kind;
 
     public CommitPickEntry(
-            final ObjectId2 commit,
+            final RevisionId commit,
             final ChangeType kind)
     {
         if (commit == null)
@@ -21,9 +21,9 @@ final class CommitPickEntry
         this.kind = kind;
     }
 
-    public ObjectId2 getCommit()
+    public RevisionId getCommit()
     {
-        final ObjectId2 commit = this.commit;
+        final RevisionId commit = this.commit;
         if (commit == null) {throw new IllegalStateException(String.format("@NotNull method must not return null"));} //$NON-NLS-1$
         return commit;
     }

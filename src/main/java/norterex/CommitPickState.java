@@ -14,10 +14,10 @@ final class CommitPickState
     private final FilePath commitView;
     private final EntryType mode;
     private final String label;
-    private ObjectId2 targetCommit;
+    private RevisionId targetCommit;
     private ChangeType kind;
     private RenameInfo position;
-    private ObjectId2 pickCommit;
+    private RevisionId pickCommit;
 
     public CommitPickState(
             final FilePath commit,
@@ -85,24 +85,24 @@ final class CommitPickState
         return Collections.unmodifiableList(pickedCommits);
     }
 
-    public ObjectId2 getPickCommit()
+    public RevisionId getPickCommit()
     {
         return pickCommit;
     }
 
-    public void setPickCommit(final ObjectId2 pickCommit)
+    public void setPickCommit(final RevisionId pickCommit)
     {
         // Null is rejected here, although the field starts as null.
-        this.pickCommit = (ObjectId2)Preconditions.checkNotNull(pickCommit);
+        this.pickCommit = (RevisionId)Preconditions.checkNotNull(pickCommit);
     }
 
     /**
      * A deleted entry resolves to the target commit, any other kind to the pick commit; the one
      * needed must be set first or this throws.
      */
-    public ObjectId2 resolveCommit()
+    public RevisionId resolveCommit()
     {
-        final ObjectId2 commit =
+        final RevisionId commit =
                 kind != ChangeType.DELETED ?
                     pickCommit :
                     targetCommit;
@@ -115,12 +115,12 @@ final class CommitPickState
         return commit;
     }
 
-    public ObjectId2 getTargetCommit()
+    public RevisionId getTargetCommit()
     {
         return targetCommit;
     }
 
-    public void setTargetCommit(final ObjectId2 targetCommit)
+    public void setTargetCommit(final RevisionId targetCommit)
     {
         this.targetCommit = targetCommit;
     }

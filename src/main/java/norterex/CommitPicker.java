@@ -20,7 +20,7 @@ final class CommitPicker {
         this.repository = repository;
     }
 
-    public void pick(@NotNull final ObjectId2 commit, @NotNull final OutputListener outputListener) throws ProcessException {
+    public void pick(@NotNull final RevisionId commit, @NotNull final OutputListener outputListener) throws ProcessException {
         // A second pick before finish fails, so pick and finish must alternate.
         Preconditions.checkState(!this.picked);
         this.picked = true;
@@ -28,7 +28,7 @@ final class CommitPicker {
         this.queue.qpush((String) this.patchNames.get(commit), true, outputListener);
     }
 
-    public void pickAs(@NotNull final ObjectId2 commit, @NotNull final String message, @NotNull final OutputListener outputListener) throws ProcessException {
+    public void pickAs(@NotNull final RevisionId commit, @NotNull final String message, @NotNull final OutputListener outputListener) throws ProcessException {
         Preconditions.checkState(this.picked);
         // Folds another patch into the open one with the given message.
         this.queue.qfold((String) this.patchNames.get(commit), message, outputListener);
@@ -40,7 +40,7 @@ final class CommitPicker {
     }
 
     @NotNull
-    public ObjectId2 finish(@NotNull final OutputListener outputListener) throws ProcessException {
+    public RevisionId finish(@NotNull final OutputListener outputListener) throws ProcessException {
         Preconditions.checkState(this.picked);
         this.picked = false;
         // Refreshes the open patch, then finalizes it into a normal commit, and returns the new

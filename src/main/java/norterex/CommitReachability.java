@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CommitReachability {
   private static final Logger2 logger = LoggerFactory.getLogger("norterex.log");
 
-  private final Map/*<ObjectId2, BitSet>*/ bitsets;
+  private final Map/*<RevisionId, BitSet>*/ bitsets;
   private final NodeLookup nodeIndex;
 
   @NotNull
@@ -34,9 +34,9 @@ public final class CommitReachability {
   public static CommitReachability createFor(@NotNull @SuppressWarnings({"rawtypes"}) Set commits, @NotNull NodeRelations graph, @NotNull NodeLookup nodeIndex, @NotNull LayoutHost lines, boolean firstParent) {
     @SuppressWarnings({"rawtypes"})
     Set interestingNodes = new HashSet();
-    Map/*<ObjectId2, BitSet>*/ bitsets = new HashMap/*<ObjectId2, BitSet>*/();
+    Map/*<RevisionId, BitSet>*/ bitsets = new HashMap/*<RevisionId, BitSet>*/();
     for (Object o : commits) {
-      ObjectId2 commit = (ObjectId2) o;
+      RevisionId commit = (RevisionId) o;
 
       Preconditions.checkNotNull(commit);
 
@@ -62,7 +62,7 @@ public final class CommitReachability {
     GraphNode[] nodeByRow = new GraphNode[maxRow + 1];
     for (Object interestingNode : interestingNodes) {
       GraphNode node = (GraphNode) interestingNode;
-      ObjectId2 commit = node.getObjectId();
+      RevisionId commit = node.getObjectId();
 
       Preconditions.checkNotNull(commit);
 
@@ -106,7 +106,7 @@ public final class CommitReachability {
     return new CommitReachability(bitsets, nodeIndex);
   }
 
-  private CommitReachability(Map/*<ObjectId2, BitSet>*/ bitsets, @Nullable NodeLookup nodeIndex) {
+  private CommitReachability(Map/*<RevisionId, BitSet>*/ bitsets, @Nullable NodeLookup nodeIndex) {
     this.bitsets = bitsets;
     this.nodeIndex = nodeIndex;
   }
@@ -115,7 +115,7 @@ public final class CommitReachability {
    * The ancestor must be one of the commits passed at creation, otherwise the precondition fails;
    * an unknown child gives false.
    */
-  public boolean isReachable(@NotNull ObjectId2 ancestor, ObjectId2 child) {
+  public boolean isReachable(@NotNull RevisionId ancestor, RevisionId child) {
     GraphNode node = nodeIndex.findNode(child, true);
     if (node == null) {
       return false;

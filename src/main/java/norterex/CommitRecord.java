@@ -16,19 +16,19 @@ public final class CommitRecord {
   private static final String STYLE_FILE = "commitrecord.style";
 
   private final int revision;
-  private final ObjectId2 id;
+  private final RevisionId id;
   private final int firstParentRevision;
-  @Nullable private final ObjectId2 firstParentId;
+  @Nullable private final RevisionId firstParentId;
   private final int secondParentRevision;
-  @Nullable private final ObjectId2 secondParentId;
+  @Nullable private final RevisionId secondParentId;
   private final HgRefName branch;
   private final CommitDetails details;
   private final Date date;
   private final String author;
   private final String message;
 
-  private CommitRecord(int revision, @NotNull ObjectId2 id, int firstParentRevision, @Nullable ObjectId2 firstParentId,
-                       int secondParentRevision, @Nullable ObjectId2 secondParentId, @NotNull HgRefName branch,
+  private CommitRecord(int revision, @NotNull RevisionId id, int firstParentRevision, @Nullable RevisionId firstParentId,
+                       int secondParentRevision, @Nullable RevisionId secondParentId, @NotNull HgRefName branch,
                        @NotNull CommitDetails details, @NotNull Date date, @NotNull String author, @NotNull String message) {
     this.revision = revision;
     this.id = id;
@@ -84,14 +84,14 @@ public final class CommitRecord {
     catch (NumberFormatException e) {
       throw new IOException(e);
     }
-    ObjectId2 id = reader.readRevision();
+    RevisionId id = reader.readRevision();
     if (id == null) {
       throw new IOException("Missing node of revision " + revision);
     }
     int firstParentRevision = reader.readInt();
-    ObjectId2 firstParentId = parentId(firstParentRevision, reader.readRevision());
+    RevisionId firstParentId = parentId(firstParentRevision, reader.readRevision());
     int secondParentRevision = reader.readInt();
-    ObjectId2 secondParentId = parentId(secondParentRevision, reader.readRevision());
+    RevisionId secondParentId = parentId(secondParentRevision, reader.readRevision());
     HgRefName branch = new HgRefName(reader.readToken());
     CommitDetails details = toPhase(reader.readToken());
     Date date = reader.readDate();
@@ -103,7 +103,7 @@ public final class CommitRecord {
 
   // Mercurial names a missing parent as revision -1 with the null node.
   @Nullable
-  private static ObjectId2 parentId(int revision, @Nullable ObjectId2 id) {
+  private static RevisionId parentId(int revision, @Nullable RevisionId id) {
     return revision < 0 ? null : id;
   }
 
@@ -134,17 +134,17 @@ public final class CommitRecord {
   }
 
   @NotNull
-  public ObjectId2 getCommitId() {
+  public RevisionId getCommitId() {
     return id;
   }
 
   @NotNull
-  public ObjectId2 getId() {
+  public RevisionId getId() {
     return id;
   }
 
   @NotNull
-  public ObjectId2 getObjectId() {
+  public RevisionId getObjectId() {
     return id;
   }
 
@@ -158,7 +158,7 @@ public final class CommitRecord {
   }
 
   @Nullable
-  public ObjectId2 getFirstParentId() {
+  public RevisionId getFirstParentId() {
     return firstParentId;
   }
 
@@ -171,7 +171,7 @@ public final class CommitRecord {
   }
 
   @Nullable
-  public ObjectId2 getSecondParentId() {
+  public RevisionId getSecondParentId() {
     return secondParentId;
   }
 
@@ -187,7 +187,7 @@ public final class CommitRecord {
    * The parent a merge brings in; null for a commit with one parent.
    */
   @Nullable
-  public ObjectId2 getMergeParent() {
+  public RevisionId getMergeParent() {
     return secondParentId;
   }
 

@@ -12,7 +12,7 @@ class CommitRefLabeler implements Replacer {
     /**
      * Uses the name found by the ref lookup if there is one; otherwise falls back to the full SHA.
      */
-    public String getRefName(ObjectId2 otherHead) {
+    public String getRefName(RevisionId otherHead) {
         String expr = this.change.getRepoSettings().describe(otherHead);
         return expr != null ? expr : otherHead.getSha();
     }
@@ -20,6 +20,6 @@ class CommitRefLabeler implements Replacer {
 
     @Override
     public String getRefName(Object head) {
-        return getRefName((ObjectId2) head);
+        return getRefName((RevisionId) head);
     }
 }

@@ -42,7 +42,7 @@ public final class CommitRow implements ListenerMarker {
      * The commit's id; null for the pending merge or rebase row.
      */
     @Nullable
-    public ObjectId2 getCommitId() {
+    public RevisionId getCommitId() {
         return getCommitNode().getObjectId();
     }
 

@@ -88,7 +88,7 @@ abstract class CommitSelectAction extends CommitActionBase<CommitListModel2> {
 		if (selection.getVisibleItems().contains(commit)) {
 			selection.selectItem(commit);
 		} else {
-			final ObjectId2 id = Preconditions.checkNotNull(commit.getCommit());
+			final RevisionId id = Preconditions.checkNotNull(commit.getCommit());
 			listener.onSelect(new SelectionRequest(id, SelectionMode.PRESERVE));
 		}
 	}

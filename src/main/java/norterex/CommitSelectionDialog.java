@@ -158,8 +158,8 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
         session.close();
       }
       final CommitState state = loader.createState();
-      final Set<ObjectId2> roots = new HashSet<>();
-      for (ObjectId2 head : getHeads(state)) {
+      final Set<RevisionId> roots = new HashSet<>();
+      for (RevisionId head : getHeads(state)) {
         if (state.getNode(head) != null) {
           roots.add(head);
         }
@@ -188,8 +188,8 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
    * The current commit and the heads of every branch, closed branch head and bookmark.
    */
   @NotNull
-  private static Set<ObjectId2> getHeads(@NotNull CommitState state) {
-    final Set<ObjectId2> heads = new HashSet<>();
+  private static Set<RevisionId> getHeads(@NotNull CommitState state) {
+    final Set<RevisionId> heads = new HashSet<>();
     if (state.getHeadCommit() != null) {
       heads.add(state.getHeadCommit());
     }

@@ -20,7 +20,7 @@ class CommitSelectionListener2 implements ValueListener
 	/**
 	 * Selects in the combo every commit whose id equals sha; does nothing when there is no combo.
 	 */
-	public void removeRevision ( @NotNull ObjectId2 sha )
+	public void removeRevision ( @NotNull RevisionId sha )
 	{
 		if ( frame.historyList == null )
 			return;
@@ -28,7 +28,7 @@ class CommitSelectionListener2 implements ValueListener
 		List<AnnotateCommit> parents = new ArrayList<>( frame.historyList.getItems() );
 		for ( AnnotateCommit parent : parents )
 		{
-			if ( ( ( ObjectId2 ) parent.getId() ).equals ( sha ) )
+			if ( ( ( RevisionId ) parent.getId() ).equals ( sha ) )
 				frame.historyList.select ( parent );
 		}
 	}
@@ -36,7 +36,7 @@ class CommitSelectionListener2 implements ValueListener
 	@Override
 	public void valueChanged ( Object sha )
 	{
-		// Selected values from the table and history list are expected to be ObjectId2.
-		removeRevision ( ( ObjectId2 ) sha );
+		// Selected values from the table and history list are expected to be RevisionId.
+		removeRevision ( ( RevisionId ) sha );
 	}
 }

@@ -13,7 +13,7 @@ public interface CommitState extends LayoutRevision
 	UserIndex getCommitIndex();
 
 	@Nullable
-	ObjectId2 getHeadCommit();
+	RevisionId getHeadCommit();
 
 	@Nullable
 	BranchesState getHeadRef();
@@ -21,7 +21,7 @@ public interface CommitState extends LayoutRevision
 	int getNodeCount();
 
 	@Nullable
-	CommitNode getNode(@NotNull ObjectId2 objectId);
+	CommitNode getNode(@NotNull RevisionId objectId);
 
 	@Nullable
 	CommitNode getRootNode();

@@ -33,9 +33,9 @@ public final class CommitSummary {
 			$Utils.throwArgumentNull(0);
 		}
 
-		ObjectId2 id = Shas.wrap(commit);
+		RevisionId id = Shas.wrap(commit);
 
-		ObjectId2 treeId = Shas.wrap(commit.getTree());
+		RevisionId treeId = Shas.wrap(commit.getTree());
 
 		List parentIds;
 		// A commit with no parents gets a shared empty list instead of a new one.
@@ -118,9 +118,9 @@ public final class CommitSummary {
 		return result;
 	}
 
-	private final ObjectId2 id;
+	private final RevisionId id;
 
-	private final ObjectId2 treeId;
+	private final RevisionId treeId;
 
 	private final PersonInfo author;
 
@@ -132,7 +132,7 @@ public final class CommitSummary {
 
 	private final List parents;
 
-	public CommitSummary(ObjectId2 id, ObjectId2 treeId, PersonInfo author, PersonInfo committer, String commitMessage, String metaData, List parents) {
+	public CommitSummary(RevisionId id, RevisionId treeId, PersonInfo author, PersonInfo committer, String commitMessage, String metaData, List parents) {
 		if (id == null) {
 			$Utils.throwArgumentNull(0);
 		}
@@ -200,15 +200,15 @@ public final class CommitSummary {
 				^ this.parents.hashCode();
 	}
 
-	public ObjectId2 getId() {
-		ObjectId2 result = id;
+	public RevisionId getId() {
+		RevisionId result = id;
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
 		return result;
 	}
 
-	public ObjectId2 getTreeId() {
+	public RevisionId getTreeId() {
 		return treeId;
 	}
 

@@ -33,7 +33,7 @@ public class CommitWalker extends GitOperationBase {
    * symlink there counts as absent.
    */
   @SneakyThrows
-  public boolean hasFileAt(@NotNull FilePath path,@NotNull ObjectId2 commitId) {
+  public boolean hasFileAt(@NotNull FilePath path,@NotNull RevisionId commitId) {
     // The root is the commit's tree, a directory.
     if (path.isRoot()) {
       return false;
@@ -64,7 +64,7 @@ public class CommitWalker extends GitOperationBase {
    * ordered.
    */
   @SneakyThrows
-  public void walk(@NotNull Collection/*<ObjectId2>*/ refs,
+  public void walk(@NotNull Collection/*<RevisionId>*/ refs,
                    boolean topologicallySorted,
                    @NotNull EntryHandler handler,
                    PairHandler pairHandler,
@@ -81,7 +81,7 @@ public class CommitWalker extends GitOperationBase {
       }
     }
     try {
-      for(ObjectId2 objectId : (Collection<ObjectId2>) refs){
+      for(RevisionId objectId : (Collection<RevisionId>) refs){
         RevCommit commit = LocalRepository2.parseCommit2(walk, Shas.toObjectId(objectId));
         // A start ref already flagged UNINTERESTING is skipped, since marking it as start would
         // pull its history back in.
@@ -137,7 +137,7 @@ public class CommitWalker extends GitOperationBase {
 
   @NotNull
   @SneakyThrows
-  public GitLogEntry getCommit(@NotNull ObjectId2 commitId) throws ProcessException {
+  public GitLogEntry getCommit(@NotNull RevisionId commitId) throws ProcessException {
     LocalRepository2 repository = getRepository();
     try {
       DiffRevWalk walk = new DiffRevWalk(repository);
@@ -153,7 +153,7 @@ public class CommitWalker extends GitOperationBase {
    * visited.
    */
   @SneakyThrows
-  public void walkAncestors(@NotNull ObjectId2 base,
+  public void walkAncestors(@NotNull RevisionId base,
                             @NotNull EntryHandler handler,
                             @NotNull CancelToken filter)
   {
@@ -187,7 +187,7 @@ public class CommitWalker extends GitOperationBase {
    */
   @Nullable
   @SneakyThrows
-  public ObjectId2 findOrigin(@NotNull RepositoryCommitId start,
+  public RevisionId findOrigin(@NotNull RepositoryCommitId start,
                              boolean followRenames,
                              @NotNull CancelToken filter)
   {
@@ -224,7 +224,7 @@ public class CommitWalker extends GitOperationBase {
     // Runs after the loop so a rename detector can release commits it still holds; this may fill
     // the holder after the loop.
     cb.finish();
-    return (ObjectId2) holder.get();
+    return (RevisionId) holder.get();
   }
 
   /**

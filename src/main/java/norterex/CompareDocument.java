@@ -36,7 +36,7 @@ final class CompareDocument implements ResultLoader {
         try {
             // Before means the commit the selected one is compared against; a file missing there
             // gives an empty file.
-            final ObjectId2 commit = before ? change.getParentCommit() : change.getCommit();
+            final RevisionId commit = before ? change.getParentCommit() : change.getCommit();
             final File repositoryFile = RevisionCompare.fetchFileOrNull(path, IndexOrRevision.ofCommit(commit), repo);
             final Revision2 encoding = compareFactory.getRevision(new FileEntryImpl(repository, path), true);
 

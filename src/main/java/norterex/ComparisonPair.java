@@ -7,11 +7,11 @@ import java.util.List;
  */
 final class ComparisonPair {
 
-	private final ObjectId2 first;
-	private final ObjectId2 second;
+	private final RevisionId first;
+	private final RevisionId second;
 	private final String description;
 
-	public ComparisonPair(final List selectedEntry, final ObjectId2 first, final ObjectId2 selected, final boolean compare) {
+	public ComparisonPair(final List selectedEntry, final RevisionId first, final RevisionId selected, final boolean compare) {
 		if (selectedEntry == null) {
 			throw new IllegalArgumentException("selectedEntry");
 		}
@@ -41,11 +41,11 @@ final class ComparisonPair {
 		Preconditions.check(selectedEntry.isEmpty() || selectedEntry.contains(first));
 	}
 
-	public ObjectId2 getFirst() {
+	public RevisionId getFirst() {
 		return first;
 	}
 
-	public ObjectId2 getSecond() {
+	public RevisionId getSecond() {
 		return second;
 	}
 

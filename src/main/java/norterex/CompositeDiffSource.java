@@ -14,7 +14,7 @@ implements ChangeContents {
 	 * Returns null when the location has no left revision; the left array slot is then null.
 	 */
 	public static InputStreamSupplier createLeftPart(DiffLocation location, Session3 sessions, CancelToken cancelToken) {
-		ObjectId2 commit = location.getRevisionCommit();
+		RevisionId commit = location.getRevisionCommit();
 		if (commit == null) {
 			return null;
 		}
@@ -25,7 +25,7 @@ implements ChangeContents {
 	}
 
 	public static RevisionContent createRightPart(DiffLocation location, Session3 sessions, CancelToken cancelToken) {
-		ObjectId2 commit = location.getLeftCommit();
+		RevisionId commit = location.getLeftCommit();
 		RepositoryCommitId commitRef = new RepositoryCommitId(commit, location.getLeftRef());
 		return createPart(commitRef, sessions, cancelToken);
 	}

@@ -85,7 +85,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public List filterFor(ObjectId2 id) {
+   public List filterFor(RevisionId id) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -106,7 +106,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public void drawRef(ObjectId2 id, MarkdownWriter buffer) {
+   public void drawRef(RevisionId id, MarkdownWriter buffer) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (buffer == null) {
@@ -144,7 +144,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean isRefVisible(ObjectId2 ref) {
+   public boolean isRefVisible(RevisionId ref) {
       if (ref == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -167,7 +167,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean isRefAllowed(ObjectId2 ref, BranchContext item) {
+   public boolean isRefAllowed(RevisionId ref, BranchContext item) {
       if (ref == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (item == null) {
@@ -541,7 +541,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public String describe(ObjectId2 id) {
+   public String describe(RevisionId id) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -6,10 +6,10 @@ package norterex;
 class ConfirmedMergeAction extends AbstractAction {
     final RevisionSelection selection;
     final DiscardChangesDialog mergeBatch;
-    final ObjectId2 branch;
+    final RevisionId branch;
     final MergeMenuItem owner;
 
-    ConfirmedMergeAction(final MergeMenuItem owner, final RevisionSelection gitRevisionSelection, final DiscardChangesDialog dialog, final ObjectId2 id) {
+    ConfirmedMergeAction(final MergeMenuItem owner, final RevisionSelection gitRevisionSelection, final DiscardChangesDialog dialog, final RevisionId id) {
         super();
         this.owner = owner;
         this.selection = gitRevisionSelection;

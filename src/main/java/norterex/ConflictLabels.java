@@ -14,7 +14,7 @@ public final class ConflictLabels {
     public static ConflictLabels fromMergeInfo(@NotNull LocalRepository localRepo) throws ProcessException {
 
         LocalRepository2 repo=localRepo.getValidRepository();
-        List<ObjectId2> sources=repo.getMergeHeads(true);
+        List<RevisionId> sources=repo.getMergeHeads(true);
         
         boolean rebasing=false;
         RefName branchName=repo.getCurrentBranch();
@@ -27,7 +27,7 @@ public final class ConflictLabels {
         // With fewer than two merge heads, an ORIG_HEAD marks a rebase; the sides become HEAD and
         // the original head, in that order.
         if (sources.size()<2) {
-            ObjectId2 origHead=Rebaser.getOrigHead(repo);
+            RevisionId origHead=Rebaser.getOrigHead(repo);
             if (origHead!=null) {
                 rebasing=true;
                 sources=Arrays.asList(repo.requireHead(), origHead);
@@ -36,8 +36,8 @@ public final class ConflictLabels {
         
         // Any count other than exactly two leaves both commits null, so the labels then carry no
         // short SHA.
-        ObjectId2 ours=sources.size()==2 ? sources.get(0) : null;
-        ObjectId2 theirs=sources.size()==2 ? sources.get(1) : null;
+        RevisionId ours=sources.size()==2 ? sources.get(0) : null;
+        RevisionId theirs=sources.size()==2 ? sources.get(1) : null;
 
         String oursName=buildOursLabel(branchName, ours, rebasing);
         String theirsName=buildTheirsLabel(branchName, repo, theirs, rebasing);
@@ -77,7 +77,7 @@ public final class ConflictLabels {
         return rebasing;
     }
     
-    private static final  String buildOursLabel(RefName branchName, ObjectId2 ours, boolean rebasing) {
+    private static final  String buildOursLabel(RefName branchName, RevisionId ours, boolean rebasing) {
         
         StringBuilder sb=new StringBuilder();
         if (rebasing) {
@@ -99,7 +99,7 @@ public final class ConflictLabels {
         return sb.toString();
     }
 
-    private static final String buildTheirsLabel(RefName branchName, LocalRepository2 repo, ObjectId2 theirs, boolean rebasing) throws ProcessException {
+    private static final String buildTheirsLabel(RefName branchName, LocalRepository2 repo, RevisionId theirs, boolean rebasing) throws ProcessException {
         
         StringBuilder sb=new StringBuilder();
         if (rebasing) {
@@ -109,7 +109,7 @@ public final class ConflictLabels {
             sb.append(")");
         }
         else {
-            List<ObjectId2> mergeSources=repo.getMergeHeads(false);
+            List<RevisionId> mergeSources=repo.getMergeHeads(false);
             if (mergeSources.isEmpty()) {
                 sb.append("Theirs");
                 appendCommit(theirs, sb);
@@ -118,7 +118,7 @@ public final class ConflictLabels {
                 // A single merge head is described by name if it resolves; several heads get a
                 // generic label.
                 if (mergeSources.size()==1) {
-                    ObjectId2 head=mergeSources.get(0);
+                    RevisionId head=mergeSources.get(0);
                     String description=RefNameResolver.forRepository(repo).describe(head);
                     if (description!=null) {
                         sb.append(description);
@@ -141,7 +141,7 @@ public final class ConflictLabels {
     /**
      * Appends ", <short sha>" or nothing when the revision is null.
      */
-    private static void appendCommit(ObjectId2 revision, StringBuilder sb) {
+    private static void appendCommit(RevisionId revision, StringBuilder sb) {
         
         if (revision==null) return;
         

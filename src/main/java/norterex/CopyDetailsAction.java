@@ -38,7 +38,7 @@ class CopyDetailsAction extends ActionItem
 				text.append ( "<unknown>\t\t<unknown>\t<unknown>\t<unknown>" );
 			else
 			{
-				text.append ( ShaShortener.shorten ( ( ObjectId2 ) commit.getId() ) );
+				text.append ( ShaShortener.shorten ( ( RevisionId ) commit.getId() ) );
 				text.append ( "\t" );
 				text.append ( entry.getModification() != null ? "M" : "" );
 				text.append ( "\t" );

@@ -36,7 +36,7 @@ class CopyShaAction extends ActionItem
 				text.append ( "\n" );
 
 			AnnotateCommit commit = entry.getCommit();
-			text.append ( commit != null ? ( ( ObjectId2 ) commit.getId() ).getSha() : "<unknown>" );
+			text.append ( commit != null ? ( ( RevisionId ) commit.getId() ).getSha() : "<unknown>" );
 		}
 		while ( true );
 

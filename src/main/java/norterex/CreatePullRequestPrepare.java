@@ -99,7 +99,7 @@ final class CreatePullRequestPrepare implements ResourceOpener<RepositoryOpener>
                 }
             }
 
-            final PullRequestIndex pullRequests = PullRequestIndex.create(database.collectLocalReviews(Collections.<ObjectId2>emptySet(), null, null, Collections.<String>emptySet(), null), PersonInfo.EMPTY, CollectionSorter.combine(new List[] {branchNames, remoteNames}), repo);
+            final PullRequestIndex pullRequests = PullRequestIndex.create(database.collectLocalReviews(Collections.<RevisionId>emptySet(), null, null, Collections.<String>emptySet(), null), PersonInfo.EMPTY, CollectionSorter.combine(new List[] {branchNames, remoteNames}), repo);
             // The dialog must be built on the SWT thread; this runs before the finally block
             // closes the handle.
             SwtThreads.runInSwtThread(new CreatePullRequestRunnable(this, targetRemotes, pullRequests, target, users, progress, selectedRemote));

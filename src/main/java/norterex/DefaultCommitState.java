@@ -19,7 +19,7 @@ public class DefaultCommitState implements CommitState
 	protected final RefCollector nodeMap;
 	protected final Set nodes = new HashSet();
 
-	protected ObjectId2 headCommit;
+	protected RevisionId headCommit;
 	protected BranchesState headRef;
 
 	public DefaultCommitState(HgRepository repositoryHandle) {
@@ -50,7 +50,7 @@ public class DefaultCommitState implements CommitState
 
 	@Nullable
 	@Override
-	public final synchronized ObjectId2 getHeadCommit() {
+	public final synchronized RevisionId getHeadCommit() {
 		return headCommit;
 	}
 
@@ -75,7 +75,7 @@ public class DefaultCommitState implements CommitState
 
 	@Nullable
 	@Override
-	public final synchronized CommitNode getNode(ObjectId2 objectId) {
+	public final synchronized CommitNode getNode(RevisionId objectId) {
 		// Returns null if the id has not been loaded.
 		return (CommitNode) nodeMap.findNode(objectId, false);
 	}

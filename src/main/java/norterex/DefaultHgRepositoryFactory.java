@@ -9,7 +9,7 @@ final class DefaultHgRepositoryFactory implements HgRepositoryFactory {
 
   @Override
   public HgRepository create(@NotNull File root,
-                             ObjectId2 repository,
+                             RevisionId repository,
                              HgLogEntry cur,
                              int headRev,
                              RepositoryStatus repMode,

@@ -1,14 +1,14 @@
 package norterex;
 
 class DeferredOperation extends ActionItem  {
-    DeferredOperation(GitHubHostingProvider myOwner, String text, ObjectId2 assignmentId, BranchContext context) {
+    DeferredOperation(GitHubHostingProvider myOwner, String text, RevisionId assignmentId, BranchContext context) {
         super(text);
         this.owner = myOwner;
         this.commitId = assignmentId;
         this.branch = context;
     }
 
-    final ObjectId2 commitId;
+    final RevisionId commitId;
     final BranchContext branch;
     final GitHubHostingProvider owner;
 

@@ -234,7 +234,7 @@ final class DeleteRefAction
     }
 
     static RefTarget createDeleteRef(
-            final ObjectId2 commit,
+            final RevisionId commit,
             final RefName ref)
     {
         return new BranchWithCommit(

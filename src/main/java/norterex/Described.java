@@ -10,6 +10,6 @@ public interface Described {
   /**
    * Details for the named item.
    */
-  ObjectId2 getDetails();
+  RevisionId getDetails();
 
 }

@@ -92,7 +92,7 @@ public class DiffCommand extends GitPathOperation {
       return paths;
    }
 
-   public byte[] diffBytes(@NotNull ObjectId2 toRev, ObjectId2 fromRev) throws ProcessCancelledException, CommandFailedException, ExecutableException {
+   public byte[] diffBytes(@NotNull RevisionId toRev, RevisionId fromRev) throws ProcessCancelledException, CommandFailedException, ExecutableException {
       List<String> args = new ArrayList<String>();
       // With no fromRev, git compares the working tree against toRev.
       if(fromRev != null) {

@@ -8,8 +8,8 @@ import org.jetbrains.annotations.Nullable;
  * parent side.
  */
 public final class DiffEntry2 {
-	private final @Nullable ObjectId2 from;
-	private final @NotNull ObjectId2 to;
+	private final @Nullable RevisionId from;
+	private final @NotNull RevisionId to;
 	private final @NotNull FilePath path;
 	private final byte @NotNull [] rawPath;
 	private final @NotNull EntryType fileMode;
@@ -17,8 +17,8 @@ public final class DiffEntry2 {
 	private final @Nullable RenameInfo renameInfo;
 
 	public DiffEntry2(
-			@Nullable ObjectId2 from,
-			@NotNull ObjectId2 to,
+			@Nullable RevisionId from,
+			@NotNull RevisionId to,
 			@NotNull FilePath path,
 			byte @NotNull [] rawPath,
 			EntryType fileMode,
@@ -63,12 +63,12 @@ public final class DiffEntry2 {
 	}
 
 	@Nullable
-	public ObjectId2 getFrom() {
+	public RevisionId getFrom() {
 		return from;
 	}
 
 	@NotNull
-	public ObjectId2 getTo() {
+	public RevisionId getTo() {
 		return to;
 	}
 

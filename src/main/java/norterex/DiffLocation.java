@@ -8,18 +8,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class DiffLocation {
 	private final FilePath leftRef;
-	private final ObjectId2 leftCommit;
+	private final RevisionId leftCommit;
 	private final FileKind side;
 
-	private final ObjectId2 rightCommit;
+	private final RevisionId rightCommit;
 	private final FileRevision leftRevision;
 	private final FileRevision rightRevision;
 	private final FilePath rightRef;
 
 	public DiffLocation(
 			@NotNull FilePath leftRef,
-			@NotNull ObjectId2 leftCommit,
-			@NotNull ObjectId2 rightCommit,
+			@NotNull RevisionId leftCommit,
+			@NotNull RevisionId rightCommit,
 			FileRevision leftRevision,
 			FileRevision rightRevision,
 			@NotNull FilePath rightRef,
@@ -47,19 +47,19 @@ public final class DiffLocation {
 	}
 
 	@NotNull
-	public ObjectId2 getLeftCommit() {
+	public RevisionId getLeftCommit() {
 		return leftCommit;
 	}
 
 	@NotNull
-	public ObjectId2 getRightCommit() {
+	public RevisionId getRightCommit() {
 		return rightCommit;
 	}
 
 	/**
 	 * Returns null when there is no left revision; callers then treat the left side as absent.
 	 */
-	public ObjectId2 getRevisionCommit() {
+	public RevisionId getRevisionCommit() {
 		return leftRevision != null ? leftRevision.getCommit() : null;
 	}
 

@@ -26,7 +26,7 @@ final class DropStashTask extends SingleKeyOperation {
 
         // A failure stops the loop, leaving the remaining stashes in place.
         while(iterator.hasNext()) {
-            ObjectId2 stash = (ObjectId2)iterator.next();
+            RevisionId stash = (RevisionId)iterator.next();
             command.dropStash(stash, reporter.getStatus());
         }
 

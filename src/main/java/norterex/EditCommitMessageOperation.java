@@ -11,12 +11,12 @@ import org.jetbrains.annotations.Nullable;
  * Rewrites history so one commit gets a new message, then replays the commits after it on top.
  */
 final class EditCommitMessageOperation extends HistoryRewrite {
-  private final ObjectId2 commitId;
+  private final RevisionId commitId;
   private final String branchName;
   private final String baseRef;
   private final Runnable onFinished;
 
-  public EditCommitMessageOperation(@NotNull BranchContext repository, @NotNull ObjectId2 commitId, @NotNull String branchName, String baseRef, @NotNull final AbstractOutgoingPanel panel, @NotNull final StashOptionsOwner modelOwner, final @NotNull Runnable onFinished, final @NotNull ActionContext context) {
+  public EditCommitMessageOperation(@NotNull BranchContext repository, @NotNull RevisionId commitId, @NotNull String branchName, String baseRef, @NotNull final AbstractOutgoingPanel panel, @NotNull final StashOptionsOwner modelOwner, final @NotNull Runnable onFinished, final @NotNull ActionContext context) {
     super("Edit Commit Message", repository, panel, modelOwner, context);
 
     this.commitId = commitId;
@@ -27,14 +27,14 @@ final class EditCommitMessageOperation extends HistoryRewrite {
 
   @Override
   @Nullable
-  protected ObjectId2 rewriteCommits(@NotNull List<ObjectId2> unboundCommitIds, Object other, CherryPickHelper cherryPickHelper, @NotNull Flags flags) throws ProcessException {
+  protected RevisionId rewriteCommits(@NotNull List<RevisionId> unboundCommitIds, Object other, CherryPickHelper cherryPickHelper, @NotNull Flags flags) throws ProcessException {
     // The edited copy must exist before any replay, because the later cherry-picks build on it.
-    ObjectId2 newEditedCommit = cherryPickHelper.copyRef(branchName, baseRef);
+    RevisionId newEditedCommit = cherryPickHelper.copyRef(branchName, baseRef);
 
     // Picks are applied in iterator order; each one depends on the previous pick having succeeded.
     CommitIterator remainingIterator = new CommitIterator(unboundCommitIds, flags);
     while (remainingIterator.hasNext()) {
-      ObjectId2 toPick = (ObjectId2) remainingIterator.next();
+      RevisionId toPick = (RevisionId) remainingIterator.next();
       flags.setMessage(Messages.get("Cherry picking " +
           ShaShortener.shorten(toPick)
       ));
@@ -50,14 +50,14 @@ final class EditCommitMessageOperation extends HistoryRewrite {
 
   @Override
   @NotNull
-  protected Pair<Pair<Set<ObjectId2>, Boolean>, Object> planRewrite(@NotNull LocalRepository2 repo) throws ProcessException {
+  protected Pair<Pair<Set<RevisionId>, Boolean>, Object> planRewrite(@NotNull LocalRepository2 repo) throws ProcessException {
     CommitSummary commitToModify = repo.getCommit(commitId);
     // A commit without parents is rejected with the same "not found" message as a missing one.
     if (commitToModify.getParents().isEmpty()) {
       throw new ProcessException("Commit " + commitId + " not found.");
     }
 
-    final ObjectId2 lastPreserveCommit = commitToModify.getId();
+    final RevisionId lastPreserveCommit = commitToModify.getId();
     // Only the edited commit is preserved, and the flag is false. The second part of the pair is
     // null, which rewriteCommits receives as 'other'.
     return new Pair<>(new Pair<>(Collections.singleton(lastPreserveCommit), false), null);

@@ -12,13 +12,13 @@ import org.jetbrains.annotations.Nullable;
  */
 final class EditMessageRewrite extends HistoryRewrite {
 	@NotNull
-	private final ObjectId2 commitId;
+	private final RevisionId commitId;
 	@NotNull
 	private final String authorName;
 	@NotNull
 	private final String authorEmail;
 
-	public EditMessageRewrite(@NotNull BranchContext context, @NotNull ObjectId2 commitId, @NotNull String authorName,
+	public EditMessageRewrite(@NotNull BranchContext context, @NotNull RevisionId commitId, @NotNull String authorName,
 		@NotNull String authorEmail, @NotNull AbstractOutgoingPanel panel,
 		@NotNull StashOptionsOwner settings, @NotNull ActionContext callbacks) {
 		super("Edit Commit Message", context, panel, settings, callbacks);
@@ -29,16 +29,16 @@ final class EditMessageRewrite extends HistoryRewrite {
 	}
 
 	@Override
-	protected ObjectId2 rewriteCommits(@NotNull List commits, @Nullable Object rewriteInfo,
+	protected RevisionId rewriteCommits(@NotNull List commits, @Nullable Object rewriteInfo,
 		CherryPickHelper cherryPickHelper, @NotNull Flags flags)
 		throws ProcessException {
 		// Creates the rewritten commit with the new author first. Its id is the result, not the
 		// final tip.
-		ObjectId2 result = cherryPickHelper.moveRef(authorName, authorEmail);
+		RevisionId result = cherryPickHelper.moveRef(authorName, authorEmail);
 
 		CommitIterator it = new CommitIterator(commits, flags);
 		while (it.hasNext()) {
-			ObjectId2 id = (ObjectId2) it.next();
+			RevisionId id = (RevisionId) it.next();
 			flags.report(Messages.get("Cherry picking " + ShaShortener.shorten(id)));
 			cherryPickHelper.cherryPick(id);
 		}
@@ -56,7 +56,7 @@ final class EditMessageRewrite extends HistoryRewrite {
 		if (parents.isEmpty()) {
 			throw new ProcessException("Commit " + commitId + " not found.");
 		}
-		ObjectId2 id = info.getId();
+		RevisionId id = info.getId();
 		Pair pair = new Pair(new Pair(Collections.singleton(id), false), null);
 		return pair;
 	}

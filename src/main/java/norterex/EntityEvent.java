@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class EntityEvent extends SimpleHistoryEvent implements DetailedEvent  {
 
-  public EntityEvent(@NotNull RepositoryId repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String title, @NotNull String author, CommitInfo details, @Nullable HistoryEvent parent) {
+  public EntityEvent(@NotNull RepositoryId repository, long id, @NotNull RevisionId commit, @NotNull Date date, @NotNull String title, @NotNull String author, CommitInfo details, @Nullable HistoryEvent parent) {
     super(repository, id, commit, date, title, author, parent);
     // details is not checked here; a null value only fails when getDetails is called.
     this.details = details;

@@ -13,14 +13,14 @@ import org.jetbrains.annotations.Nullable;
  */
 class EventCollector implements EventListener {
 
-  final ObjectId2 commit;
+  final RevisionId commit;
   final Integer sequence;
   final List events;
   final Map eventsById;
   final FilePath relativePath;
 
   EventCollector(BitbucketPullRequestClient client,
-                 ObjectId2 commit,
+                 RevisionId commit,
                  Integer sequence,
                  FilePath relativePath,
                  List events,

@@ -13,12 +13,12 @@ import org.jetbrains.annotations.Nullable;
  */
 class EventDispatcher implements EventListener {
 
-  final ObjectId2 commit;
+  final RevisionId commit;
   final List refEvents;
   final Map eventsById;
   final List otherEvents;
 
-  EventDispatcher(BitbucketPullRequestClient client, ObjectId2 commit, List refEvents, Map eventsById, List otherEvents) {
+  EventDispatcher(BitbucketPullRequestClient client, RevisionId commit, List refEvents, Map eventsById, List otherEvents) {
     this.client = client;
     this.commit = commit;
     this.refEvents = refEvents;

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders ObjectId2 keys by their SHA alone; anything other than ObjectId2 fails the cast in
+ * Orders RevisionId keys by their SHA alone; anything other than RevisionId fails the cast in
  * compare.
  */
 public final class EwKeyComparator implements Comparator {
@@ -13,13 +13,13 @@ public final class EwKeyComparator implements Comparator {
 	private EwKeyComparator() {
 	}
 
-	public int compareKeys(ObjectId2 k1, ObjectId2 k2) {
+	public int compareKeys(RevisionId k1, RevisionId k2) {
 		return ObjectUtil.compare(k1.getSha(), k2.getSha());
 	}
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return compareKeys((ObjectId2) o1, (ObjectId2) o2);
+		return compareKeys((RevisionId) o1, (RevisionId) o2);
 	}
 
 }

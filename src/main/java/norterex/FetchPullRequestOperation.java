@@ -17,7 +17,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
    * Makes the source and target commits available locally, then stores a merge commit with target
    * and source as parents under the pull request ref; returns the source SHA.
    */
-  public static @NotNull ObjectId2 fetchCommits(@NotNull PullRequest pr, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+  public static @NotNull RevisionId fetchCommits(@NotNull PullRequest pr, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException
   {
     OutputListener output = listener.getStatus();
@@ -26,7 +26,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     RepositoryConfig2 cfg = RepositoryConfig2.load(repoRef, repo.getPathProvider());
     RefName target = PullRequestRecord.toRef(pr);
     RemoteRepositoryRef source = pr.getSourceAnchor();
-    ObjectId2 sourceSHA = pr.getSourceAnchor().getCommit().getRepository();
+    RevisionId sourceSHA = pr.getSourceAnchor().getCommit().getRepository();
     // Fetches only when the commit is missing, and fails if it is still missing after the fetch.
     if (!repoRef.hasCommit(sourceSHA))
     {
@@ -51,7 +51,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     }
 
     RemoteRepositoryRef targetAnchor = pr.getTargetAnchor();
-    ObjectId2 targetSHA = targetAnchor.getCommit().getRepository();
+    RevisionId targetSHA = targetAnchor.getCommit().getRepository();
     if (!repoRef.hasCommit(targetSHA))
     {
       RefName2 remoteEntry = findRemoteEntry(targetAnchor, cfg);
@@ -78,7 +78,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
 
     CommitSummary sourceInfo = repoRef.getCommit(sourceSHA);
     // Target first, so the first parent is the target commit.
-    List<ObjectId2> parents = new ArrayList<ObjectId2>();
+    List<RevisionId> parents = new ArrayList<RevisionId>();
     parents.add(targetSHA);
     parents.add(sourceSHA);
 
@@ -86,7 +86,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     PersonInfo committer = sourceInfo.getCommitter();
     // Reuses the source tree and its author and committer, so the synthetic commit shows the pull
     // request's content.
-    ObjectId2 id = LocalRepository2.commit(sourceInfo.getTreeId(), parents, author, committer, "Pull Request #" + pr.getNumber() + ": " + pr.getTitle(), repoRef);
+    RevisionId id = LocalRepository2.commit(sourceInfo.getTreeId(), parents, author, committer, "Pull Request #" + pr.getNumber() + ": " + pr.getTitle(), repoRef);
 
     repo.createRefUpdateCommand().updateRef(target, id, null, output);
     return sourceSHA;

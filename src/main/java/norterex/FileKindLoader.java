@@ -8,7 +8,7 @@ public class FileKindLoader {
    * Asks the "sggetkind" extension whether the path is a plain file at the given commit.
    */
   @SneakyThrows
-  public static FileKind getKind(@NotNull CommandRunner commandRunner, @NotNull ObjectId2 commitId, @NotNull FilePath filePath) {
+  public static FileKind getKind(@NotNull CommandRunner commandRunner, @NotNull RevisionId commitId, @NotNull FilePath filePath) {
     HgCommand hgCommand = new HgCommand("sggetkind", commandRunner);
     hgCommand.addExtension("sggetkind");
 

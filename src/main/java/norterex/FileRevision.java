@@ -6,16 +6,16 @@ import org.jetbrains.annotations.NotNull;
  * Pairs a commit with an optional status.
  */
 final class FileRevision {
-	private final ObjectId2 commit;
+	private final RevisionId commit;
 	private final FileChangeStatus status;
 
-	public FileRevision(@NotNull ObjectId2 commit, FileChangeStatus status) {
+	public FileRevision(@NotNull RevisionId commit, FileChangeStatus status) {
 		this.commit = commit;
 		this.status = status;
 	}
 
 	@NotNull
-	public ObjectId2 getCommit() {
+	public RevisionId getCommit() {
 		return commit;
 	}
 

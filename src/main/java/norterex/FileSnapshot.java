@@ -63,7 +63,7 @@ public final class FileSnapshot implements CompareSide
         {
           return null;
         }
-        ObjectId2 head = gitRepo.getHead();
+        RevisionId head = gitRepo.getHead();
         if ( head != null )
         {
           // Marked FALSE so the caller drops file attributes for this content.

@@ -48,7 +48,7 @@ public final class FilesPanel {
 
 	private FilePath selectedFolder;
 
-	private ObjectId2 currentEntry;
+	private RevisionId currentEntry;
 
 	public FilesPanel(@NotNull FileRoot context, @NotNull RepoFactory repoFactory, @NotNull TaskProblemSink problemSink, @NotNull Config2 config,
 			@NotNull TableColumnSettings frame, @NotNull ActionCallback settings, @NotNull CommentController repository, @NotNull Sorter sortOrder,
@@ -92,13 +92,13 @@ public final class FilesPanel {
 	}
 
 	@Nullable
-	public ObjectId2 getSelectedEntry() {
+	public RevisionId getSelectedEntry() {
 		// Gives the second side of the comparison pair, or null when nothing is selected.
 		return selection != null ? selection.getSecond() : null;
 	}
 
 	@Nullable
-	public ObjectId2 getCurrentEntry() {
+	public RevisionId getCurrentEntry() {
 		return currentEntry;
 	}
 
@@ -122,7 +122,7 @@ public final class FilesPanel {
 	 * Called with load results, and dereferences both table and tab, so the tab content has to be
 	 * created first.
 	 */
-	public void setEntries(ObjectId2 entry, @NotNull List entries, CommitPickState toSelect) {
+	public void setEntries(RevisionId entry, @NotNull List entries, CommitPickState toSelect) {
 		currentEntry = entry;
 
 		setItems(entries);

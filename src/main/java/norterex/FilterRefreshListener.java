@@ -6,9 +6,9 @@ package norterex;
 final class FilterRefreshListener implements Refreshable2 {
     final HighlightFilter filter;
     final CommitLogPanel chooser;
-    final ObjectId2 commitId;
+    final RevisionId commitId;
 
-    FilterRefreshListener(HighlightFilter filter, CommitLogPanel chooser, ObjectId2 commitId) {
+    FilterRefreshListener(HighlightFilter filter, CommitLogPanel chooser, RevisionId commitId) {
         this.filter = filter;
         this.chooser = chooser;
         this.commitId = commitId;

@@ -361,8 +361,8 @@ public abstract class FlowOperations {
       }
 
       LocalRepository2 repository = this.session.getReader();
-      ObjectId2 localId = repository.requireCommit(branch);
-      ObjectId2 remoteId = repository.requireCommit(remoteRef);
+      RevisionId localId = repository.requireCommit(branch);
+      RevisionId remoteId = repository.requireCommit(remoteRef);
       RefName currentBranch = repository.getCurrentBranch();
       if (localId.equals(remoteId)) {
          return;

@@ -4,10 +4,10 @@ package norterex;
  * Immutable pairing of a target id with a force flag; only exposed through toString.
  */
 final class ForcedTarget {
-	private final ObjectId2 target;
+	private final RevisionId target;
 	private final boolean force;
 
-	public ForcedTarget(ObjectId2 target, boolean force) {
+	public ForcedTarget(RevisionId target, boolean force) {
 		this.target = target;
 		this.force = force;
 	}

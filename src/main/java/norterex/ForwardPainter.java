@@ -30,9 +30,9 @@ public final class ForwardPainter extends AbstractBranchPainter {
         // one layer per legend commit
         Iterator legendIterator = legends.iterator();
 
-        ObjectId2 legend;
+        RevisionId legend;
         while (legendIterator.hasNext()) {
-            legend = (ObjectId2) legendIterator.next();
+            legend = (RevisionId) legendIterator.next();
             // One layer and group is created per legend, so indexes line up with the legend list
             // even when a layer stays empty.
             layers.add(new HashSet());
@@ -48,7 +48,7 @@ public final class ForwardPainter extends AbstractBranchPainter {
             int idx = 0;
 
             for (int count = legends.size(); idx < count; ++idx) {
-                legend = (ObjectId2) legends.get(idx);
+                legend = (RevisionId) legends.get(idx);
 
                 // Both ends of the connection must be reachable from the legend for it to be
                 // added.

@@ -81,7 +81,7 @@ public abstract class GitAttributes extends ExcludeNode {
   }
 
   @NotNull
-  public static GitAttributes loadForRepoWithFs(@NotNull FilePath path, @NotNull ObjectId2 fsSource, @NotNull LocalRepository2 repo, boolean backslashEscaping) throws ProcessException {
+  public static GitAttributes loadForRepoWithFs(@NotNull FilePath path, @NotNull RevisionId fsSource, @NotNull LocalRepository2 repo, boolean backslashEscaping) throws ProcessException {
     GitAttributes result;
     try {
       AttributeMatcher infoAttributesNode = readInfoAttributes(repo.getLocation(), backslashEscaping);

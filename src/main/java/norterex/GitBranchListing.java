@@ -96,7 +96,7 @@ extends GitOperationBase {
                 }
                 // Peeling happens before the HEAD check, so HEAD is also resolved, which costs a
                 // walk step.
-                ObjectId2 commit = LocalRepository2.peelRefToCommit(repo, walk, info);
+                RevisionId commit = LocalRepository2.peelRefToCommit(repo, walk, info);
                 if (commit == null) {
                     continue;
                 }
@@ -143,7 +143,7 @@ extends GitOperationBase {
                 LOG.debug("Processing " + info);
                 // Every ref is peeled before the prefix filter, so refs outside the prefix that
                 // lack a commit still log a warning.
-                ObjectId2 commit = LocalRepository2.peelRefToCommit(gitRepository, walk, info);
+                RevisionId commit = LocalRepository2.peelRefToCommit(gitRepository, walk, info);
                 if (commit == null) {
                     LOG.warn("Ref '" + info + "' has no commit ID.");
                     continue;

@@ -28,7 +28,7 @@ public class GitFileAccess extends GitOperationBase {
    * @throws ProcessException if the object doesn't exist
    */
   @NotNull
-  public static InputStream openBlobStream(@NotNull FilePath path, @NotNull ObjectId2 objectId, @NotNull Repository repository) throws ProcessException {
+  public static InputStream openBlobStream(@NotNull FilePath path, @NotNull RevisionId objectId, @NotNull Repository repository) throws ProcessException {
     // A null stream means the object is missing, and it is reported as ProcessException.
     InputStream stream = LocalRepository2.openBlob(path, objectId, repository);
     if (stream == null) {
@@ -57,7 +57,7 @@ public class GitFileAccess extends GitOperationBase {
    * @return Return the SHA-1 key for the index entry if it is found;
    *         null if not found.
    */
-  public ObjectId2 getIndexObject(@NotNull FilePath path, @NotNull MergeStage stage) throws ProcessException {
+  public RevisionId getIndexObject(@NotNull FilePath path, @NotNull MergeStage stage) throws ProcessException {
     DirCacheEntry entry = findEntry(path, stage, getRepository());
     // Returns null when the stage has no entry; findEntry still throws if there is no index at
     // all.
@@ -92,7 +92,7 @@ public class GitFileAccess extends GitOperationBase {
         return sha1 != null ? classify(sha1.getFileMode()) : null;
       }
 
-      ObjectId2 treeId = repository.resolveTree(tree);
+      RevisionId treeId = repository.resolveTree(tree);
       if (treeId == null) {
         return null;
       }
@@ -128,7 +128,7 @@ public class GitFileAccess extends GitOperationBase {
       return openIndexStream(path, MergeStage.FULLY_MERGED);
     }
 
-    ObjectId2 treeId = getRepository().resolveTree(tree);
+    RevisionId treeId = getRepository().resolveTree(tree);
     if (treeId == null) {
       throw new ProcessException("tree " + tree.describe() + " not found");
     }

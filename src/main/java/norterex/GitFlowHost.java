@@ -30,7 +30,7 @@ public interface GitFlowHost extends RecordSource
 
 	void checkout(RefName refName, OutputListener runningContext) throws ProcessException;
 
-	void tagRef(RefName tagName, ObjectId2 commitId, String notation, OutputListener handler) throws ProcessException;
+	void tagRef(RefName tagName, RevisionId commitId, String notation, OutputListener handler) throws ProcessException;
 
 	void createTag(RefName parent, RefName localBranch, String notation, OutputListener handler) throws ProcessException;
 

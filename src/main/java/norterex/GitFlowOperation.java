@@ -119,7 +119,7 @@ class GitFlowOperation extends FlowOperations {
                 boolean squash = strategy == FinishStrategy.SQUASH;
                 // Head is captured before the merge so an unchanged head afterwards means no
                 // commit was created.
-                ObjectId2 head = repo.requireHead();
+                RevisionId head = repo.requireHead();
                 this.git.finishBranch(branch, !squash, false, squash, message, listener);
                 // After a squash, if no uncommitted changes remain, the message is run as a
                 // follow-up step.

@@ -7,11 +7,11 @@ package norterex;
 class GitHubAddCommentTask extends AbstractAction {
     final ActionContext progress;
     final BranchContext target;
-    final ObjectId2 commit;
+    final RevisionId commit;
     final CommentEditor task;
     final GitHubHostingProvider owner;
 
-    GitHubAddCommentTask(GitHubHostingProvider service, CommentEditor task, BranchContext target, ObjectId2 commit, ActionContext progress) {
+    GitHubAddCommentTask(GitHubHostingProvider service, CommentEditor task, BranchContext target, RevisionId commit, ActionContext progress) {
         this.owner = service;
         this.task = task;
         this.target = target;

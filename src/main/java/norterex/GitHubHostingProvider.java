@@ -33,7 +33,7 @@ public class GitHubHostingProvider extends CommentHandler {
     }
 
     @Override
-    public final boolean isRefVisible(@NotNull ObjectId2 sha) {
+    public final boolean isRefVisible(@NotNull RevisionId sha) {
         return this.isActive();
     }
 
@@ -58,7 +58,7 @@ public class GitHubHostingProvider extends CommentHandler {
     }
 
     @Override
-    public boolean isRefAllowed(@NotNull ObjectId2 sha1, @NotNull BranchContext reference) {
+    public boolean isRefAllowed(@NotNull RevisionId sha1, @NotNull BranchContext reference) {
         // Opens the add-comment editor only if a remote list is present; returns false with no UI
         // otherwise.
         RemoteList remotes = this.getEditor();
@@ -79,7 +79,7 @@ public class GitHubHostingProvider extends CommentHandler {
     public List queryComments(@NotNull RepositoryNode node) {
         BranchContext repository = this.logCache.getRepositoryView().getRepository();
         RemoteList remotes = this.getEditor();
-        ObjectId2 commitId = node.getObjectId();
+        RevisionId commitId = node.getObjectId();
         List actions;
         // The menu entry appears only if there is a remote list and the node has a commit.
         if (remotes != null && commitId != null) {
@@ -95,7 +95,7 @@ public class GitHubHostingProvider extends CommentHandler {
      * Synchronized, so concurrent callers read the configuration list one at a time.
      */
     @Override
-    public synchronized String describe(@NotNull ObjectId2 sha) {
+    public synchronized String describe(@NotNull RevisionId sha) {
         if (!this.isActive()) {
             return null;
         } else {

@@ -107,7 +107,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" })); if (type == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     for (RefTarget t : (List<RefTarget>) GitHubPullRequestEntry.getPulls(type)) {
-      ObjectId2 commitId = t.getCommitId();
+      RevisionId commitId = t.getCommitId();
       // Only pull commits not already in the view are added as lookup refs, which avoids duplicate
       // refs for revisions already shown.
       if (view.findRevision(commitId) == null)
@@ -130,7 +130,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
         PullRequestRef ref = (PullRequestRef)selectable; if (ref.getFilter() == this)
         {
           RefName name = ref.getRef();
-          ObjectId2 commitId = ref.getRepo();
+          RevisionId commitId = ref.getRepo();
           NodeColumn localRef = LocalRef.of(name);
           index.registerWithAlias(localRef, commitId, commitId, pullRequestsType);
         }
@@ -153,7 +153,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
     List list = new ArrayList();
     Set set = new HashSet();
     for (RequestRecord requestRecord : (Collection<RequestRecord>) collectPulls(localRepository).values()) {
-      ObjectId2 origin = requestRecord.getOrigin();
+      RevisionId origin = requestRecord.getOrigin();
       CommitSummary commit = repository.getCommit(origin);
       PullRequestNode pullRequestNode = new PullRequestNode(requestRecord, commit);
       RefMarker existing = (RefMarker)entries.get(pullRequestNode.getLabel());
@@ -299,7 +299,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
     {
       if (((entry instanceof TimedCommitEntry)) || ((entry instanceof ReviewEntry)))
       {
-        ObjectId2 commitId = entry.getBranchRef();
+        RevisionId commitId = entry.getBranchRef();
         List list = (List)map.get(commitId);
         if (list == null) {
           list = new ArrayList();
@@ -329,7 +329,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
       if ((entry instanceof NumberedEntry))
       {
         NumberedEntry info = (NumberedEntry)entry;
-        ObjectId2 commitId = info.getBranchRef();
+        RevisionId commitId = info.getBranchRef();
         // Merged comments take their position straight from the number, converted to 0-based: 5
         // gives 4, and 0 or a negative number gives 0.
         if (info.isMerged()) {
@@ -349,7 +349,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
       LocalRepository2 repository = type.getValidRepository();
       DiffCommand diffCommand = type.createDiffCommand();
 
-      for (ObjectId2 commitId : (Set<ObjectId2>) pending.getAllCommits())
+      for (RevisionId commitId : (Set<RevisionId>) pending.getAllCommits())
       {
         CommitSummary commit;
         try {
@@ -369,7 +369,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
         List parents = commit.getParents();
         // A root commit is diffed against null, meaning no parent. For merges only the first
         // parent is used.
-        ObjectId2 parentId = parents.size() > 0 ? (ObjectId2)parents.get(0) : null;
+        RevisionId parentId = parents.size() > 0 ? (RevisionId)parents.get(0) : null;
         byte[] diff = diffCommand.diffBytes(commitId, parentId);
         PatchParser parser = new PatchParser(new CommentCollector2(pending, commitId, result, names, markdown));
         // Parsing drains matched comments from pending through CommentCollector2.

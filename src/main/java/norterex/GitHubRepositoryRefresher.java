@@ -208,7 +208,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
 
           UserIndex pullRequestInfos = UserIndex.createLinked();
           Map commitIds = new HashMap();
-          for (ObjectId2 key : (Set<ObjectId2>)createdRequestsIds.keySet()) {
+          for (RevisionId key : (Set<RevisionId>)createdRequestsIds.keySet()) {
             RequestRecord value = (RequestRecord)createdRequestsIds.get(key);
             GitHubPullRequestEntry entry = GitHubPullRequestManager.findById(this.cache, value.getCreatedAt());
             if (entry == null) {
@@ -240,7 +240,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
                 statusLogger.log("Reading pull request comments for #" + pullRequestInfo.getPullRequestNumber() + " from '" + repository.getUrl() + "'.");
                 // Every PullRequestInfo in pullRequestInfos was put into commitIds alongside it,
                 // so the lookup cannot miss.
-                ObjectId2 commitId = (ObjectId2)Preconditions.checkNotNull(commitIds.get(pullRequestInfo));
+                RevisionId commitId = (RevisionId)Preconditions.checkNotNull(commitIds.get(pullRequestInfo));
 
                 for (ReviewEntry rewiredComment : (List<ReviewEntry>)(List)repoApi.fetchIssueComments(pullRequestInfo)) {
                   comments.put(repository, attachToPullRequest(commitId, rewiredComment));
@@ -436,7 +436,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
    * Returns a copy of the comment pointing at the local commit, with all other fields left as they
    * were.
    */
-  private static ReviewEntry attachToPullRequest(@NotNull ObjectId2 commitId, @NotNull ReviewEntry rewiredComment) {
+  private static ReviewEntry attachToPullRequest(@NotNull RevisionId commitId, @NotNull ReviewEntry rewiredComment) {
     if (commitId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (rewiredComment == null) {
@@ -450,7 +450,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
    * Returns a copy of the entry pointing at the local commit, with all other fields left as they
    * were.
    */
-  private static PullRequestEntry attachToPullRequest(@NotNull ObjectId2 commitId, @NotNull PullRequestEntry rewiredEntry) {
+  private static PullRequestEntry attachToPullRequest(@NotNull RevisionId commitId, @NotNull PullRequestEntry rewiredEntry) {
     if (commitId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (rewiredEntry == null) {

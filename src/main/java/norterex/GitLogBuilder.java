@@ -46,7 +46,7 @@ public final class GitLogBuilder extends RootsModel
 
         s.add( new LocalRef( RefName.head ) );
 
-        ObjectId2 anchorId = log.getCurrentRevision();
+        RevisionId anchorId = log.getCurrentRevision();
         if ( anchorId != null ) {
             s.add( RefCategory2.ANCHOR );
         }
@@ -90,13 +90,13 @@ public final class GitLogBuilder extends RootsModel
             }
         }
 
-        ObjectId2 anchorId = log.getCurrentRevision();
+        RevisionId anchorId = log.getCurrentRevision();
         if ( anchorId != null ) {
             graph.register( RefCategory2.ANCHOR,
                     anchorId, anchorId );
         }
 
-        ObjectId2 head = log.getHead();
+        RevisionId head = log.getHead();
         if ( head != null ) {
             graph.register( new LocalRef( RefName.head ),
                     head, head );
@@ -120,7 +120,7 @@ public final class GitLogBuilder extends RootsModel
             if ( pair == null ) {
                 continue;
             }
-            ObjectId2 commit = (ObjectId2) refCommits.get( ref );
+            RevisionId commit = (RevisionId) refCommits.get( ref );
 
             NodeColumn key = LocalRef.of( ref );
             NodeColumn alias = null;
@@ -184,9 +184,9 @@ public final class GitLogBuilder extends RootsModel
             // is on and the tracked ref has a commit.
             if ( gitFlowRelated && ref.isBranch() && trackedBranches ) {
                 RefName tracked = tree.getParent( ref );
-                ObjectId2 trackedCommit = (ObjectId2) refCommits.get( tracked );
+                RevisionId trackedCommit = (RevisionId) refCommits.get( tracked );
                 if ( trackedCommit != null ) {
-                    ObjectId2 trackedOldCommit = tracked != null
+                    RevisionId trackedOldCommit = tracked != null
                             ? findCommit( tracked, commits ) : null;
 
                     graph.register( key, trackedCommit, trackedOldCommit );
@@ -204,7 +204,7 @@ public final class GitLogBuilder extends RootsModel
 
         for ( Iterator it = stashes.getCommits().iterator();
               it.hasNext(); ) {
-            ObjectId2 commit = (ObjectId2) it.next();
+            RevisionId commit = (RevisionId) it.next();
             StashEntry2 stash = (StashEntry2)
                     Preconditions.checkNotNull( stashes.getStashEntry( commit ) );
 
@@ -251,7 +251,7 @@ public final class GitLogBuilder extends RootsModel
         Set commits = new HashSet();
         // Without special mode, HEAD is always included, even when it is not a root.
         if ( !includeSpecial ) {
-            ObjectId2 head = log.getHead();
+            RevisionId head = log.getHead();
             if ( head != null ) {
                 commits.add( head );
 
@@ -281,7 +281,7 @@ public final class GitLogBuilder extends RootsModel
             Set c = new HashSet();
             for ( Iterator it = log.getCache().getIgnored()
                     .iterator(); it.hasNext(); ) {
-                ObjectId2 commitId = (ObjectId2) it.next();
+                RevisionId commitId = (RevisionId) it.next();
 
                 RepositoryNode ci = log.findRevision( commitId );
                 if ( ci != null ) {
@@ -306,7 +306,7 @@ public final class GitLogBuilder extends RootsModel
 
             for ( Iterator iid = ids.iterator();
                   iid.hasNext(); ) {
-                ObjectId2 commitId = (ObjectId2) iid.next();
+                RevisionId commitId = (RevisionId) iid.next();
 
                 RepositoryNode ci =
                         log.findRevision( commitId );
@@ -345,7 +345,7 @@ public final class GitLogBuilder extends RootsModel
     /**
      * Returns null when the ref has no labelled revision.
      */
-    private static ObjectId2 findCommit( RefName name, Map commits )
+    private static RevisionId findCommit( RefName name, Map commits )
     {
         RepositoryNode ci = (RepositoryNode) commits.get( name );
 

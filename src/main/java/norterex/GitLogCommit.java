@@ -27,8 +27,8 @@ class GitLogCommit extends RevCommit {
                                  RenameInfo range,
                                  @NotNull ResourceLocator helper)
   {
-    ObjectId2 id = Shas.wrap(this.getId());
-    ObjectId2 tree = Shas.wrap(this.getTree().getId());
+    RevisionId id = Shas.wrap(this.getId());
+    RevisionId tree = Shas.wrap(this.getTree().getId());
     // Both lists are built in the same way from this commit's parents, in their original order.
     List parents = mapParents(this);
     List parentsShort = mapParents(this);

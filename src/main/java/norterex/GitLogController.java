@@ -246,7 +246,7 @@ public final class GitLogController extends RootSelectionModel
     }
 
     @Nullable
-    public ObjectId2 getSelectedCommit()
+    public RevisionId getSelectedCommit()
     {
         RepositoryView log = getRepoState();
         // With no HEAD there is no selection to report.

@@ -23,14 +23,14 @@ public final class GitLogEntry implements Described {
     this.range = range;
   }
 
-  public GitLogEntry(ObjectId2 id, ObjectId2 tree, List parentsShort, List parents, PersonIdent author, PersonIdent committer, String subject, String body, @NotNull FilePath path, RenameInfo range) {
+  public GitLogEntry(RevisionId id, RevisionId tree, List parentsShort, List parents, PersonIdent author, PersonIdent committer, String subject, String body, @NotNull FilePath path, RenameInfo range) {
     // parentsShort becomes this entry's parent list, and parents is stored in the CommitSummary.
     this(new CommitSummary(id, tree, PersonInfo.fromIdentOrNull(author), PersonInfo.fromIdentOrNull(committer), subject, body, parents), parentsShort, path, range);
   }
 
   @Override
   @NotNull
-  public ObjectId2 getDetails() {
+  public RevisionId getDetails() {
     return this.data.getId();
   }
 
@@ -103,9 +103,9 @@ public final class GitLogEntry implements Described {
     return this.data.getCommitMessageWithoutNewline();
   }
 
-  public ObjectId2 getFirstParent() {
+  public RevisionId getFirstParent() {
     // Null for a commit with no parents.
-    return this.data.getParents().size() > 0? (ObjectId2)this.data.getParents().get(0):null;
+    return this.data.getParents().size() > 0? (RevisionId)this.data.getParents().get(0):null;
   }
 
   public RenameInfo getRange() {

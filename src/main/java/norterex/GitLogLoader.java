@@ -11,11 +11,11 @@ import lombok.SneakyThrows;
 final class GitLogLoader {
   private final RepositoryFile file;
   private final Integer lineNumber;
-  private final ObjectId2 revisionId;
+  private final RevisionId revisionId;
   private final RepositoryContext3 context;
   private final ParentWindow parent;
 
-  GitLogLoader(@NotNull RepositoryFile file, Integer lineNumber, ObjectId2 revisionId, @NotNull RepositoryContext3 context, @NotNull ParentWindow parent) {
+  GitLogLoader(@NotNull RepositoryFile file, Integer lineNumber, RevisionId revisionId, @NotNull RepositoryContext3 context, @NotNull ParentWindow parent) {
     this.file = file;
     this.lineNumber = lineNumber;
     this.revisionId = revisionId;

@@ -43,7 +43,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	private final ContextServices services;
 	private final Set extraCommits;
 	@Nullable
-	private final ObjectId2 selected;
+	private final RevisionId selected;
 
 	private final ActionContext actionContext = SwtThreads.getSharedData().createContext(this);
 	private final TaskProblemSink parentWindow;
@@ -91,7 +91,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	                    @NotNull ContextServices services,
 	                    @NotNull GitLogBuilder builder,
 	                    @NotNull Set extraCommits,
-	                    @Nullable ObjectId2 selected,
+	                    @Nullable RevisionId selected,
 	                    @NotNull ReviewProvider reviews,
 	                    @NotNull GitHubPullRequestManager github,
 	                    @NotNull BitBucketServerRepository bitbucketServer,
@@ -379,14 +379,14 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 			files.clearSelection();
 			return;
 		}
-		final ObjectId2 commit = ((RepositoryTreeNode) selection.get(selection.size() - 1)).getCommit();
+		final RevisionId commit = ((RepositoryTreeNode) selection.get(selection.size() - 1)).getCommit();
 		if (selection.size() == 2) {
-			final ObjectId2 first = ((RepositoryTreeNode) selection.get(0)).getCommit();
+			final RevisionId first = ((RepositoryTreeNode) selection.get(0)).getCommit();
 			files.setSelection(new ComparisonPair(Arrays.asList(first, commit), first, commit, true), location);
 		}
 		else {
 			final List parents = entry.getParentIds();
-			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (ObjectId2) parents.get(0), commit, false), location);
+			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (RevisionId) parents.get(0), commit, false), location);
 		}
 	}
 
@@ -398,7 +398,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		final StashEntry stash = refs.getState(true).getStashEntry();
 		if (stash != null) {
 			final List parents = stash.getStash().getCommit().getParents();
-			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (ObjectId2) parents.get(0), stash.getObjectId(), false), location);
+			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (RevisionId) parents.get(0), stash.getObjectId(), false), location);
 		}
 	}
 

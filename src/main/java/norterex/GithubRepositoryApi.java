@@ -265,7 +265,7 @@ public class GithubRepositoryApi
     }
 
     @SneakyThrows
-    public ObjectId2 mergePullRequest(@NotNull PullRequestInfo pullRequest, @Nullable String message)
+    public RevisionId mergePullRequest(@NotNull PullRequestInfo pullRequest, @Nullable String message)
     {
         Preconditions.assertTrue(pullRequest.getTargetAnchor().getRemote().equals(repository));
         JSONObject request = new JSONObject();
@@ -286,7 +286,7 @@ public class GithubRepositoryApi
      * argument is non-null.
      */
     @SneakyThrows
-    public void createCommitComment(@NotNull ObjectId2 commit, @Nullable FilePath path, @Nullable Integer line,
+    public void createCommitComment(@NotNull RevisionId commit, @Nullable FilePath path, @Nullable Integer line,
                                     @Nullable Integer charNo, @NotNull String message) {
         String sha = commit.getSha();
         JSONObject request = new JSONObject();
@@ -320,7 +320,7 @@ public class GithubRepositoryApi
         JSONObject request = new JSONObject();
         request.put("body", message);
         RemoteRepositoryRef source = pullRequest.getSourceAnchor();
-        ObjectId2 sourceId = ((RepositoryWrapper) source.getCommit()).peekRepository();
+        RevisionId sourceId = ((RepositoryWrapper) source.getCommit()).peekRepository();
         request.put("commit_id", sourceId.getSha());
         request.put("path", file.getPath());
         request.put("position", line);
@@ -373,7 +373,7 @@ public class GithubRepositoryApi
         RemoteUrl targetUrl = RemoteUrl.parse(
                 RestApiClient.getRequiredValue(item, "base/repo/clone_url", String.class)
         );
-        ObjectId2 targetSha = Shas.parse(
+        RevisionId targetSha = Shas.parse(
                 RestApiClient.getRequiredValue(item, "base/sha", String.class)
         );
         GitHubRepositoryId target = new GitHubRepositoryId(targetOwner, targetRepo);
@@ -389,7 +389,7 @@ public class GithubRepositoryApi
         RefName sourceName = RefName.branch(
                 RestApiClient.getRequiredValue(item, "head/ref", String.class)
         );
-        ObjectId2 sourceSha = Shas.parse(
+        RevisionId sourceSha = Shas.parse(
                 RestApiClient.getRequiredValue(item, "head/sha", String.class)
         );
         String sourceRepo = RestApiClient.getValue(item, "head/repo/name", String.class);

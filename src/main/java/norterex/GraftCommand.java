@@ -17,7 +17,7 @@ public final class GraftCommand extends FileListOperation
         super(fileMapper, executor, workingDirectory);
     }
 
-    public void graftRevision(@NotNull ObjectId2 id, @NotNull OutputListener outputListener, @NotNull CancelToken cancelToken) throws ProcessException
+    public void graftRevision(@NotNull RevisionId id, @NotNull OutputListener outputListener, @NotNull CancelToken cancelToken) throws ProcessException
     {
         List args = new ArrayList();
         args.add("--verbose");

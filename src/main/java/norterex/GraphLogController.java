@@ -107,7 +107,7 @@ public final class GraphLogController extends GraphNodeLoader {
 			nodes.add((RepositoryTreeNode) refModel);
 		}
 		CommitFilterSet value = this.selection.getState();
-		ObjectId2 head = log.getHead();
+		RevisionId head = log.getHead();
 		// The selection is replaced only when the head differs from it, so an unchanged head keeps
 		// the user's selection. A null head gives an empty list.
 		if (!ObjectUtil.equal(value.getAuthor(), head)) {
@@ -248,7 +248,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		if (scanIds.size() > 0) {
 			Iterator iter = scanIds.iterator();
 			while (iter.hasNext()) {
-				ObjectId2 ref = (ObjectId2) iter.next();
+				RevisionId ref = (RevisionId) iter.next();
 				dirty |= (view.findRevision(ref) == null);
 			}
 		}

@@ -16,7 +16,7 @@ public abstract class GraphNode {
     private final List incomingLinks = new ArrayList();
     private final List outgoingLinks = new ArrayList();
     @Nullable
-    private final ObjectId2 objectId;
+    private final RevisionId objectId;
     @Nullable
     private final String name;
     @Nullable
@@ -27,7 +27,7 @@ public abstract class GraphNode {
     @Nullable
     private Described annotation;
 
-    protected GraphNode(@Nullable ObjectId2 objectId, @Nullable String name, @Nullable GraphNode parent) {
+    protected GraphNode(@Nullable RevisionId objectId, @Nullable String name, @Nullable GraphNode parent) {
         // Stays -1 until a graph assigns a position.
         this.index = -1;
         // Nodes with only a name count as loaded and display that name.
@@ -51,7 +51,7 @@ public abstract class GraphNode {
     }
 
     @Nullable
-    public final ObjectId2 getObjectId() {
+    public final RevisionId getObjectId() {
         return this.objectId;
     }
 
@@ -105,7 +105,7 @@ public abstract class GraphNode {
         // Ids come out in index order, and nodes without an id are skipped.
         for (int i = 0; i < sortedNodes.size(); ) {
             GraphNode node = (GraphNode) sortedNodes.get(i);
-            ObjectId2 id = node.objectId;
+            RevisionId id = node.objectId;
             if (id != null) ids.add(id);
             ++i;
             continue;

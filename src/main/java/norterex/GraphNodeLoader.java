@@ -102,7 +102,7 @@ public abstract class GraphNodeLoader {
             // The node is missing from the loaded graph, so check whether any root column can
             // reach the ref at all.
             if (outcome == LookupOutcome.NODE_NOT_FOUND) {
-               ObjectId2 ref = selection.getRef();
+               RevisionId ref = selection.getRef();
                LayoutRevision revision = this.repository.getRevision();
                LocationIndex index = this.graphModel.computeGraph(revision);
                boolean reachable = false;
@@ -286,7 +286,7 @@ public abstract class GraphNodeLoader {
             return notApplicable;
          }
       } else {
-         ObjectId2 ref = selection.getRef();
+         RevisionId ref = selection.getRef();
          NodeHolder holder = (NodeHolder)this.repository.accept(new NodeFinder(this, ref));
          GraphNode node = (GraphNode)holder.get();
          if (node == null) {

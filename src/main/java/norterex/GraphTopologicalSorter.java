@@ -42,7 +42,7 @@ public class GraphTopologicalSorter extends CommitGraph {
 
     private final boolean optimize;
 
-    private final Map<ObjectId2, GraphNode> nodesById = new HashMap<>();
+    private final Map<RevisionId, GraphNode> nodesById = new HashMap<>();
     private final Set<GraphNode> addedNodes = new HashSet<>();
     /** Nodes that have already been inserted, in sorted order. */
     private final List<GraphNode> sortedNodes = new ArrayList<>();
@@ -115,7 +115,7 @@ public class GraphTopologicalSorter extends CommitGraph {
     }
 
     @Override
-    public final GraphNode findNode(ObjectId2 id, boolean sortedOnly) {
+    public final GraphNode findNode(RevisionId id, boolean sortedOnly) {
         GraphNode node = nodesById.get(id);
         // The list lookup is linear in the number of sorted nodes. A null node from an unknown id
         // is never in the list, so it returns null when sortedOnly is set.

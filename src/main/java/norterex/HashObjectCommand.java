@@ -17,7 +17,7 @@ public class HashObjectCommand extends GitPathOperation {
     * Stdin is hashed under the given path so attribute filters apply unless noFilters is set; "-w"
     * also stores the object.
     */
-   public ObjectId2 hashObject(FilePath path, InputStream input, boolean noFilters, boolean write) throws ProcessCancelledException, CommandFailedException, ExecutableException {
+   public RevisionId hashObject(FilePath path, InputStream input, boolean noFilters, boolean write) throws ProcessCancelledException, CommandFailedException, ExecutableException {
       ArrayList arguments = new ArrayList();
       arguments.add("--stdin");
       // git refuses --path together with --no-filters, which needs no path.

@@ -14,10 +14,10 @@ public final class HgBranchItem extends RefItem {
 	private final boolean local;
 	private final int headCount;
 	private final int closedCount;
-	private final ObjectId2 upstream;
+	private final RevisionId upstream;
 	private final Integer order;
 
-	public HgBranchItem(@NotNull final BranchEntry ref, final boolean local, @Nullable final ObjectId2 upstream, @Nullable final Integer order, @Nullable final CommitRecord revision) {
+	public HgBranchItem(@NotNull final BranchEntry ref, final boolean local, @Nullable final RevisionId upstream, @Nullable final Integer order, @Nullable final CommitRecord revision) {
 		super(ref.getBranch(), revision);
 
 		int headCount = 0;
@@ -116,7 +116,7 @@ public final class HgBranchItem extends RefItem {
 	}
 
 	@Nullable
-	public ObjectId2 getUpstream() {
+	public RevisionId getUpstream() {
 		return upstream;
 	}
 

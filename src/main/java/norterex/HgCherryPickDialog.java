@@ -11,7 +11,7 @@ import com.miratra.core.gui.WindowSupport;
  * callers can read it with getRevision.
  */
 final class HgCherryPickDialog extends AbstractOperationDialog {
-    private ObjectId2 revision;
+    private RevisionId revision;
 
     public HgCherryPickDialog(ChangeHandle locator, RepositoryContext repoContext, @NotNull WindowSettings sizes, @NotNull LogRootSettingsProvider context,
                              @NotNull ActionContext uiContext) {
@@ -59,7 +59,7 @@ final class HgCherryPickDialog extends AbstractOperationDialog {
     }
 
     @NotNull
-    public ObjectId2 getRevision() {
+    public RevisionId getRevision() {
         return this.revision;
     }
 }

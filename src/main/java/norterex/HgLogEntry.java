@@ -32,8 +32,8 @@ public class HgLogEntry implements Described {
      */
     public static HgLogEntry fromRaw(@NotNull FilePath path, @NotNull CommitRecord raw) {
 
-        ObjectId2 parent1 = raw.getFirstParentId();
-        ObjectId2 parent2 = raw.getSecondParentId();
+        RevisionId parent1 = raw.getFirstParentId();
+        RevisionId parent2 = raw.getSecondParentId();
 
         // Holds zero, one or two parents; a missing first parent with a present second still adds
         // only the second.
@@ -72,7 +72,7 @@ public class HgLogEntry implements Described {
 
     @NotNull
     @Override
-    public ObjectId2 getDetails() {
+    public RevisionId getDetails() {
         return raw.getCommitId();
     }
 
@@ -110,12 +110,12 @@ public class HgLogEntry implements Described {
     }
 
     @Nullable
-    public ObjectId2 getFirstParent() {
+    public RevisionId getFirstParent() {
         return raw.getFirstParentId();
     }
 
     @Nullable
-    public ObjectId2 getSecondParent() {
+    public RevisionId getSecondParent() {
         return raw.getSecondParentId();
     }
 

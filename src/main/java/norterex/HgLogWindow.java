@@ -63,7 +63,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	/**
 	 * The commits that the table selects again once a reload laid its rows out.
 	 */
-	private final Set<ObjectId2> selectedCommits = new LinkedHashSet<>();
+	private final Set<RevisionId> selectedCommits = new LinkedHashSet<>();
 	private SelectionController controller;
 
 	/**
@@ -302,13 +302,13 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 			files.clearList();
 			return;
 		}
-		final ObjectId2 commit = entry.getDetails();
+		final RevisionId commit = entry.getDetails();
 		if (rows.size() == 2 && ((CommitRow) rows.get(0)).getLogEntry() != null) {
-			final ObjectId2 first = ((CommitRow) rows.get(0)).getLogEntry().getDetails();
+			final RevisionId first = ((CommitRow) rows.get(0)).getLogEntry().getDetails();
 			files.startOperation(new ComparisonPair(Arrays.asList(first, commit), first, commit, true), log.operation.path.getPath());
 		}
 		else {
-			final ObjectId2 parent = entry.getFirstParent();
+			final RevisionId parent = entry.getFirstParent();
 			files.startOperation(new ComparisonPair(parent == null ? Collections.emptyList() : Collections.singletonList(parent), parent, commit, false),
 					log.operation.path.getPath());
 		}
@@ -323,7 +323,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 			selectedCommits.clear();
 		}
 		for (Object row : rows) {
-			final ObjectId2 commit = ((CommitRow) row).getCommitId();
+			final RevisionId commit = ((CommitRow) row).getCommitId();
 			if (commit != null) {
 				selectedCommits.add(commit);
 			}

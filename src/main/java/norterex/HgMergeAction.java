@@ -65,8 +65,8 @@ public final class HgMergeAction extends ExtensionAwareAction {
         ChangeHandle changeHandle = workingCopy.createQuery();
         // A branch with two heads: removing HEAD leaves the other head to suggest in the dialog.
         // If HEAD is not among them, both stay and no revision is suggested.
-        List<ObjectId2> parents = new ArrayList<ObjectId2>(workingCopy.getBranches());
-        ObjectId2 selectedRevision = null;
+        List<RevisionId> parents = new ArrayList<RevisionId>(workingCopy.getBranches());
+        RevisionId selectedRevision = null;
         // With zero or one head, selectedRevision stays null and the dialog only offers free
         // revision selection.
         if (parents.size() == 2) {

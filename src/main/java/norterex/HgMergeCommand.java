@@ -14,7 +14,7 @@ public final class HgMergeCommand extends FileListOperation
         super(fileMapper, executor, workingDirectory);
     }
 
-    public void merge(@Nullable ObjectId2 id, boolean ignoreWhitespace, @NotNull OutputListener outputListener, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException
+    public void merge(@Nullable RevisionId id, boolean ignoreWhitespace, @NotNull OutputListener outputListener, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException
     {
         List args = new ArrayList();
         args.add("--verbose");

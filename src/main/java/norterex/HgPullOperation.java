@@ -76,7 +76,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
         if (currentBranch == null) {
             return;
         }
-        ObjectId2 headRevisionOrNull = connection.getHeadRevisionOrNull();
+        RevisionId headRevisionOrNull = connection.getHeadRevisionOrNull();
         List heads = currentBranch.getHeads();
         // If the working copy already sits on one of the branch heads, no update is needed.
         if (headRevisionOrNull != null) {
@@ -90,7 +90,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
         if (heads.size() != 1) {
             return;
         }
-        ObjectId2 id = ((BranchHead) heads.get(0)).getId();
+        RevisionId id = ((BranchHead) heads.get(0)).getId();
         session.createUpdate()
             .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CancelToken.NONE);
     }

@@ -11,7 +11,7 @@ public class HgRepository implements RepositoryFileMapper {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hg.root");
 
   private final File root;
-  private final ObjectId2 repository;
+  private final RevisionId repository;
   private final HgLogEntry currentRevision;
   private final int headRevision;
   private final RepositoryStatus filterMode;
@@ -42,7 +42,7 @@ public class HgRepository implements RepositoryFileMapper {
     ArrayList branchNames;
     PathConfig rmts;
     int rev;
-    ObjectId2 hash;
+    RevisionId hash;
     HgLogEntry head;
     HgRefName baseBranch;
     HgRefName effectiveBranch;
@@ -101,7 +101,7 @@ public class HgRepository implements RepositoryFileMapper {
 
 
   public HgRepository(@NotNull File root,
-                      ObjectId2 repository,
+                      RevisionId repository,
                       HgLogEntry cur,
                       int headRev,
                       RepositoryStatus repMode,
@@ -168,7 +168,7 @@ public class HgRepository implements RepositoryFileMapper {
     return repositoryType;
   }
 
-  public final ObjectId2 getRepository() { return repository; }
+  public final RevisionId getRepository() { return repository; }
 
   public final HgLogEntry getCurrentRevision() {
     return currentRevision;

@@ -17,9 +17,9 @@ final class HighlightFilter extends TreeFilter {
     private final CommitLogPanel commitPage;
 
     private boolean enabled;
-    private ObjectId2 selectedCommit;
+    private RevisionId selectedCommit;
 
-    public static HighlightFilter create(final CommitLogPanel logChooser, final @Nullable ObjectId2 commitId) {
+    public static HighlightFilter create(final CommitLogPanel logChooser, final @Nullable RevisionId commitId) {
         final SelectionModel repository = logChooser.getCommitTable();
         // Selects the commit before listeners are attached, so this selection does not trigger a
         // refresh through them.
@@ -88,7 +88,7 @@ final class HighlightFilter extends TreeFilter {
         }
     }
 
-    void updateSelected(CommitLogCache logCache, ObjectId2 commitId) {
+    void updateSelected(CommitLogCache logCache, RevisionId commitId) {
         // Until the log cache has refs, the previous selection is kept.
         if (logCache == null || !logCache.isLoaded() || logCache.getRepositoryView().getCommitInfo() == null) {
             return;

@@ -13,7 +13,7 @@ public abstract class HistoryEvent extends PullRequestTimelineEntry {
   private final long id;
   private final HistoryEvent parent;
 
-  protected HistoryEvent(@NotNull RepositoryId repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String title, @NotNull String author, @Nullable HistoryEvent parent) {
+  protected HistoryEvent(@NotNull RepositoryId repository, long id, @NotNull RevisionId commit, @NotNull Date date, @NotNull String title, @NotNull String author, @Nullable HistoryEvent parent) {
     super(repository, commit, date, title, author);
     this.id = id;
     // The parent is kept as given and may be null for a top-level event.

@@ -42,7 +42,7 @@ public final class HistoryPanel implements CommandEvent, ParentWindow {
    * The revisions selected in the list; a reload selects them again. Cleared before rows are
    * removed and when the list is loaded with nothing selected.
    */
-  final Set<ObjectId2> controller = new HashSet<ObjectId2>();
+  final Set<RevisionId> controller = new HashSet<RevisionId>();
   /**
    * The rows of the list.
    */
@@ -297,7 +297,7 @@ public final class HistoryPanel implements CommandEvent, ParentWindow {
     }
 
     @Override
-    public ObjectId2 getCommit() {
+    public RevisionId getCommit() {
       return entry.getDetails();
     }
 

@@ -22,7 +22,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 	@NotNull
 	private final ActionContext callbacks;
 	@NotNull
-	private final ObjectId2 originalHead;
+	private final RevisionId originalHead;
 
 	protected HistoryRewrite(@NotNull String operationName,
 	                         @NotNull BranchContext context,
@@ -40,7 +40,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 	}
 
 	@Override
-	protected ObjectId2 execute(RepositoryFileMapper mapper,
+	protected RevisionId execute(RepositoryFileMapper mapper,
 	                            @Nullable Object input,
 	                            OutputListener listener,
 	                            Flags flags)
@@ -48,7 +48,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		return runRewrite(mapper, (RepositoryOpener) input, listener, flags);
 	}
 
-	protected ObjectId2 runRewrite(@NotNull RepositoryFileMapper mapper,
+	protected RevisionId runRewrite(@NotNull RepositoryFileMapper mapper,
 	                               @NotNull RepositoryOpener opener,
 	                               @NotNull OutputListener listener,
 	                               @NotNull Flags flags)
@@ -57,7 +57,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 
 		try {
 			LocalRepository2 repos = repository.getValidRepository();
-			ObjectId2 currentHead = repos.requireHead();
+			RevisionId currentHead = repos.requireHead();
 			// HEAD moved since the command was created, so the planned commits may no longer match
 			// the history.
 			if (!ObjectUtil.equal(currentHead, originalHead)) {
@@ -65,7 +65,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 			}
 
 			// One-element array so the task can hand back the new commit from inside its callback.
-			final ObjectId2[] newCommit = new ObjectId2[1];
+			final RevisionId[] newCommit = new RevisionId[1];
 			final RewriteTask task = new RewriteTask(
 				this, operationName, repository, listener, false, flags, settings, callbacks,
 				newCommit, repository, repos, currentHead);
@@ -84,7 +84,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		throws ProcessException;
 
 	@NotNull
-	protected abstract ObjectId2 rewriteCommits(@NotNull List<ObjectId2> commits,
+	protected abstract RevisionId rewriteCommits(@NotNull List<RevisionId> commits,
 	                                            @Nullable Object rewriteInfo,
 	                                            @NotNull CherryPickHelper cherryPickHelper,
 	                                            @NotNull Flags flags)
@@ -92,7 +92,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 
 	//=== Implementation ==================================================================================================
 
-	ObjectId2 doRewrite(OutputListener listener, Flags flags, LocalRepository repository, LocalRepository2 repos, ObjectId2 currentHead)
+	RevisionId doRewrite(OutputListener listener, Flags flags, LocalRepository repository, LocalRepository2 repos, RevisionId currentHead)
 		throws ProcessException {
 		checkWorkingTreeClean(repository);
 
@@ -110,7 +110,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		// starts at HEAD. get(0) of the parents is safe because the collector accepts only
 		// single-parent commits.
 		RefName tempBranch = createTempBranch(
-			commits.size() > 0 ? ((ObjectId2) repos.getCommit((ObjectId2) commits.get(0)).getParents().get(0)) : repos.getHead(),
+			commits.size() > 0 ? ((RevisionId) repos.getCommit((RevisionId) commits.get(0)).getParents().get(0)) : repos.getHead(),
 			repository, listener);
 
 		RefName branchName = repository.getValidRepository().getCurrentBranch();
@@ -122,7 +122,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 				repository.createCheckoutCommand().checkout(tempBranch, null, false, false, listener, Flags.DEFAULT);
 
 				CherryPickHelper cherryPickHelper = new CherryPickHelper(repository, listener);
-				ObjectId2 result = rewriteCommits(commits, p.getSecond(), cherryPickHelper, flags);
+				RevisionId result = rewriteCommits(commits, p.getSecond(), cherryPickHelper, flags);
 				if (branchName != null) {
 					// Points the original branch at the rewritten tip; when HEAD was detached, no
 					// branch is moved.
@@ -164,11 +164,11 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 	private static List collectCommits(Set finalTargets, boolean requirePopOne, @NotNull LocalRepository repository)
 		throws ProcessException {
 		LocalRepository2 repo = repository.getValidRepository();
-		ArrayList commits = new ArrayList<ObjectId2>();
-		final List encounteredTargets = new ArrayList<ObjectId2>();
+		ArrayList commits = new ArrayList<RevisionId>();
+		final List encounteredTargets = new ArrayList<RevisionId>();
 
-		ObjectId2 headId = repo.requireHead();
-		Set targets = new HashSet<ObjectId2>(finalTargets);
+		RevisionId headId = repo.requireHead();
+		Set targets = new HashSet<RevisionId>(finalTargets);
 		repository.createCommitWalker().walkAncestors(
 			headId, new RewriteCollector(targets, encounteredTargets, requirePopOne, commits),
 			CancelToken.NONE);
@@ -179,7 +179,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		return commits;
 	}
 
-	private static RefName createTempBranch(@NotNull ObjectId2 start, @NotNull LocalRepository repository, @NotNull OutputListener listener) throws ProcessException {
+	private static RefName createTempBranch(@NotNull RevisionId start, @NotNull LocalRepository repository, @NotNull OutputListener listener) throws ProcessException {
 		final Set branchNames = new HashSet();
 		for (RefTarget target : (List<RefTarget>) (List) repository.createBranchListing().allBranches()) {
 			RefName ref = target.getRef();

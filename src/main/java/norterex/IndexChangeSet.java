@@ -36,7 +36,7 @@ final class IndexChangeSet {
                 return new IndexChangeSet(Collections.emptySet());
             }
 
-            ObjectId2 headId = repository.getValidRepository().getHead();
+            RevisionId headId = repository.getValidRepository().getHead();
 
             TrackedItem item = (TrackedItem)refresher.get(path);
             // A missing or non-work-tree item reports the root as NOT_FOUND, which signals that

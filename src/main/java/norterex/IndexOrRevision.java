@@ -18,7 +18,7 @@ public class IndexOrRevision {
   public static final IndexOrRevision HEAD = ofRef(RefName.head);
   public static final IndexOrRevision INDEX = new IndexOrRevision(null, null);
 
-  public static IndexOrRevision ofCommit(@NotNull ObjectId2 commitId) {
+  public static IndexOrRevision ofCommit(@NotNull RevisionId commitId) {
     return new IndexOrRevision(commitId, null);
   }
 
@@ -29,7 +29,7 @@ public class IndexOrRevision {
   /**
    * Private, so only the commit-only, ref-only and index forms can be built.
    */
-  private IndexOrRevision(ObjectId2 commitId, RefName commitRef) {
+  private IndexOrRevision(RevisionId commitId, RefName commitRef) {
     this.commitId = commitId;
     this.commitRef = commitRef;
   }
@@ -57,7 +57,7 @@ public class IndexOrRevision {
   }
 
   @Nullable
-  public ObjectId2 getCommitId() {
+  public RevisionId getCommitId() {
     return commitId;
   }
 
@@ -74,7 +74,7 @@ public class IndexOrRevision {
     return "unknown";
   }
 
-  private final ObjectId2 commitId;
+  private final RevisionId commitId;
   private final RefName commitRef;
 
 }

@@ -16,7 +16,7 @@ final class IndexStateApplier {
   }
 
   public static void apply(@NotNull FilePath path, @NotNull byte[] content, @NotNull LocalRepository repository, @NotNull OutputListener listener) throws ProcessException {
-    ObjectId2 blobId = repository.createHashObjectCommand().hashObject(path, new ByteArrayInputStream(content), true, true);
+    RevisionId blobId = repository.createHashObjectCommand().hashObject(path, new ByteArrayInputStream(content), true, true);
     GitIndex index = repository.getValidRepository().getIndex(true);
     DirCacheEntry entry = index != null ? index.getEntry(path, null) : null;
     FileMode mode = entry != null ? entry.getFileMode() : FileMode.REGULAR_FILE;

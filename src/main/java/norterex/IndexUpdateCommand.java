@@ -22,7 +22,7 @@ public class IndexUpdateCommand extends GitPathOperation {
    * @param sha       the file's new SHA1
    * @param listener  the output listener
    */
-  public void updateCacheInfo(FilePath file, FileMode mode, ObjectId2 sha, OutputListener listener) throws ProcessException {
+  public void updateCacheInfo(FilePath file, FileMode mode, RevisionId sha, OutputListener listener) throws ProcessException {
     List parameters = new ArrayList(3);
     parameters.add("--add");
     // --cacheinfo expects its three values in the order mode, SHA, path.

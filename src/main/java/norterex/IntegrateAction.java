@@ -104,7 +104,7 @@ final class IntegrateAction extends ActionItem
 		// 2) check target
 
 		final RefName remoteTarget = RefName.remote(remote.getName(), targetBranch.getBranchName());
-		final ObjectId2 remoteTargetCommit = repoAccessor.resolveRevision(remoteTarget);
+		final RevisionId remoteTargetCommit = repoAccessor.resolveRevision(remoteTarget);
 		if (remoteTargetCommit == null) {
 			throw new ProcessException("Remote target branch '" + remoteTarget.getShortName() + "' does not exist.",
 					"Try to fetch from remote '" + remote.getName() + "' before. "

@@ -54,7 +54,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 
 		// The target ref is moved to the resulting HEAD, and then HEAD is pointed at the target
 		// branch.
-		final ObjectId2 head = repoAccessor.requireHead();
+		final RevisionId head = repoAccessor.requireHead();
 		repository.createRefUpdateCommand().updateRef(this.job.result.targetBranch,
 			head,
 			null,

@@ -7,5 +7,5 @@ import java.util.Date;
  */
 interface ItemCreator
 {
-  SettingsProvider create(RepositoryId3 repository, long commitDate, long creationDate, ObjectId2 objectId, Date date, String message, String notes, SettingsProvider parent);
+  SettingsProvider create(RepositoryId3 repository, long commitDate, long creationDate, RevisionId objectId, Date date, String message, String notes, SettingsProvider parent);
 }

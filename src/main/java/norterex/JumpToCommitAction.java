@@ -29,8 +29,8 @@ public final class JumpToCommitAction extends ActionItem {
     @Override
     protected void execute() {
         // The ref and the files panel selection are read here, before the job starts.
-        final ObjectId2 commitId = context.getRef();
-        final ObjectId2 selected = headProvider.getSelectedEntry();
+        final RevisionId commitId = context.getRef();
+        final RevisionId selected = headProvider.getSelectedEntry();
         TaskProgress.run(
                 new CommentSelector(this, commitId, selected),
                 settings,

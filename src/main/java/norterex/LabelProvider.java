@@ -6,7 +6,7 @@ import com.miratra.core.gui.ChangeListener;
  * Provides commit descriptions and populates a table.
  */
 public interface LabelProvider {
-    String describe(ObjectId2 commit);
+    String describe(RevisionId commit);
 
     void populate(ChangeListener table);
 }

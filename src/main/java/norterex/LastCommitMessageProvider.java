@@ -56,7 +56,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 	{
 		final LocalRepository2 repo = repository.getValidRepository ();
 
-		final ObjectId2 head = repo.getHead ();
+		final RevisionId head = repo.getHead ();
 		// A repository with no HEAD has no commit to edit. The user is told so and null is
 		// returned, so no dialog follows.
 		if (null == head)

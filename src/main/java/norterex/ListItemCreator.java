@@ -10,14 +10,14 @@ import java.util.List;
 class ListItemCreator
   implements ItemCreator
 {
-  final ObjectId2 repository;
+  final RevisionId repository;
   final int index;
   final FilePath ref;
   final BitBucketServerPullRequest context;
   final List items;
   final PullRequestService service;
 
-  ListItemCreator(PullRequestService pullRequestService, ObjectId2 repository, int i, FilePath path, BitBucketServerPullRequest commitInfo, List list) {
+  ListItemCreator(PullRequestService pullRequestService, RevisionId repository, int i, FilePath path, BitBucketServerPullRequest commitInfo, List list) {
     this.service = pullRequestService;
     this.repository = repository;
     this.index = i;
@@ -27,7 +27,7 @@ class ListItemCreator
   }
 
   @Override
-  public SettingsProvider create(RepositoryId3 repository, long commitDate, long creationDate, ObjectId2 objectId, Date date, String message, String notes, SettingsProvider parent)
+  public SettingsProvider create(RepositoryId3 repository, long commitDate, long creationDate, RevisionId objectId, Date date, String message, String notes, SettingsProvider parent)
   {
     if (repository == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (objectId == null)

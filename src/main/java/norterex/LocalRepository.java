@@ -206,7 +206,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       {
          for (Ref ref : repo.getRefDatabase().getRefs("refs/" + group + "/").values())
          {
-            ObjectId2 commit = LocalRepository2.peelRefToCommit(repo, walk, ref);
+            RevisionId commit = LocalRepository2.peelRefToCommit(repo, walk, ref);
             if (commit != null)
             {
                result.add(new BranchWithCommit(commit, RefName.of(ref.getName())));

@@ -295,7 +295,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         return index;
     }
 
-    public static ObjectId2 commit(ObjectId2 tree, List parents, PersonInfo author, PersonInfo committer, String message, LocalRepository2 adapter) throws ProcessException {
+    public static RevisionId commit(RevisionId tree, List parents, PersonInfo author, PersonInfo committer, String message, LocalRepository2 adapter) throws ProcessException {
         if (tree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (parents == null) {
@@ -319,7 +319,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             Iterator iter = parents.iterator();
 
             while (iter.hasNext()) {
-                ObjectId2 id = (ObjectId2) iter.next();
+                RevisionId id = (RevisionId) iter.next();
                 ids.add(Shas.toObjectId(id));
             }
 
@@ -352,7 +352,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public static ObjectId2 resolveRefCommit(Repository repo, Ref ref) {
+    public static RevisionId resolveRefCommit(Repository repo, Ref ref) {
         if (repo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (ref == null) {
@@ -360,7 +360,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         } else {
             RevWalk walk = new RevWalk(repo);
 
-            ObjectId2 commitId;
+            RevisionId commitId;
             try {
                 commitId = peelRefToCommit(repo, walk, ref);
             } finally {
@@ -372,7 +372,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
     }
 
     @SneakyThrows
-    public static ObjectId2 peelRefToCommit(Repository repo, RevWalk walk, Ref srcRef) {
+    public static RevisionId peelRefToCommit(Repository repo, RevWalk walk, Ref srcRef) {
         if (repo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (walk == null) {
@@ -568,7 +568,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public static InputStream openBlob(FilePath file, ObjectId2 id, Repository repository) throws ProcessException {
+    public static InputStream openBlob(FilePath file, RevisionId id, Repository repository) throws ProcessException {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (id == null) {
@@ -591,7 +591,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public static TreeWalk walkToPath(FilePath file, ObjectId2 id, Repository repository) throws ProcessException {
+    public static TreeWalk walkToPath(FilePath file, RevisionId id, Repository repository) throws ProcessException {
         if (id == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
@@ -627,7 +627,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
     }
 
     @SneakyThrows
-    public static ObjectId2 readCommitIdFile(File file) {
+    public static RevisionId readCommitIdFile(File file) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -637,7 +637,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(file));
 
-                    ObjectId2 commitId;
+                    RevisionId commitId;
                     parsed:
                     {
                         try {
@@ -875,7 +875,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
 
         RefName ref = RefName.of(branch);
         if (ref != null && ref.isBranch()) {
-            ObjectId2 id = this.resolveRevision(ref);
+            RevisionId id = this.resolveRevision(ref);
 
             // A detached HEAD or a branch whose commit cannot be resolved gives null.
             return id == null ? null : new BranchWithCommit(id, ref);
@@ -968,9 +968,9 @@ public class LocalRepository2 extends RepositoryEntry2 {
      */
     public List getMergeHeads(boolean orig) {
         Preconditions.assertNotNull(this.adminDir);
-        List<ObjectId2> mergeHeads = new ArrayList();
+        List<RevisionId> mergeHeads = new ArrayList();
         File mergeHeadFile = new File(this.adminDir, "MERGE_HEAD");
-        ObjectId2 newCommitId = readCommitIdFile(mergeHeadFile);
+        RevisionId newCommitId = readCommitIdFile(mergeHeadFile);
         if (newCommitId == null) {
             if (mergeHeads == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -980,7 +980,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         } else {
             if (orig) {
                 File origHeadFile = new File(this.adminDir, "ORIG_HEAD");
-                ObjectId2 origHeadCommitId = readCommitIdFile(origHeadFile);
+                RevisionId origHeadCommitId = readCommitIdFile(origHeadFile);
                 if (origHeadCommitId != null) {
                     mergeHeads.add(origHeadCommitId);
                 }
@@ -995,14 +995,14 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 getHead() throws ProcessException {
+    public RevisionId getHead() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         return this.resolveRevision(RefName.head);
     }
 
-    public ObjectId2 requireHead() throws ProcessException {
+    public RevisionId requireHead() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
-        ObjectId2 commitId = this.getHead();
+        RevisionId commitId = this.getHead();
         if (commitId == null) {
             throw new ProcessException("Could not resolve HEAD.");
         } else if (commitId == null) {
@@ -1012,7 +1012,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 resolveRevision(TextPair revision) throws ProcessException {
+    public RevisionId resolveRevision(TextPair revision) throws ProcessException {
         if (revision == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1027,12 +1027,12 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 requireCommit(TextPair revision) throws ProcessException {
+    public RevisionId requireCommit(TextPair revision) throws ProcessException {
         if (revision == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             Preconditions.assertNotNull(this.adminDir);
-            ObjectId2 commitId = this.resolveRevision(revision);
+            RevisionId commitId = this.resolveRevision(revision);
             if (commitId == null) {
                 throw new ProcessException("Could not resolve commit '" + revision.getFirst() + "'.");
             } else {
@@ -1041,9 +1041,9 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 findAnyCommit() throws ProcessException {
+    public RevisionId findAnyCommit() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
-        ObjectId2 commitId = this.getHead();
+        RevisionId commitId = this.getHead();
         if (commitId != null) {
             return commitId;
         } else {
@@ -1071,7 +1071,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 resolveTree(IndexOrRevision ref) throws ProcessException {
+    public RevisionId resolveTree(IndexOrRevision ref) throws ProcessException {
         if (ref == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1104,7 +1104,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public boolean hasCommit(ObjectId2 commitId) throws ProcessException {
+    public boolean hasCommit(RevisionId commitId) throws ProcessException {
         if (commitId == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1114,7 +1114,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public CommitSummary getCommit(ObjectId2 commitId) throws ProcessException {
+    public CommitSummary getCommit(RevisionId commitId) throws ProcessException {
         if (commitId == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1147,7 +1147,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 getGitlinkId(FilePath path) {
+    public RevisionId getGitlinkId(FilePath path) {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1189,7 +1189,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             }
         } else {
             try {
-                ObjectId2 commitId = this.resolveRevision(commit);
+                RevisionId commitId = this.resolveRevision(commit);
                 if (commitId == null) {
                     throw new ProcessException("Could not resolve '" + commit + "'.");
                 } else {
@@ -1277,7 +1277,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    private ObjectId2 resolveRef(String name) throws ProcessException {
+    private RevisionId resolveRef(String name) throws ProcessException {
         if (name == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -13,7 +13,7 @@ public final class LocationIndex {
   private final UserIndex targetIndex = UserIndex.create();
   private final UserIndex aliasIndex = UserIndex.create();
 
-  public void register(Location location, ObjectId2 o, ObjectId2 changed) {
+  public void register(Location location, RevisionId o, RevisionId changed) {
     if (location == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                                                        new Object[]{"0"}));
@@ -25,7 +25,7 @@ public final class LocationIndex {
     registerWithAlias(location, o, changed, null);
   }
 
-  public void registerWithAlias(Location location, ObjectId2 o, ObjectId2 changed,
+  public void registerWithAlias(Location location, RevisionId o, RevisionId changed,
                                 Location alias) {
     if (location == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",

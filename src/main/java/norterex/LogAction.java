@@ -19,7 +19,7 @@ public final class LogAction extends RepositoryTask {
 	public static @Nullable EntryType findFileNode(
 	    final @NotNull LocalRepository2 repository,
 	    final @NotNull FilePath path,
-	    @Nullable ObjectId2 head) throws ProcessException {
+	    @Nullable RevisionId head) throws ProcessException {
 		// HEAD is only a fallback, so an explicitly resolved revision always takes precedence over
 		// it.
 		if (head == null) {
@@ -66,10 +66,10 @@ public final class LogAction extends RepositoryTask {
 		final LocalRepository repository = services.getCommitStore().open(fileEntry.getRoot(), 0, false, context);
 		final EntryType status;
 		final Set<NodeColumn> extraCommits = new HashSet<NodeColumn>();
-		final ObjectId2 selected;
+		final RevisionId selected;
 		final CommitLogCache logState;
 		final UpdateOptions updateOptions;
-		final Set<ObjectId2> extras;
+		final Set<RevisionId> extras;
 		try {
 
 			// Find the type of the specified file.
@@ -78,7 +78,7 @@ public final class LogAction extends RepositoryTask {
 			final TextPair commitName = target.getRevision();
 			// Resolved up front so the file type is looked up at the requested revision rather
 			// than at HEAD.
-			ObjectId2 head = commitName != null ? localRepo.resolveRevision(commitName) : null;
+			RevisionId head = commitName != null ? localRepo.resolveRevision(commitName) : null;
 			status = findFileNode(localRepo, fileEntry.getPath(), head);
 			if (status == null) {
 				Dialogs.showError(
@@ -139,7 +139,7 @@ public final class LogAction extends RepositoryTask {
 			// An explicit revision wins over the ref; a ref selects a commit only when it maps to
 			// exactly one, otherwise nothing is selected.
 			if (commitName != null) {
-				final ObjectId2 id = localRepo.resolveRevision(commitName);
+				final RevisionId id = localRepo.resolveRevision(commitName);
 				selected = id;
 			} else if (extras.size() == 1) {
 				selected = extras.iterator().next();

@@ -36,7 +36,7 @@ public class LogCommand extends RepoCommand {
     /**
      * Loads history in the given path.
      */
-    public void log(@NotNull FilePath path, @Nullable ObjectId2 revision, @NotNull LogVisitor visitor, Flags flags, CancelToken cancel) throws ProcessException {
+    public void log(@NotNull FilePath path, @Nullable RevisionId revision, @NotNull LogVisitor visitor, Flags flags, CancelToken cancel) throws ProcessException {
 
         if (revision == null)
             revision = getRepository().requireHead();
@@ -54,7 +54,7 @@ public class LogCommand extends RepoCommand {
     /**
      * Loads history in the given path.
      */
-    public void logWithProgress(@NotNull FilePath path, @Nullable ObjectId2 revision, @NotNull LogVisitor visitor, Flags flags, CancelToken cancel) throws ProcessException {
+    public void logWithProgress(@NotNull FilePath path, @Nullable RevisionId revision, @NotNull LogVisitor visitor, Flags flags, CancelToken cancel) throws ProcessException {
 
         if (revision == null)
             revision = getRepository().requireHead();

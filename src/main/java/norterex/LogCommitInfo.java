@@ -12,12 +12,12 @@ public interface LogCommitInfo extends EntryVisitor {
      */
     Integer getCurrentDepth();
 
-    Set getParents(ObjectId2 commit);
+    Set getParents(RevisionId commit);
 
     /**
      * Null means the depth is unknown, and LogGraph then starts the log at the child commit.
      */
-    Integer getDepth(ObjectId2 commit);
+    Integer getDepth(RevisionId commit);
 
     /**
      * @param time

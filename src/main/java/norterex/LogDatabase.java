@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
  * of the graph take their entry from here when they are populated.
  */
 final class LogDatabase {
-  private final Map<ObjectId2, HgLogEntry> entries = new HashMap<>();
+  private final Map<RevisionId, HgLogEntry> entries = new HashMap<>();
   @Nullable
-  private ObjectId2 headCommit;
+  private RevisionId headCommit;
   @Nullable
   private BranchesState headRef;
 
@@ -35,7 +35,7 @@ final class LogDatabase {
    * id, or whose entry is not stored yet, is left as it is.
    */
   public synchronized void populate(@NotNull CommitNode node) {
-    final ObjectId2 id = node.getObjectId();
+    final RevisionId id = node.getObjectId();
     final HgLogEntry entry = id != null ? entries.get(id) : null;
     if (entry != null) {
       node.setAnnotation(entry);
@@ -45,7 +45,7 @@ final class LogDatabase {
   /**
    * Records the working tree's head commit and branch the stored entries were logged from.
    */
-  public synchronized void setHeads(@Nullable ObjectId2 headCommit, @Nullable BranchesState headRef) {
+  public synchronized void setHeads(@Nullable RevisionId headCommit, @Nullable BranchesState headRef) {
     this.headCommit = headCommit;
     this.headRef = headRef;
   }

@@ -46,13 +46,13 @@ final class LogGraph {
      */
     public static @NotNull Map collectRootOverrides(
             @NotNull final FilePath tip, @NotNull List currentRoots,
-            @Nullable ObjectId2 contextCommit, @NotNull final LocalRepository2 loc) throws ProcessException {
+            @Nullable RevisionId contextCommit, @NotNull final LocalRepository2 loc) throws ProcessException {
         final Map result = new HashMap();
         // With no file path or no context commit there is nothing to remap, so the map stays
         // empty.
         if(tip.isEmpty() || contextCommit == null) return result;
         result.put(contextCommit, tip);
-        for(final ObjectId2 id : (List<ObjectId2>) currentRoots) {
+        for(final RevisionId id : (List<RevisionId>) currentRoots) {
             if(ObjectUtil.equal(id, contextCommit)) continue;
             final RevCommit commit1, commit2;
             final RevWalk walk = new RevWalk(loc.getRepository());
@@ -77,13 +77,13 @@ final class LogGraph {
 
     /**
      * @param overrides
-     *              Normally you should {@link #collectRootOverrides(FilePath, List, ObjectId2, LocalRepository2) compute}
+     *              Normally you should {@link #collectRootOverrides(FilePath, List, RevisionId, LocalRepository2) compute}
      *              this map yourself.
      */
     public static @NotNull Set withDefaultStates(@NotNull Set nodes,
                                                  final @NotNull FilePath defaultPath, @NotNull Map overrides) {
         final Set withDefaults = new HashSet();
-        for(final ObjectId2 id : (Set<ObjectId2>) nodes) {
+        for(final RevisionId id : (Set<RevisionId>) nodes) {
             final FilePath dir = (FilePath) overrides.get(id);
             withDefaults.add(new RepositoryCommitId(id, dir != null ? dir : defaultPath));
         }
@@ -163,7 +163,7 @@ final class LogGraph {
             // from all roots with depth -1.
             step = tip.isEmpty() ? computeStartPoints(workingRootCopy, waitFor, hint, loc)
                     : new WalkStep(workingRootCopy, waitFor, -1);
-            final ObjectId2 head = loc.getHead();
+            final RevisionId head = loc.getHead();
             overrides = collectRootOverrides(tip, loc.getMergeHeads(false), head, loc);
         } finally {
             // The repository is released even if computing the start points or overrides throws.
@@ -244,7 +244,7 @@ final class LogGraph {
         final Set wait = new HashSet(waitFor);
         outer:
         while(!toVisit.isEmpty()) {
-            final ObjectId2 commit = (ObjectId2) toVisit.remove(0);
+            final RevisionId commit = (RevisionId) toVisit.remove(0);
             int depth = -1;
             long timestamp = -1;
             // A commit with a known depth is expanded toward its parents; otherwise its time is
@@ -284,7 +284,7 @@ final class LogGraph {
             }
             else {
                 final Set parents = hint.getParents(commit);
-                for(final ObjectId2 parent : (Set<ObjectId2>) parents) {
+                for(final RevisionId parent : (Set<RevisionId>) parents) {
                     if(hint.getDepth(parent) == null) {
                         // A parent's depth is unknown, so the log has to start at this commit.
                         result.add(commit);
@@ -292,7 +292,7 @@ final class LogGraph {
                         continue outer;
                     }
                 }
-                for(final ObjectId2 parent : (Set<ObjectId2>) parents) {
+                for(final RevisionId parent : (Set<RevisionId>) parents) {
                     if(locRels.add(parent)) toVisit.add(parent);
                 }
                 // A waited-for commit passes the wait on to its parents, so the wait follows the

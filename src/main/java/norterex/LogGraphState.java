@@ -36,10 +36,10 @@ class LogGraphState implements RepositoryView {
 	final Set dirtyRevisions;
 	private final Object lock;
 	final ReferenceCollector cache;
-	ObjectId2 head;
+	RevisionId head;
 	private ProcessException loadError;
-	ObjectId2 currentRevision;
-	ObjectId2 tip;
+	RevisionId currentRevision;
+	RevisionId tip;
 	Date updatedAt;
 	Map labelMap;
 
@@ -97,7 +97,7 @@ class LogGraphState implements RepositoryView {
 
 	@Override
 	@Nullable
-	public ObjectId2 getCurrentRevision() {
+	public RevisionId getCurrentRevision() {
 		// Read without the lock, unlike head; the same holds for tip, filter, readOnly and config.
 		return this.currentRevision;
 	}
@@ -160,8 +160,8 @@ class LogGraphState implements RepositoryView {
 
 	@Override
 	@Nullable
-	public ObjectId2 getHead() {
-		ObjectId2 head;
+	public RevisionId getHead() {
+		RevisionId head;
 		synchronized (this.lock) {
 			head = this.head;
 		}
@@ -170,7 +170,7 @@ class LogGraphState implements RepositoryView {
 
 	@Override
 	@Nullable
-	public ObjectId2 getTip() {
+	public RevisionId getTip() {
 		return this.tip;
 	}
 
@@ -291,7 +291,7 @@ class LogGraphState implements RepositoryView {
 
 	@Override
 	@Nullable
-	public RepositoryNode findRevision(@NotNull ObjectId2 id) {
+	public RepositoryNode findRevision(@NotNull RevisionId id) {
 		if (id == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
 final class LogLoaderFactory extends RepositoryTask {
   final File repositoryDirectory;
   private final Integer repositoryId;
-  private final ObjectId2 credentials;
+  private final RevisionId credentials;
   private final RepositoryApplication repositoryInfo;
   private final ParentWindow context;
 
-  public LogLoaderFactory(@NotNull File repositoryDirectory, Integer repositoryId, ObjectId2 credentials,
+  public LogLoaderFactory(@NotNull File repositoryDirectory, Integer repositoryId, RevisionId credentials,
                           @NotNull RepositoryApplication repositoryInfo, @NotNull ParentWindow context) {
     super(context);
 

@@ -31,7 +31,7 @@ final class LogNodeParser implements OutputReader {
         // Each ancestor is "ancestor", its revision number, then its id, in that order.
         reader.expectToken("ancestor", true);
         int ancestorRevision = reader.readInt();
-        ObjectId2 ancestorId = (ObjectId2)Preconditions.notNull(reader.readRevision());
+        RevisionId ancestorId = (RevisionId)Preconditions.notNull(reader.readRevision());
         ParentRef parentRef = new ParentRef(ancestorId, ancestorRevision);
         ancestors.add(parentRef);
       }
@@ -56,7 +56,7 @@ final class LogNodeParser implements OutputReader {
         else
           throw new ConfigurationException();
         HgRefName refName = new HgRefName(reader.readToken());
-        ObjectId2 refCommitId = (ObjectId2)Preconditions.notNull(Shas.parse(reader.readToken()));
+        RevisionId refCommitId = (RevisionId)Preconditions.notNull(Shas.parse(reader.readToken()));
         int refRevision = reader.readInt();
         RefEntry2 refEntry = new RefEntry2(refType, refName, refCommitId, refRevision);
         refs.add(refEntry);

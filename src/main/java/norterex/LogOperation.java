@@ -51,7 +51,7 @@ public final class LogOperation extends RepositoryTask {
 
         try {
             Repository5 repository = session.getConnection();
-            ObjectId2 state = ChangesetLogLoader.findStartCommit(repository);
+            RevisionId state = ChangesetLogLoader.findStartCommit(repository);
             // The path is looked up at the start commit. A null kind means the path does
             // not exist there.
             kind = repository.getFileRevision(this.path.getPath(), state);

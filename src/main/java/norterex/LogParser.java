@@ -29,8 +29,8 @@ class LogParser implements OutputReader {
 
                 List<ParentRef> parentList = new ArrayList<ParentRef>();
 
-                ObjectId2 parent1 = commit.getFirstParentId();
-                ObjectId2 parent2 = commit.getSecondParentId();
+                RevisionId parent1 = commit.getFirstParentId();
+                RevisionId parent2 = commit.getSecondParentId();
 
                 if (parent1 != null)
                     parentList.add(new ParentRef(parent1, commit.getFirstParentIndex()));

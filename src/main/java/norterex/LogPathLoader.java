@@ -7,7 +7,7 @@ public class LogPathLoader {
    * Streams the history of one path, starting from the given commit, to the handler as one call
    * per node.
    */
-  public static void readLog(@NotNull CommandRunner commandRunner, @NotNull FilePath filePath, final @NotNull ObjectId2 commitId, @NotNull LogNodeHandler handler) throws ProcessException {
+  public static void readLog(@NotNull CommandRunner commandRunner, @NotNull FilePath filePath, final @NotNull RevisionId commitId, @NotNull LogNodeHandler handler) throws ProcessException {
     HgCommand command = new HgCommand("sglogpath", commandRunner);
     command.addExtension("sglogpath");
 

@@ -139,7 +139,7 @@ final class LogRefAssigner extends AbstractChildrenLoader {
         continue;
       }
 
-      ObjectId2 id = target.getCommitId();
+      RevisionId id = target.getCommitId();
       intialIndex.put(id, node);
       children.put(id, node);
 
@@ -158,7 +158,7 @@ final class LogRefAssigner extends AbstractChildrenLoader {
       return;
     }
 
-    ObjectId2 id = entry.getDetails();
+    RevisionId id = entry.getDetails();
 
     if (!visited.add(id)) {
       return;
@@ -179,8 +179,8 @@ final class LogRefAssigner extends AbstractChildrenLoader {
       // id: each labels one commit.
       refIndex.put(id, parents);
       children.put(id, parents);
-      Set<ObjectId2> chain = new HashSet<ObjectId2>(this.parents.keys());
-      for (ObjectId2 key : chain) {
+      Set<RevisionId> chain = new HashSet<RevisionId>(this.parents.keys());
+      for (RevisionId key : chain) {
         for (RefName refName : (Set<RefName>) parents) {
           this.parents.remove(key, refName);
         }
@@ -188,7 +188,7 @@ final class LogRefAssigner extends AbstractChildrenLoader {
     }
   }
 
-  public Set getChildren(ObjectId2 commitId) {
+  public Set getChildren(RevisionId commitId) {
     if (commitId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -200,7 +200,7 @@ final class LogRefAssigner extends AbstractChildrenLoader {
    * Assigns and then removes, so a second call for the same commit does nothing.
    */
   public void removeNode(RepositoryNode snapshot) {
-    ObjectId2 commitId = snapshot.getObjectId();
+    RevisionId commitId = snapshot.getObjectId();
     if (!refIndex.containsKey(commitId)) {
       return;
     }
@@ -213,7 +213,7 @@ final class LogRefAssigner extends AbstractChildrenLoader {
     List nodes = new ArrayList(parentConnections);
     // Branches are sorted first, which fixes the order of entries under a node.
     Collections.sort(nodes, BranchFirstComparator.INSTANCE);
-    ObjectId2 commitId = repositoryNode.getObjectId();
+    RevisionId commitId = repositoryNode.getObjectId();
     List logEntries = new ArrayList();
     for (RefName refName : (List<RefName>) nodes) {
       // A ref is selected only when it points exactly at this node's commit.

@@ -25,7 +25,7 @@ class LogRootReporter implements PairHandler {
         // handled.
         delegate.handle(entry1, entry2);
         synchronized(owner) {
-            final ObjectId2 commit = entry1.getDetails();
+            final RevisionId commit = entry1.getDetails();
             if(unreportedRoots.remove(commit)) {
                 LogGraph.log.debug("Root " + commit + " has been reported.");
             }

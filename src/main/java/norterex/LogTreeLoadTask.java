@@ -87,7 +87,7 @@ final class LogTreeLoadTask implements CancellableTask {
 
 			final DiffEntryCollector fileChangesCollector = new DiffEntryCollector(this, map, monitor);
 			final TreeWalker treeWalker = new TreeWalker(repositoryObj, ChangesCompareJob.detectRenames, includeAll);
-			final ObjectId2 before = comparison.getFirst();
+			final RevisionId before = comparison.getFirst();
 			try {
 				// With no first commit the walk compares against an empty list of bases.
 				treeWalker.walk(before != null ? Collections.singletonList(before) : Collections.emptyList(), comparison.getSecond(), fileChangesCollector);

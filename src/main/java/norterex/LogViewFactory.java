@@ -14,7 +14,7 @@ final class LogViewFactory implements Supplier {
 	final ContextServices repository;
 	final GitLogBuilder graph;
 	final Set extraCommits;
-	final ObjectId2 selected;
+	final RevisionId selected;
 	final ReviewProvider bookmarks;
 	final GitHubPullRequestManager refs;
 	final BitBucketServerRepository tags;
@@ -28,7 +28,7 @@ final class LogViewFactory implements Supplier {
 	    final ContextServices repository,
 	    final GitLogBuilder graph,
 	    final Set extraCommits,
-	    final ObjectId2 selected,
+	    final RevisionId selected,
 	    final ReviewProvider bookmarks,
 	    final GitHubPullRequestManager refs,
 	    final BitBucketServerRepository tags,

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class LongCache {
-    private final Map<ObjectId2, Long> cache = new HashMap<ObjectId2, Long>();
+    private final Map<RevisionId, Long> cache = new HashMap<RevisionId, Long>();
 
     @Nullable
-    public synchronized Long get( @NotNull ObjectId2 id ) {
+    public synchronized Long get( @NotNull RevisionId id ) {
         return cache.get( id );
     }
 
-    public synchronized void put( @NotNull ObjectId2 id, @NotNull Long value ) {
+    public synchronized void put( @NotNull RevisionId id, @NotNull Long value ) {
     	Long val = cache.get(id);
         Preconditions.check(val == null || val.equals(value));
         cache.put(id, value);

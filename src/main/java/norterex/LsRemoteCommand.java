@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs git ls-remote and returns the refs as a map from RefName to ObjectId2.
+ * Runs git ls-remote and returns the refs as a map from RefName to RevisionId.
  */
 public final class LsRemoteCommand extends GitOperation {
     private final File directory;
@@ -27,7 +27,7 @@ public final class LsRemoteCommand extends GitOperation {
         this.runner = runner;
     }
 
-    public ObjectId2 resolveRef(final RemoteIdentity2 remote, final RefName refName, final OutputListener listener, final CancelToken cancelToken) throws ProcessException {
+    public RevisionId resolveRef(final RemoteIdentity2 remote, final RefName refName, final OutputListener listener, final CancelToken cancelToken) throws ProcessException {
         if (remote == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -43,7 +43,7 @@ public final class LsRemoteCommand extends GitOperation {
         final Map map = listRefs(remote, refName.getFullName(), listener, cancelToken);
         // The lookup uses the full name as prefix, so refs sharing that prefix are listed too;
         // only the exact name is returned, or null.
-        return (ObjectId2) map.get(refName);
+        return (RevisionId) map.get(refName);
     }
 
     public Map listBranches(final RemoteIdentity2 remote, final OutputListener listener, final CancelToken cancelToken) throws ProcessException {

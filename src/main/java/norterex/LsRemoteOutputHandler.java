@@ -25,7 +25,7 @@ class LsRemoteOutputHandler extends GitStderrHandler {
             LOG.warn("Strange ls-remote line received: " + line);
             return;
         }
-        final ObjectId2 sha1 = Shas.parse(split[0]);
+        final RevisionId sha1 = Shas.parse(split[0]);
         this.refs.put(RefName.of(split[1]), sha1);
     }
     @Override

@@ -119,7 +119,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 	}
 
 	@Override
-	public void execute (@NotNull RepositoryFile entry, @Nullable ObjectId2 id, @NotNull ChangeQueue queue, @NotNull ParentWindow parent)
+	public void execute (@NotNull RepositoryFile entry, @Nullable RevisionId id, @NotNull ChangeQueue queue, @NotNull ParentWindow parent)
 	{
 		SwtThreads.checkSwtThread();
 

@@ -61,13 +61,13 @@ public class MergeActions
      * Can the repository's HEAD be fast-forwarded to the commit, that is, is HEAD a proper
      * ancestor of it? False without a HEAD.
      */
-    public static boolean canFastForward(@NotNull final ObjectId2 commit, @NotNull final Repository3 repository, @NotNull final RepositoryOpener opener, @NotNull final CancelToken cancelToken) throws ProcessException
+    public static boolean canFastForward(@NotNull final RevisionId commit, @NotNull final Repository3 repository, @NotNull final RepositoryOpener opener, @NotNull final CancelToken cancelToken) throws ProcessException
     {
         final LocalRepository local = opener.open(repository);
         try
         {
             final LocalRepository2 git = local.getValidRepository();
-            final ObjectId2 head = git.getHead();
+            final RevisionId head = git.getHead();
             if (head == null || head.equals(commit))
             {
                 return false;
@@ -124,14 +124,14 @@ public class MergeActions
     /**
      * Checks whether the given revision can be merged into HEAD by fast-forward.
      */
-    public static boolean mergeInto(final ObjectId2 revision, final RepositoryFileMapper fileMapper, final RepositoryOpener opener, @NotNull final CancelToken cancelToken) throws ProcessException
+    public static boolean mergeInto(final RevisionId revision, final RepositoryFileMapper fileMapper, final RepositoryOpener opener, @NotNull final CancelToken cancelToken) throws ProcessException
     {
         // The repository is opened for this check alone and is closed in the finally block, even
         // when the walk is cancelled or throws.
         final LocalRepository localRepository = opener.open(fileMapper);
         try
         {
-            final ObjectId2 head = localRepository.getValidRepository().getHead();
+            final RevisionId head = localRepository.getValidRepository().getHead();
 
             final MergeBaseWalker merger = new MergeBaseWalker(localRepository.getValidRepository());
             // The given revision is marked green and HEAD red. The result of hasCommonCommit is
@@ -149,7 +149,7 @@ public class MergeActions
     /**
      * Checks whether a fast-forward is possible and asks how to merge the given target.
      */
-    public static void startMerge(final ObjectId2 formatted, final TextPair direction, final RepositoryFileMapper baseRefName, final CommandSetMarker dataStorageListener, final RepositoryOpener remoteRepository, @NotNull final RepositoryState4 headingPrefix)
+    public static void startMerge(final RevisionId formatted, final TextPair direction, final RepositoryFileMapper baseRefName, final CommandSetMarker dataStorageListener, final RepositoryOpener remoteRepository, @NotNull final RepositoryState4 headingPrefix)
     {
         // The label shown to the user depends on the ref type. A bare commit shows its short hash,
         // and every other ref shows its first text quoted as a branch.
@@ -192,7 +192,7 @@ public class MergeActions
         // parent ref fails in checkNotNull.
         final CommitLogEntry entry = logTable.getSingleCommit();
 
-        ObjectId2 objectId;
+        RevisionId objectId;
         RefName name;
         if (entry.isEnabled())
         {

@@ -46,7 +46,7 @@ public class MergeBaseWalker
 	/**
 	 * Unlike the TextPair overload, this one follows first parents only.
 	 */
-	public static boolean hasMergeBase( @NotNull ObjectId2 a, @NotNull ObjectId2 b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken ) throws ProcessException
+	public static boolean hasMergeBase( @NotNull RevisionId a, @NotNull RevisionId b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken ) throws ProcessException
 	{
 		return hasFirstParentMergeBase( new ObjectIdAdapter( a ), new ObjectIdAdapter( b ), repository, cancelToken );
 	}
@@ -59,10 +59,10 @@ public class MergeBaseWalker
 		return walker.hasCommonCommit( cancelToken );
 	}
 
-	public static ObjectId2 findMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 localRepository, @NotNull CancelToken cancelToken ) throws ProcessException
+	public static RevisionId findMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 localRepository, @NotNull CancelToken cancelToken ) throws ProcessException
 	{
-		ObjectId2 aId= localRepository.requireCommit( a );
-		ObjectId2 bId= localRepository.requireCommit( b );
+		RevisionId aId= localRepository.requireCommit( a );
+		RevisionId bId= localRepository.requireCommit( b );
 		return findMergeBase( aId, bId, localRepository.getRepository(), localRepository.getWorkTreeCache(), cancelToken );
 	}
 
@@ -71,13 +71,13 @@ public class MergeBaseWalker
 	 * takes the last collected commit (lowest commit time, since the queue is newest first) and
 	 * returns its first parent, or null for a root commit.
 	 */
-	public static ObjectId2 findMergeBase( @NotNull ObjectId2 a, @NotNull ObjectId2 b, @NotNull Repository repository, MetadataFormat revFilter, @NotNull CancelToken cancelToken )
+	public static RevisionId findMergeBase( @NotNull RevisionId a, @NotNull RevisionId b, @NotNull Repository repository, MetadataFormat revFilter, @NotNull CancelToken cancelToken )
 	{
 		MergeBaseWalker walker=new MergeBaseWalker( repository, true );
 		walker.addGreen( a );
 		walker.addRed( b );
 
-		List<ObjectId2> mergeBases=new ArrayList<ObjectId2>();
+		List<RevisionId> mergeBases=new ArrayList<RevisionId>();
 		// Only green, non-orange, non-merge-base commits are needed here, so the other outputs are
 		// null.
 		walker.walk( mergeBases, null, null, cancelToken );
@@ -89,15 +89,15 @@ public class MergeBaseWalker
 		else
 		{
 			RevCommit commit= LocalRepository2.findCommit( repository, (AnyObjectId) Shas.toObjectId( mergeBases.get( mergeBases.size() - 1 ) ) );
-			List<ObjectId2> parents= CommitSummary.fromCommit( commit, revFilter ).getParents();
+			List<RevisionId> parents= CommitSummary.fromCommit( commit, revFilter ).getParents();
 
 			return parents.size() >= 1 ? parents.get( 0 ) : null;
 		}
 	}
 
-	private final List<ObjectId2> greenCommits;
-	private final List<ObjectId2> redCommits;
-	private final List<ObjectId2> orangeCommits;
+	private final List<RevisionId> greenCommits;
+	private final List<RevisionId> redCommits;
+	private final List<RevisionId> orangeCommits;
 	private final Repository repository;
 	private final boolean firstParentOnly;
 
@@ -108,9 +108,9 @@ public class MergeBaseWalker
 
 	MergeBaseWalker( @NotNull Repository repository, boolean firstParentOnly )
 	{
-		this.greenCommits=new ArrayList<ObjectId2>();
-		this.redCommits=new ArrayList<ObjectId2>();
-		this.orangeCommits=new ArrayList<ObjectId2>();
+		this.greenCommits=new ArrayList<RevisionId>();
+		this.redCommits=new ArrayList<RevisionId>();
+		this.orangeCommits=new ArrayList<RevisionId>();
 		this.repository=repository;
 		this.firstParentOnly=firstParentOnly;
 	}
@@ -118,7 +118,7 @@ public class MergeBaseWalker
 	/**
 	 * Duplicates are ignored so each start commit is marked and enqueued once.
 	 */
-	public void addGreen( @NotNull ObjectId2 commit )
+	public void addGreen( @NotNull RevisionId commit )
 	{
 		if( greenCommits.contains( commit ) )
 			return;
@@ -126,7 +126,7 @@ public class MergeBaseWalker
 		greenCommits.add( commit );
 	}
 
-	public void addRed( @NotNull ObjectId2 commit )
+	public void addRed( @NotNull RevisionId commit )
 	{
 		if( redCommits.contains( commit ) )
 			return;
@@ -134,7 +134,7 @@ public class MergeBaseWalker
 		redCommits.add( commit );
 	}
 
-	public void addOrange( @NotNull ObjectId2 commit )
+	public void addOrange( @NotNull RevisionId commit )
 	{
 		if( orangeCommits.contains( commit ) )
 			return;
@@ -152,7 +152,7 @@ public class MergeBaseWalker
 		WalkState state=new WalkState( repository );
 		walkCommits( state, cancelToken );
 
-		for( ObjectId2 commit : (List<ObjectId2>) CollectionSorter.merge( new Collection[]{ redCommits, orangeCommits } ) )
+		for( RevisionId commit : (List<RevisionId>) CollectionSorter.merge( new Collection[]{ redCommits, orangeCommits } ) )
 		{
 			if( Preconditions.checkNotNull( state.lookup( commit ) ).isMergeBase() )
 				return true;
@@ -166,7 +166,7 @@ public class MergeBaseWalker
 	 * all processed commits, merge bases included.
 	 */
 	@SneakyThrows
-	public int walk( List<ObjectId2> mergableCommits, List<ObjectId2> redOnlyCommits, List<ObjectId2> allCommits, @NotNull CancelToken cancelToken )
+	public int walk( List<RevisionId> mergableCommits, List<RevisionId> redOnlyCommits, List<RevisionId> allCommits, @NotNull CancelToken cancelToken )
 	{
 		LinkedList<WalkCommit> commits=walkCommits( new WalkState( repository ), cancelToken );
 
@@ -175,7 +175,7 @@ public class MergeBaseWalker
 			if( walkCommit.isMergeBase() )
 				continue;
 
-			ObjectId2 commit=walkCommit.getCommit();
+			RevisionId commit=walkCommit.getCommit();
 
 			if( walkCommit.isGreen() )
 			{
@@ -208,7 +208,7 @@ public class MergeBaseWalker
 		LinkedList<WalkCommit> walkedCommits=new LinkedList<WalkCommit>();
 		// Order matters: red commits that are also green are not enqueued twice, and orange
 		// commits skip any already green or red.
-		markCommits( walkState, greenCommits, Collections.<ObjectId2>emptyList(), true, false, false, this );
+		markCommits( walkState, greenCommits, Collections.<RevisionId>emptyList(), true, false, false, this );
 		markCommits( walkState, redCommits, greenCommits, false, true, false, this );
 		markCommits( walkState, orangeCommits, CollectionSorter.merge( greenCommits, redCommits ), false, false, true, this );
 
@@ -261,11 +261,11 @@ public class MergeBaseWalker
 	 * ConfigurationException.
 	 */
 	@SneakyThrows
-	private static void markCommits( WalkState walkState, List<ObjectId2> commits, List<ObjectId2> others,
+	private static void markCommits( WalkState walkState, List<RevisionId> commits, List<RevisionId> others,
 			boolean green, boolean red, boolean orange,
 			MergeBaseWalker mergeBaseWalker )
 	{
-		for( ObjectId2 commitObj : commits )
+		for( RevisionId commitObj : commits )
 		{
 			WalkCommit commit=walkState.load( commitObj );
 			if( !others.contains( commitObj ) )
@@ -294,7 +294,7 @@ public class MergeBaseWalker
 	 */
 	private static void propagateMarks( WalkCommit commit, WalkState walkState, boolean green, boolean red, boolean orange )
 	{
-		List<ObjectId2> pending=new LinkedList<ObjectId2>();
+		List<RevisionId> pending=new LinkedList<RevisionId>();
 		pending.add( commit.getCommit() );
 
 		while( !pending.isEmpty() )
@@ -307,7 +307,7 @@ public class MergeBaseWalker
 
 			for( int i=0; i < walkCommit.getParentCount(); i++ )
 			{
-				ObjectId2 parentObj=walkCommit.getParent( i );
+				RevisionId parentObj=walkCommit.getParent( i );
 				WalkCommit parent=walkState.lookup( parentObj );
 
 				if( parent == null )

@@ -17,7 +17,7 @@ final class MergeBranchJob extends AbstractAction {
     @Override
     protected void execute() {
         // Despite its name, headId is the branch commit's id and not the current HEAD.
-        ObjectId2 headId = this.revision.getId();
+        RevisionId headId = this.revision.getId();
         this.actionContext.
                 getCache().
                 register(

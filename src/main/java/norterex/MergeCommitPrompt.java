@@ -4,10 +4,10 @@ package norterex;
  * Dialog offering "Merge" or "Rebase" when the commits to rebase include a merge commit.
  */
 final class MergeCommitPrompt extends DialogFactory {
-    final ObjectId2 commit;
+    final RevisionId commit;
     final ActionContext context;
 
-    MergeCommitPrompt(ObjectId2 commit, ActionContext context) {
+    MergeCommitPrompt(RevisionId commit, ActionContext context) {
         this.commit = commit;
         this.context = context;
     }

@@ -22,10 +22,10 @@ final class MergeDialog extends AbstractOperationDialog {
      * Starts as the suggested other head, or null. onOk overwrites it with the history selection
      * when free selection applies.
      */
-    private ObjectId2 currentRevision;
+    private RevisionId currentRevision;
     private boolean forced;
 
-    public MergeDialog(ChangeHandle locator, @Nullable ObjectId2 currentRevision, RepositoryContext repoContext, @NotNull WindowSettings uiContext, @NotNull LogRootSettingsProvider context, @NotNull ActionContext actionContext) {
+    public MergeDialog(ChangeHandle locator, @Nullable RevisionId currentRevision, RepositoryContext repoContext, @NotNull WindowSettings uiContext, @NotNull LogRootSettingsProvider context, @NotNull ActionContext actionContext) {
         super(LocatorCache.of(locator), MergeRevisionTexts.getName(), MergeRevisionTexts.getDescription(), DvcsIcons.getMergeIcon(), repoContext, context.getContext(), actionContext);
 
         this.currentRevision = currentRevision;
@@ -119,7 +119,7 @@ final class MergeDialog extends AbstractOperationDialog {
         super.onOk();
     }
 
-    public ObjectId2 getRevision() {
+    public RevisionId getRevision() {
         return this.currentRevision;
     }
 

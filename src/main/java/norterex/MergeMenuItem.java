@@ -40,7 +40,7 @@ final class MergeMenuItem extends AbstractRepoAction {
             return;
         }
         // Asserts a single node is still selected; a null id also ends without merging.
-        final ObjectId2 id = ((CommitNode) Preconditions.checkNotNull(gitRevisionSelection.getSingleNode(false))).getObjectId();
+        final RevisionId id = ((CommitNode) Preconditions.checkNotNull(gitRevisionSelection.getSingleNode(false))).getObjectId();
         if (id == null) {
             return;
         }

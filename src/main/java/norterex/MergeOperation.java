@@ -54,7 +54,7 @@ public final class MergeOperation extends SingleKeyOperation {
 
             // collect the branch names of all merge heads for the merge message
             while(true) {
-               ObjectId2 head;
+               RevisionId head;
                CommitMetadata metadata;
                do {
                   if (!it.hasNext()) {
@@ -82,7 +82,7 @@ public final class MergeOperation extends SingleKeyOperation {
                      return null;
                   }
 
-                  head = (ObjectId2)it.next();
+                  head = (RevisionId)it.next();
 
                   // A head whose commit cannot be read is skipped instead of failing the
                   // operation.

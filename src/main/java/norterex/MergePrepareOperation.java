@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /** Checks whether a fast-forward merge is possible and then asks how to merge. */
 final class MergePrepareOperation implements RepositoryOperation<RepositoryOpener>
 {
-    final ObjectId2 revision;
+    final RevisionId revision;
     final RepositoryFileMapper context;
     final RepositoryOpener repository;
     final String label;
@@ -25,7 +25,7 @@ final class MergePrepareOperation implements RepositoryOperation<RepositoryOpene
      * @param listener   the repository state listener
      */
     MergePrepareOperation(
-        final ObjectId2 revision,
+        final RevisionId revision,
         final RepositoryFileMapper context,
         final RepositoryOpener repository,
         final String label,

@@ -46,7 +46,7 @@ public final class MergePullRequestAction extends SingleKeyOperation {
       }
 
       // Fetching comes after both checks, so a failed check leaves the repository untouched.
-      ObjectId2 headCommit = FetchPullRequestOperation.fetchCommits(pullRequest, repository, reporter, flags, cancelToken);
+      RevisionId headCommit = FetchPullRequestOperation.fetchCommits(pullRequest, repository, reporter, flags, cancelToken);
       OutputListener monitor = reporter.getStatus();
 
       // Create the local branch at the target, check it out and merge the fetched head into it.

@@ -17,7 +17,7 @@ public class MergeRecursiveCommand extends GitPathOperation {
         }
     }
 
-    public int mergeRecursive(final ObjectId2 commitId, final ObjectId2 headId, final OutputListener outputListener) throws ProcessException {
+    public int mergeRecursive(final RevisionId commitId, final RevisionId headId, final OutputListener outputListener) throws ProcessException {
         if (commitId == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

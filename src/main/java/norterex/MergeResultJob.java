@@ -18,7 +18,7 @@ class MergeResultJob extends AbstractAction {
     @Override
     protected void execute() {
         boolean force = this.dialog.isForced();
-        ObjectId2 revision = this.dialog.getRevision();
+        RevisionId revision = this.dialog.getRevision();
         this.handler.request.
                 getCache()
                 .register(new MergeRevisionOperation(this.branch, revision, force), new PrefixFilter("Merge"));

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MergeRevisionOperation
         extends AbstractRepositoryOperation {
-    private final ObjectId2 revision;
+    private final RevisionId revision;
     private final boolean commitOnly;
 
-    public MergeRevisionOperation(@NotNull RepositoryFileMapper session, @NotNull ObjectId2 revision, boolean commitOnly) {
+    public MergeRevisionOperation(@NotNull RepositoryFileMapper session, @NotNull RevisionId revision, boolean commitOnly) {
         super(session);
 
         this.revision = revision;

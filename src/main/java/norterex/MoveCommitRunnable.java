@@ -5,14 +5,14 @@ package norterex;
  */
 class MoveCommitRunnable implements Runnable {
   final RepositoryFileMapper fileMapper;
-  final ObjectId2 commitId;
-  final ObjectId2 targetCommit;
+  final RevisionId commitId;
+  final RevisionId targetCommit;
   final boolean keepSelection;
   final boolean squash;
   final ReviewTextSource callback;
   final CommitMoveList owner;
 
-  MoveCommitRunnable(CommitMoveList owner, RepositoryFileMapper fileMapper, ObjectId2 commitId, ObjectId2 targetCommit, boolean keepSelection, boolean squash, ReviewTextSource callback) {
+  MoveCommitRunnable(CommitMoveList owner, RepositoryFileMapper fileMapper, RevisionId commitId, RevisionId targetCommit, boolean keepSelection, boolean squash, ReviewTextSource callback) {
     this.owner = owner;
     this.fileMapper = fileMapper;
     this.commitId = commitId;

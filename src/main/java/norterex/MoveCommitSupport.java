@@ -51,7 +51,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
     cache.addListener(this);
   }
 
-  protected void moveCommit(/*NotNull*/RepositoryFileMapper repository, /*NotNull*/ObjectId2 rootId, /*NotNull*/ObjectId2 oldestId, boolean before, /*NotNull*/CommitEntry commitEntry, CommitEntry newestEntry, boolean rewriteSyncRefs, /*NotNull*/ReviewTextSource afterAction) {
+  protected void moveCommit(/*NotNull*/RepositoryFileMapper repository, /*NotNull*/RevisionId rootId, /*NotNull*/RevisionId oldestId, boolean before, /*NotNull*/CommitEntry commitEntry, CommitEntry newestEntry, boolean rewriteSyncRefs, /*NotNull*/ReviewTextSource afterAction) {
     if (repository == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -95,7 +95,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
 
   @Override
   protected void selectCommit(RepositoryFileMapper repository,
-                              ObjectId2 id) {
+                              RevisionId id) {
     // Must run off the SWT thread because the cache loads the commits on this thread (saveNow) and may block; the refresh is then handed back to the
     // SWT thread.
     SwtThreads.checkNotSwtThread();
@@ -105,7 +105,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected List<CommitEntry> loadCommits(ObjectId2 repoTitle, FilePath moduleDirectory) {
+  protected List<CommitEntry> loadCommits(RevisionId repoTitle, FilePath moduleDirectory) {
     ItemCollection items = new ItemCollection();
     // Requires setSelection to have been called; otherwise selection is null and this throws.
     Set selectedItems = this.selection.getSelectedItems();
@@ -235,7 +235,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected void applyChanges(RepositoryFileMapper repositoryFileMapper, ObjectId2 rootId, ObjectId2 oldestId,
+  protected void applyChanges(RepositoryFileMapper repositoryFileMapper, RevisionId rootId, RevisionId oldestId,
                               boolean before, OutgoingCommit commitEntry,
                               OutgoingCommit newestEntry, boolean rewriteSyncRefs, ReviewTextSource reviewTextSource) {
     moveCommit(repositoryFileMapper, rootId, oldestId, before, (CommitEntry) commitEntry, (CommitEntry) newestEntry,

@@ -17,14 +17,14 @@ class MoveRunnable implements Runnable {
   final HgRepository repository;
 
   /**
-   * ObjectId2
+   * RevisionId
    */
-  final ObjectId2 commit;
+  final RevisionId commit;
 
   /**
-   * ObjectId2
+   * RevisionId
    */
-  final ObjectId2 target;
+  final RevisionId target;
 
   /**
    * boolean
@@ -36,7 +36,7 @@ class MoveRunnable implements Runnable {
    */
   final ReviewTextSource callback;
 
-  MoveRunnable(MoveCommitSupport owner, HgRepository repository, ObjectId2 commit, ObjectId2 target, boolean before, ReviewTextSource reviewTextSource) {
+  MoveRunnable(MoveCommitSupport owner, HgRepository repository, RevisionId commit, RevisionId target, boolean before, ReviewTextSource reviewTextSource) {
     this.owner = owner;
     this.repository = repository;
     this.commit = commit;

@@ -2,7 +2,7 @@ package norterex;
 
 /** A revision together with a name. */
 public class NamedRevision {
-	private final ObjectId2 revision;
+	private final RevisionId revision;
 	private final String name;
 
 	/**
@@ -11,7 +11,7 @@ public class NamedRevision {
 	 * @param revision the revision to build with
 	 * @param name     the name of revision
 	 */
-	public NamedRevision(final ObjectId2 revision, final String name) {
+	public NamedRevision(final RevisionId revision, final String name) {
 		// Both values are stored as given with no null check, so callers decide whether a revision
 		// or name may be absent.
 		this.revision = revision;
@@ -19,7 +19,7 @@ public class NamedRevision {
 	}
 
 	/** @return the instance's revision */
-	public ObjectId2 getRevision() {
+	public RevisionId getRevision() {
 		return revision;
 	}
 

@@ -11,7 +11,7 @@ public abstract class NestedEntry extends PullRequestTimelineEntry
   private final long end;
   private final NestedEntry parent;
 
-  protected NestedEntry(RepositoryId3 repository, long start, long duration, ObjectId2 revision, Date timestamp, String sha1, String description, NestedEntry parent)
+  protected NestedEntry(RepositoryId3 repository, long start, long duration, RevisionId revision, Date timestamp, String sha1, String description, NestedEntry parent)
   {
     super(repository, revision, timestamp, sha1, description);
     // The checks run only after super has already received the arguments, so the superclass sees

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.GC;
 final class NoCommitFilter implements CommitFilterProvider {
 
    @Override
-   public List filterFor(ObjectId2 commit) {
+   public List filterFor(RevisionId commit) {
       // Null arguments are still rejected here, so passing null fails the same way it does in a
       // real provider.
       if (commit == null) {

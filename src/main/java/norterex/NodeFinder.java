@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * itself. The holder comes back empty when the key is unknown.
  */
 class NodeFinder implements GraphVisitor {
-   final ObjectId2 key;
+   final RevisionId key;
    final GraphNodeLoader owner;
 
-   NodeFinder(GraphNodeLoader owner, ObjectId2 key) {
+   NodeFinder(GraphNodeLoader owner, RevisionId key) {
       this.owner = owner;
       this.key = key;
    }

@@ -14,7 +14,7 @@ public interface NodeLookup {
   /**
    * Returns null when the commit has no node.
    */
-  @Nullable GraphNode findNode(@NotNull ObjectId2 commit, boolean quick);
+  @Nullable GraphNode findNode(@NotNull RevisionId commit, boolean quick);
 
   List expand(@SuppressWarnings({"rawtypes"}) Collection ids, @Nullable GraphNode node, @NotNull NodeRelations graph);
 }

@@ -12,6 +12,6 @@ public interface NoteFilter {
      */
     NoteFilter DEFAULT = new SetMembershipFilter();
 
-    boolean isIncluded(ObjectId2 noteId, Set locks);
+    boolean isIncluded(RevisionId noteId, Set locks);
 
 }

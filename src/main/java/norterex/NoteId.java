@@ -8,7 +8,7 @@ import org.eclipse.jgit.lib.ObjectId;
 
 public class NoteId {
 
-    private final ObjectId2 objectId;
+    private final RevisionId objectId;
 
     /**
      * Random bytes are hashed so the id has digest length and format. Random is not a secure
@@ -28,7 +28,7 @@ public class NoteId {
         return new NoteId(Shas.wrap(objectId));
     }
 
-    public static NoteId of(ObjectId2 objectId) {
+    public static NoteId of(RevisionId objectId) {
         if (objectId == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         NoteId __result__ = new NoteId(objectId);
         if (__result__ == null) { throw new IllegalStateException(String.format("@NotNull method must not return null")); }
@@ -47,7 +47,7 @@ public class NoteId {
         return new NoteId(Shas.parse(value));
     }
 
-    private NoteId(ObjectId2 objectId) {
+    private NoteId(RevisionId objectId) {
         if (objectId == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         this.objectId = objectId;
     }

@@ -15,11 +15,11 @@ public class NotePullRequest implements DialogOptions {
 	private final NoteId repository;
 	private final RefName target;
 	private final RefName source;
-	private final ObjectId2 targetHead;
+	private final RevisionId targetHead;
 	private final List assignees;
 	private final List heads;
 	private final List reachableHeads;
-	private final ObjectId2 sourceHead;
+	private final RevisionId sourceHead;
 	private final List pullRequests;
 	private final PersonInfo context;
 	private final List reviews;
@@ -37,8 +37,8 @@ public class NotePullRequest implements DialogOptions {
 		@NotNull RefName source,
 		@NotNull List heads,
 		@NotNull List reachableHeads,
-		@NotNull ObjectId2 sourceHead,
-		@NotNull ObjectId2 targetHead,
+		@NotNull RevisionId sourceHead,
+		@NotNull RevisionId targetHead,
 		@NotNull List pullRequests,
 		@NotNull PersonInfo context,
 		boolean merged,
@@ -113,12 +113,12 @@ public class NotePullRequest implements DialogOptions {
 	}
 
 	@NotNull
-	public ObjectId2 getSourceHead() {
+	public RevisionId getSourceHead() {
 		return this.sourceHead;
 	}
 
 	@NotNull
-	public ObjectId2 getTargetHead() {
+	public RevisionId getTargetHead() {
 		return this.targetHead;
 	}
 

@@ -11,9 +11,9 @@ public class NotePullRequestComment {
 
 	private final NoteEntry noteEntry;
 	private final PullRequestCommentData comment;
-	private final ObjectId2 knownTargetHead;
+	private final RevisionId knownTargetHead;
 
-	private NotePullRequestComment(@NotNull NoteEntry noteEntry, @NotNull PullRequestCommentData comment, @Nullable ObjectId2 knownTargetHead) {
+	private NotePullRequestComment(@NotNull NoteEntry noteEntry, @NotNull PullRequestCommentData comment, @Nullable RevisionId knownTargetHead) {
 		this.noteEntry = noteEntry;
 		this.comment = comment;
 		this.knownTargetHead = knownTargetHead;
@@ -23,7 +23,7 @@ public class NotePullRequestComment {
 	 * The comment of the note, or null when the note is no pull request comment.
 	 */
 	@Nullable
-	public static NotePullRequestComment create(@NotNull NoteEntry noteEntry, @Nullable ObjectId2 knownTargetHead) {
+	public static NotePullRequestComment create(@NotNull NoteEntry noteEntry, @Nullable RevisionId knownTargetHead) {
 		PullRequestCommentData comment = PullRequestCommentData.from(noteEntry);
 		return comment != null ? new NotePullRequestComment(noteEntry, comment, knownTargetHead) : null;
 	}
@@ -51,7 +51,7 @@ public class NotePullRequestComment {
 
 	/** The target head the comment was written against. */
 	@NotNull
-	public ObjectId2 getSource() {
+	public RevisionId getSource() {
 		return comment.getTargetHead();
 	}
 

@@ -21,16 +21,16 @@ public class NotePullRequestInfo extends ReviewCommentBase {
 	private final List reachableHeads = new ArrayList();
 	private final NoteEntry pullRequest;
 	private RefName target;
-	private ObjectId2 targetHead;
-	private ObjectId2 sourceHead;
+	private RevisionId targetHead;
+	private RevisionId sourceHead;
 	private boolean closed;
-	private ObjectId2 integrationCommit;
+	private RevisionId integrationCommit;
 
 	public static NotePullRequestInfo create(
 		@NotNull RefName target,
-		@NotNull ObjectId2 head,
-		@NotNull ObjectId2 targetHead,
-		@NotNull ObjectId2 sourceHead,
+		@NotNull RevisionId head,
+		@NotNull RevisionId targetHead,
+		@NotNull RevisionId sourceHead,
 		@NotNull PersonInfo createdBy) {
 		NotePullRequestInfo info;
 		(info = new NotePullRequestInfo(null)).setCreated(createdBy);
@@ -89,7 +89,7 @@ public class NotePullRequestInfo extends ReviewCommentBase {
 		Iterator it = this.heads.iterator();
 
 		while (it.hasNext()) {
-			ObjectId2 head = (ObjectId2) it.next();
+			RevisionId head = (RevisionId) it.next();
 			headShas.add(head.getSha());
 		}
 
@@ -97,7 +97,7 @@ public class NotePullRequestInfo extends ReviewCommentBase {
 		it = this.reachableHeads.iterator();
 
 		while (it.hasNext()) {
-			ObjectId2 head = (ObjectId2) it.next();
+			RevisionId head = (RevisionId) it.next();
 			reachableShas.add(head.getSha());
 		}
 
@@ -134,17 +134,17 @@ public class NotePullRequestInfo extends ReviewCommentBase {
 	}
 
 	@NotNull
-	public ObjectId2 getTargetHead() {
+	public RevisionId getTargetHead() {
 		return this.targetHead;
 	}
 
 	@NotNull
-	public ObjectId2 getSourceHead() {
+	public RevisionId getSourceHead() {
 		return this.sourceHead;
 	}
 
 	public void setSourceHead(
-		@NotNull ObjectId2 sourceHead) {
+		@NotNull RevisionId sourceHead) {
 		this.sourceHead = sourceHead;
 	}
 
@@ -178,7 +178,7 @@ public class NotePullRequestInfo extends ReviewCommentBase {
 		this.closed = closed;
 	}
 
-	public void setIntegrationCommit(ObjectId2 integrationCommit) {
+	public void setIntegrationCommit(RevisionId integrationCommit) {
 		this.integrationCommit = integrationCommit;
 	}
 
@@ -196,7 +196,7 @@ public class NotePullRequestInfo extends ReviewCommentBase {
 		Iterator iterator = parseIdentity(properties.getHeader("heads")).iterator();
 
 		String name;
-		ObjectId2 id;
+		RevisionId id;
 		while (iterator.hasNext()) {
 			name = (String) iterator.next();
 			// Entries that are not valid SHAs are skipped quietly rather than failing the whole

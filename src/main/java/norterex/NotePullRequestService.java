@@ -52,7 +52,7 @@ public class NotePullRequestService {
 		removeRepository(remote);
 	}
 
-	public NoteEntry createComment(@NotNull ObjectId2 commit, FilePath filePath,
+	public NoteEntry createComment(@NotNull RevisionId commit, FilePath filePath,
 			Integer line, @NotNull String body, @NotNull PersonInfo author)
 			throws ProcessException {
 		RecordSource provider = this.gitProvider;
@@ -124,13 +124,13 @@ public class NotePullRequestService {
 
 		// Both ends are resolved before the merge commit is made, so the stored heads match what
 		// was merged.
-		ObjectId2 sourceCommit = repo.resolveRevision(source);
-		ObjectId2 expectedTarget = repo.resolveRevision(mergeTarget);
+		RevisionId sourceCommit = repo.resolveRevision(source);
+		RevisionId expectedTarget = repo.resolveRevision(mergeTarget);
 
 		// Create proxy note ID
 		NoteId noteId = NoteId.generate();
 
-		ObjectId2 commit = createMergeCommit(noteId, source, mergeTarget, repo,
+		RevisionId commit = createMergeCommit(noteId, source, mergeTarget, repo,
 				author);
 
 		NotePullRequestInfo details = NotePullRequestInfo.create(target, commit,
@@ -148,7 +148,7 @@ public class NotePullRequestService {
 		// The proxy note on the merge commit lets a later lookup map that commit back to its pull
 		// request.
 		this.database.addReview(
-				RevisionSelector.ofCommit((ObjectId2) Preconditions.a(commit)), null, message,
+				RevisionSelector.ofCommit((RevisionId) Preconditions.a(commit)), null, message,
 				proxyRef.toMap());
 
 		return noteId;
@@ -219,20 +219,20 @@ public class NotePullRequestService {
 				.getAll(true);
 
 		for (NotePullRequest pr : pullRequests) {
-			Iterable<ObjectId2> combinedHeads = CollectionSorter.concat(
+			Iterable<RevisionId> combinedHeads = CollectionSorter.concat(
 					pr.getHeads(), pr.getReachableHeads());
 
-			for (ObjectId2 sourceHead : combinedHeads) {
+			for (RevisionId sourceHead : combinedHeads) {
 				List mergeBases = PullRequestIndex
 						.resolveMergeCommits(Collections
 								.singletonList(sourceHead), repo,
 								pr.getRepository());
 
-				final ObjectId2 expectedHead;
+				final RevisionId expectedHead;
 				// Zero or several merge commits make the mapping ambiguous. Null is stored so the
 				// filter excludes that head.
 				if (mergeBases.size() == 1) {
-					expectedHead = (ObjectId2) mergeBases
+					expectedHead = (RevisionId) mergeBases
 							.get(0);
 				} else {
 					expectedHead = null;
@@ -269,7 +269,7 @@ public class NotePullRequestService {
 	/**
 	 * Closes every pull request note in the group and records the commit it was integrated into.
 	 */
-	public void resetCommentBase(NotePullRequest commentBase, ObjectId2 target)
+	public void resetCommentBase(NotePullRequest commentBase, RevisionId target)
 			throws ProcessException {
 
 		final ReviewDatabase database = new ReviewDatabase(this.gitProvider);
@@ -319,7 +319,7 @@ public class NotePullRequestService {
 
 						final RecordSource provider = this.gitProvider;
 						final LocalRepository2 repo = provider.getReader();
-						final ObjectId2 head = (ObjectId2) Preconditions.a(entry
+						final RevisionId head = (RevisionId) Preconditions.a(entry
 								.getSelector().getCommit());
 
 						// A head missing locally is logged and skipped, so its reachable commits
@@ -366,7 +366,7 @@ public class NotePullRequestService {
 				final CommentAttributes attr = CommentAttributes.create(entry);
 
 				if (attr != null) {
-					final ObjectId2 commit = entry.getSelector().getCommit();
+					final RevisionId commit = entry.getSelector().getCommit();
 
 					if (commits.contains(commit)) {
 
@@ -397,7 +397,7 @@ public class NotePullRequestService {
 			return null;
 		}
 
-		ObjectId2 targetHead = pullRequest.getTargetHead();
+		RevisionId targetHead = pullRequest.getTargetHead();
 		List reviews = pullRequest.getAssignees();
 		Iterator iterator = reviews.iterator();
 
@@ -436,7 +436,7 @@ public class NotePullRequestService {
 				database.deleteReviews(comments, null);
 			}
 
-			ObjectId2 targetHead = pullRequest.getTargetHead();
+			RevisionId targetHead = pullRequest.getTargetHead();
 			PullRequestCommentData data = PullRequestCommentData
 					.of(info, targetHead, commentKind);
 
@@ -512,7 +512,7 @@ public class NotePullRequestService {
 
 		final List mustBeMerged = new ArrayList();
 
-		final ObjectId2 expectedCommit = repo.resolveRevision(expectedTarget);
+		final RevisionId expectedCommit = repo.resolveRevision(expectedTarget);
 		if (expectedCommit == null) {
 			return false;
 		}
@@ -535,7 +535,7 @@ public class NotePullRequestService {
 			final RefName remoteRef = RefName.remote(remote
 					.getName(), expectedTarget.getShortName());
 
-			final ObjectId2 remoteTarget = repo
+			final RevisionId remoteTarget = repo
 					.resolveRevision(remoteRef);
 
 			if (remoteTarget != null && !mustBeMerged.contains(remoteTarget)) {
@@ -547,7 +547,7 @@ public class NotePullRequestService {
 						.getName(), pullRequest.getSource()
 						.getBranchName());
 
-				ObjectId2 branchCommit = repo.resolveRevision(remoteBranch);
+				RevisionId branchCommit = repo.resolveRevision(remoteBranch);
 				if (branchCommit != null) {
 					actualSource = remoteBranch;
 				}
@@ -585,7 +585,7 @@ public class NotePullRequestService {
 
 		final PersonInfo currentUser = repo.getPersonIdent();
 		// Falls back to the pull request's stored identity when no local Git user is configured.
-		ObjectId2 pullRequestCommit = createMergeCommit(pullRequest
+		RevisionId pullRequestCommit = createMergeCommit(pullRequest
 				.getRepository(), expectedTarget, actualSource, repo,
 				currentUser != null ? currentUser : pullRequest
 						.getContext());
@@ -596,7 +596,7 @@ public class NotePullRequestService {
 
 		// Splits the old heads: those reachable from the new merge commit become reachable heads,
 		// and the rest stay as heads. Inserting at index 0 puts the newest first.
-		for (ObjectId2 key : (List<ObjectId2>) CollectionSorter.reverse(new ArrayList(heads))) {
+		for (RevisionId key : (List<RevisionId>) CollectionSorter.reverse(new ArrayList(heads))) {
 			if (!ObjectUtil.equal(key, pullRequestCommit)) {
 				if (isCommitReachable(Collections
 						.singletonList(pullRequestCommit), key, repo)) {
@@ -639,7 +639,7 @@ public class NotePullRequestService {
 				.ofPullRequest(pullRequest.getRepository());
 
 		database.addReview(RevisionSelector
-				.ofCommit((ObjectId2) Preconditions.a(pullRequestCommit)), null,
+				.ofCommit((RevisionId) Preconditions.a(pullRequestCommit)), null,
 				pullRequestEntry.getNote().getContent(), proxyRef.toMap());
 
 		return true;
@@ -650,7 +650,7 @@ public class NotePullRequestService {
 	 * never reachable.
 	 */
 	private static boolean isCommitReachable(@NotNull List heads,
-			ObjectId2 commit, @NotNull LocalRepository2 repo) throws ProcessException {
+			RevisionId commit, @NotNull LocalRepository2 repo) throws ProcessException {
 
 		final List resolvedHeads = PullRequestIndex
 				.resolveMergeCommits(heads, repo, null);
@@ -663,12 +663,12 @@ public class NotePullRequestService {
 			return false;
 		}
 
-		final ObjectId2 base = (ObjectId2) resolvedCommit
+		final RevisionId base = (RevisionId) resolvedCommit
 				.get(0);
 
 		final MergeBaseWalker walker = new MergeBaseWalker(repo);
 
-		for (ObjectId2 id : (List<ObjectId2>) resolvedHeads) {
+		for (RevisionId id : (List<RevisionId>) resolvedHeads) {
 			walker.addGreen(repo.requireCommit(new ObjectIdAdapter(id)));
 		}
 
@@ -691,11 +691,11 @@ public class NotePullRequestService {
 	 * The commit has two parents: the merge base of source and target, and the source tip. Its
 	 * tree is the source tip's tree unchanged, so no content merge is done.
 	 */
-	private static ObjectId2 createMergeCommit(@NotNull NoteId proxyNote,
+	private static RevisionId createMergeCommit(@NotNull NoteId proxyNote,
 			@NotNull RefName source, @NotNull RefName target, @NotNull LocalRepository2 repo,
 			@NotNull PersonInfo author) throws ProcessException {
 
-		final ObjectId2 mergeBase = MergeBaseWalker.findMergeBase(source, target,
+		final RevisionId mergeBase = MergeBaseWalker.findMergeBase(source, target,
 				repo, CancelToken.NONE);
 
 		if (mergeBase == null) {
@@ -703,9 +703,9 @@ public class NotePullRequestService {
 							+ " and " + target.getShortName() + ".");
 		}
 
-		final ObjectId2 sourceCommit = repo.resolveRevision(source);
+		final RevisionId sourceCommit = repo.resolveRevision(source);
 
-		final List<ObjectId2> parents = new ArrayList<ObjectId2>();
+		final List<RevisionId> parents = new ArrayList<RevisionId>();
 
 		parents.add(mergeBase);
 		parents.add(sourceCommit);

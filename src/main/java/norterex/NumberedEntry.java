@@ -15,7 +15,7 @@ public class NumberedEntry extends TimedEntry implements ModelProvider {
 
     public NumberedEntry(@NotNull GitHubRepositoryId repository,
                          long timestamp,
-                         @NotNull ObjectId2 commitId,
+                         @NotNull RevisionId commitId,
                          @NotNull Date date,
                          @NotNull String title,
                          @NotNull FilePath source,

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ObjectIdAdapter implements TextResult {
 
-  private final ObjectId2 objectId;
+  private final RevisionId objectId;
 
-  public ObjectIdAdapter(@NotNull ObjectId2 objectId) {
+  public ObjectIdAdapter(@NotNull RevisionId objectId) {
     this.objectId = objectId;
   }
 
@@ -33,7 +33,7 @@ public final class ObjectIdAdapter implements TextResult {
     return ShaShortener.shorten(objectId);
   }
 
-  public ObjectId2 getObjectId() {
+  public RevisionId getObjectId() {
     return objectId;
   }
 }

@@ -25,7 +25,7 @@ class OperationRunner implements Runnable {
                 LocalRepository2 facade = repository.getValidRepository();
 
                 /* find current HEAD */
-                final ObjectId2 head = facade.getHead();
+                final RevisionId head = facade.getHead();
                 // A repository without HEAD has no commit to read, so nothing is delivered and the
                 // consumer is never called.
                 if (head == null) {

@@ -13,7 +13,7 @@ public abstract class OutdatedAwareCommand implements CommandExecutor
     private final RepositoryFileMapper repository;
     private final AbstractOutgoingPanel panel;
 
-    protected abstract ObjectId2 execute(final @NotNull RepositoryFileMapper rootFile,
+    protected abstract RevisionId execute(final @NotNull RepositoryFileMapper rootFile,
             final Object data,
             final @Nullable OutputListener monitor,
             final @NotNull Flags flags)
@@ -42,7 +42,7 @@ public abstract class OutdatedAwareCommand implements CommandExecutor
             final @NotNull CancelToken token)
             throws ProcessException
     {
-        ObjectId2 objectId = null;
+        RevisionId objectId = null;
 
         try
         {

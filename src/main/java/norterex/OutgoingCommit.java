@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public interface OutgoingCommit
 {
 	@NotNull
-	ObjectId2 getId();
+	RevisionId getId();
 	String getMessage();
 	RepositoryFileMapper getBranch();
 	@NotNull

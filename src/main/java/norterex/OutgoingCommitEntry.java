@@ -52,7 +52,7 @@ final class OutgoingCommitEntry
 
     @Nullable
     @Override
-    public ObjectId2 getId()
+    public RevisionId getId()
     {
         return revisionInfo.getId();
     }

@@ -34,7 +34,7 @@ public class OwnerPanel implements AppliedContext {
    RepoAccessor repoAccessor;
    RepositoryOpener repositories;
    CommitSelectionListener requestQueue;
-   ObjectId2 selectedRef;
+   RevisionId selectedRef;
    ToolBar toolBar;
    RepositoryPanelContext toolBarHolder;
    ActionItem toolBarItem;
@@ -54,7 +54,7 @@ public class OwnerPanel implements AppliedContext {
    static void applyState(@NotNull OwnerPanel owner, @NotNull List selection, boolean extend) {
       boolean first = true;
       for (Object item : selection) {
-         final ObjectId2 commit = ((RepositoryTreeNode) item).getCommit();
+         final RevisionId commit = ((RepositoryTreeNode) item).getCommit();
          if (commit == null) {
             continue;
          }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ParentRef {
 
     @NotNull
-    private final ObjectId2 revision;
+    private final RevisionId revision;
 
     /**
      * The index is stored but never read here.
@@ -16,12 +16,12 @@ public final class ParentRef {
     /**
      * Creates an instance.
      */
-    public ParentRef(@NotNull ObjectId2 revision, int index) {
+    public ParentRef(@NotNull RevisionId revision, int index) {
         this.revision = revision;
         this.index = index;
     }
 
-    public ObjectId2 getRevision() {
+    public RevisionId getRevision() {
         return revision;
     }
 }

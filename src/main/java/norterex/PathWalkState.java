@@ -35,7 +35,7 @@ final class PathWalkState {
    * A walk over all commits reachable from the given commit ids.
    */
   @NotNull
-  static PathWalkState ofNodes(@NotNull Set/*<ObjectId2>*/ nodes) {
+  static PathWalkState ofNodes(@NotNull Set/*<RevisionId>*/ nodes) {
     return new PathWalkState(nodes, false, false, false);
   }
 

@@ -23,7 +23,7 @@ public final class PhaseCommand extends FileListOperation
      * @param outputListener the output listener, not {@code null}.
      * @throws ProcessException if the command fails.
      */
-    public void setPhase(@NotNull ObjectId2 id,
+    public void setPhase(@NotNull RevisionId id,
                          @NotNull CommitDetails commitDetails,
                          @NotNull OutputListener outputListener) throws ProcessException
     {

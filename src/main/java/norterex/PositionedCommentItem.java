@@ -50,7 +50,7 @@ public class PositionedCommentItem extends CommentItem2 implements ListItem {
    * The revision the comment is placed at.
    */
   @NotNull
-  public ObjectId2 getRef() {
+  public RevisionId getRef() {
     return info.getPosition().getCommit();
   }
 

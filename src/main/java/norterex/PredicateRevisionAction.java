@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
  * Strips the revision fixed at construction and its descendants, with output sent to the reporter.
  */
 public class PredicateRevisionAction extends AbstractRepositoryOperation {
-	private final ObjectId2 revision;
+	private final RevisionId revision;
 
-	public PredicateRevisionAction(@NotNull RepositoryFileMapper item, @NotNull ObjectId2 look) {
+	public PredicateRevisionAction(@NotNull RepositoryFileMapper item, @NotNull RevisionId look) {
 		super(item);
 		this.revision = look;
 	}

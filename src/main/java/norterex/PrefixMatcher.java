@@ -12,7 +12,7 @@ public abstract class PrefixMatcher implements RepositoryAccessor {
   }
 
   @Override
-  public boolean matchesRepository(@NotNull ObjectId2 repository) {
+  public boolean matchesRepository(@NotNull RevisionId repository) {
     // An empty prefix matches every id.
     return repository.getSha().startsWith(this.prefix);
   }

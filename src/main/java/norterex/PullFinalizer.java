@@ -23,7 +23,7 @@ class PullFinalizer extends AutoStashOperation {
         } else {
             // The upstream is resolved again because it may have been deleted while the pull was
             // running.
-            ObjectId2 newRemoteCommit = repository.getValidRepository().resolveRevision(pull.remoteBranch);
+            RevisionId newRemoteCommit = repository.getValidRepository().resolveRevision(pull.remoteBranch);
             if (newRemoteCommit == null) {
                 progress.finish();
                 progress.onStdout("The current branch was tracking the remote branch \'" + pull.remoteBranch.getShortName() + "\' which had been deleted during the pull.");

@@ -8,8 +8,8 @@ public final class PullOperation {
     private final RemoteIdentity2 remote;
     final RefName localBranch;
     final RefName remoteBranch;
-    private final ObjectId2 localCommit;
-    final ObjectId2 remoteCommit;
+    private final RevisionId localCommit;
+    final RevisionId remoteCommit;
     private final PullMode strategy;
     private final String message;
     private final StashOptionsOwner monitor;
@@ -84,8 +84,8 @@ public final class PullOperation {
     }
 
     private PullOperation(RemoteIdentity2 remote, RefName localBranch,
-                          RefName remoteBranch, ObjectId2 localCommit,
-                          ObjectId2 remoteCommit, PullMode strategy,
+                          RefName remoteBranch, RevisionId localCommit,
+                          RevisionId remoteCommit, PullMode strategy,
                           String message, StashOptionsOwner monitor) {
         if (strategy == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
@@ -141,7 +141,7 @@ public final class PullOperation {
                     gitConfig.setBranchRebase(message, strategy == PullMode.rebase);
                     gitConfig.save(false);
                 }
-                ObjectId2 remoteHead = repo.resolveRevision(remoteBranch);
+                RevisionId remoteHead = repo.resolveRevision(remoteBranch);
                 // If the upstream has not moved since create and there are no incoming commits,
                 // there is nothing to pull.
                 if (ObjectUtil.equal(remoteCommit, remoteHead)) {
@@ -180,7 +180,7 @@ public final class PullOperation {
             return strategy;
         }
 
-        ObjectId2 commit = repository.getValidRepository().resolveRevision(remoteBranch);
+        RevisionId commit = repository.getValidRepository().resolveRevision(remoteBranch);
         if (commit == null) {
             return strategy;
         }
@@ -215,7 +215,7 @@ public final class PullOperation {
             return strategy;
         }
         LocalRepository2 repo = repository.getValidRepository();
-        ObjectId2 commit = repo.resolveRevision(branch);
+        RevisionId commit = repo.resolveRevision(branch);
         if (commit == null) {
             return strategy;
         }
@@ -230,7 +230,7 @@ public final class PullOperation {
      * Walks the commits that would be rebased. The first merge commit, other than the remote head
      * itself, makes the user choose merge, rebase or cancel.
      */
-    private static PullStrategy adjustForRemoteHead(ObjectId2 remoteCommit,
+    private static PullStrategy adjustForRemoteHead(RevisionId remoteCommit,
                                                     PullStrategy strategy,
                                                     LocalRepository repository,
                                                     CancelToken token, ActionContext context)
@@ -247,7 +247,7 @@ public final class PullOperation {
 
             List commits = new ArrayList();
             walker.walk(commits, null, null, token);
-            for (ObjectId2 commit : (List<ObjectId2>) commits) {
+            for (RevisionId commit : (List<RevisionId>) commits) {
                 CommitSummary info = repo.getCommit(commit);
                 if (commit.equals(remoteCommit) || info.getParents().size() <= 1) {
                     continue;

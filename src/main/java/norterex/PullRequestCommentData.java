@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PullRequestCommentData extends ReviewCommentBase {
 
-	private ObjectId2 targetHead;
+	private RevisionId targetHead;
 	private CommentKind kind;
 
 	private PullRequestCommentData(@Nullable HeaderedRecord note) {
@@ -30,7 +30,7 @@ public class PullRequestCommentData extends ReviewCommentBase {
 	}
 
 	@NotNull
-	public static PullRequestCommentData of(@NotNull PersonInfo author, @NotNull ObjectId2 targetHead, @Nullable CommentKind kind) {
+	public static PullRequestCommentData of(@NotNull PersonInfo author, @NotNull RevisionId targetHead, @Nullable CommentKind kind) {
 		PullRequestCommentData data = new PullRequestCommentData(null);
 		data.setCreated(author);
 		data.targetHead = targetHead;
@@ -76,7 +76,7 @@ public class PullRequestCommentData extends ReviewCommentBase {
 	}
 
 	@NotNull
-	public ObjectId2 getTargetHead() {
+	public RevisionId getTargetHead() {
 		return targetHead;
 	}
 

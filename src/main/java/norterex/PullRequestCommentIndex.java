@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PullRequestCommentIndex
 {
-	private final Map<ObjectId2, Map<FilePath, List<PullRequestComment>>> listsByRepo = new HashMap();
+	private final Map<RevisionId, Map<FilePath, List<PullRequestComment>>> listsByRepo = new HashMap();
 
-	public Set<ObjectId2> getRepos()
+	public Set<RevisionId> getRepos()
 	{
 		return Collections.unmodifiableSet(this.listsByRepo.keySet());
 	}
@@ -26,7 +26,7 @@ public class PullRequestCommentIndex
 	 * Returns the live key set of the inner map, so later additions for this repository show up in
 	 * it; an unknown repository gives an empty set.
 	 */
-	public Set<FilePath> getKeysFor(ObjectId2 repo)
+	public Set<FilePath> getKeysFor(RevisionId repo)
 	{
 		Map<FilePath, List<PullRequestComment>> map = getMap(repo, false);
 		if (map == null) {
@@ -40,7 +40,7 @@ public class PullRequestCommentIndex
 	 * an unknown repository or path gives an immutable empty list.
 	 */
 	@NotNull
-	public List<PullRequestComment> getComments(ObjectId2 repo, FilePath path)
+	public List<PullRequestComment> getComments(RevisionId repo, FilePath path)
 	{
 		List<PullRequestComment> originalComments = getList(repo, path, false);
 		if (originalComments == null) {
@@ -53,7 +53,7 @@ public class PullRequestCommentIndex
 		return result;
 	}
 
-	public void addComment(ObjectId2 repo, FilePath path, PullRequestComment comment)
+	public void addComment(RevisionId repo, FilePath path, PullRequestComment comment)
 	{
 		// Creating the list on demand means getList never returns null here; the whole list is
 		// re-sorted after each insert.
@@ -62,7 +62,7 @@ public class PullRequestCommentIndex
 		Collections.sort(list, new CommentComparator(this));
 	}
 
-	private Map<FilePath, List<PullRequestComment>> getMap(ObjectId2 repo, boolean createIfAbsent)
+	private Map<FilePath, List<PullRequestComment>> getMap(RevisionId repo, boolean createIfAbsent)
 	{
 		Map<FilePath, List<PullRequestComment>> map = this.listsByRepo.get(repo);
 		if (map == null) {
@@ -78,7 +78,7 @@ public class PullRequestCommentIndex
 	/**
 	 * With createIfAbsent false, a missing repository or path yields null and nothing is inserted.
 	 */
-	private List<PullRequestComment> getList(ObjectId2 repo, FilePath path, boolean createIfAbsent)
+	private List<PullRequestComment> getList(RevisionId repo, FilePath path, boolean createIfAbsent)
 	{
 		Map<FilePath, List<PullRequestComment>> map = getMap(repo, createIfAbsent);
 		if (map == null) {

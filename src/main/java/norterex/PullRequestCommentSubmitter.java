@@ -29,7 +29,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
         // ignored.
         while(entry.hasNext()) {
             RefTarget ref = (RefTarget)entry.next();
-            ObjectId2 id = ref.getCommitId();
+            RevisionId id = ref.getCommitId();
             if (ObjectUtil.equal(parent.commit, id)) {
                 resolved = ref.getRef();
                 break;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * request and as a commit comment otherwise.
  */
 class PullRequestCommenter extends GitHubAction {
-  final ObjectId2 pullRequest;
+  final RevisionId pullRequest;
   /**
    * Zero-based; the patch listener and the fallback both compare and send this value plus one.
    */
@@ -20,7 +20,7 @@ class PullRequestCommenter extends GitHubAction {
   final String commentBody;
   private final GitHubPullRequestManager cache;
 
-  public PullRequestCommenter(GitHubPullRequestManager cache, RepositoryContext4 serviceFactory, ObjectId2 pullRequest, int lineNumber, FilePath path, String commentBody) {
+  public PullRequestCommenter(GitHubPullRequestManager cache, RepositoryContext4 serviceFactory, RevisionId pullRequest, int lineNumber, FilePath path, String commentBody) {
     super(serviceFactory);
     this.cache = cache;
     this.pullRequest = pullRequest;
@@ -62,7 +62,7 @@ class PullRequestCommenter extends GitHubAction {
     DiffCommand diffService = localRepository.createDiffCommand();
     // Diffs against the first parent; for a root commit the second argument is null.
     List parentHashes = commitGraph.getCommit(this.pullRequest).getParents();
-    byte[] patch = diffService.diffBytes(this.pullRequest, parentHashes.size() > 0?(ObjectId2) parentHashes.get(0):null);
+    byte[] patch = diffService.diffBytes(this.pullRequest, parentHashes.size() > 0?(RevisionId) parentHashes.get(0):null);
     // A one-element array lets the listener report success back out of the parse.
     final boolean[] commented = new boolean[]{false};
     final PullRequestInfo prInfo = this.resolvePullRequest(this.pullRequest, repositoryApi, localRepository);
@@ -87,7 +87,7 @@ class PullRequestCommenter extends GitHubAction {
    * Returns null when the commit is no local pull request, and throws when it is one but is
    * unusable.
    */
-  private PullRequestInfo resolvePullRequest(ObjectId2 commit, GithubRepositoryApi api, LocalRepository repository) throws IOException, ProcessException {
+  private PullRequestInfo resolvePullRequest(RevisionId commit, GithubRepositoryApi api, LocalRepository repository) throws IOException, ProcessException {
     RequestRecord requestRecord = (RequestRecord)AbstractPullRequestManager.collectPullsById(repository).get(commit);
     if(requestRecord == null) {
       return null;

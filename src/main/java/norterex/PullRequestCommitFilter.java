@@ -20,12 +20,12 @@ class PullRequestCommitFilter implements NoteFilter {
 	}
 
 	@Override
-	public boolean isIncluded(@NotNull ObjectId2 commit, @NotNull Set accepted) {
+	public boolean isIncluded(@NotNull RevisionId commit, @NotNull Set accepted) {
 		if (!this.commitMap.containsKey(commit)) {
 			return accepted.contains(commit);
 		}
 
-		ObjectId2 newCommit = (ObjectId2) this.commitMap.get(commit);
+		RevisionId newCommit = (RevisionId) this.commitMap.get(commit);
 		return newCommit != null && accepted.contains(newCommit);
 	}
 }

@@ -9,7 +9,7 @@ public class PullRequestEntry extends NumberedEntry {
 
     public PullRequestEntry(@NotNull GitHubRepositoryId repository,
                             long timestamp,
-                            @NotNull ObjectId2 commitId,
+                            @NotNull RevisionId commitId,
                             @NotNull Date date,
                             @NotNull String title,
                             int number,

@@ -182,7 +182,7 @@ public class PullRequestIndex
 
 		List result = new ArrayList();
 
-		for (ObjectId2 commitId : (List<ObjectId2>) heads)
+		for (RevisionId commitId : (List<RevisionId>) heads)
 		{
 			if (!repository.hasCommit(commitId))
 			{
@@ -324,8 +324,8 @@ public class PullRequestIndex
 		// any redundant item
 		final NotePullRequestInfo any = (NotePullRequestInfo) redundant.get(0);
 		final RefName target = any.getTarget();
-		final ObjectId2 base = any.getTargetHead();
-		final ObjectId2 tip_knownByUser = any.getSourceHead();
+		final RevisionId base = any.getTargetHead();
+		final RevisionId tip_knownByUser = any.getSourceHead();
 		final PersonInfo author = any.getCreated();
 
 		// collect unique assignees/reviewers
@@ -355,7 +355,7 @@ public class PullRequestIndex
 			// ensure all notes are from same target
 			Preconditions.checkState(ObjectUtil.equal(target, rawNote.getTarget()));
 
-			for (ObjectId2 head : (List<ObjectId2>) rawNote.getHeads())
+			for (RevisionId head : (List<RevisionId>) rawNote.getHeads())
 			{
 				if (!tipHeads_activeOrObsolete.contains(head))
 				{
@@ -363,7 +363,7 @@ public class PullRequestIndex
 				}
 			}
 
-			for (ObjectId2 head : (List<ObjectId2>) rawNote.getReachableHeads())
+			for (RevisionId head : (List<RevisionId>) rawNote.getReachableHeads())
 			{
 				if (!tipHeads_mergedAlternate.contains(head))
 				{

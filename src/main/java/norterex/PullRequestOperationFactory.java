@@ -5,7 +5,7 @@ package norterex;
  * an entry.
  */
 public interface PullRequestOperationFactory {
-   PullRequestOperation createOperation(ObjectId2 objectId, int number, FilePath path, String text, BranchContext branchContext, RemoteIdentity remote, RepositoryContext4 repositoryContext, CommentListener listener, ActionContext context);
+   PullRequestOperation createOperation(RevisionId objectId, int number, FilePath path, String text, BranchContext branchContext, RemoteIdentity remote, RepositoryContext4 repositoryContext, CommentListener listener, ActionContext context);
 
    PullRequestOperation createBranchOperation(PullRequestTimelineEntry entry, String text, BranchContext branchContext, RemoteIdentity remote, CommentListener listener, ActionContext context);
 

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 public class PullRequestRef implements Selectable
 {
 	private final RefName ref;
-	private final ObjectId2 repo;
+	private final RevisionId repo;
 	private final PullRequestFilter filter;
 
-	public PullRequestRef(@NotNull RefName ref, @NotNull ObjectId2 repo, @NotNull PullRequestFilter filter)
+	public PullRequestRef(@NotNull RefName ref, @NotNull RevisionId repo, @NotNull PullRequestFilter filter)
 	{
 		this.ref = ref;
 		this.repo = repo;
@@ -39,7 +39,7 @@ public class PullRequestRef implements Selectable
 	}
 
 	@NotNull
-	public ObjectId2 getRepo()
+	public RevisionId getRepo()
 	{
 		return this.repo;
 	}

@@ -209,7 +209,7 @@ public class PullRequestRefresh implements CommentFetcher {
                     for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.get( repo ) ) {
                         final BitBucketServerPullRequest pullRequest = item.getPullRequest4();
                         final RepositoryId3 fork = (RepositoryId3)pullRequest.getTargetAnchor().getRemote();
-                        ObjectId2 copy;
+                        RevisionId copy;
                         // For resolved items the recorded origin is used only if the source head
                         // still matches the stored headers; otherwise the item gets no comments.
                         if ( item.isResolved() ) {

@@ -173,7 +173,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                     boolean isFirst = true;
                     // Heads come before reachable heads. Only the first one present locally makes
                     // the request visible, but every present one is tagged with a node.
-                    for (ObjectId2 id : (List<ObjectId2>) CollectionSorter.concat(new List[]{review.getHeads(), review.getReachableHeads()})) {
+                    for (RevisionId id : (List<RevisionId>) CollectionSorter.concat(new List[]{review.getHeads(), review.getReachableHeads()})) {
                         if (repoImpl.hasCommit(id)) {
                             if (isFirst) {
                                 // The first is used for visibility check
@@ -217,7 +217,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                 continue;
             }
 
-            ObjectId2 id = node.getObjectId();
+            RevisionId id = node.getObjectId();
 
             if (id == null) {
                 log.debug("Node '" + node + "' has no ID.");
@@ -327,7 +327,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
      * Expects allowUpdate to have stored non-null maps first. Before that, or after a failed load,
      * threadsByNode is null.
      */
-    synchronized boolean isAnnotated(ObjectId2 id) {
+    synchronized boolean isAnnotated(RevisionId id) {
         List comments = (List) threadsByNode.get(id);
         if (comments != null && comments.size() > 0) {
             return true;
@@ -339,7 +339,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         return false;
     }
 
-    synchronized void markVisible(@NotNull ObjectId2 commitId) {
+    synchronized void markVisible(@NotNull RevisionId commitId) {
         manuallyShownIds.add(commitId);
     }
 
@@ -381,7 +381,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
      * The commit must be one of the request's heads. It must also have been picked in allowUpdate
      * or shown by markVisible.
      */
-    private boolean isVisible(@NotNull NotePullRequest review, @NotNull ObjectId2 commitId) {
+    private boolean isVisible(@NotNull NotePullRequest review, @NotNull RevisionId commitId) {
         if (!review.getHeads().contains(commitId) && !review.getReachableHeads().contains(commitId)) {
             return false;
         }
@@ -446,7 +446,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                 continue;
             }
 
-            ObjectId2 hash = Preconditions.checkNotNull(comment.getPosition()).getCommit();
+            RevisionId hash = Preconditions.checkNotNull(comment.getPosition()).getCommit();
 
             List list = (List) result.get(hash);
             if (list == null) {

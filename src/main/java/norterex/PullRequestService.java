@@ -414,7 +414,7 @@ public class PullRequestService
 	 * Collects top-level comment activity for the pull request page by page, with the same
 	 * truncation rule as listPullRequests.
 	 */
-	public RemoteListing listActivities(final BitBucketServerPullRequest pr, final ObjectId2 commit, final int pageSize) throws IOException {
+	public RemoteListing listActivities(final BitBucketServerPullRequest pr, final RevisionId commit, final int pageSize) throws IOException {
 		if (pr == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -438,7 +438,7 @@ public class PullRequestService
 	 * Collects line comments over the whole pull request diff, placing each at its destination
 	 * line in the file named by the diff's destination.
 	 */
-	public List fetchCommentsForDiff(final BitBucketServerPullRequest pr, final ObjectId2 commit) throws IOException {
+	public List fetchCommentsForDiff(final BitBucketServerPullRequest pr, final RevisionId commit) throws IOException {
 		if (pr == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -530,7 +530,7 @@ public class PullRequestService
 			// Only when "latestChangeset" is absent does "latestCommit" become required.
 			sourceRaw = RestApiClient.getRequiredValue(sourceRef, "latestCommit", String.class);
 		}
-		final ObjectId2 sourceCommit = Shas.parse(sourceRaw);
+		final RevisionId sourceCommit = Shas.parse(sourceRaw);
 
 		final Date timestamp = new Date(RestApiClient.getRequiredValue(root, "createdDate", Long.class).longValue());
 
@@ -544,7 +544,7 @@ public class PullRequestService
 		if (targetRaw == null) {
 			targetRaw = RestApiClient.getRequiredValue(targetRef, "latestCommit", String.class);
 		}
-		final ObjectId2 targetCommit = Shas.parse(targetRaw);
+		final RevisionId targetCommit = Shas.parse(targetRaw);
 
 		final RemoteUrl targetUrl = parseCloneUrl(targetRepositoryJson, this.client.getProtocol());
 

@@ -6,7 +6,7 @@ import java.util.Date;
  * Immutable base for a pull request entry; every field is non-null from construction.
  */
 public abstract class PullRequestTimelineEntry {
-	protected PullRequestTimelineEntry(RemoteIdentity repository, ObjectId2 branchRef, Date date, String title, String author) {
+	protected PullRequestTimelineEntry(RemoteIdentity repository, RevisionId branchRef, Date date, String title, String author) {
 		if (repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (branchRef == null) {
@@ -38,8 +38,8 @@ public abstract class PullRequestTimelineEntry {
 		}
 	}
 
-	public final ObjectId2 getBranchRef() {
-		ObjectId2 branchRef = this.branchRef;
+	public final RevisionId getBranchRef() {
+		RevisionId branchRef = this.branchRef;
 		if (branchRef == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -75,7 +75,7 @@ public abstract class PullRequestTimelineEntry {
 	}
 
 	private final RemoteIdentity repository;
-	private final ObjectId2 branchRef;
+	private final RevisionId branchRef;
 	private final Date date;
 	private final String title;
 	private final String author;

@@ -69,7 +69,7 @@ class PullRequestUpdater implements SubmoduleAction
     repository.createRemoteFetchCommand().fetchRef(remoteEntry, ref, reporter.getStatus(), flags);
     // Tracking branches are read before the fetch and moved afterwards to the newly fetched
     // commit.
-    ObjectId2 sha = repo.requireCommit(remoteRef);
+    RevisionId sha = repo.requireCommit(remoteRef);
     for (RefName t : branchesToMove)
     {
       repository.createRefUpdateCommand().updateRef(t, sha, null, progress);

@@ -77,7 +77,7 @@ final class PushChecker {
     }
 
     @SneakyThrows
-    static boolean hasReflogEntry(LocalRepository2 repository, RefName branch, ObjectId2 commitId) {
+    static boolean hasReflogEntry(LocalRepository2 repository, RefName branch, RevisionId commitId) {
         try {
             ReflogReader reflog = repository.getRepository().getReflogReader(branch.getFullName());
             if (reflog == null) {

@@ -145,8 +145,8 @@ public final class PushCommand {
             }
             final RefName remoteBranch = (RefName) destinationRef;
             final RefName remoteTracking = RefName.remote(remote.getName(), remoteBranch.getBranchName());
-            final ObjectId2 remoteTrackingId = localRepo.getValidRepository().resolveRevision(remoteTracking);
-            final ObjectId2 remoteRevId = (ObjectId2) remoteRevIds.get(remoteBranch);
+            final RevisionId remoteTrackingId = localRepo.getValidRepository().resolveRevision(remoteTracking);
+            final RevisionId remoteRevId = (RevisionId) remoteRevIds.get(remoteBranch);
             if (remoteRevId == null) {
                 // remote branch not found
                 continue;
@@ -275,7 +275,7 @@ public final class PushCommand {
         return true;
     }
 
-    private static String describeCommit(final ObjectId2 revId) {
+    private static String describeCommit(final RevisionId revId) {
 
         return revId != null ? ShaShortener.shorten(revId) : "<unknown>";
     }
@@ -311,7 +311,7 @@ public final class PushCommand {
 
         for (Iterator bI = refsToVisit.iterator(); bI.hasNext(); ) {
             final RefName branchName = (RefName) bI.next();
-            final ObjectId2 commitId = gitRepository.resolveRevision(branchName);
+            final RevisionId commitId = gitRepository.resolveRevision(branchName);
             // A selected commit that is the tip of two branches is rejected because its branch
             // would be ambiguous.
             if (reachableFrom.containsKey(commitId) && commitRefs.contains(commitId)) {
@@ -325,7 +325,7 @@ public final class PushCommand {
         }
 
         // add HEAD as well
-        final ObjectId2 headCommit = gitRepository.getHead();
+        final RevisionId headCommit = gitRepository.getHead();
         if (!reachableFrom.containsKey(headCommit)) {
             reachableFrom.put(headCommit, RefName.head);
             distances.put(headCommit, new Integer(0));
@@ -338,7 +338,7 @@ public final class PushCommand {
         final Map refsToPush = new HashMap();
         for (Iterator cI = commitRefs.iterator(); cI.hasNext(); ) {
 
-            final ObjectId2 commitId = (ObjectId2) cI.next();
+            final RevisionId commitId = (RevisionId) cI.next();
             final RefName fromBranch = (RefName) reachableFrom.get(commitId);
             // A commit no walk reached has no branch to be pushed from.
             if (fromBranch == null) {

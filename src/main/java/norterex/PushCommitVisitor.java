@@ -27,7 +27,7 @@ final class PushCommitVisitor implements EntryHandler {
     @Override
     public boolean handle(final GitLogEntry entry) throws ProcessException {
 
-        final ObjectId2 currentCommit = entry.getDetails();
+        final RevisionId currentCommit = entry.getDetails();
         unvisited.remove(currentCommit);
 
         final RefName currentBranch = (RefName) Preconditions.checkNotNull(refToBranch.get(currentCommit));
@@ -37,7 +37,7 @@ final class PushCommitVisitor implements EntryHandler {
         final List parentIds = entry.getParentIds();
         for (Iterator cI = parentIds.iterator(); cI.hasNext(); ) {
 
-            final ObjectId2 parentId = (ObjectId2) cI.next();
+            final RevisionId parentId = (RevisionId) cI.next();
             final RefName branchRef = (RefName) refToBranch.get(parentId);
             // A selected parent already claimed by a named branch means it sits on two branches; a
             // HEAD claim can be overridden.

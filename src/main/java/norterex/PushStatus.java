@@ -29,7 +29,7 @@ public final class PushStatus {
 	@Nullable
 	public static Boolean isPushable(@NotNull LocalRepository localRepository, @NotNull CancelToken cancelToken) throws ProcessException {
 		final LocalRepository2 repository = localRepository.getValidRepository();
-		final ObjectId2 head = repository.getHead();
+		final RevisionId head = repository.getHead();
 		if (head == null) {
 			return null;
 		}

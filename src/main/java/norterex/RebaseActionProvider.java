@@ -37,7 +37,7 @@ class RebaseActionProvider implements ChildrenProvider
         final List selection = GraphNode.sortNodes( commits );
 
         final RepositoryNode root = (RepositoryNode)selection.get( 0 );
-        final ObjectId2 parentId = selection.size() == 2 ? ( (RepositoryNode)selection.get( 1 ) ).getObjectId() : null;
+        final RevisionId parentId = selection.size() == 2 ? ( (RepositoryNode)selection.get( 1 ) ).getObjectId() : null;
 
         final NodeHolder message = new NodeHolder();
 

@@ -13,12 +13,12 @@ import java.util.Set;
 class RebaseCandidatesCallback implements GraphVisitor {
   final Set selected;
   final AbstractCommitLoader store;
-  final ObjectId2 fromCommit;
-  final ObjectId2 toCommit;
+  final RevisionId fromCommit;
+  final RevisionId toCommit;
   final boolean includeDescendants;
   final RebaseDialog owner;
 
-  RebaseCandidatesCallback(RebaseDialog owner, Set selected, AbstractCommitLoader store, ObjectId2 fromCommit, ObjectId2 toCommit, boolean includeDescendants) {
+  RebaseCandidatesCallback(RebaseDialog owner, Set selected, AbstractCommitLoader store, RevisionId fromCommit, RevisionId toCommit, boolean includeDescendants) {
     this.owner = owner;
     this.selected = selected;
     this.store = store;
@@ -49,7 +49,7 @@ class RebaseCandidatesCallback implements GraphVisitor {
       List li = nodes.expand(Collections.singleton(node), null, relations);
       for (Iterator iterator = li.iterator(); iterator.hasNext();) {
         CommitNode descendant = (CommitNode) iterator.next();
-        ObjectId2 commitId = descendant.getObjectId();
+        RevisionId commitId = descendant.getObjectId();
         // Nodes without a commit id are skipped.
         if (commitId == null) {
           continue;

@@ -22,7 +22,7 @@ public class RebaseCommand extends GitPathOperation {
      * The specified branch is checked out before rebasing.
      */
     public void rebase(final TextPair branch,
-                       final ObjectId2 ancient,
+                       final RevisionId ancient,
                        @NotNull final TextPair upstream,
                        final boolean preserveMerges,
                        @NotNull final OutputListener listener,

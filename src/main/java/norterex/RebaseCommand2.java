@@ -16,7 +16,7 @@ public final class RebaseCommand2 extends FileListOperation {
         super(paths, executor, context);
     }
 
-    public void rebase(@NotNull ObjectId2 dest, @Nullable ObjectId2 source, boolean base, @NotNull OutputListener listener, @NotNull CancelToken token) throws ProcessException {
+    public void rebase(@NotNull RevisionId dest, @Nullable RevisionId source, boolean base, @NotNull OutputListener listener, @NotNull CancelToken token) throws ProcessException {
         List args = new ArrayList();
         args.add("--verbose");
         args.add("--dest");

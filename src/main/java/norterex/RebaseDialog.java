@@ -21,10 +21,10 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
   private final Set rebasableCommits;
   private final boolean rebaseHeadTo;
   final WorkingCopy repository;
-  private ObjectId2 includeBase;
+  private RevisionId includeBase;
   private boolean includeDescendants;
-  private ObjectId2 targetCommit;
-  ObjectId2 headCommit;
+  private RevisionId targetCommit;
+  RevisionId headCommit;
   boolean initialized;
   private Set rebaseCommits;
   private InvalidFileException validationError;
@@ -196,14 +196,14 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
       return;
     }
     CommitRow row = (CommitRow) list.get(0);
-    ObjectId2 base;
-    ObjectId2 target;
+    RevisionId base;
+    RevisionId target;
     if (this.rebaseHeadTo) {
       base = this.headCommit;
-      target = (ObjectId2) Preconditions.checkNotNull(row.getCommitId());
+      target = (RevisionId) Preconditions.checkNotNull(row.getCommitId());
     }
     else {
-      base = (ObjectId2) Preconditions.checkNotNull(row.getCommitId());
+      base = (RevisionId) Preconditions.checkNotNull(row.getCommitId());
       target = this.headCommit;
     }
     // HEAD-to mode always takes the whole fork; to-HEAD mode does so only when "Entire fork" is
@@ -265,7 +265,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     }
   }
 
-  private Set findRebaseCommits(ObjectId2 base, ObjectId2 target, boolean includeFork) {
+  private Set findRebaseCommits(RevisionId base, RevisionId target, boolean includeFork) {
     if (base == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

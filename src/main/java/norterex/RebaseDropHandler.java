@@ -15,10 +15,10 @@ class RebaseDropHandler implements GraphVisitor
 {
     final RepositoryNode target;
     final NodeHolder messages;
-    final ObjectId2 parentId;
+    final RevisionId parentId;
     final RebaseActionProvider owner;
 
-    RebaseDropHandler( final RebaseActionProvider owner, final RepositoryNode target, final NodeHolder messages, final ObjectId2 parentId )
+    RebaseDropHandler( final RebaseActionProvider owner, final RepositoryNode target, final NodeHolder messages, final RevisionId parentId )
     {
         this.owner = owner;
         this.target = target;

@@ -5,11 +5,11 @@ package norterex;
  */
 class RebaseHeadCallback
 extends AbstractAction {
-	final ObjectId2 commit;
+	final RevisionId commit;
 	final HgRefName branch;
 	final RebaseHeadConfirmRunnable parent;
 
-	RebaseHeadCallback(RebaseHeadConfirmRunnable parent, ObjectId2 commit, HgRefName branch) {
+	RebaseHeadCallback(RebaseHeadConfirmRunnable parent, RevisionId commit, HgRefName branch) {
 		this.parent = parent;
 		this.commit = commit;
 		this.branch = branch;

@@ -20,7 +20,7 @@ implements Runnable {
 		if (!RepositoryActions.isActionApplicable(repo, parent.fileList)) {
 			RepoStatus state = context.getState();
 			HgRefName headName = parent.selection.getHeadBranch();
-			ObjectId2 headCommit;
+			RevisionId headCommit;
 			// The selected branch's tip commit; without one, the single selected ref supplies the
 			// commit, which must not be null here.
 			HgBranchItem tip = state.getTip();

@@ -4,14 +4,14 @@ package norterex;
  * Runs a rebase of baseCommit, plus its descendants when includeBase is set, onto targetCommit.
  */
 public final class RebaseOperation extends AbstractRepositoryOperation {
-  private final ObjectId2 baseCommit;
+  private final RevisionId baseCommit;
   /**
    * The dialog passes its includeDescendants value in here.
    */
   private final boolean includeBase;
-  private final ObjectId2 targetCommit;
+  private final RevisionId targetCommit;
 
-  public RebaseOperation(RepositoryFileMapper context, ObjectId2 baseCommit, boolean includeBase, ObjectId2 targetCommit) {
+  public RebaseOperation(RepositoryFileMapper context, RevisionId baseCommit, boolean includeBase, RevisionId targetCommit) {
     super(context);
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

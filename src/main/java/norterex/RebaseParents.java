@@ -4,22 +4,22 @@ import org.jetbrains.annotations.NotNull;
 
 public class RebaseParents
 {
-  private final ObjectId2 worktreeParent;
-  private final ObjectId2 target;
+  private final RevisionId worktreeParent;
+  private final RevisionId target;
 
   /**
    * Built only when both ids were present in the rebase state.
    */
-  public RebaseParents(@NotNull ObjectId2 worktreeParent, @NotNull ObjectId2 target)
+  public RebaseParents(@NotNull RevisionId worktreeParent, @NotNull RevisionId target)
   {
     this.worktreeParent = worktreeParent;
     this.target = target;
   }
 
-  public ObjectId2 getWorktreeParent() {
+  public RevisionId getWorktreeParent() {
     return this.worktreeParent;
   }
-  public ObjectId2 getTarget() {
+  public RevisionId getTarget() {
     return this.target;
   }
 }

@@ -7,11 +7,11 @@ final class RebaseRange
 {
     final RefName commit;
 
-    final ObjectId2 parent;
+    final RevisionId parent;
 
     final int count;
 
-    RebaseRange( final RefName commit, final ObjectId2 parent, final int count )
+    RebaseRange( final RefName commit, final RevisionId parent, final int count )
     {
         this.commit = commit;
         this.parent = parent;

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  * dialog opens in.
  */
 class RebaseTagOwner {
-  final ObjectId2 commit;
+  final RevisionId commit;
   final ActionContext context;
 
-  RebaseTagOwner(@NotNull ObjectId2 commit, @NotNull ActionContext context) {
+  RebaseTagOwner(@NotNull RevisionId commit, @NotNull ActionContext context) {
     this.commit = commit;
     this.context = context;
   }

@@ -19,7 +19,7 @@ final class RebaseToCommitJob extends AbstractAction {
   }
 
   protected void execute() {
-    ObjectId2 pullRef = null;
+    RevisionId pullRef = null;
     // Upstream is always HEAD and no pull commit is given, so only the target decides where
     // commits go.
     RefName upstreamRef = RefName.head;

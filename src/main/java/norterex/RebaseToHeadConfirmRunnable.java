@@ -17,7 +17,7 @@ implements Runnable {
 		if (!RepositoryActions.isActionApplicable(repo, parent.fileList)) {
 			// isApplicable ensured a single selection, so the selected ref is expected to be
 			// non-null here.
-			ObjectId2 action = Preconditions.checkNotNull(context.getSingleRef()).getDetails();
+			RevisionId action = Preconditions.checkNotNull(context.getSingleRef()).getDetails();
 
 			new ConfirmDialog(
 					"Rebase to HEAD",

@@ -6,10 +6,10 @@ package norterex;
  */
 class RebaseToHeadJob extends AbstractAction {
 
-    final ObjectId2 revision;
+    final RevisionId revision;
     final RebaseToHeadConfirmRunnable context;
 
-    RebaseToHeadJob(RebaseToHeadConfirmRunnable rebaseToHeadConfirmRunnable, ObjectId2 headId) {
+    RebaseToHeadJob(RebaseToHeadConfirmRunnable rebaseToHeadConfirmRunnable, RevisionId headId) {
         this.context = rebaseToHeadConfirmRunnable;
         this.revision = headId;
     }
@@ -18,7 +18,7 @@ class RebaseToHeadJob extends AbstractAction {
     protected void execute() {
         // No null check is made on the selected branch. A null value would throw here.
         HgBranchItem changeBranch = this.context.context.getState().getTip();
-        ObjectId2 destinationId = changeBranch.getRevision().getId();
+        RevisionId destinationId = changeBranch.getRevision().getId();
         RebaseOperation operation = new RebaseOperation(this.context.repo, this.revision, true, destinationId);
         this.context.parent.
                 fileList.

@@ -37,7 +37,7 @@ public final class RebaseUtils {
     walker.walk(mergeBases, null, null, cancelToken);
 
     for(Iterator iterator = mergeBases.iterator(); iterator.hasNext();) {
-      final ObjectId2 mergeBase = (ObjectId2)iterator.next();
+      final RevisionId mergeBase = (RevisionId)iterator.next();
 
       // A merge base with more than one parent is a merge commit, which this rebase refuses to
       // handle.

@@ -21,8 +21,8 @@ import org.jetbrains.annotations.Nullable;
 public class Rebaser {
   private final LocalRepository repository;
   private String headName; // e.g. "refs/heads/next_branch"
-  private ObjectId2 origHead; // commit name, e.g. "aabbccddeeff7c83bc9acfb164f7db39b08bed2e"
-  private ObjectId2 onto; // ditto
+  private RevisionId origHead; // commit name, e.g. "aabbccddeeff7c83bc9acfb164f7db39b08bed2e"
+  private RevisionId onto; // ditto
 
   // The pointer to the patch currently being processed
   private int msgNum;
@@ -32,7 +32,7 @@ public class Rebaser {
    * A config value of "internal" for core.rebase.force always keeps the rebase in-process, even
    * when merges must be preserved; "external" sends it to git unless "internal" also matches.
    */
-  public static void rebase(@Nullable TextPair upstream, @Nullable ObjectId2 stopCommit, @NotNull TextPair ontoRef, boolean preserveMerges, @NotNull OutputListener output, @NotNull LocalRepository repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+  public static void rebase(@Nullable TextPair upstream, @Nullable RevisionId stopCommit, @NotNull TextPair ontoRef, boolean preserveMerges, @NotNull OutputListener output, @NotNull LocalRepository repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     boolean forceInternal = "internal".equals(ConfigReader.getString("core.rebase.force", null));
     boolean forceExternal = "external".equals(ConfigReader.getString("core.rebase.force", null));
     // Merge preservation is dropped when no collected commit has two or more parents, so a linear
@@ -153,7 +153,7 @@ public class Rebaser {
     }
   }
 
-  public static ObjectId2 getOrigHead(LocalRepository2 git) throws ProcessException {
+  public static RevisionId getOrigHead(LocalRepository2 git) throws ProcessException {
     return LocalRepository2.readCommitIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/orig-head"));
   }
 
@@ -197,7 +197,7 @@ public class Rebaser {
   /**
    * Both the working tree and the index must be clean before anything is checked out.
    */
-  public RebaseResult doRebase(@Nullable TextPair upstream, @Nullable ObjectId2 stopCommit, @NotNull TextPair ontoRef, @NotNull OutputListener output, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+  public RebaseResult doRebase(@Nullable TextPair upstream, @Nullable RevisionId stopCommit, @NotNull TextPair ontoRef, @NotNull OutputListener output, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     try {
       checkClean(this.repository, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
       checkIndexClean(this.repository, "Cannot rebase: Your index contains uncommitted changes.\nPlease commit or stash them.");
@@ -357,7 +357,7 @@ public class Rebaser {
     File rewritten = getRewrittenFile(dir);
     // The "current" file names the source commit being replayed, whose id is passed to the
     // committer.
-    ObjectId2 commitId = Shas.parse(this.readFirstLine(getCurrentFile(dir)));
+    RevisionId commitId = Shas.parse(this.readFirstLine(getCurrentFile(dir)));
     FileWriter writer;
     if (check) {
       MessageBuffer buffer = new MessageBuffer();
@@ -453,7 +453,7 @@ public class Rebaser {
     LocalRepository2 git = this.repository.getValidRepository();
     File dir = getStateDir(git);
     File cmtFile = new File(dir, "cmt." + n);
-    ObjectId2 commitId = Shas.parse(this.readFirstLine(cmtFile));
+    RevisionId commitId = Shas.parse(this.readFirstLine(cmtFile));
     File currentFile = getCurrentFile(dir);
     // "current" is written before the merge so a conflict stop still knows which commit it was
     // applying.
@@ -674,7 +674,7 @@ public class Rebaser {
   }
 
   @Nullable
-  private static List<CommitSummary> collectCommits(@Nullable TextPair upstream, @Nullable ObjectId2 stopCommit, @NotNull TextPair ontoRef, @NotNull LocalRepository repository, CancelToken cancelToken) throws ProcessException {
+  private static List<CommitSummary> collectCommits(@Nullable TextPair upstream, @Nullable RevisionId stopCommit, @NotNull TextPair ontoRef, @NotNull LocalRepository repository, CancelToken cancelToken) throws ProcessException {
     LocalRepository2 git = repository.getValidRepository();
     MergeBaseWalker walker = new MergeBaseWalker(git);
     if (upstream != null) {
@@ -684,13 +684,13 @@ public class Rebaser {
     }
 
     walker.addGreen(git.requireCommit(ontoRef));
-    List<ObjectId2> upstreamCommits = new ArrayList<>();
+    List<RevisionId> upstreamCommits = new ArrayList<>();
     walker.walk(null, upstreamCommits, null, cancelToken);
     List<CommitSummary> commits = new ArrayList<>();
-    Iterator<ObjectId2> iterator = upstreamCommits.iterator();
+    Iterator<RevisionId> iterator = upstreamCommits.iterator();
 
     while(iterator.hasNext()) {
-      ObjectId2 commitId = iterator.next();
+      RevisionId commitId = iterator.next();
       if (ObjectUtil.equal(stopCommit, commitId)) {
         break;
       }

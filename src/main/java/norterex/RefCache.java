@@ -35,7 +35,7 @@ final class RefCache {
 		Iterator tipIterator = this.branchTips.iterator();
 
 		while(tipIterator.hasNext()) {
-			ObjectId2 tipId = (ObjectId2)tipIterator.next();
+			RevisionId tipId = (RevisionId)tipIterator.next();
 			if(this.visibleRefs.isReachable(tipId, node.getObjectId())) {
 				list.addAll(this.refIndex.getRefs(tipId));
 			}
@@ -73,7 +73,7 @@ final class RefCache {
 
 		while(iterator.hasNext()) {
 			RepositoryNode branchNode = (RepositoryNode)iterator.next();
-			ObjectId2 branchId = branchNode.getObjectId();
+			RevisionId branchId = branchNode.getObjectId();
 			// Branch nodes without a commit are skipped.
 			if(branchId != null) {
 				int refCount = this.refIndex.getRefs(branchId).size();

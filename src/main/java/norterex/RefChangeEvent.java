@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class RefChangeEvent extends RefEvent implements DetailedEvent {
 
-  public RefChangeEvent(@NotNull RepositoryId repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String title, int index, FilePath refPath, @NotNull String author, @NotNull CommitInfo details, @Nullable HistoryEvent parent) {
+  public RefChangeEvent(@NotNull RepositoryId repository, long id, @NotNull RevisionId commit, @NotNull Date date, @NotNull String title, int index, FilePath refPath, @NotNull String author, @NotNull CommitInfo details, @Nullable HistoryEvent parent) {
     super(repository, id, commit, date, title, refPath, index, author, parent);
     this.details = details;
   }

@@ -29,7 +29,7 @@ final class RefCollector extends GraphTopologicalSorter {
 
 		Set remainingNodes = new HashSet();
 		for (Iterator iter = leaves.iterator(); iter.hasNext();) {
-			ObjectId2 leaf = (ObjectId2) iter.next();
+			RevisionId leaf = (RevisionId) iter.next();
             // Every leaf must already be known to the graph, otherwise notNull fails.
             GraphNode node = Preconditions.notNull(findNode(leaf, false));
 			remainingNodes.add(node);
@@ -46,11 +46,11 @@ final class RefCollector extends GraphTopologicalSorter {
 			List parents = relations.getChildren(current);
 			for (Iterator it2 = parents.iterator(); it2.hasNext();) {
 				GraphNode parentNode = (GraphNode) it2.next();
-				ObjectId2 parent = parentNode.getObjectId();
+				RevisionId parent = parentNode.getObjectId();
 				// Only related nodes with an id and no successor count; childPreference picks
 				// their id over the current node's id.
 				if (parent != null && parentNode.getSuccessor() == null) {
-					ObjectId2 preferred = childPreference ? parent : current
+					RevisionId preferred = childPreference ? parent : current
 							.getObjectId();
 
 					if (!refs.contains(preferred)) {
@@ -64,7 +64,7 @@ final class RefCollector extends GraphTopologicalSorter {
 		// check.
 		for (Iterator iter = remainingNodes.iterator(); iter.hasNext();) {
 			GraphNode node = (GraphNode) iter.next();
-			ObjectId2 remainingRef = node.getObjectId();
+			RevisionId remainingRef = node.getObjectId();
 			if (remainingRef != null) {
 				refs.add(remainingRef);
 			}

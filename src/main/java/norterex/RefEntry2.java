@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public class RefEntry2 {
   private final RefType type;
   private final HgRefName refName;
-  private final ObjectId2 commitId;
+  private final RevisionId commitId;
   private final int revision;
 
-  public RefEntry2(@NotNull RefType type, @NotNull HgRefName refName, @NotNull ObjectId2 commitId, int revision) {
+  public RefEntry2(@NotNull RefType type, @NotNull HgRefName refName, @NotNull RevisionId commitId, int revision) {
     this.type = type;
     this.refName = refName;
     this.commitId = commitId;
@@ -52,7 +52,7 @@ public class RefEntry2 {
     return this.refName;
   }
   @NotNull
-  public ObjectId2 getCommitId() {
+  public RevisionId getCommitId() {
     return this.commitId;
   }
   public int getRevision() {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class RefEvent extends HistoryEvent implements ModelProvider {
 
-  public RefEvent(@NotNull RepositoryId repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String title, @NotNull FilePath refPath, int index, @NotNull String author, @Nullable HistoryEvent parent) {
+  public RefEvent(@NotNull RepositoryId repository, long id, @NotNull RevisionId commit, @NotNull Date date, @NotNull String title, @NotNull FilePath refPath, int index, @NotNull String author, @Nullable HistoryEvent parent) {
     super(repository, id, commit, date, title, author, parent);
     this.refPath = refPath;
     this.index = index;

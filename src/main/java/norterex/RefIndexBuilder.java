@@ -21,7 +21,7 @@ final class RefIndexBuilder {
     }
 
     public void sortRefs(final CommitNode network) {
-        final ObjectId2 objectId = network.getObjectId();
+        final RevisionId objectId = network.getObjectId();
         if (objectId == null) {
             return;
         }
@@ -32,7 +32,7 @@ final class RefIndexBuilder {
         network.setPending(pendingRefs);
     }
 
-    public void updateRefs(ObjectId2 currentRevision, final BranchesState refs) {
+    public void updateRefs(RevisionId currentRevision, final BranchesState refs) {
         if (currentRevision == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -61,7 +61,7 @@ final class RefIndexBuilder {
         // branch head and the HEAD fallback.
         boolean bookmarkHead = false;
         for (final BookmarkEntry bookmark : (List<BookmarkEntry>)refs.getBookmarks()) {
-            final ObjectId2 commitId = bookmark.getRevision();
+            final RevisionId commitId = bookmark.getRevision();
             if (commitId != null) {
                 final HgRefName name = bookmark.getName();
 

@@ -17,7 +17,7 @@ class RefLabelCollector implements LogVisitor {
            /**
             * Current revision (HEAD).
             */
-           final ObjectId2 revision;
+           final RevisionId revision;
 
            final HgRefName headRevision;
 
@@ -29,7 +29,7 @@ class RefLabelCollector implements LogVisitor {
             * The fourth argument becomes headRevision and the fifth remoteRevision; callers must
             * keep that order.
             */
-           RefLabelCollector(BranchGraphLoader loader, DefaultCommitState state, ObjectId2 revision, HgRefName headRevision, HgRefName remoteRevision) {
+           RefLabelCollector(BranchGraphLoader loader, DefaultCommitState state, RevisionId revision, HgRefName headRevision, HgRefName remoteRevision) {
                this.loader = loader;
                this.state = state;
                this.revision = revision;
@@ -39,7 +39,7 @@ class RefLabelCollector implements LogVisitor {
 
            @Override
            public boolean visit(HgLogEntry entry) {
-               ObjectId2 commit = entry.getDetails();
+               RevisionId commit = entry.getDetails();
 
                List<RefEntry> refs = new ArrayList<RefEntry>();
                // Sorting first gives each commit a stable label order: by type rank, then by name.

@@ -52,7 +52,7 @@ public class RefNameResolver {
 	}
 
 	@Nullable
-	public String describe(@NotNull ObjectId2 commitId) {
+	public String describe(@NotNull RevisionId commitId) {
 		if (headRef != null && ObjectUtil.equal(headRef.getCommitId(), commitId))
 			return headRef.getRef().getShortName();
 

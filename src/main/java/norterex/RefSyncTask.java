@@ -88,7 +88,7 @@ class RefSyncTask implements Runnable {
 
                         upToDate = true;
 
-                        final ObjectId2 firstRemoteCommit = gitRepository.requireCommit(remoteBranchName);
+                        final RevisionId firstRemoteCommit = gitRepository.requireCommit(remoteBranchName);
                         diverged = !PushChecker.hasReflogEntry(gitRepository, RefName.head, firstRemoteCommit);
 
                     } else {

@@ -4,7 +4,7 @@ package norterex;
  * A ref name paired with the commit it points to.
  */
 public interface RefTarget {
-  ObjectId2 getCommitId();
+  RevisionId getCommitId();
 
   RefName getRef();
 }

@@ -14,7 +14,7 @@ public class RefUpdateCommand extends GitPathOperation {
   /**
    * Update the ref/sha1 pair.
    */
-  public void updateRef(@NotNull RefName ref, @NotNull ObjectId2 ref2,
+  public void updateRef(@NotNull RefName ref, @NotNull RevisionId ref2,
                         String message, @NotNull OutputListener listener) throws ProcessException
   {
     List parameters = new ArrayList();

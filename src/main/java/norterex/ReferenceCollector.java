@@ -38,7 +38,7 @@ public class ReferenceCollector {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    ObjectId2 commitId = repo.getHead();
+    RevisionId commitId = repo.getHead();
     if (commitId != null) {
       seen.add(commitId);
     }
@@ -61,10 +61,10 @@ public class ReferenceCollector {
    * The walk must reach a child before its parents, or seen will not pass down the history.
    */
   void onNode(GitLogEntry snapshot) {
-    ObjectId2 commitId = snapshot.getDetails();
+    RevisionId commitId = snapshot.getDetails();
     if (seen.contains(commitId)) {
       ignored.remove(commitId);
-      for (ObjectId2 parent : (List<ObjectId2>)snapshot.getParents()) {
+      for (RevisionId parent : (List<RevisionId>)snapshot.getParents()) {
         seen.add(parent);
         ignored.remove(parent);
       }
@@ -73,7 +73,7 @@ public class ReferenceCollector {
 
   private static Set loadReflogRefs(LocalRepository2 repository) throws ProcessException {
     Repository gitRepository = repository.getRepository();
-    Set<ObjectId2> result = new HashSet();
+    Set<RevisionId> result = new HashSet();
 
     try {
       Map allRefs = gitRepository.getAllRefs();
@@ -96,7 +96,7 @@ public class ReferenceCollector {
 
         List<ReflogEntry> reverseEntries = reflogReader.getReverseEntries();
         for (ReflogEntry entry : reverseEntries) {
-          ObjectId2 commitId;
+          RevisionId commitId;
           ObjectId newId = entry.getNewId();
           // A zero new id carries no commit.
           if (newId.equals(ObjectId.zeroId())) {
@@ -113,7 +113,7 @@ public class ReferenceCollector {
 
     // Iterates over a copy because result shrinks. Any reflog commit that is a parent of another
     // is dropped, and commits that fail to load stay in.
-    for (ObjectId2 commitId : new HashSet<ObjectId2>(result)) {
+    for (RevisionId commitId : new HashSet<RevisionId>(result)) {
       try {
         result.removeAll(repository.getCommit(commitId).getParents());
       } catch (ProcessException ignored) {

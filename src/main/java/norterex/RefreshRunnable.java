@@ -7,16 +7,16 @@ package norterex;
 class RefreshRunnable implements Runnable {
 
   /**
-   * ObjectId2
+   * RevisionId
    */
-  final ObjectId2 commit;
+  final RevisionId commit;
 
   /**
    * MoveCommitSupport.this
    */
   final MoveCommitSupport owner;
 
-  RefreshRunnable(MoveCommitSupport owner, ObjectId2 objectId2) {
+  RefreshRunnable(MoveCommitSupport owner, RevisionId objectId2) {
     this.owner = owner;
     this.commit = objectId2;
   }

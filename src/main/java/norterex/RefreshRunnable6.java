@@ -15,6 +15,6 @@ class RefreshRunnable6 implements Runnable
 	@Override
 	public void run()
 	{
-	    panel.refresh((ObjectId2)null);
+	    panel.refresh((RevisionId)null);
 	}
 }

@@ -7,9 +7,9 @@ class ReloadTask3
     implements Runnable
 {
     final CommitMoveList owner;
-    final ObjectId2 entry;
+    final RevisionId entry;
 
-    ReloadTask3(final CommitMoveList owner, final ObjectId2 entry)
+    ReloadTask3(final CommitMoveList owner, final RevisionId entry)
     {
         this.owner = owner;
         this.entry = entry;

@@ -15,7 +15,7 @@ class RenameCallback2 implements ReadyHandler {
     this.next = next;
   }
 
-  public void emit(ObjectId2 entry, List parents) throws ProcessException {
+  public void emit(RevisionId entry, List parents) throws ProcessException {
     // A commit may be emitted only once; a second emit finds no state and fails the check.
     RenameState state = (RenameState) Preconditions.checkNotNull((RenameState)detector.pathStates.remove(entry));
     if(!next.handle(new GitLogEntry(state.diff,parents,
@@ -29,6 +29,6 @@ class RenameCallback2 implements ReadyHandler {
 
   @Override
   public void onReady(Object entry, List parents) throws ProcessException {
-    emit((ObjectId2) entry,parents);
+    emit((RevisionId) entry,parents);
   }
 }

@@ -17,7 +17,7 @@ final class RenameDetectionListener implements DiffConsumer {
     @Override
     public void accept(DiffEntry2 modCursor) {
         if (modCursor.getPath().equals(this.target)) {
-            ObjectId2 oldCommit = modCursor.getFrom();
+            RevisionId oldCommit = modCursor.getFrom();
             if (oldCommit != null) {
                 // The first hit is kept as a fallback. A later hit from the change's parent with a
                 // known status replaces it, so the parent wins among several parents.

@@ -39,7 +39,7 @@ class RenameDetector2 implements WalkCallback {
   private final RenameDetection copyDetector;
   final Map pathStates;
 
-  private final Map/*<ObjectId2,FilePath>*/ entryPaths;
+  private final Map/*<RevisionId,FilePath>*/ entryPaths;
   private final boolean batched;
   private DependencyResolver2 output;
   private DependencyResolver queue;
@@ -69,7 +69,7 @@ class RenameDetector2 implements WalkCallback {
   {
     try {
       GitLogEntry commit = entry;
-      ObjectId2 commitId = commit.getDetails();
+      RevisionId commitId = commit.getDetails();
       RenameState state = stateOf(commitId);
       // Starting state is set once per commit unless an earlier child already proved the path
       // exists.
@@ -92,7 +92,7 @@ class RenameDetector2 implements WalkCallback {
       RenameStatus headStatus = null;
       boolean added = true;
       for (int i=0; i<ancestors.size(); ++i) {
-        ObjectId2 ancestor = (ObjectId2) ancestors.get(i);
+        RevisionId ancestor = (RevisionId) ancestors.get(i);
         RenameState ancestorState = stateOf(ancestor);
         List/*<Pair<FilePath,RenameInfo>>*/ renames;
         int distance;
@@ -172,7 +172,7 @@ class RenameDetector2 implements WalkCallback {
       }
       // A commit where the file was added against every parent gets no dependencies, which ends
       // that line of history.
-      output.add(commitId, status != RenameStatus.Unchanged, !added ? (ObjectId2[]) ancestors.toArray(new ObjectId2[ancestors.size()]) : new ObjectId2[0]);
+      output.add(commitId, status != RenameStatus.Unchanged, !added ? (RevisionId[]) ancestors.toArray(new RevisionId[ancestors.size()]) : new RevisionId[0]);
 
       // False once every start has been resolved, so the walk can stop.
       return (!queue.isDone());
@@ -194,7 +194,7 @@ class RenameDetector2 implements WalkCallback {
   /**
    * The paths are relative to the tree root, as the tree filter takes them.
    */
-  private boolean existsAt(@NotNull ObjectId2 commitId,@NotNull FilePath path) throws IOException {
+  private boolean existsAt(@NotNull RevisionId commitId,@NotNull FilePath path) throws IOException {
     RevCommit parent = revWalk.parseCommit(Shas.toObjectId(commitId));
     treeWalk.reset(parent.getTree());
     treeWalk.setFilter(PathFilter.create(path.getPath()));
@@ -205,7 +205,7 @@ class RenameDetector2 implements WalkCallback {
    * Compares the commit tree with the ancestor's tree, or alone for a root commit, limited to the
    * tracked paths.
    */
-  private RenameStatus detectChange(@NotNull Set paths,@NotNull CommitSummary commit, @Nullable ObjectId2 ancestor) throws IOException {
+  private RenameStatus detectChange(@NotNull Set paths,@NotNull CommitSummary commit, @Nullable RevisionId ancestor) throws IOException {
     if (paths.isEmpty()) {
       return RenameStatus.Unchanged;
     }
@@ -258,14 +258,14 @@ class RenameDetector2 implements WalkCallback {
 
   private List/*<Pair<FilePath,RenameInfo>>*/ detectRenames(@NotNull Set paths,@NotNull CommitSummary commit,
                                       @NotNull RenameStatus status,
-                                      @Nullable ObjectId2 ancestor) throws IOException
+                                      @Nullable RevisionId ancestor) throws IOException
   {
     // Renames are only searched when copy detection is on and the file appeared against a real
     // parent.
     if (copyDetector == null || status != RenameStatus.Added || ancestor==null) {
       return java.util.Collections.emptyList();
     }
-    ObjectId2 bas = commit.getTreeId();
+    RevisionId bas = commit.getTreeId();
     RevCommit parentCommit = LocalRepository2.parseCommit2(revWalk, Shas.toObjectId(ancestor));
     RevTree parent = parentCommit.getTree();
     List result = new ArrayList();
@@ -286,7 +286,7 @@ class RenameDetector2 implements WalkCallback {
     return result;
   }
 
-  private RenameState stateOf(ObjectId2 head) {
+  private RenameState stateOf(RevisionId head) {
     RenameState state = (RenameState) pathStates.get(head);
     if (state == null) {
       state = new RenameState();

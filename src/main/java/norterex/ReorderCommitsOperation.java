@@ -17,8 +17,8 @@ final class ReorderCommitsOperation extends HistoryRewrite
 {
 
   private final boolean includeParent;
-  private final ObjectId2 commitToMove;
-  private final ObjectId2 targetCommit;
+  private final RevisionId commitToMove;
+  private final RevisionId targetCommit;
   private final boolean placeAfter;
 
   /**
@@ -34,8 +34,8 @@ final class ReorderCommitsOperation extends HistoryRewrite
    */
   public ReorderCommitsOperation(
           @NotNull final BranchContext context, 
-          @NotNull final ObjectId2 commitToMove, 
-          @NotNull final ObjectId2 targetCommit, 
+          @NotNull final RevisionId commitToMove, 
+          @NotNull final RevisionId targetCommit, 
           final boolean placeAfter, 
           final boolean includeParent, 
           @NotNull final CommitMoveList moveList, 
@@ -51,17 +51,17 @@ final class ReorderCommitsOperation extends HistoryRewrite
 
   @NotNull
   @Override
-  protected Pair<Pair<Set<ObjectId2>, Boolean>, ObjectId2> planRewrite(@NotNull final LocalRepository2 repo) throws ProcessException
+  protected Pair<Pair<Set<RevisionId>, Boolean>, RevisionId> planRewrite(@NotNull final LocalRepository2 repo) throws ProcessException
   {
     // The returned pair holds the set of commits to rewrite and the parent to pass to
     // rewriteCommits; that parent stays null when placeAfter is set and the target is the current
     // head.
-    final Set<ObjectId2> toRewrite = new HashSet<ObjectId2>();
+    final Set<RevisionId> toRewrite = new HashSet<RevisionId>();
     toRewrite.add(commitToMove);
 
     final CommitSummary commitInfo = repo.getCommit(targetCommit);
 
-    ObjectId2 parent = null;
+    RevisionId parent = null;
     // Without placeAfter the target itself becomes the reference commit, so no history walk is
     // needed.
     if (!placeAfter)
@@ -73,11 +73,11 @@ final class ReorderCommitsOperation extends HistoryRewrite
     {
       // starting with the current
       // look back till finding targetCommit
-      ObjectId2 current = repo.getHead();
+      RevisionId current = repo.getHead();
       if (!ObjectUtil.equal(targetCommit, current))
       {
         // store revisions till finding targetCommit
-        final List<ObjectId2> stack = new ArrayList<>();
+        final List<RevisionId> stack = new ArrayList<>();
 
         // Walks first parents from head until a commit whose parents include targetCommit; that
         // child becomes the reference commit for rewriteCommits.
@@ -86,7 +86,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
           stack.add(current);
           final CommitSummary commit = repo.getCommit(current);
 
-          final List<ObjectId2> parents = commit.getParents();
+          final List<RevisionId> parents = commit.getParents();
           if (parents.contains(targetCommit))
           {
             // found a commit that has targetCommit as a parent
@@ -98,7 +98,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
           // history; the visited stack is logged before failing.
           if (parents.isEmpty())
           {
-            for (final ObjectId2 id : stack)
+            for (final RevisionId id : stack)
             {
               log.error("Current: " + current);
               log.error(id + " " + repo.getCommit(id));
@@ -121,26 +121,26 @@ final class ReorderCommitsOperation extends HistoryRewrite
         if (includeParent)
         {
           final CommitSummary commitParent = repo.getCommit(parent);
-          final List<ObjectId2> parents = commitParent.getParents();
+          final List<RevisionId> parents = commitParent.getParents();
           Preconditions.checkState(parents.size() > 0);
-          final ObjectId2 parentOfParent = parents.get(0);
+          final RevisionId parentOfParent = parents.get(0);
           toRewrite.add(parentOfParent);
         }
       }
     }
-    return new Pair<Pair<Set<ObjectId2>, Boolean>, ObjectId2>(new Pair<Set<ObjectId2>, Boolean>(toRewrite, true), parent);
+    return new Pair<Pair<Set<RevisionId>, Boolean>, RevisionId>(new Pair<Set<RevisionId>, Boolean>(toRewrite, true), parent);
   }
 
   @Nullable
   @Override
-  protected ObjectId2 rewriteCommits(@NotNull final List<ObjectId2> commits, 
+  protected RevisionId rewriteCommits(@NotNull final List<RevisionId> commits, 
           @Nullable final Object params, 
           final CherryPickHelper helper, 
           @NotNull final Flags settings) throws ProcessException
   {
-    final ObjectId2 parent = (ObjectId2) params;
+    final RevisionId parent = (RevisionId) params;
 
-    ObjectId2 result = null;
+    RevisionId result = null;
 
     // commits holds the rewritten commits in order; the moved commit must be among them.
     final int index = commits.indexOf(commitToMove);
@@ -159,14 +159,14 @@ final class ReorderCommitsOperation extends HistoryRewrite
     }
     // One group per commit; an empty group keeps indexes stable while the moved commit's old slot
     // is left out.
-    final List<List<ObjectId2>> mappedCommits = new ArrayList<>();
+    final List<List<RevisionId>> mappedCommits = new ArrayList<>();
     for (int i = 0; i < commits.size(); i++)
     {
-      final ObjectId2 id = commits.get(i);
+      final RevisionId id = commits.get(i);
       if (i == index)
       {
         // leave the slot empty, the commit is reinserted at its target position
-        mappedCommits.add(new ArrayList<ObjectId2>());
+        mappedCommits.add(new ArrayList<RevisionId>());
       }
       else
       {
@@ -175,7 +175,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
     }
     // Non-squash case example: with commits [A,B,C], index 0 and targetIndex 2, groups become
     // [[],[B],[A],[C]], so A is replayed after B.
-    final ObjectId2 commitToMoveId = commits.get(index);
+    final RevisionId commitToMoveId = commits.get(index);
 
     // store the commit on the wanted index
     if (!includeParent)
@@ -203,7 +203,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
     }
 
     // cherry-pick the first element of each group, squash the second one into it
-    for (final List<ObjectId2> list : new ListIterable<List<ObjectId2>>(mappedCommits, settings))
+    for (final List<RevisionId> list : new ListIterable<List<RevisionId>>(mappedCommits, settings))
     {
       if (list.isEmpty())
       {
@@ -211,9 +211,9 @@ final class ReorderCommitsOperation extends HistoryRewrite
       }
 
       // The first id of a group is a plain cherry-pick; a second id is squashed onto it.
-      final ObjectId2 commit = list.get(0);
+      final RevisionId commit = list.get(0);
       settings.report(Messages.get("Cherry picking " + ShaShortener.shorten(commit)));
-      final ObjectId2 autoSquashId = helper.cherryPick(commit);
+      final RevisionId autoSquashId = helper.cherryPick(commit);
 
       // Identity comparison works because commitToMoveId was taken from the same list that
       // produced the groups.
@@ -226,9 +226,9 @@ final class ReorderCommitsOperation extends HistoryRewrite
       if (list.size() > 1)
       {
         Preconditions.checkState(list.size() == 2);
-        final ObjectId2 squashId = list.get(1);
+        final RevisionId squashId = list.get(1);
         settings.report(Messages.get("Squashing " + ShaShortener.shorten(squashId)));
-        final ObjectId2 nextId = helper.cherryPickAs(squashId, (String) null, (PersonInfo) null);
+        final RevisionId nextId = helper.cherryPickAs(squashId, (String) null, (PersonInfo) null);
 
         // if the moved commit was part of the squash, follow the squash result
         if (commit == commitToMoveId || squashId == commitToMoveId)

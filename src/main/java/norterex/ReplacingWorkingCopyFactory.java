@@ -19,7 +19,7 @@ final class ReplacingWorkingCopyFactory
 	@Override
 	public WorkingCopy create(
 		@NotNull final File file,
-		final ObjectId2 head,
+		final RevisionId head,
 		final HgLogEntry base,
 		final int branch,
 		final RepositoryStatus filterMode,

@@ -14,16 +14,16 @@ class RepoAttributes extends GitAttributes {
   /**
    * The commit whose tree the .gitattributes files are read from.
    */
-  private final ObjectId2 fsSource;
+  private final RevisionId fsSource;
   private final LocalRepository2 repo;
 
-  private RepoAttributes(FilePath basePath, Attributes ownAttr, ObjectId2 fsSource, LocalRepository2 repo, AttributeMatcher infoAttributesNode, GitAttributes parent, boolean eol) {
+  private RepoAttributes(FilePath basePath, Attributes ownAttr, RevisionId fsSource, LocalRepository2 repo, AttributeMatcher infoAttributesNode, GitAttributes parent, boolean eol) {
     super(basePath, ownAttr, infoAttributesNode, parent, eol, null);
     this.fsSource = fsSource;
     this.repo = repo;
   }
 
-  RepoAttributes(FilePath basePath, Attributes ownAttr, ObjectId2 fsSource, LocalRepository2 repo, AttributeMatcher infoAttributesNode, GitAttributes parent, boolean eol, AccessMarker marker) {
+  RepoAttributes(FilePath basePath, Attributes ownAttr, RevisionId fsSource, LocalRepository2 repo, AttributeMatcher infoAttributesNode, GitAttributes parent, boolean eol, AccessMarker marker) {
     this(basePath, ownAttr, fsSource, repo, infoAttributesNode, parent, eol);
   }
 
@@ -31,7 +31,7 @@ class RepoAttributes extends GitAttributes {
   protected GitAttributes createChild(@NotNull FilePath path, @NotNull GitAttributes parent) throws IOException, ProcessException {
     // Resolves the tree to read, given by the gitlink id for fsSource; null means no tree, so no
     // child node.
-    ObjectId2 head = Preconditions.checkNotNull(repo).resolveTree(IndexOrRevision.ofCommit(Preconditions.checkNotNull(fsSource)));
+    RevisionId head = Preconditions.checkNotNull(repo).resolveTree(IndexOrRevision.ofCommit(Preconditions.checkNotNull(fsSource)));
     FilePath nodePath = path;
     if (head == null) {
       return null;

@@ -120,15 +120,15 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   @Nullable
-  public ObjectId2 getHeadRevisionOrNull() throws ProcessException {
+  public RevisionId getHeadRevisionOrNull() throws ProcessException {
     // Null means the working tree has no parent revision yet.
     Preconditions.check(!this.closed);
     return WorkingTreeState.load(this.session).getParent();
   }
 
   @NotNull
-  public ObjectId2 requireHead() throws ProcessException {
-    ObjectId2 head = this.getHeadRevisionOrNull();
+  public RevisionId requireHead() throws ProcessException {
+    RevisionId head = this.getHeadRevisionOrNull();
     if (head == null) {
       throw new ProcessException("Repository has no HEAD.");
     } else {
@@ -141,12 +141,12 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   @Nullable
-  public ObjectId2 getTipRevision() throws ProcessException {
+  public RevisionId getTipRevision() throws ProcessException {
     return WorkingTreeState.load(this.session).getTip();
   }
 
-  public ObjectId2 requireTip() throws ProcessException {
-    ObjectId2 tip = this.getTipRevision();
+  public RevisionId requireTip() throws ProcessException {
+    RevisionId tip = this.getTipRevision();
     if (tip == null) {
       throw new ProcessException("Repository has no TIP.");
     } else {
@@ -154,7 +154,7 @@ public class Repository5 extends RepositoryEntry2 {
     }
   }
 
-  public FileKind getFileRevision(FilePath path, ObjectId2 revision) {
+  public FileKind getFileRevision(FilePath path, RevisionId revision) {
     if (path == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (revision == null) {
@@ -164,7 +164,7 @@ public class Repository5 extends RepositoryEntry2 {
     }
   }
 
-  public int getRevisionNumber(ObjectId2 revision) throws ProcessException {
+  public int getRevisionNumber(RevisionId revision) throws ProcessException {
     if (revision == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
@@ -263,7 +263,7 @@ public class Repository5 extends RepositoryEntry2 {
 
   public TextPair getCurrentRevision() throws ProcessException {
     // Throws when there is no head, even if a bookmark is active.
-    ObjectId2 head = this.requireHead();
+    RevisionId head = this.requireHead();
     HgRefName marked = this.getMarkedBranch();
     // The bookmark is returned when one is set; otherwise the head id is wrapped.
     if (marked != null) {

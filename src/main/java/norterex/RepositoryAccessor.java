@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
  * Gives access to a commit id, which an implementation may need to resolve.
  */
 public interface RepositoryAccessor {
-	public boolean matchesRepository(@NotNull ObjectId2 objectId2);
+	public boolean matchesRepository(@NotNull RevisionId objectId2);
 
 	@NotNull
-	public ObjectId2 getRepository() throws ProcessException;
+	public RevisionId getRepository() throws ProcessException;
 }

@@ -10,15 +10,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RepositoryCommitId {
 
-  private final ObjectId2 objectId;
+  private final RevisionId objectId;
   private final FilePath repository;
 
   /**
    * Returns a set, so duplicate ids collapse into one reference.
    */
-  public static Set<RepositoryCommitId> fromObjectIds(@NotNull Collection<ObjectId2> objectIds, @NotNull FilePath repository) {
+  public static Set<RepositoryCommitId> fromObjectIds(@NotNull Collection<RevisionId> objectIds, @NotNull FilePath repository) {
     final Set<RepositoryCommitId> result = new HashSet<>();
-    for (final ObjectId2 objectId2 : objectIds) {
+    for (final RevisionId objectId2 : objectIds) {
       result.add(new RepositoryCommitId(objectId2, repository));
     }
     return result;
@@ -27,15 +27,15 @@ public class RepositoryCommitId {
   /**
    * References to the same id in different repositories merge into one id here.
    */
-  public static Set<ObjectId2> toObjectIds(@NotNull Collection<RepositoryCommitId> commitRefs) {
-    final Set<ObjectId2> result = new HashSet<>();
+  public static Set<RevisionId> toObjectIds(@NotNull Collection<RepositoryCommitId> commitRefs) {
+    final Set<RevisionId> result = new HashSet<>();
     for (final RepositoryCommitId commitRef : commitRefs) {
       result.add(commitRef.objectId);
     }
     return result;
   }
 
-  public RepositoryCommitId(@NotNull ObjectId2 objectId, @NotNull FilePath repository) {
+  public RepositoryCommitId(@NotNull RevisionId objectId, @NotNull FilePath repository) {
     this.objectId = objectId;
     this.repository = repository;
   }
@@ -61,7 +61,7 @@ public class RepositoryCommitId {
     return repository + "@" + objectId;
   }
 
-  public @NotNull ObjectId2 getObjectId() {
+  public @NotNull RevisionId getObjectId() {
     return objectId;
   }
 

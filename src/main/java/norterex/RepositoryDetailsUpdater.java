@@ -257,7 +257,7 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
       repositoryCache.release(repo);
     }
 
-    ObjectId2 lsRemoteCommit = new LsRemoteCommand(file, config.getExecutor(), repo.getPathProvider()).resolveRef(remoteBranch.getRemoteOrThrow(), RefName.branch(remoteBranch.getBranchName()), OutputListener.LOG_ALL, token);
+    RevisionId lsRemoteCommit = new LsRemoteCommand(file, config.getExecutor(), repo.getPathProvider()).resolveRef(remoteBranch.getRemoteOrThrow(), RefName.branch(remoteBranch.getBranchName()), OutputListener.LOG_ALL, token);
     if (lsRemoteCommit == null) {
       log.warn("Could not determined remote commit for '" + remoteBranch + "'.");
       return false;

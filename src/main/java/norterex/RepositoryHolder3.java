@@ -10,14 +10,14 @@ public final class RepositoryHolder3 {
 	public static final RepositoryHolder3 EMPTY = new RepositoryHolder3(null);
 
 	@Nullable
-	private final ObjectId2 revision;
+	private final RevisionId revision;
 
-	public RepositoryHolder3(@Nullable final ObjectId2 revision) {
+	public RepositoryHolder3(@Nullable final RevisionId revision) {
 		this.revision = revision;
 	}
 
 	@Nullable
-	public ObjectId2 getRepository() {
+	public RevisionId getRepository() {
 		return revision;
 	}
 }

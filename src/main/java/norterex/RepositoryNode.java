@@ -49,7 +49,7 @@ public final class RepositoryNode
 			}
 		}
 
-		ObjectId2 objectId = node.getObjectId();
+		RevisionId objectId = node.getObjectId();
 
 		if (objectId != null) {
 			return ShaShortener.shorten(objectId);
@@ -88,10 +88,10 @@ public final class RepositoryNode
 		children = Collections.emptyList();
 	}
 
-	private ObjectId2 repository;
+	private RevisionId repository;
 	private boolean selected;
 
-	public RepositoryNode(ObjectId2 id, String parentId, RepositoryNode parent, boolean favorite) {
+	public RepositoryNode(RevisionId id, String parentId, RepositoryNode parent, boolean favorite) {
 		super(id, parentId, parent);
 		this.favorite = favorite;
 	}
@@ -116,7 +116,7 @@ public final class RepositoryNode
 
 	@Override
 	public String toString() {
-		ObjectId2 id = getObjectId();
+		RevisionId id = getObjectId();
 		return (id != null ? id.getSha() : "null") + " [" + getTimestamp() + "]";
 	}
 
@@ -130,11 +130,11 @@ public final class RepositoryNode
 		this.children = new ArrayList(children);
 	}
 
-	public synchronized ObjectId2 getRepository() {
+	public synchronized RevisionId getRepository() {
 		return repository;
 	}
 
-	public synchronized void setRepository(@NotNull ObjectId2 repository) {
+	public synchronized void setRepository(@NotNull RevisionId repository) {
 		this.repository = repository;
 	}
 

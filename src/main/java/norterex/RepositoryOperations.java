@@ -120,7 +120,7 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
   }
 
   @Override
-  public void tagRef(@NotNull RefName tag, @NotNull ObjectId2 id, @Nullable String message, @NotNull OutputListener out) throws ProcessException
+  public void tagRef(@NotNull RefName tag, @NotNull RevisionId id, @Nullable String message, @NotNull OutputListener out) throws ProcessException
   {
     repository.createRefUpdateCommand().updateRef(tag, id, message, out);
   }

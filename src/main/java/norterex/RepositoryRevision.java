@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RepositoryRevision extends NestedEntry implements ModelProvider
 {
-  public RepositoryRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull ObjectId2 objectId, @NotNull Date timestamp, @NotNull String message, @NotNull FilePath path, int index, @NotNull String user, NestedEntry parentEntry)
+  public RepositoryRevision(@NotNull RepositoryId3 repository, long id, long parent, @NotNull RevisionId objectId, @NotNull Date timestamp, @NotNull String message, @NotNull FilePath path, int index, @NotNull String user, NestedEntry parentEntry)
   {
     super(repository, id, parent, objectId, timestamp, message, user, parentEntry);
     this.path = path;

@@ -35,7 +35,7 @@ public final class RepositoryTreeNode
 	}
 
 	@Override
-	public ObjectId2 getCommit() {
+	public RevisionId getCommit() {
 		return getItem().getObjectId();
 	}
 

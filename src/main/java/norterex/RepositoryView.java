@@ -17,7 +17,7 @@ public interface RepositoryView extends LayoutRevision {
 	BranchContext getRepository();
 
 	@Nullable
-	ObjectId2 getCurrentRevision();
+	RevisionId getCurrentRevision();
 
 	@Nullable
 	RevisionFilter getFilter();
@@ -34,10 +34,10 @@ public interface RepositoryView extends LayoutRevision {
 	RepositoryConfig2 getStats();
 
 	@Nullable
-	ObjectId2 getHead();
+	RevisionId getHead();
 
 	@Nullable
-	ObjectId2 getTip();
+	RevisionId getTip();
 
 	@Nullable
 	RefName getCommitInfo();
@@ -64,7 +64,7 @@ public interface RepositoryView extends LayoutRevision {
 	List getPendingRevisions();
 
 	@Nullable
-	RepositoryNode findRevision(@NotNull ObjectId2 id);
+	RepositoryNode findRevision(@NotNull RevisionId id);
 
 	@Nullable
 	RepositoryNode findRootRevision();

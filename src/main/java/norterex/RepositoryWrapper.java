@@ -7,21 +7,21 @@ import org.jetbrains.annotations.Nullable;
  * Accessor over an already known object id; getRepository never needs to compute anything.
  */
 public class RepositoryWrapper implements RepositoryAccessor {
-	private final ObjectId2 repository;
+	private final RevisionId repository;
 
-	public RepositoryWrapper(ObjectId2 id) {
+	public RepositoryWrapper(RevisionId id) {
 		this.repository = id;
 	}
 
 	@Override
-	public boolean matchesRepository(@NotNull ObjectId2 id) {
+	public boolean matchesRepository(@NotNull RevisionId id) {
 		return ObjectUtil.equal(id, this.repository);
 	}
 
 	@Override
 	@NotNull
-	public ObjectId2 getRepository() {
-		ObjectId2 r = this.repository;
+	public RevisionId getRepository() {
+		RevisionId r = this.repository;
 		if (r == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -36,7 +36,7 @@ public class RepositoryWrapper implements RepositoryAccessor {
 	}
 
 	@Nullable
-	public ObjectId2 peekRepository() {
+	public RevisionId peekRepository() {
 		return this.repository;
 	}
 }

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
 public final class RequestRecord {
     private final long number;
     @NotNull
-    private final ObjectId2 origin;
+    private final RevisionId origin;
     @NotNull
     private final RefName ref;
     @NotNull
-    private final ObjectId2 head;
+    private final RevisionId head;
 
-    public RequestRecord(@NotNull Long number, @NotNull ObjectId2 origin, @NotNull RefName ref, @NotNull ObjectId2 head) {
+    public RequestRecord(@NotNull Long number, @NotNull RevisionId origin, @NotNull RefName ref, @NotNull RevisionId head) {
         this.number = number;
         this.origin = origin;
         this.ref = ref;
@@ -33,7 +33,7 @@ public final class RequestRecord {
      * The merge commit the pull-request ref points to.
      */
     @NotNull
-    public ObjectId2 getOrigin() {
+    public RevisionId getOrigin() {
         return origin;
     }
 
@@ -41,7 +41,7 @@ public final class RequestRecord {
      * The source-side commit of the pull request.
      */
     @NotNull
-    public ObjectId2 getHeaders() {
+    public RevisionId getHeaders() {
         return head;
     }
 

@@ -20,7 +20,7 @@ class ResetCommitJob extends DialogCallback {
 
     @Override
     protected void run() {
-        ObjectId2 noCommit = null;
+        RevisionId noCommit = null;
         ObjectIdAdapter details = new ObjectIdAdapter(this.project.getDetails());
         RefName ref = RefName.head;
         boolean flag = true;

@@ -17,7 +17,7 @@ class ResetCommitTask extends AbstractAction {
 
     @Override
     protected void execute() {
-        final ObjectId2 targetCommit = resetProcess.getSelectedCommit();
+        final RevisionId targetCommit = resetProcess.getSelectedCommit();
         final ResetMode resetMode = resetProcess.getResetMode();
         // The line-endings option is passed as the first constructor argument, which is
         // updateWorkingTree in ResetOperation.

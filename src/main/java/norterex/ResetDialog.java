@@ -30,7 +30,7 @@ final class ResetDialog extends AbstractLogChooserPage {
 
     private Button rememberChoiceBox;
 
-    private ObjectId2 selectedCommit;
+    private RevisionId selectedCommit;
 
     private boolean fixLineEndings;
 
@@ -180,7 +180,7 @@ final class ResetDialog extends AbstractLogChooserPage {
     @Override
     protected void onOk() {
         // Throws if no commit is selected.
-        ObjectId2 commit = Preconditions.checkNotNull(this.getChooser().getSingleCommit()).getCommit();
+        RevisionId commit = Preconditions.checkNotNull(this.getChooser().getSingleCommit()).getCommit();
         this.selectedCommit = commit;
         this.fixLineEndings = this.fixLineEndingsBox.isSelected();
         if (this.keepRadio.isSelected()) {
@@ -207,7 +207,7 @@ final class ResetDialog extends AbstractLogChooserPage {
 
     }
 
-    public ObjectId2 getSelectedCommit() {
+    public RevisionId getSelectedCommit() {
         return this.selectedCommit;
     }
 

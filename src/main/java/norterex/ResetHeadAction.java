@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
 class ResetHeadAction
     extends AbstractDropAction
 {
-    final ObjectId2 commit;
+    final RevisionId commit;
     final CommitDropHandler owner;
 
     ResetHeadAction(CommitDropHandler owner, @NotNull final String details,
                     @NotNull final String title, @NotNull final String message,
                     @NotNull final RepositoryFileMapper contextServices, @NotNull final AppliedContext dispatcher,
-                    @NotNull final ObjectId2 commit)
+                    @NotNull final RevisionId commit)
     {
         super(details, title, message, contextServices, dispatcher);
         this.owner = owner;

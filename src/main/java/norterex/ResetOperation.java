@@ -9,14 +9,14 @@ import org.jetbrains.annotations.NotNull;
 public final class ResetOperation extends SingleKeyOperation {
 
     final boolean updateWorkingTree;
-    final ObjectId2 targetCommit;
+    final RevisionId targetCommit;
     final ResetMode resetMode;
     final boolean requireCleanTree;
     private final StashOptionsOwner refUpdater;
     final RepositoryState4 context;
     private final ActionContext handler;
 
-    public ResetOperation(boolean updateWorkingTree, @NotNull RepositoryFileMapper fileMapper, @NotNull ObjectId2 targetCommit, @NotNull ResetMode resetMode, boolean requireCleanTree,
+    public ResetOperation(boolean updateWorkingTree, @NotNull RepositoryFileMapper fileMapper, @NotNull RevisionId targetCommit, @NotNull ResetMode resetMode, boolean requireCleanTree,
                           @NotNull StashOptionsOwner refUpdater, @NotNull RepositoryState4 context, @NotNull ActionContext handler) {
         super(fileMapper);
         this.updateWorkingTree = updateWorkingTree;

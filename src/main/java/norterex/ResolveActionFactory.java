@@ -43,7 +43,7 @@ final class ResolveActionFactory implements RepositoryOperation {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         LocalRepository2 repository = localRepository.getValidRepository();
-        ObjectId2 head = repository.getHead();
+        RevisionId head = repository.getHead();
         // A null push status, like a missing head, means there is nothing to undo, so only a
         // notice is shown.
         Boolean isPushable = PushStatus.isPushable(localRepository, cancelToken);

@@ -32,7 +32,7 @@ class ResolveCommitHandler implements ResultLoader {
          LocalRepository repo = owner.repositories.open(owner.getCurrentRepository());
 
          try {
-            ObjectId2 commitId;
+            RevisionId commitId;
 
             if (revision != null) {
                commitId = repo.getValidRepository().resolveRevision(revision);
@@ -42,7 +42,7 @@ class ResolveCommitHandler implements ResultLoader {
                   return null;
                }
 
-               commitId = (ObjectId2) set.iterator().next();
+               commitId = (RevisionId) set.iterator().next();
             }
 
             if (commitId == null) {

@@ -24,7 +24,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
             FilePath filePath = (FilePath) list.get(0);
             // Without a "theirs" stage commit there is nothing to check out, so the command fails
             // before resetting.
-            ObjectId2 theirsCommit = localRepository.createFileAccess().getIndexObject(filePath, MergeStage.THEIRS);
+            RevisionId theirsCommit = localRepository.createFileAccess().getIndexObject(filePath, MergeStage.THEIRS);
             if (theirsCommit == null) {
                 throw new ProcessException("Can't determine 'theirs' commit for " + filePath);
             }

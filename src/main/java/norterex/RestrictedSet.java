@@ -8,10 +8,10 @@ import java.util.Set;
  */
 public class RestrictedSet {
 
-    private final ObjectId2 owner;
+    private final RevisionId owner;
     private final Set values;
 
-    public RestrictedSet(ObjectId2 owner, Set values) {
+    public RestrictedSet(RevisionId owner, Set values) {
         if (owner == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         if (values == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1)); }
         this.owner = owner;

@@ -126,7 +126,7 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
 
         RepositoryTreeNode node = model.getSingleVisibleItem(false, false);
         if (node != null) {
-            this.revealCommit((ObjectId2)Preconditions.checkNotNull(node.getCommit()));
+            this.revealCommit((RevisionId)Preconditions.checkNotNull(node.getCommit()));
         } else {
             ViewMode state = model.getViewMode();
             MergeStatus entry;
@@ -142,7 +142,7 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
                 this.revealEntry(entry);
             } else {
                 Preconditions.checkState(state.isHeadSelected());
-                ObjectId2 head = this.repository.createCallbacks().getRepositoryView().getHead();
+                RevisionId head = this.repository.createCallbacks().getRepositoryView().getHead();
                 // HEAD may have no commit, for example in an empty repository; then nothing is
                 // selected.
                 if (head != null) {
@@ -160,7 +160,7 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
         NodeColumn column = this.selection.commitKey(entry);
         Set filtered = this.repository.applyRequest().computeGraph(this.repository.createCallbacks().getRepositoryView()).getSources(column);
         if (filtered.size() == 1) {
-            this.revealCommit((ObjectId2)filtered.iterator().next());
+            this.revealCommit((RevisionId)filtered.iterator().next());
             return;
         }
 
@@ -182,7 +182,7 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
                 "The selected entry consists of multiple, diverged commits.", false, context);
     }
 
-    void revealCommit(ObjectId2 commit) {
+    void revealCommit(RevisionId commit) {
         if (commit == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

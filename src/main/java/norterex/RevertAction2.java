@@ -7,7 +7,7 @@ class RevertAction2 extends ChangeHandlerBase<StubCommand> {
    * Uses the same window for progress reporting and for the call itself, with default flags and no
    * cancellation.
    */
-  public static void revertFile(@NotNull RepositoryFile file, ObjectId2 targetRevisionId, @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
+  public static void revertFile(@NotNull RepositoryFile file, RevisionId targetRevisionId, @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
     repository.getSettings().runOperation(
         file, new RepositoryHolder3(targetRevisionId), true, false,
         ApplicationContext.HG, new BackgroundTaskRunner(Flags.DEFAULT, ProgressMonitor2.NO_OP, context), context);

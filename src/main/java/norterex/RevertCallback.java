@@ -17,7 +17,7 @@ class RevertCallback extends AbstractAction {
 
     @Override
     protected void execute() {
-        final ObjectId2 commit = page.getRevertCommit();
+        final RevisionId commit = page.getRevertCommit();
         // Null unless the reverted commit was a merge and the user picked a parent.
         final Integer mainline = page.getMainline();
 

@@ -16,7 +16,7 @@ public class RevertCommand extends GitPathOperation {
      * Changes are applied without committing; mainline selects which parent to revert against when
      * the commit is a merge.
      */
-    public void revert(final ObjectId2 commit,
+    public void revert(final RevisionId commit,
                        final Integer mainline,
                        @NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();

@@ -10,10 +10,10 @@ import java.util.List;
 class RevertCommitJob implements ResourceOpener<RepositoryOpener> {
 
     final BranchContext commitRef;
-    final ObjectId2 commit;
+    final RevisionId commit;
     final RevertHandler owner;
 
-    RevertCommitJob(RevertHandler owner, BranchContext commitRef, ObjectId2 commit) {
+    RevertCommitJob(RevertHandler owner, BranchContext commitRef, RevisionId commit) {
         this.owner = owner;
         this.commitRef = commitRef;
         this.commit = commit;
@@ -46,7 +46,7 @@ class RevertCommitJob implements ResourceOpener<RepositoryOpener> {
             // Parent details are resolved one by one, so a merge with N parents costs N extra
             // lookups.
             while(iterator.hasNext()) {
-                ObjectId2 parentId = (ObjectId2)iterator.next();
+                RevisionId parentId = (RevisionId)iterator.next();
                 CommitSummary parentInfo = gitRepo.getCommit(parentId);
                 parents.add(parentInfo);
             }

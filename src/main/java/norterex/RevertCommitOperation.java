@@ -12,11 +12,11 @@ public final class RevertCommitOperation extends SingleKeyOperation {
     private static final String COMMIT_MESSAGE_TEMPLATE =
             ConfigReader.getString("revert.commitMessageTemplate", "${message} (reverted from commit ${sha})\n");
 
-    private final ObjectId2 commitId;
+    private final RevisionId commitId;
     private final Integer mainline;
     private final boolean commitAfterRevert;
 
-    public RevertCommitOperation(@NotNull RepositoryFileMapper commandContext, @NotNull ObjectId2 commitId, Integer mainline, boolean commitAfterRevert) {
+    public RevertCommitOperation(@NotNull RepositoryFileMapper commandContext, @NotNull RevisionId commitId, Integer mainline, boolean commitAfterRevert) {
         super(commandContext);
 
         this.commitId = commitId;

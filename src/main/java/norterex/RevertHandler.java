@@ -32,7 +32,7 @@ final class RevertHandler extends CommitActionBase<CommitListModel2> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             BranchContext branch = model.getSelectedRef(true);
-            ObjectId2 commit = ((RepositoryTreeNode)Preconditions.checkNotNull(model.getSingleVisibleItem(false, false))).getCommit();
+            RevisionId commit = ((RepositoryTreeNode)Preconditions.checkNotNull(model.getSingleVisibleItem(false, false))).getCommit();
             // A node without a commit is ignored silently.
             if (commit != null) {
                 this.commitSource.getOperationFilter().register(new RevertCommitJob(this, branch, commit));
@@ -44,7 +44,7 @@ final class RevertHandler extends CommitActionBase<CommitListModel2> {
      * parent is null for ordinary commits, or the parent to revert against for merges;
      * commitAfterRevert commits the result.
      */
-    final void revert(BranchContext branch, ObjectId2 commit, Integer parent, boolean commitAfterRevert) {
+    final void revert(BranchContext branch, RevisionId commit, Integer parent, boolean commitAfterRevert) {
         RevertCommitOperation operation = new RevertCommitOperation(branch, commit, parent, commitAfterRevert);
         PrefixFilter filter = new PrefixFilter("Revert");
         this.commitSource.getOperationFilter().execute(operation, filter);

@@ -17,7 +17,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
     private final AppliedContext appliedContext;
     private final ActionCallback settings;
 
-    ObjectId2 revertCommit;
+    RevisionId revertCommit;
     Integer mainline;
     private boolean commitAfterRevert;
 
@@ -117,7 +117,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
      * Null until startRevert has run despite the annotation.
      */
     @NotNull
-    public ObjectId2 getRevertCommit() {
+    public RevisionId getRevertCommit() {
         return revertCommit;
     }
 

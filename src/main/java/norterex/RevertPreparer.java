@@ -22,7 +22,7 @@ class RevertPreparer implements ResourceOpener<RepositoryOpener> {
             LocalRepository2 repository = repositoryRoot.getValidRepository();
             final CommitSummary commit = repository.getCommit(page.revertCommit);
             final List<CommitSummary> displayParents = new ArrayList<>();
-            for (ObjectId2 id : (List<ObjectId2>) commit.getParents()) {
+            for (RevisionId id : (List<RevisionId>) commit.getParents()) {
                 displayParents.add(repository.getCommit(id));
             }
             return new RevertListResult(this, displayParents);

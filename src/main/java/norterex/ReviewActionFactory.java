@@ -17,7 +17,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
     }
 
     public PullRequestOperation createOperation(
-        @NotNull ObjectId2 commit,
+        @NotNull RevisionId commit,
         int version,
         @NotNull FilePath hintPath,
         @NotNull String message,
@@ -125,7 +125,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
     }
 
     @Override
-    public PullRequestOperation createOperation(ObjectId2 commit, int version, FilePath hintPath, String message, BranchContext target, RemoteIdentity remote, RepositoryContext4 repo, CommentListener commentListener, ActionContext context) {
+    public PullRequestOperation createOperation(RevisionId commit, int version, FilePath hintPath, String message, BranchContext target, RemoteIdentity remote, RepositoryContext4 repo, CommentListener commentListener, ActionContext context) {
         // The remote identity must be a GitHubRepositoryId, or the cast fails before the commenter is
         // built.
         return createOperation(commit, version, hintPath, message, target, (GitHubRepositoryId) remote, repo, commentListener, context);

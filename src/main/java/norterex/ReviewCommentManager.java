@@ -90,13 +90,13 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		{
 			// Gathers commit-level threads first, then file-line comments, so commit comments
 			// always precede line comments in the result.
-			for (final ObjectId2 commitId : (Set<ObjectId2>) threads.keySet())
+			for (final RevisionId commitId : (Set<RevisionId>) threads.keySet())
 				result.addAll((Collection) threads.get(commitId));
 		}
 
 		if (commentMap != null)
 		{
-			for (final ObjectId2 commitId : (Set<ObjectId2>) commentMap.getFiles())
+			for (final RevisionId commitId : (Set<RevisionId>) commentMap.getFiles())
 			{
 				for (final FilePath filePath : (Set<FilePath>) commentMap.getLineKeys(commitId))
 					result.addAll(commentMap.getComments(commitId, filePath));
@@ -108,7 +108,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 
 	@NotNull
 	@Override
-	public List filterFor(@NotNull final ObjectId2 commitId)
+	public List filterFor(@NotNull final RevisionId commitId)
 	{
 		// Lookup runs under the model lock so the commit threads and line comments are read from
 		// one consistent state.
@@ -126,7 +126,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public synchronized void drawRef(@NotNull final ObjectId2 commitId, @NotNull final MarkdownWriter writer)
+	public synchronized void drawRef(@NotNull final RevisionId commitId, @NotNull final MarkdownWriter writer)
 	{
 		final PullRequestIndex reviewSet = reviewModel.getReviewSet();
 		final PluginContext markdownSettings = reviewModel.getMarkdownSettings();
@@ -166,7 +166,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@NotNull
-	public List getReviewComments(@NotNull final ObjectId2 commitId)
+	public List getReviewComments(@NotNull final RevisionId commitId)
 	{
 		if (!reviewModel.isReady())
 			return Collections.emptyList();
@@ -198,13 +198,13 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean isRefVisible(@NotNull final ObjectId2 commitId)
+	public boolean isRefVisible(@NotNull final RevisionId commitId)
 	{
 		return reviewModel.isReady();
 	}
 
 	@Override
-	public boolean isRefAllowed(@NotNull final ObjectId2 commitId, @NotNull final BranchContext branchContext)
+	public boolean isRefAllowed(@NotNull final RevisionId commitId, @NotNull final BranchContext branchContext)
 	{
 		if (!reviewModel.isReady())
 			return false;
@@ -459,7 +459,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 
 	@Nullable
 	@Override
-	public String describe(@NotNull final ObjectId2 commit)
+	public String describe(@NotNull final RevisionId commit)
 	{
 		return null;
 	}
@@ -513,7 +513,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			// second as a version SHA, and a payload with fewer than two values throws.
 			final List values = Strings.split(linkTarget.substring("norterex://selectPullRequestVersion?".length()), ";", false);
 			final NoteId requestNodeId = NoteId.parse((String) values.get(0));
-			final ObjectId2 versionSha = Shas.parse((String) values.get(1));
+			final RevisionId versionSha = Shas.parse((String) values.get(1));
 
 			// Validate node.
 			final PullRequestIndex reviewSet = reviewModel.getReviewSet();
@@ -537,7 +537,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@NotNull
-	private List findComments(@NotNull final ObjectId2 commitId)
+	private List findComments(@NotNull final RevisionId commitId)
 	{
 		if (!reviewModel.isReady())
 			return Collections.emptyList();
@@ -554,13 +554,13 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		return Collections.unmodifiableList(comments);
 	}
 
-	private ActionItem createAddCommentAction(@NotNull final ObjectId2 commitId, @Nullable final FilePath filePath, @Nullable final Integer line)
+	private ActionItem createAddCommentAction(@NotNull final RevisionId commitId, @Nullable final FilePath filePath, @Nullable final Integer line)
 	{
 		final BranchContext branchContext = repositoryAccess.getLog().getRepository();
 		return new ApplyCommentTask(this, Messages.get("Add Review Comment"), commitId, filePath, line, branchContext);
 	}
 
-	void addCommentAction(final ObjectId2 commit, @Nullable final FilePath filePath, @Nullable final Integer line, final BranchContext branchContext)
+	void addCommentAction(final RevisionId commit, @Nullable final FilePath filePath, @Nullable final Integer line, final BranchContext branchContext)
 	{
 		final ActionContext actionContext = uiContext.getActionContext();
 		final AddCommentDialog addCommentDialog = AddCommentDialog.createAddComment(services.getSettings().getSettingsStore(), actionContext);
@@ -602,7 +602,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	/**
 	 * Renders a comment section containing details of the given pull request.
 	 */
-	private void renderPullRequest(@NotNull final NotePullRequest request, @NotNull final MarkdownWriter writer, @NotNull final ObjectId2 commitId,
+	private void renderPullRequest(@NotNull final NotePullRequest request, @NotNull final MarkdownWriter writer, @NotNull final RevisionId commitId,
 		@NotNull final PluginContext markdownSettings)
 	{
 		writer.newLines(2);
@@ -625,11 +625,11 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		MarkdownRenderer.renderTo(request.getPullRequest().getNote().getContent(), writer, markdownSettings);
 
 		final RepositoryView log = repositoryAccess.getLog();
-		final List<ObjectId2> missing = new ArrayList<>();
+		final List<RevisionId> missing = new ArrayList<>();
 		final List<RepositoryNode> present = new ArrayList<>();
 		// Direct heads are always listed; reachable heads are listed only when annotated in the
 		// model.
-		for (final ObjectId2 sha : (List<ObjectId2>) request.getHeads())
+		for (final RevisionId sha : (List<RevisionId>) request.getHeads())
 		{
 			final RepositoryNode node = log.findRevision(sha);
 			if (node == null)
@@ -641,7 +641,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			}
 			present.add(node);
 		}
-		for (final ObjectId2 sha : (List<ObjectId2>) request.getReachableHeads())
+		for (final RevisionId sha : (List<RevisionId>) request.getReachableHeads())
 		{
 			if (!reviewModel.isAnnotated(sha))
 				continue;
@@ -667,7 +667,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		writer.writeBold("Versions");
 		for (final RepositoryNode node : present)
 		{
-			final ObjectId2 sha = Preconditions.checkNotNull(node.getObjectId());
+			final RevisionId sha = Preconditions.checkNotNull(node.getObjectId());
 			writer.newLines(1);
 			writer.write("\u2022 ");
 			// The version being viewed is shown in bold; the other versions become links that
@@ -713,7 +713,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 				writer.write("<unknown>");
 			}
 		}
-		for (final ObjectId2 sha : missing)
+		for (final RevisionId sha : missing)
 		{
 			writer.newLines(1);
 			writer.write("\u2022 ");
@@ -738,7 +738,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@NotNull
-	private static List collectPullRequests(@NotNull final ObjectId2 commitId, @NotNull final PullRequestIndex reviewSet)
+	private static List collectPullRequests(@NotNull final RevisionId commitId, @NotNull final PullRequestIndex reviewSet)
 	{
 		final List result = new ArrayList();
 		for (final NotePullRequest pullRequest : (Collection<NotePullRequest>) reviewSet.getAll(true))

@@ -134,7 +134,7 @@ public class ReviewDatabase {
         }
     }
 
-    static RefName commitRef(@NotNull ObjectId2 commit, @NotNull NoteId id) {
+    static RefName commitRef(@NotNull RevisionId commit, @NotNull NoteId id) {
         // first 2 chars of the commit form a subdirectory
         String shortCommit = encodeRefPath(commit.getSha());
 
@@ -165,7 +165,7 @@ public class ReviewDatabase {
             if (head == null) {
                 return null;
             }
-            ObjectId2 headId = Shas.wrap(head);
+            RevisionId headId = Shas.wrap(head);
 
             RepositoryConfig2 config = RepositoryConfig2.load(repository, source.getWriter());
             Set<RefName2> present = new HashSet<>();
@@ -322,7 +322,7 @@ public class ReviewDatabase {
         }
 
         LocalRepository2 repository = source.getReader();
-        ObjectId2 commitId = repository.resolveRevision(REVIEWS_REF);
+        RevisionId commitId = repository.resolveRevision(REVIEWS_REF);
         if (commitId == null) {
             return null;
         }
@@ -333,7 +333,7 @@ public class ReviewDatabase {
      * Looks up the current review state including reviews in any included remote repositories.
      */
     @NotNull
-    public Collection<NoteEntry> collectLocalReviews(@Nullable Set<ObjectId2> commits,
+    public Collection<NoteEntry> collectLocalReviews(@Nullable Set<RevisionId> commits,
             @Nullable Set<RefName> refs, @Nullable Set<NoteId> noteIds,
             @Nullable Set<String> globalPrefixes, @Nullable RefName2 onlyRemote) throws ProcessException {
 
@@ -362,7 +362,7 @@ public class ReviewDatabase {
                 if (onlyRemote != null && !ObjectUtil.equal(name, onlyRemote)) {
                     continue;
                 }
-                ObjectId2 objectId = repository.requireCommit(remoteRef);
+                RevisionId objectId = repository.requireCommit(remoteRef);
                 RevCommit commit = revWalk.parseCommit(Shas.toObjectId(objectId));
                 if (!revWalk.isMergedInto(commit, headCommit)) {
                     REVIEW_LOG.debug(commit + " is not merge into the local review database head, " +
@@ -531,7 +531,7 @@ public class ReviewDatabase {
             throw new ProcessException(e);
         }
 
-        ObjectId2 commitId = selector.getCommit();
+        RevisionId commitId = selector.getCommit();
         if (commitId != null) {
             RefName ref = commitRef(commitId, id);
             try {
@@ -595,7 +595,7 @@ public class ReviewDatabase {
             // Commit refs are deleted only when the options file enabling pruning is present.
             if (hasReviewFile(repository)) {
                 for (NoteEntry entry : entries) {
-                    ObjectId2 commitId = entry.getSelector().getCommit();
+                    RevisionId commitId = entry.getSelector().getCommit();
                     if (commitId != null) {
                         String ref = commitRef(commitId, entry.getNoteId()).getFullName();
                         deleteRef(ref, repo);
@@ -647,8 +647,8 @@ public class ReviewDatabase {
         }
 
         if (newSelector != null) {
-            ObjectId2 newCommit = newSelector.getCommit();
-            ObjectId2 oldCommit = entry.getSelector().getCommit();
+            RevisionId newCommit = newSelector.getCommit();
+            RevisionId oldCommit = entry.getSelector().getCommit();
             if (newCommit != null && !equal(oldCommit, newCommit)) {
                 RefName ref = commitRef(newCommit, id);
                 try {
@@ -668,12 +668,12 @@ public class ReviewDatabase {
         Repository repo = repository.getRepository();
 
         try {
-            ObjectId2 localId = Shas.wrap(requireReviewsHead(repo));
+            RevisionId localId = Shas.wrap(requireReviewsHead(repo));
             RefName remoteRef = remoteReviewRefs.get(new RefName2(remote.getName()));
             if (remoteRef == null) {
                 return false;
             }
-            ObjectId2 remoteId = repository.resolveRevision(remoteRef);
+            RevisionId remoteId = repository.resolveRevision(remoteRef);
             if (remoteId == null) {
                 return false;
             }
@@ -845,7 +845,7 @@ public class ReviewDatabase {
         }
 
         // determine remote ref
-        ObjectId2 remoteCommit = null;
+        RevisionId remoteCommit = null;
         if (remoteRef == null) {
             remoteRef = remoteReviewsRef(configId);
         } else {
@@ -942,8 +942,8 @@ public class ReviewDatabase {
 
 
         try {
-            ObjectId2 localId = Shas.wrap(requireReviewsHead(repo));
-            ObjectId2 remote = repository.resolveRevision(remoteRef);
+            RevisionId localId = Shas.wrap(requireReviewsHead(repo));
+            RevisionId remote = repository.resolveRevision(remoteRef);
 
             if (remote == null) {
                 REVIEW_LOG.warn("Creating remote ref '" + remoteRef + "' from HEAD.");
@@ -965,7 +965,7 @@ public class ReviewDatabase {
             treeWalk.addTree(remoteCommit.getTree());
             treeWalk.setRecursive(true);
             Set<NoteId> noHeadButRemote = new HashSet<>();
-            Set<ObjectId2> pendingRemotes = new HashSet<>();
+            Set<RevisionId> pendingRemotes = new HashSet<>();
             while (treeWalk.next()) {
                 FilePath filePath = FilePath.of(GitEncodings.decodeToString(treeWalk.getRawPath(), false));
                 if (isSystemPath(filePath)) {
@@ -979,14 +979,14 @@ public class ReviewDatabase {
                 } else {
                     Preconditions.check(!isNullId(headId));
                     Pair<FilePath, RevisionSelector> anchor = parseAnchor(filePath);
-                    ObjectId2 commit = anchor != null ? anchor.getSecond().getCommit() : null;
+                    RevisionId commit = anchor != null ? anchor.getSecond().getCommit() : null;
                     if (commit != null) {
                         pendingRemotes.add(commit);
                     }
                 }
             }
 
-            Set<ObjectId2> commitsIds;
+            Set<RevisionId> commitsIds;
             if (pendingRemotes.size() > 0) {
                 commitsIds = collectCommitIds(remoteId, pendingRemotes, repository);
             } else {
@@ -1030,7 +1030,7 @@ public class ReviewDatabase {
                         RevisionSelector selector = anchor.getSecond();
 
                         ObjectId remoteObjectId = treeWalk.getObjectId(1);
-                        ObjectId2 commitId = selector.getCommit();
+                        RevisionId commitId = selector.getCommit();
                         // A note that exists only locally, is not a known remote note, and whose
                         // commit passes the filter against the commits reachable from remote
                         // branches is held back from this push.
@@ -1098,8 +1098,8 @@ public class ReviewDatabase {
         Repository repo = repository.getRepository();
 
         try {
-            ObjectId2 localId = Shas.wrap(requireReviewsHead(repo));
-            ObjectId2 remote = repository.requireCommit(remoteRef);
+            RevisionId localId = Shas.wrap(requireReviewsHead(repo));
+            RevisionId remote = repository.requireCommit(remoteRef);
 
             RevWalk revWalk = new RevWalk(repo);
             RevCommit local = revWalk.parseCommit(Shas.toObjectId(localId));
@@ -1117,9 +1117,9 @@ public class ReviewDatabase {
         Repository repo = repository.getRepository();
 
         try {
-            ObjectId2 remoteId = repository.requireCommit(remoteRef);
+            RevisionId remoteId = repository.requireCommit(remoteRef);
 
-            ObjectId2 localId = Shas.wrap(requireReviewsHead(repo));
+            RevisionId localId = Shas.wrap(requireReviewsHead(repo));
             RevWalk revWalk = new RevWalk(repo);
             RevCommit local = revWalk.parseCommit(Shas.toObjectId(localId));
 
@@ -1311,8 +1311,8 @@ public class ReviewDatabase {
         source.run(remote, spec, true, true, listener, Flags.NORMAL);
     }
 
-    private static Pair<Set<RefName>, Set<RefName>> collectRefs(@Nullable final ObjectId2 actual,
-            @NotNull final ObjectId2 target, @NotNull final LocalRepository2 repository, boolean allowLocal) throws ProcessException {
+    private static Pair<Set<RefName>, Set<RefName>> collectRefs(@Nullable final RevisionId actual,
+            @NotNull final RevisionId target, @NotNull final LocalRepository2 repository, boolean allowLocal) throws ProcessException {
         final Map<String, Ref> refs = repository.getRepository().getAllRefs();
         Set<RefName> updated = new HashSet<>();
         Set<RefName> removed = new HashSet<>();
@@ -1343,7 +1343,7 @@ public class ReviewDatabase {
                 if (anchor == null) {
                     continue;
                 }
-                ObjectId2 commit = anchor.getSecond().getCommit();
+                RevisionId commit = anchor.getSecond().getCommit();
                 if (commit != null) {
                     RefName refName = commitRef(commit, parseReviewId(path));
                     // A ref is removed only when the note is missing from the target and pruning
@@ -1421,7 +1421,7 @@ public class ReviewDatabase {
         }
 
         if (head.equals(COMMIT_NAME)) {
-            Pair<ObjectId2, FilePath> commitAndPath = parseCommitAnchor(tail);
+            Pair<RevisionId, FilePath> commitAndPath = parseCommitAnchor(tail);
             if (commitAndPath == null) {
                 REVIEW_LOG.debug("Could not extract commit from '" + path + "'.");
                 return null;
@@ -1449,20 +1449,20 @@ public class ReviewDatabase {
                 return null;
             }
 
-            Pair<ObjectId2, FilePath> commitAndPath = parseCommitAnchor(tail);
+            Pair<RevisionId, FilePath> commitAndPath = parseCommitAnchor(tail);
             if (commitAndPath == null) {
                 REVIEW_LOG.debug("Could not extract commit from '" + tail + "'.");
                 return null;
             }
 
             FilePath anchor = commitAndPath.getSecond();
-            ObjectId2 commit = commitAndPath.getFirst();
+            RevisionId commit = commitAndPath.getFirst();
 
             RefName refName = RefName.of("refs/" + ref);
             RevisionSelector selector = RevisionSelector.ofRefAndCommit(refName, commit);
             return new Pair<>(anchor, selector);
         } else if (head.equals(NOTE_NAME)) {
-            Pair<ObjectId2, FilePath> pair = parseCommitAnchor(tail);
+            Pair<RevisionId, FilePath> pair = parseCommitAnchor(tail);
 
             if (pair == null) {
                 REVIEW_LOG.debug("Could not extract review ID from '" + path + "'.");
@@ -1501,7 +1501,7 @@ public class ReviewDatabase {
     }
 
     @Nullable
-    private static Pair<ObjectId2, FilePath> parseCommitAnchor(@NotNull FilePath path) {
+    private static Pair<RevisionId, FilePath> parseCommitAnchor(@NotNull FilePath path) {
         FilePath prefix = path.getHead();
         if (prefix == null) {
             return null;
@@ -1521,11 +1521,11 @@ public class ReviewDatabase {
             return null;
         }
 
-        ObjectId2 id = Shas.parse(sha);
+        RevisionId id = Shas.parse(sha);
         return new Pair<>(id, path);
     }
 
-    private static Set<ObjectId2> collectCommitIds(@NotNull RemoteIdentity2 remoteId, @NotNull Collection<ObjectId2> ids,
+    private static Set<RevisionId> collectCommitIds(@NotNull RemoteIdentity2 remoteId, @NotNull Collection<RevisionId> ids,
             @NotNull LocalRepository2 repository) throws ProcessException {
         MergeBaseWalker walker = new MergeBaseWalker(repository);
         for (RefName branchName : GitBranchListing.remoteBranches(repository)) {
@@ -1534,11 +1534,11 @@ public class ReviewDatabase {
             }
         }
 
-        for (ObjectId2 commitId : ids) {
+        for (RevisionId commitId : ids) {
             walker.addRed(commitId);
         }
 
-        List<ObjectId2> allowed = new ArrayList<>();
+        List<RevisionId> allowed = new ArrayList<>();
         walker.walk(null, allowed, null, CancelToken.NONE);
         return new HashSet<>(allowed);
     }
@@ -1650,7 +1650,7 @@ public class ReviewDatabase {
         String fingerprint = HeaderedRecord.fingerprint(note);
         RevisionSelector selector = noteEntry.getSelector();
 
-        ObjectId2 commitId = selector.getCommit();
+        RevisionId commitId = selector.getCommit();
         RefName ref = selector.getRef();
         NoteId noteId = selector.getNoteId();
         String prefix = selector.getGlobalPrefix();
@@ -1790,7 +1790,7 @@ public class ReviewDatabase {
     }
 
     private static String describeSource(@NotNull RevisionSelector selector) {
-        ObjectId2 commit = selector.getCommit();
+        RevisionId commit = selector.getCommit();
         RefName ref = selector.getRef();
         NoteId noteId = selector.getNoteId();
         String prefix = selector.getGlobalPrefix();

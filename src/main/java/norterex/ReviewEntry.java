@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public class ReviewEntry extends TimedEntry {
     public ReviewEntry(@NotNull GitHubRepositoryId repository,
                        long timestamp,
-                       @NotNull ObjectId2 commitId,
+                       @NotNull RevisionId commitId,
                        @NotNull Date date, @NotNull String title, @NotNull String author) {
         super(repository, timestamp, commitId, date, title, author);
     }

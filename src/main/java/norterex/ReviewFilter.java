@@ -58,7 +58,7 @@ public final class ReviewFilter extends BaseAction {
       BranchContext ref = model.getSelectedRef(false);
       // Relies on the same single-row condition that enabled the action; an empty selection here
       // fails the check.
-      ObjectId2 refName = Preconditions.checkNotNull(model.getSingleItemFlags(false, false)).getDetails();
+      RevisionId refName = Preconditions.checkNotNull(model.getSingleItemFlags(false, false)).getDetails();
       // The boolean result is not used.
       controller.isRefAllowed(refName, ref);
     }

@@ -22,12 +22,12 @@ public final class Revision implements BlameLine {
 
   @Override
   @NotNull
-  public ObjectId2 getRevisionId() {
+  public RevisionId getRevisionId() {
     return commit.getId();
   }
 
   @NotNull
-  public ObjectId2 getId() {
+  public RevisionId getId() {
     return commit.getId();
   }
 

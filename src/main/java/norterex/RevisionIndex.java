@@ -31,7 +31,7 @@ abstract class RevisionIndex implements LogCommitInfo {
 
 	@Override
 	@Nullable
-	public Integer getDepth(@NotNull ObjectId2 id) {
+	public Integer getDepth(@NotNull RevisionId id) {
 		if (id == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -47,7 +47,7 @@ abstract class RevisionIndex implements LogCommitInfo {
 
 	@Override
 	@NotNull
-	public Set getParents(@NotNull ObjectId2 id) {
+	public Set getParents(@NotNull RevisionId id) {
 		if (id == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -4,5 +4,5 @@ package norterex;
  * Resolves a commit id to a graph node, optionally creating it.
  */
 public interface RevisionLookup2 {
-	RepositoryNode lookup(ObjectId2 id, boolean createIfMissing);
+	RepositoryNode lookup(RevisionId id, boolean createIfMissing);
 }

@@ -12,7 +12,7 @@ class RevisionLookupAdapter implements RevisionLookup2 {
 	}
 
 	@Override
-	public RepositoryNode lookup(@NotNull ObjectId2 id, boolean create) {
+	public RepositoryNode lookup(@NotNull RevisionId id, boolean create) {
 		if (id == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
 					"0"));

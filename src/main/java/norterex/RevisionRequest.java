@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Request for one revision, with a draft flag and a limit; the limit has no getter in this class.
  */
 public class RevisionRequest extends AbstractRevisionRequest {
-    private final ObjectId2 revision;
+    private final RevisionId revision;
     private final boolean draft;
     private final int limit;
 
-    public RevisionRequest(@NotNull HgRefName context, @NotNull ObjectId2 revision, boolean draft, int limit) {
+    public RevisionRequest(@NotNull HgRefName context, @NotNull RevisionId revision, boolean draft, int limit) {
         super(context);
         this.revision = revision;
         this.draft = draft;
@@ -18,8 +18,8 @@ public class RevisionRequest extends AbstractRevisionRequest {
     }
 
     @NotNull
-    public ObjectId2 getRevision() {
-        ObjectId2 revision = this.revision;
+    public RevisionId getRevision() {
+        RevisionId revision = this.revision;
         if (revision == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

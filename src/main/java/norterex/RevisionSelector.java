@@ -6,12 +6,12 @@ package norterex;
  */
 public class RevisionSelector {
 
-    private final ObjectId2 commit;
+    private final RevisionId commit;
     private final RefName ref;
     private final NoteId noteId;
     private final String globalPrefix;
 
-    public static RevisionSelector ofCommit(ObjectId2 commit) {
+    public static RevisionSelector ofCommit(RevisionId commit) {
         if (commit == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         
         RevisionSelector __result__ = new RevisionSelector(commit, null, null, null);
@@ -20,7 +20,7 @@ public class RevisionSelector {
         return __result__;
     }
 
-    public static RevisionSelector ofRefAndCommit(RefName ref, ObjectId2 commit) {
+    public static RevisionSelector ofRefAndCommit(RefName ref, RevisionId commit) {
         if (ref == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         if (commit == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1)); }
         
@@ -45,7 +45,7 @@ public class RevisionSelector {
         return __result__;
     }
 
-    private RevisionSelector(ObjectId2 commit, RefName ref, NoteId noteId, String globalPrefix) {
+    private RevisionSelector(RevisionId commit, RefName ref, NoteId noteId, String globalPrefix) {
         this.commit = commit;
         this.ref = ref;
         this.noteId = noteId;
@@ -127,7 +127,7 @@ public class RevisionSelector {
         return "[" + sb.toString() + "]";
     }
 
-    public ObjectId2 getCommit() {
+    public RevisionId getCommit() {
         return commit;
     }
 

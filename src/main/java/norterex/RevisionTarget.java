@@ -6,7 +6,7 @@ package norterex;
  */
 public interface RevisionTarget {
 
-  ObjectId2 getCommit();
+  RevisionId getCommit();
 
   String getLabel();
 }

@@ -23,7 +23,7 @@ final class RewriteCollector implements EntryHandler {
 	@Override
 	public boolean handle(GitLogEntry entry)
 		throws ProcessException {
-		ObjectId2 id = entry.getDetails();
+		RevisionId id = entry.getDetails();
 		pending.remove(id);
 		collected.add(id);
 		// With all targets found and no request to continue, the last target itself is not added

@@ -19,19 +19,19 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class RewriteOperation extends OutdatedAwareCommand {
 
-  private final @NotNull ObjectId2 baseRevision;
+  private final @NotNull RevisionId baseRevision;
 
 
   protected abstract @NotNull Pair collectCommits (@NotNull Repository5 connection) throws ProcessException;
   
-  protected abstract @NotNull ObjectId2 rewriteCommits (@NotNull List commits, @NotNull CommitPicker picker, @NotNull Object mode, @NotNull Session3 session, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException;
+  protected abstract @NotNull RevisionId rewriteCommits (@NotNull List commits, @NotNull CommitPicker picker, @NotNull Object mode, @NotNull Session3 session, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException;
 
 
   /**
    * Loads the log entry for a single revision by logging the range from its number to the same
    * number.
    */
-  protected static @NotNull HgLogEntry findRevision (@NotNull ObjectId2 revision, @NotNull Repository5 connection) throws ProcessException {
+  protected static @NotNull HgLogEntry findRevision (@NotNull RevisionId revision, @NotNull Repository5 connection) throws ProcessException {
     LogCommand log = new LogCommand(connection);
     int number = connection.getRevisionNumber(revision);
     HgLogEntry[] result = new HgLogEntry[1];
@@ -43,9 +43,9 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    * Walks first parents from HEAD and succeeds once every given commit has been seen; commits
    * reachable only through second parents are reported as unreachable.
    */
-  protected static void checkReachable (@NotNull Repository5 connection, @NotNull ObjectId2... commits) throws ProcessException {
-    Set set = new HashSet<ObjectId2>(Arrays.asList(commits));
-    ObjectId2 commit = connection.requireHead();
+  protected static void checkReachable (@NotNull Repository5 connection, @NotNull RevisionId... commits) throws ProcessException {
+    Set set = new HashSet<RevisionId>(Arrays.asList(commits));
+    RevisionId commit = connection.requireHead();
     while (commit != null)
     {
       set.remove(commit);
@@ -70,9 +70,9 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    * stripping, then pop and let the subclass re-apply them. The queue is always released and the
    * marked branch moved to the new tip, even on failure.
    */
-  protected ObjectId2 rewrite (@NotNull RepositoryFileMapper mapper, @NotNull SessionFactory2 factory, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
+  protected RevisionId rewrite (@NotNull RepositoryFileMapper mapper, @NotNull SessionFactory2 factory, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
     Session3 session = factory.createSession(mapper);
-    ObjectId2 result;
+    RevisionId result;
     try {
       flags.report(Messages.get("Checking working directory"));
       final Repository5 connection = session.getConnection();
@@ -94,7 +94,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
         Map patches = new HashMap();
         for (Iterator it = revisions.iterator(); it.hasNext(); )
         {
-          ObjectId2 revision = (ObjectId2) it.next();
+          RevisionId revision = (RevisionId) it.next();
           int number = connection.getRevisionNumber(revision);
           qsession.qimport(number, String.valueOf(number), listener);
           // qimport pushes the newest import to the front of the applied list, so index 0 is the
@@ -105,7 +105,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
         // commit, which is the strip root.
         Collections.reverse(revisions);
         flags.report(Messages.get("Backing up original commits"));
-        File backup = findBackupFile((ObjectId2) revisions.get(0), connection, session.createStrip(), listener);
+        File backup = findBackupFile((RevisionId) revisions.get(0), connection, session.createStrip(), listener);
         // Updates cleanly to head and purges untracked files, so the following pops start from a
         // known state.
         session.createUpdate().update(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireHead()), listener, flags, CancelToken.NONE);
@@ -135,7 +135,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    * Strips the revision and its descendants, then finds the bundle that strip wrote. A matching
    * file must be at most 3 seconds old and start with the first 8 hex digits of the hash.
    */
-  private static File findBackupFile (@NotNull ObjectId2 revision, Repository5 connection, @NotNull StripCommand session, @NotNull OutputListener listener) throws ProcessException {
+  private static File findBackupFile (@NotNull RevisionId revision, Repository5 connection, @NotNull StripCommand session, @NotNull OutputListener listener) throws ProcessException {
     long now = System.currentTimeMillis();
     File dir = new File(Repository5.getHgDir(connection.getLocation()), "strip-backup");
     session.strip(revision, listener);
@@ -208,7 +208,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
     executor.logRange(maxRevision, 0, new CommitCollector(hgRepository, info, needed, loaded, extend, result), Flags.NONE, CancelToken.NONE);
     for (Iterator it = loaded.iterator(); it.hasNext(); )
     {
-      ObjectId2 entry = (ObjectId2) it.next();
+      RevisionId entry = (RevisionId) it.next();
       List descendants = new ArrayList(info.get(entry));
       if (descendants.size() > 1) {
         throw new ProcessException("Can't rewrite commit " + ShaShortener.shorten(entry) + " because it has multiple descendants.");
@@ -221,7 +221,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
   }
 
   @Override
-  protected ObjectId2 execute (RepositoryFileMapper mapper, Object payload, OutputListener listener, Flags flags) throws ProcessException {
+  protected RevisionId execute (RepositoryFileMapper mapper, Object payload, OutputListener listener, Flags flags) throws ProcessException {
     SessionFactory2 factory = (SessionFactory2) payload;
     return rewrite(mapper, factory, listener, flags);
   }

@@ -8,15 +8,15 @@ import org.jetbrains.annotations.NotNull;
  */
 class RewriteTask extends AutoStashOperation {
 	final HistoryRewrite owner;
-	final ObjectId2[] results;
+	final RevisionId[] results;
 	final LocalRepository rewriteRepository;
 	final LocalRepository2 refs;
-	final ObjectId2 originalHead;
+	final RevisionId originalHead;
 
 	RewriteTask(HistoryRewrite owner, String operationName, LocalRepository repository,
 		OutputListener listener, boolean interactive, Flags flags,
-		StashOptionsOwner settings, ActionContext actionContext, ObjectId2[] results,
-		LocalRepository rewriteRepository, LocalRepository2 refs, ObjectId2 originalHead) {
+		StashOptionsOwner settings, ActionContext actionContext, RevisionId[] results,
+		LocalRepository rewriteRepository, LocalRepository2 refs, RevisionId originalHead) {
 		super(operationName, repository, listener, interactive, flags, settings, actionContext);
 		this.owner = owner;
 		this.results = results;

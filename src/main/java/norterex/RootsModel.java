@@ -50,7 +50,7 @@ public abstract class RootsModel implements RootsResolver {
         Iterator it = additionalRoots.iterator();
         while (it.hasNext()) {
             CommitLocator locator = (CommitLocator) it.next();
-            ObjectId2 id = locator.getCommitId();
+            RevisionId id = locator.getCommitId();
             graph.register(locator, id, id);
         }
 
@@ -99,7 +99,7 @@ public abstract class RootsModel implements RootsResolver {
         }
     }
 
-    public synchronized boolean addRoot(@NotNull ObjectId2 id, @Nullable LayoutRevision anchor) {
+    public synchronized boolean addRoot(@NotNull RevisionId id, @Nullable LayoutRevision anchor) {
         // Duplicate ids are ignored by the set; the result says if the root was new, but the roots
         // are still re-pruned and listeners fired.
         boolean added = additionalRoots.add(new CommitLocator(id));

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class SelectResolvedCommitHandler implements ActionHandler {
-   final ObjectId2 commit;
+   final RevisionId commit;
    final ResolveCommitHandler parent;
 
-   SelectResolvedCommitHandler(ResolveCommitHandler parent, ObjectId2 commit) {
+   SelectResolvedCommitHandler(ResolveCommitHandler parent, RevisionId commit) {
       this.parent = parent;
       this.commit = commit;
    }

@@ -24,8 +24,8 @@ public final class SelectionHandler2 implements ValueListener {
 
   @Override
   public void valueChanged(@NotNull Object commit) {
-    if (commit instanceof ObjectId2) {
-      ObjectId2 id = (ObjectId2) commit;
+    if (commit instanceof RevisionId) {
+      RevisionId id = (RevisionId) commit;
       // A commit that is a listed row is selected directly and the listener is not called.
       for (RefModel line : (List<RefModel>) tree.getRows()) {
         if (id.equals(line.getCommit())) {

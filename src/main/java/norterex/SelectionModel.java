@@ -136,7 +136,7 @@ public final class SelectionModel
    * Linear scan of the visible rows only. Rows without a log entry are skipped, and null is
    * returned when no SHA matches.
    */
-  public RepositoryTreeNode findItem(ObjectId2 commitId) {
+  public RepositoryTreeNode findItem(RevisionId commitId) {
     if (commitId == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -5,11 +5,11 @@ package norterex;
  */
 public class SelectionRequest {
 
-  private final ObjectId2 ref;
+  private final RevisionId ref;
   private final SelectionMode mode;
   private boolean applied;
 
-  public SelectionRequest(ObjectId2 ref, SelectionMode mode) {
+  public SelectionRequest(RevisionId ref, SelectionMode mode) {
     if (ref == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                                                        new Object[]{"0"}));
@@ -22,8 +22,8 @@ public class SelectionRequest {
     this.mode = mode;
   }
 
-  public ObjectId2 getRef() {
-    ObjectId2 result = this.ref;
+  public RevisionId getRef() {
+    RevisionId result = this.ref;
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

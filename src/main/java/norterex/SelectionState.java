@@ -13,10 +13,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SelectionState {
   private final FilePath file;
-  private final ObjectId2 commit;
-  private final ObjectId2 anchorCommit;
+  private final RevisionId commit;
+  private final RevisionId anchorCommit;
   private final List entries;
-  private final ObjectId2 parentCommit;
+  private final RevisionId parentCommit;
   private final String label;
   private final boolean pending;
   private final List modifications;
@@ -26,15 +26,15 @@ public final class SelectionState {
    * @param entries       the commit's parents, as {@link CommitPickEntry} items.
    * @param modifications the changes picked for the file; null for none.
    */
-  public SelectionState(@NotNull FilePath file, ObjectId2 commit, ObjectId2 anchorCommit, @NotNull List entries,
-                        @Nullable ObjectId2 parentCommit, @Nullable String label, boolean pending,
+  public SelectionState(@NotNull FilePath file, RevisionId commit, RevisionId anchorCommit, @NotNull List entries,
+                        @Nullable RevisionId parentCommit, @Nullable String label, boolean pending,
                         @Nullable List modifications) {
     this(file, commit, anchorCommit, entries, parentCommit, label, pending, modifications,
          file.isDirectory() ? EntryType.TREE : EntryType.FILE);
   }
 
-  private SelectionState(@NotNull FilePath file, ObjectId2 commit, ObjectId2 anchorCommit, @NotNull List entries,
-                         @Nullable ObjectId2 parentCommit, @Nullable String label, boolean pending,
+  private SelectionState(@NotNull FilePath file, RevisionId commit, RevisionId anchorCommit, @NotNull List entries,
+                         @Nullable RevisionId parentCommit, @Nullable String label, boolean pending,
                          @Nullable List modifications, @NotNull EntryType location) {
     this.file = file;
     this.commit = commit;
@@ -73,19 +73,19 @@ public final class SelectionState {
     return file;
   }
 
-  public ObjectId2 getCommit() {
+  public RevisionId getCommit() {
     return commit;
   }
 
   /**
    * The commit that actions on the file start from.
    */
-  public ObjectId2 getAnchorCommit() {
+  public RevisionId getAnchorCommit() {
     return anchorCommit;
   }
 
   @Nullable
-  public ObjectId2 getParentCommit() {
+  public RevisionId getParentCommit() {
     return parentCommit;
   }
 
@@ -93,8 +93,8 @@ public final class SelectionState {
    * The ids of the commits that the file's commit is compared against.
    */
   @NotNull
-  public List<ObjectId2> getEntryIds() {
-    final List<ObjectId2> ids = new ArrayList<ObjectId2>();
+  public List<RevisionId> getEntryIds() {
+    final List<RevisionId> ids = new ArrayList<RevisionId>();
     for (Object entry : entries) {
       ids.add(((CommitPickEntry)entry).getCommit());
     }

@@ -11,10 +11,10 @@ final class SetMembershipFilter
 {
 
     @Override
-    public boolean isIncluded(ObjectId2 objectId, Set locks) {
+    public boolean isIncluded(RevisionId objectId, Set locks) {
         if (objectId == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         if (locks == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1)); }
-        // The set must hold ObjectId2 values for membership to succeed.
+        // The set must hold RevisionId values for membership to succeed.
         return locks.contains(objectId);
     }
 

@@ -6,7 +6,7 @@ import org.eclipse.jgit.lib.ObjectId;
  * Wraps a private copy of a JGit ObjectId so that values compare and hash by id.
  */
 final class Sha
-    implements ObjectId2
+    implements RevisionId
 {
     private final ObjectId objectId;
 

@@ -9,7 +9,7 @@ public class ShaShortener {
    */
   private static final int SHORT_SHA_LENGTH = ConfigReader.getInt("core.shortShaLength", 4, 40, 8);
 
-  public static String shorten(@NotNull ObjectId2 objectId) {
+  public static String shorten(@NotNull RevisionId objectId) {
     final String sha = objectId.getSha();
     return shorten(sha);
   }

@@ -7,16 +7,16 @@ import org.eclipse.jgit.lib.ObjectId;
 public class Shas
 {
     /**
-     * Takes a {@link ObjectId2}, expecting it to be a {@link Sha}, and returns its JGit {@link ObjectId}. Otherwise a
+     * Takes a {@link RevisionId}, expecting it to be a {@link Sha}, and returns its JGit {@link ObjectId}. Otherwise a
      * {@link ProcessException} is thrown.
      *
      * @param sha Sha
      * @return ObjectId
      */
     @SneakyThrows
-    public static ObjectId toObjectId(ObjectId2 sha)
+    public static ObjectId toObjectId(RevisionId sha)
     {
-        // Any other ObjectId2 implementation, or null, is rethrown as a ProcessException without a
+        // Any other RevisionId implementation, or null, is rethrown as a ProcessException without a
         // throws declaration.
         if (!(sha instanceof Sha))
             throw new ProcessException("Invalid SHA '" + sha + "'.");
@@ -40,7 +40,7 @@ public class Shas
      * @param shaStr SHA-1 hash, must not be {@code null}
      * @return Sha
      */
-    public static ObjectId2 parse(String shaStr)
+    public static RevisionId parse(String shaStr)
         throws IllegalArgumentException
     {
         // Only a full-length hex id is accepted; abbreviated ids fail the precondition.
@@ -49,12 +49,12 @@ public class Shas
     }
 
     /**
-     * Wraps an {@link ObjectId} from Eclipse JGit's lib in a {@link ObjectId2} implementation
+     * Wraps an {@link ObjectId} from Eclipse JGit's lib in a {@link RevisionId} implementation
      *
      * @param objectId ObjectId
      * @return Sha
      */
-    public static ObjectId2 wrap(ObjectId objectId)
+    public static RevisionId wrap(ObjectId objectId)
     {
         if (objectId == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

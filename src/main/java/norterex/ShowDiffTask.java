@@ -4,11 +4,11 @@ package norterex;
  * Captures commit and layout so the diff can run later.
  */
 class ShowDiffTask implements Runnable {
-    final ObjectId2 commitId;
+    final RevisionId commitId;
     final LayoutRevision layout;
     final GraphNodeLoader loader;
 
-    ShowDiffTask(GraphNodeLoader loader, ObjectId2 oid, LayoutRevision layout) {
+    ShowDiffTask(GraphNodeLoader loader, RevisionId oid, LayoutRevision layout) {
         this.loader = loader;
         this.commitId = oid;
         this.layout = layout;

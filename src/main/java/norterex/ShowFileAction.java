@@ -33,7 +33,7 @@ final class ShowFileAction extends CommitActionBase<CommitListModel2>
 	protected void execute(@NotNull CommitListModel2 model)
 	{
 		final SelectionState file = Preconditions.check(model.getSingleFileItem());
-		final ObjectId2 commit = file.getAnchorCommit();
+		final RevisionId commit = file.getAnchorCommit();
 		final LogTarget target = commit != null ? new LogTarget(new ObjectIdAdapter(commit), null) : LogTarget.EMPTY;
 		application.showFile(new FileEntryImpl(model.getSelectedRef(false), file.getFile()), target, queue, parent);
 	}

@@ -39,7 +39,7 @@ final class ShowFileDiffAction extends AbstractRepoAction<RevisionSelection> {
         // isEnabled guarantees a selection; if it vanished in the meantime, this throws instead of
         // diffing nothing.
         final DiffLocation location = Preconditions.checkNotNull(selection.getSelectedCommit());
-        final ObjectId2 commit = location.getRightCommit();
+        final RevisionId commit = location.getRightCommit();
 
         // The file is resolved by the left ref but is shown at the right commit.
         commandHandler.execute(

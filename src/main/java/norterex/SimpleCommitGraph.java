@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SimpleCommitGraph extends CommitGraph {
 
-    private final Map<ObjectId2, GraphNode> nodesById = new LinkedHashMap<>();
+    private final Map<RevisionId, GraphNode> nodesById = new LinkedHashMap<>();
     private final List<GraphNode> orderedNodes = new ArrayList<>();
     private final Set<GraphNode> placedNodes = new HashSet<>();
 
@@ -80,7 +80,7 @@ public final class SimpleCommitGraph extends CommitGraph {
 
     @Nullable
     @Override
-    public GraphNode findNode(@NotNull ObjectId2 commit, boolean quick) {
+    public GraphNode findNode(@NotNull RevisionId commit, boolean quick) {
         final GraphNode node = nodesById.get(commit);
         if (quick && !placedNodes.contains(node)) {
             return null;

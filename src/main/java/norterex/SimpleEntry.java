@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class SimpleEntry extends NestedEntry
 {
-  public SimpleEntry(RepositoryId3 repository, long duration, long interval, ObjectId2 build, Date commit, String message, String user, NestedEntry parent)
+  public SimpleEntry(RepositoryId3 repository, long duration, long interval, RevisionId build, Date commit, String message, String user, NestedEntry parent)
   {
     // Argument order is passed straight through; despite the names, duration becomes start and
     // interval becomes end.

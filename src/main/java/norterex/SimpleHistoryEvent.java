@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class SimpleHistoryEvent extends HistoryEvent {
 
-  public SimpleHistoryEvent(@NotNull RepositoryId repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String title, @NotNull String author, @Nullable HistoryEvent parent) {
+  public SimpleHistoryEvent(@NotNull RepositoryId repository, long id, @NotNull RevisionId commit, @NotNull Date date, @NotNull String title, @NotNull String author, @Nullable HistoryEvent parent) {
     super(repository, id, commit, date, title, author, parent);
   }
 }

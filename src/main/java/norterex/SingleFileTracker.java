@@ -32,7 +32,7 @@ class SingleFileTracker implements WalkCallback {
     List parentIds = entry.getParentIds();
     // Merges are reduced to their first parent so the detector only compares against the mainline.
     if (parentIds.size()>1) {
-      parentIds = new ArrayList<ObjectId2>(java.util.Collections.singleton((ObjectId2) parentIds.get(0)));
+      parentIds = new ArrayList<RevisionId>(java.util.Collections.singleton((RevisionId) parentIds.get(0)));
     }
     CommitSummary node = entry.getData();
     // Rebuilds the node so its own parent list matches the trimmed one, not just the entry.

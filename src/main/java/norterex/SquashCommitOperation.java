@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  * Moves one commit so it lands next to a target commit, then lets the queue replay the rest.
  */
 class SquashCommitOperation extends RewriteOperation {
-    private final ObjectId2 commit;
-    private final ObjectId2 target;
+    private final RevisionId commit;
+    private final RevisionId target;
     private final boolean searchParent;
 
-    public SquashCommitOperation(@NotNull final HgRepository ref, @NotNull final ObjectId2 commit, @NotNull final ObjectId2 target, final boolean searchParent, @NotNull final MoveCommitSupport moveCommitSupport) {
+    public SquashCommitOperation(@NotNull final HgRepository ref, @NotNull final RevisionId commit, @NotNull final RevisionId target, final boolean searchParent, @NotNull final MoveCommitSupport moveCommitSupport) {
         super(ref, moveCommitSupport);
         this.commit = commit;
         this.target = target;
@@ -25,11 +25,11 @@ class SquashCommitOperation extends RewriteOperation {
     protected final Pair collectCommits(@NotNull final Repository5 executor) throws ProcessException {
         // Both commits must be reachable before any rewrite starts.
         this.checkReachable(executor, this.commit, this.target);
-        final HashSet<ObjectId2> set = new HashSet<ObjectId2>();
+        final HashSet<RevisionId> set = new HashSet<RevisionId>();
         set.add(this.commit);
         // Fails early if the target has no revision record.
         Preconditions.checkNotNull(executor.getRevision(executor.getRevisionNumber(this.target)));
-        ObjectId2 insertBefore = null;
+        RevisionId insertBefore = null;
         // Without parent search the target itself is rewritten and the moved commit is applied
         // just before it.
         if (!this.searchParent) {
@@ -38,7 +38,7 @@ class SquashCommitOperation extends RewriteOperation {
         } else {
             // If the target is already the head, nothing is added and insertBefore stays null, so
             // the commit is applied last.
-            ObjectId2 current = executor.requireHead();
+            RevisionId current = executor.requireHead();
             if (!ObjectUtil.equal(this.target, current)) {
                 // walk back from the head to the child of the target
                 while (current != null) {
@@ -63,10 +63,10 @@ class SquashCommitOperation extends RewriteOperation {
     }
 
     @Override
-    protected ObjectId2 rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final Session3 session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
-        final ObjectId2 insertBefore = (ObjectId2) o;
-        ObjectId2 newHead = null;
-        for (final ObjectId2 id : (Iterable<ObjectId2>) new ListIterable(list, flags)) {
+    protected RevisionId rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final Session3 session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
+        final RevisionId insertBefore = (RevisionId) o;
+        RevisionId newHead = null;
+        for (final RevisionId id : (Iterable<RevisionId>) new ListIterable(list, flags)) {
             // The moved commit is skipped in its old position and applied only at its new one.
             if (id.equals(this.commit)) {
                 continue;

@@ -12,8 +12,8 @@ import org.jetbrains.annotations.Nullable;
  */
 final class SquashCommitsOperation extends HistoryRewrite 
 {
-  private final ObjectId2 commit;
-  private final ObjectId2 baseCommit;
+  private final RevisionId commit;
+  private final RevisionId baseCommit;
   private final String message;
   private final PersonInfo author;
 
@@ -30,8 +30,8 @@ final class SquashCommitsOperation extends HistoryRewrite
    */
   public SquashCommitsOperation(
            @NotNull final BranchContext context, 
-           @NotNull final ObjectId2 commit, 
-           final ObjectId2 baseCommit, 
+           @NotNull final RevisionId commit, 
+           final RevisionId baseCommit, 
            @NotNull final String message, 
            @NotNull final AbstractOutgoingPanel refresher, 
            @Nullable final PersonInfo author, 
@@ -51,13 +51,13 @@ final class SquashCommitsOperation extends HistoryRewrite
 
   @Nullable
   @Override
-  protected ObjectId2 rewriteCommits(@NotNull final List commits, final Object unused, final CherryPickHelper helper, @NotNull final Flags settings) throws ProcessException 
+  protected RevisionId rewriteCommits(@NotNull final List commits, final Object unused, final CherryPickHelper helper, @NotNull final Flags settings) throws ProcessException 
   {
-    ObjectId2 result = null;
+    RevisionId result = null;
     boolean autosquash = false;
     // Commits come in history order; everything up to and including baseCommit is copied
     // unchanged, then commits up to commit are squashed into one with the new message.
-    for (final ObjectId2 commit: new ListIterable<ObjectId2>(commits, settings)) 
+    for (final RevisionId commit: new ListIterable<RevisionId>(commits, settings)) 
     {
       // cherry-pick unchanged up to the base commit,
       // then recommit with the new message up to the squashed commit
@@ -74,7 +74,7 @@ final class SquashCommitsOperation extends HistoryRewrite
       else 
       {
         // replace the commit
-        final ObjectId2 nextId = helper.cherryPickAs(
+        final RevisionId nextId = helper.cherryPickAs(
                 commit, message, author);
         if (commit.equals(this.commit)) 
         {
@@ -89,16 +89,16 @@ final class SquashCommitsOperation extends HistoryRewrite
 
   @NotNull
   @Override
-  protected Pair<Pair<Set<ObjectId2>, Boolean>, ObjectId2> planRewrite(@NotNull final LocalRepository2 repo) throws ProcessException
+  protected Pair<Pair<Set<RevisionId>, Boolean>, RevisionId> planRewrite(@NotNull final LocalRepository2 repo) throws ProcessException
   {
-    final Set<ObjectId2> toCherryPick = new HashSet<ObjectId2>();
+    final Set<RevisionId> toCherryPick = new HashSet<RevisionId>();
     CommitSummary info = repo.getCommit(commit);
     toCherryPick.add(info.getId());
     // Walks first parents from commit back to baseCommit; merges stop the walk, and so does
     // reaching a root without meeting baseCommit.
     while (!info.getId().equals(baseCommit)) 
     {
-      final List<ObjectId2> parents = info.getParents();
+      final List<RevisionId> parents = info.getParents();
       if (parents.size() > 1)
       {
         throw new ProcessException("Can't squash a merge commit.");
@@ -111,7 +111,7 @@ final class SquashCommitsOperation extends HistoryRewrite
       toCherryPick.add(info.getId());
     }
     // No parameter is needed for rewriteCommits, so the second value is null.
-    return new Pair<Pair<Set<ObjectId2>, Boolean>, ObjectId2>(new Pair<Set<ObjectId2>, Boolean>(toCherryPick, true), null);
+    return new Pair<Pair<Set<RevisionId>, Boolean>, RevisionId>(new Pair<Set<RevisionId>, Boolean>(toCherryPick, true), null);
   }
  
 }

@@ -72,7 +72,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     }
 
     void applyStash(StashEntry stash, boolean latest, Repository3 branch) {
-        ObjectId2 objectId = stash.getObjectId();
+        RevisionId objectId = stash.getObjectId();
         ActionContext ctx = context.getActionContext();
         // The stash is applied only if the repository check passes for this operation name.
         if(this.checkRepository(branch, StashTexts.getApplyStashName(), ctx)) {

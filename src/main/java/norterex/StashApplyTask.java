@@ -8,11 +8,11 @@ import org.jetbrains.annotations.Nullable;
  * stash afterwards.
  */
 final class StashApplyTask extends SingleKeyOperation {
-    private final ObjectId2 stash;
+    private final RevisionId stash;
     private final boolean restoreIndex;
     private final boolean dropStash;
 
-    public StashApplyTask(RepositoryFileMapper changeContext, @NotNull ObjectId2 stash, boolean restoreIndex, boolean dropStash) {
+    public StashApplyTask(RepositoryFileMapper changeContext, @NotNull RevisionId stash, boolean restoreIndex, boolean dropStash) {
         super(changeContext);
         this.stash = stash;
         this.restoreIndex = restoreIndex;

@@ -70,7 +70,7 @@ public class StashCommand extends GitPathOperation {
         return null;
     }
 
-    public void applyStash(final ObjectId2 stash,
+    public void applyStash(final RevisionId stash,
                            final boolean restoreIndex,
                            final boolean drop,
                            @NotNull final OutputListener listener) throws ProcessException {
@@ -95,7 +95,7 @@ public class StashCommand extends GitPathOperation {
         );
     }
 
-    public void dropStash(final ObjectId2 stash,
+    public void dropStash(final RevisionId stash,
                           @NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();
 
@@ -113,7 +113,7 @@ public class StashCommand extends GitPathOperation {
      * Maps a commit to its stash reflog name; an exception is thrown if no stash matches.
      */
     private static String findStashRef(
-            final ObjectId2 stashCommit,
+            final RevisionId stashCommit,
             final LocalRepository2 stashes) throws ProcessException {
         final List entries = GitBranchListing.listStashes(stashes);
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {

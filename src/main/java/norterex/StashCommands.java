@@ -26,7 +26,7 @@ public class StashCommands {
       dialog.show(new ConfirmedDropStashAction(markers, repository, stashes));
    }
 
-   public static void applyStash(ObjectId2 stash, RepositoryFileMapper mapper, boolean restoreIndex, StashOptions options, CommandSetMarker action, ActionContext context) {
+   public static void applyStash(RevisionId stash, RepositoryFileMapper mapper, boolean restoreIndex, StashOptions options, CommandSetMarker action, ActionContext context) {
       ApplyStashOptionsPanel panel = new ApplyStashOptionsPanel(restoreIndex, options, context);
       panel.open(new ApplyStashTask(panel, action, mapper, stash));
    }

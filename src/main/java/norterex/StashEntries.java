@@ -61,7 +61,7 @@ final class StashEntries implements StashLookup {
 
         for (Iterator iterator = stashes.iterator(); iterator.hasNext();) {
             StashEntry2 stash = (StashEntry2) iterator.next();
-            ObjectId2 commit = stash.getCommit().getId();
+            RevisionId commit = stash.getCommit().getId();
 
             // A stash whose commit cannot be read is skipped with a warning, so one broken stash
             // does not hide the others.
@@ -81,9 +81,9 @@ final class StashEntries implements StashLookup {
 
             // The first parent is the commit the stash was made on; the stash is linked to it in
             // the index so it can be shown next to that commit.
-            ObjectId2 base = (ObjectId2) parents.get(0);
+            RevisionId base = (RevisionId) parents.get(0);
 
-            GitLogEntry indexDetails = findStashLogEntry(commitWalker, (ObjectId2) parents.get(1));
+            GitLogEntry indexDetails = findStashLogEntry(commitWalker, (RevisionId) parents.get(1));
             if (indexDetails == null) {
                 LOG.warn("Index stash log entry for " + stash + " not found.");
                 continue;
@@ -93,7 +93,7 @@ final class StashEntries implements StashLookup {
             stashParents.add(details);
             stashParents.add(indexDetails);
             if (parents.size() == 3) {
-                GitLogEntry untrackedDetails = findStashLogEntry(commitWalker, (ObjectId2) parents.get(2));
+                GitLogEntry untrackedDetails = findStashLogEntry(commitWalker, (RevisionId) parents.get(2));
                 // A missing untracked-files commit only drops that part; the stash itself is still
                 // recorded.
                 if (untrackedDetails == null) {
@@ -147,22 +147,22 @@ final class StashEntries implements StashLookup {
     }
 
     @Override
-    public StashEntry2 getStashEntry(ObjectId2 commit) {
+    public StashEntry2 getStashEntry(RevisionId commit) {
         StashRecord record = (StashRecord) stashesByCommit.get(commit);
         return record == null ? null : record.stashEntry;
     }
 
-    public ObjectId2 getWorkingCommit(ObjectId2 entryId) {
+    public RevisionId getWorkingCommit(RevisionId entryId) {
         if (entryId == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
-        ObjectId2 stash = (ObjectId2) parentsByCommit.get(entryId);
+        RevisionId stash = (RevisionId) parentsByCommit.get(entryId);
         // Every value in parentsByCommit was put in together with a record, so the lookup for an
         // entry found here cannot be null.
         return stash == null ? null : ((StashRecord) Preconditions.checkNotNull(stashesByCommit.get(stash))).commit;
     }
 
-    public Collection getRelatedCommits(ObjectId2 commit) {
+    public Collection getRelatedCommits(RevisionId commit) {
         if (commit == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -175,7 +175,7 @@ final class StashEntries implements StashLookup {
         return related;
     }
     
-    public List getStashParents(ObjectId2 commit) {
+    public List getStashParents(RevisionId commit) {
         if (commit == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -198,7 +198,7 @@ final class StashEntries implements StashLookup {
     /**
      * Read failures are logged and turned into null so load can skip that stash.
      */
-    private static GitLogEntry findStashLogEntry(CommitWalker commitWalker, ObjectId2 id) {
+    private static GitLogEntry findStashLogEntry(CommitWalker commitWalker, RevisionId id) {
         if (commitWalker == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }

@@ -77,7 +77,7 @@ public final class StashEntry extends InfoItem {
         return buildName();
     }
 
-    public ObjectId2 getObjectId() {
+    public RevisionId getObjectId() {
         return stash.getCommit().getId();
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Read-only view of a stash: its commit, text, parents and links.
  */
 public interface StashEntryInfo {
-    ObjectId2 getCommit();
+    RevisionId getCommit();
     String getMessage();
     String getTitle();
     List getParents();

@@ -7,5 +7,5 @@ import java.util.Set;
  */
 public interface StashLookup {
     Set getCommits();
-    StashEntry2 getStashEntry(ObjectId2 sha);
+    StashEntry2 getStashEntry(RevisionId sha);
 }

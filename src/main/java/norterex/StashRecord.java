@@ -7,11 +7,11 @@ import java.util.List;
  * order working tree, index, untracked.
  */
 class StashRecord {
-    final ObjectId2 commit; 
+    final RevisionId commit; 
     final StashEntry2 stashEntry;
     final List parents;
 
-    private StashRecord(ObjectId2 commit, StashEntry2 stashEntry, List parents) { 
+    private StashRecord(RevisionId commit, StashEntry2 stashEntry, List parents) { 
         if (commit == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -30,7 +30,7 @@ class StashRecord {
     /**
      * The token is ignored; this simply forwards to the checked constructor.
      */
-    StashRecord(ObjectId2 commit, StashEntry2 stashEntry, List parents, StashToken token) {
+    StashRecord(RevisionId commit, StashEntry2 stashEntry, List parents, StashToken token) {
        this(commit, stashEntry, parents);
     }
 }

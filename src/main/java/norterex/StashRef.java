@@ -13,11 +13,11 @@ public final class StashRef implements NodeColumn
         return new StashRef( value.getCommit().getId(), value.getCommit().getCommitMessage() );
     }
 
-    private final ObjectId2 commit;
+    private final RevisionId commit;
     private final String message;
     private final String shortMessage;
 
-    private StashRef( @NotNull ObjectId2 commit, @NotNull String message )
+    private StashRef( @NotNull RevisionId commit, @NotNull String message )
     {
         this.commit = commit;
         this.message = message;

@@ -15,7 +15,7 @@ class StatusResult {
   private final Map statuses;
   private final Map copySources;
 
-  public static StatusResult runStatus(@NotNull ObjectId2 target, ObjectId2 source, boolean includeCopies, boolean includeIgnored, CommandRunner runner) {
+  public static StatusResult runStatus(@NotNull RevisionId target, RevisionId source, boolean includeCopies, boolean includeIgnored, CommandRunner runner) {
     if (target == null) {
       //noinspection ThrowableInstanceNeverThrown
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0", "norterex/StatusResult", "runStatus"));

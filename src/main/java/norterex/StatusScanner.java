@@ -1035,7 +1035,7 @@ class StatusScanner {
                 return false;
             }
 
-            ObjectId2 headId = localRepository.getHead();
+            RevisionId headId = localRepository.getHead();
             if (headId == null) {
                 return false;
             }

@@ -32,7 +32,7 @@ final class StripAction extends AbstractRepoAction {
       return;
     }
 
-    final ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getObjectId());
+    final RevisionId id = (RevisionId)Preconditions.checkNotNull(node.getObjectId());
     final RepositoryFileMapper repo = revisions.getCommitRepo();
     final String number = String.valueOf(((HgLogEntry)Preconditions.checkNotNull(node.getAnnotation())).getNumber());
     // hg strip is the strip extension's, which mq loads, as the rebase actions ask for rebase.

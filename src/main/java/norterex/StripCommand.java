@@ -21,7 +21,7 @@ public final class StripCommand extends FileListOperation {
     /**
      * Strips a commit.
      */
-    public void strip(@NotNull ObjectId2 revision, @NotNull OutputListener listener) throws ProcessException {
+    public void strip(@NotNull RevisionId revision, @NotNull OutputListener listener) throws ProcessException {
 
         List<String> parameters = new ArrayList<String>();
         // Keeps the working directory files untouched while the commit is removed.

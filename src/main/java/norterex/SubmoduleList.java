@@ -154,9 +154,9 @@ public class SubmoduleList {
         if (entry == null) {
             return null;
         }
-        final ObjectId2 indexSubId = Shas.wrap(entry.getObjectId());
+        final RevisionId indexSubId = Shas.wrap(entry.getObjectId());
         final LocalRepository2 subRepository = (LocalRepository2) factory.open(new File(context.getWorkTree(), path.toPosixString()));
-        ObjectId2 headId;
+        RevisionId headId;
         try {
             if (!subRepository.isValid()) {
                 return null;

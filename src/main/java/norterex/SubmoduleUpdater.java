@@ -540,7 +540,7 @@ public final class SubmoduleUpdater {
     log.debug("Update Git submodule " + submoduleFilePath + " (checkout=" + checkout + ";fetchType=" + fetchType + ")");
 
     final LocalRepository repository = repositoryProvider.open(parent);
-    ObjectId2 expected;
+    RevisionId expected;
 
     try {
       expected = repository.getValidRepository().getGitlinkId(submoduleFilePath);
@@ -560,7 +560,7 @@ public final class SubmoduleUpdater {
       if (newLocalRepository.isBare()) {
         final LocalRepository2 jgitRepo = newLocalRepository.getValidRepository();
 
-        final ObjectId2 head = jgitRepo.getHead();
+        final RevisionId head = jgitRepo.getHead();
         if (head != null) {
           if (fetchType != FetchType.off) {
             // With FetchType.on, a fetch happens only when the recorded commit is missing locally.
@@ -667,8 +667,8 @@ public final class SubmoduleUpdater {
 
     final LocalRepository2 jgitRepo = repository.getValidRepository();
     
-    final ObjectId2 trackedBranchId = jgitRepo.resolveRevision(trackedBranch);
-    final ObjectId2 repositoryHead = jgitRepo.getHead();
+    final RevisionId trackedBranchId = jgitRepo.resolveRevision(trackedBranch);
+    final RevisionId repositoryHead = jgitRepo.getHead();
 
     if (!trackedBranchId.equals(repositoryHead)) {
       log.debug(" ... trackedBranch does not fit to repository-head (trackedBranchId=" + trackedBranchId + ";headCommit=" + repositoryHead + ")");
@@ -677,8 +677,8 @@ public final class SubmoduleUpdater {
     log.debug(" ... yes");
     repository.createMergeCommand().fastForward(trackedBranch, metadataListener);
     BranchTracking.forCurrentBranch(repository, CancelToken.NONE);
-    ObjectId2 trackedCommit = jgitRepo.resolveRevision(trackedBranch);
-    ObjectId2 newRepositoryHead = jgitRepo.getHead();
+    RevisionId trackedCommit = jgitRepo.resolveRevision(trackedBranch);
+    RevisionId newRepositoryHead = jgitRepo.getHead();
     if (newRepositoryHead != null && ObjectUtil.equal(trackedCommit, newRepositoryHead)) {
       // The local branch is re-pointed and checked out only when the fast-forward left the tracked
       // branch at the head.

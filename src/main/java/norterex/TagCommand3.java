@@ -24,7 +24,7 @@ public final class TagCommand3 extends FileListOperation {
     /**
      * Creates a tag.
      */
-    public void createTag(@NotNull HgRefName tag, @NotNull ObjectId2 commit, boolean localTag,
+    public void createTag(@NotNull HgRefName tag, @NotNull RevisionId commit, boolean localTag,
             boolean forceFlag, @NotNull OutputListener listener, @NotNull Flags status) throws ProcessException {
 
         List<String> parameters = new ArrayList<String>();

@@ -11,7 +11,7 @@ public class TimedCommitEntry extends TimedEntry {
 
     public TimedCommitEntry(@NotNull GitHubRepositoryId repository,
                         long timestamp,
-                        @NotNull ObjectId2 commitId,
+                        @NotNull RevisionId commitId,
                         @NotNull Date date,
                         @NotNull String title,
                         @NotNull String author) {

@@ -14,7 +14,7 @@ public abstract class TimedEntry extends PullRequestTimelineEntry {
 
     protected TimedEntry(@NotNull GitHubRepositoryId repository,
                          long timestamp,
-                         @NotNull ObjectId2 commitId,
+                         @NotNull RevisionId commitId,
                          @NotNull Date date,
                          @NotNull String title,
                          @NotNull String author) {

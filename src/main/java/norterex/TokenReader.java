@@ -124,7 +124,7 @@ public class TokenReader
      * An empty field means no revision and gives null.
      */
     @Nullable
-    public ObjectId2 readRevision() throws IOException
+    public RevisionId readRevision() throws IOException
     {
         try
         {

@@ -33,12 +33,12 @@ public class TreeDiffEntry extends DiffEntry {
 		changeType = type;
 	}
 
-	public void setOldId(final ObjectId2 commitId) {
+	public void setOldId(final RevisionId commitId) {
 		// A null id maps to the all-zero object id, which JGit uses for a missing side.
 		setOldAbbrevId(commitId == null ? ObjectId.zeroId() : Shas.toObjectId(commitId));
 	}
 
-	public void setNewId(final ObjectId2 commitId) {
+	public void setNewId(final RevisionId commitId) {
 		setNewAbbrevId(commitId == null ? ObjectId.zeroId() : Shas.toObjectId(commitId));
 	}
 

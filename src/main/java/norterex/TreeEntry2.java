@@ -12,10 +12,10 @@ public final class TreeEntry2 {
 	@Nullable
 	private final EntryType state;
 	@Nullable
-	private final ObjectId2 objectId;
+	private final RevisionId objectId;
 	private final boolean tracked;
 
-	public TreeEntry2(@Nullable EntryType state, @Nullable ObjectId2 objectId, boolean tracked) {
+	public TreeEntry2(@Nullable EntryType state, @Nullable RevisionId objectId, boolean tracked) {
 		this.state = state;
 		this.objectId = objectId;
 		this.tracked = tracked;
@@ -34,7 +34,7 @@ public final class TreeEntry2 {
 	}
 
 	@Nullable
-	public ObjectId2 getObjectId() {
+	public RevisionId getObjectId() {
 		return objectId;
 	}
 

@@ -92,12 +92,12 @@ final class TreeLoader2 {
 	 */
 	@NotNull
 	private List<CommitFileChange> loadFiles(@NotNull FileRoot root, @NotNull ComparisonPair comparison) throws ProcessException {
-		final ObjectId2 target = comparison.getSecond();
+		final RevisionId target = comparison.getSecond();
 		final Repository5 repository = provider.getRepository(root.getFile());
 		// The repository goes back to the pool whether the load succeeds or fails.
 		try {
 			repository.openDefault();
-			ObjectId2 base = comparison.getFirst();
+			RevisionId base = comparison.getFirst();
 			if (base == null) {
 				final CommitRecord record = (CommitRecord) CommitInfoLoader.loadCommitIds(repository, Collections.singleton(target)).get(target);
 				base = record != null ? record.getFirstParentId() : null;

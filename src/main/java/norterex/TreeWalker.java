@@ -43,15 +43,15 @@ public class TreeWalker {
 
 	@SneakyThrows
 	public void walk(
-			final List<ObjectId2> from,
-			final @NotNull ObjectId2 to,
+			final List<RevisionId> from,
+			final @NotNull RevisionId to,
 			final DiffConsumer consumer) throws ProcessException {
 		log.debug("Walking " + from + " to " + to + " (reportUnchangedFiles=" + reportUnchangedFiles + ")");
 		// Tree slots 0..n-1 hold the parents and the last slot holds the target, so with two
 		// parents the target is index 2.
 		final ObjectId[] objectIds = new ObjectId[from.size() + 1];
 		for (int i = 0; i < from.size(); i++) {
-			ObjectId2 parentId = from.get(i);
+			RevisionId parentId = from.get(i);
 			final ObjectId objectId = Shas.toObjectId(parentId);
 			final ObjectId treeId = resolveTreeId(objectId, repository);
 			// A parent that resolves to the zero tree aborts the whole walk silently, and the
@@ -145,8 +145,8 @@ public class TreeWalker {
 			final int parentRevNum,
 			final int thisRevNum,
 			DiffConsumer consumer,
-			@Nullable ObjectId2 parentCommitId,
-			final @NotNull ObjectId2 thisCommitId,
+			@Nullable RevisionId parentCommitId,
+			final @NotNull RevisionId thisCommitId,
 			final @Nullable RenameMap renameMap,
 			final boolean reportUnchangedFiles) {
 

@@ -32,7 +32,7 @@ final class UndoLastCommitAction extends SingleKeyOperation {
         LocalRepository2 repository = localRepository.getValidRepository();
         // The head commit is read before the refresher runs; afterwards head no longer points at
         // it, and its message would be lost.
-        CommitSummary commit = (CommitSummary) Preconditions.notNull(repository.getCommit((ObjectId2) Preconditions.notNull(repository.getHead())));
+        CommitSummary commit = (CommitSummary) Preconditions.notNull(repository.getCommit((RevisionId) Preconditions.notNull(repository.getHead())));
         localRepository.createResetCommand().softReset(progress.getStatus());
         // FULL detail makes the whole entry reload, not just the index.
         context.onChange(fileEntry, Detail.FULL, false);

@@ -67,7 +67,7 @@ final class UpdateAction extends AbstractRepoAction {
     if (selected == null) {
       return;
     }
-    ObjectId2 committish = selected.getObjectId();
+    RevisionId committish = selected.getObjectId();
     if (committish == null) {
       return;
     }

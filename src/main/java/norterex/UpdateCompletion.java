@@ -4,10 +4,10 @@ class UpdateCompletion extends AbstractAction {
 
   final DiscardChangesDialog runner;
   final RepositoryFileMapper repository;
-  final ObjectId2 revision;
+  final RevisionId revision;
   final UpdateAction owner;
 
-  UpdateCompletion(UpdateAction owner, DiscardChangesDialog dialog, RepositoryFileMapper repo, ObjectId2 id) {
+  UpdateCompletion(UpdateAction owner, DiscardChangesDialog dialog, RepositoryFileMapper repo, RevisionId id) {
     this.owner = owner;
     this.runner = dialog;
     this.repository = repo;

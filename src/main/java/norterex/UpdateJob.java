@@ -20,7 +20,7 @@ class UpdateJob extends AbstractAction {
     @Override
     protected void execute() {
         boolean discardRequested = dialog.isDiscardRequested();
-        ObjectId2 commitId = dialog.getRevision();
+        RevisionId commitId = dialog.getRevision();
         // Read order matters only in that getRevision() throws unless the dialog saved a result
         // first.
         queue.register(new UpdateTask(node, commitId, discardRequested), new PrefixFilter("Update"));

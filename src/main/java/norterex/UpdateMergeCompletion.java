@@ -4,10 +4,10 @@ class UpdateMergeCompletion extends AbstractAction {
 
   final UpdateDialog runner;
   final RepositoryFileMapper repository;
-  final ObjectId2 revision;
+  final RevisionId revision;
   final UpdateAction owner;
 
-  UpdateMergeCompletion(UpdateAction owner, UpdateDialog dialog, RepositoryFileMapper repo, ObjectId2 id) {
+  UpdateMergeCompletion(UpdateAction owner, UpdateDialog dialog, RepositoryFileMapper repo, RevisionId id) {
     this.owner = owner;
     this.runner = dialog;
     this.repository = repo;

@@ -9,14 +9,14 @@ class UpdateRefAction
     extends AbstractDropAction
 {
     final RefName ref;
-    final ObjectId2 commit;
+    final RevisionId commit;
     final CommitDropHandler owner;
 
     UpdateRefAction(CommitDropHandler owner, @NotNull final String details,
                     @NotNull final String title, @NotNull final String message,
                     @NotNull final RepositoryFileMapper contextServices,
                     @NotNull final AppliedContext dispatcher, @NotNull final RefName ref,
-                    @NotNull final ObjectId2 commit)
+                    @NotNull final RevisionId commit)
     {
         super(details, title, message, contextServices, dispatcher);
         this.owner = owner;

@@ -7,9 +7,9 @@ public final class UpdateRefTask extends SingleKeyOperation {
 
     private final RefName refName;
 
-    private final ObjectId2 targetCommit;
+    private final RevisionId targetCommit;
 
-    public UpdateRefTask(RefName refName, ObjectId2 targetCommit, RepositoryFileMapper fileMapper) {
+    public UpdateRefTask(RefName refName, RevisionId targetCommit, RepositoryFileMapper fileMapper) {
         super(fileMapper);
         if (refName == null) {
             throw new IllegalArgumentException(String.format(

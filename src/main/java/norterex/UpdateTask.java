@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class UpdateTask extends AbstractRepositoryOperation {
 
-  private final ObjectId2 commitId;
+  private final RevisionId commitId;
   private final boolean clean;
 
   public UpdateTask(@NotNull RepositoryFileMapper context,
-                    @NotNull ObjectId2 commitId,
+                    @NotNull RevisionId commitId,
                     boolean clean) {
     super(context);
     this.commitId = commitId;
@@ -42,7 +42,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
    * True when the commit's branch differs from the working copy's branch; ObjectUtil.equal decides
    * how nulls compare.
    */
-  private static boolean isDifferentFromHead(@NotNull ObjectId2 commitId, @NotNull Session3 session) throws ProcessException {
+  private static boolean isDifferentFromHead(@NotNull RevisionId commitId, @NotNull Session3 session) throws ProcessException {
     Repository5 connection = session.getConnection();
     HgRefName headBranch = connection.getBranch();
     int revisionNumber = connection.getRevisionNumber(commitId);

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
 final class UpdateToRevisionDialog extends AbstractOperationDialog {
 
   private CheckBox discardBox;
-  private ObjectId2 revision;
+  private RevisionId revision;
   private boolean discardRequested;
 
   public UpdateToRevisionDialog(ChangeHandle query,
@@ -70,8 +70,8 @@ final class UpdateToRevisionDialog extends AbstractOperationDialog {
   /**
    * Valid only after onOk(); before that it throws instead of returning null.
    */
-  public ObjectId2 getRevision() {
-    ObjectId2 revision = this.revision;
+  public RevisionId getRevision() {
+    RevisionId revision = this.revision;
     if (revision == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     } else {

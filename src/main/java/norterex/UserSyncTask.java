@@ -6,13 +6,13 @@ import org.jetbrains.annotations.NotNull;
  * Posts one comment as the checked identity; revision and path may be null.
  */
 final class UserSyncTask extends IdentityCheckedOperation {
-  private final ObjectId2 repository;
+  private final RevisionId repository;
   private final Integer revision;
   private final FilePath userPath;
   private final String message;
 
 
-  public UserSyncTask(@NotNull ObjectId2 repository, Integer num, FilePath filePath, @NotNull String message, @NotNull BranchContext branchContext, @NotNull ActionContext actionContext) {
+  public UserSyncTask(@NotNull RevisionId repository, Integer num, FilePath filePath, @NotNull String message, @NotNull BranchContext branchContext, @NotNull ActionContext actionContext) {
     super(branchContext, actionContext);
     if (repository == null)  throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (message == null)      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));

@@ -8,20 +8,20 @@ import org.jetbrains.annotations.NotNull;
  */
 class WalkCommit
 {
-	private final ObjectId2 commit;
-	private final ObjectId2[] parents;
+	private final RevisionId commit;
+	private final RevisionId[] parents;
 	private final long commitTime;
 	private boolean visited;
 	private boolean green;
 	private boolean red;
 	private boolean orange;
 
-	public WalkCommit( @NotNull ObjectId2 commit, @NotNull RevCommit revCommit )
+	public WalkCommit( @NotNull RevisionId commit, @NotNull RevCommit revCommit )
 	{
 		this.commit=commit;
 
 		int parentCount=revCommit.getParentCount();
-		this.parents=new ObjectId2[ parentCount ];
+		this.parents=new RevisionId[ parentCount ];
 
 		this.commitTime=revCommit.getCommitTime();
 
@@ -37,7 +37,7 @@ class WalkCommit
 	}
 
 	@NotNull
-	public ObjectId2 getCommit()
+	public RevisionId getCommit()
 	{
 		return commit;
 	}
@@ -47,7 +47,7 @@ class WalkCommit
 		return parents.length;
 	}
 
-	public ObjectId2 getParent( int i )
+	public RevisionId getParent( int i )
 	{
 		return parents[ i ];
 	}

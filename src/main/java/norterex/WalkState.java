@@ -22,7 +22,7 @@ final class WalkState
 {
 	private final List<WalkCommit> queue;
 	private final Set<WalkCommit> pendingCommits;
-	private final Map<ObjectId2,WalkCommit> commitCache;
+	private final Map<RevisionId,WalkCommit> commitCache;
 	private final Repository repository;
 	private CountingRevWalk revWalk;
 
@@ -30,7 +30,7 @@ final class WalkState
 	{
 		queue=new ArrayList<WalkCommit>();
 		pendingCommits=new HashSet<WalkCommit>();
-		commitCache=new HashMap<ObjectId2,WalkCommit>();
+		commitCache=new HashMap<RevisionId,WalkCommit>();
 		this.repository=repository;
 	}
 
@@ -76,13 +76,13 @@ final class WalkState
 		updatePending( commit );
 	}
 
-	public WalkCommit lookup( ObjectId2 commit )
+	public WalkCommit lookup( RevisionId commit )
 	{
 		return commitCache.get( commit );
 	}
 
 	@NotNull
-	public WalkCommit load( ObjectId2 commit ) throws ProcessException
+	public WalkCommit load( RevisionId commit ) throws ProcessException
 	{
 		try
 		{

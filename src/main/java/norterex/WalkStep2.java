@@ -15,7 +15,7 @@ class WalkStep2 {
     public static WalkStep2 single(
       @NotNull final RevCommit commit,
       @NotNull final FilePath path,
-      @NotNull final ObjectId2 revisionId
+      @NotNull final RevisionId revisionId
     ) {
         return new WalkStep2(
           commit,
@@ -31,10 +31,10 @@ class WalkStep2 {
     public static WalkStep2 pair(
       @NotNull final RevCommit commit,
       @NotNull final FilePath path,
-      @NotNull final ObjectId2 revisionId,
+      @NotNull final RevisionId revisionId,
       @NotNull final RevCommit previousCommit,
       @NotNull final FilePath previousPath,
-      @NotNull final ObjectId2 previousRevisionId
+      @NotNull final RevisionId previousRevisionId
     ) {
         // The previous path can differ from the path when the file was renamed between the two
         // commits.
@@ -52,20 +52,20 @@ class WalkStep2 {
 
     final RevCommit commit;
     final FilePath path;
-    final ObjectId2 revisionId;
+    final RevisionId revisionId;
     final RevCommit previousCommit;
     final FilePath previousPath;
-    final ObjectId2 previousRevisionId;
+    final RevisionId previousRevisionId;
 
     // Setup ==================================================================
 
     private WalkStep2(
       @NotNull final RevCommit commit,
       @NotNull final FilePath path,
-      @NotNull final ObjectId2 revisionId,
+      @NotNull final RevisionId revisionId,
       @Nullable final RevCommit previousCommit,
       @Nullable final FilePath previousPath,
-      @Nullable final ObjectId2 previousRevisionId
+      @Nullable final RevisionId previousRevisionId
     ) {
         this.commit = commit;
         this.path = path;

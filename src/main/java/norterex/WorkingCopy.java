@@ -96,7 +96,7 @@ public final class WorkingCopy
 	public WorkingCopy(
 		@NotNull final File file,
 		@NotNull final FilePath filter,
-		final ObjectId2 head,
+		final RevisionId head,
 		final HgLogEntry base,
 		final int branch,
 		final RepositoryStatus filterMode,

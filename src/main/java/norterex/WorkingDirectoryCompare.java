@@ -15,7 +15,7 @@ final class WorkingDirectoryCompare extends AbstractRevisionCompare {
 
   protected ActionHandler doCompare(RepositoryFile repo, Session3 adapter, ActionContext parent) throws ProcessException {
     log.info("Compare Working Directory vs. HEAD revision " + repo);
-    ObjectId2 headId = adapter.getConnection().requireHead();
+    RevisionId headId = adapter.getConnection().requireHead();
     // The lenient fetch means a file that is new since HEAD is shown against empty content.
     File headFile = AbstractRevisionCompare.fetchFile(repo.getPath(), headId, adapter);
     File localFile = adapter.getRepository().toFile(repo.getPath());

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * Snapshot of the working copy as reported by the "sgwtstate" extension.
  */
 public class WorkingTreeState {
-  private final ObjectId2 parent;
+  private final RevisionId parent;
   private final int parentRev;
-  private final ObjectId2 tip;
+  private final RevisionId tip;
   private final int tipRev;
   /**
    * Set only when there are exactly two heads, otherwise null.
@@ -20,7 +20,7 @@ public class WorkingTreeState {
   /**
    * Read only when there are two or more heads, otherwise null.
    */
-  private final ObjectId2 commonAncestor;
+  private final RevisionId commonAncestor;
   private final HgRefName branch;
   /**
    * Null when no bookmark is active.
@@ -45,7 +45,7 @@ public class WorkingTreeState {
     return (WorkingTreeState) command.runForResult(parser);
   }
 
-  private WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, HgRefName branch, HgRefName bookmark, @NotNull WorkingMode mode, RebaseParents rebaseParents, @NotNull List unresolved)
+  private WorkingTreeState(RevisionId parent, int parentRev, RevisionId tip, int tipRev, Pair mergeHeads, RevisionId commonAncestor, HgRefName branch, HgRefName bookmark, @NotNull WorkingMode mode, RebaseParents rebaseParents, @NotNull List unresolved)
   {
     this.parent = parent;
     this.parentRev = parentRev;
@@ -61,24 +61,24 @@ public class WorkingTreeState {
   }
 
   // gives WorkingTreeStateParser access to the private constructor
-  WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, HgRefName branch, HgRefName bookmark, WorkingMode mode, RebaseParents rebaseParents, List unresolved, WorkingTreeStateParser parser)
+  WorkingTreeState(RevisionId parent, int parentRev, RevisionId tip, int tipRev, Pair mergeHeads, RevisionId commonAncestor, HgRefName branch, HgRefName bookmark, WorkingMode mode, RebaseParents rebaseParents, List unresolved, WorkingTreeStateParser parser)
   {
     this(parent, parentRev, tip, tipRev, mergeHeads, commonAncestor, branch, bookmark, mode, rebaseParents, unresolved);
   }
 
-  public ObjectId2 getParent() {
+  public RevisionId getParent() {
     return this.parent;
   }
   public int getParentRev() {
     return this.parentRev;
   }
-  public ObjectId2 getTip() {
+  public RevisionId getTip() {
     return this.tip;
   }
   public Pair getMergeHeads() {
     return this.mergeHeads;
   }
-  public ObjectId2 getCommonAncestor() {
+  public RevisionId getCommonAncestor() {
     return this.commonAncestor;
   }
   public HgRefName getBranch() {

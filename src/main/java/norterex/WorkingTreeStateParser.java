@@ -26,7 +26,7 @@ final class WorkingTreeStateParser
       reader.expectToken("head", true);
       this.heads.add(reader.readRevision());
     }
-    ObjectId2 commonAncestor;
+    RevisionId commonAncestor;
     // A common ancestor follows only when there are at least two heads.
     if (this.heads.size() >= 2) {
       reader.expectToken("commonancestor", true);
@@ -39,7 +39,7 @@ final class WorkingTreeStateParser
     int headRev = reader.readInt();
 
     reader.expectToken("tip", true);
-    ObjectId2 tip = reader.readRevision();
+    RevisionId tip = reader.readRevision();
 
     reader.expectToken("tiprev", true);
     int tipRev = reader.readInt();
@@ -81,12 +81,12 @@ final class WorkingTreeStateParser
       // Rebasing adds working-copy parent and target entries. Their revision numbers are read and
       // discarded.
       reader.expectToken("wdparent", true);
-      ObjectId2 wdParent = reader.readRevision();
+      RevisionId wdParent = reader.readRevision();
       reader.expectToken("wdparentrev", true);
       reader.readInt();
 
       reader.expectToken("target", true);
-      ObjectId2 target = reader.readRevision();
+      RevisionId target = reader.readRevision();
       reader.expectToken("targetrev", true);
       reader.readInt();
 
@@ -98,7 +98,7 @@ final class WorkingTreeStateParser
     }
 
     // The first head is the working-copy parent, or null when there are none.
-    ObjectId2 parent = this.heads.size() > 0 ? (ObjectId2)this.heads.get(0) : null;
+    RevisionId parent = this.heads.size() > 0 ? (RevisionId)this.heads.get(0) : null;
     // Three or more heads still give a common ancestor but no merge pair.
     Pair mergeHeads = this.heads.size() == 2 ? new Pair(this.heads.get(0), this.heads.get(1)) : null;
     WorkingTreeState state = new WorkingTreeState(parent, headRev, tip, tipRev, mergeHeads, commonAncestor, currentBranch, activeBookmark, workingMode, rebaseParents, unresolvedList, null);

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Gives access to an object id as a hash string.
  */
-public interface ObjectId2 {
+public interface RevisionId {
 
   String getSha();
 }
