@@ -32,7 +32,7 @@ abstract class AbstractGitFlowOperation extends SingleKeyOperation
   @Nullable
   @Override
   protected final ActionHandler process( @NotNull RepositoryFile entry, @NotNull LocalRepository repository,
-      @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags,
+      @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags,
       @NotNull CancelToken cancel )
       throws ProcessException
   {

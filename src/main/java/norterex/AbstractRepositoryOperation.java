@@ -11,7 +11,7 @@ import java.util.Set;
 public abstract class AbstractRepositoryOperation implements CommandContext {
 	private final Set contexts;
 
-	protected abstract void run(RepositoryFile entry, Session3 session, ProgressReporter2 progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException;
+	protected abstract void run(RepositoryFile entry, Session3 session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException;
 
 	protected AbstractRepositoryOperation(Set contexts) {
 		if (contexts == null) {
@@ -41,7 +41,7 @@ public abstract class AbstractRepositoryOperation implements CommandContext {
 		}
 	}
 
-	public final ActionHandler runAll(SessionFactory2 repository, ProgressReporter2 progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
+	public final ActionHandler runAll(SessionFactory2 repository, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
 		if (repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (progressReporter == null) {
@@ -71,7 +71,7 @@ public abstract class AbstractRepositoryOperation implements CommandContext {
 	}
 
 	@Override
-	public ActionHandler execute(Object repository, ProgressReporter2 progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
+	public ActionHandler execute(Object repository, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
 		return this.runAll((SessionFactory2) repository, progressReporter, progressListener, executionMode, cancelToken);
 	}
 }

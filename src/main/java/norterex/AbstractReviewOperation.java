@@ -28,7 +28,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
     protected abstract void processTarget(@NotNull BranchContext repository,
                                           @NotNull RemoteIdentity target,
                                           @NotNull LocalRepository localRepository,
-                                          @NotNull ProgressReporter2 progressReporter,
+                                          @NotNull OperationReporter progressReporter,
                                           @NotNull ExecutionContext context,
                                           @NotNull EntryConsumer out,
                                           @NotNull Flags flags,
@@ -64,7 +64,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
     }
 
     public final ActionHandler execute(@NotNull RepositoryOpener opener,
-                                       @NotNull ProgressReporter2 progress,
+                                       @NotNull OperationReporter progress,
                                        @NotNull ExecutionContext context,
                                        @NotNull Flags flags,
                                        @NotNull CancelToken cancelToken) throws ProcessException {
@@ -107,7 +107,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
      * Kind of proxy.
      */
     @Override
-    public ActionHandler execute(Object opener, ProgressReporter2 progress, ExecutionContext context, Flags flags, CancelToken cancelToken) throws ProcessException {
+    public ActionHandler execute(Object opener, OperationReporter progress, ExecutionContext context, Flags flags, CancelToken cancelToken) throws ProcessException {
         // Casts without checking; a non-RepositoryOpener argument raises ClassCastException.
         return this.execute((RepositoryOpener) opener, progress, context, flags, cancelToken);
     }

@@ -26,7 +26,7 @@ final class AddBranchOperation
 
     @Override
     protected ActionHandler process( @NotNull RepositoryFile key, @NotNull LocalRepository
-            facade, @NotNull ProgressReporter2 monitor, @NotNull ExecutionContext context,
+            facade, @NotNull OperationReporter monitor, @NotNull ExecutionContext context,
                                               @NotNull Flags flags, @NotNull CancelToken cancelToken )
         throws ProcessException
     {

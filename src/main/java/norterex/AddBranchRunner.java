@@ -12,7 +12,7 @@ class AddBranchRunner implements SubmoduleAction
   }
 
   @Override
-  public boolean execute( @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags cfg, @NotNull CancelToken token ) throws ProcessException
+  public boolean execute( @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext executionContext, @NotNull Flags cfg, @NotNull CancelToken token ) throws ProcessException
   {
     // Returns true in every case; errors from the task come out as ProcessException.
     OutputListener listener = reporter.getStatus();

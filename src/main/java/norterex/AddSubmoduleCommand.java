@@ -27,7 +27,7 @@ final class AddSubmoduleCommand extends SingleKeyOperation
 	@Override
 	protected ActionHandler process (
 		@NotNull final RepositoryFile entry,
-		@NotNull final LocalRepository reference, @NotNull final ProgressReporter2 progress,
+		@NotNull final LocalRepository reference, @NotNull final OperationReporter progress,
 		@NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation)
 		throws ProcessException
 	{

@@ -33,7 +33,7 @@ final class AddTagCommand extends AbstractRepositoryOperation {
   @Override
   protected void run(@NotNull RepositoryFile entry,
                      @NotNull Session3 session,
-                     @NotNull ProgressReporter2 progress,
+                     @NotNull OperationReporter progress,
                      @NotNull ExecutionContext context,
                      @NotNull Flags flags,
                      @NotNull CancelToken cancelToken) throws ProcessException {

@@ -29,7 +29,7 @@ final class AddTagOperation2 extends SingleKeyOperation {
 
   @Override
   @Nullable
-  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter,
+  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter,
                                   @NotNull ExecutionContext execution, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     if (entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

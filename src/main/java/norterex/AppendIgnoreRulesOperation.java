@@ -22,7 +22,7 @@ final class AppendIgnoreRulesOperation
   }
 
   @Override
-  protected void process( List items, LocalRepository repository, ProgressReporter2 progressReporter, ResultReporter resultSink, Flags flags, CancelToken cancelToken )
+  protected void process( List items, LocalRepository repository, OperationReporter progressReporter, ResultReporter resultSink, Flags flags, CancelToken cancelToken )
       throws ProcessException
   {
     // Needs a map for every repository in the group; a missing one fails checkNotNull rather than

@@ -17,7 +17,7 @@ class BackgroundFetchTask extends MultiKeyOperation
     }
 
     @Override
-    protected ActionHandler process(@NotNull RepositoryFile rct, @NotNull LocalRepository repository, @NotNull ProgressReporter2 pm, @NotNull ExecutionContext d, @NotNull Flags log, @NotNull CancelToken stopper)
+    protected ActionHandler process(@NotNull RepositoryFile rct, @NotNull LocalRepository repository, @NotNull OperationReporter pm, @NotNull ExecutionContext d, @NotNull Flags log, @NotNull CancelToken stopper)
             {
         try {
             BackgroundFetch.fetchRepositoryAndSubmodules(rct.getRoot(), true, false, RepositoryLayout.fromRepository(repository), fetch.monitor);

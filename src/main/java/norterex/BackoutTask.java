@@ -31,7 +31,7 @@ public final class BackoutTask extends AbstractRepositoryOperation {
    * DEFAULT detail. If the backout throws, finish is never reported.
    */
   @Override
-  protected void run(RepositoryFile context, Session3 session, ProgressReporter2 progress,
+  protected void run(RepositoryFile context, Session3 session, OperationReporter progress,
                          ExecutionContext finishedCallback, Flags errorFlags, CancelToken cancelToken)
           throws ProcessException {
     if (context == null) {

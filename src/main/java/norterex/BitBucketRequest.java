@@ -17,7 +17,7 @@ abstract class BitBucketRequest implements PullRequestOperation {
     protected abstract void runOn(@NotNull RepositoryFileMapper mapper,
                                   @NotNull PullRequestService pullRequests,
                                   @NotNull LocalRepository localRepository,
-                                  @NotNull ProgressReporter2 progressReporter,
+                                  @NotNull OperationReporter progressReporter,
                                   @NotNull ExecutionContext context,
                                   @NotNull EntryConsumer entryConsumer,
                                   @NotNull Flags flags,
@@ -101,7 +101,7 @@ abstract class BitBucketRequest implements PullRequestOperation {
     }
 
     @Override
-    public void execute(BranchContext branchContext, RemoteIdentity remote, LocalRepository localRepository, ProgressReporter2 progress,
+    public void execute(BranchContext branchContext, RemoteIdentity remote, LocalRepository localRepository, OperationReporter progress,
                         ExecutionContext executionContext, EntryConsumer consumer, Flags flags, CancelToken cancelToken,
                         ActionContext actionContext) throws ProcessException {
         // Always a user action, so password access may prompt.

@@ -78,7 +78,7 @@ final class BitBucketRequestFactory implements PullRequestOperationFactory {
 
         @Override
         protected void runOn(@NotNull RepositoryFileMapper mapper, @NotNull PullRequestService pullRequests, @NotNull LocalRepository localRepository,
-                             @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer,
+                             @NotNull OperationReporter progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer,
                              @NotNull Flags flags, @NotNull CancelToken cancellation, @NotNull ActionContext actionContext) throws ProcessException {
             if (kind == EDIT) {
                 pullRequests.updateComment(comment, text);
@@ -103,7 +103,7 @@ final class BitBucketRequestFactory implements PullRequestOperationFactory {
 
         @Override
         protected void runOn(@NotNull RepositoryFileMapper mapper, @NotNull PullRequestService pullRequests, @NotNull LocalRepository localRepository,
-                             @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer,
+                             @NotNull OperationReporter progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer,
                              @NotNull Flags flags, @NotNull CancelToken cancellation, @NotNull ActionContext actionContext) throws ProcessException {
             if (text != null && !text.trim().isEmpty()) {
                 pullRequests.addInlineComment(text, null, null, pullRequest);

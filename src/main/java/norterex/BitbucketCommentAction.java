@@ -32,7 +32,7 @@ class BitbucketCommentAction extends BitbucketAction {
     protected void runCommand(@NotNull RepositoryFileMapper pathFilter,
                               @NotNull BitbucketPullRequestClient prClient,
                               @NotNull LocalRepository repository,
-                              @NotNull ProgressReporter2 progressHandler,
+                              @NotNull OperationReporter progressHandler,
                               @NotNull ExecutionContext cmd,
                               @NotNull EntryConsumer resultConsumer,
                               @NotNull Flags flags,

@@ -78,7 +78,7 @@ final class BitbucketOperationFactory implements PullRequestOperationFactory {
 
         @Override
         protected void runCommand(@NotNull RepositoryFileMapper pathFilter, @NotNull BitbucketPullRequestClient prClient, @NotNull LocalRepository repository,
-                                  @NotNull ProgressReporter2 progressHandler, @NotNull ExecutionContext cmd, @NotNull EntryConsumer resultConsumer,
+                                  @NotNull OperationReporter progressHandler, @NotNull ExecutionContext cmd, @NotNull EntryConsumer resultConsumer,
                                   @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
             if (kind == EDIT) {
                 prClient.editComment(comment, text);
@@ -103,7 +103,7 @@ final class BitbucketOperationFactory implements PullRequestOperationFactory {
 
         @Override
         protected void runCommand(@NotNull RepositoryFileMapper pathFilter, @NotNull BitbucketPullRequestClient prClient, @NotNull LocalRepository repository,
-                                  @NotNull ProgressReporter2 progressHandler, @NotNull ExecutionContext cmd, @NotNull EntryConsumer resultConsumer,
+                                  @NotNull OperationReporter progressHandler, @NotNull ExecutionContext cmd, @NotNull EntryConsumer resultConsumer,
                                   @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
             prClient.declinePullRequest(pullRequest, text != null && !text.trim().isEmpty() ? text : null);
         }

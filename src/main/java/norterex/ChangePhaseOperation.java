@@ -21,7 +21,7 @@ class ChangePhaseOperation extends AbstractRepositoryOperation {
     @Override
     protected void run(@NotNull RepositoryFile entry,
                            @NotNull Session3 session,
-                           @NotNull ProgressReporter2 reporter,
+                           @NotNull OperationReporter reporter,
                            @NotNull ExecutionContext output,
                            @NotNull Flags flags,
                            @NotNull CancelToken cancelToken) throws ProcessException {

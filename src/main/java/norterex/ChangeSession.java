@@ -70,7 +70,7 @@ public final class ChangeSession
 		final NodeStore nodeStore,
 		final UpdateSaver updateSaver,
 		final ChangeNotifier parameterStore,
-		final ProgressReporter2 progressNotifier,
+		final OperationReporter progressNotifier,
 		final ScanCallback callback,
 		final ScanContext context,
 		final boolean breadthFirst,

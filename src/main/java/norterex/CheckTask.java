@@ -26,7 +26,7 @@ public final class CheckTask
 	protected void run(
 		@NotNull final RepositoryFile task,
 		@NotNull final Session3 session,
-		@NotNull final ProgressReporter2 reporter,
+		@NotNull final OperationReporter reporter,
 		@NotNull final ExecutionContext context,
 		@NotNull final Flags flags,
 		@NotNull final CancelToken cancelToken)

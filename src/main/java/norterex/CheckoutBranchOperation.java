@@ -34,7 +34,7 @@ final class CheckoutBranchOperation extends SingleKeyOperation {
         }
     }
 
-    protected ActionHandler process(RepositoryFile entry, LocalRepository repository, ProgressReporter2 progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(RepositoryFile entry, LocalRepository repository, OperationReporter progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (repository == null) {

@@ -6,18 +6,18 @@ package norterex;
  */
 class CheckoutExecutor implements SubmoduleAction {
     final LocalRepository repository;
-    final ProgressReporter2 commitRef;
+    final OperationReporter commitRef;
     final RepositoryFile context;
     final CheckoutBranchOperation checkoutOperation;
 
-    CheckoutExecutor(CheckoutBranchOperation checkoutOperation, LocalRepository repository, ProgressReporter2 commitRef, RepositoryFile context) {
+    CheckoutExecutor(CheckoutBranchOperation checkoutOperation, LocalRepository repository, OperationReporter commitRef, RepositoryFile context) {
         this.checkoutOperation = checkoutOperation;
         this.repository = repository;
         this.commitRef = commitRef;
         this.context = context;
     }
 
-    public boolean execute(LocalRepository localRepository, ProgressReporter2 progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
+    public boolean execute(LocalRepository localRepository, OperationReporter progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
         if (localRepository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (progress == null) {

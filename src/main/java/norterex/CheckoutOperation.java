@@ -39,12 +39,12 @@ public final class CheckoutOperation extends SingleKeyOperation {
 
   @Nullable
   @Override
-  protected ActionHandler process(@NotNull final RepositoryFile item, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext options, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+  protected ActionHandler process(@NotNull final RepositoryFile item, @NotNull LocalRepository repository, @NotNull OperationReporter progress, @NotNull ExecutionContext options, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException {
     log.info("Rebase " + item + " (" + RefName.fullNameOf(branch) + " onto " + RefName.fullNameOf(onto) + (stopCommit != null ? " from " + stopCommit : "") + ")");
     final SubmoduleAction action = new SubmoduleAction() {
       @Override
-      public boolean execute(LocalRepository repository, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+      public boolean execute(LocalRepository repository, @NotNull OperationReporter progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken)
         throws ProcessException {
         Rebaser.rebase(branch, stopCommit, onto, preserveMerges, progress.getStatus(), repository, flags, cancelToken);
         return true;

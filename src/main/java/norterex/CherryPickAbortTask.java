@@ -19,7 +19,7 @@ public final class CherryPickAbortTask extends AbstractRepositoryOperation {
 
 
   @Override
-  protected void run(RepositoryFile context, Session3 session, ProgressReporter2 progress,
+  protected void run(RepositoryFile context, Session3 session, OperationReporter progress,
                          ExecutionContext finishedCallback, Flags errorFlags, CancelToken cancelToken)
           throws ProcessException {
     if (context == null) {

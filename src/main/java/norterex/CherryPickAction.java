@@ -111,7 +111,7 @@ final class CherryPickAction extends RewriteOperation {
     return result;
   }
 
-  public ActionHandler execute(/*NotNull*/SessionFactory2 sessionFactory, /*NotNull*/ProgressReporter2 progressReporter, /*NotNull*/ExecutionContext context, /*NotNull*/Flags constants, /*NotNull*/CancelToken cancelToken) throws ProcessException {
+  public ActionHandler execute(/*NotNull*/SessionFactory2 sessionFactory, /*NotNull*/OperationReporter progressReporter, /*NotNull*/ExecutionContext context, /*NotNull*/Flags constants, /*NotNull*/CancelToken cancelToken) throws ProcessException {
     if (sessionFactory == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -134,7 +134,7 @@ final class CherryPickAction extends RewriteOperation {
   }
 
   @Override
-  public ActionHandler execute(Object object, ProgressReporter2 progressReporter, ExecutionContext context, Flags constants, CancelToken cancelToken) throws ProcessException {
+  public ActionHandler execute(Object object, OperationReporter progressReporter, ExecutionContext context, Flags constants, CancelToken cancelToken) throws ProcessException {
     return execute((SessionFactory2) object, progressReporter, context, constants, cancelToken);
   }
 }

@@ -51,7 +51,7 @@ public final class CherryPickCommitsOperation extends SingleKeyOperation {
     }
 
     @Override
-    protected ActionHandler process(@NotNull RepositoryFile rootEntry, @NotNull LocalRepository currentRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile rootEntry, @NotNull LocalRepository currentRepository, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
         log.info("Cherry-picking " + rootEntry + " (commitIds=" + commitIds + ";commit=" + createCommit + ";branchToCheckout=" + branchToCheckout + ")");
 
         // The checkout runs before any pick so the commits land on that branch.

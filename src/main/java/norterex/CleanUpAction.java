@@ -34,7 +34,7 @@ final class CleanUpAction extends LogModelDelegate<LogModel> {
       }
 
       @Override
-      public ActionHandler execute(RepositoryOpener opener, ProgressReporter2 progress, ExecutionContext monitor,
+      public ActionHandler execute(RepositoryOpener opener, OperationReporter progress, ExecutionContext monitor,
                                    Flags flags, CancelToken token) throws ProcessException {
         final LocalRepository local = opener.open(repository);
         try {

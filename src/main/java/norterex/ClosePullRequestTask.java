@@ -15,7 +15,7 @@ class ClosePullRequestTask extends IdentityCheckedOperation
 	}
 
 	@Override
-	protected void processWithIdentity(LocalRepository repository, PersonInfo personInfo, ProgressReporter2 progress, ExecutionContext compatibility, Flags params, CancelToken cancelToken, ActionContext task) throws ProcessException
+	protected void processWithIdentity(LocalRepository repository, PersonInfo personInfo, OperationReporter progress, ExecutionContext compatibility, Flags params, CancelToken cancelToken, ActionContext task) throws ProcessException
 	{
 		if (repository == null)
 		{

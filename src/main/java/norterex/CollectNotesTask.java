@@ -26,7 +26,7 @@ class CollectNotesTask extends IdentityCheckedOperation
   }
 
   @Override
-  protected void processWithIdentity( @NotNull LocalRepository repo, @NotNull PersonInfo identity, @NotNull ProgressReporter2 progresRsReporter, @NotNull ExecutionContext executionContext, @NotNull Flags repeatedTask, @NotNull CancelToken cancelToken, @NotNull ActionContext context ) throws ProcessException
+  protected void processWithIdentity( @NotNull LocalRepository repo, @NotNull PersonInfo identity, @NotNull OperationReporter progresRsReporter, @NotNull ExecutionContext executionContext, @NotNull Flags repeatedTask, @NotNull CancelToken cancelToken, @NotNull ActionContext context ) throws ProcessException
   {
     if ( repo == null )
     {

@@ -21,7 +21,7 @@ class CollectUsersAction extends SingleKeyOperation {
 
     @Override
     @Nullable
-    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository context, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository context, @NotNull OperationReporter progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

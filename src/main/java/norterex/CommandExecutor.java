@@ -11,6 +11,6 @@ public interface CommandExecutor<T>
 
 	Set getKinds();
 
-	ActionHandler execute(T input, ProgressReporter2 delegate, ExecutionContext monitor,
+	ActionHandler execute(T input, OperationReporter delegate, ExecutionContext monitor,
 				Flags options, CancelToken token) throws ProcessException;
 } // of interface

@@ -17,7 +17,7 @@ class CommentDeleteAction extends GitHubAction {
     }
 
     @Override
-    protected void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi api, @NotNull LocalRepository repo, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext execContext, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws ResponseCodeException {
+    protected void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi api, @NotNull LocalRepository repo, @NotNull OperationReporter progress, @NotNull ExecutionContext execContext, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws ResponseCodeException {
         // A ResponseCodeException from the API is passed to the caller without handling.
         api.deleteComment(comment);
     }

@@ -20,7 +20,7 @@ class CommentEditAction extends GitHubAction {
     }
 
     @Override
-    protected void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi api, @NotNull LocalRepository repo, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext execContext, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws IOException {
+    protected void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi api, @NotNull LocalRepository repo, @NotNull OperationReporter progress, @NotNull ExecutionContext execContext, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws IOException {
         // Only the stored comment and text are used; the file mapper, progress, flags and cancel
         // token are ignored.
         api.replyToComment(comment, body);

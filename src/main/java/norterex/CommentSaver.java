@@ -25,7 +25,7 @@ class CommentSaver implements PullRequestOperation {
 	}
 
 	@Override
-	public void execute(@NotNull final BranchContext branchContext, @NotNull final RemoteIdentity remoteIdentity, @NotNull final LocalRepository localRepository, @NotNull final ProgressReporter2 progressReporter2, @NotNull final ExecutionContext executionContext, @NotNull final EntryConsumer entryConsumer, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws IOException, ProcessException {
+	public void execute(@NotNull final BranchContext branchContext, @NotNull final RemoteIdentity remoteIdentity, @NotNull final LocalRepository localRepository, @NotNull final OperationReporter progressReporter2, @NotNull final ExecutionContext executionContext, @NotNull final EntryConsumer entryConsumer, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws IOException, ProcessException {
 		if (branchContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}

@@ -15,7 +15,7 @@ class CommentWriter extends BitBucketRequest
   }
 
   @Override
-  protected void runOn(@NotNull RepositoryFileMapper mapper, @NotNull PullRequestService pullRequests, @NotNull LocalRepository localRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer, @NotNull Flags flags, @NotNull CancelToken cancellation, @NotNull ActionContext actionContext) throws ProcessException
+  protected void runOn(@NotNull RepositoryFileMapper mapper, @NotNull PullRequestService pullRequests, @NotNull LocalRepository localRepository, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer, @NotNull Flags flags, @NotNull CancelToken cancellation, @NotNull ActionContext actionContext) throws ProcessException
   {
     // Inline comments need a pull request mapped to this commit; plain commits are rejected.
     ReviewItem item = commentService.findPullRequestFor(commitId);

@@ -18,7 +18,7 @@ public final class CommitCheckoutOperation extends SingleKeyOperation {
      * branch rather than detached. Afterwards the pending message is discarded and the entry
      * refreshed. localBranch is asserted to be a branch before it is used.
      */
-    public static void performCheckout(TextPair target, boolean overwriteLocalBranch, RefName localBranch, boolean trackRemote, RepositoryFile entry, LocalRepository repository, ProgressReporter2 progress, ExecutionContext executionContext, String title, StashOptionsOwner options, RepositoryState4 resultHandler, Flags flags, CancelToken cancelToken, ActionContext monitor) throws ProcessException {
+    public static void performCheckout(TextPair target, boolean overwriteLocalBranch, RefName localBranch, boolean trackRemote, RepositoryFile entry, LocalRepository repository, OperationReporter progress, ExecutionContext executionContext, String title, StashOptionsOwner options, RepositoryState4 resultHandler, Flags flags, CancelToken cancelToken, ActionContext monitor) throws ProcessException {
         if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (repository == null) {
@@ -82,7 +82,7 @@ public final class CommitCheckoutOperation extends SingleKeyOperation {
         }
     }
 
-    protected ActionHandler process(RepositoryFile entry, LocalRepository repository, ProgressReporter2 progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(RepositoryFile entry, LocalRepository repository, OperationReporter progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (repository == null) {

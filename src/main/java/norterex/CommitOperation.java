@@ -28,7 +28,7 @@ final class CommitOperation extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, ResultReporter tracker, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected void process(List list, LocalRepository repository, OperationReporter reporter, ResultReporter tracker, Flags flags, CancelToken cancelToken) throws ProcessException {
         log.debug("Commit " + list + " (amend=" + this.amend + ";signOff=" + this.signOff + ")");
         List toStage = new ArrayList();
         StatusList statusList = StatusList.of(list);
@@ -77,7 +77,7 @@ final class CommitOperation extends GroupedOperation {
      * Replaces switched SVN submodule paths with the root location, after updating the submodule
      * configuration.
      */
-    private static void reconfigureSubmodules(StatusMap map, List list, Set filesToCommit, Set paths, StatusScanner2 scanner, LocalRepository repository, ProgressReporter2 reporter) throws ProcessException {
+    private static void reconfigureSubmodules(StatusMap map, List list, Set filesToCommit, Set paths, StatusScanner2 scanner, LocalRepository repository, OperationReporter reporter) throws ProcessException {
         List switchedPaths = new ArrayList();
         // Iterates over a copy because entries of list are removed in the loop below.
         Iterator iterator = (new ArrayList(list)).iterator();

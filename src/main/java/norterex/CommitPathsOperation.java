@@ -46,7 +46,7 @@ final class CommitPathsOperation extends MultiKeyOperation {
 
     @Nullable
     @Override
-    protected ActionHandler process(@NotNull RepositoryFile file, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile file, @NotNull LocalRepository repository, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         LOG.debug("Commit " + file + " (amend=" + this.amend + ";sign-off=" + this.signOff + ";pathsToInclude=" + this.paths + ")");
         // Progress steps: the commit, plus the push when a hook is set.
         int steps = 1;

@@ -26,7 +26,7 @@ public final class CompositeOperation implements NorteRexCommands<RepositoryOpen
 	}
 
 	@Override
-	public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+	public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
 		List results = new ArrayList();
 
 		int i = 0;

@@ -40,7 +40,7 @@ final class ConfigureGitFlowAction extends LogModelDelegate<LogModel> {
       }
 
       @Override
-      public ActionHandler execute(RepositoryOpener opener, ProgressReporter2 progress, ExecutionContext monitor,
+      public ActionHandler execute(RepositoryOpener opener, OperationReporter progress, ExecutionContext monitor,
                                    Flags flags, CancelToken token) throws ProcessException {
         final LocalRepository local = opener.open(repository);
         try {

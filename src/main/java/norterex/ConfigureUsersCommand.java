@@ -18,7 +18,7 @@ class ConfigureUsersCommand extends SingleKeyOperation {
   }
 
   @Override
-  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
     ReviewDatabase database = new ReviewDatabase(repository);
     // The flags are passed on, so how the sync behaves depends on the caller's flags.
     ReviewUserList.syncWith(users, database, flags);

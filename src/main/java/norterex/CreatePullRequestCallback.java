@@ -19,7 +19,7 @@ class CreatePullRequestCallback implements PullRequestOperation {
 	 * accepted.
 	 */
 	public void submitPullRequest(BranchContext projectContext, RepositoryId mirrorRepository,
-			LocalRepository localRepository, ProgressReporter2 folderContext, ExecutionContext executionContext,
+			LocalRepository localRepository, OperationReporter folderContext, ExecutionContext executionContext,
 			EntryConsumer applyContext, Flags options, CancelToken branchContext, ActionContext actionContext)
 			throws ProcessException, IOException {
 		if (projectContext == null) {
@@ -59,7 +59,7 @@ class CreatePullRequestCallback implements PullRequestOperation {
 	 */
 	@Override
 	public void execute(BranchContext projectContext, RemoteIdentity mirrorRepository,
-			LocalRepository localRepository, ProgressReporter2 folderContext, ExecutionContext executionContext,
+			LocalRepository localRepository, OperationReporter folderContext, ExecutionContext executionContext,
 			EntryConsumer applyContext, Flags options, CancelToken branchContext, ActionContext actionContext)
 			throws ProcessException, IOException {
 		submitPullRequest(projectContext, (RepositoryId) mirrorRepository, localRepository, folderContext,

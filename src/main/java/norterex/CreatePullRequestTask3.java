@@ -34,7 +34,7 @@ class CreatePullRequestTask3 extends IdentityCheckedOperation {
     @Override
     protected void processWithIdentity(@NotNull final LocalRepository repo,
                                        @NotNull final PersonInfo requesterInfo,
-                                       @NotNull final ProgressReporter2 reporter,
+                                       @NotNull final OperationReporter reporter,
                                        @NotNull final ExecutionContext context,
                                        @NotNull final Flags flags,
                                        @NotNull final CancelToken cancel,

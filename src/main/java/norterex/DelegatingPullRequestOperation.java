@@ -22,7 +22,7 @@ public final class DelegatingPullRequestOperation extends AbstractReviewOperatio
    }
 
    @Override
-   protected void processTarget(final BranchContext branchContext, final RemoteIdentity remote, final LocalRepository localRepository, final ProgressReporter2 progress, final ExecutionContext executionContext, final EntryConsumer consumer, final Flags flags, final CancelToken cancelToken, final ActionContext context) throws IOException, ProcessException {
+   protected void processTarget(final BranchContext branchContext, final RemoteIdentity remote, final LocalRepository localRepository, final OperationReporter progress, final ExecutionContext executionContext, final EntryConsumer consumer, final Flags flags, final CancelToken cancelToken, final ActionContext context) throws IOException, ProcessException {
       this.operation.execute(branchContext, remote, localRepository, progress, executionContext, consumer, flags, cancelToken, context);
    }
 }

@@ -46,7 +46,7 @@ final class DeleteCommentsAction extends ActionItem {
         view.getOperationFilter().register(new IdentityCheckedOperation(context, owner) {
             @Override
             protected void processWithIdentity(@NotNull final LocalRepository localRepository, @NotNull final PersonInfo id,
-                                               @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext executionContext,
+                                               @NotNull final OperationReporter progress, @NotNull final ExecutionContext executionContext,
                                                @NotNull final Flags flags, @NotNull final CancelToken cancelToken,
                                                @NotNull final ActionContext parentWindow) throws ProcessException {
                 new ReviewDatabase(localRepository).deleteReviews(entries, "Delete comment");

@@ -24,7 +24,7 @@ class DeletePullRequestTask extends IdentityCheckedOperation {
     @Override
     protected void processWithIdentity(@NotNull final LocalRepository repo,
                                        @NotNull final PersonInfo requesterInfo,
-                                       @NotNull final ProgressReporter2 reporter,
+                                       @NotNull final OperationReporter reporter,
                                        @NotNull final ExecutionContext context,
                                        @NotNull final Flags flags,
                                        @NotNull final CancelToken cancel,

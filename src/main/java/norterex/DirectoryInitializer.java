@@ -39,7 +39,7 @@ public final class DirectoryInitializer implements NorteRexCommands<RepositoryOp
    }
 
    @Override
-   public ActionHandler execute(RepositoryOpener repositoryOpener, ProgressReporter2 progressReporter, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
+   public ActionHandler execute(RepositoryOpener repositoryOpener, OperationReporter progressReporter, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
       if (repositoryOpener == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else if (progressReporter == null) {

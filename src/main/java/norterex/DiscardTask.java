@@ -37,7 +37,7 @@ final class DiscardTask extends GroupedOperation
 
 
 	@Override
-	protected void process(List list, LocalRepository repository, ProgressReporter2 progress, ResultReporter options, Flags flags, CancelToken cancelToken)
+	protected void process(List list, LocalRepository repository, OperationReporter progress, ResultReporter options, Flags flags, CancelToken cancelToken)
 		throws ProcessException
 	{
 

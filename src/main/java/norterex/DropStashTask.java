@@ -19,7 +19,7 @@ final class DropStashTask extends SingleKeyOperation {
 
     @Override
     @Nullable
-    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
         log.info("Stash drop " + entry + ": " + this.stashes);
         StashCommand command = repository.createStashCommand();
         Iterator iterator = this.stashes.iterator();

@@ -18,7 +18,7 @@ class EditCommentTask extends IdentityCheckedOperation
   }
 
   @Override
-  protected void processWithIdentity( @NotNull LocalRepository repository, @NotNull PersonInfo personInfo, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext contextInfo, @NotNull Flags repeatTaskContext, @NotNull CancelToken token, @NotNull ActionContext context ) throws ProcessException
+  protected void processWithIdentity( @NotNull LocalRepository repository, @NotNull PersonInfo personInfo, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext contextInfo, @NotNull Flags repeatTaskContext, @NotNull CancelToken token, @NotNull ActionContext context ) throws ProcessException
   {
     // Each argument index in the messages matches its position: 0 for repository up to 6 for
     // context.

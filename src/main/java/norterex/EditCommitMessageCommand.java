@@ -66,7 +66,7 @@ public final class EditCommitMessageCommand extends SingleKeyOperation
 	}
 
 	@Override
-	protected ActionHandler process (@NotNull final RepositoryFile entry, @NotNull final LocalRepository reference, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation) throws ProcessException
+	protected ActionHandler process (@NotNull final RepositoryFile entry, @NotNull final LocalRepository reference, @NotNull final OperationReporter progress, @NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation) throws ProcessException
 	{
 		GitOperationBase.LOG.debug ("Set commit message for " + entry + " to " + this.message);
 

@@ -64,7 +64,7 @@ final class EditCommitMessageOperation extends HistoryRewrite {
   }
 
   @Override
-  public ActionHandler execute(@NotNull Object data, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+  public ActionHandler execute(@NotNull Object data, @NotNull OperationReporter progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     ActionHandler handler = super.execute(data, progress, executionContext, flags, cancelToken);
     // Runs only when the rewrite returns normally; an exception from super skips the callback.
     onFinished.run();

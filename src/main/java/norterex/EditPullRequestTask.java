@@ -25,7 +25,7 @@ class EditPullRequestTask extends IdentityCheckedOperation {
     protected void processWithIdentity(
         @NotNull final LocalRepository repo,
         @NotNull final PersonInfo requesterInfo,
-        @NotNull final ProgressReporter2 reporter,
+        @NotNull final OperationReporter reporter,
         @NotNull final ExecutionContext context,
         @NotNull final Flags flags,
         @NotNull final CancelToken cancel,

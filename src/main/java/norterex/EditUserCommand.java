@@ -15,7 +15,7 @@ class EditUserCommand extends SingleKeyOperation {
   }
 
   @Override
-  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
     ReviewDatabase database = new ReviewDatabase(repository);
     RemoteChooserDialog chooser = owner.handle;
     // Read at process time, so it reflects the selection when the command runs.

@@ -18,7 +18,7 @@ class EditUsersCommand extends SingleKeyOperation {
   }
 
   @Override
-  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
     ReviewDatabase database = new ReviewDatabase(repository);
     ReviewUserList.syncWith(users, database, flags);
     return null;

@@ -41,7 +41,7 @@ public final class FetchJob extends MultiKeyOperation {
     }
 
     @Override
-    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repo, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repo, @NotNull OperationReporter progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         try {
             RemoteUrlEntry remoteEntry = (RemoteUrlEntry)this.remotes.get(entry.getRoot());
             GitConfig gitConfig = GitConfig.forRepository(repo.getDirectory(), repo.getRepoOptions().getFileSystem());

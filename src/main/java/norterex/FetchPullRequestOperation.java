@@ -17,7 +17,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
    * Makes the source and target commits available locally, then stores a merge commit with target
    * and source as parents under the pull request ref; returns the source SHA.
    */
-  public static @NotNull RevisionId fetchCommits(@NotNull PullRequest pr, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+  public static @NotNull RevisionId fetchCommits(@NotNull PullRequest pr, @NotNull LocalRepository repo, @NotNull OperationReporter listener, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException
   {
     OutputListener output = listener.getStatus();
@@ -102,7 +102,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
    * Refreshes the whole working tree from the root and reports both anchor remotes as affected.
    */
   @Override
-  protected void processTarget(@NotNull BranchContext context, @NotNull RemoteIdentity remote, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull ExecutionContext workQueue, @NotNull EntryConsumer visitor, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext services)
+  protected void processTarget(@NotNull BranchContext context, @NotNull RemoteIdentity remote, @NotNull LocalRepository repo, @NotNull OperationReporter listener, @NotNull ExecutionContext workQueue, @NotNull EntryConsumer visitor, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext services)
     throws ProcessException
   {
     fetchCommits(pullRequest, repo, listener, flags, cancelToken);

@@ -42,7 +42,7 @@ class FetchRequest implements CommandExecutor {
         }
     }
 
-    public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull OperationReporter progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         if (opener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (progress == null) {
@@ -80,7 +80,7 @@ class FetchRequest implements CommandExecutor {
     }
 
     @Override
-    public ActionHandler execute(Object opener, ProgressReporter2 progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
+    public ActionHandler execute(Object opener, OperationReporter progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
         return this.execute((RepositoryOpener) opener, progress, executionContext, flags, cancelToken);
     }
 }

@@ -117,7 +117,7 @@ abstract class GitHubAction implements PullRequestOperation {
       this.serviceFactory = serviceFactory;
    }
 
-   public void execute(@NotNull BranchContext branchContext, @NotNull GitHubRepositoryId repositoryId, @NotNull LocalRepository localRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext environment, @NotNull EntryConsumer commitSink, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws IOException, ProcessException {
+   public void execute(@NotNull BranchContext branchContext, @NotNull GitHubRepositoryId repositoryId, @NotNull LocalRepository localRepository, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext environment, @NotNull EntryConsumer commitSink, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws IOException, ProcessException {
       if(branchContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if(repositoryId == null) {
@@ -146,11 +146,11 @@ abstract class GitHubAction implements PullRequestOperation {
    }
 
    @Override
-   public void execute(BranchContext branchContext, RemoteIdentity remoteIdentity, LocalRepository localRepository, ProgressReporter2 progressReporter, ExecutionContext environment, EntryConsumer commitSink, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws IOException, ProcessException {
+   public void execute(BranchContext branchContext, RemoteIdentity remoteIdentity, LocalRepository localRepository, OperationReporter progressReporter, ExecutionContext environment, EntryConsumer commitSink, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws IOException, ProcessException {
       // The cast throws ClassCastException for any RemoteIdentity that is not a
       // GitHubRepositoryId.
       this.execute(branchContext, (GitHubRepositoryId)remoteIdentity, localRepository, progressReporter, environment, commitSink, flags, cancelToken, actionContext);
    }
 
-   protected abstract void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi repositoryApi, @NotNull LocalRepository localRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext environment, @NotNull EntryConsumer commitSink, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws IOException, ProcessException;
+   protected abstract void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi repositoryApi, @NotNull LocalRepository localRepository, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext environment, @NotNull EntryConsumer commitSink, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws IOException, ProcessException;
 }

@@ -17,7 +17,7 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 
 	protected abstract void process(List tasks,
 			LocalRepository target,
-			ProgressReporter2 progress,
+			OperationReporter progress,
 			ResultReporter listener,
 			Flags flags, CancelToken cancelToken)
 			throws ProcessException;
@@ -36,7 +36,7 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 
 	@Override
 	public final ActionHandler execute(@NotNull RepositoryOpener opener,
-			@NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context,
+			@NotNull OperationReporter reporter, @NotNull ExecutionContext context,
 			@NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
 		// group the paths by their repository root
 		Map map = new HashMap();

@@ -31,7 +31,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (session == null) {

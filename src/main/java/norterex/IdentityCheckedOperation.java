@@ -25,7 +25,7 @@ public abstract class IdentityCheckedOperation implements CommandExecutor {
 		return Collections.singleton(this.repository.getFile());
 	}
 
-	public final ActionHandler execute(@NotNull final RepositoryOpener opener, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancelToken) throws ProcessException {
+	public final ActionHandler execute(@NotNull final RepositoryOpener opener, @NotNull final OperationReporter progress, @NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancelToken) throws ProcessException {
 		// The repository is always closed in the finally block, including when the identity check
 		// throws.
 		final LocalRepository localRepository = opener.open(this.repository);
@@ -46,10 +46,10 @@ public abstract class IdentityCheckedOperation implements CommandExecutor {
 	}
 
 	@Override
-	public ActionHandler execute(final Object opener, final ProgressReporter2 progress, final ExecutionContext context, final Flags flags, final CancelToken cancelToken) throws ProcessException {
+	public ActionHandler execute(final Object opener, final OperationReporter progress, final ExecutionContext context, final Flags flags, final CancelToken cancelToken) throws ProcessException {
 		// Casts without checking; a wrong opener type raises ClassCastException.
 		return this.execute((RepositoryOpener) opener, progress, context, flags, cancelToken);
 	}
 
-	protected abstract void processWithIdentity(@NotNull final LocalRepository localRepository, @NotNull final PersonInfo id, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext parentWindow) throws ProcessException;
+	protected abstract void processWithIdentity(@NotNull final LocalRepository localRepository, @NotNull final PersonInfo id, @NotNull final OperationReporter progress, @NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext parentWindow) throws ProcessException;
 }

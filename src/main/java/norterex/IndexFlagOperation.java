@@ -25,7 +25,7 @@ public abstract class IndexFlagOperation extends GroupedOperation {
     protected abstract void setFlag(@NotNull List files, boolean value, LocalRepository repository, OutputListener monitor) throws ProcessException;
 
     @Override
-    protected final void process(List files, LocalRepository repo, ProgressReporter2 reporter, ResultReporter notifier, Flags flags, CancelToken cancel) throws ProcessException {
+    protected final void process(List files, LocalRepository repo, OperationReporter reporter, ResultReporter notifier, Flags flags, CancelToken cancel) throws ProcessException {
         GitStatus status = GitStatus.create(repo.createWorkTreeView(), StatusFilter.DEFAULT);
         boolean allSet = true;
         for (FilePath file : (List<FilePath>) files) {

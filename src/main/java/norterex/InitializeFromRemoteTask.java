@@ -29,7 +29,7 @@ class InitializeFromRemoteTask extends AbstractAction {
         this.owner.host.getOperationFilter().register(new SingleKeyOperation(this.repository) {
             @Override
             @Nullable
-            protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository context, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+            protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository context, @NotNull OperationReporter progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
                 flags.setStatus(Messages.get("Fetching reviews"));
                 ReviewDatabase.fetchReviewsFrom(remote, context, progress.getStatus());
                 // The database starts from the remote's once its reviews are in.

@@ -24,7 +24,7 @@ class InitializedFlagAction
 
     @Override
     @Nullable
-    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository context, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository context, @NotNull OperationReporter progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
         // Every argument is checked before the flag is set, so a null leaves state unchanged.
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

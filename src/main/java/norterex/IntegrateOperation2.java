@@ -16,7 +16,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 	}
 
 	@Override
-	protected void processWithIdentity(@NotNull final LocalRepository repository, @NotNull final PersonInfo authorIdentity, @NotNull final ProgressReporter2 progressReporter, @NotNull final ExecutionContext executionContext, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
+	protected void processWithIdentity(@NotNull final LocalRepository repository, @NotNull final PersonInfo authorIdentity, @NotNull final OperationReporter progressReporter, @NotNull final ExecutionContext executionContext, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
 		final OutputListener monitor = progressReporter.getStatus();
 		// The prepared target operation (fetch, create or fast-forward) runs first, so the merge
 		// or rebase works on the prepared branch.

@@ -35,14 +35,14 @@ public final class LocalRefreshTask extends FileBackedItem {
         // A root not scanned yet (a repository just created), or scanned before its repository was
         // there (a clone's target), has no working copy to reopen: it is scanned in full.
         if (item == null || item.getNode() == null) {
-            refresh(TextSink.NONE, ProgressReporter2.NULL);
+            refresh(TextSink.NONE, OperationReporter.NULL);
             return;
         }
         item.getDetails().setWorkingCopy(WorkingCopy.reopen(item.getNode(), factory));
         reload();
     }
     
-    public void refresh(final TextSink sink, final ProgressReporter2 monitor) throws ModelException {
+    public void refresh(final TextSink sink, final OperationReporter monitor) throws ModelException {
         final long start = System.currentTimeMillis();
         final ChangeSessionFactory factory = new ChangeSessionFactory(this.provider, this.holder);
         // Scans the whole tree from the root at full detail.

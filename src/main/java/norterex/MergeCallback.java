@@ -11,7 +11,7 @@ class MergeCallback implements SubmoduleAction {
    }
 
    @Override
-   public boolean execute(LocalRepository repository, ProgressReporter2 progress, ExecutionContext context, Flags flags, CancelToken cancel) throws ProcessException {
+   public boolean execute(LocalRepository repository, OperationReporter progress, ExecutionContext context, Flags flags, CancelToken cancel) throws ProcessException {
       if (repository == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (progress == null) {

@@ -22,7 +22,7 @@ public final class MergeOperation extends SingleKeyOperation {
    }
 
    @Override
-   protected ActionHandler process(RepositoryFile file, LocalRepository repository, ProgressReporter2 progress, ExecutionContext context, Flags flags, CancelToken cancel) throws ProcessException {
+   protected ActionHandler process(RepositoryFile file, LocalRepository repository, OperationReporter progress, ExecutionContext context, Flags flags, CancelToken cancel) throws ProcessException {
       if (file == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (repository == null) {

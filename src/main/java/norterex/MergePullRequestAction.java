@@ -22,7 +22,7 @@ public final class MergePullRequestAction extends SingleKeyOperation {
 
   @Override
   @Nullable
-  protected ActionHandler process(@NotNull RepositoryFile file, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+  protected ActionHandler process(@NotNull RepositoryFile file, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException {
 
     {

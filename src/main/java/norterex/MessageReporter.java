@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Reports job output into one JobNode: collects command lines, stdout and stderr, and asks the
  * Refresher to update after every entry it adds.
  */
-public final class MessageReporter implements ProgressReporter2, RefTracker, OutputListener {
+public final class MessageReporter implements OperationReporter, RefTracker, OutputListener {
     final JobNode output;
     private final ReviewTextSource messageHandler;
     final TreeView settings;
@@ -49,7 +49,7 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
         this.refresher.refresh();
     }
 
-    public ProgressReporter2 getStore() {
+    public OperationReporter getStore() {
         return this;
     }
 

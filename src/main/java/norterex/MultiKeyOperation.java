@@ -19,7 +19,7 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 	protected abstract ActionHandler process(
 			@NotNull RepositoryFile file,
 			@NotNull LocalRepository repository,
-			@NotNull ProgressReporter2 reporter,
+			@NotNull OperationReporter reporter,
 			@NotNull ExecutionContext context,
 			@NotNull Flags flags, @NotNull CancelToken cancel)
 			throws ProcessException;
@@ -38,7 +38,7 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 
 	@Override
 	public final ActionHandler execute(@NotNull RepositoryOpener opener,
-			@NotNull ProgressReporter2 reporter,
+			@NotNull OperationReporter reporter,
 			@NotNull ExecutionContext context, @NotNull Flags flags,
 			@NotNull CancelToken cancel) throws ProcessException {
 		List results = new ArrayList();

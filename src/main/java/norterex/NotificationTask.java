@@ -41,7 +41,7 @@ public abstract class NotificationTask extends Notification implements CommandEx
   protected abstract boolean isApplicable(@NotNull RepositoryFileMapper file, ActionContext context);
 
   protected abstract void run(@NotNull RepositoryFileMapper file, @NotNull RepositoryOpener opener,
-                              @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context,
+                              @NotNull OperationReporter reporter, @NotNull ExecutionContext context,
                               @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException;
 
   /**
@@ -77,7 +77,7 @@ public abstract class NotificationTask extends Notification implements CommandEx
   }
 
   @Override
-  public ActionHandler execute(final Object input, final ProgressReporter2 reporter, final ExecutionContext context,
+  public ActionHandler execute(final Object input, final OperationReporter reporter, final ExecutionContext context,
                                final Flags flags, final CancelToken cancel) throws ProcessException {
     run(file, (RepositoryOpener)input, reporter, context, flags, cancel);
     // The command leaves nothing to show when it is done.

@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Discards info and error messages; this is the ProgressReporter2.NULL instance.
+ * Discards info and error messages; this is the OperationReporter.NULL instance.
  */
-final class NullOutputSink implements ProgressReporter2
+final class NullOutputSink implements OperationReporter
 {
 	@Override
 	public OutputListener getStatus()

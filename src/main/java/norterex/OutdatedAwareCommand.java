@@ -36,7 +36,7 @@ public abstract class OutdatedAwareCommand implements CommandExecutor
     @Override
     public @Nullable ActionHandler execute(
             final @NotNull Object data,
-            final @NotNull ProgressReporter2 progress,
+            final @NotNull OperationReporter progress,
             final @NotNull ExecutionContext context,
             final @NotNull Flags flags,
             final @NotNull CancelToken token)

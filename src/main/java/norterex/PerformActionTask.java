@@ -22,7 +22,7 @@ class PerformActionTask implements CommandExecutor {
 	}
 
 	@Override
-	public ActionHandler execute(final Object target, final ProgressReporter2 reporter, final ExecutionContext context, final Flags flags, final CancelToken token) throws ProcessException {
+	public ActionHandler execute(final Object target, final OperationReporter reporter, final ExecutionContext context, final Flags flags, final CancelToken token) throws ProcessException {
 		if (target == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (reporter == null) {

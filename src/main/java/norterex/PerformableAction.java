@@ -21,7 +21,7 @@ abstract class PerformableAction {
 	/**
 	 * Does the action's work on the target; input is what the executor was handed.
 	 */
-	protected abstract void perform(@NotNull RepositoryFile target, @NotNull Object input, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException;
+	protected abstract void perform(@NotNull RepositoryFile target, @NotNull Object input, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException;
 
 	/**
 	 * Called when perform failed, before the failure reaches the executor's caller.

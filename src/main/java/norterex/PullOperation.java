@@ -101,7 +101,7 @@ public final class PullOperation {
         }
     }
 
-    public void execute(LocalRepository repository, ProgressReporter2 progress,
+    public void execute(LocalRepository repository, OperationReporter progress,
                         ActionContext context, CancelToken token) throws ProcessException {
         if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

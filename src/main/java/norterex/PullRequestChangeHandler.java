@@ -18,7 +18,7 @@ class PullRequestChangeHandler extends GitHubAction {
     }
 
     @Override
-    protected void executeAction(@NotNull RepositoryFileMapper remotes, @NotNull GithubRepositoryApi connection, @NotNull LocalRepository current, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext actionContext) throws IOException, ProcessException {
+    protected void executeAction(@NotNull RepositoryFileMapper remotes, @NotNull GithubRepositoryApi connection, @NotNull LocalRepository current, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext actionContext) throws IOException, ProcessException {
         // A non-local request is first addressed through its source remote; either way the next
         // step retargets the connection.
         GithubRepositoryApi effectiveConnection = !this.request.isResolved() ? connection.forRepository((GitHubRepositoryId)this.request.getPullRequestInfo().getSourceAnchor().getRemote()) : connection;

@@ -17,7 +17,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
         this.message = message;
     }
 
-    public void execute(@NotNull BranchContext branch, @NotNull GitHubRepositoryId commitId, @NotNull LocalRepository repo, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext execContext, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws IOException, ProcessException {
+    public void execute(@NotNull BranchContext branch, @NotNull GitHubRepositoryId commitId, @NotNull LocalRepository repo, @NotNull OperationReporter progress, @NotNull ExecutionContext execContext, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws IOException, ProcessException {
         // The connection is made for the branch and remote given at run time, not those kept in
         // the parent task.
         Pair<GithubRepositoryApi, String> connection = GitHubAction.createConnection(true, parent.owner.repo, branch, commitId, context);
@@ -60,7 +60,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
     }
 
     @Override
-    public void execute(BranchContext branch, RemoteIdentity remote, LocalRepository repo, ProgressReporter2 progress, ExecutionContext execContext, EntryConsumer consumer, Flags flags, CancelToken cancelToken, ActionContext context) throws IOException, ProcessException {
+    public void execute(BranchContext branch, RemoteIdentity remote, LocalRepository repo, OperationReporter progress, ExecutionContext execContext, EntryConsumer consumer, Flags flags, CancelToken cancelToken, ActionContext context) throws IOException, ProcessException {
         // The remote must be a GitHubRepositoryId, or the cast throws before any request is sent.
         execute(branch, (GitHubRepositoryId) remote, repo, progress, execContext, consumer, flags, cancelToken, context);
     }

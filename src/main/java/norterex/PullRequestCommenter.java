@@ -29,7 +29,7 @@ class PullRequestCommenter extends GitHubAction {
     this.commentBody = commentBody;
   }
 
-  protected void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi repositoryApi, @NotNull LocalRepository localRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext environment, @NotNull EntryConsumer commitSink, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws IOException, ProcessException {
+  protected void executeAction(@NotNull RepositoryFileMapper fileMapper, @NotNull GithubRepositoryApi repositoryApi, @NotNull LocalRepository localRepository, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext environment, @NotNull EntryConsumer commitSink, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws IOException, ProcessException {
     if(fileMapper == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

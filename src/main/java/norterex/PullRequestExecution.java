@@ -19,7 +19,7 @@ class PullRequestExecution extends IdentityCheckedOperation {
 	protected void processWithIdentity(
 		@NotNull LocalRepository database,
 		@NotNull PersonInfo identity,
-		@NotNull ProgressReporter2 reporter,
+		@NotNull OperationReporter reporter,
 		@NotNull ExecutionContext processor,
 		@NotNull Flags flags,
 		@NotNull CancelToken cancelToken,

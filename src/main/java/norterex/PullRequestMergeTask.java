@@ -17,7 +17,7 @@ class PullRequestMergeTask implements PullRequestOperation<GitHubRepositoryId> {
    }
 
    @Override
-   public void execute(@NotNull final BranchContext branchModel, @NotNull final GitHubRepositoryId repository, @NotNull final LocalRepository localRepository, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext executionContext, @NotNull final EntryConsumer entryConsumer, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException, IOException {
+   public void execute(@NotNull final BranchContext branchModel, @NotNull final GitHubRepositoryId repository, @NotNull final LocalRepository localRepository, @NotNull final OperationReporter progress, @NotNull final ExecutionContext executionContext, @NotNull final EntryConsumer entryConsumer, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException, IOException {
       if (branchModel == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (repository == null) {

@@ -8,5 +8,5 @@ import java.io.IOException;
 public interface PullRequestOperation<T extends RemoteIdentity> {
    Logger2 commandKey = NorteRexCommands.commandKey;
 
-   void execute(BranchContext branchContext, T remote, LocalRepository localRepository, ProgressReporter2 progress, ExecutionContext executionContext, EntryConsumer consumer, Flags flags, CancelToken cancelToken, ActionContext context) throws IOException, ProcessException;
+   void execute(BranchContext branchContext, T remote, LocalRepository localRepository, OperationReporter progress, ExecutionContext executionContext, EntryConsumer consumer, Flags flags, CancelToken cancelToken, ActionContext context) throws IOException, ProcessException;
 }

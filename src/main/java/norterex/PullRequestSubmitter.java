@@ -27,13 +27,13 @@ class PullRequestSubmitter implements PullRequestOperation {
     * ref. The source is the task's branch name. The title and description are sent exactly as
     * getTitleAndDescription split them.
     */
-   public void submit(final BranchContext branchContext, final RepositoryId3 remote, final LocalRepository localRepository, final ProgressReporter2 progress, final ExecutionContext executionContext, final EntryConsumer consumer, final Flags flags, final CancelToken cancelToken, final ActionContext context) throws ProcessException, IOException {
+   public void submit(final BranchContext branchContext, final RepositoryId3 remote, final LocalRepository localRepository, final OperationReporter progress, final ExecutionContext executionContext, final EntryConsumer consumer, final Flags flags, final CancelToken cancelToken, final ActionContext context) throws ProcessException, IOException {
       PullRequestService pullRequestService = (PullRequestService)BitBucketRequest.createAuthorized(true, this.task.provider.repositoryContext, branchContext, remote, context).getFirst();
       pullRequestService.createPullRequest(this.target, this.source.getRef(), this.task.repository, (String)this.titleAndDescription.getFirst(), (String)this.titleAndDescription.getSecond(), this.reviewers);
    }
 
    @Override
-   public void execute(final BranchContext branchContext, final RemoteIdentity remote, final LocalRepository localRepository, final ProgressReporter2 progress, final ExecutionContext executionContext, final EntryConsumer consumer, final Flags flags, final CancelToken cancelToken, final ActionContext context) throws ProcessException, IOException {
+   public void execute(final BranchContext branchContext, final RemoteIdentity remote, final LocalRepository localRepository, final OperationReporter progress, final ExecutionContext executionContext, final EntryConsumer consumer, final Flags flags, final CancelToken cancelToken, final ActionContext context) throws ProcessException, IOException {
       this.submit(branchContext, (RepositoryId3)remote, localRepository, progress, executionContext, consumer, flags, cancelToken, context);
    }
 }

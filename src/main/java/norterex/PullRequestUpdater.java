@@ -26,7 +26,7 @@ class PullRequestUpdater implements SubmoduleAction
   }
 
   @Override
-  public boolean execute(@NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+  public boolean execute(@NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException
   {
     RefName ref = anchor.getRef();

@@ -22,7 +22,7 @@ public final class PushCommand {
     private final boolean atomic;
 
     public static void printPushReport(final PushResult2 pushResult,
-                                       final ProgressReporter2 reporter,
+                                       final OperationReporter reporter,
                                        final boolean showSummaryIfFails) throws ProcessException {
 
         // Keys are sorted so rejected and pushed refs are reported in a stable order.
@@ -71,7 +71,7 @@ public final class PushCommand {
     }
 
     @SneakyThrows
-    public void push(final LocalRepository localRepo, final ProgressReporter2 reporter, final Flags flags, final CancelToken cancelToken) throws ProcessException {
+    public void push(final LocalRepository localRepo, final OperationReporter reporter, final Flags flags, final CancelToken cancelToken) throws ProcessException {
 
         // A local remote goes through the SVN branch push; every other remote uses the plain Git
         // ref push.
@@ -82,7 +82,7 @@ public final class PushCommand {
         }
     }
 
-    private void pushRefs(final LocalRepository localRepo, final ProgressReporter2 reporter, final Flags flags) throws ProcessException {
+    private void pushRefs(final LocalRepository localRepo, final OperationReporter reporter, final Flags flags) throws ProcessException {
 
         final RemoteEntry3 remoteArg = remote.asRemote();
 
@@ -177,7 +177,7 @@ public final class PushCommand {
     /**
      * Upstreams are configured before pushing, unlike the Git path where this happens afterwards.
      */
-    private void pushToSvn(final LocalRepository localRepo, final ProgressReporter2 reporter, final Flags flags, final CancelToken cancelToken) throws ProcessException, ConfigFormatException {
+    private void pushToSvn(final LocalRepository localRepo, final OperationReporter reporter, final Flags flags, final CancelToken cancelToken) throws ProcessException, ConfigFormatException {
 
         flags.report(Messages.get("Pushing back new commits to SVN repository."));
 
@@ -366,7 +366,7 @@ public final class PushCommand {
      * Sets the upstream of each explicitly pushed local branch that has a named target; object ids
      * and untargeted refs are skipped.
      */
-    private static void updateRemoteRefs(final TrackingConfig tracking, final String smartValue, final LocalRepository localRepo, final ProgressReporter2 reporter) throws ProcessException {
+    private static void updateRemoteRefs(final TrackingConfig tracking, final String smartValue, final LocalRepository localRepo, final OperationReporter reporter) throws ProcessException {
 
         if (tracking == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -15,7 +15,7 @@ class PushExecutionTask extends MultiKeyOperation {
 	}
 
 	@Override
-	protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter,
+	protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter,
 			@NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
 		final PushRefResult result = Preconditions.checkNotNull(results.getResult(entry.getRoot()));
 		new PushCommand(result.getBranchInfo().getUrlEntry(), result.getOutcome(), result.isForced(), result.isTracking())

@@ -33,7 +33,7 @@ class PushOperation extends MultiKeyOperation {
 	}
 
 	@Override
-	protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter,
+	protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter,
 			@NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
 		pull.process(entry, repository, reporter, context, flags, cancelToken);
 

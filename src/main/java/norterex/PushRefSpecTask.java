@@ -26,7 +26,7 @@ class PushRefSpecTask extends SingleKeyOperation {
   }
 
   @Override
-  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags commandKind, @NotNull CancelToken commitFilter) throws ProcessException {
+  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext executionContext, @NotNull Flags commandKind, @NotNull CancelToken commitFilter) throws ProcessException {
     if (entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (repository == null) {

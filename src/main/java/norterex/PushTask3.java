@@ -38,7 +38,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
 
     @Nullable
     @Override
-    public ActionHandler execute( @NotNull final RepositoryOpener _opener, @NotNull final ProgressReporter2 reporter, @NotNull final ExecutionContext _extra, @NotNull final Flags flags, @NotNull final CancelToken cancel ) throws ProcessException
+    public ActionHandler execute( @NotNull final RepositoryOpener _opener, @NotNull final OperationReporter reporter, @NotNull final ExecutionContext _extra, @NotNull final Flags flags, @NotNull final CancelToken cancel ) throws ProcessException
     {
         final BranchContext being = owner.owner.owner.project;
         final RemoteIdentity original = owner.owner.repository;

@@ -9,7 +9,7 @@ public final class RebaseAbortHandler extends RebaseStepOperation {
    }
 
    @Override
-   protected boolean runStep(RepositoryFile entry, LocalRepository exporter, ProgressReporter2 reporter, Flags flags) throws ProcessException {
+   protected boolean runStep(RepositoryFile entry, LocalRepository exporter, OperationReporter reporter, Flags flags) throws ProcessException {
       CommandLog.log("Rebase abort " + entry);
       Rebaser.abortRebase(reporter.getStatus(), exporter);
       // Always false, after the abort has been issued.

@@ -18,7 +18,7 @@ final class RebaseContinueOperation extends RebaseStepOperation {
   }
 
   @Override
-  protected boolean runStep(@NotNull RepositoryFile item, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progress, @NotNull Flags flags)
+  protected boolean runStep(@NotNull RepositoryFile item, @NotNull LocalRepository repository, @NotNull OperationReporter progress, @NotNull Flags flags)
     throws ProcessException {
     log.info("Rebase continue " + item);
     Rebaser.continueRebase(progress.getStatus(), repository, flags);

@@ -16,7 +16,7 @@ final class RebaseSkipOperation extends RebaseStepOperation
 
     /** {@inheritDoc} */
     @Override
-    protected boolean runStep(final RepositoryFile entry, final LocalRepository r, final ProgressReporter2 reporter, final Flags flags)
+    protected boolean runStep(final RepositoryFile entry, final LocalRepository r, final OperationReporter reporter, final Flags flags)
         throws ProcessException
     {
         // Skips the current patch and returns true. Unlike the other operations, nothing from the

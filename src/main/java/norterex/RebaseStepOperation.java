@@ -24,12 +24,12 @@ abstract class RebaseStepOperation extends SingleKeyOperation {
   /**
    * Runs the step on the repository; true when the submodules are to be updated afterwards.
    */
-  protected abstract boolean runStep(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull Flags flags)
+  protected abstract boolean runStep(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull Flags flags)
     throws ProcessException;
 
   @Nullable
   @Override
-  protected ActionHandler process(@NotNull final RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext options, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+  protected ActionHandler process(@NotNull final RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter progress, @NotNull ExecutionContext options, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException {
     SubmoduleUpdater.updateWithHandler((stepRepository, reporter, context, stepFlags, token) -> runStep(entry, stepRepository, reporter, stepFlags),
                                        repository, listener, progress, options, flags, cancelToken);

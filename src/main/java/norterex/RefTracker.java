@@ -7,7 +7,7 @@ import com.miratra.core.gui.NoOpTracker;
  */
 public interface RefTracker {
 
-	ProgressReporter2 getStore();
+	OperationReporter getStore();
 
 	void setTracked(String refName, boolean tracked);
 

@@ -19,7 +19,7 @@ public final class RemoveBranchTask extends SingleKeyOperation {
 	}
 
 	@Override
-	protected ActionHandler process(final RepositoryFile treeFilter, final LocalRepository filter, final ProgressReporter2 departureFilter, final ExecutionContext arrivalFilter, final Flags filterFactory, final CancelToken criteria) throws ProcessException {
+	protected ActionHandler process(final RepositoryFile treeFilter, final LocalRepository filter, final OperationReporter departureFilter, final ExecutionContext arrivalFilter, final Flags filterFactory, final CancelToken criteria) throws ProcessException {
 		if (treeFilter == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -16,7 +16,7 @@ final class RemoveFilesCommand extends GroupedOperation {
     }
 
     @Override
-    protected void process(List files, LocalRepository repo, ProgressReporter2 reporter, ResultReporter notifier,
+    protected void process(List files, LocalRepository repo, OperationReporter reporter, ResultReporter notifier,
             Flags flags, CancelToken cancelToken) throws ProcessException {
         GitOperationBase.LOG.debug("Remove " + files + " (deleteLocal=" + deleteLocal + ")");
         repo.createRmCommand().remove(files, !deleteLocal, false, reporter.getStatus(), flags);

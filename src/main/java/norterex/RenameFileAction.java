@@ -75,7 +75,7 @@ public final class RenameFileAction extends RepositoryOperations2<LogModel> {
 		}
 
 		@Override
-		public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException {
+		public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException {
 			final LocalRepository repository = opener.open(entry.getRoot());
 			try {
 				repository.createMoveCommand().move(entry.getPath(), target, reporter.getStatus());

@@ -18,7 +18,7 @@ final class RenamePathCommand extends SingleRevisionOperation {
   @Override
   protected void processRevision(FilePath selection,
                                  Session3 session,
-                                 ProgressReporter2 progress,
+                                 OperationReporter progress,
                                  ResultReporter resultRef,
                                  Flags flags,
                                  CancelToken cancelToken) throws ProcessException {

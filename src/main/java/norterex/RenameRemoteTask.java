@@ -24,7 +24,7 @@ class RenameRemoteTask implements NorteRexCommands<RepositoryOpener> {
 
     @Override
     public ActionHandler execute(@NotNull RepositoryOpener opener,
-                                 @NotNull ProgressReporter2 reporter,
+                                 @NotNull OperationReporter reporter,
                                  @NotNull ExecutionContext context,
                                  @NotNull Flags flags,
                                  @NotNull CancelToken token) throws ProcessException {

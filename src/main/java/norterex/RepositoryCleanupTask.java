@@ -83,7 +83,7 @@ final class RepositoryCleanupTask extends NotificationTask {
   }
 
   protected void run(final RepositoryFileMapper pFile, final RepositoryOpener pOpener,
-                     final ProgressReporter2 pProgress, final ExecutionContext pContext,
+                     final OperationReporter pProgress, final ExecutionContext pContext,
                      final Flags pFlags, final CancelToken pCancel) throws ProcessException {
     if (pFile == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

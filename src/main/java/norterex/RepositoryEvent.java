@@ -257,7 +257,7 @@ public abstract class RepositoryEvent {
     /**
      * Scans the ranges with the sessions of a change scan, reporting to the progress reporter.
      */
-    protected void scan(@NotNull final Collection ranges, @NotNull final VcsSessionFactory factory, @NotNull final ProgressReporter2 progress,
+    protected void scan(@NotNull final Collection ranges, @NotNull final VcsSessionFactory factory, @NotNull final OperationReporter progress,
                         @NotNull final EventContext context, @NotNull final TextSink errorSink) throws ModelException, ModelCancelledException {
         final NodeSupport support = (NodeSupport) hooks;
         final StatusList toScan = StatusList.of(ranges);

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Reset step run inside the auto-stash, refusing a dirty working tree when that is required.
  */
 class ResetExecution extends AutoStashOperation {
-    final ProgressReporter2 progress;
+    final OperationReporter progress;
     final ExecutionContext completion;
     final CancelToken cancellation;
     final ResetOperation operation;
-    ResetExecution(ResetOperation operation, String name, LocalRepository currentRepository, OutputListener listener, boolean isStashing, Flags left, StashOptionsOwner refUpdater, ActionContext handler, ProgressReporter2 progress, ExecutionContext completion, CancelToken cancellation) {
+    ResetExecution(ResetOperation operation, String name, LocalRepository currentRepository, OutputListener listener, boolean isStashing, Flags left, StashOptionsOwner refUpdater, ActionContext handler, OperationReporter progress, ExecutionContext completion, CancelToken cancellation) {
         super(name, currentRepository, listener, isStashing, left, refUpdater, handler);
         this.operation = operation;
         this.progress = progress;

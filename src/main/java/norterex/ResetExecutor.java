@@ -11,7 +11,7 @@ class ResetExecutor implements SubmoduleAction {
         this.execution = execution;
     }
     @Override
-    public boolean execute(@NotNull LocalRepository currentRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
+    public boolean execute(@NotNull LocalRepository currentRepository, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
         // Hard reset gets two progress steps, other modes one.
         int i = this.execution.operation.resetMode == ResetMode.HARD ? 2 : 1;
         currentRepository.createResetCommand().resetPaths(this.execution.operation.updateWorkingTree, progressReporter.getStatus(), new ObjectIdAdapter(this.execution.operation.targetCommit), this.execution.operation.resetMode, ProgressRange.of(left, 0, (long)i));

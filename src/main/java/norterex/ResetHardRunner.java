@@ -16,7 +16,7 @@ class ResetHardRunner implements SubmoduleAction
 	}
 
 	@Override
-	public boolean execute(LocalRepository repository, ProgressReporter2 progress, ExecutionContext options, Flags flags, CancelToken cancelToken)
+	public boolean execute(LocalRepository repository, OperationReporter progress, ExecutionContext options, Flags flags, CancelToken cancelToken)
 		throws ProcessException
 	{
 		if (repository == null)

@@ -22,7 +22,7 @@ public final class ResetHardTask extends SingleKeyOperation
 
 	@Nullable
 	@Override
-	protected ActionHandler process(RepositoryFile item, LocalRepository repository, ProgressReporter2 progress, ExecutionContext options, Flags flags, CancelToken cancelToken)
+	protected ActionHandler process(RepositoryFile item, LocalRepository repository, OperationReporter progress, ExecutionContext options, Flags flags, CancelToken cancelToken)
 		throws ProcessException
 	{
 		if (item == null)

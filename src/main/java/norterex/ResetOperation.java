@@ -30,7 +30,7 @@ public final class ResetOperation extends SingleKeyOperation {
 
     @Override
     protected ActionHandler process(@NotNull RepositoryFile rootEntry, @NotNull LocalRepository currentRepository,
-                              @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext,
+                              @NotNull OperationReporter reporter, @NotNull ExecutionContext executionContext,
                               @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
 
         log.info("Reset " + rootEntry + " to " + targetCommit + ".");

@@ -19,7 +19,7 @@ final class ResolveFilesCommand extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, ResultReporter completion, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected void process(List list, LocalRepository localRepository, OperationReporter progress, ResultReporter completion, Flags flags, CancelToken cancelToken) throws ProcessException {
         GitOperationBase.LOG.info("Resolve " + list + " (resolveChoice=" + this.choice + ";stage=" + this.stage + ')');
         List theirsMissing = new ArrayList();
         List oursMissing = new ArrayList();

@@ -15,7 +15,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, ResultReporter completion, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected void process(List list, LocalRepository localRepository, OperationReporter progress, ResultReporter completion, Flags flags, CancelToken cancelToken) throws ProcessException {
         GitOperationBase.LOG.info("Resolve " + list + " (resolveTheirs=" + this.resolveTheirs + ')');
         OutputListener output = progress.getStatus();
         if (this.resolveTheirs) {

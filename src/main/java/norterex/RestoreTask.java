@@ -23,7 +23,7 @@ class RestoreTask extends GroupedOperation
 	}
 
 	@Override
-	protected void process(List list, LocalRepository repository, ProgressReporter2 progress, ResultReporter options, Flags flags, CancelToken cancelToken) throws ProcessException
+	protected void process(List list, LocalRepository repository, OperationReporter progress, ResultReporter options, Flags flags, CancelToken cancelToken) throws ProcessException
 	{
 		FileDeleteAction.deleteEntries(list, indexOnly, keepFiles, repository.getSettings(), options, flags, cancelToken, log);
 	}

@@ -25,7 +25,7 @@ public final class RevertCommitOperation extends SingleKeyOperation {
     }
 
     @Override
-    protected ActionHandler process(@NotNull RepositoryFile key, @NotNull LocalRepository value, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile key, @NotNull LocalRepository value, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         log.info("Reverting " + key + " (commitId=" + commitId + ")");
 
         final CommitSummary commitInfo = value.getValidRepository().getCommit(commitId);

@@ -15,7 +15,7 @@ class ReviewCheckAction extends SingleKeyOperation
 	}
 
 	@Override
-	protected ActionHandler process(@NotNull final RepositoryFile entry, @NotNull final LocalRepository repository, @NotNull final ProgressReporter2 progressReporter, @NotNull final ExecutionContext executionContext, @NotNull final Flags flags, @NotNull final CancelToken cancelToken) throws ProcessException {
+	protected ActionHandler process(@NotNull final RepositoryFile entry, @NotNull final LocalRepository repository, @NotNull final OperationReporter progressReporter, @NotNull final ExecutionContext executionContext, @NotNull final Flags flags, @NotNull final CancelToken cancelToken) throws ProcessException {
 		new ReviewDatabase(repository).deleteAllReviews();
 		return null;
 	}

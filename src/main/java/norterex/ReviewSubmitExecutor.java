@@ -10,7 +10,7 @@ class ReviewSubmitExecutor extends IdentityCheckedOperation {
     }
 
     @Override
-    protected void processWithIdentity(LocalRepository repository, PersonInfo identity, ProgressReporter2 progress, ExecutionContext execution, Flags flags, CancelToken cancel, ActionContext context) throws ProcessException {
+    protected void processWithIdentity(LocalRepository repository, PersonInfo identity, OperationReporter progress, ExecutionContext execution, Flags flags, CancelToken cancel, ActionContext context) throws ProcessException {
         if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (identity == null) {

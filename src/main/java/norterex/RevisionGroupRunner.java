@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class RevisionGroupRunner implements CommandContext {
   private final Collection entries;
 
-  protected abstract void runGroup(List paths, Session3 session, ProgressReporter2 reporter, ResultReporter callback, Flags flags, CancelToken token) throws ProcessException;
+  protected abstract void runGroup(List paths, Session3 session, OperationReporter reporter, ResultReporter callback, Flags flags, CancelToken token) throws ProcessException;
 
   protected RevisionGroupRunner(Collection entries) {
     if (entries == null) {
@@ -45,7 +45,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
     }
   }
 
-  public final ActionHandler runAll(SessionFactory2 factory, ProgressReporter2 reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
+  public final ActionHandler runAll(SessionFactory2 factory, OperationReporter reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
     if (factory == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (reporter == null) {
@@ -98,7 +98,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
   }
 
   @Override
-  public ActionHandler execute(Object target, ProgressReporter2 reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
+  public ActionHandler execute(Object target, OperationReporter reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
     // The target must be a SessionFactory2, or the cast throws ClassCastException.
     return runAll((SessionFactory2) target, reporter, context, flags, token);
   }

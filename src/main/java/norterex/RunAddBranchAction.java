@@ -20,7 +20,7 @@ final class RunAddBranchAction
     }
 
     @Override
-    public boolean execute( @NotNull LocalRepository facade, @NotNull ProgressReporter2 monitor, @NotNull ExecutionContext context,
+    public boolean execute( @NotNull LocalRepository facade, @NotNull OperationReporter monitor, @NotNull ExecutionContext context,
                             @NotNull Flags flags, @NotNull CancelToken cancelToken )
         throws ProcessException
     {

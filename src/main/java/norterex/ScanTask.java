@@ -37,7 +37,7 @@ final class ScanTask extends RefreshTask10 {
       if (files.isEmpty()) {
         target.refreshFileStatus(store);
       } else {
-        target.refresh(TextSink.NONE, ProgressReporter2.NULL);
+        target.refresh(TextSink.NONE, OperationReporter.NULL);
       }
 
       // The callback runs only on success; cancellation is swallowed and skips it.

@@ -29,7 +29,7 @@ class SetRemoteTask implements NorteRexCommands<RepositoryOpener> {
     }
 
     @NotNull
-    public ActionHandler execute(@NotNull final RepositoryOpener changeOptions, @NotNull final ProgressReporter2 progressReporter, @NotNull final ExecutionContext executionContext, @NotNull final Flags flags, @NotNull final CancelToken cancelToken) throws ProcessException {
+    public ActionHandler execute(@NotNull final RepositoryOpener changeOptions, @NotNull final OperationReporter progressReporter, @NotNull final ExecutionContext executionContext, @NotNull final Flags flags, @NotNull final CancelToken cancelToken) throws ProcessException {
         LocalRepository openCopy = changeOptions.open(this.context);
 
         try {

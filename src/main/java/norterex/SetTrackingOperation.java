@@ -29,7 +29,7 @@ final class SetTrackingOperation extends SingleKeyOperation {
   protected ActionHandler process(
       final RepositoryFile fc,
       final LocalRepository repository,
-      final ProgressReporter2 statusConfigReader,
+      final OperationReporter statusConfigReader,
       final ExecutionContext completionTracker,
       final Flags flags,
       final CancelToken cancelToken) throws ProcessException {

@@ -18,7 +18,7 @@ final class ShelveAction2 extends AbstractRepositoryOperation {
 
 	@Override
 	protected void run(@NotNull final RepositoryFile entry, @NotNull final Session3 session,
-	@NotNull final ProgressReporter2 reporter, @NotNull final ExecutionContext context, @NotNull final Flags flags,
+	@NotNull final OperationReporter reporter, @NotNull final ExecutionContext context, @NotNull final Flags flags,
 	@NotNull final CancelToken cancelToken) throws ProcessException {
 		log.info("Shelve " + entry + "(name=" + this.name + ";drop=" + this.drop + ")");
 		final OutputListener listener = reporter.getStatus();

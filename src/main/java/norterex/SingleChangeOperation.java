@@ -13,7 +13,7 @@ public abstract class SingleChangeOperation extends GroupedOperation
 	protected abstract void process(
 	      @NotNull FilePath filePath,
 	      @NotNull LocalRepository repository,
-	      @NotNull ProgressReporter2 progressReporter,
+	      @NotNull OperationReporter progressReporter,
 	      @NotNull ResultReporter resultReporter,
 	      @NotNull Flags flags, @NotNull CancelToken cancelToken)
 	    throws ProcessException;
@@ -23,7 +23,7 @@ public abstract class SingleChangeOperation extends GroupedOperation
 	  }
 
 	  protected final void process(List paths, LocalRepository repository,
-	      ProgressReporter2 produce, ResultReporter reporter,
+	      OperationReporter produce, ResultReporter reporter,
 	      Flags flags, CancelToken token)
 	    throws ProcessException
 	  {

@@ -17,7 +17,7 @@ public abstract class SingleKeyOperation
 
   protected abstract ActionHandler process(
       @NotNull RepositoryFile entry, @NotNull LocalRepository repository,
-      @NotNull ProgressReporter2 progressReporter,
+      @NotNull OperationReporter progressReporter,
       @NotNull ExecutionContext context,
       @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException;
@@ -42,7 +42,7 @@ public abstract class SingleKeyOperation
   @Override
   public final ActionHandler execute(
       @NotNull RepositoryOpener opener,
-      @NotNull ProgressReporter2 reporter,
+      @NotNull OperationReporter reporter,
       @NotNull ExecutionContext context,
       @NotNull Flags flags, @NotNull CancelToken cancel)
     throws ProcessException

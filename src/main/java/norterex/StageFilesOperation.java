@@ -17,7 +17,7 @@ public final class StageFilesOperation extends GroupedOperation {
 
     @Override
     protected void process(List files, LocalRepository repo,
-            ProgressReporter2 reporter, ResultReporter notifier, Flags _flags,
+            OperationReporter reporter, ResultReporter notifier, Flags _flags,
             CancelToken topic) throws ProcessException {
         
         log.debug("Stage "+files);

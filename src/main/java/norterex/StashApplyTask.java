@@ -21,7 +21,7 @@ final class StashApplyTask extends SingleKeyOperation {
 
     @Override
     @Nullable
-    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+    protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
         log.info("Stash apply " + entry + ": " + this.stash + " (restoreIndex=" + this.restoreIndex + ";dropStash=" + this.dropStash + ")");
         flags.setStatus(Messages.get("Applying stash to " + entry.getRoot().getFile().getName()));
         StashCommand command = repository.createStashCommand();

@@ -16,7 +16,7 @@ final class StashSaveOperation extends SingleKeyOperation {
       this.message = message;
    }
 
-   protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+   protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
       log.info("Stash save " + entry + " (keepIndex=" + this.keepIndex + ")");
       flags.setMessage(Messages.get("Scanning for untracked files"));
       boolean hasIndexCall = CachedPathValue.isAtOrAfter(repository.getRepoOptions().getValue(), "1.7.7");

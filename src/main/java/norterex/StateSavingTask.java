@@ -28,7 +28,7 @@ final class StateSavingTask extends GroupedOperation {
 
   @Override
   protected void process(final List pFiles,
-                         final LocalRepository pLocalRepository, final ProgressReporter2 pProgress,
+                         final LocalRepository pLocalRepository, final OperationReporter pProgress,
                          final ResultReporter pCallbacks, final Flags pFlags, final CancelToken pCancel)
     throws ProcessException {
 

@@ -21,7 +21,7 @@ final class StopTrackingOperation extends SingleKeyOperation {
   protected ActionHandler process(
       final RepositoryFile fc,
       final LocalRepository repository,
-      final ProgressReporter2 statusConfigReader,
+      final OperationReporter statusConfigReader,
       final ExecutionContext completionTracker,
       final Flags flags,
       final CancelToken cancelToken) throws ProcessException {

@@ -26,7 +26,7 @@ public abstract class StoredPullRequestOperation<T extends PullRequestRecord> ex
   }
 
   @Override
-  protected void processTarget(@NotNull BranchContext context, @NotNull RemoteIdentity remote, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull ExecutionContext work, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext services)
+  protected void processTarget(@NotNull BranchContext context, @NotNull RemoteIdentity remote, @NotNull LocalRepository repo, @NotNull OperationReporter listener, @NotNull ExecutionContext work, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext services)
     throws ProcessException
   {
     PullRequest candidate = pullRequests.getPullRequest();

@@ -42,7 +42,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
      * @param repository  = repository where submodule gets added
      * @return false if the path is no repository that can be registered
      */
-    public static boolean addSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final ActionContext actionContext) throws ProcessException {
+    public static boolean addSubmodule(final FilePath path, final LocalRepository repository, final OperationReporter progress, final ResultReporter notifier, final ActionContext actionContext) throws ProcessException {
         // Returns false without changing anything when the directory cannot be canonicalised,
         // differs from its canonical form, or is not a nested repository.
         final File subRoot = repository.getSettings().toFile(path);
@@ -85,11 +85,11 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
     }
 
     @Override
-    protected void process(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final Flags pref, final CancelToken cancel) throws ProcessException {
+    protected void process(final FilePath path, final LocalRepository repository, final OperationReporter progress, final ResultReporter notifier, final Flags pref, final CancelToken cancel) throws ProcessException {
         addSubmodule(path, repository, progress, notifier, progressMonitor);
     }
 
-    private static void configureGitSubmodule(final FilePath path, final LocalRepository superRepo, final LocalRepository subRepo, final ProgressReporter2 progress, final ResultReporter notifier, final ActionContext context) throws ProcessException {
+    private static void configureGitSubmodule(final FilePath path, final LocalRepository superRepo, final LocalRepository subRepo, final OperationReporter progress, final ResultReporter notifier, final ActionContext context) throws ProcessException {
         // A repository without a HEAD commit cannot be recorded in the parent.
         if (subRepo.getValidRepository().getHead() == null) {
             throw new ProcessException("Can't add empty submodule.", "The submodule requires to have at least one commit so it can be registered in the parent repository.");
@@ -146,7 +146,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         notifier.report(path, Detail.ADDED, true);
     }
 
-    private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final SubmoduleConfig svnSubmodules) throws ProcessException {
+    private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final OperationReporter progress, final ResultReporter notifier, final SubmoduleConfig svnSubmodules) throws ProcessException {
         final StatusMap status = StatusMap.scan(RepoContext.fromRepository(repository.getValidRepository()), false, repository.getPathProvider());
         // A path already listed in the status is reconfigured; otherwise it is added under its
         // parent. Either way the config file is then staged.

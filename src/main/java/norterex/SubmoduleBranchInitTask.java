@@ -21,7 +21,7 @@ final class SubmoduleBranchInitTask extends SubmoduleInitTask {
     }
 
     @Override
-    protected void run(FilePath path, LocalRepository repository, ProgressReporter2 reporter, Flags flags, CancelToken cancel) throws ProcessException {
+    protected void run(FilePath path, LocalRepository repository, OperationReporter reporter, Flags flags, CancelToken cancel) throws ProcessException {
         final OutputListener out = reporter.getStatus();
         // The submodule is checked out again at the commit its parent records, then switched to
         // the branch.

@@ -22,7 +22,7 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
     }
 
     @Override
-    protected final ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+    protected final ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
         // The entry handed in must belong to the same root the task was keyed on in the
         // constructor; the submodule's file and path are used below, not the entry's.
         Preconditions.assertTrue(entry.getRoot() == this.submodule.getRoot());
@@ -57,5 +57,5 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
      * Performs the actual initialization into the submodule path; it runs after any non-empty
      * directory was moved aside.
      */
-    protected abstract void run(FilePath path, LocalRepository repository, ProgressReporter2 reporter, Flags flags, CancelToken cancel) throws ProcessException;
+    protected abstract void run(FilePath path, LocalRepository repository, OperationReporter reporter, Flags flags, CancelToken cancel) throws ProcessException;
 }

@@ -73,7 +73,7 @@ final class SubmoduleMenuAction extends LogModelDelegate<LogModel> {
       }
 
       @Override
-      public ActionHandler execute(RepositoryOpener opener, ProgressReporter2 progress, ExecutionContext monitor,
+      public ActionHandler execute(RepositoryOpener opener, OperationReporter progress, ExecutionContext monitor,
                                    Flags flags, CancelToken token) throws ProcessException {
         final LocalRepository repository = opener.open(root);
         try {

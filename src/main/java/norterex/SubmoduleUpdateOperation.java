@@ -18,7 +18,7 @@ public final class SubmoduleUpdateOperation extends GroupedOperation {
                              final boolean initialize,
                              final boolean update,
                              final boolean autoInit,
-                             @NotNull ProgressReporter2 progress,
+                             @NotNull OperationReporter progress,
                              @NotNull ExecutionContext context,
                              @NotNull RepositoryState4 delegate,
                              @NotNull Flags flags,
@@ -41,7 +41,7 @@ public final class SubmoduleUpdateOperation extends GroupedOperation {
   @Override
   protected void process(List tasks,
                          LocalRepository target,
-                         ProgressReporter2 progress,
+                         OperationReporter progress,
                          ResultReporter listener,
                          Flags flags,
                          CancelToken cancelToken) throws ProcessException {

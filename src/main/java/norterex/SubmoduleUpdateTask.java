@@ -15,7 +15,7 @@ final class SubmoduleUpdateTask extends SubmoduleInitTask {
     }
 
     @Override
-    protected void run(FilePath path, LocalRepository repository, ProgressReporter2 reporter, Flags flags, CancelToken cancel) throws ProcessException {
+    protected void run(FilePath path, LocalRepository repository, OperationReporter reporter, Flags flags, CancelToken cancel) throws ProcessException {
         new GitCloneCommand(repository.getDirectory(), repository).cloneRepo(this.operation, repository.getSettings().toFile(path), reporter.getStatus(), flags, cancel);
     }
 

@@ -137,7 +137,7 @@ public final class SubmoduleUpdater {
    * before the original exception is rethrown, so the working tree stays consistent.
    */
   public static void updateWithHandler(@NotNull SubmoduleAction submoduleAction, @NotNull LocalRepository repository,
-                                       RepositoryState4 cloneOptions, @NotNull ProgressReporter2 progressReporter,
+                                       RepositoryState4 cloneOptions, @NotNull OperationReporter progressReporter,
                                        @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     final SubmoduleUpdater updater = create(repository.getSettings(), false, null, RepositoryLayout.fromRepository(repository), cloneOptions);
     final OutputListener metadataListener = progressReporter.getStatus();

@@ -13,7 +13,7 @@ class SyncRemotesStep extends SingleKeyOperation {
   }
 
   @Override
-  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext execContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+  protected ActionHandler process(@NotNull RepositoryFile entry, @NotNull LocalRepository repository, @NotNull OperationReporter reporter, @NotNull ExecutionContext execContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     if (entry == null)        throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (repository == null)   throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     if (reporter == null)     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

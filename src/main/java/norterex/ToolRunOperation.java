@@ -33,7 +33,7 @@ class ToolRunOperation
   }
   
   @Override
-  public ActionHandler execute(@NotNull Object id, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext child, @NotNull Flags starred, @NotNull CancelToken cancellation)
+  public ActionHandler execute(@NotNull Object id, @NotNull OperationReporter reporter, @NotNull ExecutionContext child, @NotNull Flags starred, @NotNull CancelToken cancellation)
     throws ProcessException
   {
     // A cancelled chooser ends the operation without running the tool.

@@ -9,7 +9,7 @@ final class UndoLastCommitAction extends SingleKeyOperation {
     }
 
     @Override
-    protected ActionHandler process(RepositoryFile fileEntry, LocalRepository localRepository, ProgressReporter2 progress, ExecutionContext context, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(RepositoryFile fileEntry, LocalRepository localRepository, OperationReporter progress, ExecutionContext context, Flags flags, CancelToken cancelToken) throws ProcessException {
         if (fileEntry == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

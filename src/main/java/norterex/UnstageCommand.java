@@ -12,7 +12,7 @@ final class UnstageCommand extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, ResultReporter context, Flags flags, CancelToken cancel) throws ProcessException {
+    protected void process(List list, LocalRepository repository, OperationReporter reporter, ResultReporter context, Flags flags, CancelToken cancel) throws ProcessException {
         commandKey.info("Unstage " + list);
         // without a head commit there is nothing to reset to, so the files are removed from the Index instead
         if (repository.getValidRepository().getHead() != null) {

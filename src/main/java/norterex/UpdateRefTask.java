@@ -28,7 +28,7 @@ public final class UpdateRefTask extends SingleKeyOperation {
     }
 
     @Override
-    protected ActionHandler process(RepositoryFile operation, LocalRepository repository, ProgressReporter2 progress,
+    protected ActionHandler process(RepositoryFile operation, LocalRepository repository, OperationReporter progress,
                                     ExecutionContext context, Flags flags, CancelToken cancelToken)
         throws ProcessException {
         if (operation == null) {

@@ -20,7 +20,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull ProgressReporter2 store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
+  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
     log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
     ObjectIdAdapter v = new ObjectIdAdapter(this.commitId);
     boolean diffFromHead = isDifferentFromHead(this.commitId, session);

@@ -25,7 +25,7 @@ final class UserSyncTask extends IdentityCheckedOperation {
   }
 
   @Override
-  protected void processWithIdentity(@NotNull LocalRepository localRepository, @NotNull PersonInfo personInfo, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
+  protected void processWithIdentity(@NotNull LocalRepository localRepository, @NotNull PersonInfo personInfo, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
     if (localRepository == null)      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (personInfo == null)          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     if (progressReporter == null)    throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

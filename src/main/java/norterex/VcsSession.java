@@ -13,7 +13,7 @@ public interface VcsSession<D, F> {
   void begin(boolean readOnly) throws ModelException;
 
   StatusList runUpdate(StatusList statusList, D node, NodeStore nodeStore, UpdateSaver updateSaver, ChangeNotifier parameterStore,
-                       ProgressReporter2 progressNotifier, ScanCallback callback, ScanContext context, boolean breadthFirst,
+                       OperationReporter progressNotifier, ScanCallback callback, ScanContext context, boolean breadthFirst,
                        boolean reposOnly) throws ModelCancelledException, ModelException;
 
   boolean isRemoved(D node);

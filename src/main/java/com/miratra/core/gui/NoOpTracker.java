@@ -1,7 +1,7 @@
 package com.miratra.core.gui;
 
 import norterex.RefTracker;
-import norterex.ProgressReporter2;
+import norterex.OperationReporter;
 
 /**
  * A tracker that records nothing: it has no store, ignores tracked refs, and drops the texts and
@@ -11,7 +11,7 @@ public final class NoOpTracker implements RefTracker {
 
   /** No store stands behind this tracker. */
   @Override
-  public ProgressReporter2 getStore() {
+  public OperationReporter getStore() {
     return null;
   }
 

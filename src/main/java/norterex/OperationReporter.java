@@ -2,12 +2,12 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ProgressReporter2
+public interface OperationReporter
 {
 	/**
 	 * Shared instance that discards messages and reports a silent status.
 	 */
-	ProgressReporter2 NULL = new NullOutputSink();
+	OperationReporter NULL = new NullOutputSink();
 
 	OutputListener getStatus();
 
