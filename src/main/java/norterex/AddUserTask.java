@@ -8,10 +8,10 @@ class AddUserTask extends AbstractAction {
 
   final BranchContext repository;
   final NotePullRequestService service;
-  final RefName2 user;
+  final RemoteName user;
   final ReviewDatabaseConfigurator owner;
 
-  AddUserTask(ReviewDatabaseConfigurator owner, BranchContext repository, NotePullRequestService service, RefName2 user) {
+  AddUserTask(ReviewDatabaseConfigurator owner, BranchContext repository, NotePullRequestService service, RemoteName user) {
     super();
     this.owner = owner;
     this.repository = repository;

@@ -68,7 +68,7 @@ public final class BackgroundFetch
             if (!repo.isBare())
                 return;
             try {
-                if (repo.getRepository().isCurrent(RefName2.DEFAULT))
+                if (repo.getRepository().isCurrent(RemoteName.DEFAULT))
                     return;
             } catch (NorteRexException e) {
                 throw new ProcessException(e);
@@ -91,7 +91,7 @@ public final class BackgroundFetch
                 }
                 repo.createRemoteFetchCommand().fetchRefs(remote, null, false, false, ol, Flags.DEFAULT);
                 final RestrictedSet rs = (new ReviewDatabase(repo)).getReviewState();
-                if (rs != null && rs.getValues().contains(new RefName2(remote.getName())))
+                if (rs != null && rs.getValues().contains(new RemoteName(remote.getName())))
                     ReviewDatabase.tryFetchReviews(remote, repo, ol);
             }
 

@@ -300,10 +300,10 @@ final class BranchPushDialog extends AbstractDialog {
                     }
 
                     RefName target = trackedBranch.getMergeBranch();
-                    RefName2 remoteName = trackedBranch.getRemoteRefName();
+                    RemoteName remoteName = trackedBranch.getRemoteRefName();
                     // The merge branch is used only when the tracked remote matches ident; on a
                     // mismatch, nothing is added.
-                    if (RefName2.isSameRef(new RefName2(remoteName.toString()), ident)) {
+                    if (RemoteName.isSameRef(new RemoteName(remoteName.toString()), ident)) {
                         spec.addBranchTarget(branch, RefSpec2.ofLocal(target.getBranchName()));
                     }
                 } else {

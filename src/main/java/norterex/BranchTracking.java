@@ -143,7 +143,7 @@ public class BranchTracking {
             mergeBaseWalker.addGreen(headCommit);
             String remoteName = null;
             if (remoteBranch != null) {
-                RefName2 remote = remoteBranch.getRemote();
+                RemoteName remote = remoteBranch.getRemote();
                 if (remote != null) {
                     remoteName = remote.getName();
                 }
@@ -161,7 +161,7 @@ public class BranchTracking {
                 if (remoteBranch == null) {
                     mergeBaseWalker.addRed(refTarget.getCommitId());
                 } else {
-                    RefName2 refRemote = refTarget.getRef().getRemote();
+                    RemoteName refRemote = refTarget.getRef().getRemote();
                     // With an upstream, the other refs of the same remote are marked orange and
                     // the upstream itself is skipped, as it is already red.
                     if (ObjectUtil.equal(remoteName, refRemote == null ? null : refRemote.getName()) && !ObjectUtil.equal(remoteBranch, refTarget.getRef())) {
@@ -222,7 +222,7 @@ public class BranchTracking {
         if (!includeMirrorRemotes) {
             Iterator it = refTargets.iterator();
             while (it.hasNext()) {
-                RefName2 remote = ((RefTarget) it.next()).getRef().getRemote();
+                RemoteName remote = ((RefTarget) it.next()).getRef().getRemote();
                 if (remote != null) {
                     RemoteEntry3 remoteEntry = config.findRemote(remote);
                     // Removes refs only when their remote is configured and marked mirror; unknown

@@ -13,13 +13,13 @@ public interface BranchTrackingConfig
     BranchName getUpstreamBranch(@NotNull BranchName key);
 
     @Nullable
-    RefName2 getUpstreamRemote(@NotNull BranchName key);
+    RemoteName getUpstreamRemote(@NotNull BranchName key);
 
     void removeTracking(@NotNull BranchName key) throws NorteRexException;
 
-    void trackRemoteRef(@NotNull BranchName source, @Nullable RefName2 remote, @NotNull BranchName target) throws NorteRexException;
+    void trackRemoteRef(@NotNull BranchName source, @Nullable RemoteName remote, @NotNull BranchName target) throws NorteRexException;
 
-    void setTracking(@NotNull BranchName key, @Nullable RefName2 value, @Nullable BranchBinding entry) throws NorteRexException;
+    void setTracking(@NotNull BranchName key, @Nullable RemoteName value, @Nullable BranchBinding entry) throws NorteRexException;
 
     void clearTracking(@NotNull BranchName branch);
 

@@ -112,7 +112,7 @@ public final class CloneCommand extends RepositoryTask {
                             // refspec to that branch, fetch, then check out the remote-tracking
                             // ref.
                             if (this.remoteBranch != null) {
-                                RefName2 repoUrl = new RefName2("origin");
+                                RemoteName repoUrl = new RemoteName("origin");
                                 // For example, a remote branch "main" becomes the tracking ref
                                 // "origin/main".
                                 RefName branchRef = RefName.remote(repoUrl.getName(), this.remoteBranch.getBranchName());

@@ -370,7 +370,7 @@ public abstract class CommentHandler implements CommitHandler {
 		if (refName2 == null) {
 			return false;
 		}
-		final RefName2 remote = refName2.getRemote();
+		final RemoteName remote = refName2.getRemote();
 		return remote != null && RemoteList.findRemote(editor, remote) != null;
 	}
 

@@ -10,5 +10,5 @@ public interface CommitListener
      */
     CommitListener DEFAULT = new NullCommitListener();
 
-    void onCommit( @NotNull final RefName2 remote, @NotNull final BranchName branch, @NotNull final Commit commit, final long timeStamp, final boolean differContent, @Nullable final BranchBinding binding, final long totalCount, final boolean last, final boolean initial );
+    void onCommit( @NotNull final RemoteName remote, @NotNull final BranchName branch, @NotNull final Commit commit, final long timeStamp, final boolean differContent, @Nullable final BranchBinding binding, final long totalCount, final boolean last, final boolean initial );
   }

@@ -350,7 +350,7 @@ public final class CommitLogEntry extends InfoItem {
 
   private static void appendPathWithRoot( RefName ref, boolean shortRemoteName, MarkdownWriter writer ) {
     String name = ref.getShortName();
-    RefName2 root = ref.getRemote();
+    RemoteName root = ref.getRemote();
     if( shortRemoteName && root != null ) {
       String rootName = Preconditions.checkNotNull( root.getName() );
       // Strips the "remote/" prefix only when the section is a RemoteEntry and the name really

@@ -47,9 +47,9 @@ final class ConfigureGitFlowAction extends LogModelDelegate<LogModel> {
           final GitFlowConfig own = GitFlowConfig.load(local.getValidRepository(), local.getPathProvider());
           final List<BranchWithCommit> localBranches = new ArrayList<>();
           GitBranchListing.collectRefs(null, localBranches, new ArrayList(), local.getValidRepository().getRepository());
-          final List<RefName2> branches = new ArrayList<>();
+          final List<RemoteName> branches = new ArrayList<>();
           for (RefName branch : BranchWithCommit.toBranchNames(localBranches)) {
-            branches.add(new RefName2(branch.getBranchName()));
+            branches.add(new RemoteName(branch.getBranchName()));
           }
           final GitFlowConfigDialog dialog = (GitFlowConfigDialog) new DialogFactory() {
             @Override

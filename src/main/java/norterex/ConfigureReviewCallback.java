@@ -53,7 +53,7 @@ class ConfigureReviewCallback implements ResourceOpener {
             HashSet remotes = new HashSet();
             List<RemoteEntry3> lst = RepositoryConfig2.load(context.getValidRepository(), context.getPathProvider()).getRemotes();
             for (RemoteEntry3 entry : lst) {
-                remotes.add(new RefName2(entry.getName()));
+                remotes.add(new RemoteName(entry.getName()));
             }
             remotes.removeAll(settings.getValues());
             return new ConfigureReviewMenu(this, remotes);

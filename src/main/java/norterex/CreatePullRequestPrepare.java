@@ -86,7 +86,7 @@ final class CreatePullRequestPrepare implements ResourceOpener<RepositoryOpener>
                         // Set for every non-HEAD ref of a remote that holds the branch, so the
                         // last such remote wins.
                         selectedRemote[0] = identity;
-                        if (RefName2.isSameRef(name.getRemoteOrThrow(), identity)) {
+                        if (RemoteName.isSameRef(name.getRemoteOrThrow(), identity)) {
                             targetRemotes.add(RefName.branch(name.getBranchName()));
                         }
                     }

@@ -65,7 +65,7 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 				final GitDeleteBranchOperation branchOp = filter.createDeleteBranchOperation();
 				branchOp.deleteBranch(branch, departureFilter.getStatus());
 			} else {
-				final RefName2 remote = branch.getRemoteOrThrow();
+				final RemoteName remote = branch.getRemoteOrThrow();
 
 				PushCommand.printPushReport(filter.createPushCommand().deleteRemoteBranch(remote, branch.getBranchName(), departureFilter.getStatus(), iterator), departureFilter, true);
 			}

@@ -44,7 +44,7 @@ final class DeleteTrackedBranchDialog extends ConfirmDialog {
 				if (remoteBranches.size() == 1) {
 					// The remote is named only for a single tracked ref; otherwise the label stays
 					// generic.
-					final RefName2 ref = (RefName2) Preconditions.checkNotNull(((RefName) remoteBranches.get(0)).getRemote());
+					final RemoteName ref = (RemoteName) Preconditions.checkNotNull(((RefName) remoteBranches.get(0)).getRemote());
 					text.append(" '" + ref.getName() + "'");
 				}
 				deleteRemoteCheckBox = new CheckBox(text.toString(), panel);

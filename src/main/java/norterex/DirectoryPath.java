@@ -55,7 +55,7 @@ public final class DirectoryPath {
      * same repository path on a relocated server; null when they don't match.
      */
     @Nullable
-    public static DirectoryPath matchRemote(@Nullable DirectoryPath registeredUrl, @NotNull DirectoryPath remoteUrl, @Nullable RefName2 remote) {
+    public static DirectoryPath matchRemote(@Nullable DirectoryPath registeredUrl, @NotNull DirectoryPath remoteUrl, @Nullable RemoteName remote) {
         if (registeredUrl == null) {
             return null;
         }

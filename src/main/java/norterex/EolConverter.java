@@ -187,7 +187,7 @@ public final class EolConverter implements MessageTemplate {
      * Tells whether the remote is the one the current branch tracks.
      */
     @SneakyThrows
-    public boolean isCurrent(@NotNull RefName2 remote) throws NorteRexException {
+    public boolean isCurrent(@NotNull RemoteName remote) throws NorteRexException {
         final String branch;
         try {
             branch = repository.getFullBranch();

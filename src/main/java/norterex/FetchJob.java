@@ -87,10 +87,10 @@ public final class FetchJob extends MultiKeyOperation {
             } else if (remote.isLocal()) {
                 RemoteBranch localRemote = remote.asLocal();
                 flags.setMessage(Messages.get("Fetching new commits from " + localRemote.getUrl().toDisplayString()));
-                RefName2 upstreamRef = localRemote.getRef();
+                RemoteName upstreamRef = localRemote.getRef();
                 // Local remotes never remember the pull mode; only the remote branch below passes
                 // the remember flag.
-                operation = PullOperation.create(new RefName2(upstreamRef.toString()), repo, this.rebaseOverride, false, this.mergeStrategy);
+                operation = PullOperation.create(new RemoteName(upstreamRef.toString()), repo, this.rebaseOverride, false, this.mergeStrategy);
                 repo.createStreamWrapper().fetch(upstreamRef, outputListener, flags, cancelToken);
             } else {
                 RemoteEntry3 remoteRemote = remote.asRemote();

@@ -30,7 +30,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     // Fetches only when the commit is missing, and fails if it is still missing after the fetch.
     if (!repoRef.hasCommit(sourceSHA))
     {
-      RefName2 remoteEntry = findRemoteEntry(source, cfg);
+      RemoteName remoteEntry = findRemoteEntry(source, cfg);
       if (remoteEntry == null)
       {
         throw new ProcessException("Could not determine remote entry for pull request anchor " + source + " from " + pr.getNumber() + ".");
@@ -54,7 +54,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     RevisionId targetSHA = targetAnchor.getCommit().getRepository();
     if (!repoRef.hasCommit(targetSHA))
     {
-      RefName2 remoteEntry = findRemoteEntry(targetAnchor, cfg);
+      RemoteName remoteEntry = findRemoteEntry(targetAnchor, cfg);
       if (remoteEntry == null)
       {
         throw new ProcessException("Could not determine remote entry for pull request anchor " + pr.getTargetAnchor() + " from " + pr.getNumber() + ".");
@@ -115,7 +115,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
    * Picks the first configured remote with the anchor's location and builds a URL pointing at the
    * anchor's repository on that remote's host; null when none fits.
    */
-  private static @Nullable RefName2 findRemoteEntry(@NotNull RemoteRepositoryRef anchor, @NotNull RepositoryConfig2 cfg)
+  private static @Nullable RemoteName findRemoteEntry(@NotNull RemoteRepositoryRef anchor, @NotNull RepositoryConfig2 cfg)
   {
     for (RemoteEntry3 remote : cfg.getRemotes())
     {
@@ -149,7 +149,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
       // Keeps the configured remote's base path and replaces the trailing segments with the
       // anchor's own.
       path = FilePath.join(path, anchorUrl.toPathNode().relativize(pivot));
-      return new RefName2(RemoteUrl.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), path.toPath()).toString());
+      return new RemoteName(RemoteUrl.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), path.toPath()).toString());
     }
 
     return null;

@@ -106,7 +106,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
                 Set trackedRefs = new HashSet();
                 final List remoteBranches = GitBranchListing.remoteBranches(openCopy.getValidRepository());
                 for (final RefName ref : (List<RefName>) remoteBranches) {
-                    RefName2 remoteId = ref.getRemote();
+                    RemoteName remoteId = ref.getRemote();
                     // Only remote branches of this remote are taken, compared by name, and
                     // converted to local branch names so they match the ls-remote names.
                     if (remoteId != null && ObjectUtil.equal(remoteId.getName(), remoteEntry.getName())) {

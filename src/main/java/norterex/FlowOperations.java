@@ -295,7 +295,7 @@ public abstract class FlowOperations {
     */
    @Nullable
    protected final RemoteIdentity2 resolveRemote(RefName... trackedBranches) throws ProcessException {
-      RefName2 activeHosting = null;
+      RemoteName activeHosting = null;
       RefName[] branches = trackedBranches;
       int count = trackedBranches.length;
 
@@ -303,10 +303,10 @@ public abstract class FlowOperations {
          RefName trackedRef = branches[i];
          RefName remoteBranch = this.findRemoteBranch(trackedRef);
          if (remoteBranch != null) {
-            RefName2 remote = remoteBranch.getRemoteOrThrow();
+            RemoteName remote = remoteBranch.getRemoteOrThrow();
             if (activeHosting == null) {
                activeHosting = remote;
-            } else if (!RefName2.isSameRef(activeHosting, remote)) {
+            } else if (!RemoteName.isSameRef(activeHosting, remote)) {
                log.warn("Different tracked remotes are found for branches " + Arrays.asList(trackedBranches));
                activeHosting = null;
                break;
@@ -343,7 +343,7 @@ public abstract class FlowOperations {
       if (remote != null) {
          RefName remoteRef = this.findRemoteBranch(branch);
          if (remoteRef != null && ObjectUtil.equal(remoteRef.getRemoteOrThrow(), remote)) {
-            RefName2 remoteName = remoteRef.getRemoteOrThrow();
+            RemoteName remoteName = remoteRef.getRemoteOrThrow();
             CgRefSpec pushSpec = CgRefSpec.of(RefName.branch(remoteRef.getBranchName()).getFullName(), remoteRef.getFullName(), false);
             this.session.runAndReport(remoteName, Collections.singletonList(pushSpec), true, listener, Flags.DEFAULT);
          }

@@ -26,7 +26,7 @@ public class GitFlowConfig
    * makes isIncomplete() true.
    */
   public static final GitFlowConfig MASTER_ONLY = new GitFlowConfig("master", "", "feature/", "", "", "", "", "origin");
-  private static final RefName2 DEFAULT_REMOTE = new RefName2("origin");
+  private static final RemoteName DEFAULT_REMOTE = new RemoteName("origin");
 
   @NotNull
   private final String developBranch;
@@ -154,7 +154,7 @@ public class GitFlowConfig
 
     // A remote equal to the default "origin" is removed from the file, so reading it back falls
     // back to the same default.
-    final RefName2 remote = gitFlowConfig.getRemote();
+    final RemoteName remote = gitFlowConfig.getRemote();
     if (!ObjectUtil.equal(remote.getName(), DEFAULT_REMOTE.getName()))
     {
       writeSetting(null, "origin", remote.getName(), config);
@@ -221,7 +221,7 @@ public class GitFlowConfig
   }
 
   @Nullable
-  public static RefName2 findCommonBranch(@NotNull GitFlowConfig gitFlowConfig, @NotNull RepositoryConfig2 repositoryConfig)
+  public static RemoteName findCommonBranch(@NotNull GitFlowConfig gitFlowConfig, @NotNull RepositoryConfig2 repositoryConfig)
   {
     // Both branches need tracking config whose destinations are on one remote. Example: develop ->
     // origin/develop and master -> origin/master gives "origin"; any other combination gives null.
@@ -233,7 +233,7 @@ public class GitFlowConfig
       final RefName master = masterRemoteConfig.getDestination();
       if (develop != null && master != null)
       {
-        final RefName2 remote = develop.getRemote();
+        final RemoteName remote = develop.getRemote();
         if (ObjectUtil.equal(remote, master.getRemote()))
         {
           return remote;
@@ -373,10 +373,10 @@ public class GitFlowConfig
   }
 
   @NotNull
-  public RefName2 getRemote()
+  public RemoteName getRemote()
   {
     // A null remote name means "origin".
-    return this.remoteName != null ? new RefName2(this.remoteName) : DEFAULT_REMOTE;
+    return this.remoteName != null ? new RemoteName(this.remoteName) : DEFAULT_REMOTE;
   }
 
   private boolean hasDevelopAndMaster(@NotNull RemoteEntry3 remote, @NotNull final LocalRepository2 repository) throws ProcessException
@@ -423,7 +423,7 @@ public class GitFlowConfig
     }
     final String refPath = ref.getShortName();
     int start = 0;
-    final RefName2 remote = ref.getRemote();
+    final RemoteName remote = ref.getRemote();
     if (remote != null)
     {
       // remote refs are matched after the "<remote>/" part

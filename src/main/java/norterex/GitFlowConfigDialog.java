@@ -20,7 +20,7 @@ import com.miratra.core.gui.WindowSupport;
  */
 final class GitFlowConfigDialog extends AbstractDialog {
    private final GitFlowConfig initial;
-   private final Collection<RefName2> branches;
+   private final Collection<RemoteName> branches;
    private ItemLabelProvider developCombo;
    private ItemLabelProvider masterCombo;
    private TextField featureField;
@@ -30,7 +30,7 @@ final class GitFlowConfigDialog extends AbstractDialog {
    private TextField versionTagField;
    GitFlowConfig config;
 
-   GitFlowConfigDialog(@NotNull GitFlowConfig initial, @NotNull Collection<RefName2> branches, @NotNull ActionContext owner) {
+   GitFlowConfigDialog(@NotNull GitFlowConfig initial, @NotNull Collection<RemoteName> branches, @NotNull ActionContext owner) {
       super(268437600, "Configure Git-Flow", "Specify the branches and prefixes Git-Flow uses in this repository.", DvcsIcons.getFlowConfigureIcon(), owner);
       this.initial = initial;
       this.branches = branches;
@@ -57,7 +57,7 @@ final class GitFlowConfigDialog extends AbstractDialog {
       new Label(panel, SWT.NONE).setText(label);
       ItemLabelProvider combo = new ItemLabelProvider(this, panel);
       combo.setItems(this.branches);
-      combo.select(new RefName2(selected));
+      combo.select(new RemoteName(selected));
       combo.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       return combo;
    }
@@ -75,8 +75,8 @@ final class GitFlowConfigDialog extends AbstractDialog {
    protected void onOk() {
       // Copied before the dialog closes, because the callback reads only this field; a combo left
       // without a selection keeps the initial branch.
-      RefName2 develop = this.developCombo.getSelectedItem() != null ? (RefName2) this.developCombo.getSelectedItem() : new RefName2(this.initial.getDevelopName());
-      RefName2 master = this.masterCombo.getSelectedItem() != null ? (RefName2) this.masterCombo.getSelectedItem() : new RefName2(this.initial.getMasterName());
+      RemoteName develop = this.developCombo.getSelectedItem() != null ? (RemoteName) this.developCombo.getSelectedItem() : new RemoteName(this.initial.getDevelopName());
+      RemoteName master = this.masterCombo.getSelectedItem() != null ? (RemoteName) this.masterCombo.getSelectedItem() : new RemoteName(this.initial.getMasterName());
       this.config = GitFlowConfig.create(develop.getName(), master.getName(), this.featureField.getText(), this.releaseField.getText(),
             this.hotfixField.getText(), this.supportField.getText(), this.versionTagField.getText(), this.initial.getRemote().getName());
       super.onOk();

@@ -467,7 +467,7 @@ class GitFlowOperation extends FlowOperations {
         RefName remoteBranch = this.findRemoteBranch(branch);
         // The branch's own upstream is used only when it lives on the chosen remote. Otherwise the
         // branch is pushed under the same name on that remote.
-        if (remoteBranch != null && RefName2.isSameRef(remoteBranch.getRemoteOrThrow(), remote)) {
+        if (remoteBranch != null && RemoteName.isSameRef(remoteBranch.getRemoteOrThrow(), remote)) {
             this.pushToRemote(remoteBranch.getRemoteOrThrow(), buildRefSpecs(branch, remoteBranch), false, listener);
         } else {
             this.pushToRemote(remote, buildRefSpecs(branch, RefName.remote(remote.getName(), branch.getShortName())), false, listener);
@@ -639,7 +639,7 @@ class GitFlowOperation extends FlowOperations {
         // several match, the last one wins.
         for (RefTarget refTarget : (List<RefTarget>) remoteBranches) {
             RefName remoteRef = refTarget.getRef();
-            RefName2 remotePart = remoteRef.getRemote();
+            RemoteName remotePart = remoteRef.getRemote();
             if (remotePart == null) {
                 log.warn("Remote branch '" + remoteRef + "' has no remote-part.");
                 continue;

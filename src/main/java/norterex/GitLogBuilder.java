@@ -157,7 +157,7 @@ public final class GitLogBuilder extends RootsModel
                 // Any type that is not handled above must be REMOTE; otherwise this throws.
                 Preconditions.checkState( type == RefCategory3.REMOTE );
 
-                RefName2 remote = (RefName2) pair.getSecond();
+                RemoteName remote = (RemoteName) pair.getSecond();
                 if ( remote != null ) {
                     // One RemoteRef is kept per remote so that all of its branches share a single
                     // alias key.
@@ -223,7 +223,7 @@ public final class GitLogBuilder extends RootsModel
 
         for ( Iterator it = allRemotes.iterator(); it.hasNext(); ) {
             Remote remote = (Remote) it.next();
-            RefName2 key = remote.getRefName();
+            RemoteName key = remote.getRefName();
 
             // Remotes that already have refs keep their existing key.
             if ( remotes.get( key ) != null ) {

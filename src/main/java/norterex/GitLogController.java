@@ -67,7 +67,7 @@ public final class GitLogController extends RootSelectionModel
     {
         if ( branch instanceof RemoteEntry ) {
             return new RemoteRef(
-                    new RefName2( ( (RemoteEntry) branch ).getRemote().getName() ) );
+                    new RemoteName( ( (RemoteEntry) branch ).getRemote().getName() ) );
         }
         String name = branch.getName();
         // These literal names must stay in step with the branch node names. "Tags" maps to

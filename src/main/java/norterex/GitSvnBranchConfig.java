@@ -26,7 +26,7 @@ public class GitSvnBranchConfig implements BranchTrackingConfig {
 
     @Override
     @Nullable
-    public RefName2 getUpstreamRemote(BranchName name) {
+    public RemoteName getUpstreamRemote(BranchName name) {
         if (!name.isLocal()) {
             return null;
         }
@@ -51,7 +51,7 @@ public class GitSvnBranchConfig implements BranchTrackingConfig {
     }
 
     @Override
-    public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RefName2 remote, @NotNull BranchName remoteBranch) throws NorteRexException {
+    public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RemoteName remote, @NotNull BranchName remoteBranch) throws NorteRexException {
         final SvnRemoteConfig svnRemote = context.getRemotes().getRemote(remote);
         BranchBinding binding = svnRemote.getLayout().findSpecForLocal(remoteBranch);
         if (binding == null) {
@@ -61,7 +61,7 @@ public class GitSvnBranchConfig implements BranchTrackingConfig {
     }
 
     @Override
-    public void setTracking(@NotNull BranchName name, @NotNull RefName2 remote, @NotNull BranchBinding binding) throws NorteRexException {
+    public void setTracking(@NotNull BranchName name, @NotNull RemoteName remote, @NotNull BranchBinding binding) throws NorteRexException {
         checkLocal(name, binding);
         getConfig().setTracking(name, remote, binding.getGitRef());
     }

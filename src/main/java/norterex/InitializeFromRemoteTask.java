@@ -15,9 +15,9 @@ class InitializeFromRemoteTask extends AbstractAction {
     @NotNull
     final NotePullRequestService state;
     @NotNull
-    final RefName2 remote;
+    final RemoteName remote;
 
-    InitializeFromRemoteTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull NotePullRequestService state, @NotNull RefName2 remote) {
+    InitializeFromRemoteTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull NotePullRequestService state, @NotNull RemoteName remote) {
         this.owner = owner;
         this.repository = repository;
         this.state = state;

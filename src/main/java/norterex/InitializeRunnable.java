@@ -30,7 +30,7 @@ class InitializeRunnable implements Runnable {
         if (this.remotes.isEmpty() || ConfigReader.getBoolean("debug.review.forceFreshInitialization", false)) {
             this.owner.askInitialize(this.state, this.repository);
         } else if (this.remotes.size() == 1) {
-            this.owner.askInitializeFromRemote((RefName2) this.remotes.iterator().next(), this.state, this.repository);
+            this.owner.askInitializeFromRemote((RemoteName) this.remotes.iterator().next(), this.state, this.repository);
         } else {
             this.owner.chooseRemoteToInitialize(this.remotes, this.state, this.repository);
         }

@@ -13,7 +13,7 @@ class ItemLabelProvider extends BranchComboBox {
       this.owner = owner;
    }
 
-   protected String textOf(RefName2 ref) {
+   protected String textOf(RemoteName ref) {
       if(ref == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
@@ -28,8 +28,8 @@ class ItemLabelProvider extends BranchComboBox {
 
    @Override
    protected String getText(Object value) {
-      // The cast assumes every combo item is a RefName2; any other value throws
+      // The cast assumes every combo item is a RemoteName; any other value throws
       // ClassCastException.
-      return this.textOf((RefName2)value);
+      return this.textOf((RemoteName)value);
    }
 }

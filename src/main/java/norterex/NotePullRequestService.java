@@ -203,7 +203,7 @@ public class NotePullRequestService {
 	public boolean syncRepository(@NotNull RemoteIdentity2 remote,
 			@NotNull OutputListener listener) throws ProcessException {
 		final RestrictedSet state = database.getReviewState();
-		if (state == null || !state.getValues().contains(new RefName2(remote.getName()))) {
+		if (state == null || !state.getValues().contains(new RemoteName(remote.getName()))) {
 			return false;
 		}
 
@@ -528,10 +528,10 @@ public class NotePullRequestService {
 		}
 
 		// check all review remotes for updates of the target
-		final Set<RefName2> accepted = (Set<RefName2>) this.database
+		final Set<RemoteName> accepted = (Set<RemoteName>) this.database
 				.getReviewState().getValues();
 
-		for (RefName2 remote : accepted) {
+		for (RemoteName remote : accepted) {
 			final RefName remoteRef = RefName.remote(remote
 					.getName(), expectedTarget.getShortName());
 

@@ -9,7 +9,7 @@ final class NullCommitListener
   implements CommitListener
   {
     @Override
-    public void onCommit( final RefName2 remote, final BranchName branch, final Commit commit, final long timeStamp, final boolean differContent, @Nullable final BranchBinding binding, final long totalCount, final boolean last, final boolean initial )
+    public void onCommit( final RemoteName remote, final BranchName branch, final Commit commit, final long timeStamp, final boolean differContent, @Nullable final BranchBinding binding, final long totalCount, final boolean last, final boolean initial )
       {
       }
   }

@@ -39,7 +39,7 @@ public abstract class PullRequestAction
 
         // The source ref must belong to a remote; a local-only branch fails here rather than later
         // in the background step.
-        final RefName2 originRepository = ( RefName2 ) Preconditions.checkNotNull( sourceOrigin.getRemote() );
+        final RemoteName originRepository = ( RemoteName ) Preconditions.checkNotNull( sourceOrigin.getRemote() );
         // Normalizes the remote source ref to a plain local branch name, which is how later target
         // candidates are compared against it.
         final RefName sourceRequest = ( RefName ) filterRepositories( Collections.singletonList( sourceOrigin ), originRepository ).get( 0 );
@@ -70,7 +70,7 @@ public abstract class PullRequestAction
             // Anything that is neither a local branch nor a remote HEAD must be a remote branch,
             // or this throws.
             Preconditions.checkState( ref.isRemoteBranch() );
-            if ( RefName2.isSameRef( ref.getRemote(), remote ) )
+            if ( RemoteName.isSameRef( ref.getRemote(), remote ) )
             {
                 candidates.add( RefName.branch( ref.getBranchName() ) );
             }

@@ -22,7 +22,7 @@ final class PushBranchesDialog extends AbstractDialog
   private boolean forceChecked;
   private boolean deleteChecked;
 
-  public PushBranchesDialog(@NotNull final RefName2 remote, @NotNull final List branches,
+  public PushBranchesDialog(@NotNull final RemoteName remote, @NotNull final List branches,
     @NotNull final ActionContext owner)
   {
     super(268437600,

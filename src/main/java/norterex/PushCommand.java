@@ -244,7 +244,7 @@ public final class PushCommand {
             }
         }
 
-        final RefName2 remoteName = remote.asLocal().getRef();
+        final RemoteName remoteName = remote.asLocal().getRef();
 
         localRepo.getPushOperations().pushBranches(remoteName, branchNames, pushRefs, force, reporter.getStatus(), flags, cancelToken);
     }

@@ -52,7 +52,7 @@ public final class PushController {
             List tagRefs = new ArrayList();
             List branches = new ArrayList();
             PushSpecBuilder builder = new PushSpecBuilder();
-            RefName2 remote = null;
+            RemoteName remote = null;
 
             RefName ref;
             RefPair pair;
@@ -73,7 +73,7 @@ public final class PushController {
                         break;
                     }
 
-                    RefName2 trackedRemote = destination.getRemote();
+                    RemoteName trackedRemote = destination.getRemote();
                     if (trackedRemote == null) {
                         simpleSetup = false;
                         break;

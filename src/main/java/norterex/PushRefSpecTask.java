@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  * Pushes every remote-tracking branch of the source remote as a local branch of the target remote.
  */
 class PushRefSpecTask extends SingleKeyOperation {
-  private final RefName2 sourceName;
-  private final RefName2 targetName;
+  private final RemoteName sourceName;
+  private final RemoteName targetName;
   private final boolean force;
   private final boolean tags;
 
-  private PushRefSpecTask(RefName2 sourceName, RefName2 targetName, boolean force, boolean tags, RepositoryFileMapper changeContext) {
+  private PushRefSpecTask(RemoteName sourceName, RemoteName targetName, boolean force, boolean tags, RepositoryFileMapper changeContext) {
     super(changeContext);
     if (changeContext == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
@@ -53,7 +53,7 @@ class PushRefSpecTask extends SingleKeyOperation {
   /**
    * Package-level entry point; the handler argument is ignored.
    */
-  PushRefSpecTask(RefName2 sourceName, RefName2 targetName, boolean force, boolean tags, RepositoryFileMapper changeContext, PushSelectionHandler handler) {
+  PushRefSpecTask(RemoteName sourceName, RemoteName targetName, boolean force, boolean tags, RepositoryFileMapper changeContext, PushSelectionHandler handler) {
     this(sourceName, targetName, force, tags, changeContext);
   }
 }

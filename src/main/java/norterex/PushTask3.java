@@ -50,7 +50,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
             // then its second value is the remote.
             if ( ( ( Boolean ) owner.owner.confirmation.getFirst() ).booleanValue() )
             {
-                final RefName2 name = ( RefName2 ) owner.owner.confirmation.getSecond();
+                final RemoteName name = ( RemoteName ) owner.owner.confirmation.getSecond();
                 // target was non-null when confirmPush returned a push choice, so this check only
                 // guards that rule.
                 final RefName target = ( RefName ) Preconditions.checkNotNull( owner.owner.owner.target );

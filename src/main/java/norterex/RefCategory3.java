@@ -31,7 +31,7 @@ public enum RefCategory3
      * @return the category and the remote, or null if the ref is not shown
      */
     @Nullable
-    public static Pair<RefCategory3, RefName2> classify(@NotNull RefName ref, boolean includeRemoteHeads,
+    public static Pair<RefCategory3, RemoteName> classify(@NotNull RefName ref, boolean includeRemoteHeads,
                                                         @Nullable GitFlowConfig flow, @Nullable RepositoryConfig2 config)
     {
         if (ref.isHead())
@@ -70,7 +70,7 @@ public enum RefCategory3
      * names may hold slashes; without a match, the remote part of the ref itself.
      */
     @Nullable
-    private static RefName2 findRemote(@NotNull RefName ref, @Nullable RepositoryConfig2 config)
+    private static RemoteName findRemote(@NotNull RefName ref, @Nullable RepositoryConfig2 config)
     {
         String best = null;
         if (config != null)
@@ -83,6 +83,6 @@ public enum RefCategory3
                     best = name;
             }
         }
-        return best != null ? new RefName2(best) : ref.getRemote();
+        return best != null ? new RemoteName(best) : ref.getRemote();
     }
 }

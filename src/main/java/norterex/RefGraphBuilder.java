@@ -101,7 +101,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 			RemoteUrlEntry it;
 			if (!remoteIt.hasNext()) break;
 			it = (RemoteUrlEntry)remoteIt.next();
-			RefName2 url = new RefName2(it.getUrl());
+			RemoteName url = new RemoteName(it.getUrl());
 			remote = (RemoteEntry)nodesByKey.get(url);
 			if (remote == null)
 			{
@@ -195,7 +195,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 				// Any category not handled above must be REMOTE; a new RefCategory3 value would
 				// trip this assertion.
 				Preconditions.assertTrue(type == RefCategory3.REMOTE);
-				addToGroup(result, byName, cme, (RefName2)pair.getSecond());
+				addToGroup(result, byName, cme, (RemoteName)pair.getSecond());
 			}
 		}
 
@@ -233,7 +233,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 				pair = RefCategory3.classify(name, includeRemoteHeads, bestFlow, config);
 				type = pair != null ? (RefCategory3) pair.getFirst() : null;
 				if(type == RefCategory3.REMOTE)
-					addToGroup(result, byName, cme, (RefName2) Preconditions.assertNotNull(pair.getSecond()));
+					addToGroup(result, byName, cme, (RemoteName) Preconditions.assertNotNull(pair.getSecond()));
 			}
 		}
 		if(stashesEnabled)
@@ -310,7 +310,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 		return children;
 	}
 
-	private void addToGroup(SortedMultiMap result, Map nodes, CommitLogEntry commit, RefName2 key)
+	private void addToGroup(SortedMultiMap result, Map nodes, CommitLogEntry commit, RemoteName key)
 	{
 		// A null key or an unknown remote both send the ref to Other Refs, so a ref is never lost.
 		Branch group =  key != null ? (RemoteEntry)nodes.get(key) : null;

@@ -418,11 +418,11 @@ public final class RefName
     }
 
     /**
-     * Returns null when the ref has no remote part; a new RefName2 is made on each call.
+     * Returns null when the ref has no remote part; a new RemoteName is made on each call.
      */
-    public RefName2 getRemote()
+    public RemoteName getRemote()
     {
-        return remoteName != null ? new RefName2(remoteName) : null;
+        return remoteName != null ? new RemoteName(remoteName) : null;
     }
 
     /**
@@ -431,13 +431,13 @@ public final class RefName
      * @return Remote name, never {@code null}
      * @throws ProcessException Thrown if {@code this} ref has no remote part.
      */
-    public RefName2 getRemoteOrThrow()
+    public RemoteName getRemoteOrThrow()
         throws ProcessException
     {
         if (remoteName == null) {
             throw new ProcessException("Branch '" + this + "' has no remote-part.");
         }
-        RefName2 cgCommitRef = new RefName2(remoteName);
+        RemoteName cgCommitRef = new RemoteName(remoteName);
         if (cgCommitRef == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

@@ -29,12 +29,12 @@ public final class RefSnapshot
     private static final Pattern REVISION_LINE = Pattern.compile("^git-svn-id: \\S+@(\\d+)", Pattern.MULTILINE);
 
     private static final RefSnapshot EMPTY = new RefSnapshot(Collections.<RefName>emptySet(),
-        Collections.<BranchName, BranchName>emptyMap(), Collections.<BranchName, RefName2>emptyMap(),
+        Collections.<BranchName, BranchName>emptyMap(), Collections.<BranchName, RemoteName>emptyMap(),
         Collections.<BranchName, BranchName>emptyMap(), Collections.<BranchName, Long>emptyMap());
 
     private final Set<RefName> refs;
     private final Map<BranchName, BranchName> targets;
-    private final Map<BranchName, RefName2> remotes;
+    private final Map<BranchName, RemoteName> remotes;
     private final Map<BranchName, BranchName> upstreams;
     private final Map<BranchName, Long> revisions;
 
@@ -51,7 +51,7 @@ public final class RefSnapshot
     public static RefSnapshot of(@NotNull Collection<RefName> refs)
     {
         return new RefSnapshot(new HashSet<>(refs), Collections.<BranchName, BranchName>emptyMap(),
-            Collections.<BranchName, RefName2>emptyMap(), Collections.<BranchName, BranchName>emptyMap(),
+            Collections.<BranchName, RemoteName>emptyMap(), Collections.<BranchName, BranchName>emptyMap(),
             Collections.<BranchName, Long>emptyMap());
     }
 
@@ -76,7 +76,7 @@ public final class RefSnapshot
         }
 
         final StoredConfig config = repository.getConfig();
-        final Map<BranchName, RefName2> remotes = new HashMap<>();
+        final Map<BranchName, RemoteName> remotes = new HashMap<>();
         final Map<BranchName, BranchName> upstreams = new HashMap<>();
         long done = 0;
         for (final RefName ref : refs)
@@ -95,7 +95,7 @@ public final class RefSnapshot
             if ((remote == null || merge == null) && svnRemote != null && svnMerge != null)
             {
                 // A branch that tracks an SVN branch: its SVN remote and the ref the SVN branch is fetched to.
-                remotes.put(branch, new RefName2(svnRemote));
+                remotes.put(branch, new RemoteName(svnRemote));
                 upstreams.put(branch, BranchName.of(svnMerge));
             }
             if (remote == null || merge == null)
@@ -105,7 +105,7 @@ public final class RefSnapshot
             final RefName mergeRef = RefName.of(merge);
             final RefName upstream = remote.equals(".") ? RefName.branch(mergeRef.getShortName())
                 : RefName.remote(remote, mergeRef.getBranchName());
-            remotes.put(branch, new RefName2(remote));
+            remotes.put(branch, new RemoteName(remote));
             upstreams.put(branch, BranchName.of(upstream.getFullName()));
         }
         final Map<BranchName, Long> revisions = readRevisions(repository, upstreams);
@@ -147,7 +147,7 @@ public final class RefSnapshot
     }
 
     private RefSnapshot(@NotNull Set<RefName> refs, @NotNull Map<BranchName, BranchName> targets,
-                        @NotNull Map<BranchName, RefName2> remotes, @NotNull Map<BranchName, BranchName> upstreams,
+                        @NotNull Map<BranchName, RemoteName> remotes, @NotNull Map<BranchName, BranchName> upstreams,
                         @NotNull Map<BranchName, Long> revisions)
     {
         this.refs = refs;
@@ -178,9 +178,9 @@ public final class RefSnapshot
      * Returns the remote a local branch tracks, or the remote a remote branch belongs to.
      */
     @Nullable
-    public RefName2 getRemoteName(@Nullable BranchName branch)
+    public RemoteName getRemoteName(@Nullable BranchName branch)
     {
-        final RefName2 remote = remotes.get(branch);
+        final RemoteName remote = remotes.get(branch);
         return remote != null || branch == null ? remote : branch.getRefName().getRemote();
     }
 
@@ -235,7 +235,7 @@ public final class RefSnapshot
      */
     public boolean isTracking(@Nullable BranchName branch)
     {
-        final RefName2 remote = remotes.get(branch);
+        final RemoteName remote = remotes.get(branch);
         return upstreams.containsKey(branch) && remote != null && !remote.getName().equals(".");
     }
 

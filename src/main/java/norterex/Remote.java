@@ -39,7 +39,7 @@ public abstract class Remote {
     /**
      * Builds a new value on each call; equality goes by name only.
      */
-    public final RefName2 getRefName() {
-        return new RefName2(name);
+    public final RemoteName getRefName() {
+        return new RemoteName(name);
     }
 }

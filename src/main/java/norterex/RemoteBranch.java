@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RemoteBranch extends Remote {
 
-  public RemoteBranch(@NotNull RefName2 name, RemoteUrl url, boolean current) {
+  public RemoteBranch(@NotNull RemoteName name, RemoteUrl url, boolean current) {
     super(name.toString(), url);
 
     this.ref = name;
@@ -31,7 +31,7 @@ public class RemoteBranch extends Remote {
   }
 
   @NotNull
-  public RefName2 getRef() {
+  public RemoteName getRef() {
     return this.ref;
   }
 
@@ -39,6 +39,6 @@ public class RemoteBranch extends Remote {
     return current;
   }
 
-  private final RefName2 ref;
+  private final RemoteName ref;
   private final boolean current;
 }

@@ -15,7 +15,7 @@ class RemoteItemField extends BranchComboBox {
    * Maps a remote to its display name; a null remote or a null name fails fast instead of showing
    * empty text.
    */
-  protected String toText(@NotNull RefName2 remoteName) {
+  protected String toText(@NotNull RemoteName remoteName) {
     if (remoteName == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
@@ -29,11 +29,11 @@ class RemoteItemField extends BranchComboBox {
   }
 
   /**
-   * Bridges the untyped combo-box callback to the typed overload; a non-RefName2 item throws
+   * Bridges the untyped combo-box callback to the typed overload; a non-RemoteName item throws
    * ClassCastException.
    */
   @Override
   protected String getText(Object item) {
-    return this.toText((RefName2)item);
+    return this.toText((RemoteName)item);
   }
 }

@@ -42,7 +42,7 @@ public class RemoteList {
 			}
 
 			entry = (RemoteEntry2) k.next();
-		} while (!RefName2.isSameRef(entry.getConfig(), name));
+		} while (!RemoteName.isSameRef(entry.getConfig(), name));
 
 		return entry.getRemote();
 	}

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
  * Log tree key for one remote; two keys are equal when their remotes are equal.
  */
 public class RemoteRef implements NodeColumn {
-    private final RefName2 remote;
+    private final RemoteName remote;
 
-    RemoteRef(@NotNull RefName2 remote) {
+    RemoteRef(@NotNull RemoteName remote) {
         this.remote = remote;
     }
 

@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds the SVN remotes of one repository, keyed by RefName2, and decides which config file and
+ * Holds the SVN remotes of one repository, keyed by RemoteName, and decides which config file and
  * section each remote is read from and stored to.
  */
 public class RemoteSet {
@@ -88,28 +88,28 @@ public class RemoteSet {
     }
 
     public void addRemote(SvnRemoteConfig remote) {
-        // Keyed by getName(), while the loaders key by a new RefName2; lookups only agree if
-        // getName() returns an equal RefName2.
+        // Keyed by getName(), while the loaders key by a new RemoteName; lookups only agree if
+        // getName() returns an equal RemoteName.
         remotes.put(remote.getName(), remote);
     }
 
     @NotNull
     @SneakyThrows
-    public SvnRemoteConfig getRemote(@NotNull RefName2 name) {
+    public SvnRemoteConfig getRemote(@NotNull RemoteName name) {
         SvnRemoteConfig remote = findRemote(name);
         if (remote == null)
             throw new NorteRexException("No such remote " + name);
         return remote;
     }
 
-    public SvnRemoteConfig findRemote(@NotNull RefName2 name) {
+    public SvnRemoteConfig findRemote(@NotNull RemoteName name) {
         return (SvnRemoteConfig) remotes.get(name);
     }
 
     /**
      * Removes the config section first, then the in-memory entry; the store is not saved here.
      */
-    public void removeRemote(ConfigStore configStore, String str, RefName2 remoteName) {
+    public void removeRemote(ConfigStore configStore, String str, RemoteName remoteName) {
         configStore.removeSection(str, remoteName.toString());
         remotes.remove(remoteName);
     }
@@ -181,7 +181,7 @@ public class RemoteSet {
         Iterator iterator = names.iterator();
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
-            RefName2 remoteName = new RefName2(name);
+            RemoteName remoteName = new RemoteName(name);
             try {
                 remotes.put(remoteName, new SvnRemoteConfig(repo, remoteName, configStore, sectionName, isHidden));
             } catch (ConfigFormatException ex) {

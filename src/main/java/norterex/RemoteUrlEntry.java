@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RemoteUrlEntry implements RemoteIdentity2
 {
     private final Remote urlEntry;
-    private final RefName2 remoteRepository;
+    private final RemoteName remoteRepository;
     private final Set entries;
 
     /**
@@ -46,9 +46,9 @@ public final class RemoteUrlEntry implements RemoteIdentity2
     }
 
     /** @return URL of the remote */
-    public RefName2 createUrl()
+    public RemoteName createUrl()
     {
-        return new RefName2(remoteRepository != null ? remoteRepository.toString() : urlEntry.getName3());
+        return new RemoteName(remoteRepository != null ? remoteRepository.toString() : urlEntry.getName3());
     }
 
     /** @return label */
@@ -88,7 +88,7 @@ public final class RemoteUrlEntry implements RemoteIdentity2
 
     /** @return the repository; can be {@code null} */
     @Nullable
-    public RefName2 getRepository()
+    public RemoteName getRepository()
     {
         return remoteRepository;
     }

@@ -43,6 +43,6 @@ public final class RemoteVerifier {
      */
     public static void verifyUrl(@NotNull RemoteUrl url, @NotNull File directory, @NotNull GitExecutor executor,
                                  @NotNull RepoConfig config, @NotNull CancelToken cancelToken) throws ProcessException {
-        new LsRemoteCommand(directory, executor, config).listBranches(new RefName2(url.toString()), OutputListener.LOG_ALL, cancelToken);
+        new LsRemoteCommand(directory, executor, config).listBranches(new RemoteName(url.toString()), OutputListener.LOG_ALL, cancelToken);
     }
 }

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 class RemoveUserCommand extends SingleKeyOperation {
 
-  final RefName2 user;
+  final RemoteName user;
   final RemoveUserTask owner;
 
-  RemoveUserCommand(RemoveUserTask owner, RepositoryFileMapper mapper, RefName2 user) {
+  RemoveUserCommand(RemoveUserTask owner, RepositoryFileMapper mapper, RemoteName user) {
     super(mapper);
     this.owner = owner;
     this.user = user;

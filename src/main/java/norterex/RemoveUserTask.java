@@ -20,8 +20,8 @@ class RemoveUserTask extends AbstractAction {
 
   @Override
   protected void execute() {
-    // The cast assumes the chooser holds RefName2 values; anything else throws here.
-    RefName2 user = (RefName2) handle.getSelectedRemote();
+    // The cast assumes the chooser holds RemoteName values; anything else throws here.
+    RemoteName user = (RemoteName) handle.getSelectedRemote();
     RemoveUserCommand command = new RemoveUserCommand(this, repository, user);
     owner.host.getOperationFilter().register(command, owner.initialize());
   }

@@ -198,10 +198,10 @@ public class RepositoryConfig2 {
           = EolConverter.open(repository.getWorkTree(), SvnSettings.DEFAULT, new SvnFileSystem(config));
         try {
           final Collection<SvnRemoteConfig> gitRefs = convertedRepository.getConfig().getEntries();
-          final Map<RefName2, RemoteBranch> nameToRemoteBranch = new HashMap<>();
+          final Map<RemoteName, RemoteBranch> nameToRemoteBranch = new HashMap<>();
 
           for (final SvnRemoteConfig gitRef : gitRefs) {
-            final RefName2 name = gitRef.getName();
+            final RemoteName name = gitRef.getName();
             final RemoteBranch myRemoteBranch = new RemoteBranch(name, RemoteUrl.parse(gitRef.getUrl().toString()),
                                                                  convertedRepository.isCurrent(name));
 
@@ -224,7 +224,7 @@ public class RepositoryConfig2 {
               continue;
             }
             final BranchName destinationBranch = refSnapshot.getUpstreamRef(sourceRef);
-            final RefName2 remoteName = refSnapshot.getRemoteName(sourceRef);
+            final RemoteName remoteName = refSnapshot.getRemoteName(sourceRef);
 
             final boolean isRemote = refSnapshot.isTracking(sourceRef);
 
@@ -289,11 +289,11 @@ public class RepositoryConfig2 {
 
     while (iterator.hasNext()) {
       final BranchName next = iterator.next();
-      RefName2 remoteName = refSnapshot.getRemoteName(next);
-      RefName2 remoteIdentity = RefName.fromCommitOrNull(next).getRemote();
+      RemoteName remoteName = refSnapshot.getRemoteName(next);
+      RemoteName remoteIdentity = RefName.fromCommitOrNull(next).getRemote();
 
       if (remoteIdentity != null
-        && !RefName2.isSameRef(new RefName2(remoteName.toString()), remoteIdentity)) {
+        && !RemoteName.isSameRef(new RemoteName(remoteName.toString()), remoteIdentity)) {
 
         iterator.remove();
       }
@@ -321,7 +321,7 @@ public class RepositoryConfig2 {
     final RepositoryConfig2 repositoryConfig = load(localRepository.getValidRepository(),
                                                      localRepository.getPathProvider());
     final BranchName branchName = RefName.resolveOrNull(sourceBranch);
-    final RefName2 remoteName = repositoryConfig.refs.getRemoteName(branchName);
+    final RemoteName remoteName = repositoryConfig.refs.getRemoteName(branchName);
 
     // A null target clears the upstream of a local branch, the SVN tracking and git's own alike,
     // in the git config the tracking is kept in; a remote branch has none to clear.
@@ -337,11 +337,11 @@ public class RepositoryConfig2 {
       return;
     }
 
-    final RefName2 tagetRemoteIdentity = targetBranch.getRemote();
+    final RemoteName tagetRemoteIdentity = targetBranch.getRemote();
     // The target belongs to the branch's own remote, so the upstream is written directly;
     // otherwise the target is checked for existence and passed to the tracker.
     if (remoteName != null && tagetRemoteIdentity != null
-      && RefName2.isSameRef(new RefName2(remoteName.toString()), tagetRemoteIdentity)) {
+      && RemoteName.isSameRef(new RemoteName(remoteName.toString()), tagetRemoteIdentity)) {
       try {
         new GitSvnBranchConfig(localRepository.getRepository()).trackRemoteRef(
           RefName.resolve(sourceBranch),
@@ -404,7 +404,7 @@ public class RepositoryConfig2 {
     final Set<ConfigId> knownIds = new HashSet<>();
     try {
       for (final RemoteConfig remoteConfig : RemoteConfig.getAllRemoteConfigs(config)) {
-        final RefName2 name = new RefName2(remoteConfig.getName());
+        final RemoteName name = new RemoteName(remoteConfig.getName());
         final ConfigId otherConfigId = readRemoteId(name, config);
 
         if (otherConfigId != null) {

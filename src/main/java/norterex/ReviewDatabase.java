@@ -168,7 +168,7 @@ public class ReviewDatabase {
             RevisionId headId = Shas.wrap(head);
 
             RepositoryConfig2 config = RepositoryConfig2.load(repository, source.getWriter());
-            Set<RefName2> present = new HashSet<>();
+            Set<RemoteName> present = new HashSet<>();
 
             StoredConfig storedConfig = repository.getConfig();
             for (RemoteEntry3 remote : config.getRemotes()) {
@@ -199,7 +199,7 @@ public class ReviewDatabase {
                     REVIEW_LOG.error(e.getMessage(), e);
                     continue;
                 }
-                present.add(new RefName2(remote.getName()));
+                present.add(new RemoteName(remote.getName()));
             }
             return new RestrictedSet(headId, present);
         } catch (IOException e) {
@@ -208,9 +208,9 @@ public class ReviewDatabase {
     }
 
     @NotNull
-    public Set<RefName2> getRemoteIds() throws ProcessException {
-        Map<RefName2, RefName> remoteRefs = getRemoteReviewRefs();
-        Set<RefName2> remotes = remoteRefs.keySet();
+    public Set<RemoteName> getRemoteIds() throws ProcessException {
+        Map<RemoteName, RefName> remoteRefs = getRemoteReviewRefs();
+        Set<RemoteName> remotes = remoteRefs.keySet();
         return Collections.unmodifiableSet(remotes);
     }
 
@@ -335,7 +335,7 @@ public class ReviewDatabase {
     @NotNull
     public Collection<NoteEntry> collectLocalReviews(@Nullable Set<RevisionId> commits,
             @Nullable Set<RefName> refs, @Nullable Set<NoteId> noteIds,
-            @Nullable Set<String> globalPrefixes, @Nullable RefName2 onlyRemote) throws ProcessException {
+            @Nullable Set<String> globalPrefixes, @Nullable RemoteName onlyRemote) throws ProcessException {
 
         // identify reviews that have been replaced by another entry
         UserIndex<String, NoteEntry> index = UserIndex.create();
@@ -352,10 +352,10 @@ public class ReviewDatabase {
             TreeWalk treeWalk = new TreeWalk(repo);
 
             int headIndex = treeWalk.addTree(headCommit.getTree());
-            Map<RefName2, RefName> remoteReviewRefs = getRemoteReviewRefs();
-            Map<Integer, RefName2> indexMap = new HashMap<>();
+            Map<RemoteName, RefName> remoteReviewRefs = getRemoteReviewRefs();
+            Map<Integer, RemoteName> indexMap = new HashMap<>();
 
-            for (RefName2 name : remoteReviewRefs.keySet()) {
+            for (RemoteName name : remoteReviewRefs.keySet()) {
                 RefName remoteRef = remoteReviewRefs.get(name);
                 // Remote heads that are not merged into the local head are ignored, so only notes
                 // head has seen are compared.
@@ -409,13 +409,13 @@ public class ReviewDatabase {
                 // Despite their names, missingLocally is true when head has the file and
                 // missingRemote is true when the remote has it.
                 boolean missingLocally = !isNullId(headObjectId);
-                Set<RefName2> missingRemotely = null;
-                Set<RefName2> updateExisting = null;
+                Set<RemoteName> missingRemotely = null;
+                Set<RemoteName> updateExisting = null;
                 for (int i = 0; i < treeWalk.getTreeCount(); i++) {
                     if (i == headIndex) {
                         continue;
                     }
-                    RefName2 refName = Preconditions.checkNotNull(indexMap.get(i));
+                    RemoteName refName = Preconditions.checkNotNull(indexMap.get(i));
 
                     ObjectId objectId = treeWalk.getObjectId(i);
                     boolean missingRemote = !isNullId(objectId);
@@ -663,13 +663,13 @@ public class ReviewDatabase {
     }
 
     public boolean pullFor(@NotNull RemoteIdentity2 remote) throws ProcessException {
-        Map<RefName2, RefName> remoteReviewRefs = getRemoteReviewRefs();
+        Map<RemoteName, RefName> remoteReviewRefs = getRemoteReviewRefs();
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
 
         try {
             RevisionId localId = Shas.wrap(requireReviewsHead(repo));
-            RefName remoteRef = remoteReviewRefs.get(new RefName2(remote.getName()));
+            RefName remoteRef = remoteReviewRefs.get(new RemoteName(remote.getName()));
             if (remoteRef == null) {
                 return false;
             }
@@ -829,9 +829,9 @@ public class ReviewDatabase {
             filter = NoteFilter.DEFAULT;
         }
 
-        Map<RefName2, RefName> remoteReviewRefs = getRemoteReviewRefs();
-        RefName2 remoteId = new RefName2(remote.getName());
-        RefName remoteRef = remoteReviewRefs.get(new RefName2(remote.getName()));
+        Map<RemoteName, RefName> remoteReviewRefs = getRemoteReviewRefs();
+        RemoteName remoteId = new RemoteName(remote.getName());
+        RefName remoteRef = remoteReviewRefs.get(new RemoteName(remote.getName()));
         boolean exists = remoteRef != null;
         LocalRepository2 repository = source.getReader();
 
@@ -904,12 +904,12 @@ public class ReviewDatabase {
     }
 
     @NotNull
-    private Map<RefName2, RefName> getRemoteReviewRefs() throws ProcessException {
+    private Map<RemoteName, RefName> getRemoteReviewRefs() throws ProcessException {
         LocalRepository2 repository = source.getReader();
         RepositoryConfig2 config = RepositoryConfig2.load(repository, source.getWriter());
         Repository repo = repository.getRepository();
 
-        Map<RefName2, RefName> results = new HashMap<>();
+        Map<RemoteName, RefName> results = new HashMap<>();
 
         for (String refName : repo.getAllRefs().keySet()) {
             final String prefix = REMOTES_PREFIX;
@@ -928,13 +928,13 @@ public class ReviewDatabase {
                 continue;
             }
 
-            results.put(new RefName2(remoteEntry.getName()), RefName.of(refName));
+            results.put(new RemoteName(remoteEntry.getName()), RefName.of(refName));
         }
 
         return results;
     }
 
-    private boolean pushLocalReviews(@NotNull RefName remoteRef, @NotNull RefName2 remoteId,
+    private boolean pushLocalReviews(@NotNull RefName remoteRef, @NotNull RemoteName remoteId,
             @NotNull NoteFilter filter) throws ProcessException {
 
         LocalRepository2 repository = source.getReader();
@@ -1529,7 +1529,7 @@ public class ReviewDatabase {
             @NotNull LocalRepository2 repository) throws ProcessException {
         MergeBaseWalker walker = new MergeBaseWalker(repository);
         for (RefName branchName : GitBranchListing.remoteBranches(repository)) {
-            if (RefName2.isSameRef(remoteId, branchName.getRemoteOrThrow())) {
+            if (RemoteName.isSameRef(remoteId, branchName.getRemoteOrThrow())) {
                 walker.addGreen(repository.requireCommit(branchName));
             }
         }

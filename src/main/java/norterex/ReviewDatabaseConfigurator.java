@@ -92,7 +92,7 @@ public final class ReviewDatabaseConfigurator {
         return new PrefixFilter("Initialize Review Database");
     }
 
-    void askInitializeFromRemote(@NotNull RefName2 remoteName, NotePullRequestService service, @NotNull BranchContext context) {
+    void askInitializeFromRemote(@NotNull RemoteName remoteName, NotePullRequestService service, @NotNull BranchContext context) {
         if (remoteName == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

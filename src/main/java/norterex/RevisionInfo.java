@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RevisionInfo
 {
-  private final RefName2 repository;
+  private final RemoteName repository;
   private final boolean marked;
   private final boolean flagged;
   private final Long revision;
@@ -49,7 +49,7 @@ public final class RevisionInfo
    * @param   revision
    *          The remote revision
    */
-  public RevisionInfo(@Nullable final RefName2 repository, final boolean marked, final boolean flagged, final Long revision)
+  public RevisionInfo(@Nullable final RemoteName repository, final boolean marked, final boolean flagged, final Long revision)
   {
     this.repository = repository;
     this.marked = marked;
@@ -63,7 +63,7 @@ public final class RevisionInfo
    * @return
    */
   @Nullable
-  public RefName2 repository()
+  public RemoteName repository()
   {
     return repository;
   }

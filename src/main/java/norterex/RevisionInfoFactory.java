@@ -64,15 +64,15 @@ public final class RevisionInfoFactory
     }
 
     // Check identity of name in reference and repository
-    final RefName2 refRemote = ref.getRemote();
-    final RefName2 remote = refs.getRemoteName(branch);
+    final RemoteName refRemote = ref.getRemote();
+    final RemoteName remote = refs.getRemoteName(branch);
 
     // When both names are known, the remote in the reference has to match the remote the store
     // reports for the branch.
     Preconditions.check(
         refRemote == null ||
         remote == null ||
-        RefName2.isSameRef(refRemote, new RefName2(remote.toString())));
+        RemoteName.isSameRef(refRemote, new RemoteName(remote.toString())));
 
     // Remote branches are never marked local-only.
     return new RevisionInfo(remote, false, refs.isFlagged(branch), refs.getRevision(branch));
@@ -86,7 +86,7 @@ public final class RevisionInfoFactory
       return null;
     }
 
-    final RefName2 remote = refs.getRemoteName(ref);
+    final RemoteName remote = refs.getRemoteName(ref);
     // A reference counts as local-only only when the store says so and it is not a symbolic ref
     // with a target.
     final boolean local = (refs.getTarget(ref) == null || !refs.isSymbolic(ref)) && refs.isLocalOnly(ref);

@@ -50,7 +50,7 @@ class SavePropertiesTask implements NorteRexCommands<RepositoryOpener> {
             // leaves the configuration unchanged.
             flags.setStatus("Verifying '" + remoteUrl.toDisplayString() + "'");
 
-            RefName2 repository = entry.getRepository();
+            RemoteName repository = entry.getRepository();
             // An entry with a repository name is checked through the repository config, and errors
             // are mapped to the process exception type; otherwise the bare URL is probed against
             // the directory.

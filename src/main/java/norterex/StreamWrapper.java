@@ -61,7 +61,7 @@ public final class StreamWrapper {
    * The SVN remote that this repository's running fetch is connected to; null when none runs.
    */
   @Nullable
-  public RefName2 getConnection() {
+  public RemoteName getConnection() {
     synchronized (RUNNING) {
       final RunningFetch running = RUNNING.get(directory);
       return running != null ? running.remote : null;
@@ -72,7 +72,7 @@ public final class StreamWrapper {
    * Starts fetching the SVN remote in the background; a failure is logged and told to the
    * listener.
    */
-  public void start(@NotNull final RefName2 remote, @NotNull final OutputListener listener, @NotNull final Flags flags,
+  public void start(@NotNull final RemoteName remote, @NotNull final OutputListener listener, @NotNull final Flags flags,
                     @NotNull final CancelToken cancelToken) {
     final Thread thread = new Thread(() -> {
       try {
@@ -89,7 +89,7 @@ public final class StreamWrapper {
   /**
    * Fetches the new SVN revisions of the remote into its refs.
    */
-  public void fetch(@NotNull RefName2 remote, @NotNull OutputListener listener, @NotNull Flags flags,
+  public void fetch(@NotNull RemoteName remote, @NotNull OutputListener listener, @NotNull Flags flags,
                     @NotNull CancelToken cancelToken) throws ProcessException {
     final RunningFetch running = new RunningFetch(Thread.currentThread(), remote);
     synchronized (RUNNING) {
@@ -111,9 +111,9 @@ public final class StreamWrapper {
 
   private static final class RunningFetch {
     final Thread thread;
-    final RefName2 remote;
+    final RemoteName remote;
 
-    RunningFetch(Thread thread, RefName2 remote) {
+    RunningFetch(Thread thread, RemoteName remote) {
       this.thread = thread;
       this.remote = remote;
     }

@@ -349,7 +349,7 @@ public final class SubmoduleUpdater {
   // Whether the repository, which the caller holds open, has an 'origin' remote.
   private static boolean isGitLayout(LocalRepository newLocalRepository) throws ProcessException {
     try {
-      return newLocalRepository.getRepository().getRemotes().findRemote(RefName2.ORIGIN) != null;
+      return newLocalRepository.getRepository().getRemotes().findRemote(RemoteName.ORIGIN) != null;
     } catch (NorteRexException ex) {
       throw ExceptionMapper.translate(ex);
     }

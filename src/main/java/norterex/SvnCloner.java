@@ -77,7 +77,7 @@ public final class SvnCloner {
         try {
             final EolConverter repo = lr.getRepository();
             final SvnRemoteConfigStore config = repo.getConfig();
-            final String remote = RefName2.DEFAULT.getName();
+            final String remote = RemoteName.DEFAULT.getName();
             config.set(SECTION, remote, "url", svnUrl.getUrl().getText());
             config.set(SECTION, remote, "fetch", text(layout.getTrunk()));
             config.set(SECTION, remote, "branches", text(layout.getBranches()));
@@ -106,7 +106,7 @@ public final class SvnCloner {
      * Fetches the new revisions of the remote's bound branches into their refs, each branch from the
      * revision after its last fetched one; nothing is checked out.
      */
-    public void fetch(@NotNull LocalRepository lr, @NotNull RefName2 remoteName, @NotNull OutputListener output, @NotNull Flags flags,
+    public void fetch(@NotNull LocalRepository lr, @NotNull RemoteName remoteName, @NotNull OutputListener output, @NotNull Flags flags,
                       @NotNull CancelToken cancelToken) throws ProcessException {
         try {
             final EolConverter repo = lr.getRepository();
@@ -412,7 +412,7 @@ public final class SvnCloner {
             final Repository repository = repo.getRepository();
             updateRef(MASTER.toString(), repository.resolve(gitRef));
             repository.updateRef(Constants.HEAD).link(MASTER.toString());
-            repo.getConfig().setTracking(MASTER, RefName2.DEFAULT, GitRef.of(gitRef));
+            repo.getConfig().setTracking(MASTER, RemoteName.DEFAULT, GitRef.of(gitRef));
             try {
                 new Git(repository).reset().setMode(ResetCommand.ResetType.HARD).setRef(MASTER.toString()).call();
             } catch (GitAPIException e) {

@@ -56,7 +56,7 @@ public final class SvnPushOperations {
      *                 of commits left out (null: the tip itself); null when all are pushed whole
      * @param force    pushes even when the SVN branch has revisions that were not fetched
      */
-    public void pushBranches(@NotNull RefName2 remoteName, @Nullable List branchNames, @Nullable Map pushRefs, boolean force,
+    public void pushBranches(@NotNull RemoteName remoteName, @Nullable List branchNames, @Nullable Map pushRefs, boolean force,
                              @NotNull OutputListener output, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException, ConfigFormatException {
         final EolConverter repo = localRepository.getRepository();
         final SvnRemoteConfigStore config = repo.getConfig();
@@ -81,7 +81,7 @@ public final class SvnPushOperations {
     }
 
     @NotNull
-    private static List trackingBranches(@NotNull SvnRemoteConfigStore config, @NotNull RefName2 remoteName) {
+    private static List trackingBranches(@NotNull SvnRemoteConfigStore config, @NotNull RemoteName remoteName) {
         final List branches = new ArrayList();
         for (Iterator i = config.getSubsectionNames("branch").iterator(); i.hasNext(); ) {
             final RefName branch = RefName.branch((String) i.next());

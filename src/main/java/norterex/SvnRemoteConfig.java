@@ -15,7 +15,7 @@ public final class SvnRemoteConfig {
     private static final String TAGS = "tags";
 
     @NotNull
-    private final RefName2 name;
+    private final RemoteName name;
     @NotNull
     private final String section;
     private final boolean hidden;
@@ -28,7 +28,7 @@ public final class SvnRemoteConfig {
      * Reads the remote from the given subsection of the store; a missing or bad URL is a format
      * error.
      */
-    public SvnRemoteConfig(@NotNull EolConverter repository, @NotNull RefName2 name, @NotNull ConfigStore store, @NotNull String section, boolean hidden) throws ConfigFormatException {
+    public SvnRemoteConfig(@NotNull EolConverter repository, @NotNull RemoteName name, @NotNull ConfigStore store, @NotNull String section, boolean hidden) throws ConfigFormatException {
         this.name = name;
         this.section = section;
         this.hidden = hidden;
@@ -44,7 +44,7 @@ public final class SvnRemoteConfig {
     }
 
     @NotNull
-    public RefName2 getName() {
+    public RemoteName getName() {
         return this.name;
     }
 

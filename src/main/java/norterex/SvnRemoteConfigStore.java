@@ -40,7 +40,7 @@ public final class SvnRemoteConfigStore implements ConfigStore {
 		List<SvnRemoteConfig> entries = new ArrayList<>();
 		for (String section : REMOTE_SECTIONS) {
 			for (Object name : getSubsectionNames(section)) {
-				entries.add(new SvnRemoteConfig(repository, new RefName2((String)name), this, section, false));
+				entries.add(new SvnRemoteConfig(repository, new RemoteName((String)name), this, section, false));
 			}
 		}
 		return entries;
@@ -66,12 +66,12 @@ public final class SvnRemoteConfigStore implements ConfigStore {
 	}
 
 	@Nullable
-	public RefName2 getUpstreamRemote(@NotNull BranchName branch) {
+	public RemoteName getUpstreamRemote(@NotNull BranchName branch) {
 		String remote = config.getString("branch", branch.getRefName().getShortName(), "svn-remote");
-		return remote != null ? new RefName2(remote) : null;
+		return remote != null ? new RemoteName(remote) : null;
 	}
 
-	public void setTracking(@NotNull BranchName branch, @NotNull RefName2 remote, @NotNull GitRef gitRef) {
+	public void setTracking(@NotNull BranchName branch, @NotNull RemoteName remote, @NotNull GitRef gitRef) {
 		String name = branch.getRefName().getShortName();
 		config.setString("branch", name, "svn-remote", remote.getName());
 		config.setString("branch", name, "svn-merge", gitRef.name());

@@ -8,16 +8,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SvnRemoteInfo {
     @NotNull
-    private final RefName2 name;
+    private final RemoteName name;
     private final long latestFetchedRevision;
 
-    public SvnRemoteInfo(@NotNull RefName2 name, long latestFetchedRevision) {
+    public SvnRemoteInfo(@NotNull RemoteName name, long latestFetchedRevision) {
         this.name = name;
         this.latestFetchedRevision = latestFetchedRevision;
     }
 
     @NotNull
-    public RefName2 getName() {
+    public RemoteName getName() {
         return name;
     }
 

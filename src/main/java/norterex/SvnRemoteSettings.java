@@ -18,7 +18,7 @@ public final class SvnRemoteSettings {
         this.repository = repository;
     }
 
-    public void configure(@NotNull RefName2 remote, @NotNull RemoteUrl url, @NotNull OutputListener output) throws ProcessException {
+    public void configure(@NotNull RemoteName remote, @NotNull RemoteUrl url, @NotNull OutputListener output) throws ProcessException {
         final String name = remote.getName();
         try {
             final String text = DirectoryPath.parse(url.toString()).getText();

@@ -27,7 +27,7 @@ final class SvnRepositoryDecorator implements Renderable {
     if( svnLocation == null ) {
       return;
     }
-    RefName2 repository = svnLocation.repository();
+    RemoteName repository = svnLocation.repository();
     if( repository != null ) {
       MarkdownLabelRenderer.renderLabel( "SVN Repository", text );
       text.write( repository.toString() );

@@ -55,7 +55,7 @@ final class SvnSubmoduleInitTask extends RepoOperation {
         }
         final SvnRemoteConfigStore config = services.getConfig();
         final String section = force || features.supportsProperties() ? SVN_SECTION : GIT_SVN_SECTION;
-        final String remote = RefName2.DEFAULT.getName();
+        final String remote = RemoteName.DEFAULT.getName();
         config.set(section, remote, "url", (newUrl != null ? newUrl : url).getText());
         config.set(section, remote, "fetch", text(layout.getTrunk()));
         config.set(section, remote, "branches", text(layout.getBranches()));

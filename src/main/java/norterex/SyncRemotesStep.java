@@ -29,7 +29,7 @@ class SyncRemotesStep extends SingleKeyOperation {
       return null;
     }
 
-    Set<RefName2> remotes = remoteSet.getValues();
+    Set<RemoteName> remotes = remoteSet.getValues();
     // Having a review state but no remotes is treated as a configuration error, not as a no-op.
     if (remotes.isEmpty()) {
       throw new ProcessException(
@@ -42,7 +42,7 @@ class SyncRemotesStep extends SingleKeyOperation {
     boolean fetched = false;
     // Every remote is fetched and pulled before any push starts, so the pushes below carry the
     // merged state of all remotes.
-    for (RefName2 remote : remotes) {
+    for (RemoteName remote : remotes) {
       ReviewDatabase.fetchReviewsFrom(remote, repository, outputListener);
       // The |= keeps the flag set once any remote reported a change; a short-circuit || would skip
       // pullFor for later remotes.
@@ -53,7 +53,7 @@ class SyncRemotesStep extends SingleKeyOperation {
 
     NotePullRequestService prService = new NotePullRequestService(repository);
     boolean pushed = false;
-    for (RefName2 remote : remotes) {
+    for (RemoteName remote : remotes) {
       // Every remote is still synced after one reports a push, because |= does not short-circuit.
       pushed |= prService.syncRepository(remote, outputListener);
     }

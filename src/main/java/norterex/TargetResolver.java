@@ -16,12 +16,12 @@ class TargetResolver implements ResourceOpener<RepositoryOpener>
     final BranchContext project;
     final RefName request;
     final RefName target;
-    final RefName2 remote;
+    final RemoteName remote;
     final RefName sourceRequest;
     final RepositoryConfig2 branch;
     final PullRequestAction owner;
 
-    TargetResolver( final PullRequestAction owner, final BranchContext project, final RefName request, final RefName target, final RefName2 remote, final RefName sourceRequest, final RepositoryConfig2 branch )
+    TargetResolver( final PullRequestAction owner, final BranchContext project, final RefName request, final RefName target, final RemoteName remote, final RefName sourceRequest, final RepositoryConfig2 branch )
     {
         this.owner = owner;
         this.project = project;
@@ -43,7 +43,7 @@ class TargetResolver implements ResourceOpener<RepositoryOpener>
             return null;
         }
 
-        final RemoteIdentity originId = RemoteList.findRemote( remoteList, ( RefName2 ) Preconditions.checkNotNull( request.getRemote() ) );
+        final RemoteIdentity originId = RemoteList.findRemote( remoteList, ( RemoteName ) Preconditions.checkNotNull( request.getRemote() ) );
         if ( originId == null )
         {
             log.warn( "Repository ID is unexpectedly null for " + request );
@@ -80,7 +80,7 @@ class TargetResolver implements ResourceOpener<RepositoryOpener>
             for ( final RefName target : ( List<RefName> ) PullRequestAction.filterRepositories( GitBranchListing.remoteBranches( repository.getValidRepository() ), remote ) )
             {
                 // Skips the source branch itself as a target in its own repository.
-                if ( target.equals( sourceRequest ) && RefName2.isSameRef( remote, remote ) )
+                if ( target.equals( sourceRequest ) && RemoteName.isSameRef( remote, remote ) )
                 {
                     continue;
                 }

@@ -11,7 +11,7 @@ public class TrackedBranch implements RefPair {
   public TrackedBranch(@NotNull RefName localBranch,
                        @NotNull RemoteBranch remoteBranch,
                        RefName trackingBranch,
-                       @NotNull RefName2 remoteRefName,
+                       @NotNull RemoteName remoteRefName,
                        @NotNull RefName mergeBranch) {
     this.localBranch = localBranch;
     this.remoteBranch = remoteBranch;
@@ -39,7 +39,7 @@ public class TrackedBranch implements RefPair {
     return localBranch + " " + trackingBranch;
   }
 
-  public RefName2 getRemoteRefName() {
+  public RemoteName getRemoteRefName() {
     return remoteRefName;
   }
 
@@ -55,6 +55,6 @@ public class TrackedBranch implements RefPair {
   private final RefName localBranch;
   private final RemoteBranch remoteBranch;
   private final RefName trackingBranch;
-  private final RefName2 remoteRefName;
+  private final RemoteName remoteRefName;
   private final RefName mergeBranch;
 }

@@ -19,7 +19,7 @@ class UpstreamRemoteAction implements PostCloneAction
     @Override
     public void onCloned( @NotNull final LocalRepository repository, @NotNull final OutputListener il, @NotNull final Flags flags ) throws ProcessException
     {
-        final RefName2 upstream = new RefName2( "upstream" );
+        final RemoteName upstream = new RemoteName( "upstream" );
         // Adds the remote before tracking, since tracking refers to it by name.
         repository.createRemoteCommand().addRemote( upstream.getName(), pushTarget.getRepository(), il );
         repository.createRemoteFetchCommand().fetchRefs( upstream, null, false, false, il, Flags.DEFAULT );

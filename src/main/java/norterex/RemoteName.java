@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class RefName2 implements RemoteIdentity2 {
+public class RemoteName implements RemoteIdentity2 {
     /** The SVN remote's name when none is given, as git-svn names it. */
-    public static final RefName2 DEFAULT = new RefName2("svn");
+    public static final RemoteName DEFAULT = new RemoteName("svn");
     /** The git remote a clone starts with. */
-    public static final RefName2 ORIGIN = new RefName2("origin");
+    public static final RemoteName ORIGIN = new RemoteName("origin");
 
     /**
      * Two nulls count as the same; one null never matches. Otherwise only names are compared, so
@@ -23,7 +23,7 @@ public class RefName2 implements RemoteIdentity2 {
 
     private final String name;
 
-    public RefName2(@NotNull String name) {
+    public RemoteName(@NotNull String name) {
         this.name = name;
     }
 
@@ -42,7 +42,7 @@ public class RefName2 implements RemoteIdentity2 {
         // Exact class match keeps equals symmetric if a subclass is added; comparing with other
         // RemoteIdentity2 types needs isSameRef.
         if (obj != null && obj.getClass() == getClass())
-            return name.equals(((RefName2) obj).name);
+            return name.equals(((RemoteName) obj).name);
         return false;
     }
 
