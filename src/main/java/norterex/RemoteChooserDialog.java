@@ -38,7 +38,7 @@ public class RemoteChooserDialog extends AbstractDialog {
         remoteChooser = new RemoteItemField(this, "Remote", group);
         // The choices are sorted by name, and the first sorted item becomes the default before any
         // change by the user.
-        List list = CollectionSorter.sorted(choices, RefNameComparator5.INSTANCE);
+        List list = CollectionSorter.sorted(choices, RemoteNameComparator.INSTANCE);
         remoteChooser.setItems(list);
         selectedRemote = (RemoteIdentity2) list.get(0);
         remoteChooser.select(selectedRemote);

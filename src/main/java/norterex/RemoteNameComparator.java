@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Raw Comparator; compare() casts, so elements that are not RemoteIdentity2 throw
  * ClassCastException.
  */
-public class RefNameComparator5 implements Comparator {
-    public static final RefNameComparator5 INSTANCE = new RefNameComparator5();
+public class RemoteNameComparator implements Comparator {
+    public static final RemoteNameComparator INSTANCE = new RemoteNameComparator();
 
-    private RefNameComparator5() {
+    private RemoteNameComparator() {
     }
 
     /**
