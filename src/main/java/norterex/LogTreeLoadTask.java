@@ -131,8 +131,8 @@ final class LogTreeLoadTask implements CancellableTask {
 				mergedEntriesGroupedByFileChange.addAll(allEntries.get(fileNamePath));
 			}
 
-			// The final order is set by the key that RefNameComparator2 takes from each entry.
-			Collections.sort(mergedEntriesGroupedByFileChange, new RefNameComparator2(this));
+			// The final order is set by the key that CommitNameComparator takes from each entry.
+			Collections.sort(mergedEntriesGroupedByFileChange, new CommitNameComparator(this));
 
 			return new LogTreeResult(this, monitor, mergedEntriesGroupedByFileChange, activeBranch);
 		}

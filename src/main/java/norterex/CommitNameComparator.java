@@ -3,10 +3,10 @@ package norterex;
 /**
  * Orders entries by the name of their commit path.
  */
-class RefNameComparator2 extends LabelComparator {
+class CommitNameComparator extends LabelComparator {
 
     final LogTreeLoadTask task;
-    RefNameComparator2(LogTreeLoadTask task) {
+    CommitNameComparator(LogTreeLoadTask task) {
        super();
        this.task = task;
     }
