@@ -15,7 +15,7 @@ public final class RepoNode {
     static final Comparator nameComparator = new RefChildNameComparator();
     static final KeyMapper nameFunction = new NodeNameFunction();
     private static final Comparator nameOrder = new NodeNameComparator();
-    private static final Comparator refOrder = new RefNameComparator4();
+    private static final Comparator refOrder = new DescriptorNameComparator();
     private final List children;
     final NamedEntry item;
     final FilePath ref;

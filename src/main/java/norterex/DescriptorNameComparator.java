@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Orders filtered children by descriptor name; both items must be non-null and carry a descriptor.
  */
-final class RefNameComparator4 implements Comparator {
+final class DescriptorNameComparator implements Comparator {
     public int compareRefNames(@NotNull TimestampedItem a, @NotNull TimestampedItem b) {
         return RepoNode.nameComparator.compare(a.getDescriptor().getName(), b.getDescriptor().getName());
     }
