@@ -92,7 +92,7 @@ class GitFlowExtension extends FlowOperations
 		}
 		// The rebase runs through the host so that stashing and action handling wrap the git-flow
 		// call.
-		host.runAction(new RebaseAction3(this, branch), "Rebase", handler, Flags.DEFAULT, stashOption, options);
+		host.runAction(new GitFlowFeatureRebaseAction(this, branch), "Rebase", handler, Flags.DEFAULT, stashOption, options);
 	}
 
 	@Override

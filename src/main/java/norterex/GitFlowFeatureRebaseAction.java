@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Deferred "git flow feature rebase" step, run by the host inside its action handling.
  */
-class RebaseAction3 implements GitFlowStep
+class GitFlowFeatureRebaseAction implements GitFlowStep
 {
 	final GitFlowExtension extension;
 	final RefName branch;
 
-	RebaseAction3(GitFlowExtension extension, RefName branch)
+	GitFlowFeatureRebaseAction(GitFlowExtension extension, RefName branch)
 	{
 		this.extension = extension;
 		this.branch = branch;
