@@ -144,7 +144,7 @@ final class IntegrateAction extends ActionItem
 				throw new ProcessCancelledException();
 			}
 
-			return new Pair(sourceToMerge, new RebaseAction4(this, remoteTarget, targetBranch));
+			return new Pair(sourceToMerge, new PullRequestRebaseStep(this, remoteTarget, targetBranch));
 		}
 
 		boolean fastForward = false;

@@ -3,8 +3,8 @@ package norterex;
 /**
  * Pull request step that rebases the target onto the branch named by base.
  */
-class RebaseAction4 implements IntegrateStepAction {
-    RebaseAction4(IntegrateAction handler, RefName target, RefName base) {
+class PullRequestRebaseStep implements IntegrateStepAction {
+    PullRequestRebaseStep(IntegrateAction handler, RefName target, RefName base) {
         this.handler = handler;
         this.target = target;
         this.base = base;
