@@ -17,7 +17,7 @@ public class RepositoryActions {
 		} else {
 			// Checks run in order, rebase then cherry-pick then merge, and stop at the first that
 			// returns true.
-			return RebaseAction5.start(repository, request) ? true : (CherryPickAction6.startCherryPick(repository, request) ? true : HgMergeAction.checkMergeInProgress(repository, request));
+			return HgRebaseInProgressPrompt.start(repository, request) ? true : (CherryPickAction6.startCherryPick(repository, request) ? true : HgMergeAction.checkMergeInProgress(repository, request));
 		}
 	}
 }

@@ -4,10 +4,10 @@ package norterex;
  * Offers to continue or abort a Mercurial rebase that is in progress, before another action on the
  * repository goes ahead.
  */
-final class RebaseAction5 {
+final class HgRebaseInProgressPrompt {
 	private static final Logger2 log = LoggerFactory.getLogger("norterex.rebase");
 
-	private RebaseAction5() {
+	private HgRebaseInProgressPrompt() {
 	}
 
 	/**
