@@ -174,8 +174,8 @@ public final class Session3 {
     return new PurgeCommand(repository, connection.getSession(), directory);
   }
 
-  public RebaseCommand2 createRebase() {
-    return new RebaseCommand2(repository, connection.getSession(), directory);
+  public HgRebaseCommand createRebase() {
+    return new HgRebaseCommand(repository, connection.getSession(), directory);
   }
 
   public RenameCommand2 createRename() {

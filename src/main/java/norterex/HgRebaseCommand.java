@@ -11,8 +11,8 @@ import org.jetbrains.annotations.Nullable;
  * Builds and runs Mercurial rebase invocations; each call passes "--verbose" first so progress
  * lines reach the listener.
  */
-public final class RebaseCommand2 extends FileListOperation {
-    public RebaseCommand2(RepositoryFileMapper paths, CommandExecutor2 executor, File context) {
+public final class HgRebaseCommand extends FileListOperation {
+    public HgRebaseCommand(RepositoryFileMapper paths, CommandExecutor2 executor, File context) {
         super(paths, executor, context);
     }
 
