@@ -150,8 +150,8 @@ public final class Session3 {
     return new ResolveCommand(repository, connection.getSession(), directory);
   }
 
-  public RevertCommand2 createRevert() {
-    return new RevertCommand2(repository, connection.getSession(), directory);
+  public HgRevertCommand createRevert() {
+    return new HgRevertCommand(repository, connection.getSession(), directory);
   }
 
   public ShelveCommand createShelve() {

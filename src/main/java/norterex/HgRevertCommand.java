@@ -6,9 +6,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RevertCommand2 extends FileListOperation
+public final class HgRevertCommand extends FileListOperation
 {
-  public RevertCommand2(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File directory)
+  public HgRevertCommand(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File directory)
   {
     super(fileMapper, executor, directory);
   }
