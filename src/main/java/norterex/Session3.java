@@ -178,8 +178,8 @@ public final class Session3 {
     return new HgRebaseCommand(repository, connection.getSession(), directory);
   }
 
-  public RenameCommand2 createRename() {
-    return new RenameCommand2(repository,connection.getSession(),directory);
+  public HgRenameCommand createRename() {
+    return new HgRenameCommand(repository,connection.getSession(),directory);
   }
 
   public UnbundleCommand createUnbundle() {

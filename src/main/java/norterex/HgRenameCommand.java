@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
-public final class RenameCommand2 extends FileListOperation
+public final class HgRenameCommand extends FileListOperation
 {
-  public RenameCommand2(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File directory)
+  public HgRenameCommand(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File directory)
   {
     super(fileMapper, executor, directory);
   }
