@@ -7,9 +7,9 @@ import java.util.Collections;
  */
 class RefreshCallback3 extends AbstractAction
 {
-  final RefreshTask6 task;
+  final DeleteReviewCommentItem task;
 
-  RefreshCallback3( RefreshTask6 task )
+  RefreshCallback3( DeleteReviewCommentItem task )
   {
     super(  );
     this.task = task;

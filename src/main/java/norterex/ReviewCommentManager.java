@@ -326,7 +326,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		menu.add(applyVisibility(new UndoTask(this, Messages.get("Reply"), active), true));
 		menu.addSeparator();
 		menu.add(applyVisibility(new RedoTask(this, Messages.get("Edit Comment"), active), active.isResolved()));
-		menu.add(new RefreshTask6(this, Messages.get("Delete Comment"), active));
+		menu.add(new DeleteReviewCommentItem(this, Messages.get("Delete Comment"), active));
 		return true;
 	}
 

@@ -5,12 +5,12 @@ import java.util.Collections;
 /**
  * Menu item that asks for confirmation before deleting one comment.
  */
-class RefreshTask6 extends ActionItem
+class DeleteReviewCommentItem extends ActionItem
 {
   final PositionedCommentItem item;
   final ReviewCommentManager manager;
 
-  RefreshTask6( ReviewCommentManager commentManager, String string, PositionedCommentItem item )
+  DeleteReviewCommentItem( ReviewCommentManager commentManager, String string, PositionedCommentItem item )
   {
     super( string );
     manager = commentManager;
