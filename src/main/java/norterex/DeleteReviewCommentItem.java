@@ -20,7 +20,7 @@ class DeleteReviewCommentItem extends ActionItem
   @Override
   protected void execute()
   {
-    // The delete runs only through RefreshCallback3, which the confirm dialog calls back.
-    CommentUtils.confirmDelete( Collections.singletonList( item ), manager.services.getHostKeys(  ), new RefreshCallback3( this ), manager.uiContext.getDialogs(  ) );
+    // The delete runs only through DeleteReviewCommentAction, which the confirm dialog calls back.
+    CommentUtils.confirmDelete( Collections.singletonList( item ), manager.services.getHostKeys(  ), new DeleteReviewCommentAction( this ), manager.uiContext.getDialogs(  ) );
   }
 }

@@ -5,11 +5,11 @@ import java.util.Collections;
 /**
  * Runs after the user confirms, deleting just the one item.
  */
-class RefreshCallback3 extends AbstractAction
+class DeleteReviewCommentAction extends AbstractAction
 {
   final DeleteReviewCommentItem task;
 
-  RefreshCallback3( DeleteReviewCommentItem task )
+  DeleteReviewCommentAction( DeleteReviewCommentItem task )
   {
     super(  );
     this.task = task;
