@@ -68,7 +68,7 @@ public abstract class PullRequestPanel extends AbstractDialog
 		Composite pane = WindowSupport.createComposite(content);
 		this.list = new PullRequestListView(this, "Repository", pane);
 		this.list.setItems(this.remotes);
-		this.list.addListener(new RefreshListener6(this));
+		this.list.addListener(new PullRequestSelectionUpdater(this));
 		// The remote list must not be empty, because the first entry is taken as the initial
 		// selection.
 		this.selected = this.remotes.get(0);

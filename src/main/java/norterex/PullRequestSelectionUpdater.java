@@ -5,11 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Forwards list commands to the panel so the selection and onSelect stay in step.
  */
-class RefreshListener6 implements CommandListener
+class PullRequestSelectionUpdater implements CommandListener
 {
 	final PullRequestPanel panel;
 
-	RefreshListener6(PullRequestPanel pullRequestPanel)
+	PullRequestSelectionUpdater(PullRequestPanel pullRequestPanel)
 	{
 		this.panel = pullRequestPanel;
 	}
