@@ -11,7 +11,7 @@ class ChangeController extends RefreshCommand {
     ChangeController(Repository2 owner,
                      ConsoleView outputModel,
                      ParentWindow parentWindow,
-                     RefreshListener8 refreshListener,
+                     PathChangeListener refreshListener,
                      BackgroundTaskRunner scheduler,
                      ModelManager view,
                      TriggerManager statusManager,

@@ -7,5 +7,5 @@ public abstract interface OperationContext
 {
   public abstract RepositoryOpener getRepository();
 
-  public abstract RefreshListener8 getSession();
+  public abstract PathChangeListener getSession();
 }

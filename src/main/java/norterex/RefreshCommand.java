@@ -16,7 +16,7 @@ public abstract class RefreshCommand extends AbstractConflictOperation
 {
 	static final Logger2 log = LoggerFactory.getLogger("norterex.command.refresh");
 
-	final RefreshListener8 listener;
+	final PathChangeListener listener;
 
 	private final ModelManager repositories;
 
@@ -24,7 +24,7 @@ public abstract class RefreshCommand extends AbstractConflictOperation
 	final ConfigListener context;
 
 	public RefreshCommand(final @NotNull ConsoleView console, final @NotNull ParentWindow context,
-						final RefreshListener8 listener,
+						final PathChangeListener listener,
 						@NotNull final BackgroundTaskRunner sink,
 						final @NotNull ModelManager manager,
 						final @NotNull TriggerManager watcher,

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Schedules repository refreshes. Throttled requests go through a postpone filter, and the
  * PeriodicTask is built with a 1000 ms interval.
  */
-public final class RefreshManager extends RefreshManager2 implements PathRefresher<RepositoryRefresher>, RefreshListener8 {
+public final class RefreshManager extends RefreshManager2 implements PathRefresher<RepositoryRefresher>, PathChangeListener {
     static final Logger2 log = LoggerFactory.getLogger("norterex.refresh");
 
     private final RepositoryOpener sessionProvider;

@@ -571,7 +571,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
      * Rescans the paths that the page's operations report added or removed.
      */
     @Override
-    public RefreshListener8 getRefreshListener() {
+    public PathChangeListener getRefreshListener() {
         return refreshTask;
     }
 

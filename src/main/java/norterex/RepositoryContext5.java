@@ -3,5 +3,5 @@ package norterex;
 public interface RepositoryContext5 {
 	SessionFactory2 getRepository();
 
-	RefreshListener8 getRefreshListener();
+	PathChangeListener getRefreshListener();
 }

@@ -9,9 +9,9 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   private final ProjectContext repositoryState;
   private final RepositoryContext3 repository;
   private final PooledRepositoryOpener context;
-  private final RefreshListener8 listener;
+  private final PathChangeListener listener;
 
-  public RepositoryContextFacade(RepositoryContext3 repository, PooledRepositoryOpener context, RefreshListener8 listener) {
+  public RepositoryContextFacade(RepositoryContext3 repository, PooledRepositoryOpener context, PathChangeListener listener) {
     if(repository == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if(context == null) {
@@ -158,7 +158,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   }
 
   @Override
-  public RefreshListener8 getSession() {
+  public PathChangeListener getSession() {
     return this.listener;
   }
 

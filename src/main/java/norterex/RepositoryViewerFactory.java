@@ -10,7 +10,7 @@ final class RepositoryViewerFactory extends RefreshCommand implements CommandSet
   final RepositoryView2 owner;
 
   RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleView console, @NotNull ParentWindow parent,
-                                  RefreshListener8 defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull CommandFactory viewerFactory,
+                                  PathChangeListener defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull CommandFactory viewerFactory,
                                   @NotNull ModelManager eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
     super(console, parent, defaultPanelId, taskRunner, eventSource, triggerManager, configListener);
 	this.owner = owner;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Manager of the file scanning task
  */
-public final class ScanScheduler extends RefreshManager2 implements FileChangesListener, RefreshListener8, PathNavigator {
+public final class ScanScheduler extends RefreshManager2 implements FileChangesListener, PathChangeListener, PathNavigator {
 
   private final SessionFactory2 store;
   private final CategoryHandler categoryHandler;

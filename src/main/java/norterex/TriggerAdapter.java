@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TriggerAdapter implements FileChangesListener {
 
-    private final RefreshListener8 listener;
+    private final PathChangeListener listener;
     private final FileBackedItem target;
     private final FilePath root;
 
@@ -36,7 +36,7 @@ public class TriggerAdapter implements FileChangesListener {
         return pathStates;
     }
 
-    public TriggerAdapter(RefreshListener8 listener, FileBackedItem target, FilePath start) {
+    public TriggerAdapter(PathChangeListener listener, FileBackedItem target, FilePath start) {
         this.listener = listener;
         this.target = target;
         this.root = start;

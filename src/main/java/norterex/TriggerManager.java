@@ -14,11 +14,11 @@ public class TriggerManager {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
 
     private final Map<FileBackedItem, OverridableListener> triggers;
-    private final RefreshListener8 listener;
+    private final PathChangeListener listener;
     private final FilePath root;
     private final FileChangeRegistrar watcher;
 
-    public TriggerManager(@NotNull RefreshListener8 listener,
+    public TriggerManager(@NotNull PathChangeListener listener,
                           @NotNull FilePath root,
                           @NotNull FileChangeRegistrar watcher) {
         this.triggers = new HashMap<FileBackedItem, OverridableListener>();

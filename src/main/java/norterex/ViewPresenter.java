@@ -237,7 +237,7 @@ final class ViewPresenter extends ActionBinder {
       }
 
       @Override
-      public RefreshListener8 getSession() {
+      public PathChangeListener getSession() {
         return refreshManager;
       }
     };

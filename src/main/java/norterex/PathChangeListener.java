@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Receives added path states and removed files for a repository.
  */
-public interface RefreshListener8 {
+public interface PathChangeListener {
 
     void onPathsAdded(FileBackedItem refreshItem, Collection<PathState> pathStates);
 
