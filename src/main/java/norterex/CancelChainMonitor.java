@@ -5,9 +5,9 @@ package norterex;
  */
 class CancelChainMonitor implements CancelToken {
     final CancelToken delegate;
-    final RefreshTask9 owner;
+    final QueuedGraphTask owner;
 
-    CancelChainMonitor(RefreshTask9 owner, CancelToken delegate) {
+    CancelChainMonitor(QueuedGraphTask owner, CancelToken delegate) {
         this.owner = owner;
         this.delegate = delegate;
     }

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class FailureCallback implements ActionHandler {
     final ProcessException error;
-    final RefreshTask9 owner;
+    final QueuedGraphTask owner;
 
-    FailureCallback(RefreshTask9 owner, ProcessException error) {
+    FailureCallback(QueuedGraphTask owner, ProcessException error) {
         this.owner = owner;
         this.error = error;
     }

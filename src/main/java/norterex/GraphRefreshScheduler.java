@@ -35,7 +35,7 @@ public class GraphRefreshScheduler {
 
         // Signalled by the queued task when it ends, whatever the outcome.
         final CompletionSignal future = new CompletionSignal(false);
-        taskQueue.enqueue(new RefreshTask9(this, taskId, task, input, cancelToken, future));
+        taskQueue.enqueue(new QueuedGraphTask(this, taskId, task, input, cancelToken, future));
 
         return future;
     }

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class SuccessCallback implements ActionHandler {
     final boolean result;
-    final RefreshTask9 owner;
+    final QueuedGraphTask owner;
 
-    SuccessCallback(RefreshTask9 owner, boolean result) {
+    SuccessCallback(QueuedGraphTask owner, boolean result) {
         this.owner = owner;
         this.result = result;
     }

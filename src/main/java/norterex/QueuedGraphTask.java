@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Queued wrapper that runs one graph task under the scheduler lock and reports the result to the
  * completion handler.
  */
-class RefreshTask9 implements QueuedTask {
+class QueuedGraphTask implements QueuedTask {
     final int taskId;
     final GraphTask task;
     final TextSink input;
@@ -14,7 +14,7 @@ class RefreshTask9 implements QueuedTask {
     final CompletionSignal future;
     final GraphRefreshScheduler scheduler;
 
-    RefreshTask9(GraphRefreshScheduler scheduler, int taskId, GraphTask task, TextSink input, final CancelToken monitor, CompletionSignal future) {
+    QueuedGraphTask(GraphRefreshScheduler scheduler, int taskId, GraphTask task, TextSink input, final CancelToken monitor, CompletionSignal future) {
         this.scheduler = scheduler;
         this.taskId = taskId;
         this.task = task;
