@@ -64,7 +64,7 @@ public final class FileMonitor {
 		this.backend = backend;
 		if (backend != null) {
 			// With a backend, a notifier thread starts here and calls runNotifierLoop.
-			Thread t = new ReloadTask2(this, "File monitor listener notifier");
+			Thread t = new FileMonitorNotifierThread(this, "File monitor listener notifier");
 			t.setPriority(10);
 			t.start();
 		}

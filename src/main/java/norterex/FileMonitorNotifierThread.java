@@ -3,10 +3,10 @@ package norterex;
 /**
  * Thread whose only work is the file monitor's notifier loop.
  */
-class ReloadTask2 extends NamedThread {
+class FileMonitorNotifierThread extends NamedThread {
 	final FileMonitor owner;
 
-	ReloadTask2(FileMonitor owner, String name) {
+	FileMonitorNotifierThread(FileMonitor owner, String name) {
 		super(name);
 		this.owner = owner;
 	}
