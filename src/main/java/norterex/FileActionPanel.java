@@ -62,7 +62,7 @@ final class FileActionPanel extends AbstractActionPanel {
 
     // Refresh is bound only if at least one side has content to reload; with both sides empty
     // there is nothing to refresh.
-    final ReloadTask4 refresh = side1.getContent() == null && side2.getContent() == null ? null : new ReloadTask4(fileCompareView);
+    final RecompareAction refresh = side1.getContent() == null && side2.getContent() == null ? null : new RecompareAction(fileCompareView);
     if (refresh != null) {
       bind(FileActions.REFRESH_ACTION, refresh);
     }

@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Toolbar action that runs a recompare on the dialog.
  */
-final class ReloadTask4 extends ActionItem {
+final class RecompareAction extends ActionItem {
 
     @NotNull
     private final AbstractCompareDialog dialog;
 
-    public ReloadTask4(@NotNull AbstractCompareDialog dialog) {
+    public RecompareAction(@NotNull AbstractCompareDialog dialog) {
         super();
         if (dialog == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
