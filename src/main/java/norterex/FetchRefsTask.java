@@ -43,7 +43,7 @@ public class FetchRefsTask extends SingleKeyOperation {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "5"));
         } else {
-            RepoAccessor2 remoteFetcher = new RepoAccessor2(repository);
+            AllRemotesFetcher remoteFetcher = new AllRemotesFetcher(repository);
             // The fetch can be cancelled through the token; byte progress is ignored.
             remoteFetcher.fetch(progress.getStatus(), flags, cancelToken, LongListener.NO_OP);
             // Runs only after the fetch returns, so refs are refreshed from the fetched state.

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * Fetches every configured remote of one repository, one after the other, counting the remotes
  * fetched so far to a listener.
  */
-public final class RepoAccessor2 {
+public final class AllRemotesFetcher {
 
     @NotNull
     private final LocalRepository repository;
 
-    public RepoAccessor2(@NotNull LocalRepository repository) {
+    public AllRemotesFetcher(@NotNull LocalRepository repository) {
         this.repository = repository;
     }
 
