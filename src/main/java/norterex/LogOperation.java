@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
 public final class LogOperation extends RepositoryTask {
     final RepositoryFile path;
     @NotNull
-    private final RepositoryHolder3 settings;
+    private final RevisionHolder settings;
     final RevisionFinderFunction sourceFactory;
     final ProjectContext2 repositoryAccess;
 
     public LogOperation(RepositoryFile path,
-                        @NotNull RepositoryHolder3 settings,
+                        @NotNull RevisionHolder settings,
                         RevisionFinderFunction sourceFactory,
                         ProjectContext2 repositoryAccess,
                         @NotNull ParentWindow parentWindow) {

@@ -92,7 +92,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 	}
 
 	@Override
-	public void runOperation (@NotNull RepositoryFile entry, @NotNull RepositoryHolder3 revisions, boolean check, boolean display, @Nullable final ApplicationContext vcs, @NotNull final ChangeQueue queue, @NotNull final ParentWindow parent)
+	public void runOperation (@NotNull RepositoryFile entry, @NotNull RevisionHolder revisions, boolean check, boolean display, @Nullable final ApplicationContext vcs, @NotNull final ChangeQueue queue, @NotNull final ParentWindow parent)
 	{
 		SwtThreads.checkSwtThread();
 
@@ -274,7 +274,7 @@ public final class MainFrameController implements CommandHandler, OpenRequestHan
 				if (target == ViewTarget.log)
 				{
 					ActionErrorHandler collector = new ActionErrorHandler(actionContext);
-					ActionHandler handler = new LogOperation(FileEntryImpl.create(repositoryRoot, path), RepositoryHolder3.EMPTY, this.context.getWorkspaceActions(),
+					ActionHandler handler = new LogOperation(FileEntryImpl.create(repositoryRoot, path), RevisionHolder.EMPTY, this.context.getWorkspaceActions(),
 							this.context.getWorkspaceActions(), collector)
 							.execute(flags, CancelToken.NONE, actionContext);
 					if (handler != null)

@@ -167,7 +167,7 @@ final class RepositoryResolver extends RepositoryTask {
 			return null;
 		}
 		if (type == ApplicationContext.HG) {
-			return new LogOperation(entry, RepositoryHolder3.EMPTY, this.settings.getWorkspaceActions(), this.settings.getWorkspaceActions(), this.context).execute(options, token, context);
+			return new LogOperation(entry, RevisionHolder.EMPTY, this.settings.getWorkspaceActions(), this.settings.getWorkspaceActions(), this.context).execute(options, token, context);
 		}
 		Preconditions.checkArgument(type == ApplicationContext.GIT);
 		// Only a branch value that is a full commit id selects a target; any other value opens the

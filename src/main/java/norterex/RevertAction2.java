@@ -9,7 +9,7 @@ class RevertAction2 extends ChangeHandlerBase<StubCommand> {
    */
   public static void revertFile(@NotNull RepositoryFile file, RevisionId targetRevisionId, @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
     repository.getSettings().runOperation(
-        file, new RepositoryHolder3(targetRevisionId), true, false,
+        file, new RevisionHolder(targetRevisionId), true, false,
         ApplicationContext.HG, new BackgroundTaskRunner(Flags.DEFAULT, ProgressMonitor2.NO_OP, context), context);
   }
 

@@ -89,7 +89,7 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
 
         editor.runOperation(
                 target,
-                RepositoryHolder3.EMPTY,
+                RevisionHolder.EMPTY,
                 false,
                 false,
                 ApplicationContext.HG,

@@ -5,14 +5,14 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The revision a log operation starts from; {@link #EMPTY} starts from the current head.
  */
-public final class RepositoryHolder3 {
+public final class RevisionHolder {
 
-	public static final RepositoryHolder3 EMPTY = new RepositoryHolder3(null);
+	public static final RevisionHolder EMPTY = new RevisionHolder(null);
 
 	@Nullable
 	private final RevisionId revision;
 
-	public RepositoryHolder3(@Nullable final RevisionId revision) {
+	public RevisionHolder(@Nullable final RevisionId revision) {
 		this.revision = revision;
 	}
 
