@@ -9,9 +9,9 @@ public class CheckoutCommand extends GitPathOperation {
    @NotNull
    private final LocalRepository2 repository;
    @NotNull
-   private final RepositoryProvider2 provider;
+   private final EolConverterProvider provider;
 
-   public CheckoutCommand(@NotNull RepositoryFileMapper mapper, @NotNull GitExecutable executable, @NotNull LocalRepository2 repository, @NotNull RepositoryProvider2 provider) {
+   public CheckoutCommand(@NotNull RepositoryFileMapper mapper, @NotNull GitExecutable executable, @NotNull LocalRepository2 repository, @NotNull EolConverterProvider provider) {
       super(mapper, executable);
       this.repository = repository;
       this.provider = provider;

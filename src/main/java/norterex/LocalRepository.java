@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * Wraps a pooled repository handle and its executor. The factory methods below check the handle
  * before building each git operation.
  */
-public final class LocalRepository implements GitExecutable, RepositoryProvider2
+public final class LocalRepository implements GitExecutable, EolConverterProvider
 {
 
    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository");

@@ -9,9 +9,9 @@ import java.util.List;
 public class MergeCommand extends GitPathOperation {
     private static final boolean shortCommitMessage = ConfigReader.getBoolean("core.merge.shortCommitMessage", false);
     private final LocalRepository2 localRepository;
-    private final RepositoryProvider2 settings;
+    private final EolConverterProvider settings;
 
-    public MergeCommand(final RepositoryFileMapper fileMapper, final GitExecutable executable, final LocalRepository2 localRepository, final RepositoryProvider2 settings) {
+    public MergeCommand(final RepositoryFileMapper fileMapper, final GitExecutable executable, final LocalRepository2 localRepository, final EolConverterProvider settings) {
         super(fileMapper, executable);
         if (fileMapper == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -9,13 +9,13 @@ public final class ResetCommand extends GitPathOperation {
 
     private final LocalRepository2 localRepository;
 
-    private final RepositoryProvider2 stateProvider;
+    private final EolConverterProvider stateProvider;
 
     public ResetCommand(
             @NotNull final RepositoryFileMapper fileMapper,
             @NotNull final GitExecutable executable,
             @NotNull final LocalRepository2 repository,
-            @NotNull final RepositoryProvider2 stateProvider) {
+            @NotNull final EolConverterProvider stateProvider) {
         super(fileMapper, executable);
         this.localRepository = repository;
         this.stateProvider = stateProvider;

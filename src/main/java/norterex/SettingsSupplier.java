@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Hands the owning corrector's settings to code that asks for them through RepositoryProvider2.
+ * Hands the owning corrector's settings to code that asks for them through EolConverterProvider.
  */
-class SettingsSupplier implements RepositoryProvider2 {
+class SettingsSupplier implements EolConverterProvider {
    final LineEndingCorrector owner;
 
    SettingsSupplier(LineEndingCorrector owner) {

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Source of the EolConverter passed on for line-ending correction after checkout.
  */
-public interface RepositoryProvider2 {
+public interface EolConverterProvider {
    EolConverter getRepository();
 }
