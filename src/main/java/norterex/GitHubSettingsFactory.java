@@ -3,11 +3,11 @@ package norterex;
 /**
  * Every settings object this factory creates shares the password store given at construction.
  */
-class RepositoryProvider3 implements ComponentFactory {
+class GitHubSettingsFactory implements ComponentFactory {
    final MasterPasswordStore settings;
    final GitHubHostingService parent;
 
-   RepositoryProvider3(final GitHubHostingService service, final MasterPasswordStore settings) {
+   GitHubSettingsFactory(final GitHubHostingService service, final MasterPasswordStore settings) {
       this.parent = service;
       this.settings = settings;
    }
