@@ -112,7 +112,7 @@ public final class CredentialsPage implements SettingsPage
 		final String detailsTitle = "Details";
 		// The same title strings name the label columns and the ColumnSpecs below; changing one
 		// without the other separates a column from its spec.
-		table.addLabelColumn(new RepositoryLabelProvider2(this, repositoryTitle));
+		table.addLabelColumn(new CredentialsLabelColumn(this, repositoryTitle));
 		table.addLabelColumn(new DetailsLabelProvider(this, detailsTitle));
 		table.setPreferredSize(new Point(200, 100));
 		table.setColumns(new ColumnSpec[] { new ColumnSpec(repositoryTitle, false), new ColumnSpec(detailsTitle, false) });

@@ -2,11 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RepositoryLabelProvider2 extends LabelColumn
+class CredentialsLabelColumn extends LabelColumn
 {
 	final CredentialsPage owner;
 
-	RepositoryLabelProvider2 (final CredentialsPage owner, final String title)
+	CredentialsLabelColumn (final CredentialsPage owner, final String title)
 	{
 		super(title);
 
