@@ -230,7 +230,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 
 								LOG.info("Admin path " + filePath + " not located below " + repositoryGitDir);
 							} else if(!SVN_GIT_DIR.covers(pathInsideGitDir)) {
-								ChangeSnapshot tc = RepositoryScanner2.scanPath(pathInsideGitDir, path.getStatus());
+								ChangeSnapshot tc = GitDirChangeCollector.scanPath(pathInsideGitDir, path.getStatus());
 								if(tc.isStructureChanged()) {
 									repositoryPaths.add(repositoryAbsolutePath);
 									result.add(repositoryAbsolutePath, Detail.PENDING);

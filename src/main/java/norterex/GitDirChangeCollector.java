@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Classifies file changes that concern the .git directory of a repository.
  */
-public class RepositoryScanner2 extends ChangeCollector2 {
+public class GitDirChangeCollector extends ChangeCollector2 {
   private static final FilePath INDEX_PATH = FilePath.of("index");
   private static final FilePath HEAD_PATH = FilePath.of("HEAD");
   private static final FilePath LOG_HEAD_PATH = FilePath.of("logs/HEAD");
@@ -19,7 +19,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
   @NotNull
   public static ChangeSnapshot scanWorkTree(FileChanges changes) {
     // Each scan uses a fresh collector, so no flags carry over between calls.
-    final RepositoryScanner2 collector = new RepositoryScanner2();
+    final GitDirChangeCollector collector = new GitDirChangeCollector();
     collector.applyAll(changes);
 
     return collector.snapshot();
@@ -27,7 +27,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
 
   @NotNull
   public static ChangeSnapshot scanFiles(Collection<StatusFileEntry> changes) {
-    final RepositoryScanner2 collector = new RepositoryScanner2();
+    final GitDirChangeCollector collector = new GitDirChangeCollector();
     collector.applyAll(changes);
 
     return collector.snapshot();
@@ -35,7 +35,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
 
   @NotNull
   public static ChangeSnapshot scanPath(FilePath path, Detail detail) {
-    final RepositoryScanner2 collector = new RepositoryScanner2();
+    final GitDirChangeCollector collector = new GitDirChangeCollector();
     collector.dispatchPath(path, detail);
 
     return collector.snapshot();
@@ -71,7 +71,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
           if (child.getName().equals(LocalRepository2.DOT_GIT.getName())) {
             // A nested structure change counts only as a content change here. A nested order
             // change stays an order change, and non-FULL detail is reduced to NONE.
-            RepositoryScanner2 sub = new RepositoryScanner2();
+            GitDirChangeCollector sub = new GitDirChangeCollector();
             sub.dispatchPath(child.relativeTo(path), detail == Detail.FULL ? Detail.FULL : Detail.NONE);
 
             if (sub.snapshot().isStructureChanged())
