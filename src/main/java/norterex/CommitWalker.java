@@ -199,7 +199,7 @@ public class CommitWalker extends GitOperationBase {
                       ? new SingleFileTracker(this, start, repository, followRenames, walk)
                       : WalkCallback.DEFAULT;
     NodeHolder holder = new NodeHolder();
-    EntryHandler collector = new ResultCollector2(this,holder);
+    EntryHandler collector = new FirstCommitCollector(this,holder);
     EntryHandler firstFilter = new WalkCallback2(cb, collector);
     ResourceLocator resourceLocator = getRepository().createWalker(ref);
     try {

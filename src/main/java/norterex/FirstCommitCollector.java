@@ -3,11 +3,11 @@ package norterex;
 /**
  * Stores the first commit it receives and stops the walk.
  */
-class ResultCollector2 implements EntryHandler {
+class FirstCommitCollector implements EntryHandler {
   final NodeHolder result;
   final CommitWalker owner;
 
-  ResultCollector2(CommitWalker owner, NodeHolder result)  {
+  FirstCommitCollector(CommitWalker owner, NodeHolder result)  {
     this.owner = owner;
     this.result = result;
   }
