@@ -3,11 +3,11 @@ package norterex;
 /**
  * When run, tells the change listeners of the stored owner, the source of their events.
  */
-class RunnableTask3 implements Runnable {
+class ChangeListenersNotifier implements Runnable {
 
   final ChangeListeners task;
 
-  RunnableTask3(ChangeListeners task) {
+  ChangeListenersNotifier(ChangeListeners task) {
 
     this.task = task;
   }
