@@ -195,7 +195,7 @@ final class RepositoryViewPanel extends ActionGroup {
 				}
 			}
 
-			this.register(ActionKeys2.groupBranchCommitTogether, new SelectionAction2(logController, target));
+			this.register(ActionKeys2.groupBranchCommitTogether, new GroupByBranchAction(logController, target));
 			this.register(ActionKeys2.includeTrackedRemoteBranches, new RefTreeFilter(logController, target));
 			this.register(ActionKeys2.pull, new BranchCommitAction(repoState, repoAccessor, repositoryContext.getWorkspace(), callback, target, actionSpec, repositoryContext.getConfig(), repositoryContext.getDiffs(), repositoryContext.getEvents(), repositoryContext.getLocks()));
 			RepoSettings settings = new RepoSettings(rootSettings.getPush(), repositoryContext.getLocks());

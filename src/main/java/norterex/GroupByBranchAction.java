@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * Check item that groups the log's commits by branch; it starts from the controller's setting and
  * writes changes back to it.
  */
-public final class SelectionAction2
+public final class GroupByBranchAction
     extends CommitActionBase<CommitListModel2>
 {
     private final GitLogController controller;
 
-    public SelectionAction2(
+    public GroupByBranchAction(
         @NotNull GitLogController controller,
         @NotNull CommitListModel2 model)
     {
