@@ -68,7 +68,7 @@ class CommitMessagePanel extends com.miratra.core.gui.AbstractToolBarPanel {
       this.owner.messageText.setWordSetSource(new SelectedNamesProvider(this));
       // Edits in the editor are stored back into the history without notification, so the editor
       // is not updated again by its own change.
-      this.owner.messageText.addListener(new SelectionChangeListener2(this));
+      this.owner.messageText.addListener(new MessageHistoryUpdater(this));
       Composite composite = wrapper.getComposite();
       if(composite == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));

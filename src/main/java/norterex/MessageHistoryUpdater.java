@@ -3,11 +3,11 @@ package norterex;
 /**
  * Copies the editor's text into the history whenever the editor reports a selection change.
  */
-class SelectionChangeListener2 implements CommandListener {
+class MessageHistoryUpdater implements CommandListener {
 
   final CommitMessagePanel panel;
 
-  SelectionChangeListener2(CommitMessagePanel panel) {
+  MessageHistoryUpdater(CommitMessagePanel panel) {
     this.panel = panel;
   }
 
