@@ -180,7 +180,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 
 	private void createFileTree(Composite composite) {
 		final Composite container = WindowSupport.createComposite(composite);
-		final ItemCallback compareCallback = new SelectionChangeListener3(this);
+		final ItemCallback compareCallback = new CompareWithHeadCallback(this);
 
 		final Control fileComposite;
 		if (mergeMode) {

@@ -3,10 +3,10 @@ package norterex;
 /**
  * Opens a comparison of the chosen entry against the head.
  */
-class SelectionChangeListener3 implements ItemCallback {
+class CompareWithHeadCallback implements ItemCallback {
 	final CommitDialog dialog;
 
-	SelectionChangeListener3(CommitDialog dialog) {
+	CompareWithHeadCallback(CommitDialog dialog) {
 		this.dialog = dialog;
 	}
 
