@@ -79,7 +79,7 @@ final class DiscardDialog extends AbstractDialog
 
 		choice.setSelected(indexFiles.isEmpty() ? HEAD_CHOICE : INDEX_CHOICE);
 		fileTable = new FileSelectionPanel(FileStatusIconFactory.INSTANCE);
-		Control table = fileTable.createControl(200, 400, new SelectionListener2(this), panel);
+		Control table = fileTable.createControl(200, 400, new DiscardCompareCallback(this), panel);
 		// The file table must exist before updateSelection fills it; listeners are added after
 		// that first fill.
 		updateSelection();

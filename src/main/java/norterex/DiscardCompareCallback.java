@@ -3,11 +3,11 @@ package norterex;
 /**
  * Opens a diff for a double-clicked file against HEAD or the index, following the current choice.
  */
-class SelectionListener2 implements ItemCallback
+class DiscardCompareCallback implements ItemCallback
 {
 	final DiscardDialog dialog;
 
-	SelectionListener2(DiscardDialog dialog)
+	DiscardCompareCallback(DiscardDialog dialog)
 	{
 		this.dialog = dialog;
 	}
