@@ -140,7 +140,7 @@ final class ViewPresenter extends ActionBinder {
     // The Local menu's Index Editor, Ignore, Skip Worktree, Assume Unchanged, Discard, Resolve,
     // Delete, Undo Last Commit and Edit Last Commit Message, the Edit menu's Select Committable
     // Files, and the View menu's filters of staged, assume-unchanged and skipped files.
-    registerAction(ActionKeys.INDEX_EDITOR, new ResolveAction2(model, app.getTreeModel(), context));
+    registerAction(ActionKeys.INDEX_EDITOR, new OpenIndexEditorAction(model, app.getTreeModel(), context));
     registerAction(ActionKeys.IGNORE, new IgnoreAction(model, dialogSizes, context));
     registerAction(ActionKeys.SKIP_WORK_TREE, new SkipWorktreeAction(model, context));
     registerAction(ActionKeys.ASSUME_UNCHANGED_TOGGLE, new AssumeUnchangedAction(model, context));

@@ -5,11 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens an index editor for exactly one selected file.
  */
-public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
+public final class OpenIndexEditorAction extends RepositoryOperations2<LogModel> {
     
     private final IndexEditorProvider target;
 
-    public ResolveAction2(LogModel model, @NotNull IndexEditorProvider target, AppliedContext spec) {
+    public OpenIndexEditorAction(LogModel model, @NotNull IndexEditorProvider target, AppliedContext spec) {
         super(model, spec);
 
         this.target=target;
