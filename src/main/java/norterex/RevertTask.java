@@ -21,7 +21,7 @@ class RevertTask extends ActionItem {
     // Uses the path the file had at that revision, which can differ from the current path.
     final FilePath path = first.getPath();
 
-    RevertAction2.revertFile(
+    BlameRevertAction.revertFile(
         new FileEntryImpl(file.getRoot(), path), first.requireRevisionId(), owner.repository,
         new TaskProblemSink(owner, owner.getSubscriptions()));
   }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RevertAction2 extends ChangeHandlerBase<StubCommand> {
+class BlameRevertAction extends ChangeHandlerBase<StubCommand> {
   /**
    * Uses the same window for progress reporting and for the call itself, with default flags and no
    * cancellation.
@@ -18,7 +18,7 @@ class RevertAction2 extends ChangeHandlerBase<StubCommand> {
   private final ProjectContext2 repository;
   private final ParentWindow context;
 
-  public RevertAction2(
+  public BlameRevertAction(
       @NotNull Structure annotations, @NotNull StubCommand command, @NotNull RepositoryFile file,
       @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
     super(command);
