@@ -72,7 +72,7 @@ public final class LocalRepository implements GitExecutable, EolConverterProvide
 
       this.settings = settings;
       this.pathProvider = new CachedRepoConfig(config);
-      this.workPool = config.getExecutor2();
+      this.workPool = config.getSvnSettings();
       this.repoOptions = config.getExecutor();
       this.directory = config.getDirectory();
       RepoFactory pool = config.getPool();

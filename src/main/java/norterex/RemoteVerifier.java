@@ -24,7 +24,7 @@ public final class RemoteVerifier {
         try {
             final SVNRepository repository = SVNRepositoryFactory.create(location.getUrl().getSvnUrl());
             try {
-                repository.setAuthenticationManager(new SvnAuthenticationManager(config.getExecutor2(), false));
+                repository.setAuthenticationManager(new SvnAuthenticationManager(config.getSvnSettings(), false));
                 final long revision = location.getRevision() != null ? location.getRevision() : -1;
                 if (repository.checkPath("", revision) == SVNNodeKind.NONE) {
                     throw new NorteRexException("'" + location.getUrl() + "' does not exist in the SVN repository.");

@@ -44,7 +44,7 @@ public class RepositoryConfig implements ExecutorProvider
    /**
     * Returns the SvnSettings passed to the constructor, which are separate from the git executor.
     */
-   public SvnSettings getExecutor2()
+   public SvnSettings getSvnSettings()
    {
       return executor;
    }

@@ -113,7 +113,7 @@ public final class SubmoduleUpdater {
     } else {
       final RefLocation who;
       try {
-        who = RefLocation.resolve(knownExternal, config.getExecutor2());
+        who = RefLocation.resolve(knownExternal, config.getSvnSettings());
       } catch (ConversionException ex) {
         Dialogs.showWarning(SubmoduleTexts.getInitializeName(), "File external can't be converted to Git submodule.", "'" + knownExternal.getUrl().getText() + "' points to a file in the SVN repository.", false, ctx);
         return null;

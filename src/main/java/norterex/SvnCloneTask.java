@@ -26,7 +26,7 @@ public final class SvnCloneTask extends ConnectionCheck {
 		try {
 			final SVNRepository repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url.toString()));
 			try {
-				repository.setAuthenticationManager(new SvnAuthenticationManager(config.getExecutor2(), false));
+				repository.setAuthenticationManager(new SvnAuthenticationManager(config.getSvnSettings(), false));
 				repository.testConnection();
 			} finally {
 				repository.closeSession();
@@ -37,7 +37,7 @@ public final class SvnCloneTask extends ConnectionCheck {
 		// If the check throws, the listener is never notified. The URL's branch is the source, with
 		// the project root above it (trunk, branches, tags) as the range to map, where there is one.
 		try {
-			final RefLocation location = RefLocation.resolve(ObjectRef.create(DirectoryPath.fromUrl(SVNURL.parseURIEncoded(url.toString())), null), config.getExecutor2());
+			final RefLocation location = RefLocation.resolve(ObjectRef.create(DirectoryPath.fromUrl(SVNURL.parseURIEncoded(url.toString())), null), config.getSvnSettings());
 			listener.cloneFromSource(new CloneSource(location.getSubmoduleRef(), location.getLayout(), location.getAltRef(), location.getAltLayout(), true));
 		} catch (SVNException | NorteRexException e) {
 			throw new ProcessException(e);

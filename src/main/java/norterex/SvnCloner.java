@@ -90,7 +90,7 @@ public final class SvnCloner {
 
             final SVNRepository svn = SVNRepositoryFactory.create(svnUrl.getUrl().getSvnUrl());
             try {
-                svn.setAuthenticationManager(new SvnAuthenticationManager(lr.getConfig().getExecutor2(), false));
+                svn.setAuthenticationManager(new SvnAuthenticationManager(lr.getConfig().getSvnSettings(), false));
                 new Fetch(repo, svn, output, flags, cancelToken).run(svnUrl, refUrl, startRevision, layout, true);
             } finally {
                 svn.closeSession();
@@ -113,7 +113,7 @@ public final class SvnCloner {
             final SvnRemoteConfig remote = repo.getRemotes().getRemote(remoteName);
             final SVNRepository svn = SVNRepositoryFactory.create(remote.getUrl().getSvnUrl());
             try {
-                svn.setAuthenticationManager(new SvnAuthenticationManager(lr.getConfig().getExecutor2(), false));
+                svn.setAuthenticationManager(new SvnAuthenticationManager(lr.getConfig().getSvnSettings(), false));
                 final ObjectRef url = ObjectRef.create(remote.getUrl(), null);
                 new Fetch(repo, svn, output, flags, cancelToken).run(url, url, null, remote.getLayout(), false);
             } finally {

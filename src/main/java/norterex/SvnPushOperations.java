@@ -65,7 +65,7 @@ public final class SvnPushOperations {
             final List branches = branchNames != null ? branchNames : trackingBranches(config, remoteName);
             final SVNRepository svn = SVNRepositoryFactory.create(remote.getUrl().getSvnUrl());
             try {
-                svn.setAuthenticationManager(new SvnAuthenticationManager(localRepository.getConfig().getExecutor2(), false));
+                svn.setAuthenticationManager(new SvnAuthenticationManager(localRepository.getConfig().getSvnSettings(), false));
                 final String uuid = svn.getRepositoryUUID(true);
                 for (Iterator i = branches.iterator(); i.hasNext(); ) {
                     final RefName branch = (RefName) i.next();
