@@ -18,7 +18,7 @@ class DelayedRefreshTask extends DeferredAction {
    protected void execute() {
       // The task may still run after the tree is disposed, so redrawing is skipped then.
       if(!this.view.isDisposed()) {
-         this.view.redraw2();
+         this.view.redrawTree();
       }
    }
 }

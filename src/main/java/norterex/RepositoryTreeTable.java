@@ -253,10 +253,10 @@ public final class RepositoryTreeTable implements RootProvider, PathsChangeListe
 	 */
 	@Override
 	public void onChanged(Set paths) {
-		redraw2();
+		redrawTree();
 	}
 
-	public void redraw2() {
+	public void redrawTree() {
 		if (tree != null && !tree.isDisposed()) {
 			tree.redraw();
 		}
