@@ -52,7 +52,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     }
 
     for (final ReviewItem node : (Set<ReviewItem>) pullRequests) {
-      final RefName current = PullRequestRecord.toRef(node.getPullRequest4());
+      final RefName current = PullRequestRecord.toRef(node.getReviewRequest());
       final boolean condition = current.equals(ref);
       if (condition) {
         return node;
@@ -258,8 +258,8 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     for (final ReviewItem node : (Set<ReviewItem>) pullRequests) {
       // A locally merged pull request is matched by number against the record's getCreatedAt value,
       // any other by its source commit on the server.
-      if (pullrequest == null ? node.getPullRequest4().getSourceAnchor().getCommit().matchesRepository(commitId)
-          : node.getPullRequest4().getNumber() == pullrequest.getCreatedAt()) {
+      if (pullrequest == null ? node.getReviewRequest().getSourceAnchor().getCommit().matchesRepository(commitId)
+          : node.getReviewRequest().getNumber() == pullrequest.getCreatedAt()) {
         return node;
       }
     }

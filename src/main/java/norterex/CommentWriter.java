@@ -25,7 +25,7 @@ class CommentWriter extends BitBucketRequest
     }
 
     // Line number and path are passed unchanged; no range check happens here.
-    pullRequests.addInlineComment(body, filePath, lineNumber, item.getPullRequest4());
+    pullRequests.addInlineComment(body, filePath, lineNumber, item.getReviewRequest());
   }
 
   private final RevisionId commitId;

@@ -24,7 +24,7 @@ class MergeChoiceAction extends AbstractAction {
          // Anything other than SERVER must be LOCAL, so a new MergeChoice value would fail here
          // instead of silently merging locally.
          Preconditions.checkTrue(choice == MergeChoice.LOCAL);
-         MergePullRequestAction action = new MergePullRequestAction(this.task.provider.getPullRequest4(), this.task.repository);
+         MergePullRequestAction action = new MergePullRequestAction(this.task.provider.getReviewRequest(), this.task.repository);
          this.task.taskRunner.getOperationFilter().register(action, this.progressTitle);
       }
 

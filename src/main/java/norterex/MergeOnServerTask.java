@@ -10,7 +10,7 @@ class MergeOnServerTask extends StoredPullRequestOperation {
     * lives, not on the local remote.
     */
    protected void mergeOnServer(ReviewItem provider, RepositoryContext4 repositoryContext, BranchContext branchContext, ActionContext context) throws ProcessException {
-      BitBucketServerPullRequest pullRequest = provider.getPullRequest4();
+      BitBucketServerPullRequest pullRequest = provider.getReviewRequest();
       ((PullRequestService)BitBucketRequest.createAuthorized(true, repositoryContext, branchContext, (RepositoryId3)pullRequest.getTargetAnchor().getRemote(), context).getFirst()).mergePullRequest(pullRequest);
    }
 

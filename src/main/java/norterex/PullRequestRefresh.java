@@ -207,7 +207,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
                     boolean commentsChanged = false;
                     for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.get( repo ) ) {
-                        final BitBucketServerPullRequest pullRequest = item.getPullRequest4();
+                        final BitBucketServerPullRequest pullRequest = item.getReviewRequest();
                         final RepositoryId3 fork = (RepositoryId3)pullRequest.getTargetAnchor().getRemote();
                         RevisionId copy;
                         // For resolved items the recorded origin is used only if the source head
@@ -220,7 +220,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
                             copy = state.getOrigin();
                         } else {
-                            copy = ((RepositoryWrapper) item.getPullRequest4().getSourceAnchor().getCommit()).peekRepository();
+                            copy = ((RepositoryWrapper) item.getReviewRequest().getSourceAnchor().getCommit()).peekRepository();
                         }
 
                         final RemoteListing activityListing = service.withRepository( fork ).listActivities( pullRequest, copy, commentPageLimit );
@@ -318,7 +318,7 @@ public class PullRequestRefresh implements CommentFetcher {
             }
 
             for ( ReviewItem item : (Set<ReviewItem>)stringListHashMap.get( repository ) ) {
-                if ( !( item.isResolved() ? incoming : outgoing ).add( item.getPullRequest4().getRawId() ) ) {
+                if ( !( item.isResolved() ? incoming : outgoing ).add( item.getReviewRequest().getRawId() ) ) {
                     continue;
                 }
 

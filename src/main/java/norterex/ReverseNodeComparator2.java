@@ -15,7 +15,7 @@ class ReverseNodeComparator2 implements Comparator {
   }
 
   public int compare(final ReviewItem node1, final ReviewItem node2) {
-    return -ObjectUtil.compare(node1.getPullRequest4().getNumber(), node2.getPullRequest4().getNumber());
+    return -ObjectUtil.compare(node1.getReviewRequest().getNumber(), node2.getReviewRequest().getNumber());
   }
 
   @Override

@@ -28,7 +28,7 @@ public class ReviewItem extends PullRequestRecord {
     }
 
     @NotNull
-    public BitBucketServerPullRequest getPullRequest4() {
+    public BitBucketServerPullRequest getReviewRequest() {
         return this.reviewRequest;
     }
 
@@ -45,6 +45,6 @@ public class ReviewItem extends PullRequestRecord {
 
     @Override
     public PullRequest getPullRequest() {
-        return getPullRequest4();
+        return getReviewRequest();
     }
 }
