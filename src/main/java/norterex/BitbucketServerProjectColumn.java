@@ -16,7 +16,7 @@ class BitbucketServerProjectColumn extends LabelColumn<RepositoryEntry> {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
-         return entry.getRepository2().getRepositoryId().getProject();
+         return entry.getRepositoryLink().getRepositoryId().getProject();
       }
    }
 

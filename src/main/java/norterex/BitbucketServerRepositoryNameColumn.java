@@ -16,7 +16,7 @@ class BitbucketServerRepositoryNameColumn extends LabelColumn<RepositoryEntry> {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
-         return entry.getRepository2().getRepositoryId().getName();
+         return entry.getRepositoryLink().getRepositoryId().getName();
       }
    }
 

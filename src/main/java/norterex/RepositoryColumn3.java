@@ -21,7 +21,7 @@ class RepositoryColumn3 extends ColumnBase<RepositoryEntry> {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
       else {
-         RepositoryId3 repositoryHandle = r.getRepository2().getRepositoryId();
+         RepositoryId3 repositoryHandle = r.getRepositoryLink().getRepositoryId();
          // The project prefix is written with style 16, so it renders differently from the
          // repository name that follows.
          writer.write(repositoryHandle.getProject() + "/", 16);
@@ -45,8 +45,8 @@ class RepositoryColumn3 extends ColumnBase<RepositoryEntry> {
             return ObjectUtil.applyOrder(repositoryComparison, reverseOrder);
          }
          else {
-            RepositoryId3 handle1 = entry1.getRepository2().getRepositoryId();
-            RepositoryId3 handle2 = entry2.getRepository2().getRepositoryId();
+            RepositoryId3 handle1 = entry1.getRepositoryLink().getRepositoryId();
+            RepositoryId3 handle2 = entry2.getRepositoryLink().getRepositoryId();
             int owner = ObjectUtil.compare(handle1.getProject(), handle2.getProject());
             if (owner != 0) {
                return ObjectUtil.applyOrder(owner, reverseOrder);

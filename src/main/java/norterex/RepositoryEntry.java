@@ -45,7 +45,7 @@ class RepositoryEntry implements RepositorySelection {
       }
    }
 
-   public RepositoryLink getRepository2() {
+   public RepositoryLink getRepositoryLink() {
       return this.repository;
    }
 
