@@ -74,7 +74,7 @@ public final class AddTagDialogFlow extends AddTagActionBase {
     } else {
       // Prefer the remote of the current branch, then the first remote branch, then the only remote
       @Nullable RefName head = config.getHead();
-      @Nullable RemoteConfig3 branchConfig = head != null ? config.findBranch(head) : null;
+      @Nullable BranchUpstreamConfig branchConfig = head != null ? config.findBranch(head) : null;
 
       if (branchConfig != null) {
         return branchConfig.getRemote();

@@ -225,8 +225,8 @@ public class GitFlowConfig
   {
     // Both branches need tracking config whose destinations are on one remote. Example: develop ->
     // origin/develop and master -> origin/master gives "origin"; any other combination gives null.
-    final RemoteConfig3 developRemoteConfig = repositoryConfig.findBranch(gitFlowConfig.getDevelopBranch());
-    final RemoteConfig3 masterRemoteConfig = repositoryConfig.findBranch(gitFlowConfig.getMasterBranch());
+    final BranchUpstreamConfig developRemoteConfig = repositoryConfig.findBranch(gitFlowConfig.getDevelopBranch());
+    final BranchUpstreamConfig masterRemoteConfig = repositoryConfig.findBranch(gitFlowConfig.getMasterBranch());
     if (developRemoteConfig != null && masterRemoteConfig != null)
     {
       final RefName develop = developRemoteConfig.getDestination();

@@ -46,7 +46,7 @@ public final class PullOperation {
                         if (tracking instanceof TrackedBranch) {
                             mode = PullMode.rebase;
                         } else {
-                            Boolean forced = ((RemoteConfig3) tracking).getForce();
+                            Boolean forced = ((BranchUpstreamConfig) tracking).getForce();
                             PullMode inferred;
                             // A force flag on the remote config overrides the Git config. Only
                             // when it is null is the merge type resolved from the branch pair.
@@ -72,11 +72,11 @@ public final class PullOperation {
                             }
                         }
                         // The name is kept only when remember is set and the entry is a
-                        // RemoteConfig3; execute then writes the chosen rebase flag for it.
+                        // BranchUpstreamConfig; execute then writes the chosen rebase flag for it.
                         return new PullOperation(remote, currentBranch, upstreamBranch, repo.getHead(),
                                 repo.resolveRevision(upstreamBranch), mode,
-                                remember && tracking instanceof RemoteConfig3 ?
-                                        ((RemoteConfig3) tracking).getName() : null, monitor);
+                                remember && tracking instanceof BranchUpstreamConfig ?
+                                        ((BranchUpstreamConfig) tracking).getName() : null, monitor);
                     }
                 }
             }

@@ -109,10 +109,10 @@ public class RemoteResolver {
      */
     private static String getConfiguredRemoteName(RefName branch, @NotNull RepositoryConfig2 rc) {
         final RefPair bi = rc.findAnyBranch(branch);
-        if (!(bi instanceof RemoteConfig3)) {
+        if (!(bi instanceof BranchUpstreamConfig)) {
             return null;
         }
-        final RemoteEntry3 re = ((RemoteConfig3) bi).getRemote();
+        final RemoteEntry3 re = ((BranchUpstreamConfig) bi).getRemote();
         return re == null ? null : re.getName();
     }
 }

@@ -99,7 +99,7 @@ public class RepositoryConfig2 {
 
     boolean defaultToCurrent;
     final List<RemoteEntry3> remotes;
-    final List<RemoteConfig3> branches;
+    final List<BranchUpstreamConfig> branches;
 
     try {
       final StoredConfig storedConfig = LocalRepository2.getStoredConfig(repository);
@@ -176,7 +176,7 @@ public class RepositoryConfig2 {
         final RefName fixedDest = (destination != null && destination.isLocalOrRemoteBranch()
           && refs.contains(destination)) ? destination : null;
 
-        branches.add(new RemoteConfig3(name, source, remote, fixedDest, mergeTo, rebase));
+        branches.add(new BranchUpstreamConfig(name, source, remote, fixedDest, mergeTo, rebase));
       }
 
       // Only the exact value "current" turns this on; other push.default values leave it false.
@@ -431,7 +431,7 @@ public class RepositoryConfig2 {
 
   private RepositoryConfig2(@Nullable RefName head,
                             @NotNull List<RemoteEntry3> remotes,
-                            @NotNull List<RemoteConfig3> branches,
+                            @NotNull List<BranchUpstreamConfig> branches,
                             @NotNull List<RemoteBranch> remoteBranches,
                             @NotNull List<TrackedBranch> trackedBranches,
                             @NotNull RefSnapshot refSnapshot,
@@ -500,8 +500,8 @@ public class RepositoryConfig2 {
   }
 
   @Nullable
-  public RemoteConfig3 findBranch(RefName source) {
-    for (final RemoteConfig3 branch : branches) {
+  public BranchUpstreamConfig findBranch(RefName source) {
+    for (final BranchUpstreamConfig branch : branches) {
       if (branch.getSource().equals(source)) {
         return branch;
       }
@@ -536,7 +536,7 @@ public class RepositoryConfig2 {
 
   @Nullable
   public RefPair findAnyBranch(RefName source) {
-    for (final RemoteConfig3 branch : branches) {
+    for (final BranchUpstreamConfig branch : branches) {
       if (branch.getSource().equals(source)) {
         return branch;
       }
@@ -574,7 +574,7 @@ public class RepositoryConfig2 {
 
   @Nullable
   public Pair resolveUpstream(@NotNull RefName ref, final boolean fullBranchForLocal) {
-    final RemoteConfig3 remoteConfig = findBranch(ref);
+    final BranchUpstreamConfig remoteConfig = findBranch(ref);
 
     if (remoteConfig == null) {
       return null;
@@ -612,9 +612,9 @@ public class RepositoryConfig2 {
     return resolveUpstream(ref, fullBranchForLocal);
   }
 
-  public List<RemoteConfig3> getBranchesOf(@NotNull RemoteEntry3 remote) {
-    final List<RemoteConfig3> list = new ArrayList<>();
-    for (final RemoteConfig3 branch : branches) {
+  public List<BranchUpstreamConfig> getBranchesOf(@NotNull RemoteEntry3 remote) {
+    final List<BranchUpstreamConfig> list = new ArrayList<>();
+    for (final BranchUpstreamConfig branch : branches) {
       // Compared by identity, so only RemoteEntry3 objects from this configuration match.
       if (branch.getRemote() == remote) {
         list.add(branch);
@@ -641,12 +641,12 @@ public class RepositoryConfig2 {
       return new ArrayList<TrackedBranch>(getBranchesOf((RemoteBranch)remote));
     }
 
-    return new ArrayList<RemoteConfig3>(getBranchesOf((RemoteEntry3)remote));
+    return new ArrayList<BranchUpstreamConfig>(getBranchesOf((RemoteEntry3)remote));
   }
 
   private final RefName head;
   private final List<RemoteEntry3> remotes;
-  private final List<RemoteConfig3> branches;
+  private final List<BranchUpstreamConfig> branches;
   private final List<RemoteBranch> remoteBranches;
   private final List<TrackedBranch> trackedBranches;
   private final RefSnapshot refs;

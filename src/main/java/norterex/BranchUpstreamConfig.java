@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Ref mapping as configured for a remote; remote, destination, tracking and force may be null.
  */
-public class RemoteConfig3 implements RefPair {
+public class BranchUpstreamConfig implements RefPair {
     private final String name;
     private final RefName source;
     private final RemoteEntry3 remote;
@@ -13,7 +13,7 @@ public class RemoteConfig3 implements RefPair {
     private final RefName tracking;
     private final Boolean force;
 
-    public RemoteConfig3(@NotNull String name, @NotNull RefName source,
+    public BranchUpstreamConfig(@NotNull String name, @NotNull RefName source,
                          RemoteEntry3 remote, RefName destination,
                          RefName tracking, Boolean force) {
         this.name = name;
