@@ -14,7 +14,7 @@ public class RefreshManager2 {
     private final ItemStateTracker fileSystem;
     private final Config2 executor;
 
-    private RefreshRunnable7 runnable;
+    private RefreshQueueWorker runnable;
 
     public RefreshManager2(String name, ItemStateTracker fileSystem, Config2 executor) {
         this.name = name;
@@ -34,11 +34,11 @@ public class RefreshManager2 {
         DebugTrace.trace("SdRefreshManager.refresh " + task);
 
         synchronized (lock) {
-            RefreshRunnable7 startedRunnable = null;
+            RefreshQueueWorker startedRunnable = null;
 
             if (runnable == null) {
                 // Only a newly created runnable is submitted, and later tasks join its queue.
-                startedRunnable = runnable = new RefreshRunnable7(name, lock, this, fileSystem);
+                startedRunnable = runnable = new RefreshQueueWorker(name, lock, this, fileSystem);
             }
 
             DebugTrace.trace("SdRefreshManager.refresh: startedRunnable=" + startedRunnable);
@@ -64,7 +64,7 @@ public class RefreshManager2 {
         }
     }
 
-    final void onRunnableFinished(RefreshRunnable7 thread) {
+    final void onRunnableFinished(RefreshQueueWorker thread) {
         synchronized (lock) {
             // Ignores a finished runnable that was already replaced after a cancel.
             if (thread == runnable) {

@@ -6,9 +6,9 @@ package norterex;
 class TaskStarter implements Runnable {
 
     final RefreshTask10 task;
-    final RefreshRunnable7 owner;
+    final RefreshQueueWorker owner;
 
-    TaskStarter(RefreshRunnable7 owner, RefreshTask10 task) {
+    TaskStarter(RefreshQueueWorker owner, RefreshTask10 task) {
         this.owner = owner;
         this.task = task;
     }
@@ -17,7 +17,7 @@ class TaskStarter implements Runnable {
     public void run() {
         synchronized (owner.lock) {
             if (owner.disposed) {
-                RefreshRunnable7.LOG.debug("Thread is disposed");
+                RefreshQueueWorker.LOG.debug("Thread is disposed");
                 return;
             }
         }

@@ -9,7 +9,7 @@ import java.util.List;
  * A worker that drains the queue under the shared lock, merging consecutive work for the same
  * target, and ends when the queue is empty or it is disposed.
  */
-final class RefreshRunnable7 implements NamedStream {
+final class RefreshQueueWorker implements NamedStream {
 
     public static final Object REFRESH_KEY = "Refresh";
 
@@ -26,7 +26,7 @@ final class RefreshRunnable7 implements NamedStream {
     boolean disposed;
     private Thread thread;
 
-    public RefreshRunnable7(String name, Object lock, RefreshManager2 manager, ItemStateTracker progressReporter) {
+    public RefreshQueueWorker(String name, Object lock, RefreshManager2 manager, ItemStateTracker progressReporter) {
         this.name = name;
         this.lock = lock;
         this.manager = manager;
