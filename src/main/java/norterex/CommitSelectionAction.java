@@ -48,7 +48,7 @@ public final class CommitSelectionAction extends RepositoryOperations2
     final CommitSelection2 selection = Preconditions.checkNotNull(model.getSelection());
     // The squash starts only through the runnable once modifying possibly pushed commits is
     // confirmed.
-    refresher.confirmModifyPushed(selection.getCommits(), new SelectionRunnable2(this, selection));
+    refresher.confirmModifyPushed(selection.getCommits(), new SquashSelectionRunnable(this, selection));
   }
 
 }

@@ -3,12 +3,12 @@ package norterex;
 /**
  * Deferred squash of a fixed selection, run after the pushed-commit confirmation.
  */
-class SelectionRunnable2 implements Runnable {
+class SquashSelectionRunnable implements Runnable {
 
 final CommitSelection2 selection;
 final CommitSelectionAction owner;
 
-SelectionRunnable2(CommitSelectionAction c, CommitSelection2 selection) {
+SquashSelectionRunnable(CommitSelectionAction c, CommitSelection2 selection) {
 this.owner = c;
 this.selection = selection;
 }
