@@ -18,7 +18,7 @@ class MergeChoiceCallback extends AbstractAction {
       MergeChoice choice = this.form.getChoice();
       if (choice == MergeChoice.SERVER) {
          String commitMessage = this.form.getCommitMessage();
-         ServerMergeTask2 task = new ServerMergeTask2(this.parent.owner, this.parent.session, commitMessage, this.parent.repoInfo, this.parent.settings, this.parent.listener, this.progressMonitor);
+         GitHubMergeTask task = new GitHubMergeTask(this.parent.owner, this.parent.session, commitMessage, this.parent.repoInfo, this.parent.settings, this.parent.listener, this.progressMonitor);
          this.parent.pageHost.getOperationFilter().register(task, this.title);
       } else if (choice == MergeChoice.CLOSE) {
          PullRequestChangeHandler changeHandler = new PullRequestChangeHandler(this.parent.owner, "Thanks. This pull request has been integrated manually.", this.parent.settings);

@@ -2,10 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ServerMergeTask2 extends StoredPullRequestOperation<GitHubPullRequestEntry> {
+class GitHubMergeTask extends StoredPullRequestOperation<GitHubPullRequestEntry> {
    private final String commitMessage;
 
-   public ServerMergeTask2(final GitHubPullRequestEntry entry, @NotNull final BranchContext session, final String commitMessage, @NotNull final CommentListener repoInfo, @NotNull final RepositoryContext4 settings, @NotNull final RepositoryState4 listener, @NotNull final ActionContext actionContext) {
+   public GitHubMergeTask(final GitHubPullRequestEntry entry, @NotNull final BranchContext session, final String commitMessage, @NotNull final CommentListener repoInfo, @NotNull final RepositoryContext4 settings, @NotNull final RepositoryState4 listener, @NotNull final ActionContext actionContext) {
       super(entry, session, repoInfo, settings, listener, actionContext);
       if (session == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
