@@ -46,7 +46,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	private final FileWatcher2 watcher;
 	private final FileTableJob operations;
 	private final StatusLine statusLine = new StatusLine();
-	private final SettingsChangeListener2 settingsListener;
+	private final HgLogSettingsListener settingsListener;
 	private final ToolBarProvider toolBarAction;
 	private final ConsoleView console;
 	private final BranchTreeView branches;
@@ -125,7 +125,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		toolBarAction = new ToolBarProvider(this);
 		toolBarAction.setText("Show Tool Bar");
 		toolSettings = new HgLogToolMenuBuilder(this, projectContext.getToolSettings(), projectContext);
-		settingsListener = new SettingsChangeListener2(this);
+		settingsListener = new HgLogSettingsListener(this);
 
 		changes.addSelectionListener(new RefreshAction3(this));
 		changes.addRowsListener(this::selectRemembered);

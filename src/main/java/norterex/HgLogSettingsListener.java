@@ -2,11 +2,11 @@ package norterex;
 
 import java.util.Set;
 
-class SettingsChangeListener2 implements PathsChangeListener {
+class HgLogSettingsListener implements PathsChangeListener {
 
   final HgLogWindow owner;
 
-  SettingsChangeListener2(HgLogWindow view) {
+  HgLogSettingsListener(HgLogWindow view) {
     owner = view;
   }
 
