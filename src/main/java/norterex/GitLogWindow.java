@@ -78,7 +78,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	private RepositoryViewPanel actions;
 	private RepositoryPanelContext panelContext;
 	private ToolBar toolBar;
-	private SettingsChangeListener3 settingsListener;
+	private GitLogSettingsListener settingsListener;
 
 	/**
 	 * Builds the window on the SWT thread from what the log action loaded; open or activate shows
@@ -251,7 +251,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		state.toolBarHolder = panelContext;
 		services.getMainMenuBuilder().attachTools(actions.getContext(), panelContext.tools, this);
 		panelContext.refreshLogToolBar();
-		settingsListener = new SettingsChangeListener3(panelContext);
+		settingsListener = new GitLogSettingsListener(panelContext);
 		return toolBar;
 	}
 

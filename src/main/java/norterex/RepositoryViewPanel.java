@@ -122,7 +122,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.copyRelativePath, ClipboardActionBase.forRepositoryPath(target, display));
 			this.register(ActionKeys2.copySha, ClipboardActionBase.forBranchName(target, display));
 			MainMenuBuilder mainMenu = repositoryContext.getMainMenuBuilder();
-			// The toolbar key passed here is the one SettingsChangeListener3 watches to refresh
+			// The toolbar key passed here is the one GitLogSettingsListener watches to refresh
 			// the log toolbar.
 			this.register(ActionKeys2.customize, new CustomizeAcceleratorsTask(this.menuBuilder, "settings.log.toolbar.git", this.getPreferences(), this.getContext(), mainMenu.getCommandTable(), mainMenu.getMenuTable(), this.dialogSizes, repositoryContext.getEventSink(), owner));
 			this.register(ActionKeys2.filter, selectionModel.getFilterAction());

@@ -4,10 +4,10 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class SettingsChangeListener3 implements PathsChangeListener {
+class GitLogSettingsListener implements PathsChangeListener {
 	final RepositoryPanelContext context;
 
-	SettingsChangeListener3(final RepositoryPanelContext context) {
+	GitLogSettingsListener(final RepositoryPanelContext context) {
 		this.context = context;
     }
 
