@@ -107,7 +107,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		setTitle ( documentName );
 		setImage ( DvcsIcons.getAnnotateIcon() );
 
-		settingsListener = new SettingsChangeListener4 ( this );
+		settingsListener = new AnnotateSettingsListener ( this );
 		// Registered here and removed in shellDisposed; keep the two calls paired.
 		context.getEventSink().post ( "settings.preferences.textcomponents", settingsListener );
 	}

@@ -4,12 +4,12 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class SettingsChangeListener4 implements PathsChangeListener
+class AnnotateSettingsListener implements PathsChangeListener
 {
 	@NotNull
 	final AnnotateFrame frame;
 
-	SettingsChangeListener4 ( @NotNull AnnotateFrame annotateFrame )
+	AnnotateSettingsListener ( @NotNull AnnotateFrame annotateFrame )
 	{
 		frame = annotateFrame;
 	}
