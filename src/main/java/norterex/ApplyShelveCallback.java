@@ -29,6 +29,6 @@ class ApplyShelveCallback extends ChoiceListener {
 	 * The drop flag is handed to the queued task, which applies and then drops.
 	 */
 	private void unshelve(boolean dropAfterApply) {
-		owner.context.getCache().register(new ShelveAction2(name, dropAfterApply, shelve), new PrefixFilter("Unshelve"));
+		owner.context.getCache().register(new UnshelveOperation(name, dropAfterApply, shelve), new PrefixFilter("Unshelve"));
 	}
 }

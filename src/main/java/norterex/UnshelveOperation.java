@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Operation that applies (unshelves) the shelve of one name to each entry; the drop flag is passed
  * inverted as the unshelve call's keep flag.
  */
-final class ShelveAction2 extends AbstractRepositoryOperation {
+final class UnshelveOperation extends AbstractRepositoryOperation {
 	private final String name;
 	private final boolean drop;
 
-	public ShelveAction2(@NotNull final String name, final boolean drop, @NotNull final RepositoryFileMapper context) {
+	public UnshelveOperation(@NotNull final String name, final boolean drop, @NotNull final RepositoryFileMapper context) {
 		super(context);
 		this.name = name;
 		this.drop = drop;
