@@ -54,7 +54,7 @@ class HangWatchTask implements Runnable {
 
 			// create a hang dialog
 			// must be done in the SWT thread
-			SwtThreads.runInSwtThread(new ShowDialogTask2(this));
+			SwtThreads.runInSwtThread(new ShowHangDialogTask(this));
 		}
 	}
 }

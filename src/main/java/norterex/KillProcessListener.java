@@ -4,9 +4,9 @@ package norterex;
  * Action called when the user clicks Exit to kill the hanging process.
  */
 class KillProcessListener extends AbstractAction {
-	final ShowDialogTask2 dialogTask;
+	final ShowHangDialogTask dialogTask;
 
-	KillProcessListener(ShowDialogTask2 dialogTask) {
+	KillProcessListener(ShowHangDialogTask dialogTask) {
 		this.dialogTask = dialogTask;
 	}
 

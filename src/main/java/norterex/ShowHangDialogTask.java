@@ -1,9 +1,9 @@
 package norterex;
 
-class ShowDialogTask2 implements Runnable {
+class ShowHangDialogTask implements Runnable {
 	final HangWatchTask hangTask;
 
-	ShowDialogTask2(HangWatchTask hangTask) {
+	ShowHangDialogTask(HangWatchTask hangTask) {
 		this.hangTask = hangTask;
 	}
 
