@@ -58,10 +58,10 @@ final class StageConflictPrompt implements ConflictAction
   public void resolveExternally( @NotNull ActionContext context )
   {
     // The dialog's cancel path is the one that stages the file, through
-    // StageDialogCallback2.onCancel.
+    // StageConflictCallback.onCancel.
     new ConfirmDialog( "External Conflict Solver", "Do you want to stage the file for commit now?",
         "The external conflict solver has been started. After you have resolved the conflict, you may stage the file now to mark the conflict as resolved.",
-        "Stage", false, null, context ).open( new StageDialogCallback2( this ) );
+        "Stage", false, null, context ).open( new StageConflictCallback( this ) );
   }
 
   final void stageFile()

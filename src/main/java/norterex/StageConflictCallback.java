@@ -4,11 +4,11 @@ package norterex;
  * Stages the file when the external-solver confirmation is confirmed (its Stage button), as the
  * Mercurial twin (ResolveExternalAction) marks the file resolved.
  */
-class StageDialogCallback2 extends AbstractAction
+class StageConflictCallback extends AbstractAction
 {
   final StageConflictPrompt owner;
 
-  StageDialogCallback2( StageConflictPrompt owner )
+  StageConflictCallback( StageConflictPrompt owner )
   {
     this.owner = owner;
   }
