@@ -45,7 +45,7 @@ public final class LogModel extends ProjectModel {
 
     filterState.addListener(new BranchRefreshListener(this));
     repository.addListener(new RepositoryChangeListener(this));
-    repository.addListener(new StateChangeListener2(this));
+    repository.addListener(new LogReloadListener(this));
     compositeListener.addListener(new LogModelEventListener(this));
   }
 

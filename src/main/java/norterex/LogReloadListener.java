@@ -3,10 +3,10 @@ package norterex;
 /**
  * Reloads the model whenever the tree state changes.
  */
-class StateChangeListener2 implements StateListener {
+class LogReloadListener implements StateListener {
   final LogModel owner;
 
-  StateChangeListener2(LogModel owner) {
+  LogReloadListener(LogModel owner) {
     this.owner = owner;
   }
 
