@@ -80,9 +80,9 @@ public class ProcessRunner2 {
 		// Each pump releases one permit when done, so acquiring two waits for both.
 		Semaphore doneSignal = new Semaphore(0);
 
-		StreamPumper2 outReader = new StreamPumper2("Command-stdout" + threadNameSuffix, process.getInputStream(), output, doneSignal);
+		LineStreamPumper outReader = new LineStreamPumper("Command-stdout" + threadNameSuffix, process.getInputStream(), output, doneSignal);
 
-		StreamPumper2 errReader = new StreamPumper2("Command-stderr" + threadNameSuffix, process.getErrorStream(), errors, doneSignal);
+		LineStreamPumper errReader = new LineStreamPumper("Command-stderr" + threadNameSuffix, process.getErrorStream(), errors, doneSignal);
 
 		executor.execute(outReader);
 		executor.execute(errReader);
@@ -125,7 +125,7 @@ public class ProcessRunner2 {
 			throws NorteRexException {
 
 		Process process = createProcess(command, environment, workingDirectory);
-		executor.execute(new StreamPumper2("Command-stderr", process.getErrorStream(), SVNFileUtil.DUMMY_OUT, new Semaphore(0)));
+		executor.execute(new LineStreamPumper("Command-stderr", process.getErrorStream(), SVNFileUtil.DUMMY_OUT, new Semaphore(0)));
 		return new ProcessInputStream(process.getInputStream(), process);
 	}
 

@@ -10,14 +10,14 @@ import java.util.concurrent.Semaphore;
 /**
  * Copies a stream line by line into an output and releases a semaphore when done.
  */
-public final class StreamPumper2 implements Runnable {
+public final class LineStreamPumper implements Runnable {
 	private final String name;
 	private final OutputStream output;
 	private final Semaphore doneSignal;
 	private final BufferedReader reader;
 	private IOException failure;
 
-	public StreamPumper2(String name, InputStream stream, OutputStream buffer, Semaphore doneSignal) {
+	public LineStreamPumper(String name, InputStream stream, OutputStream buffer, Semaphore doneSignal) {
 		this.name = name;
 		this.output = buffer;
 		this.doneSignal = doneSignal;
