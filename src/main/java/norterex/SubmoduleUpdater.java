@@ -486,7 +486,7 @@ public final class SubmoduleUpdater {
 
         initAndPull = true;
       } else {
-        final SubmoduleInitTask2 dlg = new SubmoduleInitTask2(entry, hasOrigin, url, repositoryProvider, cloneOptions);
+        final SvnSubmoduleDialogTask dlg = new SvnSubmoduleDialogTask(entry, hasOrigin, url, repositoryProvider, cloneOptions);
         final SubmoduleWizard result = (SubmoduleWizard) dlg.show();
         if (result != null) {
           layout = result.getSelectedLayout();

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the dialog for initializing an SVN submodule. Here fetch carries the parent's has-origin
  * flag.
  */
-final class SubmoduleInitTask2 extends DialogFactory {
+final class SvnSubmoduleDialogTask extends DialogFactory {
 
   final FileEntryImpl submodule;
   final boolean fetch;
@@ -14,7 +14,7 @@ final class SubmoduleInitTask2 extends DialogFactory {
   final RepositoryLayout repositoryProvider;
   final RepositoryState4 handler;
 
-  SubmoduleInitTask2(FileEntryImpl submodule, boolean fetch, ObjectRef remoteRef, RepositoryLayout repositoryProvider, RepositoryState4 handler) {
+  SvnSubmoduleDialogTask(FileEntryImpl submodule, boolean fetch, ObjectRef remoteRef, RepositoryLayout repositoryProvider, RepositoryState4 handler) {
     super();
     this.submodule = submodule;
     this.fetch = fetch;
