@@ -162,8 +162,8 @@ public final class Session3 {
     return new StripCommand(repository, connection.getSession(), directory);
   }
 
-  public TagCommand3 createTag() {
-    return new TagCommand3(repository, connection.getSession(), directory);
+  public HgTagCommand createTag() {
+    return new HgTagCommand(repository, connection.getSession(), directory);
   }
 
   public UpdateCommand2 createUpdate() {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Creates and removes tags through the tag command.
  */
-public final class TagCommand3 extends FileListOperation {
+public final class HgTagCommand extends FileListOperation {
 
     /**
      * Creates an instance.
@@ -17,7 +17,7 @@ public final class TagCommand3 extends FileListOperation {
      * @param workingDirectory
      *      the directory where the operation is done relative to
      */
-    public TagCommand3(@NotNull RepositoryFileMapper parent, @NotNull CommandExecutor2 executor, @NotNull File workingDirectory) {
+    public HgTagCommand(@NotNull RepositoryFileMapper parent, @NotNull CommandExecutor2 executor, @NotNull File workingDirectory) {
         super(parent, executor, workingDirectory);
     }
 
