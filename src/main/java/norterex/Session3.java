@@ -166,8 +166,8 @@ public final class Session3 {
     return new HgTagCommand(repository, connection.getSession(), directory);
   }
 
-  public UpdateCommand2 createUpdate() {
-    return new UpdateCommand2(repository, connection.getSession(), directory);
+  public HgUpdateCommand createUpdate() {
+    return new HgUpdateCommand(repository, connection.getSession(), directory);
   }
 
   public PurgeCommand createPurge() {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Available update modes.
  *
- * @see UpdateCommand2#update
+ * @see HgUpdateCommand#update
  */
 public enum UpdateMode2 {
 

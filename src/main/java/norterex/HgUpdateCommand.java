@@ -6,12 +6,12 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class UpdateCommand2 extends FileListOperation {
+public final class HgUpdateCommand extends FileListOperation {
 
     /**
      * Creates an instance.
      */
-    public UpdateCommand2(RepositoryFileMapper parent, CommandExecutor2 executor, File workingDirectory) {
+    public HgUpdateCommand(RepositoryFileMapper parent, CommandExecutor2 executor, File workingDirectory) {
         super(parent, executor, workingDirectory);
     }
 
