@@ -46,7 +46,7 @@ public final class CheckTask
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 		// The update runs through the session's commands, with progress reporting and cancellation
 		// passed through.
-		session.createUpdate().update(clean ? UpdateMode2.CLEAN : UpdateMode2.CHECK, branch, reporter.getStatus(), flags, cancelToken);
+		session.createUpdate().update(clean ? HgUpdateMode.CLEAN : HgUpdateMode.CHECK, branch, reporter.getStatus(), flags, cancelToken);
 	}
 
 	private final TextPair branch;

@@ -46,7 +46,7 @@ public final class CherryPickAbortTask extends AbstractRepositoryOperation {
     // throws, neither the update nor finish runs.
     session.createGraft().clearGraftState();
 
-    session.createUpdate().update(UpdateMode2.CLEAN, session.getConnection().getCurrentRevision(), progress.getStatus(), errorFlags,
+    session.createUpdate().update(HgUpdateMode.CLEAN, session.getConnection().getCurrentRevision(), progress.getStatus(), errorFlags,
             cancelToken);
     finishedCallback.onChange(context, Detail.DEFAULT, false);
   }

@@ -26,13 +26,13 @@ public final class CloseBranchOperation extends AbstractRepositoryOperation {
     }
     else {
       // check out branch to be closed
-      session.createUpdate().update(UpdateMode2.CHECK, new ObjectIdAdapter(branch), output, flags, cancelToken);
+      session.createUpdate().update(HgUpdateMode.CHECK, new ObjectIdAdapter(branch), output, flags, cancelToken);
 
       // close it
       session.createCommit().commitCloseBranch("<closed>", output, flags, cancelToken);
 
       // update back to old branch/revision
-      session.createUpdate().update(UpdateMode2.CHECK, current != null ? current : new ObjectIdAdapter(session.getConnection().requireHead()), output,
+      session.createUpdate().update(HgUpdateMode.CHECK, current != null ? current : new ObjectIdAdapter(session.getConnection().requireHead()), output,
           flags, cancelToken);
     }
   }

@@ -92,7 +92,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
         }
         RevisionId id = ((BranchHead) heads.get(0)).getId();
         session.createUpdate()
-            .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CancelToken.NONE);
+            .update(HgUpdateMode.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CancelToken.NONE);
     }
 
     /**

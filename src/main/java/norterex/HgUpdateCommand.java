@@ -18,24 +18,24 @@ public final class HgUpdateCommand extends FileListOperation {
     /**
      * Updates the working directory.
      */
-    public void update(@NotNull UpdateMode2 mode, @NotNull TextPair toRevisionBranchOrTag, @NotNull OutputListener listener,
+    public void update(@NotNull HgUpdateMode mode, @NotNull TextPair toRevisionBranchOrTag, @NotNull OutputListener listener,
             @NotNull Flags status, @NotNull CancelToken cancel) throws ProcessException {
 
         List<String> parameters = new ArrayList<String>();
         // Verbose output is always requested, whatever the mode.
         parameters.add("--verbose");
 
-        if (mode == UpdateMode2.CLEAN) {
+        if (mode == HgUpdateMode.CLEAN) {
             parameters.add("--clean");
         }
-        else if (mode == UpdateMode2.CHECK) {
+        else if (mode == HgUpdateMode.CHECK) {
             parameters.add("--check");
         }
-        else if (mode == UpdateMode2.MERGE_WITH_LOCAL_CHANGES) {
+        else if (mode == HgUpdateMode.MERGE_WITH_LOCAL_CHANGES) {
             parameters.add("--config");
             parameters.add("ui.merge=internal:merge");
         }
-        else if (mode == UpdateMode2.PRESERVE_LOCAL_CHANGES) {
+        else if (mode == HgUpdateMode.PRESERVE_LOCAL_CHANGES) {
             parameters.add("--config");
             parameters.add("ui.merge=internal:local");
         }

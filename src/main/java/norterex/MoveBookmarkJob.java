@@ -39,6 +39,6 @@ class MoveBookmarkJob extends AbstractRepositoryOperation {
         // token.
         session.createBookmark().createBookmark(this.action.bookmark, this.action.commit.getDetails(), reporter.getStatus(), CancelToken.NONE);
         // A checked dialog means a clean update that discards local changes; otherwise CHECK mode.
-        session.createUpdate().update(this.clean ? UpdateMode2.CLEAN : UpdateMode2.CHECK, this.action.bookmark, reporter.getStatus(), f, cancelToken);
+        session.createUpdate().update(this.clean ? HgUpdateMode.CLEAN : HgUpdateMode.CHECK, this.action.bookmark, reporter.getStatus(), f, cancelToken);
     }
 }

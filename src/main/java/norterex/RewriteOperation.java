@@ -108,21 +108,21 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
         File backup = findBackupFile((RevisionId) revisions.get(0), connection, session.createStrip(), listener);
         // Updates cleanly to head and purges untracked files, so the following pops start from a
         // known state.
-        session.createUpdate().update(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireHead()), listener, flags, CancelToken.NONE);
+        session.createUpdate().update(HgUpdateMode.CLEAN, new ObjectIdAdapter(connection.requireHead()), listener, flags, CancelToken.NONE);
         session.createPurge().purge(listener, CancelToken.NONE);
         try {
           qsession.qpopAll(listener);
           result = rewriteCommits(revisions, new CommitPicker(qsession, patches, connection), pair.getSecond(), session, listener, flags);
         } catch (ProcessException error) {
           session.createUnbundle().unbundle(backup, listener);
-          session.createUpdate().update(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireTip()), listener, flags, CancelToken.NONE);
+          session.createUpdate().update(HgUpdateMode.CLEAN, new ObjectIdAdapter(connection.requireTip()), listener, flags, CancelToken.NONE);
           throw error;
         }
       } finally {
         releaseQueue(connection, qsession, saved, listener);
         if (branch != null) {
           session.createBookmark().createBookmark(branch, connection.requireTip(), listener, CancelToken.NONE);
-          session.createUpdate().update(UpdateMode2.CLEAN, branch, listener, flags, CancelToken.NONE);
+          session.createUpdate().update(HgUpdateMode.CLEAN, branch, listener, flags, CancelToken.NONE);
         }
       }
     } finally {

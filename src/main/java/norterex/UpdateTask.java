@@ -24,15 +24,15 @@ public final class UpdateTask extends AbstractRepositoryOperation {
     log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
     ObjectIdAdapter v = new ObjectIdAdapter(this.commitId);
     boolean diffFromHead = isDifferentFromHead(this.commitId, session);
-    UpdateMode2 updateMode;
+    HgUpdateMode updateMode;
     // Discarding wins over the branch check; otherwise a commit on another branch gets CHECK and
     // one on the same branch merges local changes.
     if (clean) {
-      updateMode = UpdateMode2.CLEAN;
+      updateMode = HgUpdateMode.CLEAN;
     } else if (diffFromHead) {
-      updateMode = UpdateMode2.CHECK;
+      updateMode = HgUpdateMode.CHECK;
     } else {
-      updateMode = UpdateMode2.MERGE_WITH_LOCAL_CHANGES;
+      updateMode = HgUpdateMode.MERGE_WITH_LOCAL_CHANGES;
     }
     OutputListener monitor = store.getStatus();
     session.createUpdate().update(updateMode, v, monitor, kind, filter);

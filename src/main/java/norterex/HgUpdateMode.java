@@ -5,7 +5,7 @@ package norterex;
  *
  * @see HgUpdateCommand#update
  */
-public enum UpdateMode2 {
+public enum HgUpdateMode {
 
     /**
      * Clean discards all uncommitted local changes.
