@@ -34,7 +34,7 @@ public final class BackgroundTaskRunner implements ChangeQueue, Config2 {
       this.delegate = delegate;
       this.host = host;
       this.settings = settings;
-      this.queue = new SerialExecutor(new TaskListener2(this));
+      this.queue = new SerialExecutor(new TaskIdleListener(this));
     }
   }
 

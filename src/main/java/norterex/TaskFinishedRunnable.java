@@ -4,9 +4,9 @@ package norterex;
  * Sends a single finished notice per batch, and only if a start notice was sent since.
  */
 class TaskFinishedRunnable implements Runnable {
-  final TaskListener2 listener;
+  final TaskIdleListener listener;
 
-  TaskFinishedRunnable(final TaskListener2 listener) {
+  TaskFinishedRunnable(final TaskIdleListener listener) {
     this.listener = listener;
   }
 

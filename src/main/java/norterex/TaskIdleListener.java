@@ -5,10 +5,10 @@ import com.miratra.core.gui.SwtThreads;
 /**
  * Only the idle event matters; it schedules the finished notice on the SWT thread.
  */
-class TaskListener2 implements QueueListener {
+class TaskIdleListener implements QueueListener {
   final BackgroundTaskRunner owner;
 
-  TaskListener2(final BackgroundTaskRunner owner) {
+  TaskIdleListener(final BackgroundTaskRunner owner) {
     this.owner = owner;
   }
 
