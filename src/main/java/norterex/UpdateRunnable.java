@@ -1,9 +1,9 @@
 package norterex;
 
 class UpdateRunnable implements Runnable {
-    final UpdateListener2 listener;
+    final GraphResetListener listener;
 
-    UpdateRunnable(UpdateListener2 listener) {
+    UpdateRunnable(GraphResetListener listener) {
         this.listener = listener;
     }
 

@@ -3,10 +3,10 @@ package norterex;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.ValueListener;
 
-class UpdateListener2 implements ValueListener {
+class GraphResetListener implements ValueListener {
     final OwnerPanel owner;
 
-    UpdateListener2(OwnerPanel owner) {
+    GraphResetListener(OwnerPanel owner) {
         this.owner = owner;
     }
 
