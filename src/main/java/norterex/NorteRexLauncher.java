@@ -704,7 +704,7 @@ public final class NorteRexLauncher extends CliApplication {
     final UpdateDialogHandle dialog = UpdateDialogs.create(app.getAppContext().getSettings().getAppearanceSettings().isNestInTrayForRegularStartup(), eventBus, IconRegistry.getIconSizes(), null, app.createWindowAdapter());
 
     dialog.setTitle(AppInfo.getTitle() + " " + BuildInfo2.getInstance().getMajorVersion());
-    dialog.setCallback(new ViewRefresher2(this, app));
+    dialog.setCallback(new ReopenRepositoriesTask(this, app));
   }
 
   private void checkBetaExpiry() {

@@ -3,12 +3,12 @@ package norterex;
 /**
  * Reopens the startup repositories in a window of the main frame when run.
  */
-class ViewRefresher2 implements Runnable {
+class ReopenRepositoriesTask implements Runnable {
 
    final RepositoryApplication owner;
    final NorteRexLauncher store;
 
-   ViewRefresher2( final NorteRexLauncher store, final RepositoryApplication owner )
+   ReopenRepositoriesTask( final NorteRexLauncher store, final RepositoryApplication owner )
    {
       this.store = store;
       this.owner = owner;
