@@ -12,7 +12,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFactory3, StateLifecycleListener
+public abstract class AbstractOutgoingPanel implements OutgoingListener, CommitColorProvider, StateLifecycleListener
 {
 	/**
 	 * Commit count above which the outgoing list is cut; read from configuration, kept within 1 to

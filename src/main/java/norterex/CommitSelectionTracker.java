@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CommitSelectionTracker {
-    private final ViewFactory3 modelSource;
+    private final CommitColorProvider modelSource;
     private OutgoingCommit selection;
 
-    public CommitSelectionTracker(@NotNull ViewFactory3 modelSource) {
+    public CommitSelectionTracker(@NotNull CommitColorProvider modelSource) {
         this.modelSource = modelSource;
     }
 

@@ -5,6 +5,6 @@ import com.miratra.core.gui.RgbColor;
 /**
  * Despite its name, it gives a colour for a commit.
  */
-public interface ViewFactory3 {
+public interface CommitColorProvider {
     RgbColor createView(OutgoingCommit commit);
 }
