@@ -15,18 +15,18 @@ public final class SimpleDependencyResolver extends DependencyResolver2
 
     @NotNull
     @Override
-    protected SimpleNode2 createNode( @NotNull final Object item ) {
-        return new SimpleNode2(item);
+    protected PlainResolverNode createNode( @NotNull final Object item ) {
+        return new PlainResolverNode(item);
     }
 
-    protected void prepareNode( @NotNull final SimpleNode2 node ) {
+    protected void prepareNode( @NotNull final PlainResolverNode node ) {
     }
 
-    protected boolean checkReady( @NotNull final SimpleNode2 node ) {
+    protected boolean checkReady( @NotNull final PlainResolverNode node ) {
         return true;
     }
 
-    protected void emitNode( @NotNull final SimpleNode2 node, @NotNull final ResolveCallback2 callback ) throws ProcessException {
+    protected void emitNode( @NotNull final PlainResolverNode node, @NotNull final ResolveCallback2 callback ) throws ProcessException {
         // Every node is ready at once, so each item is reported as soon as nothing it depends on
         // is still pending.
         callback.onResolved(node.item, node.order, collectItems(node), node.recursive);
@@ -40,28 +40,28 @@ public final class SimpleDependencyResolver extends DependencyResolver2
      * Recursive nodes report every child; other nodes report only the first child, or none when
      * there are no children.
      */
-    private static List collectItems( final SimpleNode2 node )
+    private static List collectItems( final PlainResolverNode node )
     {
         final List children = node.children;
 
         final List items = new ArrayList();
         for ( int q = 0; q < ( node.recursive ? children.size() : Math.min( 1, children.size() ) ); ++q )
-            items.add( ( ( SimpleNode2 )children.get( q ) ).item );
+            items.add( ( ( PlainResolverNode )children.get( q ) ).item );
         return items;
     }
 
     @Override
     protected void emit( final ResolverNode node, final ResolveCallback2 callback ) throws ProcessException {
-        emitNode(((SimpleNode2)node), callback);
+        emitNode(((PlainResolverNode)node), callback);
     }
 
     @Override
     protected boolean isReady( final ResolverNode node ) {
-        return checkReady(((SimpleNode2)node));
+        return checkReady(((PlainResolverNode)node));
     }
 
     @Override
     protected void prepare( final ResolverNode node ) {
-        prepareNode(((SimpleNode2)node));
+        prepareNode(((PlainResolverNode)node));
     }
 }

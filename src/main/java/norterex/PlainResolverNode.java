@@ -3,9 +3,9 @@ package norterex;
 /**
  * Plain resolver node with no extra state.
  */
-public class SimpleNode2 extends ResolverNode
+public class PlainResolverNode extends ResolverNode
 {
-    SimpleNode2( final Object item ) {
+    PlainResolverNode( final Object item ) {
         super(item);
     }
 }
