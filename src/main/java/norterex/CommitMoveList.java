@@ -176,7 +176,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
       // After reversing, the oldest commit comes first, so each sort key chains onto the key of
       // the older commit.
       Collections.reverse(allCommits);
-      SortKey2 key = null;
+      TimestampSortKey key = null;
       for (CommitSummary c : allCommits) {
         String refName;
         FilePath branch = repo.resolveRef(FilePath.ROOT);
@@ -191,7 +191,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
 
         Date committerDate = c.getCommitterDate();
         // A missing committer date sorts as 0, i.e. oldest.
-        key = SortKey2.create(committerDate != null ? committerDate.getTime() : 0, key);
+        key = TimestampSortKey.create(committerDate != null ? committerDate.getTime() : 0, key);
 
         boolean a = active.contains(c);
         boolean b = nonSquashable.contains(c);

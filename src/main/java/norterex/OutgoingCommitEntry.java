@@ -13,12 +13,12 @@ final class OutgoingCommitEntry
     private final String title;
     private final CommitSummary revisionInfo;
     private final Repository3 stateHolder;
-    private final SortKey2 styleSource;
+    private final TimestampSortKey styleSource;
     private final boolean active;
     private final boolean highlighted;
 
     public OutgoingCommitEntry(@NotNull final String title, @NotNull final CommitSummary revisionInfo,
-                        @NotNull final Repository3 stateHolder, @NotNull final SortKey2 styleSource, final boolean active,
+                        @NotNull final Repository3 stateHolder, @NotNull final TimestampSortKey styleSource, final boolean active,
                         final boolean highlighted)
     {
         this.title = title;
@@ -92,7 +92,7 @@ final class OutgoingCommitEntry
     }
 
     @NotNull
-    public SortKey2 getDisplayKey()
+    public TimestampSortKey getDisplayKey()
     {
         return styleSource;
     }

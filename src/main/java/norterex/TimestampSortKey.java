@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
  * Orders entries by timestamp, then by a sequence number that separates entries sharing or
  * preceding the previous timestamp.
  */
-final class SortKey2 implements Comparable {
+final class TimestampSortKey implements Comparable {
 	private final long timestamp;
 	private final int sequence;
 
@@ -15,24 +15,24 @@ final class SortKey2 implements Comparable {
 	 * its sequence. So keys created in order never decrease. Example: previous (100, 2) and
 	 * timestamp 90 give (100, 3).
 	 */
-	public static SortKey2 create(long timestamp, @Nullable SortKey2 previous) {
+	public static TimestampSortKey create(long timestamp, @Nullable TimestampSortKey previous) {
 		if (previous == null) {
-			return new SortKey2(timestamp, 0);
+			return new TimestampSortKey(timestamp, 0);
 		}
 
 		if (timestamp > previous.timestamp) {
-			return new SortKey2(timestamp, 0);
+			return new TimestampSortKey(timestamp, 0);
 		} else {
-			return new SortKey2(previous.timestamp, previous.sequence + 1);
+			return new TimestampSortKey(previous.timestamp, previous.sequence + 1);
 		}
 	}
 
-	private SortKey2(long timestamp, int sequence) {
+	private TimestampSortKey(long timestamp, int sequence) {
 		this.timestamp = timestamp;
 		this.sequence = sequence;
 	}
 
-	public int compareWith(SortKey2 other) {
+	public int compareWith(TimestampSortKey other) {
 		int result = ObjectUtil.compare(timestamp, other.timestamp);
 		if (result != 0) {
 			return result;
@@ -47,7 +47,7 @@ final class SortKey2 implements Comparable {
 			return false;
 		}
 
-		SortKey2 other = (SortKey2) o;
+		TimestampSortKey other = (TimestampSortKey) o;
 		return timestamp == other.timestamp && sequence == other.sequence;
 	}
 
@@ -58,6 +58,6 @@ final class SortKey2 implements Comparable {
 
 	@Override
 	public int compareTo(Object o) {
-		return compareWith((SortKey2) o);
+		return compareWith((TimestampSortKey) o);
 	}
 }
