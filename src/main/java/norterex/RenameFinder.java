@@ -63,7 +63,7 @@ public class RenameFinder {
 	/**
 	 * Only non-empty, non-tree, non-gitlink entries count as files for rename detection.
 	 */
-	boolean isFileEntry(TreeEntry2 e) {
+	boolean isFileEntry(WalkedTreeEntry e) {
 		if (!e.isEmptyState()) {
 			EntryType state = e.getState();
 			return state != null && state.isNotTree() && state != EntryType.GITLINK;

@@ -13,8 +13,8 @@ class RenameListener implements WalkListener {
 
 	@Override
 	public void onBeforeChange(WalkEvent e) {
-		TreeEntry2 oldEntry = e.getEntry(0);
-		TreeEntry2 newEntry = e.getEntry(1);
+		WalkedTreeEntry oldEntry = e.getEntry(0);
+		WalkedTreeEntry newEntry = e.getEntry(1);
 		// An added tree is recorded as an added path, so new directories are kept apart from file
 		// renames.
 		if (oldEntry.isEmptyState() && !newEntry.isEmptyState() && newEntry.getState().isTree()) {
@@ -24,7 +24,7 @@ class RenameListener implements WalkListener {
 			// A side that is not a file, such as a tree or gitlink, is replaced by EMPTY. A file
 			// that turned into a directory is therefore seen as a plain delete.
 			TreeDiffEntry diffEntry = new TreeDiffEntry(e.getPath(), owner.isFileEntry(oldEntry) ? oldEntry
-					: TreeEntry2.EMPTY, owner.isFileEntry(newEntry) ? newEntry : TreeEntry2.EMPTY);
+					: WalkedTreeEntry.EMPTY, owner.isFileEntry(newEntry) ? newEntry : WalkedTreeEntry.EMPTY);
 			owner.detector.add(diffEntry);
 		}
 	}

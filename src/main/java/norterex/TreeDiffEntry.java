@@ -7,7 +7,7 @@ import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 
 public class TreeDiffEntry extends DiffEntry {
-	public TreeDiffEntry(String path, TreeEntry2 left, TreeEntry2 right) {
+	public TreeDiffEntry(String path, WalkedTreeEntry left, WalkedTreeEntry right) {
 		// When both sides are empty none of the branches match, so the change type is left as the
 		// DiffEntry default.
 		if ((!left.isEmptyState()) && right.isEmptyState()) {

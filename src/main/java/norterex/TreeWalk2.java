@@ -72,10 +72,10 @@ public class TreeWalk2 {
 				continue;
 			}
 			for (Snapshot entry : cursor.getEntries()) {
-				TreeEntry2[] entries = (TreeEntry2[]) byName.get(entry.getName());
+				WalkedTreeEntry[] entries = (WalkedTreeEntry[]) byName.get(entry.getName());
 				if (entries == null) {
-					entries = new TreeEntry2[count];
-					Arrays.fill(entries, TreeEntry2.EMPTY);
+					entries = new WalkedTreeEntry[count];
+					Arrays.fill(entries, WalkedTreeEntry.EMPTY);
 					byName.put(entry.getName(), entries);
 				}
 				entries[i] = toEntry(entry);
@@ -84,7 +84,7 @@ public class TreeWalk2 {
 		final String directoryPath = currentPath;
 		for (Object o : byName.entrySet()) {
 			final Map.Entry named = (Map.Entry) o;
-			final TreeEntry2[] entries = (TreeEntry2[]) named.getValue();
+			final WalkedTreeEntry[] entries = (WalkedTreeEntry[]) named.getValue();
 			if (allSame(entries)) {
 				continue;
 			}
@@ -102,7 +102,7 @@ public class TreeWalk2 {
 		}
 	}
 
-	private void descend(@NotNull String path, @NotNull TreeEntry2[] entries) {
+	private void descend(@NotNull String path, @NotNull WalkedTreeEntry[] entries) {
 		final List parents = new ArrayList(cursors);
 		final String parentPath = currentPath;
 		currentPath = path;
@@ -120,7 +120,7 @@ public class TreeWalk2 {
 	}
 
 	@NotNull
-	private static TreeEntry2 toEntry(@NotNull Snapshot entry) {
+	private static WalkedTreeEntry toEntry(@NotNull Snapshot entry) {
 		final EntryType state;
 		switch (entry.getState()) {
 			case TREE:
@@ -137,10 +137,10 @@ public class TreeWalk2 {
 		}
 		final Commit id = entry.getObjectId();
 		// TreeNode3 marks an executable file with the svn:executable property.
-		return new TreeEntry2(state, id != null ? Shas.wrap(id.getObjectId()) : null, entry.getChildren().containsKey("svn:executable"));
+		return new WalkedTreeEntry(state, id != null ? Shas.wrap(id.getObjectId()) : null, entry.getChildren().containsKey("svn:executable"));
 	}
 
-	private static boolean allSame(@NotNull TreeEntry2[] entries) {
+	private static boolean allSame(@NotNull WalkedTreeEntry[] entries) {
 		for (int i = 1; i < entries.length; i++) {
 			if (!sameEntry(entries[0], entries[i])) {
 				return false;
@@ -149,7 +149,7 @@ public class TreeWalk2 {
 		return true;
 	}
 
-	private static boolean sameEntry(@NotNull TreeEntry2 a, @NotNull TreeEntry2 b) {
+	private static boolean sameEntry(@NotNull WalkedTreeEntry a, @NotNull WalkedTreeEntry b) {
 		if (a.isEmptyState() || b.isEmptyState()) {
 			return a.isEmptyState() && b.isEmptyState();
 		}
@@ -157,8 +157,8 @@ public class TreeWalk2 {
 				&& a.getObjectId().getSha().equals(b.getObjectId().getSha());
 	}
 
-	private static boolean holdsTree(@NotNull TreeEntry2[] entries) {
-		for (TreeEntry2 entry : entries) {
+	private static boolean holdsTree(@NotNull WalkedTreeEntry[] entries) {
+		for (WalkedTreeEntry entry : entries) {
 			if (!entry.isEmptyState() && entry.getState() == EntryType.TREE) {
 				return true;
 			}

@@ -10,9 +10,9 @@ final class WalkEvent {
 	@NotNull
 	private final String path;
 	@NotNull
-	private final TreeEntry2[] entries;
+	private final WalkedTreeEntry[] entries;
 
-	WalkEvent(@NotNull String path, @NotNull TreeEntry2... entries) {
+	WalkEvent(@NotNull String path, @NotNull WalkedTreeEntry... entries) {
 		this.path = path;
 		this.entries = entries;
 	}
@@ -26,7 +26,7 @@ final class WalkEvent {
 	 * The entry of the tree at index in the walk.
 	 */
 	@NotNull
-	public TreeEntry2 getEntry(int index) {
+	public WalkedTreeEntry getEntry(int index) {
 		return entries[index];
 	}
 }

@@ -6,8 +6,8 @@ import org.jetbrains.annotations.Nullable;
  * The entry that one walked tree holds at a path: its kind, its object id and whether it is
  * executable. EMPTY stands for a tree that holds nothing at the path.
  */
-public final class TreeEntry2 {
-	public static final TreeEntry2 EMPTY = new TreeEntry2(EntryType.MISSING, null, false);
+public final class WalkedTreeEntry {
+	public static final WalkedTreeEntry EMPTY = new WalkedTreeEntry(EntryType.MISSING, null, false);
 
 	@Nullable
 	private final EntryType state;
@@ -15,7 +15,7 @@ public final class TreeEntry2 {
 	private final RevisionId objectId;
 	private final boolean tracked;
 
-	public TreeEntry2(@Nullable EntryType state, @Nullable RevisionId objectId, boolean tracked) {
+	public WalkedTreeEntry(@Nullable EntryType state, @Nullable RevisionId objectId, boolean tracked) {
 		this.state = state;
 		this.objectId = objectId;
 		this.tracked = tracked;
