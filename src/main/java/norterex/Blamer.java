@@ -192,7 +192,7 @@ public final class Blamer {
                             // ends the loop.
                             final FilePath finalWalkerPath = checkNotNull(walkerPath);
                             final RevisionId finalWalkerRevisionId = checkNotNull(walkerRevisionId);
-                            final WalkStep2 step = findFinishedStep(
+                            final BlameStep step = findFinishedStep(
                               walkerCommit,
                               finalWalkerPath,
                               finalWalkerRevisionId,
@@ -519,7 +519,7 @@ public final class Blamer {
     }
 
     @NotNull
-    private static WalkStep2 findFinishedStep(
+    private static BlameStep findFinishedStep(
       final RevCommit initialCommit,
       final FilePath initialPath,
       final RevisionId initialRevision,
@@ -538,14 +538,14 @@ public final class Blamer {
             // A commit without parents is where the file first appears, so the walk ends there
             // with no previous commit.
             if (walkerCommit.getParentCount() == 0) {// initial commit
-                return WalkStep2.single(walkerCommit, walkerPath, initialRevision);
+                return BlameStep.single(walkerCommit, walkerPath, initialRevision);
             }
 
             final RevCommit first = revWalk.parseCommit(walkerCommit.getParent(0));
             for (int i = 0; i < walkerCommit.getParentCount(); ++i) {
                 final RevCommit parent = revWalk.parseCommit(walkerCommit.getParent(i));
 
-                final WalkStep<WalkStep2, RevCommit, FilePath> step = chooseStep(
+                final WalkStep<BlameStep, RevCommit, FilePath> step = chooseStep(
                   walkerCommit,
                   walkerPath,
                   parent,
@@ -554,7 +554,7 @@ public final class Blamer {
                   renameDetection
                 );
 
-                final WalkStep2 finalStep = step.getFirst();
+                final BlameStep finalStep = step.getFirst();
                 if (finalStep != null) {// walk here is done.
                     // A finished step is taken from a non-last parent only when it names a
                     // previous commit; a step without one is accepted only from the last parent,
@@ -579,7 +579,7 @@ public final class Blamer {
     }
 
     @NotNull
-    private static WalkStep<WalkStep2, RevCommit, FilePath> chooseStep(
+    private static WalkStep<BlameStep, RevCommit, FilePath> chooseStep(
       final RevCommit commit,
       final FilePath path,
       final RevCommit other,
@@ -602,7 +602,7 @@ public final class Blamer {
             }
             else {// there is no "next" commit, this is the initial commit
                 return new WalkStep(
-                  WalkStep2.single(
+                  BlameStep.single(
                     other,
                     path,
                     otherId
@@ -614,7 +614,7 @@ public final class Blamer {
         else {// blob differs from the parent's one
             if (otherId != null) {// changed between the parent and this commit
                 return new WalkStep(
-                  WalkStep2.pair(
+                  BlameStep.pair(
                     commit,
                     path,
                     objectId,
@@ -636,7 +636,7 @@ public final class Blamer {
                 // here.
                 if (renameInfo == null) {
                     return new WalkStep(
-                      WalkStep2.single(
+                      BlameStep.single(
                         commit,
                         path,
                         objectId
@@ -651,7 +651,7 @@ public final class Blamer {
                 final RevisionId otherId2 = checkNotNull(findBlobId(other, otherPath, treeWalk));
                 if (!objectId.equals(otherId2)) {// renamed and changed
                     return new WalkStep(
-                      WalkStep2.pair(
+                      BlameStep.pair(
                         commit,
                         path,
                         objectId,
@@ -665,7 +665,7 @@ public final class Blamer {
                 else {
                     if (other.getParentCount() == 0) {// renamed only, and the parent is an initial commit
                         return new WalkStep(
-                          WalkStep2.single(
+                          BlameStep.single(
                             other,
                             otherPath,
                             otherId2

@@ -9,15 +9,15 @@ import org.jetbrains.annotations.Nullable;
  * commit, path and blob it came from. A single step has no previous values, which ends the walk of
  * that root.
  */
-class WalkStep2 {
+class BlameStep {
 
     @NotNull
-    public static WalkStep2 single(
+    public static BlameStep single(
       @NotNull final RevCommit commit,
       @NotNull final FilePath path,
       @NotNull final RevisionId revisionId
     ) {
-        return new WalkStep2(
+        return new BlameStep(
           commit,
           path,
           revisionId,
@@ -28,7 +28,7 @@ class WalkStep2 {
     }
 
     @NotNull
-    public static WalkStep2 pair(
+    public static BlameStep pair(
       @NotNull final RevCommit commit,
       @NotNull final FilePath path,
       @NotNull final RevisionId revisionId,
@@ -38,7 +38,7 @@ class WalkStep2 {
     ) {
         // The previous path can differ from the path when the file was renamed between the two
         // commits.
-        return new WalkStep2(
+        return new BlameStep(
           commit,
           path,
           revisionId,
@@ -59,7 +59,7 @@ class WalkStep2 {
 
     // Setup ==================================================================
 
-    private WalkStep2(
+    private BlameStep(
       @NotNull final RevCommit commit,
       @NotNull final FilePath path,
       @NotNull final RevisionId revisionId,
