@@ -230,7 +230,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
                 continue;
             }
 
-            nodeMap.add2(pullRequestsKey, marker);
+            nodeMap.addForKey(pullRequestsKey, marker);
         }
     }
 

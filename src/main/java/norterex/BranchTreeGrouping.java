@@ -56,7 +56,7 @@ final class BranchTreeGrouping implements Comparator, GroupingStrategy {
         for (Object obj : content.getItems()) {
             RefItem req = (RefItem) obj;
             if (req instanceof HgBranchItem) {
-                result.add2(branchesGroup, req);
+                result.addForKey(branchesGroup, req);
             } else if (req instanceof BranchRefItem) {
                 final BranchRefItem headReq = (BranchRefItem) req;
                 // Closed heads go to their own group; open heads sit with the branches.
@@ -64,9 +64,9 @@ final class BranchTreeGrouping implements Comparator, GroupingStrategy {
                     if (closedHeadsGroup == null) {
                         closedHeadsGroup = new CountedItem("Closed Heads", 5, SortOrder.BY_NAME);
                     }
-                    result.add2(closedHeadsGroup, req);
+                    result.addForKey(closedHeadsGroup, req);
                 } else {
-                    result.add2(branchesGroup, req);
+                    result.addForKey(branchesGroup, req);
                 }
             } else if (req instanceof TagRef) {
                 if (!showTags) {
@@ -75,12 +75,12 @@ final class BranchTreeGrouping implements Comparator, GroupingStrategy {
                 if (tagsGroup == null) {
                     tagsGroup = new CountedItem("Tags", 3, SortOrder.BY_NAME);
                 }
-                result.add2(tagsGroup, req);
+                result.addForKey(tagsGroup, req);
             } else if (req instanceof BookmarkItem) {
                 if (bookmarksGroup == null) {
                     bookmarksGroup = new CountedItem("Bookmarks", 1, SortOrder.BY_NAME);
                 }
-                result.add2(bookmarksGroup, req);
+                result.addForKey(bookmarksGroup, req);
             } else {
                 // Any unknown ref item type is a hard error rather than being dropped.
                 throw new ConfigurationException();
@@ -93,7 +93,7 @@ final class BranchTreeGrouping implements Comparator, GroupingStrategy {
                 if (shelvesGroup == null) {
                     shelvesGroup = new CountedItem("Shelves", 4, SortOrder.AS_IS);
                 }
-                result.add2(shelvesGroup, req);
+                result.addForKey(shelvesGroup, req);
             }
         }
 

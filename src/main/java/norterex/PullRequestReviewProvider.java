@@ -287,7 +287,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                 continue;
             }
 
-            buckets.add2(nodeKey, refMarker);
+            buckets.addForKey(nodeKey, refMarker);
         }
     }
 

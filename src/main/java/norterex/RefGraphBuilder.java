@@ -147,7 +147,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 			if (type == RefCategory3.HEAD)
 			{
 				// HEAD goes under the null key, i.e. at top level rather than in any bucket.
-				result.add2(null, cme);
+				result.addForKey(null, cme);
 			}
 			else if (type == RefCategory3.FLOW_FEATURES)
 			{
@@ -168,12 +168,12 @@ public final class RefGraphBuilder implements GroupingStrategy
 			else if (type == RefCategory3.LOCAL_BRANCHES)
 			{
 				objects = getLocalBranchesGroup();
-				result.add2(objects, cme);
+				result.addForKey(objects, cme);
 			}
 			else if (type == RefCategory3.TAGS)
 			{
 				objects = getTagsGroup();
-				result.add2(objects, cme);
+				result.addForKey(objects, cme);
 			}
 			else if (type == RefCategory3.META)
 			{
@@ -182,13 +182,13 @@ public final class RefGraphBuilder implements GroupingStrategy
 				if(metaRefsFilter.isMetaRefsShown())
 				{
 					objects = getMetaRefsGroup();
-					result.add2(objects, cme);
+					result.addForKey(objects, cme);
 				}
 			}
 			else if (type == RefCategory3.OTHER_REFS)
 			{
 				objects = getOtherRefsGroup();
-				result.add2(objects, cme);
+				result.addForKey(objects, cme);
 			}
 			else
 			{
@@ -244,7 +244,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 			{
 				StashEntry cme = (StashEntry)br.next();
 				objects = getStashesGroup();
-				result.add2(objects, cme);
+				result.addForKey(objects, cme);
 			}
 		}
 
@@ -316,7 +316,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 		Branch group =  key != null ? (RemoteEntry)nodes.get(key) : null;
 		if(group == null)
 			group = getOtherRefsGroup();
-		result.add2(group, commit);
+		result.addForKey(group, commit);
 	}
 
 	private void addGroupNodes(Set commits, Branch group, SortedMultiMap view, Set accumulator)
@@ -328,7 +328,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 		while(it.hasNext())
 		{
 			CommitLogEntry cme = (CommitLogEntry) it.next();
-			view.add2(group, cme);
+			view.addForKey(group, cme);
 		}
 	}
 

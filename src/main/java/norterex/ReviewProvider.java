@@ -127,7 +127,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
         continue;
       }
 
-      nodesByHead.add2(reviewStore, (PullRequestItem) item);
+      nodesByHead.addForKey(reviewStore, (PullRequestItem) item);
     }
   }
 

@@ -30,7 +30,7 @@ public class SortedMultiMap
 		entries.put(key, new ArrayList());
 	}
 
-	public void add2(Branch key, @NotNull MergeStatus value)
+	public void addForKey(Branch key, @NotNull MergeStatus value)
 	{
 		getOrCreateList(key).add(value);
 	}
