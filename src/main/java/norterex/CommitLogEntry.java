@@ -404,7 +404,7 @@ public final class CommitLogEntry extends InfoItem {
     // Under a SpecialRefGroup the group label is cut from the front, so only the rest of the path
     // is shown.
     if( branch instanceof SpecialRefGroup ) {
-      String group = ( ( SpecialRefGroup )branch ).getLabel3();
+      String group = ( ( SpecialRefGroup )branch ).getFlowPrefix();
       if( path.startsWith( group ) ) {
         path = path.substring( group.length() );
       }

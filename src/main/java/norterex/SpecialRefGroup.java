@@ -3,7 +3,7 @@ package norterex;
 public final class SpecialRefGroup extends CountedItem
 {
 	/**
-	 * Holds the flow prefix; it is checked non-null in the constructor, so getLabel3 never throws
+	 * Holds the flow prefix; it is checked non-null in the constructor, so getFlowPrefix never throws
 	 * in practice.
 	 */
 	private final String flowPrefix;
@@ -15,7 +15,7 @@ public final class SpecialRefGroup extends CountedItem
 		flowPrefix = prefix;
 	}
 
-	public String getLabel3()
+	public String getFlowPrefix()
 	{
 		String prefix = this.flowPrefix;
 		if(prefix == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
