@@ -116,7 +116,7 @@ public abstract class FileDeleteAction
       String message = DeleteStrings.getConfirmMessage(items);
 
       // Where a trash is available, the dialog offers Move to Trash as well as permanent delete.
-      if ( TrashUtils.hasTrash2() )
+      if ( TrashUtils.isTrashAvailable() )
       {
         ConfirmDialog
           .show( title, message, DeleteStrings.getTrashWarning(),
@@ -140,7 +140,7 @@ public abstract class FileDeleteAction
       List entries = new ArrayList();
       selectionHolder.collectInto( entries );
 
-      if ( TrashUtils.hasTrash2() )
+      if ( TrashUtils.isTrashAvailable() )
       {
         ConfirmDialog.show( title, message, DeleteStrings.getTrashWarningMessage(),
                                        DeleteStrings.getTrashActionName(), DeleteStrings.getConfirmButtonName(), true,

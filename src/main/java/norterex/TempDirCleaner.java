@@ -35,7 +35,7 @@ class TempDirCleaner implements Runnable {
 					icon.remove();
 					continue;
 				}
-				if (TrashUtils.hasTrash2()) {
+				if (TrashUtils.isTrashAvailable()) {
 					try {
 						TrashUtils.moveToTrash2(new File[] { file });
 						icon.remove();

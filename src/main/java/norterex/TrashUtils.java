@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 public final class TrashUtils {
-	public static boolean hasTrash2() {
+	public static boolean isTrashAvailable() {
 		return FileUtils.getInstance().hasTrash();
 	}
 
@@ -34,7 +34,7 @@ public final class TrashUtils {
 	static {
 		// The home trash folder is created only when the platform and JNA offer no trash of their
 		// own.
-		if (!Platform.isWindows() && !Platform.isMac() && !hasTrash2()) {
+		if (!Platform.isWindows() && !Platform.isMac() && !isTrashAvailable()) {
 			File trashDir = new File(ConfigReader.homeDir, "/.Trash");
 
 			trashDir.mkdir();
