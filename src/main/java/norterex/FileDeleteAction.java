@@ -168,7 +168,7 @@ public abstract class FileDeleteAction
   {
     try
     {
-      TrashUtils.moveToTrash2( new File[] {file} );
+      TrashUtils.moveFilesToTrash( new File[] {file} );
     }
     catch ( IOException e )
     {

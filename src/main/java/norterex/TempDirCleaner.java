@@ -37,7 +37,7 @@ class TempDirCleaner implements Runnable {
 				}
 				if (TrashUtils.isTrashAvailable()) {
 					try {
-						TrashUtils.moveToTrash2(new File[] { file });
+						TrashUtils.moveFilesToTrash(new File[] { file });
 						icon.remove();
 						log.info("Moved directory " + file + " to trash");
 					} catch (final IOException e) {

@@ -11,7 +11,7 @@ public final class TrashUtils {
 		return FileUtils.getInstance().hasTrash();
 	}
 
-	public static void moveToTrash2(File[] files) throws IOException {
+	public static void moveFilesToTrash(File[] files) throws IOException {
 		try {
 			try {
 				FileUtils.getInstance().moveToTrash(files);
