@@ -23,7 +23,7 @@ public abstract class AbstractChangeScanner implements RepositoryOperation<Sessi
    * the handler runs.
    */
   public final ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
-    Session3 session = connection.createSession(this.repository.getRoot());
+    HgSession session = connection.createSession(this.repository.getRoot());
     try {
       this.scan(session, flags, token);
       return new ScanResultHandle(this);
@@ -35,12 +35,12 @@ public abstract class AbstractChangeScanner implements RepositoryOperation<Sessi
   /**
    * Subclasses can override this to add further scanning steps.
    */
-  protected void scan(@NotNull Session3 session, @NotNull Flags flags, @NotNull CancelToken token) {
+  protected void scan(@NotNull HgSession session, @NotNull Flags flags, @NotNull CancelToken token) {
     this.scanFileSystem(session, flags, token);
   }
 
   @SneakyThrows
-  private void scanFileSystem(Session3 session, Flags flags, CancelToken token) {
+  private void scanFileSystem(HgSession session, Flags flags, CancelToken token) {
     flags.setStatus(Messages.get("Scanning file system for modified files"));
     RepositoryFileMapper source = this.repository.getRoot();
     session.getContext().runStatus(new ScanListener(this, source));

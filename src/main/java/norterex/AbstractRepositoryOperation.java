@@ -11,7 +11,7 @@ import java.util.Set;
 public abstract class AbstractRepositoryOperation implements CommandContext {
 	private final Set contexts;
 
-	protected abstract void run(RepositoryFile entry, Session3 session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException;
+	protected abstract void run(RepositoryFile entry, HgSession session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException;
 
 	protected AbstractRepositoryOperation(Set contexts) {
 		if (contexts == null) {
@@ -56,7 +56,7 @@ public abstract class AbstractRepositoryOperation implements CommandContext {
 			// ListIterable decides the order from the execution mode; every structure starts at
 			// its root path.
 			for (RepositoryFileMapper mapper : (Iterable<RepositoryFileMapper>) new ListIterable(this.contexts, executionMode)) {
-				Session3 session = repository.createSession(mapper);
+				HgSession session = repository.createSession(mapper);
 
 				try {
 					this.run(new FileEntryImpl(mapper, FilePath.ROOT), session, progressReporter, progressListener, executionMode, cancelToken);

@@ -12,19 +12,19 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
   private final RevisionProvider compareService;
   private final RepositoryFile repository;
 
-  protected abstract ActionHandler doCompare(RepositoryFile entry, Session3 session, ActionContext context) throws ProcessException;
+  protected abstract ActionHandler doCompare(RepositoryFile entry, HgSession session, ActionContext context) throws ProcessException;
 
   /**
    * Strict variant: it throws when the file is missing at the revision.
    */
-  public static File fetchRevisionFile(FilePath path, RevisionId revision, Session3 adapter) throws ProcessException {
+  public static File fetchRevisionFile(FilePath path, RevisionId revision, HgSession adapter) throws ProcessException {
     return writeRevision(path, revision, true, adapter);
   }
 
   /**
    * Lenient variant: a missing file gives an empty temp file.
    */
-  public static File fetchFile(FilePath path, RevisionId revision, Session3 adapter) throws ProcessException {
+  public static File fetchFile(FilePath path, RevisionId revision, HgSession adapter) throws ProcessException {
     return writeRevision(path, revision, false, adapter);
   }
 
@@ -38,7 +38,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
    * work itself.
    */
   public final ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
-    Session3 session = connection.createSession(this.repository.getRoot());
+    HgSession session = connection.createSession(this.repository.getRoot());
     ActionHandler result;
     try {
       result = this.doCompare(this.repository, session, adapter);
@@ -54,7 +54,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
   }
 
   // When the file is missing at the revision, an empty temp file is returned unless mustExist is set.
-  private static File writeRevision(FilePath path, RevisionId revisionId, boolean mustExist, Session3 adapter) throws ProcessException {
+  private static File writeRevision(FilePath path, RevisionId revisionId, boolean mustExist, HgSession adapter) throws ProcessException {
     try {
       // The temp file is created before the existence check, so that an empty file can be
       // returned.

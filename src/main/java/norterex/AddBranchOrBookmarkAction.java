@@ -16,7 +16,7 @@ final class AddBranchOrBookmarkAction extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile item, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
+    protected void run(@NotNull RepositoryFile item, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
         if(this.bookmark) {
             session.createBookmark().addBookmark(this.ref, reporter.getStatus());
         } else {

@@ -12,7 +12,7 @@ final class AddOperation extends RevisionGroupRunner {
 	}
 
 	@Override
-	protected void runGroup(List revisions, Session3 session, OperationReporter progressReporter, ResultReporter callback, Flags flags, CancelToken cancelToken) throws ProcessException {
+	protected void runGroup(List revisions, HgSession session, OperationReporter progressReporter, ResultReporter callback, Flags flags, CancelToken cancelToken) throws ProcessException {
 		log.info("Add " + revisions);
 		// The caller's flags and cancel token are not passed to the add command.
 		session.createAdd().run(revisions, progressReporter.getStatus(), Flags.DEFAULT);

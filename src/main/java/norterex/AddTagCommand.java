@@ -32,7 +32,7 @@ final class AddTagCommand extends AbstractRepositoryOperation {
 
   @Override
   protected void run(@NotNull RepositoryFile entry,
-                     @NotNull Session3 session,
+                     @NotNull HgSession session,
                      @NotNull OperationReporter progress,
                      @NotNull ExecutionContext context,
                      @NotNull Flags flags,

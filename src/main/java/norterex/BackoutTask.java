@@ -31,7 +31,7 @@ public final class BackoutTask extends AbstractRepositoryOperation {
    * DEFAULT detail. If the backout throws, finish is never reported.
    */
   @Override
-  protected void run(RepositoryFile context, Session3 session, OperationReporter progress,
+  protected void run(RepositoryFile context, HgSession session, OperationReporter progress,
                          ExecutionContext finishedCallback, Flags errorFlags, CancelToken cancelToken)
           throws ProcessException {
     if (context == null) {

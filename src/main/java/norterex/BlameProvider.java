@@ -28,7 +28,7 @@ public final class BlameProvider extends RepositoryTask {
                               @NotNull CancelToken process, @NotNull ActionContext context, @NotNull ProjectContext2 repository)
       throws ProcessException, Cancellation {
     log.debug("Blaming \'" + file + "\'.");
-    Session3 session = historyProvider.find(file.getRoot(), 0, context);
+    HgSession session = historyProvider.find(file.getRoot(), 0, context);
 
     Structure structure;
     String encoding;

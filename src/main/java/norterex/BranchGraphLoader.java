@@ -19,7 +19,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
     private final RevisionId startRevision;
 
     /**
-     * Current commit state, created by {@link #refresh(Session3, Flags, CancelToken)} and
+     * Current commit state, created by {@link #refresh(HgSession, Flags, CancelToken)} and
      * returned by {@link #createState()}.
      */
     private DefaultCommitState state;
@@ -64,7 +64,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
      * @param connection to use
      * @throws ProcessException
      */
-    public void refresh(Session3 connection, Flags flags, CancelToken token) throws ProcessException {
+    public void refresh(HgSession connection, Flags flags, CancelToken token) throws ProcessException {
         Repository5 repository = connection.getConnection();
 
         //

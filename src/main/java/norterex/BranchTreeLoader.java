@@ -83,7 +83,7 @@ final class BranchTreeLoader implements RefreshSource {
         final List/*<ShelveNode>*/ shelves = new ArrayList();
 
         // The session is always closed in the finally block below.
-        final Session3 session = repositoryContext.createPrioritizedSession(repository, 2);
+        final HgSession session = repositoryContext.createPrioritizedSession(repository, 2);
 
         // Starts empty so that a repository without an hg dir, or a failure, still publishes an
         // empty tree.

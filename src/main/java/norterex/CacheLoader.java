@@ -36,7 +36,7 @@ final class CacheLoader extends ProjectStateSource {
       long timestamp = 0;
 
       // One session per load, closed in the finally block even on the early return.
-      final Session3 session = stateStore.createSession(new FileRoot(dir));
+      final HgSession session = stateStore.createSession(new FileRoot(dir));
       try {
         if (session.getConnection().hasHgDir()) {
           final RevisionId cached = state.getSnapshot();

@@ -16,5 +16,5 @@ public interface ChangeContents {
 	 * Implementations may return null or arrays holding null entries.
 	 */
 	@Nullable
-	InputStreamSupplier[] getContents(Session3 session, CancelToken cancelToken) throws ProcessException;
+	InputStreamSupplier[] getContents(HgSession session, CancelToken cancelToken) throws ProcessException;
 }

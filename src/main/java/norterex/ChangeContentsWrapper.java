@@ -28,7 +28,7 @@ final class ChangeContentsWrapper implements ChangeContents {
     }
     
     @Override
-    public InputStreamSupplier[] getContents(final Session3 session, final CancelToken cancelToken) throws ProcessException {
+    public InputStreamSupplier[] getContents(final HgSession session, final CancelToken cancelToken) throws ProcessException {
         final FilePath path = this.change.getHandle().getPath();
         final RevisionId headId = session.getConnection().getHeadRevisionOrNull();
         final InputStreamSupplier content = (headId != null) ? RevisionContent.create(session, path, headId, cancelToken) : null;
@@ -37,7 +37,7 @@ final class ChangeContentsWrapper implements ChangeContents {
     }
     
     @Nullable
-    private static InputStreamSupplier getFileContent(final Session3 session, final FilePath path) {
+    private static InputStreamSupplier getFileContent(final HgSession session, final FilePath path) {
         final File file = session.getRepository().toFile(path);
         final FileType type = FileTypes.detectType(file, session.getSettings());
         if (type == FileType.FILE) {

@@ -34,7 +34,7 @@ final class ChangeOpener implements RepositoryOperation {
 	@Override
 	public CommandResult run(Object sessions, Flags flags, CancelToken cancel, ActionContext context) throws ProcessException {
 		log.info("Conflict Solver " + handle);
-		final Session3 session = ((SessionFactory2) sessions).createSession(handle.getRoot());
+		final HgSession session = ((SessionFactory2) sessions).createSession(handle.getRoot());
 		final ActionHandler view;
 		try {
 			view = createSolverView(session, context);
@@ -44,7 +44,7 @@ final class ChangeOpener implements RepositoryOperation {
 		return view::run;
 	}
 
-	private ActionHandler createSolverView(@NotNull Session3 session, @NotNull ActionContext context) throws ProcessException {
+	private ActionHandler createSolverView(@NotNull HgSession session, @NotNull ActionContext context) throws ProcessException {
 		final WorkingTreeState state = session.getConnection().getWorkingState();
 		final RevisionId local;
 		final RevisionId other;

@@ -20,7 +20,7 @@ class ChangePhaseOperation extends AbstractRepositoryOperation {
 
     @Override
     protected void run(@NotNull RepositoryFile entry,
-                           @NotNull Session3 session,
+                           @NotNull HgSession session,
                            @NotNull OperationReporter reporter,
                            @NotNull ExecutionContext output,
                            @NotNull Flags flags,

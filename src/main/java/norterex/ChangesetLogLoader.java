@@ -54,7 +54,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
      *
      * @throws ProcessException
      */
-    public void loadCache(Session3 connection, Flags flags, CancelToken token) throws ProcessException {
+    public void loadCache(HgSession connection, Flags flags, CancelToken token) throws ProcessException {
         // Only the check is locked, so two concurrent callers can both build a cache; the later
         // assignment wins.
         synchronized (this) {
@@ -79,7 +79,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
      * @param provider that specifies the child commits.
      * @throws ProcessException
      */
-    public void loadCacheFor(@NotNull ChildProvider provider, Session3 connection, Flags flags, CancelToken token) throws ProcessException {
+    public void loadCacheFor(@NotNull ChildProvider provider, HgSession connection, Flags flags, CancelToken token) throws ProcessException {
         Repository5 repository = connection.getConnection();
 
         //
@@ -142,7 +142,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         cache.hiddenRevisions.addAll(revisions);
     }
 
-    public void scanForMatches(Session3 connection, CommitPredicate finder) throws ProcessException {
+    public void scanForMatches(HgSession connection, CommitPredicate finder) throws ProcessException {
         // A one-element array lets the callbacks report back that the scan has stopped.
         final boolean[] finished = {false};
 
@@ -211,7 +211,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
     /**
      * Builds a new cache state from the repository.
      */
-    private BranchCacheState buildCache(Session3 connection, Flags flags) throws ProcessException {
+    private BranchCacheState buildCache(HgSession connection, Flags flags) throws ProcessException {
         Repository5 repository = connection.getConnection();
 
         HgRepository nativeRepository = HgRepository.open(getCache().getFile(), repository);

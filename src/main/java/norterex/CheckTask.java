@@ -25,7 +25,7 @@ public final class CheckTask
 	@Override
 	protected void run(
 		@NotNull final RepositoryFile task,
-		@NotNull final Session3 session,
+		@NotNull final HgSession session,
 		@NotNull final OperationReporter reporter,
 		@NotNull final ExecutionContext context,
 		@NotNull final Flags flags,

@@ -19,7 +19,7 @@ public final class CherryPickAbortTask extends AbstractRepositoryOperation {
 
 
   @Override
-  protected void run(RepositoryFile context, Session3 session, OperationReporter progress,
+  protected void run(RepositoryFile context, HgSession session, OperationReporter progress,
                          ExecutionContext finishedCallback, Flags errorFlags, CancelToken cancelToken)
           throws ProcessException {
     if (context == null) {

@@ -76,7 +76,7 @@ final class CherryPickAction extends RewriteOperation {
   }
 
   @Override
-  protected RevisionId rewriteCommits(/*NotNull*/List list, /*NotNull*/CommitPicker commitPicker, Object object, /*NotNull*/Session3 session, /*NotNull*/OutputListener newCommit, /*NotNull*/Flags constants) throws ProcessException {
+  protected RevisionId rewriteCommits(/*NotNull*/List list, /*NotNull*/CommitPicker commitPicker, Object object, /*NotNull*/HgSession session, /*NotNull*/OutputListener newCommit, /*NotNull*/Flags constants) throws ProcessException {
     if (list == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -13,7 +13,7 @@ public final class CherryPickContinueOperation
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile item, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+    protected void run(@NotNull RepositoryFile item, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
             throws ProcessException {
         log.info("Cherry-pick continue " + item);
         // Unlike CherryPickOperation, no report is made after the run.

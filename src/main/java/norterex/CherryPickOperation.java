@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile item, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+    protected void run(@NotNull RepositoryFile item, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
             throws ProcessException {
         log.info("Cherry-pick " + item);
         // Reports the entry only after the run returns. If the run throws ProcessException,

@@ -48,7 +48,7 @@ final class CherryPickSquashOperation extends RewriteOperation {
     }
 
     @Override
-    protected RevisionId rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final Session3 session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
+    protected RevisionId rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final HgSession session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
         RevisionId newHead = null;
         boolean squashing = false;
         // from the end commit on, every commit is folded into one until the start commit is reached

@@ -12,7 +12,7 @@ public class CleanUpdateTask extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
+  protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
     session.createUpdate().update(HgUpdateMode.CLEAN, session.getConnection().getCurrentRevision(), store.getStatus(), kind, filter);
     // Reported as done only after update() returned without throwing.
     executionContext.onChange(entry, Detail.DONE, false);

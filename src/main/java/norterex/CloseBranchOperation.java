@@ -15,7 +15,7 @@ public final class CloseBranchOperation extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter contextProgressReporter,
+  protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter contextProgressReporter,
                      @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     HgRefName current = session.getConnection().getBranch();
     OutputListener output = contextProgressReporter.getStatus();

@@ -82,7 +82,7 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 			}
 		}
 
-		Session3 repo = revisionSource.createSession(dataModel.getRepository().getRoot());
+		HgSession repo = revisionSource.createSession(dataModel.getRepository().getRoot());
 		try {
 			if (state2) {
 				// The session is opened even when no reload is needed, and it is always closed.

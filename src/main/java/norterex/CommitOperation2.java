@@ -22,7 +22,7 @@ final class CommitOperation2 extends RevisionGroupRunner {
 	}
 
 	@Override
-	protected void runGroup(List revisions, Session3 session, OperationReporter progressReporter, ResultReporter callback, Flags flags, CancelToken cancelToken) throws ProcessException {
+	protected void runGroup(List revisions, HgSession session, OperationReporter progressReporter, ResultReporter callback, Flags flags, CancelToken cancelToken) throws ProcessException {
 		// Commits a group of revisions with the pending message, then empties the store so a later
 		// commit does not reuse the text.
 		log.info("Commit " + revisions + " (detectMoves=" + detectMoves + ";amend=" + amend + ")");

@@ -52,7 +52,7 @@ public final class CommitQueryModel implements SelectionController
     scheduler.cancelPending();
 
     // The session is closed even if the refresh fails.
-    Session3 session = repositoryProvider.createSession(commitSource.getRepository().getRoot());
+    HgSession session = repositoryProvider.createSession(commitSource.getRepository().getRoot());
     try {
       commitSource.refresh(session, Flags.DEFAULT, CancelToken.NONE);
     } finally {

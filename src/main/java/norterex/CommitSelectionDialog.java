@@ -144,7 +144,7 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
     final RepositoryFile entry = locator.getEntry();
     final List<CommitRow> rows = new ArrayList<>();
     try {
-      final Session3 session = repositoryContext.getSessions().find(entry.getRoot(), 0, getActionContext());
+      final HgSession session = repositoryContext.getSessions().find(entry.getRoot(), 0, getActionContext());
       try {
         loader.loadCache(session, Flags.DEFAULT, CancelToken.NONE);
         loader.loadCacheFor(new ChildProvider() {

@@ -18,7 +18,7 @@ final class CommitSingleOperation extends AbstractRepositoryOperation {
 	}
 
 	@Override
-	protected void run(RepositoryFile ref, Session3 session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
+	protected void run(RepositoryFile ref, HgSession session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
 		if (ref == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (session == null) {

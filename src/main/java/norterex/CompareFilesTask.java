@@ -22,7 +22,7 @@ public final class CompareFilesTask extends RepositoryTask {
 
     public static ActionHandler buildCompareView(@NotNull RepositoryFileMapper repository,
                                                  @NotNull List items,
-                                                 @NotNull Session3 session,
+                                                 @NotNull HgSession session,
                                                  @NotNull CompareViewProvider diffFactory,
                                                  @NotNull Flags flags,
                                                  @NotNull CancelToken cancelToken,
@@ -104,7 +104,7 @@ public final class CompareFilesTask extends RepositoryTask {
                                        @NotNull ActionContext context) throws ProcessException {
         // The session lives only while the views are built, and it is closed even when building
         // throws.
-        final Session3 session = sessionFactory.createSession(repository);
+        final HgSession session = sessionFactory.createSession(repository);
         try {
             return buildCompareView(repository, items, session, diffFactory, flags, cancelToken, context);
         } finally {
@@ -116,7 +116,7 @@ public final class CompareFilesTask extends RepositoryTask {
      * Returns null for a missing side; writeToTempFile treats null as "write nothing".
      */
     private static RevisionContent createFileSource(RepositoryCommitId commit,
-                                                    @NotNull Session3 session,
+                                                    @NotNull HgSession session,
                                                     CancelToken cancelToken) {
         if (commit == null) {
             return null;

@@ -13,7 +13,7 @@ implements ChangeContents {
 	/**
 	 * Returns null when the location has no left revision; the left array slot is then null.
 	 */
-	public static InputStreamSupplier createLeftPart(DiffLocation location, Session3 sessions, CancelToken cancelToken) {
+	public static InputStreamSupplier createLeftPart(DiffLocation location, HgSession sessions, CancelToken cancelToken) {
 		RevisionId commit = location.getRevisionCommit();
 		if (commit == null) {
 			return null;
@@ -24,7 +24,7 @@ implements ChangeContents {
 		return createPart(parentRef, sessions, cancelToken);
 	}
 
-	public static RevisionContent createRightPart(DiffLocation location, Session3 sessions, CancelToken cancelToken) {
+	public static RevisionContent createRightPart(DiffLocation location, HgSession sessions, CancelToken cancelToken) {
 		RevisionId commit = location.getLeftCommit();
 		RepositoryCommitId commitRef = new RepositoryCommitId(commit, location.getLeftRef());
 		return createPart(commitRef, sessions, cancelToken);
@@ -46,14 +46,14 @@ implements ChangeContents {
 	}
 
 	@Override
-	public InputStreamSupplier[] getContents(Session3 sessions, CancelToken cancelToken) {
+	public InputStreamSupplier[] getContents(HgSession sessions, CancelToken cancelToken) {
 		InputStreamSupplier left = CompositeDiffSource.createLeftPart(location, sessions, cancelToken);
 		RevisionContent right = CompositeDiffSource.createRightPart(location, sessions, cancelToken);
 		// Always returns two elements, left first. Only the left one can be null.
 		return new InputStreamSupplier[]{left, right};
 	}
 
-	private static RevisionContent createPart(@NotNull RepositoryCommitId ref, @NotNull Session3 sessions, CancelToken cancelToken) {
+	private static RevisionContent createPart(@NotNull RepositoryCommitId ref, @NotNull HgSession sessions, CancelToken cancelToken) {
 		return RevisionContent.create(sessions, ref.getRepository(), ref.getObjectId(), cancelToken);
 	}
 

@@ -30,7 +30,7 @@ final class ContinueLoadAction extends GraphTask {
 		// Arrays let the listener update these values from inside the scan.
 		final boolean fillMore[] = { false };
 
-		Session3 loadSession = repository.createSession(session);
+		HgSession loadSession = repository.createSession(session);
 		try {
 			final int[] counter = new int[1];
 			loader.scanForMatches(loadSession, new LoadProgressListener(this, counter, sink,

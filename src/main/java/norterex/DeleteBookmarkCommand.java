@@ -16,7 +16,7 @@ class DeleteBookmarkCommand extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+  protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     // Local removal always runs first, even when remotes follow.
     session.createBookmark().deleteBookmark(this.callback.command.tag, progress.getStatus());
     if (this.index > 0) {

@@ -12,7 +12,7 @@ final class DeleteShelveTask extends AbstractRepositoryOperation {
 	}
 
 	@Override
-	protected void run(@NotNull RepositoryFile context, @NotNull Session3 session, @NotNull OperationReporter handler, @NotNull ExecutionContext killer, @NotNull Flags type, @NotNull CancelToken status) throws ProcessException {
+	protected void run(@NotNull RepositoryFile context, @NotNull HgSession session, @NotNull OperationReporter handler, @NotNull ExecutionContext killer, @NotNull Flags type, @NotNull CancelToken status) throws ProcessException {
 		OutputListener monitor = handler.getStatus();
 		// Despite the class name this aborts the running unshelve and deletes no shelve itself.
 		session.createShelve().abortUnshelve(monitor);

@@ -18,7 +18,7 @@ class DeleteTagCommand extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+  protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     // The same tag reference supplies both the name and the draft flag.
     session.createTag().deleteTag(this.tag, this.tagRef.isDraft(), progress.getStatus());
   }

@@ -9,7 +9,7 @@ final class DiscardChangesOperation extends RevisionGroupRunner {
   }
 
   @Override
-  protected void runGroup(List namedJobs, Session3 session, OperationReporter owner, ResultReporter listener, Flags flags, CancelToken signal) throws ProcessException {
+  protected void runGroup(List namedJobs, HgSession session, OperationReporter owner, ResultReporter listener, Flags flags, CancelToken signal) throws ProcessException {
     log.debug("Discard " + namedJobs);
     OutputListener status = owner.getStatus();
     int parentCount = session.getConnection().getParentCount();

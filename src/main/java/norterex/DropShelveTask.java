@@ -18,7 +18,7 @@ final class DropShelveTask extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext ctx, @NotNull Flags commandType, @NotNull CancelToken canceler) throws ProcessException {
+    protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext ctx, @NotNull Flags commandType, @NotNull CancelToken canceler) throws ProcessException {
 		log.debug("Drop shelve " + entry + " (shelves=" + shelves + ")");
 
 		ShelveCommand shelveCommand = session.createShelve();

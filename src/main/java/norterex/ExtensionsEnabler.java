@@ -21,7 +21,7 @@ final class ExtensionsEnabler implements ViewPageMarker {
     public ActionHandler enableExtensions(@NotNull SessionFactory2 sessionFactory, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
         // The session is closed even when a config write throws, and the continuation then does
         // not run.
-        Session3 session = sessionFactory.createSession(repository);
+        HgSession session = sessionFactory.createSession(repository);
         try {
             HgExecutor env = session.getEnvironment();
             Iterator iterator = extensions.iterator();

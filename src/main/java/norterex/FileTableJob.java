@@ -57,11 +57,11 @@ final class FileTableJob extends AbstractConflictOperation implements Cache, Ses
 
     @NotNull
     @Override
-    public Session3 createSession(@NotNull final RepositoryFileMapper fileMapper) {
+    public HgSession createSession(@NotNull final RepositoryFileMapper fileMapper) {
         if (fileMapper == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final Session3 session = this.repository.find(fileMapper, 0, this.sessionProvider.getDialogOwner());
+        final HgSession session = this.repository.find(fileMapper, 0, this.sessionProvider.getDialogOwner());
         if (session == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }

@@ -37,7 +37,7 @@ public final class HgIgnoreAction extends ExtensionAwareAction {
 				final IgnorePattern pattern = dialog.getPattern();
 				request.getCache().register(new RevisionGroupRunner(files) {
 					@Override
-					protected void runGroup(List paths, Session3 session, OperationReporter reporter, ResultReporter callback, Flags flags, CancelToken token) throws ProcessException {
+					protected void runGroup(List paths, HgSession session, OperationReporter reporter, ResultReporter callback, Flags flags, CancelToken token) throws ProcessException {
 						final StringBuilder lines = new StringBuilder();
 						for (Object path : paths) {
 							lines.append(pattern != null ? "glob:" + IgnorePattern.format(pattern) : "rootglob:" + ((FilePath) path).getPathString()).append('\n');

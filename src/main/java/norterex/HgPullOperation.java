@@ -31,7 +31,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (session == null) {
@@ -65,7 +65,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
         executionContext.onChange(entry, Detail.DONE, false);
     }
 
-    private static void checkRemoteHead(@NotNull OutputListener progressMonitor, @NotNull Session3 session) throws ProcessException {
+    private static void checkRemoteHead(@NotNull OutputListener progressMonitor, @NotNull HgSession session) throws ProcessException {
         if (progressMonitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (session == null) {
@@ -98,7 +98,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
     /**
      * Returns null and logs a warning when the repository has no current branch.
      */
-    private static BranchEntry currentBranch(Session3 session) {
+    private static BranchEntry currentBranch(HgSession session) {
         if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -112,7 +112,7 @@ final class HgPullOperation extends AbstractRepositoryOperation {
             .findBranch(branch);
     }
 
-    private static void mergeHeads(@NotNull BranchEntry branch, @NotNull OutputListener progressMonitor, @NotNull Session3 session) throws ProcessException {
+    private static void mergeHeads(@NotNull BranchEntry branch, @NotNull OutputListener progressMonitor, @NotNull HgSession session) throws ProcessException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (progressMonitor == null) {

@@ -35,7 +35,7 @@ final class HgRebaseInProgressPrompt {
 					}
 					operation = new AbstractRepositoryOperation(repository) {
 						@Override
-						protected void run(RepositoryFile entry, Session3 session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
+						protected void run(RepositoryFile entry, HgSession session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
 							log.info("Rebase abort " + entry);
 							session.createRebase().abortRebase(progressReporter.getStatus());
 						}

@@ -121,7 +121,7 @@ public final class HistoryPanel implements CommandEvent, ParentWindow {
       items.add(new LogItem(logEntry.getDate(), logEntry));
       return !disposed;
     };
-    Session3 session = repositoryContext.getSessions().find(entry.getRoot(), 0, actionContext);
+    HgSession session = repositoryContext.getSessions().find(entry.getRoot(), 0, actionContext);
     try {
       LogCommand log = session.createLog();
       FilePath path = entry.getPath();

@@ -27,7 +27,7 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
 
     log.info("Compare Local vs. Local " + this.left + " - " + this.right);
     // A single session, taken from the left entry's root, serves both sides.
-    Session3 session = connection.createSession(this.left.getRoot());
+    HgSession session = connection.createSession(this.left.getRoot());
 
     File leftFile;
     File rightFile;
@@ -73,7 +73,7 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
    * When current is set, content is fetched strictly from HEAD, so a missing file throws.
    * Otherwise the on-disk file is used directly.
    */
-  private static File fetchFile(RepositoryFile entry, boolean current, Session3 session) throws ProcessException {
+  private static File fetchFile(RepositoryFile entry, boolean current, HgSession session) throws ProcessException {
     if(!current) {
       return entry.getRoot().toFile(entry.getPath());
     }

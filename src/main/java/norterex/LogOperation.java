@@ -47,7 +47,7 @@ public final class LogOperation extends RepositoryTask {
 
         // This session is opened at priority 0 and only used while loading. The finally block
         // always closes it, even on early return or failure.
-        Session3 session = this.sourceFactory.find(this.path.getRoot(), 0, context);
+        HgSession session = this.sourceFactory.find(this.path.getRoot(), 0, context);
 
         try {
             Repository5 repository = session.getConnection();

@@ -15,13 +15,13 @@ class LogSourceFactory implements PrioritizedSessionFactory {
     }
 
     @Override
-    public Session3 createSession(@NotNull RepositoryFileMapper queue) {
+    public HgSession createSession(@NotNull RepositoryFileMapper queue) {
         return this.operation.sourceFactory.find(queue, 0, this.context);
     }
 
 
     @Override
-    public Session3 createPrioritizedSession(RepositoryFileMapper queue, int priority) {
+    public HgSession createPrioritizedSession(RepositoryFileMapper queue, int priority) {
         return this.operation.sourceFactory.find(queue, priority, this.context);
     }
 }

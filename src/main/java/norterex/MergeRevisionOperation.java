@@ -18,7 +18,7 @@ public final class MergeRevisionOperation
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile item, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+    protected void run(@NotNull RepositoryFile item, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
             throws ProcessException {
         log.info("Merge " + item);
         // The execution flags are passed on to the merge command, unlike the cherry-pick

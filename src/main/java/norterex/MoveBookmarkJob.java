@@ -16,7 +16,7 @@ class MoveBookmarkJob extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull final RepositoryFile item, @NotNull final Session3 session, @NotNull final OperationReporter reporter, @NotNull final ExecutionContext context, @NotNull final Flags f, @NotNull final CancelToken cancelToken) throws ProcessException {
+    protected void run(@NotNull final RepositoryFile item, @NotNull final HgSession session, @NotNull final OperationReporter reporter, @NotNull final ExecutionContext context, @NotNull final Flags f, @NotNull final CancelToken cancelToken) throws ProcessException {
         if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

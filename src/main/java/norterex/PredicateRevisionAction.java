@@ -14,7 +14,7 @@ public class PredicateRevisionAction extends AbstractRepositoryOperation {
 	}
 
 	@Override
-	protected void run(@NotNull RepositoryFile item, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+	protected void run(@NotNull RepositoryFile item, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
 		session.createStrip().strip(this.revision, reporter.getStatus());
 	}
 }

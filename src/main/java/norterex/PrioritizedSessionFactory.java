@@ -10,5 +10,5 @@ interface PrioritizedSessionFactory
   /**
    * A nonzero priority only takes effect for locking pools.
    */
-  Session3 createPrioritizedSession(RepositoryFileMapper repository, int priority);
+  HgSession createPrioritizedSession(RepositoryFileMapper repository, int priority);
 }

@@ -33,7 +33,7 @@ final class PushJob extends AbstractRepositoryOperation {
    * step.
    */
   @Override
-  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException {
+  protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException {
     log.debug("Push " + entry + "(pushType=" + this.pushType + ")");
     session.createPush().push(name, force, target, this.pushType, reporter.getStatus(), flags, token);
     context.onChange(entry, Detail.AFTER_PUSH, false);

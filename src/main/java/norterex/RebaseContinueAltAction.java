@@ -13,7 +13,7 @@ final class RebaseContinueAltAction extends AbstractRepositoryOperation {
 	}
 
 	@Override
-	protected void run(RepositoryFile entry, Session3 session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
+	protected void run(RepositoryFile entry, HgSession session, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
 		log.info("Rebase continue " + entry);
 		session.createRebase().continueRebase(progressReporter.getStatus());
 	}

@@ -26,7 +26,7 @@ public final class RebaseOperation extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(RepositoryFile file, Session3 session, OperationReporter progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
+  protected void run(RepositoryFile file, HgSession session, OperationReporter progress, ExecutionContext executionContext, Flags flags, CancelToken cancelToken) throws ProcessException {
     if (file == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -12,7 +12,7 @@ final class RemoveFilesOperation extends RevisionGroupRunner {
   }
 
   @Override
-  protected void runGroup(List list, Session3 session, OperationReporter progress, ResultReporter notifier, Flags flags, CancelToken cancelToken) throws ProcessException {
+  protected void runGroup(List list, HgSession session, OperationReporter progress, ResultReporter notifier, Flags flags, CancelToken cancelToken) throws ProcessException {
     this.log.debug("Remove " + list);
     // The caller's flags are ignored; DEFAULT is always passed.
     session.createRemove().removeFiles(list, this.deleteLocal, progress.getStatus(), Flags.DEFAULT);

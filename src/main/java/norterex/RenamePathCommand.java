@@ -17,7 +17,7 @@ final class RenamePathCommand extends SingleRevisionOperation {
 
   @Override
   protected void processRevision(FilePath selection,
-                                 Session3 session,
+                                 HgSession session,
                                  OperationReporter progress,
                                  ResultReporter resultRef,
                                  Flags flags,

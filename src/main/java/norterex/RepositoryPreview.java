@@ -52,7 +52,7 @@ public final class RepositoryPreview implements Preview {
   public PreviewResult loadPreview(boolean all, CancelToken cancelToken) throws IOException, Cancellation
   {
     RepositoryFileMapper repository = repositoryAccess.getRepository();
-    Session3 repo;
+    HgSession repo;
     try {
       // Session failures are wrapped as IOException to fit this method's signature.
       repo = revisionSource.createSession(repository);

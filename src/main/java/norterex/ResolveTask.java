@@ -14,7 +14,7 @@ public final class ResolveTask extends RevisionGroupRunner {
 	}
 
 	@Override
-	protected void runGroup(List revision, Session3 session, OperationReporter reporter, ResultReporter callback, Flags commandType, CancelToken canceler) throws ProcessException {
+	protected void runGroup(List revision, HgSession session, OperationReporter reporter, ResultReporter callback, Flags commandType, CancelToken canceler) throws ProcessException {
 		log.debug("Resolve " + revision);
 		ResolveCommand resolveCommand = session.createResolve();
         // The result callback runs only after resolve returns; a ProcessException skips it for

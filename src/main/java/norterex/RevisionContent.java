@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Lazily reads a file's content at one commit, buffering it fully in memory per openStream call.
  */
 public final class RevisionContent implements InputStreamSupplier {
-    private final Session3 session;
+    private final HgSession session;
     private final FilePath path;
     private final RevisionId commitId;
     private final CancelToken cancelToken;
@@ -23,14 +23,14 @@ public final class RevisionContent implements InputStreamSupplier {
      * a missing file.
      */
     @Nullable
-    public static RevisionContent create(@NotNull final Session3 session, @NotNull final FilePath path, @NotNull final RevisionId commitId, final CancelToken cancelToken) {
+    public static RevisionContent create(@NotNull final HgSession session, @NotNull final FilePath path, @NotNull final RevisionId commitId, final CancelToken cancelToken) {
         if (!session.createCat().exists(path, commitId)) {
             return null;
         }
         return new RevisionContent(session, path, commitId, cancelToken);
     }
     
-    private RevisionContent(final Session3 session, final FilePath path, final RevisionId commitId, final CancelToken cancelToken) {
+    private RevisionContent(final HgSession session, final FilePath path, final RevisionId commitId, final CancelToken cancelToken) {
         this.session = session;
         this.path = path;
         this.commitId = commitId;

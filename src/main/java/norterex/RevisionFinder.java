@@ -16,7 +16,7 @@ public class RevisionFinder implements PrioritizedSessionFactory {
   }
 
   @Override
-  public Session3 createSession(RepositoryFileMapper mapper) {
+  public HgSession createSession(RepositoryFileMapper mapper) {
     if (mapper == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
@@ -27,11 +27,11 @@ public class RevisionFinder implements PrioritizedSessionFactory {
 
   @Override
   @NotNull
-  public Session3 createPrioritizedSession(RepositoryFileMapper mapper, int priority) {
+  public HgSession createPrioritizedSession(RepositoryFileMapper mapper, int priority) {
     if (mapper == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      Session3 session = finder.find(mapper, priority, options);
+      HgSession session = finder.find(mapper, priority, options);
       // Unlike createSession, a null session is an error here.
       if (session == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null"));

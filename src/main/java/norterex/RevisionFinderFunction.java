@@ -4,5 +4,5 @@ public interface RevisionFinderFunction {
   /**
    * Called with the caller's priority, or 0 for a plain session.
    */
-  Session3 find(RepositoryFileMapper mapper, int priority, ActionContext options);
+  HgSession find(RepositoryFileMapper mapper, int priority, ActionContext options);
 }

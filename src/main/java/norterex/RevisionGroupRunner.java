@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class RevisionGroupRunner implements CommandContext {
   private final Collection entries;
 
-  protected abstract void runGroup(List paths, Session3 session, OperationReporter reporter, ResultReporter callback, Flags flags, CancelToken token) throws ProcessException;
+  protected abstract void runGroup(List paths, HgSession session, OperationReporter reporter, ResultReporter callback, Flags flags, CancelToken token) throws ProcessException;
 
   protected RevisionGroupRunner(Collection entries) {
     if (entries == null) {
@@ -82,7 +82,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
         RepositoryFileMapper mapper = (RepositoryFileMapper)mapperIterator.next();
         DelegatingCallback callback = new DelegatingCallback(this, context, mapper);
         // A new session per root; it is always closed, even when runGroup throws.
-        Session3 session = factory.createSession(mapper);
+        HgSession session = factory.createSession(mapper);
 
         try {
           // Each group's paths are sorted by path before the run.

@@ -11,7 +11,7 @@ final class RevisionSelectAction extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile item, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
+    protected void run(@NotNull RepositoryFile item, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
         OutputListener listener = reporter.getStatus();
         session.createShelve().continueUnshelve(listener);
     }

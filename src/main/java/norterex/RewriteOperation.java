@@ -24,7 +24,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
 
   protected abstract @NotNull Pair collectCommits (@NotNull Repository5 connection) throws ProcessException;
   
-  protected abstract @NotNull RevisionId rewriteCommits (@NotNull List commits, @NotNull CommitPicker picker, @NotNull Object mode, @NotNull Session3 session, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException;
+  protected abstract @NotNull RevisionId rewriteCommits (@NotNull List commits, @NotNull CommitPicker picker, @NotNull Object mode, @NotNull HgSession session, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException;
 
 
   /**
@@ -71,7 +71,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    * marked branch moved to the new tip, even on failure.
    */
   protected RevisionId rewrite (@NotNull RepositoryFileMapper mapper, @NotNull SessionFactory2 factory, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
-    Session3 session = factory.createSession(mapper);
+    HgSession session = factory.createSession(mapper);
     RevisionId result;
     try {
       flags.report(Messages.get("Checking working directory"));
@@ -186,7 +186,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
     qcommand.qpurgeQueue((String) queue.getSecond(), listener);
   }
 
-  private static void checkCleanWorkingTree (Session3 helpers) throws ProcessException {
+  private static void checkCleanWorkingTree (HgSession helpers) throws ProcessException {
     StatusOperation repository = helpers.createStatus();
     if (!repository.isClean())
       throw new ProcessException("The working tree has local changes.", "To rearrange commits, the working tree must be clean.");
@@ -197,7 +197,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    * all requested revisions are found. If extend is set, the whole chain is collected. Any
    * collected commit with more than one child makes the rewrite fail.
    */
-  private static List collectRewriteCommits (Set revisions, boolean extend, @NotNull Session3 helpers) throws ProcessException {
+  private static List collectRewriteCommits (Set revisions, boolean extend, @NotNull HgSession helpers) throws ProcessException {
     Repository5 hgRepository = helpers.getConnection();
     List result = new ArrayList();
     List loaded = new ArrayList();

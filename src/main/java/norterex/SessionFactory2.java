@@ -6,5 +6,5 @@ package norterex;
 public
 interface SessionFactory2 {
 
-  Session3 createSession(RepositoryFileMapper repository) throws ProcessException;
+  HgSession createSession(RepositoryFileMapper repository) throws ProcessException;
 }

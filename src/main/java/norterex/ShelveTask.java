@@ -21,7 +21,7 @@ final class ShelveTask extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter reporter, @NotNull ExecutionContext ctx, @NotNull Flags commandType, @NotNull CancelToken canceler) throws ProcessException {
+    protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter reporter, @NotNull ExecutionContext ctx, @NotNull Flags commandType, @NotNull CancelToken canceler) throws ProcessException {
 		log.debug("Shelve " + entry + "(name=" + name + ";addRemove=" + addRemove + ")");
 
 		OutputListener monitor = reporter.getStatus();

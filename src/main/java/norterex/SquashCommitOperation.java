@@ -63,7 +63,7 @@ class SquashCommitOperation extends RewriteOperation {
     }
 
     @Override
-    protected RevisionId rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final Session3 session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
+    protected RevisionId rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final HgSession session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
         final RevisionId insertBefore = (RevisionId) o;
         RevisionId newHead = null;
         for (final RevisionId id : (Iterable<RevisionId>) new ListIterable(list, flags)) {

@@ -26,7 +26,7 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
                                @NotNull Flags flags,
                                @NotNull CancelToken cancelToken,
                                @NotNull ActionContext context) throws ProcessException {
-    Session3 session = sessionFactory.createSession(this.repository);
+    HgSession session = sessionFactory.createSession(this.repository);
     try {
       HgRefName currentBranch = session.getConnection().getBranch();
       BranchesState branchesState = session.getConnection().getDirState();

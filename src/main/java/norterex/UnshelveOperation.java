@@ -17,7 +17,7 @@ final class UnshelveOperation extends AbstractRepositoryOperation {
 	}
 
 	@Override
-	protected void run(@NotNull final RepositoryFile entry, @NotNull final Session3 session,
+	protected void run(@NotNull final RepositoryFile entry, @NotNull final HgSession session,
 	@NotNull final OperationReporter reporter, @NotNull final ExecutionContext context, @NotNull final Flags flags,
 	@NotNull final CancelToken cancelToken) throws ProcessException {
 		log.info("Shelve " + entry + "(name=" + this.name + ";drop=" + this.drop + ")");

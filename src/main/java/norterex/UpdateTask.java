@@ -20,7 +20,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void run(@NotNull RepositoryFile entry, @NotNull Session3 session, @NotNull OperationReporter store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
+  protected void run(@NotNull RepositoryFile entry, @NotNull HgSession session, @NotNull OperationReporter store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
     log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
     ObjectIdAdapter v = new ObjectIdAdapter(this.commitId);
     boolean diffFromHead = isDifferentFromHead(this.commitId, session);
@@ -42,7 +42,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
    * True when the commit's branch differs from the working copy's branch; ObjectUtil.equal decides
    * how nulls compare.
    */
-  private static boolean isDifferentFromHead(@NotNull RevisionId commitId, @NotNull Session3 session) throws ProcessException {
+  private static boolean isDifferentFromHead(@NotNull RevisionId commitId, @NotNull HgSession session) throws ProcessException {
     Repository5 connection = session.getConnection();
     HgRefName headBranch = connection.getBranch();
     int revisionNumber = connection.getRevisionNumber(commitId);

@@ -64,7 +64,7 @@ public final class WorkingCopy
 	 */
 	public static WorkingCopy reopen(final WorkingCopy source, final SessionFactory2 factory) throws ProcessException
 	{
-		final Session3 session = factory.createSession(source);
+		final HgSession session = factory.createSession(source);
 		try
 		{
 			// The cast holds because CachedWorkingCopyFactory only ever creates WorkingCopy

@@ -13,7 +13,7 @@ final class WorkingDirectoryCompare extends AbstractRevisionCompare {
     this.diffService = ds;
   }
 
-  protected ActionHandler doCompare(RepositoryFile repo, Session3 adapter, ActionContext parent) throws ProcessException {
+  protected ActionHandler doCompare(RepositoryFile repo, HgSession adapter, ActionContext parent) throws ProcessException {
     log.info("Compare Working Directory vs. HEAD revision " + repo);
     RevisionId headId = adapter.getConnection().requireHead();
     // The lenient fetch means a file that is new since HEAD is shown against empty content.

@@ -96,8 +96,8 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
      * Opens a session on the repository with the caller's priority, prompting through options.
      */
     @Override
-    public Session3 find(RepositoryFileMapper mapper, int priority, ActionContext options) {
-        return new Session3(mapper, create(options), priority);
+    public HgSession find(RepositoryFileMapper mapper, int priority, ActionContext options) {
+        return new HgSession(mapper, create(options), priority);
     }
 
     @NotNull

@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
 /**
  * Holds one pooled repository connection and creates commands bound to it.
  */
-public final class Session3 {
+public final class HgSession {
 
   private static final Logger2 log = LoggerFactory.getLogger("norterex.hg");
 
@@ -18,7 +18,7 @@ public final class Session3 {
   private final File directory;
 
   @SneakyThrows
-  public Session3(RepositoryFileMapper repository, SessionSpec spec, int priority) {
+  public HgSession(RepositoryFileMapper repository, SessionSpec spec, int priority) {
     this.repository = repository;
     this.spec = spec;
     this.environment = spec.getEnvironment();
