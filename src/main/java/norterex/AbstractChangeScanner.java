@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
  * Scans the file system for modified files under repository, then passes them to onFilesCollected
  * through the returned handler.
  */
-public abstract class AbstractChangeScanner implements RepositoryOperation<SessionFactory2> {
+public abstract class AbstractChangeScanner implements RepositoryOperation<HgSessionFactory> {
   final RepositoryFile repository;
   final ModifiedFileCollector collector;
 
@@ -22,7 +22,7 @@ public abstract class AbstractChangeScanner implements RepositoryOperation<Sessi
    * The session is closed even if the scan throws. Collected files are only delivered later, when
    * the handler runs.
    */
-  public final ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
+  public final ActionHandler run(@NotNull HgSessionFactory connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
     HgSession session = connection.createSession(this.repository.getRoot());
     try {
       this.scan(session, flags, token);

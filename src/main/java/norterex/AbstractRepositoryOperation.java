@@ -41,7 +41,7 @@ public abstract class AbstractRepositoryOperation implements CommandContext {
 		}
 	}
 
-	public final ActionHandler runAll(SessionFactory2 repository, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
+	public final ActionHandler runAll(HgSessionFactory repository, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
 		if (repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (progressReporter == null) {
@@ -72,6 +72,6 @@ public abstract class AbstractRepositoryOperation implements CommandContext {
 
 	@Override
 	public ActionHandler execute(Object repository, OperationReporter progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
-		return this.runAll((SessionFactory2) repository, progressReporter, progressListener, executionMode, cancelToken);
+		return this.runAll((HgSessionFactory) repository, progressReporter, progressListener, executionMode, cancelToken);
 	}
 }

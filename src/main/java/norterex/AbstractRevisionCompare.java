@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Base for diffs that read file content at revisions through a short-lived session.
  */
-public abstract class AbstractRevisionCompare implements RepositoryOperation<SessionFactory2> {
+public abstract class AbstractRevisionCompare implements RepositoryOperation<HgSessionFactory> {
   private final RevisionProvider compareService;
   private final RepositoryFile repository;
 
@@ -37,7 +37,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
    * The session is closed before the handler is returned, so doCompare must finish all session
    * work itself.
    */
-  public final ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
+  public final ActionHandler run(@NotNull HgSessionFactory connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
     HgSession session = connection.createSession(this.repository.getRoot());
     ActionHandler result;
     try {

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 final class CacheLoader extends ProjectStateSource {
 
     private final ReferencesCache cache;
-    private final SessionFactory2 stateStore;
+    private final HgSessionFactory stateStore;
 
-    public CacheLoader(@NotNull RepositoryContext repository, @NotNull ReferencesCache cache, @NotNull SessionFactory2 stateStore) {
+    public CacheLoader(@NotNull RepositoryContext repository, @NotNull ReferencesCache cache, @NotNull HgSessionFactory stateStore) {
       super(cache, repository);
 
       this.cache = cache;

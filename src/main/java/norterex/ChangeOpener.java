@@ -34,7 +34,7 @@ final class ChangeOpener implements RepositoryOperation {
 	@Override
 	public CommandResult run(Object sessions, Flags flags, CancelToken cancel, ActionContext context) throws ProcessException {
 		log.info("Conflict Solver " + handle);
-		final HgSession session = ((SessionFactory2) sessions).createSession(handle.getRoot());
+		final HgSession session = ((HgSessionFactory) sessions).createSession(handle.getRoot());
 		final ActionHandler view;
 		try {
 			view = createSolverView(session, context);

@@ -74,7 +74,7 @@ public final class ChangesTree extends ChangesTreeModel {
         return change1.getDescriptor().getFile().equals(change2.getDescriptor().getFile());
     }
     
-    public void setUp(@NotNull final RepositoryTreeTable tree, @NotNull final SessionFactory2 factory,
+    public void setUp(@NotNull final RepositoryTreeTable tree, @NotNull final HgSessionFactory factory,
             @NotNull final RevisionProvider provider, @NotNull final TrackerList trackers,
             @NotNull final TaskQueue jobs) {
         this.tree = tree;

@@ -38,7 +38,7 @@ public abstract class ChangesTreeModel extends AbstractTreeModel implements Tree
   /**
    * Stays null until setSources is called. Previews built before that get null sources.
    */
-  private SessionFactory2 revisionSource;
+  private HgSessionFactory revisionSource;
   private RevisionProvider diffSettings;
   private ToolBar toolBar;
   private StyledText text;
@@ -107,7 +107,7 @@ public abstract class ChangesTreeModel extends AbstractTreeModel implements Tree
   // Session management
   // ------------------------------
 
-  public final void setSources(@NotNull SessionFactory2 revisionSource,
+  public final void setSources(@NotNull HgSessionFactory revisionSource,
                                @NotNull RevisionProvider diffSettings) {
     // Sources may be set only once; a second call fails these checks.
     Preconditions.check(this.revisionSource == null);

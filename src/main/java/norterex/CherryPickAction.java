@@ -111,7 +111,7 @@ final class CherryPickAction extends RewriteOperation {
     return result;
   }
 
-  public ActionHandler execute(/*NotNull*/SessionFactory2 sessionFactory, /*NotNull*/OperationReporter progressReporter, /*NotNull*/ExecutionContext context, /*NotNull*/Flags constants, /*NotNull*/CancelToken cancelToken) throws ProcessException {
+  public ActionHandler execute(/*NotNull*/HgSessionFactory sessionFactory, /*NotNull*/OperationReporter progressReporter, /*NotNull*/ExecutionContext context, /*NotNull*/Flags constants, /*NotNull*/CancelToken cancelToken) throws ProcessException {
     if (sessionFactory == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -135,6 +135,6 @@ final class CherryPickAction extends RewriteOperation {
 
   @Override
   public ActionHandler execute(Object object, OperationReporter progressReporter, ExecutionContext context, Flags constants, CancelToken cancelToken) throws ProcessException {
-    return execute((SessionFactory2) object, progressReporter, context, constants, cancelToken);
+    return execute((HgSessionFactory) object, progressReporter, context, constants, cancelToken);
   }
 }

@@ -18,7 +18,7 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 	private final GraphLayouter2 loader;
 	private final RepositoryFileMapper repository3;
 	private final ChangesetLogLoader dataModel;
-	private final SessionFactory2 revisionSource;
+	private final HgSessionFactory revisionSource;
 	private final ActionHost listener;
 	private final CommitTableModel view;
 	final CommitGraphLoader itemFactory;
@@ -37,7 +37,7 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 		view.setRows(items);
 	}
 
-	public CommitListModel(@NotNull RepositoryFileMapper repository3, @NotNull ChangesetLogLoader dataModel, @NotNull CommitGraphLoader itemFactory, @NotNull CommitTableModel view, @NotNull SessionFactory2 revisionSource, @NotNull Config2 config, @NotNull ActionHost listener, @NotNull ParentWindow parent) {
+	public CommitListModel(@NotNull RepositoryFileMapper repository3, @NotNull ChangesetLogLoader dataModel, @NotNull CommitGraphLoader itemFactory, @NotNull CommitTableModel view, @NotNull HgSessionFactory revisionSource, @NotNull Config2 config, @NotNull ActionHost listener, @NotNull ParentWindow parent) {
 		super(dataModel, itemFactory, view, config, parent);
 
 		this.repository3 = repository3;

@@ -4,7 +4,7 @@ package norterex;
  * Builds the commit page, with the commit view on the left and the diff view on the right.
  */
 final class CommitPageSetup extends RepositoryPanel {
-	public CommitPageSetup(RepoHandle model, ProjectContext2 context, CommandMenus commands, ResultHandler queue, StubCommand event, ViewNode host, ViewSettings progressView, ActionContext actionContext, ViewDescriptor pageListener, ActionSource actionTypeHint, BackgroundTaskRunner binder, SessionFactory2 sessionFactory, Structure structure) {
+	public CommitPageSetup(RepoHandle model, ProjectContext2 context, CommandMenus commands, ResultHandler queue, StubCommand event, ViewNode host, ViewSettings progressView, ActionContext actionContext, ViewDescriptor pageListener, ActionSource actionTypeHint, BackgroundTaskRunner binder, HgSessionFactory sessionFactory, Structure structure) {
 		// Null is passed to the superclass in the slot after host.
 		super(model, context, commands, queue, event, host, null, progressView, actionContext, pageListener, actionTypeHint);
 		if (model == null) {

@@ -18,7 +18,7 @@ public final class CompareFilesTask extends RepositoryTask {
     private final List items;
     private final CompareViewProvider diffFactory;
     private final RepositoryFileMapper repository;
-    private final SessionFactory2 sessionFactory;
+    private final HgSessionFactory sessionFactory;
 
     public static ActionHandler buildCompareView(@NotNull RepositoryFileMapper repository,
                                                  @NotNull List items,
@@ -88,7 +88,7 @@ public final class CompareFilesTask extends RepositoryTask {
     public CompareFilesTask(List items,
                             CompareViewProvider diffFactory,
                             RepositoryFileMapper repository,
-                            SessionFactory2 sessionFactory,
+                            HgSessionFactory sessionFactory,
                             @NotNull ParentWindow parentWindow) {
         super(parentWindow);
 

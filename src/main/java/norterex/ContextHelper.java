@@ -24,7 +24,7 @@ public final class ContextHelper {
    * Opens the sessions on the page's repositories, from which the changes tree reads revisions.
    */
   @NotNull
-  public SessionFactory2 getRepositoryInfo() {
+  public HgSessionFactory getRepositoryInfo() {
     return sessions;
   }
 

@@ -33,7 +33,7 @@ public interface ContextProvider2 {
 
     CompareViewProvider getCompareViewProvider();
 
-    SessionFactory2 getSessionService();
+    HgSessionFactory getSessionService();
 
     Config2 getBackgroundExecutor();
 

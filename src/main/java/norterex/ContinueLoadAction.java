@@ -2,11 +2,11 @@ package norterex;
 
 final class ContinueLoadAction extends GraphTask {
 	private final RepositoryFileMapper session;
-	private final SessionFactory2 repository;
+	private final HgSessionFactory repository;
 	private final ChangesetLogLoader loader;
     final CommitListModel commitFilter;
 
-	public ContinueLoadAction(RepositoryFileMapper session, SessionFactory2 repository,
+	public ContinueLoadAction(RepositoryFileMapper session, HgSessionFactory repository,
                               ChangesetLogLoader loader, CommitListModel commitFilter) {
 		super("Continue");
 		this.session = session;

@@ -18,7 +18,7 @@ final class ExtensionsEnabler implements ViewPageMarker {
         continuation = runnable;
     }
 
-    public ActionHandler enableExtensions(@NotNull SessionFactory2 sessionFactory, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
+    public ActionHandler enableExtensions(@NotNull HgSessionFactory sessionFactory, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
         // The session is closed even when a config write throws, and the continuation then does
         // not run.
         HgSession session = sessionFactory.createSession(repository);
@@ -38,6 +38,6 @@ final class ExtensionsEnabler implements ViewPageMarker {
 
     @Override
     public ActionHandler run(Object o, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
-        return enableExtensions((SessionFactory2) o, flags, cancelToken, actionContext);
+        return enableExtensions((HgSessionFactory) o, flags, cancelToken, actionContext);
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Conflict operation that refreshes repository state for files; it serves as its own session
  * factory, request key and operation key.
  */
-final class FileTableJob extends AbstractConflictOperation implements Cache, SessionFactory2 {
+final class FileTableJob extends AbstractConflictOperation implements Cache, HgSessionFactory {
     final ChangeNotifier files;
     final FileWatcher2 lock;
     private final RevisionFinderFunction repository;
@@ -69,12 +69,12 @@ final class FileTableJob extends AbstractConflictOperation implements Cache, Ses
     }
 
     @Override
-    protected SessionFactory2 createRequestKey(final ResourceOpener resourceOpener) {
+    protected HgSessionFactory createRequestKey(final ResourceOpener resourceOpener) {
         return this;
     }
 
     @Override
-    protected SessionFactory2 createOperationKey(final CommandExecutor commandExecutor) {
+    protected HgSessionFactory createOperationKey(final CommandExecutor commandExecutor) {
         return this;
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Compares two file entries. Each side is either read from HEAD (its flag true) or taken straight
  * from disk.
  */
-final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
+final class LocalFileCompare implements RepositoryOperation<HgSessionFactory> {
   private final RepositoryFile left;
   private final boolean leftCurrent;
   private final RepositoryFile right;
@@ -23,7 +23,7 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
     this.diffService = ds;
   }
 
-  public ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
+  public ActionHandler run(@NotNull HgSessionFactory connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
 
     log.info("Compare Local vs. Local " + this.left + " - " + this.right);
     // A single session, taken from the left entry's root, serves both sides.

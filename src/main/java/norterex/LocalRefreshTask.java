@@ -30,7 +30,7 @@ public final class LocalRefreshTask extends FileBackedItem {
      * Reopens the working copy on the existing details before reloading, so the reload reads fresh
      * state.
      */
-    public void refreshFileStatus(final SessionFactory2 factory) throws ProcessException, ModelException {
+    public void refreshFileStatus(final HgSessionFactory factory) throws ProcessException, ModelException {
         final DirectoryChangeImpl item = (DirectoryChangeImpl) getRootItem();
         // A root not scanned yet (a repository just created), or scanned before its repository was
         // there (a clone's target), has no working copy to reopen: it is scanned in full.

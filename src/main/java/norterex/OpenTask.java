@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
 /**
  * Repository operation that opens a list of files.
  */
-public final class OpenTask implements RepositoryOperation<SessionFactory2> {
+public final class OpenTask implements RepositoryOperation<HgSessionFactory> {
 
     private final List fileList;
     private final FileOpener opener;
@@ -31,7 +31,7 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
 
     @SneakyThrows
     @NotNull
-    public ActionHandler run(@NotNull SessionFactory2 sessionFactory, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
+    public ActionHandler run(@NotNull HgSessionFactory sessionFactory, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
         if (sessionFactory == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (flags == null) {

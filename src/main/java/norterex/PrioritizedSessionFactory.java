@@ -5,7 +5,7 @@ package norterex;
  */
 public
 interface PrioritizedSessionFactory
-    extends SessionFactory2 {
+    extends HgSessionFactory {
 
   /**
    * A nonzero priority only takes effect for locking pools.

@@ -8,10 +8,10 @@ import java.util.List;
 public final class ReferencesCache extends ProjectStateManager {
 
   private final RepositoryContext repository;
-  private final SessionFactory2 fileCache;
+  private final HgSessionFactory fileCache;
 
   public ReferencesCache(RepositoryContext repository, CompositeListener compositeListener,
-                            Config2 eventSource, SessionFactory2 fileCache) {
+                            Config2 eventSource, HgSessionFactory fileCache) {
     super(compositeListener, eventSource);
 
     this.repository = repository;

@@ -563,7 +563,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
      * Opens the sessions on the page's repositories.
      */
     @Override
-    public SessionFactory2 getRepository() {
+    public HgSessionFactory getRepository() {
         return contextHelper.getRepositoryInfo();
     }
 

@@ -350,7 +350,7 @@ public final class RepositoryContext3
 	 * dialog owner, as those services open their own.
 	 */
 	@Override
-	public SessionFactory2 getSessionService() {
+	public HgSessionFactory getSessionService() {
 		return new RevisionFinder(globalServices.getWorkspaceActions(), globalServices.getTaskQueue().getPending());
 	}
 

@@ -1,7 +1,7 @@
 package norterex;
 
 public interface RepositoryContext5 {
-	SessionFactory2 getRepository();
+	HgSessionFactory getRepository();
 
 	PathChangeListener getRefreshListener();
 }

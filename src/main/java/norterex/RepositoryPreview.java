@@ -13,7 +13,7 @@ public final class RepositoryPreview implements Preview {
   // Fields
   // ------------------------------
 
-  private final SessionFactory2 revisionSource;
+  private final HgSessionFactory revisionSource;
   /**
    * Both revisions passed to the diff come from this provider.
    */
@@ -30,7 +30,7 @@ public final class RepositoryPreview implements Preview {
   // ------------------------------
 
   public RepositoryPreview(@NotNull ChangeContents repositoryAccess,
-                           @NotNull SessionFactory2 revisionSource,
+                           @NotNull HgSessionFactory revisionSource,
                            @NotNull RevisionProvider diffSettings,
                            @NotNull Settings settings) {
     this.repositoryAccess = repositoryAccess;

@@ -45,7 +45,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
     }
   }
 
-  public final ActionHandler runAll(SessionFactory2 factory, OperationReporter reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
+  public final ActionHandler runAll(HgSessionFactory factory, OperationReporter reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
     if (factory == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (reporter == null) {
@@ -99,7 +99,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
 
   @Override
   public ActionHandler execute(Object target, OperationReporter reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
-    // The target must be a SessionFactory2, or the cast throws ClassCastException.
-    return runAll((SessionFactory2) target, reporter, context, flags, token);
+    // The target must be a HgSessionFactory, or the cast throws ClassCastException.
+    return runAll((HgSessionFactory) target, reporter, context, flags, token);
   }
 }

@@ -17,7 +17,7 @@ public final class RevisionNavigator extends ChangesTreeModel {
    */
   AccountTable revisionModel;
 
-  public RevisionNavigator(@Nullable RepositoryFileMapper repository, @NotNull TreeContext tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull NodeFactory diffFactory, @NotNull Settings settings) {
+  public RevisionNavigator(@Nullable RepositoryFileMapper repository, @NotNull TreeContext tree, RevisionProvider source, HgSessionFactory sessionFactory, @NotNull NodeFactory diffFactory, @NotNull Settings settings) {
     super(tree, diffFactory, settings);
     this.repository = repository;
 

@@ -70,7 +70,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    * stripping, then pop and let the subclass re-apply them. The queue is always released and the
    * marked branch moved to the new tip, even on failure.
    */
-  protected RevisionId rewrite (@NotNull RepositoryFileMapper mapper, @NotNull SessionFactory2 factory, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
+  protected RevisionId rewrite (@NotNull RepositoryFileMapper mapper, @NotNull HgSessionFactory factory, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
     HgSession session = factory.createSession(mapper);
     RevisionId result;
     try {
@@ -222,7 +222,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
 
   @Override
   protected RevisionId execute (RepositoryFileMapper mapper, Object payload, OutputListener listener, Flags flags) throws ProcessException {
-    SessionFactory2 factory = (SessionFactory2) payload;
+    HgSessionFactory factory = (HgSessionFactory) payload;
     return rewrite(mapper, factory, listener, flags);
   }
 }

@@ -12,11 +12,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ScanScheduler extends RefreshManager2 implements FileChangesListener, PathChangeListener, PathNavigator {
 
-  private final SessionFactory2 store;
+  private final HgSessionFactory store;
   private final CategoryHandler categoryHandler;
   private final ActionContext parentWindow;
 
-  public ScanScheduler(final String name, final ItemStateTracker stateTracker, final SessionFactory2 store, final CategoryHandler categoryHandler, final ActionContext parentWindow, final Config2 compositeSource) {
+  public ScanScheduler(final String name, final ItemStateTracker stateTracker, final HgSessionFactory store, final CategoryHandler categoryHandler, final ActionContext parentWindow, final Config2 compositeSource) {
     super(name, stateTracker, compositeSource);
     this.store = store;
     this.categoryHandler = categoryHandler;

@@ -12,12 +12,12 @@ import org.jetbrains.annotations.NotNull;
 final class ScanTask extends RefreshTask10 {
   private final LocalRefreshTask target;
   private final Collection files;
-  private final SessionFactory2 store;
+  private final HgSessionFactory store;
   private final Completion callback;
   final CategoryHandler executor;
   final ActionContext window;
 
-  public ScanTask(@NotNull final LocalRefreshTask target, final Collection files, final boolean priority, @NotNull final SessionFactory2 store, final Completion callback, @NotNull final CategoryHandler executor, final ActionContext window) {
+  public ScanTask(@NotNull final LocalRefreshTask target, final Collection files, final boolean priority, @NotNull final HgSessionFactory store, final Completion callback, @NotNull final CategoryHandler executor, final ActionContext window) {
     super(target, files, priority);
     this.target = target;
     this.files = files;

@@ -16,7 +16,7 @@ class SubmitDiffCommand extends ChangeHandlerBase<StubCommand> {
    */
   public static void submitDiff(
       @NotNull BlameRevision revision, @NotNull List revisions, @NotNull RepositoryFile file, @NotNull ParentWindow context,
-      @NotNull ChangeQueue chain, @NotNull SessionFactory2 sessionFactory, @NotNull CompareViewProvider callback) {
+      @NotNull ChangeQueue chain, @NotNull HgSessionFactory sessionFactory, @NotNull CompareViewProvider callback) {
     final int index = revisions.indexOf(revision);
 
     // The last entry has no predecessor, so left stays null for the oldest revision.
@@ -33,12 +33,12 @@ class SubmitDiffCommand extends ChangeHandlerBase<StubCommand> {
   private final RepositoryFile file;
   private final ParentWindow context;
   private final ChangeQueue jobRunner;
-  private final SessionFactory2 options;
+  private final HgSessionFactory options;
   private final CompareViewProvider callback;
 
   public SubmitDiffCommand(
       @NotNull StubCommand command, @NotNull RepositoryFile file, @NotNull ParentWindow context,
-      @NotNull ChangeQueue jobRunner, @NotNull SessionFactory2 options, @NotNull CompareViewProvider callback) {
+      @NotNull ChangeQueue jobRunner, @NotNull HgSessionFactory options, @NotNull CompareViewProvider callback) {
     super(command);
     this.file = file;
     this.context = context;

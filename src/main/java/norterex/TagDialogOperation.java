@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Loads tags and branch tips in a short session, then hands them to a subclass to show its dialog.
  */
-abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
+abstract class TagDialogOperation implements ResourceOpener<HgSessionFactory> {
   private final RepositoryFileMapper repository;
 
   protected abstract void runWithTagLists(@NotNull BranchNameSink branchLookup,
@@ -22,7 +22,7 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
   }
 
   @Override
-  public ActionHandler run(@NotNull SessionFactory2 sessionFactory,
+  public ActionHandler run(@NotNull HgSessionFactory sessionFactory,
                                @NotNull Flags flags,
                                @NotNull CancelToken cancelToken,
                                @NotNull ActionContext context) throws ProcessException {

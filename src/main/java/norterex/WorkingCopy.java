@@ -50,7 +50,7 @@ public final class WorkingCopy
 	 * Reopens every input working copy through its own session. The result is a set, so copies
 	 * that compare equal collapse into one.
 	 */
-	public static Set<WorkingCopy> createAll(final Collection<WorkingCopy> input, final SessionFactory2 factory) throws ProcessException
+	public static Set<WorkingCopy> createAll(final Collection<WorkingCopy> input, final HgSessionFactory factory) throws ProcessException
 	{
 		final Set<WorkingCopy> result = new HashSet<>();
 		for (final WorkingCopy workingCopy : input)
@@ -62,7 +62,7 @@ public final class WorkingCopy
 	 * The session is closed even when opening fails, and the connection is used only while it is
 	 * open.
 	 */
-	public static WorkingCopy reopen(final WorkingCopy source, final SessionFactory2 factory) throws ProcessException
+	public static WorkingCopy reopen(final WorkingCopy source, final HgSessionFactory factory) throws ProcessException
 	{
 		final HgSession session = factory.createSession(source);
 		try

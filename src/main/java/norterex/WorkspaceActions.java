@@ -360,7 +360,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
      * Sessions opened with the window queue's pending dialog owner.
      */
     @Override
-    public SessionFactory2 getSessionService() {
+    public HgSessionFactory getSessionService() {
         return new RevisionFinder(this, application.getTaskQueue().getPending());
     }
 

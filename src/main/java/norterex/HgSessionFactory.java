@@ -4,7 +4,7 @@ package norterex;
  * Opens a session for a repository.
  */
 public
-interface SessionFactory2 {
+interface HgSessionFactory {
 
   HgSession createSession(RepositoryFileMapper repository) throws ProcessException;
 }
