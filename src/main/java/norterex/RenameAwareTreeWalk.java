@@ -6,7 +6,7 @@ import java.util.Map;
  * Tree walk over exactly two trees. Paths in the new tree (index 1) whose old name is in the
  * rename map take their old-side cursor from the renamed path.
  */
-public class RenameAwareTreeWalk extends TreeWalk2 {
+public class RenameAwareTreeWalk extends MultiTreeWalk {
 
 	private final Map renameMap;
 

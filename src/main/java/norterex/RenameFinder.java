@@ -54,7 +54,7 @@ public class RenameFinder {
 	/**
 	 * The walk must have exactly two trees: index 0 is the old side and index 1 is the new side.
 	 */
-	public void walk(TreeWalk2 walk) throws RepoException {
+	public void walk(MultiTreeWalk walk) throws RepoException {
 		Preconditions.check(walk.getTreeCount() == 2);
 		walk.addListener(new RenameListener(this));
 		walk.walk();

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * listeners are told, before and after the walk descends into the directories there; paths where
  * all trees agree are skipped with everything below them.
  */
-public class TreeWalk2 {
+public class MultiTreeWalk {
 	/** The cursor of each tree on the directory the walk is in, in the order of the trees. */
 	protected final List cursors = new ArrayList();
 	/** The path of the directory the walk is in, or of the one it is about to descend into. */
