@@ -27,7 +27,7 @@ public abstract class AbstractPropertyHandler {
 
     protected abstract Set getIgnoredNames( String basePath );
 
-    protected abstract void onFileChanged( TreeNode3 context, String path );
+    protected abstract void onFileChanged( TreeEditDirectory context, String path );
 
     /**
      * Sets the value of one entry of the path, replacing an earlier value.

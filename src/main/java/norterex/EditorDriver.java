@@ -65,7 +65,7 @@ public class EditorDriver implements TreeEditor
     @Override
     public void addFile(@NotNull String file, boolean strict, boolean ignoring)
     {
-        TreeNode3 tree = editState.getCurrentNode();
+        TreeEditDirectory tree = editState.getCurrentNode();
         tree.select(file);
 
         // checkExists throws when strict is set and the entry is missing, or when ignoring is set
@@ -91,7 +91,7 @@ public class EditorDriver implements TreeEditor
     @Override
     public void openDirectory(@NotNull String dir)
     {
-        TreeNode3 tree = editState.getCurrentNode();
+        TreeEditDirectory tree = editState.getCurrentNode();
         tree.select(dir);
         // The selected entry is reset to Snapshot.EMPTY before it is applied.
         tree.setEntry(Snapshot.EMPTY);
@@ -252,7 +252,7 @@ public class EditorDriver implements TreeEditor
                     + ", detachedState=" + repository.isDetached() + ", hasIndex=" + (!repository.isBare() && !repository.isIndexDisabled()) + ", bare=" + repository.isBare()
                     + ", compatibilityMode=" + repository.isGitSvnCompatible());
 
-            TreeNode3 tree = editState.getCurrentNode();
+            TreeEditDirectory tree = editState.getCurrentNode();
             // Walks from the start, and an empty entry marks the end of the directory.
             tree.rewind();
 

@@ -67,7 +67,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
 
     @Override
-    public void updateEolProperties( TreeNode3 context, String path ) throws NorteRexException {
+    public void updateEolProperties( TreeEditDirectory context, String path ) throws NorteRexException {
         boolean hasEol;
         boolean hasMime;
         final Set set;
@@ -170,7 +170,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
     
     @Override
-    public Map getProperties( TreeNode3 context, String path ) {
+    public Map getProperties( TreeEditDirectory context, String path ) {
         // When text patterns are set and the path matches none of them, no properties are
         // reported.
         if ( this.matchesNoPattern( path, this.textPatterns ) )
@@ -179,7 +179,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
     
     @Override
-    public PropertySource getPropertyProvider( TreeNode3 context, String path ) {
+    public PropertySource getPropertyProvider( TreeEditDirectory context, String path ) {
         // Paths outside the text patterns get null. Every other path gets a lazy provider.
         if ( this.matchesNoPattern( path, this.textPatterns ) )
             return null;
@@ -234,7 +234,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
     
     @Override
-    public void setProperty( TreeNode3 context, String path, String name, SVNPropertyValue value ) {
+    public void setProperty( TreeEditDirectory context, String path, String name, SVNPropertyValue value ) {
         // Edits on unversioned nodes are ignored and never reach the pending maps.
         if ( !context.getSnapshot().isTracked() )
             return;
@@ -242,7 +242,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
 
     @Override
-    public void removeProperties( TreeNode3 context, String path ) {
+    public void removeProperties( TreeEditDirectory context, String path ) {
         // Storing null records a pending removal. updateEolProperties then treats the property as
         // changed to null.
         this.storeProperty( path, "svn:eol-style", null );
@@ -250,20 +250,20 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
 
     @Override
-    public void resetPathCache( TreeNode3 context, String path ) {
+    public void resetPathCache( TreeEditDirectory context, String path ) {
         // Only the "text", "eol" and "svneol" entries under the path are dropped.
         this.removeMatching( path, new EolKeyFilter( this ), true );
     }
     
     @Override
-    public void markAdded( TreeNode3 context, String path ) {
+    public void markAdded( TreeEditDirectory context, String path ) {
         // A re-added path must have its textual-content check recomputed.
         this.addedPaths.add( path );
         this.needsConversionCache.remove( path );
     }
     
     @Override
-    public NodeContentStream getEffectiveProperties( TreeNode3 context, String basePath, NodeContentStream base ) {
+    public NodeContentStream getEffectiveProperties( TreeEditDirectory context, String basePath, NodeContentStream base ) {
         String name = context.getSnapshot().getName();
         Map propertyMap = this.computeProperties( context.getSnapshot(), SvnPathUtils.join( basePath, name ) );
         PropertyCollector collector = new PropertyCollector();
@@ -346,7 +346,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
 
     @Override
-    protected void onFileChanged( TreeNode3 context, String path ) {
+    protected void onFileChanged( TreeEditDirectory context, String path ) {
     }
 
     /**

@@ -136,7 +136,7 @@ public class MultiTreeWalk {
 				state = EntryType.FILE;
 		}
 		final Commit id = entry.getObjectId();
-		// TreeNode3 marks an executable file with the svn:executable property.
+		// TreeEditDirectory marks an executable file with the svn:executable property.
 		return new WalkedTreeEntry(state, id != null ? Shas.wrap(id.getObjectId()) : null, entry.getChildren().containsKey("svn:executable"));
 	}
 

@@ -15,22 +15,22 @@ public interface PropertyHandler {
     boolean isEolProperty(String propertyName);
 
     /** Applies the pending property edits of the path. */
-    void updateEolProperties(TreeNode3 context, String path) throws NorteRexException;
+    void updateEolProperties(TreeEditDirectory context, String path) throws NorteRexException;
 
-    Map getProperties(TreeNode3 context, String path);
+    Map getProperties(TreeEditDirectory context, String path);
 
     /** The properties of the path, computed when asked for; null where the handler gives none. */
-    PropertySource getPropertyProvider(TreeNode3 context, String path);
+    PropertySource getPropertyProvider(TreeEditDirectory context, String path);
 
-    void setProperty(TreeNode3 context, String path, String name, SVNPropertyValue value);
+    void setProperty(TreeEditDirectory context, String path, String name, SVNPropertyValue value);
 
-    void removeProperties(TreeNode3 context, String path);
+    void removeProperties(TreeEditDirectory context, String path);
 
-    void resetPathCache(TreeNode3 context, String path);
+    void resetPathCache(TreeEditDirectory context, String path);
 
-    void markAdded(TreeNode3 context, String path);
+    void markAdded(TreeEditDirectory context, String path);
 
-    NodeContentStream getEffectiveProperties(TreeNode3 context, String basePath, NodeContentStream base);
+    NodeContentStream getEffectiveProperties(TreeEditDirectory context, String basePath, NodeContentStream base);
 
     /** The lines of the status report for the given property records. */
     List buildStatusReport(StatusEntries statusEntries);

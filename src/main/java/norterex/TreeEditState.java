@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
 
 /**
  * The state of one edit of a branch's tree: the directories opened from the root down to the
- * current one, each a {@link TreeNode3}. A begin call reads the tree the edit starts from; closing
+ * current one, each a {@link TreeEditDirectory}. A begin call reads the tree the edit starts from; closing
  * a directory writes its tree into the entry its parent selected for it.
  */
 public final class TreeEditState {
@@ -27,7 +27,7 @@ public final class TreeEditState {
     private boolean firstFetch;
 
     /** The open directories, the root first; names holds each one's name in its parent. */
-    private final List<TreeNode3> nodes = new ArrayList<>();
+    private final List<TreeEditDirectory> nodes = new ArrayList<>();
     private final List<String> names = new ArrayList<>();
     @Nullable
     private Commit startTree;
@@ -73,13 +73,13 @@ public final class TreeEditState {
 
     /** The directory the edit is in. */
     @NotNull
-    public TreeNode3 getCurrentNode() {
+    public TreeEditDirectory getCurrentNode() {
         return nodes.get(nodes.size() - 1);
     }
 
     /** The parent of the current directory, which holds its entry; the root for the root. */
     @NotNull
-    public TreeNode3 getDirectoryNode() {
+    public TreeEditDirectory getDirectoryNode() {
         return nodes.get(Math.max(0, nodes.size() - 2));
     }
 
@@ -94,7 +94,7 @@ public final class TreeEditState {
      * is a directory, else a new empty one, whose entry the parent then selects.
      */
     public void pushDirectory(@NotNull String name) {
-        final TreeNode3 parent = getCurrentNode();
+        final TreeEditDirectory parent = getCurrentNode();
         final Snapshot entry = parent.getSnapshot();
         final boolean isDirectory = !entry.isEmptyState() && entry.getState().isTree();
         if (!isDirectory) {
@@ -102,7 +102,7 @@ public final class TreeEditState {
             parent.getSnapshot().setState(EntryType.TREE);
             parent.getSnapshot().setTracked(true);
         }
-        nodes.add(new TreeNode3(repository, isDirectory ? entry.getObjectId() : null));
+        nodes.add(new TreeEditDirectory(repository, isDirectory ? entry.getObjectId() : null));
         names.add(name);
     }
 
@@ -112,10 +112,10 @@ public final class TreeEditState {
      * apply the entry.
      */
     public void popDirectory() {
-        final TreeNode3 child = nodes.remove(nodes.size() - 1);
+        final TreeEditDirectory child = nodes.remove(nodes.size() - 1);
         names.remove(names.size() - 1);
         child.closeContent();
-        final TreeNode3 parent = getCurrentNode();
+        final TreeEditDirectory parent = getCurrentNode();
         if (child.isEmpty()) {
             parent.setEntry(Snapshot.EMPTY);
         } else if (child.isChanged()) {
@@ -129,7 +129,7 @@ public final class TreeEditState {
      */
     public boolean hasChanges() {
         boolean changed = false;
-        for (TreeNode3 node : nodes) {
+        for (TreeEditDirectory node : nodes) {
             changed |= node.isChanged();
         }
         if (changed && skipUnchanged && nodes.size() == 1 && startTree != null) {
@@ -153,7 +153,7 @@ public final class TreeEditState {
         nodes.clear();
         names.clear();
         startTree = tree;
-        nodes.add(new TreeNode3(repository, tree));
+        nodes.add(new TreeEditDirectory(repository, tree));
     }
 
     @SneakyThrows

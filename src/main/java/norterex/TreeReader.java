@@ -79,13 +79,13 @@ public final class TreeReader {
 
     /**
      * A cursor on one directory of a git tree: the entries that the tree holds, read as a
-     * {@link TreeNode3}, the file selected among them, and the subdirectories it steps down to.
+     * {@link TreeEditDirectory}, the file selected among them, and the subdirectories it steps down to.
      */
     static final class Directory implements TreeCursor {
         @NotNull
         private final EolConverter repository;
         @NotNull
-        private final TreeNode3 node;
+        private final TreeEditDirectory node;
         @NotNull
         private final Directory root;
         @Nullable
@@ -97,7 +97,7 @@ public final class TreeReader {
          */
         Directory(@NotNull EolConverter repository, @Nullable Commit tree, @Nullable Directory root) {
             this.repository = repository;
-            this.node = new TreeNode3(repository, tree);
+            this.node = new TreeEditDirectory(repository, tree);
             this.root = root != null ? root : this;
         }
 

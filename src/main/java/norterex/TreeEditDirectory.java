@@ -25,7 +25,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  * editing, and the git tree that its entries make. An entry that is selected and changed only
  * counts once applyEntry puts it back; an empty entry applied removes the name.
  */
-public final class TreeNode3 {
+public final class TreeEditDirectory {
     @NotNull
     private final EolConverter repository;
     private final Map entries = new HashMap();
@@ -49,7 +49,7 @@ public final class TreeNode3 {
      * The directory holds the entries of the given tree, or none when it is null.
      */
     @SneakyThrows
-    public TreeNode3(@NotNull EolConverter repository, @Nullable Commit tree) {
+    public TreeEditDirectory(@NotNull EolConverter repository, @Nullable Commit tree) {
         this.repository = repository;
         if (tree == null) {
             return;
