@@ -8,19 +8,19 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Lists the items of the children of one tree node; the section comes from that node's parent,
- * which must be a TreeNode2.
+ * which must be a ItemTreeNode.
  */
 class BranchItemsProvider implements ItemSource {
 
-  private final TreeNode2 source;
+  private final ItemTreeNode source;
 
-  public BranchItemsProvider(TreeNode2 source) {
+  public BranchItemsProvider(ItemTreeNode source) {
     this.source = source;
   }
 
   @Override
   public NodeItem getSection() {
-    return ((TreeNode2) source.getParent()).getItem();
+    return ((ItemTreeNode) source.getParent()).getItem();
   }
 
   @Override
@@ -30,7 +30,7 @@ class BranchItemsProvider implements ItemSource {
     List items = new ArrayList();
     Iterator iterator = source.getChildren().iterator();
     while (iterator.hasNext()) {
-      TreeNode2 child = (TreeNode2) iterator.next();
+      ItemTreeNode child = (ItemTreeNode) iterator.next();
       items.add(child.getItem());
     }
 

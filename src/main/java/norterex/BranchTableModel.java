@@ -32,7 +32,7 @@ class BranchTableModel
 
         for ( Iterator i = nodes.iterator(); i.hasNext(); )
         {
-            if ( !isVisible( (TreeNode2) i.next() ) )
+            if ( !isVisible( (ItemTreeNode) i.next() ) )
                 i.remove();
         }
 
@@ -46,17 +46,17 @@ class BranchTableModel
         return owner.getAllNodes();
     }
 
-    protected boolean matches( @NotNull TreeNode2 node )
+    protected boolean matches( @NotNull ItemTreeNode node )
     {
         return filter.evaluate( node ).isMatch();
     }
 
-    protected boolean isVisible( @NotNull TreeNode2 node )
+    protected boolean isVisible( @NotNull ItemTreeNode node )
     {
         return filter.isVisible( node );
     }
 
-    protected void select( @NotNull TreeNode2 node )
+    protected void select( @NotNull ItemTreeNode node )
     {
         filter.select( node );
     }
@@ -71,19 +71,19 @@ class BranchTableModel
     @Override
     protected void selectItem( Object item )
     {
-        select( (TreeNode2) item );
+        select( (ItemTreeNode) item );
     }
 
     @Override
     protected boolean isRowVisible( Object item )
     {
-        return isVisible( (TreeNode2) item );
+        return isVisible( (ItemTreeNode) item );
     }
 
     @Override
     protected boolean matchesRow( Object object )
     {
-        return matches( (TreeNode2) object );
+        return matches( (ItemTreeNode) object );
     }
 
     final NodeFilter filter;

@@ -49,7 +49,7 @@ final class BranchTreeTable {
   private final Comparator comparator;
   private final Line2 factory;
 
-  private final TreeNode2 rootNode;
+  private final ItemTreeNode rootNode;
 
   private BusyIndicator loadingIndicator;
   TreeView treeTable;
@@ -87,12 +87,12 @@ final class BranchTreeTable {
       changeSource.addListener(new ChangeSourceListener(this));
     }
     // The root node is created once and kept, and each tree update replaces only its children.
-    rootNode = new TreeNode2(new RootPlaceholder(null));
+    rootNode = new ItemTreeNode(new RootPlaceholder(null));
   }
 
   public List getBranchNodes() {
     final List result = new ArrayList();
-    for (final TreeNode2 node : (List<TreeNode2>)treeTable.getNodes()) {
+    for (final ItemTreeNode node : (List<ItemTreeNode>)treeTable.getNodes()) {
       final NodeItem item = node.getItem();
       // Only merge status items are returned, even though the method is named for branches.
       if (item instanceof MergeStatus) result.add((MergeStatus)item);
@@ -108,7 +108,7 @@ final class BranchTreeTable {
 
   public Set getCheckedRefs() {
     // The root is checked for null first, so this fails unless createControl has set the root.
-    return this.collectRefs(((TreeNode2)Preconditions.checkNotNull(treeTable.getRoot())).getChildren());
+    return this.collectRefs(((ItemTreeNode)Preconditions.checkNotNull(treeTable.getRoot())).getChildren());
   }
 
   /**
@@ -275,13 +275,13 @@ final class BranchTreeTable {
     if (search == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
     if (onMatch == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2")); }
     final List rootNodes = treeTable.getNodes();
-    for (final TreeNode2 node : (List<TreeNode2>)this.getAllNodes()) {
+    for (final ItemTreeNode node : (List<ItemTreeNode>)this.getAllNodes()) {
       final NodeItem item = node.getItem();
       // Only the first branch whose name matches is handled; the loop stops after it.
       if (!(item instanceof Branch) || !((Branch) item).getName().equals(name)) continue;
       // reveal the branch unless one of its children is selected
       boolean isRoot = false;
-      for (final TreeNode2 root : (List<TreeNode2>)rootNodes) {
+      for (final ItemTreeNode root : (List<ItemTreeNode>)rootNodes) {
         if (root.getParent() == node) {
           isRoot = true;
           break;
@@ -305,13 +305,13 @@ final class BranchTreeTable {
    * Breadth-first walk from the root: the root comes first, then each level in child order.
    */
   final List getAllNodes() {
-    final TreeNode2 dummy = (TreeNode2)treeTable.getRoot();
+    final ItemTreeNode dummy = (ItemTreeNode)treeTable.getRoot();
     final List queue = new LinkedList();
     queue.add(dummy);
     final List result = new ArrayList();
 
     while (queue.size() > 0) {
-      final TreeNode2 current = (TreeNode2)queue.remove(0);
+      final ItemTreeNode current = (ItemTreeNode)queue.remove(0);
       queue.addAll(current.getChildren());
       result.add(current);
     }
@@ -328,7 +328,7 @@ final class BranchTreeTable {
     final Iterator i = nodes.iterator();
 
     while (i.hasNext()) {
-      final TreeNode2 node = (TreeNode2)i.next();
+      final ItemTreeNode node = (ItemTreeNode)i.next();
       final NodeItem item = node.getItem();
       if (item instanceof Branch) {
         result.add((Branch)item);
@@ -344,11 +344,11 @@ final class BranchTreeTable {
    */
   final void updateTree() {
     final List oldNodes = this.getAllNodes();
-    final TreeNode2 oldDefault = this.findFirstBranch(oldNodes);
+    final ItemTreeNode oldDefault = this.findFirstBranch(oldNodes);
     final Set oldSelection = new HashSet();
 
     final List oldSelectedNodes = treeTable.getNodes();
-    for (final TreeNode2 node : (List<TreeNode2>)oldSelectedNodes) {
+    for (final ItemTreeNode node : (List<ItemTreeNode>)oldSelectedNodes) {
       final NodeItem item = node.getItem();
       // Labels of the old selection are kept so selection can survive nodes being rebuilt as new
       // objects.
@@ -382,10 +382,10 @@ final class BranchTreeTable {
       }
       final List rootChildren = CollectionSorter.concat(new List[]{merges, CollectionSorter.sort(branches, comparator)});
       rootNode.setChildren(rootChildren);
-      mergeStatusNodes.addAll(TreeNode2.childrenOfType(rootNode, MergeStatus.class));
-      changedBranched.addAll(TreeNode2.childrenOfType(rootNode, Branch.class));
+      mergeStatusNodes.addAll(ItemTreeNode.childrenOfType(rootNode, MergeStatus.class));
+      changedBranched.addAll(ItemTreeNode.childrenOfType(rootNode, Branch.class));
       // create children objects
-      for (final TreeNode2 branchNode : (List<TreeNode2>)TreeNode2.childrenOfType(rootNode, Branch.class)) {
+      for (final ItemTreeNode branchNode : (List<ItemTreeNode>)ItemTreeNode.childrenOfType(rootNode, Branch.class)) {
         final Branch branch = (Branch)branchNode.getItem();
         final List data = settingsMap.get(branch, this.sortByRef);
         final List branchData = branchSource.getGroupChildren(branch);
@@ -407,10 +407,10 @@ final class BranchTreeTable {
           }
         }
         branchNode.setChildren(children);
-        mergeStatusNodes.addAll(TreeNode2.childrenOfType(branchNode, MergeStatus.class));
+        mergeStatusNodes.addAll(ItemTreeNode.childrenOfType(branchNode, MergeStatus.class));
       }
       // fill merge status nodes
-      for (final TreeNode2 mergeStatusNode : (Set<TreeNode2>)mergeStatusNodes) {
+      for (final ItemTreeNode mergeStatusNode : (Set<ItemTreeNode>)mergeStatusNodes) {
         final MergeStatus ms = (MergeStatus)mergeStatusNode.getItem();
         mergeStatusNode.setChildren(branchSource.getChildren(ms));
       }
@@ -420,7 +420,7 @@ final class BranchTreeTable {
     }
 
     final List newNodes = treeTable.getNodes();
-    for (final TreeNode2 node : (List<TreeNode2>)newNodes) {
+    for (final ItemTreeNode node : (List<ItemTreeNode>)newNodes) {
       final NodeItem item = node.getItem();
       // Selected merge status items are added next to the old labels in this set.
       if (item instanceof MergeStatus) oldSelection.add(item);
@@ -434,9 +434,9 @@ final class BranchTreeTable {
     final Set selectedChildren = new HashSet(newNodes);
 
     // heuristic: select the replacement of a previously selected node
-    final TreeNode2 newDefault = (TreeNode2)CollectionSorter.first(oldSelectedNodes);
-    final TreeNode2 oldDefaultNew = this.findFirstBranch(deleted);
-    final TreeNode2 newDefaultNew = this.findFirstBranch(added);
+    final ItemTreeNode newDefault = (ItemTreeNode)CollectionSorter.first(oldSelectedNodes);
+    final ItemTreeNode oldDefaultNew = this.findFirstBranch(deleted);
+    final ItemTreeNode newDefaultNew = this.findFirstBranch(added);
     // Exact replacement case only: nothing selected now, two nodes removed, three added, the old
     // selected node among the removed ones, and the best new merge status has a different label
     // from the best removed one.
@@ -455,7 +455,7 @@ final class BranchTreeTable {
     }
     // restore the selection by label
     if (selectedChildren.isEmpty() && oldSelection.size() > 0) {
-      for (final TreeNode2 node : (Set<TreeNode2>)mergeStatusNodes) {
+      for (final ItemTreeNode node : (Set<ItemTreeNode>)mergeStatusNodes) {
         final MergeStatus mergeStatus = (MergeStatus)node.getItem();
         if (oldSelection.contains(mergeStatus.getLabel())) selectedChildren.add(node);
       }
@@ -465,7 +465,7 @@ final class BranchTreeTable {
       if (ObjectUtil.equalElements(added, oldSelectedNodes)) selectedChildren.addAll(added);
     }
     // initially select the first merge status
-    final TreeNode2 newNode = this.findFirstBranch(mergeStatusNodes);
+    final ItemTreeNode newNode = this.findFirstBranch(mergeStatusNodes);
     // Selecting the first merge status happens only without a change source and only before the
     // first settings were applied.
     if (selectedChildren.isEmpty() && this.changeSource == null && this.initialSelectionPending && newNode != null) {
@@ -479,13 +479,13 @@ final class BranchTreeTable {
       initialSelectionPending = false;
       final Map branchMap = new HashMap(changedBranched.size());
 
-      for (final TreeNode2 changedBranch : (Set<TreeNode2>)changedBranched) {
+      for (final ItemTreeNode changedBranch : (Set<ItemTreeNode>)changedBranched) {
         branchMap.put(changedBranch.getItem(), changedBranch);
       }
 
       final Branch branch = branchSource.selectGroup(branchMap.keySet());
       if (branch != null) {
-        final TreeNode2 branchNode = (TreeNode2)branchMap.get(branch);
+        final ItemTreeNode branchNode = (ItemTreeNode)branchMap.get(branch);
         if (branchNode != null) expand.add(branchNode);
       }
     }
@@ -503,8 +503,8 @@ final class BranchTreeTable {
     // A single new merge status under a branch is marked in the change source and its branch
     // expanded.
     if (this.changeSource != null && added.size() == 1 && deleted.isEmpty()) {
-      final TreeNode2 addedChild = (TreeNode2)added.iterator().next();
-      final TreeNode2 addedParent = (TreeNode2)addedChild.getParent();
+      final ItemTreeNode addedChild = (ItemTreeNode)added.iterator().next();
+      final ItemTreeNode addedParent = (ItemTreeNode)addedChild.getParent();
       if (addedChild.getItem() instanceof MergeStatus && addedParent != null && addedParent.getItem() instanceof Branch) {
         final MergeStatus mergeStatus = (MergeStatus)addedChild.getItem();
         final Branch branch = (Branch)addedParent.getItem();
@@ -517,14 +517,14 @@ final class BranchTreeTable {
         }
       }
     }
-    for (final TreeNode2 newChild : (Set<TreeNode2>)selected) {
+    for (final ItemTreeNode newChild : (Set<ItemTreeNode>)selected) {
       if (!(newChild.getItem() instanceof MergeStatus)) continue;
-      final TreeNode2 parent = (TreeNode2)newChild.getParent();
+      final ItemTreeNode parent = (ItemTreeNode)newChild.getParent();
       if (parent != null && parent.getItem() instanceof Branch) expand.add(parent);
     }
     // update
     if (settings != null) {
-      for (final TreeNode2 node : (Set<TreeNode2>)expand) {
+      for (final ItemTreeNode node : (Set<ItemTreeNode>)expand) {
         treeTable.setExpanded(node, true);
       }
       if (selectedChildren.size() > 0) {
@@ -540,11 +540,11 @@ final class BranchTreeTable {
    * Returns the enabled merge status node that sorts first by the provider's comparator, or the
    * first enabled one found when there is no comparator, or null.
    */
-  private TreeNode2 findFirstBranch(final java.util.Collection nodes) {
+  private ItemTreeNode findFirstBranch(final java.util.Collection nodes) {
     final Comparator modelComparator = this.branchSource.getComparator();
-    TreeNode2 best = null;
+    ItemTreeNode best = null;
 
-    for (final TreeNode2 node : (Collection<TreeNode2>)nodes) {
+    for (final ItemTreeNode node : (Collection<ItemTreeNode>)nodes) {
       final NodeItem item = node.getItem();
       if (!(item instanceof MergeStatus)) continue;
       final MergeStatus branch = (MergeStatus)item;

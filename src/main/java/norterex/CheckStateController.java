@@ -11,7 +11,7 @@ import com.miratra.common.gui.NodeFilter;
  * under a branch follow its state while it is uniform. As the tree's node filter, the checked rows
  * match, the rows with a checkbox are the ones it knows, and selecting a row checks it.
  */
-class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
+class CheckStateController implements CheckStateModel, NodeFilter<ItemTreeNode> {
 
     final RootStateProvider checkedNodes;
     final ExecuteActionHandler model;
@@ -22,7 +22,7 @@ class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
         this.checkedNodes = checkedNodes;
     }
 
-    public CheckState getCheckState(TreeNode2 node) {
+    public CheckState getCheckState(ItemTreeNode node) {
         if (node == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -30,7 +30,7 @@ class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
         // A uniform parent branch state overrides the child's own flag; only an indeterminate
         // parent defers to it.
         if (item instanceof MergeStatus) {
-            TreeNode2 parent = (TreeNode2) node.getParent();
+            ItemTreeNode parent = (ItemTreeNode) node.getParent();
             NodeItem parentItem = parent != null ? parent.getItem() : null;
             if (parentItem instanceof Branch) {
                 Boolean state = this.checkedNodes.getRootState((Branch) parentItem);
@@ -72,14 +72,14 @@ class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
         }
     }
 
-    public void toggle(TreeNode2 node) {
+    public void toggle(ItemTreeNode node) {
         if (node == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         NodeItem item = node.getItem();
         ActionEvent changes = new ActionEvent();
         if (item instanceof MergeStatus) {
-            TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(node.getParent());
+            ItemTreeNode parent = (ItemTreeNode) Preconditions.checkNotNull(node.getParent());
             MergeStatus mergeStatus = (MergeStatus) item;
             if (parent.getItem() instanceof Branch) {
                 Branch branch = (Branch) parent.getItem();
@@ -92,7 +92,7 @@ class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
                     changes.setFileFlag(mergeStatus, !state);
                     Iterator iterator = parent.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        TreeNode2 child = (TreeNode2) iterator.next();
+                        ItemTreeNode child = (ItemTreeNode) iterator.next();
                         NodeItem childItem = child.getItem();
                         if (childItem instanceof MergeStatus) {
                             MergeStatus childStatus = (MergeStatus) childItem;
@@ -131,7 +131,7 @@ class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
         this.checkedNodes.applyChanges(changes);
     }
 
-    public boolean isCheckable(TreeNode2 node) {
+    public boolean isCheckable(ItemTreeNode node) {
         if (node == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -141,31 +141,31 @@ class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
 
     @Override
     public boolean isCheckable(Object node) {
-        return this.isCheckable((TreeNode2) node);
+        return this.isCheckable((ItemTreeNode) node);
     }
 
     @Override
     public void toggle(Object node) {
-        this.toggle((TreeNode2) node);
+        this.toggle((ItemTreeNode) node);
     }
 
     @Override
     public CheckState getCheckState(Object node) {
-        return this.getCheckState((TreeNode2) node);
+        return this.getCheckState((ItemTreeNode) node);
     }
 
     @Override
-    public Evaluation evaluate(TreeNode2 node) {
+    public Evaluation evaluate(ItemTreeNode node) {
         return isCheckable(node) && getCheckState(node) == CheckState.CHECKED ? Evaluation.MATCH : Evaluation.NO_MATCH;
     }
 
     @Override
-    public boolean isVisible(TreeNode2 node) {
+    public boolean isVisible(ItemTreeNode node) {
         return isCheckable(node);
     }
 
     @Override
-    public void select(TreeNode2 node) {
+    public void select(ItemTreeNode node) {
         // A row that is not checked yet is toggled until it is: a mixed branch takes one step, an
         // unchecked one two (unchecked to mixed or checked).
         for (int step = 0; step < 2 && getCheckState(node) != CheckState.CHECKED; step++) {

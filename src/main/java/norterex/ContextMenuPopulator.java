@@ -34,7 +34,7 @@ class ContextMenuPopulator implements MenuContributor {
             // Without a task, only contributor actions are added.
             if (this.actions != null) {
                 final List list = new ArrayList();
-                for (final TreeNode2 treeNode2 : (List<TreeNode2>) this.outer.treeTable.getNodes()) {
+                for (final ItemTreeNode treeNode2 : (List<ItemTreeNode>) this.outer.treeTable.getNodes()) {
                     list.add(treeNode2.getItem());
                 }
                 final MenuBuilder builder = new MenuBuilder(menu, this.menuState);

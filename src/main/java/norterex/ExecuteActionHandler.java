@@ -20,7 +20,7 @@ final class ExecuteActionHandler extends CellRenderer {
         component = provider == null ? null : new CheckStateController(this, provider);
     }
 
-    public CellContext createComponentFor(@NotNull TreeNode2 node, @NotNull ColumnContext context) {
+    public CellContext createComponentFor(@NotNull ItemTreeNode node, @NotNull ColumnContext context) {
         return node.getItem().createComponent();
     }
 
@@ -28,7 +28,7 @@ final class ExecuteActionHandler extends CellRenderer {
      * Nodes without an item are ignored. Other overloads assume the item is present and will throw
      * if it is not.
      */
-    public void executeActionWith(@NotNull TreeNode2 node, @NotNull ColumnContext context, @NotNull MarkdownWriter handler) {
+    public void executeActionWith(@NotNull ItemTreeNode node, @NotNull ColumnContext context, @NotNull MarkdownWriter handler) {
         ExecutableItem item = (ExecutableItem) node.getItem();
         if (item == null) {
             return;
@@ -44,30 +44,30 @@ final class ExecuteActionHandler extends CellRenderer {
     /**
      * Writes the item's details. The node's item must be an ExecutableItem, or the cast throws.
      */
-    public void executeAction(@NotNull TreeNode2 node, @NotNull MarkdownWriter handler) {
+    public void executeAction(@NotNull ItemTreeNode node, @NotNull MarkdownWriter handler) {
         ((ExecutableItem) node.getItem()).renderDetails(new BranchItemsProvider(node), handler, session);
     }
 
-    public String getTitle(TreeNode2 node) {
+    public String getTitle(ItemTreeNode node) {
         return node.getItem().getTitle();
     }
 
     /**
-     * The untyped overloads cast to TreeNode2. Passing any other TreeNode throws
+     * The untyped overloads cast to ItemTreeNode. Passing any other TreeNode throws
      * ClassCastException.
      */
     @Override
     public void executeAction(TreeNode node, MarkdownWriter handler) {
-        executeAction((TreeNode2) node, handler);
+        executeAction((ItemTreeNode) node, handler);
     }
 
     @Override
     public void executeActionWith(TreeNode node, ColumnContext context, MarkdownWriter handler) {
-        executeActionWith((TreeNode2) node, context, handler);
+        executeActionWith((ItemTreeNode) node, context, handler);
     }
 
     @Override
     public CellContext createComponentFor(TreeNode node, ColumnContext context) {
-        return createComponentFor((TreeNode2) node, context);
+        return createComponentFor((ItemTreeNode) node, context);
     }
 }

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TreeNodeReference {
   @NotNull
-  private final TreeNode2 node;
+  private final ItemTreeNode node;
 
-  public TreeNodeReference(@NotNull TreeNode2 node) {
+  public TreeNodeReference(@NotNull ItemTreeNode node) {
     this.node = node;
   }
 
   @NotNull
-  public TreeNode2 getNode() {
+  public ItemTreeNode getNode() {
     return node;
   }
 }

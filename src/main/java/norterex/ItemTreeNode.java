@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-final class TreeNode2 extends TreeNode
+final class ItemTreeNode extends TreeNode
 {
   private final NodeItem item;
 
@@ -18,11 +18,11 @@ final class TreeNode2 extends TreeNode
    * Collects the direct children whose item is an instance of the given class, keeping the child
    * order; the result holds tree nodes, not items.
    */
-  public static List childrenOfType(@NotNull TreeNode2 parent, @NotNull Class nodeClass)
+  public static List childrenOfType(@NotNull ItemTreeNode parent, @NotNull Class nodeClass)
   {
     List result = new ArrayList();
 
-    for (TreeNode2 child : (List<TreeNode2>) parent.getChildren())
+    for (ItemTreeNode child : (List<ItemTreeNode>) parent.getChildren())
     {
       if (nodeClass.isInstance(child.item))
       {
@@ -33,7 +33,7 @@ final class TreeNode2 extends TreeNode
     return result;
   }
 
-  public TreeNode2(@NotNull NodeItem item)
+  public ItemTreeNode(@NotNull NodeItem item)
   {
     super();
 
@@ -62,7 +62,7 @@ final class TreeNode2 extends TreeNode
     List oldItems = new ArrayList();
     for (Iterator iterator = new ArrayList(this.getChildren()).iterator(); iterator.hasNext(); )
     {
-      TreeNode2 node = (TreeNode2) iterator.next();
+      ItemTreeNode node = (ItemTreeNode) iterator.next();
       oldItems.add(node.item);
     }
     // Afterwards oldItems holds only the surviving items, in their current child order.
@@ -103,7 +103,7 @@ final class TreeNode2 extends TreeNode
     final Map nodes = new HashMap();
 
     // Iterates over a copy because removeChild changes the child list.
-    for (TreeNode2 child : (List<TreeNode2>) new ArrayList(this.getChildren()))
+    for (ItemTreeNode child : (List<ItemTreeNode>) new ArrayList(this.getChildren()))
     {
       NodeItem item = child.item;
       if (!needReset && remainingItems.contains(item))
@@ -134,10 +134,10 @@ final class TreeNode2 extends TreeNode
     {
       NodeItem item = (NodeItem) items.get(i);
 
-      TreeNode2 node = (TreeNode2) nodes.get(item);
+      ItemTreeNode node = (ItemTreeNode) nodes.get(item);
       if (node == null)
       {
-        node = new TreeNode2(item);
+        node = new ItemTreeNode(item);
 
         this.insertChild(i, node);
       }
