@@ -15,7 +15,7 @@ final class HistoryPanelController {
 	final ChangeListListener listener;
 	final com.miratra.core.gui.TableColumnSettings frame;
 
-	private final TreeLoader2 controller;
+	private final HistoryTreeLoader controller;
 	AccountTable list;
 	private com.miratra.core.gui.CardPanel statusLabel;
 
@@ -32,7 +32,7 @@ final class HistoryPanelController {
 		this.listener = listener;
 		this.frame = columnsState;
 
-		controller = new TreeLoader2(this, provider, problemSink, settings, control);
+		controller = new HistoryTreeLoader(this, provider, problemSink, settings, control);
 	}
 
 	/**

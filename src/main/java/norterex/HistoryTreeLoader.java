@@ -15,7 +15,7 @@ import com.miratra.core.gui.DeferredAction;
  * from the status between the two commits. The list is cleared if the load has not finished
  * within 300 ms.
  */
-final class TreeLoader2 {
+final class HistoryTreeLoader {
 
 	private final HistoryPanelController model;
 	private final RepositoryFactory2 provider;
@@ -25,7 +25,7 @@ final class TreeLoader2 {
 	private final NodeHolder loading;
 	private final DeferredAction timer;
 
-	public TreeLoader2(@NotNull HistoryPanelController model, @NotNull RepositoryFactory2 provider, @NotNull ParentWindow listener, @NotNull Config2 cfg, @NotNull Control ctrl) {
+	public HistoryTreeLoader(@NotNull HistoryPanelController model, @NotNull RepositoryFactory2 provider, @NotNull ParentWindow listener, @NotNull Config2 cfg, @NotNull Control ctrl) {
 		this.model = model;
 		this.provider = provider;
 		this.listener = listener;
