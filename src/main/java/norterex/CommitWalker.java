@@ -200,7 +200,7 @@ public class CommitWalker extends GitOperationBase {
                       : WalkCallback.DEFAULT;
     NodeHolder holder = new NodeHolder();
     EntryHandler collector = new FirstCommitCollector(this,holder);
-    EntryHandler firstFilter = new WalkCallback2(cb, collector);
+    EntryHandler firstFilter = new CallbackEntryHandler(cb, collector);
     ResourceLocator resourceLocator = getRepository().createWalker(ref);
     try {
       ObjectId baseId = Shas.toObjectId(start.getObjectId());
@@ -235,7 +235,7 @@ public class CommitWalker extends GitOperationBase {
   private void walkCommits(EntryHandler handler,PairHandler pairHandler, @NotNull DiffRevWalk walk,@NotNull CancelToken filter, WalkCallback walkCallback)  {
     EntryHandler adapted;
     if (pairHandler == null) {
-      adapted = new WalkCallback2(walkCallback, handler);
+      adapted = new CallbackEntryHandler(walkCallback, handler);
     } else {
       adapted = new OrderedMatcher(walkCallback, pairHandler, handler);
     }

@@ -2,9 +2,9 @@ package norterex;
 
 class ResultCollector implements EntryHandler {
   final boolean[] result;
-  final WalkCallback2 owner;
+  final CallbackEntryHandler owner;
 
-  ResultCollector(WalkCallback2 owner, boolean[] result) {
+  ResultCollector(CallbackEntryHandler owner, boolean[] result) {
     this.owner = owner;
     this.result = result;
   }

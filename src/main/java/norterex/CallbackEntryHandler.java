@@ -1,10 +1,10 @@
 package norterex;
 
-class WalkCallback2 implements EntryHandler {
+class CallbackEntryHandler implements EntryHandler {
   private final WalkCallback walker;
   final EntryHandler visitor;
 
-  public WalkCallback2(WalkCallback walker, EntryHandler visitor) {
+  public CallbackEntryHandler(WalkCallback walker, EntryHandler visitor) {
     this.walker = walker;
     this.visitor = visitor;
   }
