@@ -71,7 +71,7 @@ public final class LogOperation extends RepositoryTask {
                         session, executionFlag, cancelToken);
 
                 commitLoader = changesetLoader;
-                viewFactory = new ViewFactory4(this, changesetLoader, loader, factory);
+                viewFactory = new ChangesetLogViewFactory(this, changesetLoader, loader, factory);
             } else {
                 // Single files use a branch graph built from the repository settings.
                 BranchGraphLoader branchLoader = new BranchGraphLoader(this.path, this.settings.getRepository());

@@ -6,13 +6,13 @@ import com.miratra.common.gui.ActionHost;
  * Builds the commit view of the log of a directory, whose commits come from the changeset log and
  * its graph.
  */
-final class ViewFactory4 implements ViewFactory {
+final class ChangesetLogViewFactory implements ViewFactory {
   private final LogOperation operation;
   private final ChangesetLogLoader changesetLoader;
   private final CommitGraphLoader graphLoader;
   private final LogSourceFactory sessions;
 
-  ViewFactory4(LogOperation operation, ChangesetLogLoader changesetLoader, CommitGraphLoader graphLoader, LogSourceFactory sessions) {
+  ChangesetLogViewFactory(LogOperation operation, ChangesetLogLoader changesetLoader, CommitGraphLoader graphLoader, LogSourceFactory sessions) {
     this.operation = operation;
     this.changesetLoader = changesetLoader;
     this.graphLoader = graphLoader;
