@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Stateless singleton that picks each entry's icon from its status.
  */
-public final class ChangeEntryPresenter implements ViewFactory2 {
-  public static final ViewFactory2 INSTANCE = new ChangeEntryPresenter();
+public final class ChangeEntryPresenter implements FileIconFactory {
+  public static final FileIconFactory INSTANCE = new ChangeEntryPresenter();
 
   private ChangeEntryPresenter() {
   }

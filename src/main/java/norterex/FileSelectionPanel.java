@@ -27,12 +27,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FileSelectionPanel {
     final Set selected;
-    final ViewFactory2 viewFactory;
+    final FileIconFactory viewFactory;
     AccountTable table;
     private Tree tree;
     private SelectionChangeListener listener;
 
-    public FileSelectionPanel(@NotNull ViewFactory2 viewFactory) {
+    public FileSelectionPanel(@NotNull FileIconFactory viewFactory) {
         if (viewFactory == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 

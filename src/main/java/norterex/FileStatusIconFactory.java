@@ -4,10 +4,10 @@ import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
-public class FileStatusIconFactory implements ViewFactory2 {
+public class FileStatusIconFactory implements FileIconFactory {
 
 
-  public static final ViewFactory2 INSTANCE = new FileStatusIconFactory();
+  public static final FileIconFactory INSTANCE = new FileStatusIconFactory();
 
   private FileStatusIconFactory() {}
 

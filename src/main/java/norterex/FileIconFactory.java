@@ -5,7 +5,7 @@ import com.miratra.core.gui.PaintedIcon;
 /**
  * Builds a view for one entry.
  */
-public interface ViewFactory2 {
+public interface FileIconFactory {
 
   /**
    * Builds the view for the given entry.
