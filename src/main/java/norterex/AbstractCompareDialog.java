@@ -46,7 +46,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
     private final EventSink settingsRegistry;
 
     @NotNull
-    private final Settings2 viewContext;
+    private final TextViewSettings viewContext;
 
     @NotNull
     private final com.miratra.core.gui.DialogFactory settings;
@@ -77,7 +77,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
 
     protected abstract boolean compare(@NotNull CompareSide compareSide, @NotNull CompareSide compareSide2, @Nullable CompareOptions options);
 
-    protected AbstractCompareDialog(@NotNull CompareSide leftSource, @NotNull CompareSide rightSource, String title, String subtitle, @NotNull CompareOptions compareOptions, @NotNull ComparatorFactory factory, @NotNull FileActions actions, @NotNull ResultHandler commandHandler, EventSink settingsRegistry, @NotNull ActionContext owner, @NotNull com.miratra.core.gui.DialogFactory settings, @NotNull Settings2 viewContext) {
+    protected AbstractCompareDialog(@NotNull CompareSide leftSource, @NotNull CompareSide rightSource, String title, String subtitle, @NotNull CompareOptions compareOptions, @NotNull ComparatorFactory factory, @NotNull FileActions actions, @NotNull ResultHandler commandHandler, EventSink settingsRegistry, @NotNull ActionContext owner, @NotNull com.miratra.core.gui.DialogFactory settings, @NotNull TextViewSettings viewContext) {
         super(owner);
         if (leftSource == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -33,7 +33,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
   final ActionsProvider diffOptions;
 
   private final ConflictSolverSettings mergeTools;
-  final Settings2 settings;
+  final TextViewSettings settings;
 
   final ActionContext owner;
 
@@ -47,7 +47,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   final ServiceProvider windowProvider;
 
-  protected AbstractFileActions(@NotNull ActionsProvider diffOptions, @NotNull ActionPair displaySettings, @NotNull ConflictPolicy workspace, @NotNull EventSink compareContext, @NotNull ChangeNotifier changeSink, @NotNull ActionContext owner, RevisionProvider revisionProvider, @NotNull ResultSink resultSink, @NotNull ToolFinder toolFinder, @NotNull ConflictSolverSettings mergeTools, @NotNull ToolSettings externalTools, @NotNull DiffOptions viewSettings, @NotNull SettingsStore settingsStore, @NotNull ServiceProvider windowProvider, @NotNull Settings2 settingsX) {
+  protected AbstractFileActions(@NotNull ActionsProvider diffOptions, @NotNull ActionPair displaySettings, @NotNull ConflictPolicy workspace, @NotNull EventSink compareContext, @NotNull ChangeNotifier changeSink, @NotNull ActionContext owner, RevisionProvider revisionProvider, @NotNull ResultSink resultSink, @NotNull ToolFinder toolFinder, @NotNull ConflictSolverSettings mergeTools, @NotNull ToolSettings externalTools, @NotNull DiffOptions viewSettings, @NotNull SettingsStore settingsStore, @NotNull ServiceProvider windowProvider, @NotNull TextViewSettings settingsX) {
     this.diffOptions = diffOptions;
     this.workspace = workspace;
     this.toolFinder = toolFinder;

@@ -52,7 +52,7 @@ public final class ChangesViewBuilder implements PreviewActions, PathsChangeList
    * options the diffs are computed with.
    */
   @NotNull
-  public static ChangesViewBuilder create(@NotNull ChangeTreeModel model, @NotNull Settings2 textSettings, @NotNull ComparePreferences preferences,
+  public static ChangesViewBuilder create(@NotNull ChangeTreeModel model, @NotNull TextViewSettings textSettings, @NotNull ComparePreferences preferences,
                                           @NotNull CompositeListener listener, @NotNull RepositoryOpener opener, @NotNull ChangeNotifier notifier,
                                           @NotNull Config2 config, @NotNull ParentWindow parent, @NotNull ActionContext owner) {
     final StagingDiffPanel panel = StagingDiffPanel.create(model, model, preferences, listener, textSettings, opener, notifier, config, parent, owner);

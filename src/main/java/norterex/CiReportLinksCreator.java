@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * for those settings and answers every query through them, so the listeners are given these
  * settings again whenever the text component preferences change.
  */
-public final class CiReportLinksCreator implements Settings2, TextHolder {
+public final class CiReportLinksCreator implements TextViewSettings, TextHolder {
 
     private final TextEditorScheme scheme;
     private final TextComponentSettings settings;
@@ -42,7 +42,7 @@ public final class CiReportLinksCreator implements Settings2, TextHolder {
 
     @NotNull
     @Override
-    public Settings2 getSettings() {
+    public TextViewSettings getSettings() {
         return this;
     }
 

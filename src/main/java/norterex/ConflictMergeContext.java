@@ -18,7 +18,7 @@ public final class ConflictMergeContext extends AbstractFileActions {
                               @NotNull ActionContext toolRegistry,
                               RevisionProvider revisionProvider,
                               @NotNull ResultSink viewSettings,
-                              @NotNull Settings2 settings,
+                              @NotNull TextViewSettings settings,
                               @NotNull ServiceProvider serviceProvider,
                               @NotNull ToolSettings toolsProvider) {
     super(changesTab, locationProvider, new ConflictMarkerDetector(), settingsRegistry, changeNotifier, toolRegistry, revisionProvider, viewSettings, components.getUserInfo().getCompareSettings(), components.getUserInfo().getDisplayOptions(), toolsProvider, components.getUserInfo(), components.getHistory(), serviceProvider, settings);

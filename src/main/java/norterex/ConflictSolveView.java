@@ -39,7 +39,7 @@ final class ConflictSolveView implements PageSettings, ConflictModel, ConflictMo
   @NotNull
   final SettingsAdapter settingsAdapter;
   @NotNull
-  final Settings2 settings;
+  final TextViewSettings settings;
 
   /** The working tree file that Save writes the merged result to. */
   @NotNull
@@ -54,7 +54,7 @@ final class ConflictSolveView implements PageSettings, ConflictModel, ConflictMo
   /** The view options that the solver's toggles switch: white space and letter case. */
   private final Option ignoreWhitespace = new Option(), ignoreCase = new Option();
 
-  ConflictSolveView(@NotNull ConflictPolicy workspace, @NotNull ConflictAction action, @NotNull ViewSettings viewSettings, ViewPresentation presentation, ResultHandler resultHandler, MergeFrameSettings commandRunner, @NotNull SettingsAdapter settingsAdapter, @NotNull Settings2 settings, @NotNull File mergedFile, @NotNull ActionContext owner) {
+  ConflictSolveView(@NotNull ConflictPolicy workspace, @NotNull ConflictAction action, @NotNull ViewSettings viewSettings, ViewPresentation presentation, ResultHandler resultHandler, MergeFrameSettings commandRunner, @NotNull SettingsAdapter settingsAdapter, @NotNull TextViewSettings settings, @NotNull File mergedFile, @NotNull ActionContext owner) {
     this.mergedFile = mergedFile;
     this.owner = owner;
     this.workspace = workspace;

@@ -53,7 +53,7 @@ public interface ContextProvider2 {
 
     CommandHandler getCommandHandler();
 
-    Settings2 getTextService();
+    TextViewSettings getTextService();
 
     CategoryHandler getCategoryHandler();
 
@@ -68,6 +68,6 @@ public interface ContextProvider2 {
     ViewSource getFileWatcher();
     FileChangeRegistrar getIndexCache();
     CommandHandler getClipboard();
-    Settings2 getScheduler();
+    TextViewSettings getScheduler();
     DiffOptions getDiffOptions();
 }

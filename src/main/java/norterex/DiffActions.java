@@ -76,7 +76,7 @@ public final class DiffActions {
    * Binds the compare actions of the panel to the diff panel's two sides. The font sizes start from
    * the size of the text settings.
    */
-  public static void register(@NotNull OptionsVisitor diffModel, @NotNull RawTextComparator comparator, @NotNull Settings2 settings,
+  public static void register(@NotNull OptionsVisitor diffModel, @NotNull RawTextComparator comparator, @NotNull TextViewSettings settings,
                               @NotNull ActionContext context, @NotNull FileActionPanel panel) {
     final Sides sides = new Sides(diffModel, comparator);
     panel.bind(NAVIGATE_PREVIOUS, new NavigateAction(sides, false));
@@ -255,10 +255,10 @@ public final class DiffActions {
     @NotNull
     private final OptionsVisitor diffModel;
     @NotNull
-    private final Settings2 settings;
+    private final TextViewSettings settings;
     private int offset;
 
-    FontSize(@NotNull OptionsVisitor diffModel, @NotNull Settings2 settings) {
+    FontSize(@NotNull OptionsVisitor diffModel, @NotNull TextViewSettings settings) {
       this.diffModel = diffModel;
       this.settings = settings;
     }

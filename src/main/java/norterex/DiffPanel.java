@@ -63,7 +63,7 @@ public final class DiffPanel implements OptionsVisitor {
    * the text settings.
    */
   public DiffPanel(@NotNull Composite parent, @Nullable DiffPanelSettings settings, boolean threeWay, @NotNull DiffOptions options,
-                   @NotNull Settings2 textSettings, @Nullable Object configuration, @Nullable Repository gitRepository) {
+                   @NotNull TextViewSettings textSettings, @Nullable Object configuration, @Nullable Repository gitRepository) {
     this(parent, threeWay, ComparatorFactory.createComparator(options), settings);
     for (Side side : getSides()) {
       side.setFontSize(textSettings.getSize());
@@ -74,7 +74,7 @@ public final class DiffPanel implements OptionsVisitor {
    * A compare dialog's panel of two sides, each editable as given, in the font size of the text
    * settings.
    */
-  public DiffPanel(@NotNull Composite parent, boolean leftEditable, boolean rightEditable, @NotNull Settings2 textSettings,
+  public DiffPanel(@NotNull Composite parent, boolean leftEditable, boolean rightEditable, @NotNull TextViewSettings textSettings,
                    @NotNull StyleScheme styles, @Nullable DiffPanelSettings settings) {
     this(parent, false, RawTextComparator.DEFAULT, settings);
     left.text.setEditable(leftEditable);

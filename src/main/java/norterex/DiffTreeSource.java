@@ -243,7 +243,7 @@ public abstract class DiffTreeSource {
     private Color changeColor;
     /** The text settings whose font size the panes take, and the font made at that size. */
     @Nullable
-    private Settings2 textSettings;
+    private TextViewSettings textSettings;
     @Nullable
     private Font font;
     @Nullable
@@ -400,7 +400,7 @@ public abstract class DiffTreeSource {
      * The panes take the font size of the text settings, as the compare dialog's (DiffPanel) do.
      */
     @Override
-    public void apply(@NotNull Settings2 settings) {
+    public void apply(@NotNull TextViewSettings settings) {
       textSettings = settings;
       if (left == null || left.isDisposed()) {
         return;

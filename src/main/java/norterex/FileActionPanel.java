@@ -26,7 +26,7 @@ final class FileActionPanel extends AbstractActionPanel {
     @NotNull ResultHandler handler,
     @NotNull CompareWindowContext repoContext,
     @Nullable ActionItem saveBinder,
-    Settings2 checkRunner,
+    TextViewSettings checkRunner,
     com.miratra.core.gui.ContextMenuService contextMenuService
   ) {
     super(actions.getRegistry(), defaultStyle, handler);

@@ -15,7 +15,7 @@ public final class FileCompareDialog extends AbstractCompareDialog {
     @Nullable
     private EditController worker;
 
-    public FileCompareDialog(@NotNull ActionContext owner, String title, CompareSide leftSource, CompareSide rightSource, @Nullable ActionContext overrideResources, boolean useWorker, @NotNull ComparatorFactory factory, @NotNull FileActions actions, @NotNull ResultHandler commandHandler, EventSink settingsRegistry, @NotNull CompareOptions compareOptions, com.miratra.core.gui.DialogFactory settings, @NotNull Settings2 viewContext) {
+    public FileCompareDialog(@NotNull ActionContext owner, String title, CompareSide leftSource, CompareSide rightSource, @Nullable ActionContext overrideResources, boolean useWorker, @NotNull ComparatorFactory factory, @NotNull FileActions actions, @NotNull ResultHandler commandHandler, EventSink settingsRegistry, @NotNull CompareOptions compareOptions, com.miratra.core.gui.DialogFactory settings, @NotNull TextViewSettings viewContext) {
         super(leftSource, rightSource, title, "", compareOptions, factory, actions, commandHandler, settingsRegistry, owner, settings, viewContext);
         if (owner == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -24,7 +24,7 @@ public final class FileCompareView extends AbstractCompareDialog {
     EventSink eventSink,
     @NotNull CompareOptions inputModel,
     com.miratra.core.gui.DialogFactory contextMenuService,
-    @NotNull Settings2 settings
+    @NotNull TextViewSettings settings
   ) {
     super(
       side1,

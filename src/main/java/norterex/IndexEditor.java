@@ -30,7 +30,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @NotNull
     private final ActionContext context;
     @NotNull
-    private final Settings2 repositoryRef;
+    private final TextViewSettings repositoryRef;
     @NotNull
     private final GuiResources resources;
     private final String title;
@@ -64,7 +64,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, headFile.getName(), indexFile.getName(), workingTreeFile.getName());
     }
 
-    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final RepositoryFile entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final TextFileEncoding stagedFile, @NotNull final TextFileEncoding workingFile, @NotNull final StateApplier saveHandler, @NotNull final Settings2 repositoryRef, @NotNull final GuiResources resources) {
+    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final RepositoryFile entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final TextFileEncoding stagedFile, @NotNull final TextFileEncoding workingFile, @NotNull final StateApplier saveHandler, @NotNull final TextViewSettings repositoryRef, @NotNull final GuiResources resources) {
         super(owner);
         this.context = SwtThreads.getSharedData().createContext(this);
         this.title = title;

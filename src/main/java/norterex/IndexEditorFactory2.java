@@ -20,11 +20,11 @@ public final class IndexEditorFactory2 extends AbstractFileActions implements In
   private final IndexWriterSource indexWriter;
   final RepositoryHolder refs;
   private final GitSettings repoLocator;
-  final Settings2 progress;
+  final TextViewSettings progress;
 
   public IndexEditorFactory2( @NotNull ServiceContext serviceContext, @NotNull RepositoryHolder refs, @NotNull ToolBarSource indexFactory,
                               @NotNull EventSink commandLine, @NotNull ChangeNotifier changes, @NotNull ActionContext parent, RevisionProvider revisionProvider,
-                              @NotNull IndexWriterSource indexWriter, @NotNull Settings2 progress, @NotNull ProjectView objects, @NotNull ToolSettings tools,
+                              @NotNull IndexWriterSource indexWriter, @NotNull TextViewSettings progress, @NotNull ProjectView objects, @NotNull ToolSettings tools,
                               @NotNull GitSettings repoLocator )
   {
     super( refs, indexFactory, new ConflictMarkerMatcher(), commandLine, changes, parent, revisionProvider, indexWriter, serviceContext.getUserInfo().getCompareSettings(), serviceContext.getUserInfo().getDisplayOptions(), tools, serviceContext.getUserInfo(), serviceContext.getHistory(), objects, progress );

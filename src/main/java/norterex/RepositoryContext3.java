@@ -25,7 +25,7 @@ public final class RepositoryContext3
 	private final BinaryDetection compareOptions;
 	private final OpenRequestHandler workspace;
 	private final CommandHandler clipboard;
-	private final Settings2 scheduler;
+	private final TextViewSettings scheduler;
 	private final CachedRepoFactory repositoryServices;
 	private final GravatarCache fileSystem;
 	private final CredentialStore2 logStore;
@@ -47,7 +47,7 @@ public final class RepositoryContext3
 			final SelectionListener4 hooks,
 			final SvnCloneListener commandRegistry,
 			final EntryFactory objectFactory,
-			final Settings2 scheduler,
+			final TextViewSettings scheduler,
 			final Line2 fileWatcher,
 			final FileChangeRegistrar indexCache,
 			final ServiceLocator globalServices,
@@ -326,9 +326,9 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public Settings2 getScheduler() {
+	public TextViewSettings getScheduler() {
 		@SuppressWarnings ({"ConstantConditions"})
-		final Settings2 scheduler = this.scheduler;
+		final TextViewSettings scheduler = this.scheduler;
 		if (scheduler == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -866,7 +866,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public Settings2 getTextService() {
+	public TextViewSettings getTextService() {
 		return getScheduler();
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 
-final class TextComponentSettings implements Settings2 {
+final class TextComponentSettings implements TextViewSettings {
 	@Override
 	public ColorScheme getColors() {
 		return holder.getScheme();

@@ -21,7 +21,7 @@ public interface TextHolder {
   TextPanel getPanel();
 
   @NotNull
-  Settings2 getSettings();
+  TextViewSettings getSettings();
 
   /**
    * The colours and fonts of the text components, with their styles and font size.

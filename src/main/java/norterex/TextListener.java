@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public interface TextListener {
 
   /** Takes over the colours, fonts, styles and size of the settings. */
-  void apply(@NotNull Settings2 settings);
+  void apply(@NotNull TextViewSettings settings);
 
   /** Redraws the component with the settings it was given last. */
   void refresh();

@@ -408,7 +408,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
     }
 
     @Override
-    public Settings2 getTextService() {
+    public TextViewSettings getTextService() {
         return services.getTextService();
     }
 
@@ -460,7 +460,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
     }
 
     @Override
-    public Settings2 getScheduler() {
+    public TextViewSettings getScheduler() {
         return getTextService();
     }
 

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Display;
  * configuration their external processes run with; listeners are given the settings again when
  * they change.
  */
-public interface Settings2 extends ComparisonOptions {
+public interface TextViewSettings extends ComparisonOptions {
   ColorScheme getColors();
 
   FontScheme getFonts();
