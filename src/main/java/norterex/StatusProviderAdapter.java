@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Adapts the project context to the view provider by looking up graph data per file mapper.
  */
-final class StatusProviderAdapter implements ViewProvider2 {
+final class StatusProviderAdapter implements LogViewProvider {
     private final ProjectContext2 context;
 
     public StatusProviderAdapter(final ProjectContext2 projectContext) {
