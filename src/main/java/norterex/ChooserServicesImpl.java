@@ -13,7 +13,7 @@ public final class ChooserServicesImpl
 	private final SettingsStore2 settings;
 	private final GitLogSettings chooserModel;
 	private final DialogFactory guiFactory;
-	private final SettingsProvider2 repositoryLookup;
+	private final RootSettingsFinder repositoryLookup;
 	private final RepositoryOpener repositoryStore;
 	private final WindowSettings guiContext;
 	private final Line2 fileStore;
@@ -24,7 +24,7 @@ public final class ChooserServicesImpl
 							   @NotNull SettingsStore2 settings,
 							   @NotNull RepositoryOpener repositoryStore,
 							   @NotNull DialogFactory guiFactory,
-							   @NotNull SettingsProvider2 repositoryLookup,
+							   @NotNull RootSettingsFinder repositoryLookup,
 							   @NotNull EventSink userStore,
 							   @NotNull WindowSettings guiContext,
 							   Line2 fileStore,

@@ -19,7 +19,7 @@ public interface ContextServices
 
     public LayoutProvider getTags();
 
-    public SettingsProvider2 getRemotes2();
+    public RootSettingsFinder getRemotes2();
 
     public OpenRequestHandler getStash();
 

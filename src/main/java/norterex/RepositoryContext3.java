@@ -8,7 +8,7 @@ public final class RepositoryContext3
 		implements
 		ContextServices,
 		SettingsHolderProvider,
-		RepositoryContextAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore, CommandFactory, StashOptionsOwner {
+		RepositoryContextAccess, RepositoryContext4, ReviewContext, RootSettingsFinder, RevisionProvider, CommitStore, CommandFactory, StashOptionsOwner {
 
 	final ProjectContext owner;
 	private final ServiceLocator globalServices;
@@ -245,7 +245,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public SettingsProvider2 getRemotes2() {
+	public RootSettingsFinder getRemotes2() {
 		if (this == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Supplies settings keys and builds RootSettings for a manager; create may return null.
  */
-public interface SettingsProvider2
+public interface RootSettingsFinder
 {
   @NotNull
   public Set getKeys(  );
