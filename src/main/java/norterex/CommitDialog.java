@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 
 import com.miratra.core.gui.SelectionChangeListener;
 import com.miratra.core.gui.WindowSettings;
-import com.miratra.core.gui.Shell2;
+import com.miratra.core.gui.VerticalSplit;
 import com.miratra.core.gui.WindowSupport;
 import org.jetbrains.annotations.NotNull;
 
@@ -70,7 +70,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 	protected Control createControl(@NotNull Composite composite) {
 		Composite content = WindowSupport.createComposite(composite);
 
-		Shell2 shell = WindowSupport.createShell(content);
+		VerticalSplit shell = WindowSupport.createShell(content);
 		shell.setRatio(0.5);
 		selection = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
 		selection.setListener(this);

@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.gui.LabelFactory;
 
 import com.miratra.core.gui.RadioGroup;
-import com.miratra.core.gui.Shell2;
+import com.miratra.core.gui.VerticalSplit;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -119,7 +119,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             Composite container = WindowSupport.createComposite(parent);
-            Shell2 shell = WindowSupport.createShell(container);
+            VerticalSplit shell = WindowSupport.createShell(container);
             shell.setRatio(0.5D);
             // Must come first: it creates stagedPanel, localPanel and localTree, which the
             // listener and error code below use.

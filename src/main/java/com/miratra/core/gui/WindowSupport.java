@@ -41,8 +41,8 @@ public final class WindowSupport {
    * A split of parent into two panes; the first two children created in it are the panes.
    */
   @NotNull
-  public static Shell2 createShell(@NotNull Composite parent) {
-    return new Shell2(parent);
+  public static VerticalSplit createShell(@NotNull Composite parent) {
+    return new VerticalSplit(parent);
   }
 
   @NotNull

@@ -2,7 +2,7 @@ package com.miratra.sc.markdown;
 
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownLabelRenderer;
-import com.miratra.core.gui.Shell2;
+import com.miratra.core.gui.VerticalSplit;
 import com.miratra.core.gui.StyledTextHelper;
 import com.miratra.core.gui.WindowSupport;
 
@@ -39,7 +39,7 @@ public final class MarkdownPanel {
    * before finish() and the listener are attached, because rendering writes into renderedText.
    */
   public Control createControl(@NotNull Composite parent, @NotNull String text) {
-    final Shell2 split = WindowSupport.createShell(parent);
+    final VerticalSplit split = WindowSupport.createShell(parent);
     final Composite composite = WindowSupport.createComposite(split);
     sourceEditor = new MarkdownEditor(text, true, composite);
     sourceEditor.setPreferredSize(new Point(200, 100));

@@ -12,14 +12,14 @@ import org.jetbrains.annotations.NotNull;
  * two children created in it are the panes. The share of the first pane is applied when the split
  * is first sized, as the panes exist only after the split is created.
  */
-public final class Shell2 extends SashForm {
+public final class VerticalSplit extends SashForm {
 
   private static final int TOTAL = 1000;
 
   private double ratio = 0.5;
   private boolean ratioApplied;
 
-  public Shell2(@NotNull Composite parent) {
+  public VerticalSplit(@NotNull Composite parent) {
     super(parent, SWT.VERTICAL | SWT.SMOOTH);
     addListener(SWT.Resize, event -> applyRatio());
   }
