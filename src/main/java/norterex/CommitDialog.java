@@ -70,7 +70,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 	protected Control createControl(@NotNull Composite composite) {
 		Composite content = WindowSupport.createComposite(composite);
 
-		VerticalSplit shell = WindowSupport.createShell(content);
+		VerticalSplit shell = WindowSupport.createVerticalSplit(content);
 		shell.setRatio(0.5);
 		selection = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
 		selection.setListener(this);

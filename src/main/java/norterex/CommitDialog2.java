@@ -119,7 +119,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             Composite container = WindowSupport.createComposite(parent);
-            VerticalSplit shell = WindowSupport.createShell(container);
+            VerticalSplit shell = WindowSupport.createVerticalSplit(container);
             shell.setRatio(0.5D);
             // Must come first: it creates stagedPanel, localPanel and localTree, which the
             // listener and error code below use.

@@ -41,7 +41,7 @@ public final class WindowSupport {
    * A split of parent into two panes; the first two children created in it are the panes.
    */
   @NotNull
-  public static VerticalSplit createShell(@NotNull Composite parent) {
+  public static VerticalSplit createVerticalSplit(@NotNull Composite parent) {
     return new VerticalSplit(parent);
   }
 

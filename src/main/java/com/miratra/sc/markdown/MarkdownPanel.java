@@ -39,7 +39,7 @@ public final class MarkdownPanel {
    * before finish() and the listener are attached, because rendering writes into renderedText.
    */
   public Control createControl(@NotNull Composite parent, @NotNull String text) {
-    final VerticalSplit split = WindowSupport.createShell(parent);
+    final VerticalSplit split = WindowSupport.createVerticalSplit(parent);
     final Composite composite = WindowSupport.createComposite(split);
     sourceEditor = new MarkdownEditor(text, true, composite);
     sourceEditor.setPreferredSize(new Point(200, 100));
