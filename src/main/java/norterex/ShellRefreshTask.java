@@ -12,7 +12,7 @@ final class ShellRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		SwtThreads.enqueueTask(new ShellListener(this));
+		SwtThreads.addShellObserver(new ShellListener(this));
 		ref.updateWindowState();
 	}
 

@@ -271,7 +271,7 @@ public final class SwtThreads {
         display.beep();
     }
 
-    public static void enqueueTask(@NotNull com.miratra.common.gui.ShellObserver observer) {
+    public static void addShellObserver(@NotNull com.miratra.common.gui.ShellObserver observer) {
         checkSwtThread();
 
         // The tracker is created lazily on the first observer, on the UI thread.
