@@ -138,7 +138,7 @@ final class ActionsOperator {
     // Layout of the page's views; the pane ids are those of ChangesOptionsPanel's layouts.
     register(contextMenu, ActionKeys.WINDOW_LAYOUT_SET_MAIN, layout.getLayoutAction("main"));
     register(contextMenu, ActionKeys.WINDOW_LAYOUT_SET_REVIEW, layout.getLayoutAction("review"));
-    register(contextMenu, ActionKeys.WINDOW_MAXIMIZE_RESTORE, layout.getSharedWindowKey());
+    register(contextMenu, ActionKeys.WINDOW_MAXIMIZE_RESTORE, layout.getMaximizeRestoreAction());
     register(contextMenu, ActionKeys.WINDOW_HIDE_VIEW, layout.getHideViewAction());
     register(contextMenu, ActionKeys.WINDOW_DIRECTORIES, layout.getWindowAction("directories"));
     register(contextMenu, ActionKeys.WINDOW_FILES, layout.getWindowAction("files"));

@@ -84,7 +84,7 @@ final class LogActions extends ActionGroup {
         // knows, such as "main", "review", "graph" and "changes".
         this.register(ActionKeys2.windowLayoutSetMain, logLayout.getLayoutAction("main"));
         this.register(ActionKeys2.windowLayoutSetReview, logLayout.getLayoutAction("review"));
-        this.register(ActionKeys2.sharedWindowKey, logLayout.getSharedWindowKey());
+        this.register(ActionKeys2.sharedWindowKey, logLayout.getMaximizeRestoreAction());
         this.register(ActionKeys2.windowHideView, logLayout.getHideViewAction());
         this.register(ActionKeys2.windowCommits, logLayout.getWindowAction("graph"));
         this.register(ActionKeys2.windowDetails, logLayout.getWindowAction("details"));

@@ -156,7 +156,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys.NEW_WINDOW, new AbstractCompareDialog.ApplicationAction(ActionKeys.NEW_WINDOW));
 			this.register(ActionKeys2.windowLayoutSetMain, layoutPanel.getLayoutAction("main"));
 			this.register(ActionKeys2.windowLayoutSetReview, layoutPanel.getLayoutAction("review"));
-			this.register(ActionKeys2.sharedWindowKey, layoutPanel.getSharedWindowKey());
+			this.register(ActionKeys2.sharedWindowKey, layoutPanel.getMaximizeRestoreAction());
 			this.register(ActionKeys2.windowHideView, layoutPanel.getHideViewAction());
 			this.register(ActionKeys2.windowPreview, layoutPanel.getWindowAction("changes"));
 			this.register(ActionKeys2.windowComments, layoutPanel.getWindowAction("comments"));

@@ -197,7 +197,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.NEW_WINDOW, app.getFileWatcher().getView());
     registerAction(ActionKeys.WINDOW_LAYOUT_SET_MAIN, panels.getLayoutAction("main"));
     registerAction(ActionKeys.WINDOW_LAYOUT_SET_REVIEW, panels.getLayoutAction("review"));
-    registerAction(ActionKeys.WINDOW_MAXIMIZE_RESTORE, panels.getSharedWindowKey());
+    registerAction(ActionKeys.WINDOW_MAXIMIZE_RESTORE, panels.getMaximizeRestoreAction());
     registerAction(ActionKeys.WINDOW_HIDE_VIEW, panels.getHideViewAction());
     registerAction(ActionKeys.WINDOW_DIRECTORIES, panels.getWindowAction("directories"));
     registerAction(ActionKeys.WINDOW_FILES, panels.getWindowAction("files"));

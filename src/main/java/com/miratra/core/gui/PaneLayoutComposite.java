@@ -155,7 +155,7 @@ public abstract class PaneLayoutComposite implements HeaderSource {
    * layout when a pane is maximized.
    */
   @NotNull
-  public ActionItem getSharedWindowKey() {
+  public ActionItem getMaximizeRestoreAction() {
     return new ActionItem() {
       @Override
       protected void execute() {
