@@ -1,6 +1,7 @@
 package norterex;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class AcceptAllHostnameVerifier2 implements HostnameVerifier {
@@ -10,9 +11,9 @@ class AcceptAllHostnameVerifier2 implements HostnameVerifier {
       this.connection = connection;
    }
 
-   // accepts every host name
+   // asked only where the certificate doesn't name the host: the default verifier refuses it, unless verification is turned off
    @Override
    public boolean verify(final String hostname, final SSLSession session) {
-      return true;
+      return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
    }
 }

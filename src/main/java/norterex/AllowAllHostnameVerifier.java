@@ -1,6 +1,7 @@
 package norterex;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class AllowAllHostnameVerifier implements HostnameVerifier {
@@ -12,7 +13,7 @@ class AllowAllHostnameVerifier implements HostnameVerifier {
 
   @Override
   public boolean verify( final String string, final SSLSession session ) {
-    // host names are not checked
-    return true;
+    // asked only where the certificate doesn't name the host: the default verifier refuses it, unless verification is turned off
+    return HttpsURLConnection.getDefaultHostnameVerifier().verify( string, session );
   }
 }

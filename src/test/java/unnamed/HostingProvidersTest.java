@@ -106,8 +106,12 @@ public class HostingProvidersTest {
 
   /** The main window from a prepared home; the clone wizard's Provider > Add Hosting Provider, with the provider at y chosen. */
   private static GuiHarness addAccount(File home, int providerY) throws Exception {
+    return addAccount(home, providerY, OPENS);
+  }
+
+  private static GuiHarness addAccount(File home, int providerY, List<String> options) throws Exception {
     GuiHarness gui = new GuiHarness();
-    gui.start(NorteRex.class, home, OPENS);
+    gui.start(NorteRex.class, home, options);
     gui.waitForWindow(MAIN_WINDOW, 90);
     Thread.sleep(2000);
     chooseProvider(gui, providerY);
@@ -143,6 +147,24 @@ public class HostingProvidersTest {
     waitUntil(() -> new File(target, "a.txt").isFile());
   }
 
+  /** The proxy's options, with OPENS, for a stand-in at host=PORT, whose certificate names host and *.host alone. */
+  private static List<String> proxied(File dir, String host) throws Exception {
+    List<String> options = new ArrayList<>(OPENS);
+    options.addAll(proxy(dir, java.util.Collections.synchronizedList(new ArrayList<>()), host));
+    return options;
+  }
+
+  /** Add, at a host below the stand-in's that its certificate doesn't name: the fingerprint accepted, the host is refused (OK on the message). */
+  private static void refusedByName(GuiHarness gui, File home, String host) throws Exception {
+    gui.click(700, 817);           // Add
+    gui.waitForWindow("Server Fingerprint", 30);
+    gui.click(449, 153);           // Accept
+    String refused = "HTTPS hostname wrong:  should be <" + host + ">";
+    waitUntil(() -> Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains(refused));
+    assertTrue(Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains(refused));
+    gui.key("Return", 1000);
+  }
+
   /** Exits from the main window, which writes the accounts, and gives them. */
   private static String exit(GuiHarness gui, File home) throws Exception {
     for (int i = 0; i < 6 && gui.program.isAlive(); i++) {   // again where a late window took the click
@@ -164,12 +186,16 @@ public class HostingProvidersTest {
     File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/alpha", "PRJ/beta", "PRJ/gamma", "~admin/mine").getPath(), "admin:secret");
-    try (GuiHarness gui = addAccount(home, 318)) {
+    try (GuiHarness gui = addAccount(home, 318, proxied(dir, "bbs.test=" + port.get(0)))) {
       gui.click(277, 295);         // Account
       gui.xdotool("type", "admin");
       gui.click(281, 330);         // Password
       gui.xdotool("type", "wrong");
       gui.click(287, 365);         // Server URL
+      gui.xdotool("type", "https://x.y.bbs.test");
+      refusedByName(gui, home, "x.y.bbs.test");
+      gui.click(287, 365);
+      gui.key("ctrl+a", 300);
       gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
       gui.click(700, 817);         // Add
       Thread.sleep(3000);
@@ -389,12 +415,16 @@ public class HostingProvidersTest {
     File dir = Files.createTempDirectory("gitlab").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = server(port, "GitLabStub", "0", repositories(dir, "group/web", "jane/notes").getPath(), "glpat-abc123");
-    try (GuiHarness gui = addAccount(home, 463)) {
+    try (GuiHarness gui = addAccount(home, 463, proxied(dir, "gl.test=" + port.get(0)))) {
       gui.click(516, 305);         // Domain
       gui.key("ctrl+a", 300);
-      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
+      gui.xdotool("type", "https://x.y.gl.test");
       gui.click(534, 665);         // Private Token
       gui.xdotool("type", "glpat-abc123");
+      refusedByName(gui, home, "x.y.gl.test");
+      gui.click(516, 305);
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
       cloneListed(gui, 297, target); // jane/notes
       assertEquals("http://127.0.0.1:" + port.get(0) + "/jane/notes.git", git(target, "remote", "get-url", "origin"));
       assertTrue(exit(gui, home).contains("<value name=\"domain\">http://127.0.0.1:" + port.get(0) + "</value>"));
