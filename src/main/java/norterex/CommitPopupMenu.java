@@ -73,9 +73,9 @@ public final class CommitPopupMenu extends RefMenu {
         if(!actionContext.isEnabled())
             return null;
 
-        // Only an explicit FALSE hidden state drops the item; TRUE or null keep it, the reverse of
-        // the log menu's rule.
-        if(Boolean.FALSE.equals(actionContext.getFilter()))
+        // The files here are working tree files: a tool only for commits (TRUE) is dropped, FALSE or
+        // null keep it, as in the log menu.
+        if(Boolean.TRUE.equals(actionContext.getFilter()))
             return null;
 
         final ToolProvider provider = page.createAction(actionContext);

@@ -43,7 +43,11 @@ public class CommitDialogTest {
 
   /** Starts on the repository with the setup done and selects the repository in the tree. */
   private static void openMainWindow(GuiHarness gui, File repository) throws Exception {
-    gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+    openMainWindow(gui, GuiHarness.preparedHome(), repository);
+  }
+
+  private static void openMainWindow(GuiHarness gui, File home, File repository) throws Exception {
+    gui.start(NorteRex.class, home, "--open", repository.getPath());
     gui.waitForWindow(MAIN_WINDOW, 90);
     Thread.sleep(5000);             // the repository is scanned
     gui.focus("NorteRex 7");
@@ -71,8 +75,18 @@ public class CommitDialogTest {
   @Test
   public void commitTheModifiedFileBesideAnUntrackedOneOnlyWithAMessage() throws Exception {
     File repository = repository();
+    File home = GuiHarness.preparedHome();
+    File marked = new File(Files.createTempDirectory("marked").toFile(), "marked");
+    // external tools as the preferences store them: one only for working tree files, one only for commits
+    File tools = new File(home, ".norterex/7/tools.xml");
+    Files.writeString(tools.toPath(), Files.readString(tools.toPath()).replace("<value name=\"tools\">", "<value name=\"tools\">"
+        + tool(901, "Mark", "false", "echo worktree &gt;&gt; " + marked) + tool(903, "Commits", "true", "echo commit &gt;&gt; " + marked)));
     try (GuiHarness gui = new GuiHarness()) {
-      openMainWindow(gui, repository);
+      openMainWindow(gui, home, repository);
+      gui.xdotool("mousemove", "196", "145", "click", "3");   // a.txt's menu: Open, then Mark alone
+      Thread.sleep(1000);
+      gui.click(270, 187);          // the item below Open
+      assertEquals("worktree", await("worktree", () -> marked.isFile() ? Files.readString(marked.toPath()).trim() : ""));
       openCommit(gui);
       gui.click(372, 498);          // Commit, with no message yet: refused
       Thread.sleep(1500);
@@ -84,6 +98,13 @@ public class CommitDialogTest {
       assertEquals("?? new1.txt", git(repository, "status", "--short"));
       assertEquals("a\nb", git(repository, "show", "HEAD:a.txt"));
     }
+  }
+
+  private static String tool(int id, String label, String revisionFilter, String script) {
+    return "<item id=\"" + id + "\" type=\"Tool\"><value name=\"label\">" + label + "</value>"
+        + "<value id=\"" + (id + 1) + "\" name=\"command\" type=\"ToolCommand\"><value name=\"executable\">/bin/sh</value>"
+        + "<value name=\"arguments\">-c \"" + script + "\"</value></value><value name=\"filePattern\">*.txt</value>"
+        + "<value name=\"enabled\">true</value><value name=\"revisionFilter\">" + revisionFilter + "</value></item>";
   }
 
   @Test
