@@ -50,12 +50,10 @@ public class AddCommand extends GitPathOperation {
         int stage = 0;
         if (existingFiles.size() > 0) {
             final List args = new ArrayList();
-            // Force also adds ignored files; otherwise update only stages files that are already
-            // tracked.
+            // Force also adds ignored files; without it, new and changed files are staged, ignored
+            // ones are not.
             if (includeIgnored) {
                 args.add("--force");
-            } else {
-                args.add("--update");
             }
             runInBatches(
                     "add",
