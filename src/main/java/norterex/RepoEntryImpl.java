@@ -133,6 +133,6 @@ final class RepoEntryImpl extends AbstractVersionedItem implements RepoEntry {
 
     @Override
     public long getTime() {
-        return lastModified;
+        return size;
     }
 }
