@@ -371,15 +371,6 @@ public class PullRequestIndex
 				}
 			}
 
-			// The flag only falls once some note lacks author comments. Until then, closed, user
-			// and assignee data are not collected from the notes.
-			if (authorComments)
-			{
-				// the remaining flags and assignees are only collected once a
-				// note without author comments has been seen
-				continue;
-			}
-
 			closed |= rawNote.isClosed();
 
 			// Authorship is matched by email only; with no current user both user flags stay

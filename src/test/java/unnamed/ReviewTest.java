@@ -214,6 +214,24 @@ public class ReviewTest {
       gui.click(640, 165);          // unticked
       Thread.sleep(3000);
       assertFalse(rowAt(gui, 187));
+      configure(gui, "^Configure Review Database");
+      gui.click(78, 106);           // Initialize a Remote: origin gets the closed one
+      gui.click(400, 171);          // OK
+      gui.waitForWindow("^Initialize Remote", 20);
+      gui.click(731, 446);          // OK, origin
+      waitForGit("reviews", new File(work, "../served/remote.git"), "for-each-ref");
+      gui.click(560, 12);
+      gui.click(640, 165);          // Show Closed Pull Requests
+      Thread.sleep(3000);
+      gui.click(11, 95);            // Pull Requests, expanded
+      pullRequestMenu(gui, 261);    // Delete, which origin doesn't know yet
+      gui.waitForWindow("^Delete Pull Request", 20);
+      gui.click(612, 427);          // Delete
+      waitForGit("Delete pull request", work, "log", "-1", "--format=%s", "refs/meta/norterex/reviews");
+      gui.click(560, 12);
+      gui.click(640, 165);          // unticked: still a closed one, hidden
+      Thread.sleep(3000);
+      assertFalse(rowAt(gui, 187));
     }
   }
 }
