@@ -79,12 +79,13 @@ public class RemoteUrl {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         String result = base.toString();
+        String absolute = relative;
         // The trailing slash lets every segment, including the last one, be consumed as "name/".
         if (!relative.endsWith("/")) {
             relative = relative + "/";
         }
         if ((!relative.startsWith("./")) && (!relative.startsWith("../"))) {
-            return parse(relative);
+            return parse(absolute);
         }
         boolean local = base.isLocal();
         if (local) {
