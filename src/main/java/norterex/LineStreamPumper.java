@@ -38,17 +38,16 @@ public final class LineStreamPumper implements Runnable {
 			// Kept for checkFailure; the calling thread must look at it after the done signal.
 			failure = e;
 		} finally {
-			if (doneSignal != null) {
-				// Released before the flush, so a waiter can proceed while output is still being
-				// flushed.
-				doneSignal.release();
-			}
-
 			if (output != null) {
 				try {
 					output.flush();
 				} catch (IOException e) {
 				}
+			}
+
+			if (doneSignal != null) {
+				// Released after the flush, so a waiter reads the whole output.
+				doneSignal.release();
 			}
 
 		}
