@@ -76,8 +76,12 @@ final class ScanTask extends RefreshTask10 {
     paths.addAll(getPaths());
     paths.addAll(other.getPaths());
 
-    // The merged task keeps this task's priority, callback and window; duplicate paths are kept.
-    return new ScanTask(target, paths, isPriority(), store, callback, executor, window);
+    // The merged task keeps this task's priority, runs both callbacks and keeps a window of either;
+    // duplicate paths are kept.
+    final ScanTask next = (ScanTask) other;
+    final Completion both = next.callback == null || next.callback == callback ? callback
+        : callback == null ? next.callback : () -> { callback.onFinished(); next.callback.onFinished(); };
+    return new ScanTask(target, paths, isPriority(), store, both, executor, window != null ? window : next.window);
   }
 
   @Override
