@@ -154,7 +154,7 @@ public final class GitHubEnterpriseStub {
         return;
       }
       body.put("number", (long) requests.size() + 1);
-      body.put("id", body.get("number"));
+      body.put("id", 1000L + requests.size() + 1); // apart from the number, as GitHub's ids are
       body.put("state", "open");
       body.put("merged", false);
       body.put("user", login(user));

@@ -26,7 +26,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
   private Set commentIds;
 
   /**
-   * Returns null both when no pulls are pending and when no id matches. This is a linear scan.
+   * Returns null both when no pulls are pending and when no number matches. This is a linear scan.
    */
   public static GitHubPullRequestEntry findById(GitHubPullRequestManager service, long id)
   {
@@ -37,7 +37,7 @@ public class GitHubPullRequestManager extends AbstractPullRequestManager
       return null;
     }
     for (GitHubPullRequestEntry e : (Set<GitHubPullRequestEntry>) set) {
-      if (e.getPullRequestInfo().getId() == id) {
+      if (e.getPullRequestInfo().getPullRequestNumber() == id) {
         return e;
       }
     }

@@ -75,6 +75,7 @@ public class GitHubEnterpriseTest {
       waitUntil(() -> git(target, "for-each-ref").contains("refs/pulls/main/1"));
       gui.key("shift+F5", 1000);   // Review > Sync: the merged pull request's comments
       waitUntil(() -> port.contains("GET /api/v3/repos/admin/one/pulls/1/comments?per_page=100"));
+      assertTrue(port.toString(), port.contains("GET /api/v3/repos/admin/one/pulls/1/comments?per_page=100")); // found by its number, not its id
       Thread.sleep(3000);
       gui.click(49, 118);          // the check box of pulls/main/1: "Pull Request #1" joins the graph
       Thread.sleep(3000);
