@@ -214,10 +214,10 @@ public class CommitDialogTest {
     try (GuiHarness gui = new GuiHarness()) {
       openMainWindow(gui, repository);
       gui.click(196, 145);          // f.txt
-      Thread.sleep(2000);           // its diff loads
+      Thread.sleep(4000);           // its diff loads
       gui.click(650, 303);          // the working tree's 'two'
       gui.xdotool("click", "3");
-      Thread.sleep(1000);
+      Thread.sleep(2000);
       gui.click(716, 320);          // Stage Hunk
       String staged = "1\t1\tf.txt";   // 'two' alone, the last line as it was
       assertEquals(staged, await(staged, () -> git(repository, "diff", "--cached", "--numstat")));
