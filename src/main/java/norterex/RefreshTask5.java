@@ -156,18 +156,14 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 
 	@Override
 	public RefreshTask10 merge(RefreshTask10 other) {
-		// Only tasks for the same repository object may merge; priority and options come from this
-		// task, both finish runnables run and a progress parent of either is kept.
+		// Only tasks for the same repository object may merge; priority, options and callbacks
+		// come from this task.
 		Preconditions.checkArgument(other.getTarget() == this.repository);
 		ArrayList join = new ArrayList();
 		join.addAll(this.getPaths());
 		join.addAll(other.getPaths());
-		RefreshTask5 next = (RefreshTask5)other;
-		Callback both = next.finishRunnable == null || next.finishRunnable == this.finishRunnable ? this.finishRunnable
-				: this.finishRunnable == null ? next.finishRunnable : () -> { this.finishRunnable.run(); next.finishRunnable.run(); };
 		// Merged filters accept a working tree when either side accepts it.
-		return new RefreshTask5(this.repository, join, this.isPriority(), this.options, both, new UnionFilter(this, other), this.permissionUpdater,
-				this.progressParent != null ? this.progressParent : next.progressParent);
+		return new RefreshTask5(this.repository, join, this.isPriority(), this.options, this.finishRunnable, new UnionFilter(this, other), this.permissionUpdater, this.progressParent);
 	}
 
 	/**
