@@ -71,6 +71,7 @@ final class GuiHarness implements AutoCloseable {
           gui.key("Return", 1500);    // SSH client, user, hosting providers, existing repositories, Finish
         }
         gui.waitForWindow("NorteRex 7", 90);
+        Thread.sleep(3000);           // the main window settles on a loaded machine, its welcome dialog shown
         gui.focus("NorteRex 7");
         gui.click(40, 12);            // Repository
         gui.click(40, 139);           // Exit NorteRex
