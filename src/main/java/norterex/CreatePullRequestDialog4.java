@@ -180,7 +180,7 @@ implements CommitValidator {
             if (this.messageField.getText() == null) {
                 throw new InvalidFileException();
             }
-        } else if (source == this.targetBranchField.getControl()) {
+        } else if (source == this.targetBranchField) {
             RefName ref = (RefName) this.targetBranchField.getSelectedItem();
             // At most one pull request per source and target pair is allowed.
             if (this.pullRequestManager.getPullRequest(this.currentBranch, ref) != null) {
