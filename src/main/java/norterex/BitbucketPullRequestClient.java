@@ -159,7 +159,7 @@ public class BitbucketPullRequestClient {
 					connection.getV2Url() + "repositories/" + resolve(pull.repository.toPath(), "pullrequests/" + pullRequest.getId() + "/diff").getPath(),
 					byteStream);
 			final InputStream inputStream = new ByteArrayInputStream(byteStream.toByteArray());
-			new PatchParser(new LinePositionMatcher(this, oneBasedLine, position)).parse(inputStream);
+			new PatchParser(new LinePositionMatcher(this, path, oneBasedLine, position)).parse(inputStream);
 			// With a path and line given, a line outside the diff fails here instead of posting an
 			// unanchored comment.
 			if (position[0] == -1)
