@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.miratra.core.gui.Accelerator;
 import org.jetbrains.annotations.NotNull;
@@ -17,6 +18,8 @@ public final class ActionDispatcher {
   private final Map<ActionKey, Accelerator> bindings;
   @NotNull
   private final List repositories;
+  /** The accelerators that the actions had of their own before a binding replaced them. */
+  private final Map<ActionItem, Accelerator> ownAccelerators = new WeakHashMap<ActionItem, Accelerator>();
 
   public ActionDispatcher(@NotNull Map<ActionKey, Accelerator> bindings, @NotNull List repositories) {
     this.bindings = bindings;
@@ -44,12 +47,18 @@ public final class ActionDispatcher {
   }
 
   /**
-   * Registering again after the settings changed applies the changed accelerator.
+   * Registering again after the settings changed applies the changed accelerator; a dropped binding
+   * gives the action its own accelerator back.
    */
   public void register(@NotNull ActionItem action) {
     final ActionKey key = action.getKey();
     if (key != null && bindings.containsKey(key)) {
+      if (!ownAccelerators.containsKey(action)) {
+        ownAccelerators.put(action, action.getAccelerator());
+      }
       action.setAccelerator(bindings.get(key));
+    } else if (ownAccelerators.containsKey(action)) {
+      action.setAccelerator(ownAccelerators.remove(action));
     }
   }
 }
