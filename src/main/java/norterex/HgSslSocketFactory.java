@@ -16,7 +16,7 @@ class HgSslSocketFactory extends SSLSocketFactory implements HostnameVerifier
   private SSLSocketFactory delegate;
   private final String expectedHost;
 
-  public HgSslSocketFactory(String store, String expectedHost)
+  public HgSslSocketFactory(String store, String expectedHost) throws IOException
   {
     this.expectedHost = expectedHost;
     try {
@@ -24,7 +24,7 @@ class HgSslSocketFactory extends SSLSocketFactory implements HostnameVerifier
       e.init(null, new TrustManager[] { new StoreTrustManager(store) }, new SecureRandom());
       delegate = e.getSocketFactory();
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IOException("Could not set up TLS with the trust store " + store + ": " + e.getMessage(), e);
     }
   }
 

@@ -21,7 +21,7 @@ class ReportEntry {
         this(action, path, revision, null);
     }
 
-    private ReportEntry(ReportAction action, String path, long revision, String copyFrom) {
+    ReportEntry(ReportAction action, String path, long revision, String copyFrom) {
         this.action = action;
         this.revision = revision;
         this.path = path;
