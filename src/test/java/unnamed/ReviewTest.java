@@ -92,6 +92,28 @@ public class ReviewTest {
       assertEquals(database, waitForGit(database, clone, "rev-parse", "refs/meta/norterex/reviews"));
     }
   }
+
+  /** Review > Create Pull Request of feature into main again: the dialog names the first one, and its Create adds none. */
+  @Test
+  public void createPullRequestRefusesASecondOneOfTheSameBranches() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File work = pullRequestLog(gui, "t@example.com");
+      String reviews = GitLogTest.git(work, "rev-parse", "refs/meta/norterex/reviews");
+      gui.xdotool("windowraise", gui.waitForWindow("NorteRex 7", 10));  // the main window, over the log
+      gui.focus("NorteRex 7");
+      gui.click(47, 77);
+      gui.click(74, 407);           // the branch feature, below the Pull Requests row
+      gui.click(560, 12);
+      gui.click(626, 37);           // Review > Create Pull Request...
+      gui.waitForWindow("Create Pull Request", 20);
+      gui.click(496, 290);          // Message (to main)
+      gui.xdotool("type", "Review it again");
+      gui.click(610, 483);          // Create, disabled
+      Thread.sleep(3000);
+      assertTrue(gui.shows("Create Pull Request"));
+      assertEquals(reviews, GitLogTest.git(work, "rev-parse", "refs/meta/norterex/reviews"));
+    }
+  }
   /**
    * A clone of a remote with main and feature whose review database is initialized from the main
    * window (Review > Configure), with a pull request of feature into main made by the author there;
