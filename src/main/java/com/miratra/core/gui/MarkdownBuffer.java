@@ -1,12 +1,15 @@
 package com.miratra.core.gui;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -29,6 +32,9 @@ public final class MarkdownBuffer extends MarkdownWriter {
   }
 
   private static final int INDENT_PER_LEVEL = 16;
+
+  /** The fixed and default fonts with bold or italic added, made once and disposed with the display. */
+  private static final Map<FontData, Font> STYLED_FONTS = new HashMap<>();
 
   private final List<Run> runs = new ArrayList<>();
   private final StringBuilder text = new StringBuilder();
@@ -85,7 +91,8 @@ public final class MarkdownBuffer extends MarkdownWriter {
 
   /**
    * Replaces the text of the widget with this buffer's text and styles. Code is shown in the fixed
-   * font, headings in the bold default font, nested blocks indented by their level.
+   * font, headings in the bold default font, either with bold and italic added, nested blocks
+   * indented by their level.
    */
   public void applyTo(@NotNull StyledText widget) {
     widget.setText(getText());
@@ -102,8 +109,18 @@ public final class MarkdownBuffer extends MarkdownWriter {
       range.underline = style.underline;
       range.foreground = ColorSpec.resolve(style.color, widget);
       range.background = ColorSpec.resolve(style.background, widget);
-      final Font font = style.code ? SwtThreads.getResources().getFixedFont()
+      Font font = style.code ? SwtThreads.getResources().getFixedFont()
                         : style.headingLevel > 0 ? SwtThreads.getResources().getDefaultFont() : null;
+      if (font != null && range.fontStyle != SWT.NORMAL) {
+        // The widget ignores fontStyle where a range has a font, so bold and italic go into the font.
+        final FontData data = font.getFontData()[0];
+        data.setStyle(data.getStyle() | range.fontStyle);
+        font = STYLED_FONTS.computeIfAbsent(data, key -> {
+          final Font styled = new Font(widget.getDisplay(), key);
+          widget.getDisplay().disposeExec(styled::dispose);
+          return styled;
+        });
+      }
       range.font = font;
       if (run.link != null) {
         range.underline = true;
