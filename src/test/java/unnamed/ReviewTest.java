@@ -179,6 +179,35 @@ public class ReviewTest {
   }
 
   @Test
+  public void theReviewCommentsPreviewShowsCodeInBoldWhereItIsBold() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      pullRequestLog(gui, "t@example.com");
+      pullRequestMenu(gui, 311);    // Review
+      gui.waitForWindow("^Review", 20);
+      gui.click(590, 510);          // Comment: its preview below shows the code plain, then bold
+      gui.xdotool("type", "**a** `mmmm`\n**a `mmmm`**");
+      Thread.sleep(3000);
+      int plain = darkPixels(576), bold = darkPixels(595);
+      assertTrue("the bold code's line has " + bold + " dark pixels, the plain one's " + plain, bold > plain * 6 / 5);
+    }
+  }
+
+  /** The dark pixels of the screen's 17 rows from y, across the Review dialog's comment preview. */
+  private static int darkPixels(int y) throws Exception {
+    String display = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
+    Process shot = new ProcessBuilder("import", "-window", "root", "-display", display, "-crop", "400x17+387+" + y, "png:-").start();
+    BufferedImage image = ImageIO.read(new ByteArrayInputStream(shot.getInputStream().readAllBytes()));
+    int dark = 0;
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int row = 0; row < image.getHeight(); row++) {
+        int rgb = image.getRGB(x, row);
+        dark += ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3 < 110 ? 1 : 0;
+      }
+    }
+    return dark;
+  }
+
+  @Test
   public void integrateASquashOfTheFeatureIntoMainAndDeleteTheFeature() throws Exception {
     try (GuiHarness gui = new GuiHarness()) {
       File work = pullRequestLog(gui, "t@example.com");
