@@ -269,12 +269,12 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
         PropertyCollector collector = new PropertyCollector();
         this.collectProperties( SvnPathUtils.join( basePath, name ), collector );
         EolSetting setting = EolSetting.fromValue( collector.getSettingValue() );
-        // AUTO is resolved from the content: a textual file becomes UNSET and any other file SET.
+        // AUTO is resolved from the content: a textual file becomes SET and any other file UNSET.
         if ( setting == EolSetting.AUTO ) {
             if ( this.isTextualFile( context.getSnapshot() ) )
-                setting = EolSetting.UNSET;
-            else
                 setting = EolSetting.SET;
+            else
+                setting = EolSetting.UNSET;
         }
         return EolPropertyUtils.applyTo( base, setting, EolStyle.fromString( SVNPropertyValue.getPropertyAsString( (SVNPropertyValue) propertyMap.get( "svn:eol-style" ) ) ) );
     }

@@ -3,7 +3,7 @@ package norterex;
 import java.io.File;
 
 /**
- * Button that saves one state; it is selected only when that state is available.
+ * Button that saves one state; it is enabled only when that state is available.
  */
 class SaveModeButton extends ActionItem
 {
@@ -16,7 +16,7 @@ class SaveModeButton extends ActionItem
 		this.before = before;
 		this.dialog = dialog;
 		setText(before ? "Save Before" : "Save After");
-		setSelected(before ? dialog.saveBefore : dialog.saveAfter);
+		setEnabled(before ? dialog.saveBefore : dialog.saveAfter);
 	}
 
 

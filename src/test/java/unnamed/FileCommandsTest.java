@@ -353,6 +353,30 @@ public class FileCommandsTest {
     }
   }
 
+  /** The file of the first commit has no state Before it, so Save As offers After alone. */
+  @Test
+  public void saveAsOfAFileOfTheFirstCommitOffersAfterAlone() throws Exception {
+    File repository = repository();
+    File target = new File(Files.createTempDirectory("saved").toFile(), "a.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(" - Log", 90);
+      Thread.sleep(5000);
+      gui.click(1060, 252);         // a.txt among the files of the only commit
+      gui.key("ctrl+s", 0);         // Save As
+      java.util.Properties dialog = new java.util.Properties();   // its width follows the path shown
+      dialog.load(new java.io.StringReader(gui.xdotool("getwindowgeometry", "--shell", gui.waitForWindow("^Save File As", 10))));
+      gui.key("ctrl+a", 0);         // the focused target file
+      gui.xdotool("type", target.getPath());
+      gui.click(Integer.parseInt(dialog.getProperty("X")) + Integer.parseInt(dialog.getProperty("WIDTH")) - 138, 435);   // Save Before, disabled: the dialog stays
+      Thread.sleep(1500);
+      assertTrue(gui.shows("^Save File As"));
+      gui.key("Return", 0);         // Save After, the default
+      waitFor(target::isFile);
+      assertEquals("a\nb\nc\n", Files.readString(target.toPath()));
+    }
+  }
+
   @Test
   public void showChangesOfACommitsFileInTheLogMarksTheChangedLineOfBothSides() throws Exception {
     File repository = repository();
