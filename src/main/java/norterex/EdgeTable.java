@@ -117,7 +117,8 @@ final class EdgeTable {
 
     /**
      * Lays the open edges through the gap between the row and the next one, each in its slot, and
-     * makes them parts of both rows. The next row is null at the end of the graph.
+     * makes them parts of both rows; an edge that starts at the row leaves it from the row's own
+     * lane, and one that leads to the next row ends in it. The next row is null at the end of the graph.
      */
     public void bridge(@NotNull RefNode upper, @Nullable RefNode lower) {
         final GraphRow upperRow = (GraphRow)upper;
@@ -127,9 +128,9 @@ final class EdgeTable {
             if (edge == null) {
                 continue;
             }
-            edge.placeAt(upperRow, slot, VerticalAlignment.CENTER_BOTTOM);
+            edge.placeAt(upperRow, edge.getPeer() == upperRow ? upperRow.getHeight() : slot, VerticalAlignment.CENTER_BOTTOM);
             upperRow.addPart(edge);
-            if (lowerRow != null && edge.getRow() != lowerRow) {
+            if (lowerRow != null) {
                 edge.placeAt(lowerRow, slot, VerticalAlignment.CENTER_TOP);
                 lowerRow.addPart(edge);
             }

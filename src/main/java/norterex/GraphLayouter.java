@@ -269,6 +269,7 @@ public class GraphLayouter implements RefNodeFactory {
                 upperSlot = repositionEntry.getSlot();
             }
 
+            replacement.placeAt(next, next.getHeight(), VerticalAlignment.CENTER_BOTTOM);
             replacement.anchorAt(edge, upperSlot, VerticalAlignment.CENTER_TOP);
             repositionEntry.rebind(next, edge);
             next.addPart(replacement);

@@ -88,6 +88,41 @@ public class GitLogTest {
     }
   }
 
+  /** Whether the screen shows a coloured pixel in the area: a graph line's, not the white, grey or black of rows and dots. */
+  private static boolean lineIn(java.awt.image.BufferedImage shot, int left, int right, int top, int bottom) {
+    for (int x = left; x <= right; x++) {
+      for (int y = top; y <= bottom; y++) {
+        int rgb = shot.getRGB(x, y), red = rgb >> 16 & 255, green = rgb >> 8 & 255, blue = rgb & 255;
+        if (Math.max(red, Math.max(green, blue)) - Math.min(red, Math.min(green, blue)) > 60) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void theGraphJoinsEachCommitToItsParent() throws Exception {
+    File repository = Files.createTempDirectory("graph").toFile();
+    git(repository, "init", "-q");
+    for (String name : List.of("base", "a", "b")) {  // a on master, b on side: both children of base
+      if (name.equals("b")) {
+        git(repository, "checkout", "-q", "-b", "side", "HEAD~1");
+      }
+      Files.writeString(new File(repository, name + ".txt").toPath(), name + "\n");
+      git(repository, "add", ".");
+      git(repository, "commit", "-q", "-m", name);
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      String display = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
+      Process shot = new ProcessBuilder("import", "-window", "root", "-display", display, "png:-").start();
+      java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(shot.getInputStream().readAllBytes()));
+      assertTrue("the first row's edge goes on into base, in the first lane", lineIn(image, 176, 184, 131, 136));
+      assertTrue("the second row's edge leaves its commit, in the second lane, for base", lineIn(image, 192, 206, 131, 134));
+    }
+  }
+
   @Test
   public void aDirectoryLogListsTheCommitsThatChangedIt() throws Exception {
     File repository = pathRepository();
