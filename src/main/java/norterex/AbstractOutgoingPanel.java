@@ -216,8 +216,8 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, CommitC
 			limited = true;
 		}
 
-		// Visible rows are collected before setItems replaces them, so ids shown before the reload
-		// stay selected if they are still present.
+		// Selected rows are collected before setItems replaces them, so ids selected before the
+		// reload stay selected if they are still present.
 		final Set idsToSelect = collectIds();
 
 		table.setItems( shownCommits );

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Copies the ref name of the single selected item.
+ * Copies the SHA of the single selected commit (the log window's Copy ID).
  */
 final class CopyBranchNameAction
         extends ClipboardActionBase
