@@ -98,13 +98,11 @@ implements CommitValidator {
         this.assignees = new ArrayList();
         this.pullRequestManager = pullRequestIndex;
         this.userManager = users;
-        // Keeps its own copy because the caller's set is modified just below.
+        // Keeps its own copy, without the current branch, and leaves the caller's set as it is.
         this.candidateBranches = new HashSet(set);
         this.currentBranch = refName;
         this.preselectedPullRequest = preselected;
-        // Removes the current branch from the caller's set, but the dialog's copy still contains
-        // it.
-        set.remove(refName);
+        this.candidateBranches.remove(refName);
         this.setTitle(PullRequestActions.createPullRequest());
         this.getOkButton().setText("Create");
         this.setSize(messageSource.getSize("review.createPullRequest", 500));
@@ -128,7 +126,7 @@ implements CommitValidator {
             if (this.preselectedPullRequest != null && this.preselectedPullRequest.getDevelopBranch() != null && this.candidateBranches.contains(this.preselectedPullRequest.getDevelopBranch())) {
                 this.targetBranchField.select(this.preselectedPullRequest.getDevelopBranch());
             } else if (!this.candidateBranches.contains(RefName.master)) {
-                // Skips the current branch, which is still in the copied candidate set.
+                // Skips the current branch, should it be a candidate.
                 for (RefName ref : list) {
                     if (ObjectUtil.equal(ref, this.currentBranch)) continue;
                     this.targetBranchField.select(ref);

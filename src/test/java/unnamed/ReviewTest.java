@@ -93,7 +93,10 @@ public class ReviewTest {
     }
   }
 
-  /** Review > Create Pull Request of feature into main again: the dialog names the first one, and its Create adds none. */
+  /**
+   * Review > Create Pull Request of feature into main again: the dialog names the first one, offers
+   * no pull request of feature into itself, and its Create adds none.
+   */
   @Test
   public void createPullRequestRefusesASecondOneOfTheSameBranches() throws Exception {
     try (GuiHarness gui = new GuiHarness()) {
@@ -108,6 +111,8 @@ public class ReviewTest {
       gui.waitForWindow("Create Pull Request", 20);
       gui.click(496, 290);          // Message (to main)
       gui.xdotool("type", "Review it again");
+      gui.click(530, 207);          // the target branches
+      gui.click(368, 238);          // their first one: main alone, not feature
       gui.click(610, 483);          // Create, disabled
       Thread.sleep(3000);
       assertTrue(gui.shows("Create Pull Request"));
