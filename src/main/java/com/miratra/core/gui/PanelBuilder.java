@@ -2,6 +2,7 @@ package com.miratra.core.gui;
 
 import norterex.PanelButton;
 import norterex.PanelTextField;
+import norterex.StatusLabel;
 import norterex.ViewBinder;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -60,8 +61,8 @@ public final class PanelBuilder {
   }
 
   /**
-   * Starts a titled section; the controls added next go into it. The returned binder is the
-   * section's, for binding a view to it.
+   * Starts a titled section; the controls added next go into it. The returned binder writes into
+   * the section's first row, a label across it, for binding a view to it.
    */
   @NotNull
   public ViewBinder addSection(@NotNull String title) {
@@ -69,7 +70,9 @@ public final class PanelBuilder {
     group.setText(title);
     group.setLayout(new GridLayout(1, false));
     section = group;
-    return new ViewBinder();
+    final StatusLabel label = new StatusLabel(group, "", null, null);
+    ((GridData) label.getControl().getLayoutData()).grabExcessHorizontalSpace = true;
+    return new ViewBinder(label);
   }
 
   @NotNull
