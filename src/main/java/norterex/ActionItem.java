@@ -73,6 +73,10 @@ public abstract class ActionItem {
     listeners.add(listener);
   }
 
+  public void removePropertyListener(@NotNull PropertyListener listener) {
+    listeners.remove(listener);
+  }
+
   protected final void firePropertyChange(@NotNull String propertyName) {
     for (PropertyListener listener : listeners) {
       listener.onChange(propertyName);

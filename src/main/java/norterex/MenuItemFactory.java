@@ -125,11 +125,13 @@ public final class MenuItemFactory {
   }
 
   private static void follow(@NotNull ActionItem action, @NotNull Widget widget, @NotNull Runnable refresh) {
-    action.addPropertyListener(property -> {
+    final PropertyListener listener = property -> {
       if (!widget.isDisposed()) {
         refresh.run();
       }
-    });
+    };
+    action.addPropertyListener(listener);
+    widget.addListener(SWT.Dispose, event -> action.removePropertyListener(listener));
   }
 
   private static void run(@NotNull ActionItem action, boolean selection) {
